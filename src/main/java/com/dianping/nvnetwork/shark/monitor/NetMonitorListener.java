@@ -1,0 +1,7 @@
+package com.dianping.nvnetwork.shark.monitor;
+
+public interface NetMonitorListener {
+
+    void onStatusChanged(NetMonitorStatus status);
+
+}

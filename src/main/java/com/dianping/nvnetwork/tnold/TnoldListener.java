@@ -1,0 +1,8 @@
+package com.dianping.nvnetwork.tnold;
+
+public interface TnoldListener {
+
+    void onStart();
+
+    void onStop();
+}

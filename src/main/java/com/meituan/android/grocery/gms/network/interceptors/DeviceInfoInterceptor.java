@@ -1,0 +1,35 @@
+package com.meituan.android.grocery.gms.network.interceptors;
+
+import com.google.gson.Gson;
+import com.meituan.android.grocery.gms.utils.DeviceUtil;
+import com.meituan.grocery.logistics.base.log.AppLogger;
+import com.sankuai.meituan.retrofit2.Request;
+import com.sankuai.meituan.retrofit2.raw.b_2;
+import com.sankuai.meituan.retrofit2.v;
+
+import java.io.IOException;
+
+/**
+ * The device info is serialized again for every request, so the header always holds current values
+ * as JSON text.
+ */
+public class DeviceInfoInterceptor implements v {
+
+    @Override
+    public b_2 intercept(a_2 chain) throws IOException {
+        Request request = chain.request();
+
+        String deviceInfo = new Gson().toJson(
+                DeviceUtil.getDeviceInfo()
+        );
+
+        AppLogger.debug("DeviceInfoInterceptor", "device info", deviceInfo);
+
+        return chain.a(
+                request.newBuilder()
+                        .addHeader("device-info", deviceInfo)
+                        .build()
+        );
+    }
+
+}

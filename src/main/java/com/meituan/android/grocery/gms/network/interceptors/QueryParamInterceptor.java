@@ -1,0 +1,38 @@
+package com.meituan.android.grocery.gms.network.interceptors;
+
+import com.meituan.android.grocery.gms.poi.PoiIdHelper;
+import com.meituan.grocery.logistics.base.config.AppConfig;
+import com.meituan.grocery.logistics.base.config.AppContext;
+import com.meituan.grocery.logistics.upgrade.utils.UuidUtils;
+import com.sankuai.meituan.retrofit2.HttpUrl;
+import com.sankuai.meituan.retrofit2.Request;
+import com.sankuai.meituan.retrofit2.raw.b_2;
+import com.sankuai.meituan.retrofit2.v;
+
+import java.io.IOException;
+
+public class QueryParamInterceptor implements v {
+
+    @Override
+    public b_2 intercept(a_2 chain) throws IOException {
+        Request request = chain.request();
+
+        String url = HttpUrl.parse(request.url())
+                .newBuilder()
+                .addQueryParameter("uuid", UuidUtils.getUuid(AppContext.getApplication()))
+                .addQueryParameter("app_name", AppConfig.getString("app", "eva_name"))
+                .addQueryParameter("os", "android")
+                // 追加版本号参数
+                .addQueryParameter("version_name", "5.4.17")
+                .addQueryParameter("poi_id", PoiIdHelper.getPoiId())
+                .build()
+                .toString();
+
+        return chain.a(
+                request.newBuilder()
+                        .url(url)
+                        .build()
+        );
+    }
+
+}

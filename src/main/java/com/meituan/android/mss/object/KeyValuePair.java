@@ -1,0 +1,14 @@
+package com.meituan.android.mss.object;
+
+/**
+ * A plain name/value holder. Nothing is validated, so either field may be null.
+ */
+public class KeyValuePair {
+    public String name;
+    public String value;
+
+    public KeyValuePair(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+}

@@ -1,0 +1,20 @@
+package com.meituan.android.privacy.interfaces;
+
+import android.bluetooth.BluetoothDevice;
+
+import java.util.List;
+
+/**
+ * Like BluetoothProfileProxy, but with serviceName first. profile is a BluetoothProfile constant
+ * such as GATT.
+ */
+public interface BluetoothManagerProxy {
+    @RequiresPermission(a = "BlueTooth")
+    int getConnectionState(String serviceName, BluetoothDevice device, int profile);
+
+    @RequiresPermission(b = {"BlueTooth", "BlueTooth.admin"})
+    List<BluetoothDevice> getDevicesMatchingConnectionStates(String serviceName, int profile, int[] states);
+
+    @RequiresPermission(b = {"BlueTooth", "BlueTooth.admin"})
+    List<BluetoothDevice> getDevicesMatchingConnectionStates(String serviceName, int states);
+}

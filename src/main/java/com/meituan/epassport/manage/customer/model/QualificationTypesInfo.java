@@ -1,0 +1,24 @@
+package com.meituan.epassport.manage.customer.model;
+
+import android.support.annotation.Keep;
+
+import java.io.Serializable;
+import java.util.Map;
+
+@Keep
+public class QualificationTypesInfo implements Serializable {
+
+    /**
+     * Null until set. The getter returns this same map, so changes a caller makes to it show up
+     * here.
+     */
+    private Map<String, String> qualificationTypes;
+
+    public Map<String, String> getQualificationTypes() {
+        return qualificationTypes;
+    }
+
+    public void setQualificationTypes(Map<String, String> qualificationTypes) {
+        this.qualificationTypes = qualificationTypes;
+    }
+}

@@ -1,0 +1,66 @@
+package com.meituan.grocery.logistics.monitor.service;
+
+import android.app.Application;
+
+import com.meituan.grocery.logistics.jservice.utils.IPreferenceOperator;
+import com.meituan.grocery.logistics.monitor.cipstorage.CipStorageWrapper;
+import com.meituan.grocery.logistics.monitor.cipstorage.GroceryPreference;
+
+/**
+ * Calls are split between two stores: init and the three-argument calls go to CipStorageWrapper,
+ * and the typed get, put and remove calls go to GroceryPreference.
+ */
+public class PreferenceOperatorImpl implements IPreferenceOperator {
+    @Override
+    public void init(Application context) {
+        // Only CipStorageWrapper receives the Application here; this method does not set up
+        // GroceryPreference.
+        CipStorageWrapper.getInstance().init(context);
+    }
+
+    @Override
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return GroceryPreference.getInstance().getBoolean(key, defaultValue);
+    }
+
+    @Override
+    public int getInt(String key, int defaultValue) {
+        return GroceryPreference.getInstance().getInt(key, defaultValue);
+    }
+
+    @Override
+    public void putInt(String key, int value) {
+        GroceryPreference.getInstance().putInt(key, value);
+    }
+
+    @Override
+    public boolean replaceStringIfMatch(String key, String except, String value) {
+        // The boolean comes straight from the wrapper's three-argument putString.
+        return CipStorageWrapper.getInstance().putString(key, except, value);
+    }
+
+    @Override
+    public String getStringOrDefault(String key, String exception, String defaultValue) {
+        return CipStorageWrapper.getInstance().getString3(key, "",defaultValue);
+    }
+
+    @Override
+    public void putString(String key, String value) {
+        GroceryPreference.getInstance().putString(key, value);
+    }
+
+    @Override
+    public String getString(String key, String defaultValue) {
+        return GroceryPreference.getInstance().getString(key,defaultValue);
+    }
+
+    @Override
+    public boolean hasValue(String key, String value) {
+        return CipStorageWrapper.getInstance().remove3(key, value);
+    }
+
+    @Override
+    public void remove(String key) {
+        GroceryPreference.getInstance().remove(key);
+    }
+}

@@ -1,0 +1,13 @@
+package com.meituan.grocery.logistics.mrnservice;
+
+import com.facebook.react.n;
+
+import java.util.List;
+
+/**
+ * Service contract through which a module contributes its React packages.
+ */
+public interface ReactPackageInterface {
+
+    List<n> getReactPackages();
+}

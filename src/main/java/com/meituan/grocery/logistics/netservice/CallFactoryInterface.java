@@ -1,0 +1,10 @@
+package com.meituan.grocery.logistics.netservice;
+
+public interface CallFactoryInterface {
+
+    /**
+     * Same type as the callFactory parameter of RetrofitInterface.createRetrofit.
+     */
+    com.sankuai.meituan.retrofit2.raw.a_2.a_3 getCallFactory();
+
+}

@@ -1,0 +1,61 @@
+package com.meituan.grocery.logistics.network.base;
+
+import com.meituan.grocery.logistics.base.config.AppConfig;
+import com.meituan.grocery.logistics.netservice.NetInterceptorInterface;
+import com.meituan.grocery.logistics.network.tunnel.NetworkClientFactory;
+import com.sankuai.meituan.retrofit2.converter.gson.b_2;
+import com.sankuai.meituan.retrofit2.j;
+import com.sankuai.meituan.retrofit2.raw.a_2;
+import com.sankuai.meituan.retrofit2.v;
+import com.sankuai.meituan.serviceloader.c_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 默认的retrofit配置，可通过Interceptor的方式进行定制
+ */
+public class DefaultRetrofitConfig extends RetrofitConfig {
+    
+    @Override
+    protected String getBaseUrl() {
+        // Reads "base_url" from the "network" config section.
+        return AppConfig.getString("network","base_url");
+    }
+
+    @Override
+    protected j.a_2 getConverterFactory() {
+        return b_2.a();
+    }
+
+    @Override
+    protected a_2.a_3 getCallFactory() {
+        return NetworkClientFactory.getCallFactory();
+    }
+
+    @Override
+    protected List<v> getInterceptors() {
+        // A new list is built on every call, so callers may append to it.
+        List<v> interceptors = new ArrayList<>();
+        List<NetInterceptorInterface> interceptorServices = c_2.a(NetInterceptorInterface.class, null);
+        // With no registered interceptor services the result is empty, and buildRetrofit then
+        // skips it.
+        if (interceptorServices == null || interceptorServices.size() == 0) {
+            return interceptors;
+        }
+        //根据优先级
+        Collections.sort(interceptorServices, (o1, o2) -> compareByOrder(o1, o2));
+        for (NetInterceptorInterface interceptorService : interceptorServices) {
+            interceptors.addAll(interceptorService.getInterceptors());
+        }
+        return interceptors;
+    }
+    /**
+     * 按优先级升序比较
+     */
+    private static int compareByOrder(NetInterceptorInterface o1, NetInterceptorInterface o2) {
+        // Example: priorities 10 and 20 give -10, which places the service with 10 first.
+        return o1.getPriority() - o2.getPriority();
+    }
+}

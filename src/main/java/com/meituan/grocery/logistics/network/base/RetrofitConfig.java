@@ -1,0 +1,42 @@
+package com.meituan.grocery.logistics.network.base;
+
+import com.sankuai.meituan.retrofit2.Retrofit;
+import com.sankuai.meituan.retrofit2.j;
+import com.sankuai.meituan.retrofit2.raw.a_2;
+import com.sankuai.meituan.retrofit2.v;
+
+import java.util.List;
+
+/**
+ * 网络层 Retrofit 构建基类
+ */
+public abstract class RetrofitConfig {
+
+    protected abstract String getBaseUrl();
+
+    protected abstract j.a_2 getConverterFactory();
+
+    protected abstract a_2.a_3 getCallFactory();
+
+    protected abstract List<v> getInterceptors();
+
+    /**
+     * Final, so every subclass builds in the same order: base URL, call factory, the Rx call
+     * adapter, then the converter.
+     */
+    public final Retrofit buildRetrofit() {
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(getBaseUrl())
+                .callFactory(getCallFactory())
+                .addCallAdapterFactory(RxCallAdapterFactory.create())
+                .addConverterFactory(getConverterFactory());
+
+        List<v> interceptors = getInterceptors();
+        // A null or empty interceptor list adds nothing to the builder.
+        if (interceptors != null && !interceptors.isEmpty()) {
+            builder.addInterceptors(interceptors);
+        }
+
+        return builder.build();
+    }
+}

@@ -1,0 +1,14 @@
+package com.meituan.msi.addapter.fingerprint;
+
+import com.meituan.msi.annotations.MsiApiMethod;
+import com.meituan.msi.api.IMsiApi;
+import com.meituan.msi.context.ApiContext;
+
+public interface IMSIFingerprint extends IMsiApi{
+    /**
+     * Exposed to callers as getRiskControlFingerprint; takes no request body and replies with
+     * FingerprintResult.
+     */
+    @MsiApiMethod(name = "getRiskControlFingerprint",isExtendable = true,response = FingerprintResult.class)
+    void getRiskControlFingerprintMsi(ApiContext param);
+}

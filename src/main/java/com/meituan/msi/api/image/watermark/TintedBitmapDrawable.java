@@ -1,0 +1,25 @@
+package com.meituan.msi.api.image.watermark;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+
+/**
+ * 绘制位图后，在其上覆盖一层指定颜色。
+ */
+public class TintedBitmapDrawable extends BitmapDrawable {
+  private final int color;
+
+  public TintedBitmapDrawable(Bitmap bitmap, int color) {
+    super(bitmap);
+    this.color = color;
+  }
+
+  @Override
+  public void draw(Canvas canvas) {
+    super.draw(canvas);
+    // This runs after the bitmap is drawn, so the color lies on top. drawColor fills the whole
+    // canvas clip, not only this drawable's bounds.
+    canvas.drawColor(color);
+  }
+}

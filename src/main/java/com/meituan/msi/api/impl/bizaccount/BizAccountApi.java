@@ -1,0 +1,62 @@
+package com.meituan.msi.api.impl.bizaccount;
+
+import android.text.TextUtils;
+
+import com.meituan.epassport.base.EPassportSdkManager;
+import com.meituan.epassport.base.network.ResultCallback;
+import com.meituan.msi.context.MsiContext;
+import com.meituan.msi.MsiEnvironment;
+import com.meituan.msi.annotations.MsiApiDefaultImpl;
+import com.meituan.msi.api.bizaccount.IBizCheckSessionApi;
+import com.meituan.msi.api.bizaccount.IBizLogoutApi;
+import com.meituan.msi.api.bizaccount.model.BizCheckSessionResp;
+import com.meituan.msi.api.ApiErrorInfo;
+
+public class BizAccountApi implements IBizCheckSessionApi, IBizLogoutApi {
+  /**
+   * This code is reported only when the SDK logout fails.
+   */
+  private final static int loginErrorCode = 20001;
+
+  /**
+   * 当前登录态检查
+   */
+  @MsiApiDefaultImpl
+  @Override
+  public void bizCheckSession(final MsiContext callback) {
+    BizCheckSessionResp resp = new BizCheckSessionResp();
+    resp.isLogin = isLoggedIn();
+    callback.onSuccess(resp);
+  }
+
+  /**
+   * 退出登录
+   */
+  @MsiApiDefaultImpl
+  @Override
+  public void bizLogout(final MsiContext callback) {
+    // With no token there is nothing to log out, so this reports success without calling the SDK.
+    if (!isLoggedIn()) {
+      callback.onSuccess(null);
+      return;
+    }
+    EPassportSdkManager.logout(MsiEnvironment.getContext(), new ResultCallback() {
+      @Override
+      public void onSuccess() {
+        callback.onSuccess(null);
+      }
+
+      @Override
+      public void onFailure(String cause) {
+        callback.onError("bizLogout failed, cause: " + cause, ApiErrorInfo.ofApi(loginErrorCode));
+      }
+    });
+  }
+
+  /**
+   * Logged in means the SDK token is neither null nor empty.
+   */
+  private boolean isLoggedIn() {
+    return !TextUtils.isEmpty(EPassportSdkManager.getToken());
+  }
+}

@@ -1,0 +1,20 @@
+package com.meituan.msi.api.print.status;
+
+import com.meituan.msi.callback.ApiCallback;
+import com.meituan.msi.annotations.MsiApiMethod;
+import com.meituan.msi.api.IMsiApi;
+
+/**
+ * The start and stop pair takes no request parameters; each call reports only through its own
+ * callback.
+ */
+public interface IPrinterStatusDispatcher extends IMsiApi {
+
+
+    @MsiApiMethod(isExtendable = true, name = "startPrinterStatusListener")
+    void startPrinterStatusListener(ApiCallback apiCallback);
+
+    @MsiApiMethod(isExtendable = true, name = "stopPrinterStatusListener")
+    void stopPrinterStatusListener(ApiCallback apiCallback);
+
+}

@@ -1,0 +1,12 @@
+package com.meituan.msi.api.shortcut;
+
+import com.meituan.msi.annotations.MsiSupport;
+
+@MsiSupport
+public class QueryShortcutResponse {
+    public boolean exists;
+
+    public QueryShortcutResponse(boolean result) {
+        this.exists = result;
+    }
+}

@@ -1,0 +1,11 @@
+package com.meituan.mtshadow.report;
+
+import okhttp3.Response;
+
+/**
+ * Decides whether a finished report counts as a success. The response may be null when every
+ * attempt failed.
+ */
+public interface ResponseHandler {
+    boolean onResponse(Response response);
+}

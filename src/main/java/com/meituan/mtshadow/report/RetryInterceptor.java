@@ -1,0 +1,62 @@
+package com.meituan.mtshadow.report;
+
+import com.meituan.mtshadow.util.LoganLog;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public final class RetryInterceptor implements Interceptor {
+
+    private int maxRetries;
+
+    private long retryDelayMillis;
+
+    public RetryInterceptor(int maxRetries, long retryDelayMillis) {
+        this.maxRetries = maxRetries;
+        this.retryDelayMillis = retryDelayMillis;
+    }
+
+    /**
+     * Returns null instead of throwing on an I/O failure, so intercept treats it like an
+     * unsuccessful response.
+     */
+    private static Response proceedOnce(Chain chain, Request req) {
+        try {
+            return chain.proceed(req);
+        } catch (IOException e) {
+            LoganLog.logException(e);
+        }
+        return null;
+    }
+    @Override
+    public final Response intercept(Chain chain) {
+        Request request = chain.request();
+        Response response = proceedOnce(chain, request);
+        // Retries while the call failed or was unsuccessful, sleeping between attempts
+        int retryCount = 5;
+        while ((response == null || !response.isSuccessful()) && retryCount <= maxRetries) {
+            try {
+                // Sleeps on the caller's thread. An interrupt is only printed, and retrying goes
+                // on.
+                Thread.sleep(retryDelayMillis);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+
+            response = proceedOnce(chain, request);
+            retryCount++;
+        }
+
+        // This can be null when every attempt failed with an I/O error. ReportClient passes it on
+        // to its handler.
+        return response;
+    }
+
+    public final static class RetryOptions {
+        int maxRetries = 5;
+        long delayMillis = 1000 * 10L;
+    }
+}

@@ -1,0 +1,110 @@
+package com.meituan.mtshadow.util;
+
+import android.content.Context;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Random;
+
+public final class ProcessUtils2 {
+    private static String cachedProcessName = "";
+    private static Random random = new Random(System.currentTimeMillis());
+
+    public static String randomString() {
+        StringBuffer stringBuffer = new StringBuffer();
+        String s = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+        for (int i = 0; i < 64; i++) {
+            int number = random.nextInt(62);
+            stringBuffer.append(s.charAt(number));
+        }
+        return stringBuffer.toString();
+    }
+
+    private static StringBuilder readFileText(String filePath, String encoding) {
+        File file = new File(filePath);
+        StringBuilder text = new StringBuilder("");
+
+        if (!file.isFile()) {
+            return null;
+        }
+
+        InputStreamReader isr = null;
+        BufferedReader br = null;
+
+        try {
+            isr = new InputStreamReader(new FileInputStream(file), encoding);
+            br = new BufferedReader(isr);
+
+            String str = null;
+            while ((str = br.readLine()) != null) {
+                if (!text.toString().equals("")) {
+                    text.append("\r\n");
+                }
+
+                text.append(str);
+            }
+
+            br.close();
+            isr.close();
+        } catch (IOException ignored) {
+            return null;
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                }
+
+                if (isr != null) {
+                    isr.close();
+                }
+            } catch (Exception ignored) {
+            }
+        }
+
+        return text;
+    }
+
+    public static boolean isMainProcess(Context context) {
+        try {
+            if (cachedProcessName.isEmpty()) {
+                StringBuilder cmdline = readFileText("/proc/" + android.os.Process.myPid() + "/cmdline", "UTF-8");
+                cachedProcessName = cmdline != null ? cmdline.toString().split("\u0000")[0] : "";
+            }
+
+            return context.getPackageName().equalsIgnoreCase(cachedProcessName);
+        } catch (Throwable t) {
+            return false;
+        }
+    }
+
+    public static String getUserId(Context context) {
+        String miId = "";
+
+        try {
+            @SuppressWarnings("rawtypes")
+            Class $UserCenter = Class.forName("com.meituan.passport.UserCenter");
+            @SuppressWarnings("unchecked")
+            Method getInstance = $UserCenter.getMethod("getInstance", Context.class);
+            Object instance = getInstance.invoke($UserCenter, context);
+
+            Method isLogin = $UserCenter.getMethod("isLogin");
+            boolean isLoggedIn = (Boolean) isLogin.invoke(instance);
+            Method getUser = $UserCenter.getMethod("getUser");
+            Object user = getUser.invoke(instance);
+
+            if (isLoggedIn && user != null) {
+                Class<?> $User = Class.forName("com.meituan.passport.pojo.User");
+                Field id = $User.getField("id");
+                miId = Long.toString(id.getLong(user));
+            }
+        } catch (Throwable ignored) {
+        }
+
+        return miId;
+    }
+}

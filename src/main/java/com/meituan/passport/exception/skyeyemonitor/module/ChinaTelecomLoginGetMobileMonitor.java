@@ -1,0 +1,34 @@
+package com.meituan.passport.exception.skyeyemonitor.module;
+
+import com.meituan.passport.exception.monitor.PassportMonitor;
+import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitor;
+
+import java.util.Map;
+
+// 电信一键登录预取号
+public class ChinaTelecomLoginGetMobileMonitor implements SkyeyeModule {
+    /**
+     * Success goes through SkyeyeMonitor with params passed as given.
+     */
+    public void reportSuccess(Map<String, Object> params) {
+        SkyeyeMonitor.reportSuccess(getBusinessName(), getModuleName(), "chinatelecom_login_get_mobile_success", params);
+    }
+
+    /**
+     * Failure goes through PassportMonitor instead, which also takes a readable description beside
+     * the event key.
+     */
+    public void reportFailure(Map<String, Object> params) {
+        PassportMonitor.reportFailure(getBusinessName(), getModuleName(), "chinatelecom_login_get_mobile_failed", "电信一键登录预取号失败", params);
+    }
+
+    @Override
+    public String getBusinessName() {
+        return "biz_passport";
+    }
+
+    @Override
+    public String getModuleName() {
+        return "chinatelecom_login_get_mobile";
+    }
+}

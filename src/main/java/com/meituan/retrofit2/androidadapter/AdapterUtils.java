@@ -1,0 +1,8 @@
+package com.meituan.retrofit2.androidadapter;
+
+public final class AdapterUtils {
+
+  private AdapterUtils() {
+
+  }
+}

@@ -1,0 +1,72 @@
+package com.sankuai.android.spawn.recyclerview;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2<RecyclerView.u> {
+
+    protected Context context;
+    protected Picasso picasso;
+    protected LayoutInflater inflater;
+    private List<T> items;
+
+    public BaseRecyclerAdapter(Context context) {
+        this(context, new ArrayList<T>());
+    }
+
+    public BaseRecyclerAdapter(Context context, List<T> items) {
+        this.context = context;
+        this.items = items;
+        // Picasso is built from the application context, not the one passed in.
+        picasso = Picasso.u(context.getApplicationContext());
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    /**
+     * The id is the position, so an item's id changes when something is inserted before it.
+     */
+    @Override
+    public long a(int position) {
+        return position;
+    }
+
+    public void addItem(T t) {
+        insertItem(t, items.size());
+    }
+
+    /**
+     * The position must lie in 0..size, or List.add throws.
+     */
+    public void insertItem(T t, int position) {
+        items.add(position, t);
+        e(position);
+    }
+
+    public T getItem(int position) {
+        return items.get(position);
+    }
+
+    public void clear() {
+        items.size();
+        items.clear();
+    }
+
+    /**
+     * The given list is kept as the reference, so the caller's later changes to it show up here.
+     */
+    public void setItems(List<T> items) {
+        this.items = items;
+        g();
+    }
+}

@@ -1,0 +1,159 @@
+package com.sankuai.android.spawn.task;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Handler;
+import android.support.v4.content.h;
+
+import com.meituan.android.common.locate.LocationLoaderFactory;
+import com.sankuai.android.spawn.McManager;
+import com.sankuai.android.spawn.utils.LocationUtils;
+import com.sankuai.model.Request;
+import com.sankuai.model.pager.Pager;
+
+import java.io.IOException;
+import java.util.concurrent.Executor;
+
+public class LocationAwareLoader<D> extends DataLoader<D> {
+
+    /**
+     * The Handler binds to the Looper of the thread constructing this loader.
+     */
+    private final Handler handler = new Handler();
+    private final LocationResultMerger<D> merger;
+    private final Pager<D> pager;
+    private final boolean locationEnabled;
+    private Location lastLocation;
+    /**
+     * Non-null only while waiting for a location. The timeout, the first handled location and k()
+     * each clear it.
+     */
+    h<Location> locationLoader;
+    private boolean loaded;
+
+    LocationLoaderFactory locationFactory;
+
+    public interface LocationResultMerger<D> {
+        public D merge(D resQuickResp, Location location);
+    }
+
+    public LocationAwareLoader(Context context, LocationResultMerger<D> merger, Location location, boolean locationEnabled, Pager<D> pager) {
+        this(context, merger, location, locationEnabled, pager, null);
+    }
+
+    public LocationAwareLoader(Context context, LocationResultMerger<D> merger, Location location, boolean locationEnabled, Pager<D> pager, String tag) {
+
+        super(context);
+        this.merger = merger;
+        this.pager = pager;
+        this.locationFactory = McManager.getLocationLoaderFactory();
+        this.lastLocation = location;
+        this.locationEnabled = locationEnabled;
+    }
+
+    // 定位超时后停止监听
+    private Runnable timeoutTask = new Runnable() {
+        @Override
+        public void run() {
+            if (locationLoader != null) {
+                locationLoader.a(locationListener);
+                locationLoader = null;
+            }
+        }
+    };
+
+    /**
+     * Cancels the timeout and detaches the listener before super.k(), in the same way as the
+     * timeout and arrival paths.
+     */
+    @Override
+    protected void k() {
+        handler.removeCallbacks(timeoutTask);
+        if (locationLoader != null) {
+            locationLoader.a(locationListener);
+            locationLoader = null;
+        }
+        super.k();
+    }
+
+    h.c_2 locationListener = new h.c_2() {
+
+        @Override
+        public void onLoadComplete(h loader, Object location) {
+            handleLocation((Location) location);
+        }
+
+    };
+
+    /**
+     * A location counts only if none existed before or it is more than 100 away from the last one,
+     * as LocationUtils.getDistance measures it. Only then is it stored and H() called. Either way,
+     * the timeout is cancelled and the listener detached, so one callback per j() is handled.
+     */
+    private void handleLocation(Location location) {
+        if (lastLocation == null || (LocationUtils.getDistance(location.getLatitude(), location.getLongitude(), lastLocation) > 100)) {
+            lastLocation = location;
+            H();
+        }
+        handler.removeCallbacks(timeoutTask);
+        if (locationLoader != null) {
+            locationLoader.a(locationListener);
+            locationLoader = null;
+        }
+    }
+
+    /**
+     * With location enabled, an existing location loader is reused, the listener is registered
+     * with id 100 and a 5000 ms timeout is armed. All of this happens before super.j() may deliver
+     * cached data.
+     */
+    @Override
+    protected void j() {
+        if (locationEnabled) {
+            if (locationLoader == null) {
+                locationLoader = locationFactory
+                        .createLoader(s(), LocationLoaderFactory.LoadStrategy.normal);
+            }
+            locationLoader.a(100, locationListener);
+            locationLoader.x();
+            handler.postDelayed(timeoutTask, 5000);
+        }
+        super.j();
+    }
+
+    public Pager<D> getPager() {
+        return pager;
+    }
+
+    @Override
+    protected Executor i() {
+        if (pager.getOrigin() == Request.Origin.LOCAL) {
+            return android.support.v4.content.b_2.b;
+        } else {
+            return android.support.v4.content.b_2.a;
+        }
+    }
+
+    /**
+     * The first call loads the page and merges the location when both a merger and a location
+     * exist. It returns pager.getData(), not the value from load(). Later calls only re-merge the
+     * stored data with the current location. They return null after a failed fetch or when there
+     * is no data.
+     */
+    @Override
+    protected D fetchData() throws IOException {
+        if (!loaded) {
+            loaded = true;
+            D result = pager.load();
+            if (merger != null && lastLocation != null) {
+                merger.merge(result, lastLocation);
+            }
+            return pager.getData();
+        } else {
+            if (getException() != null || pager.getData() == null) {
+                return null;
+            }
+            return merger.merge(pager.getData(), lastLocation);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.sankuai.meituan.retrofit2.http;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Make a DELETE request. */
+@Documented //此注释表示会被javadoc工具提取成文档
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface DELETE {
+  /**
+   * Relative URL path for the request; empty by default when none is given.
+   */
+  String value() default "";
+}

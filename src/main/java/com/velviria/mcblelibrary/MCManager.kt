@@ -1,0 +1,864 @@
+package com.velviria.mcblelibrary
+
+import android.annotation.SuppressLint
+import android.app.Application
+import android.bluetooth.BluetoothGatt
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import com.velviria.fastble.data.BleDevice
+import com.velviria.mcblelibrary.data.MCEnum
+import java.util.ArrayList
+import java.util.UUID
+import java.util.concurrent.CountDownLatch
+import kotlin.math.roundToInt
+
+/**
+ * Lint's Bluetooth permission check is suppressed for the whole object, so callers must obtain the
+ * needed runtime permissions before calling anything here.
+ */
+@SuppressLint("MissingPermission")
+object MCManager {
+
+    const val TAG = "MCManager"
+
+    /**
+     * Filled elsewhere and emptied by startScan; every lookup by mcId goes through this list by
+     * device address, so a tag is unreachable until a scan has found it again.
+     */
+    private val connectedDevices: MutableList<BleDevice> = ArrayList()
+
+    var mcModelList: MutableList<com.velviria.mcblelibrary.data.MCModel> = ArrayList()
+
+    var status = MCEnum.MCManagerStatus.NORMAL
+
+    var connectedMcId: String? = null
+
+    /**
+     * Returns the live list rather than a copy, so changes made by the caller affect later mcId
+     * lookups.
+     */
+    fun getConnectedDevices(): MutableList<BleDevice> {
+        return connectedDevices
+    }
+
+    val bleManager: a.b_2 = a.a_2.a
+
+    //是否是接收温度通知
+    private var isNotifyFFF3 = false
+
+    fun isNotifyFFF3(): Boolean{
+        return isNotifyFFF3
+    }
+
+    //温度列表回调
+    private lateinit var readTemperatureListCallBack: com.velviria.mcblelibrary.callback.ReadTemperatureListCallBack
+
+    //当前记录开始时间
+    private var mStartTime = 0L
+
+    //当前记录结束时间
+    private var mEndTime = 0L
+
+    //记录获取开始时间
+    private var mRecordStartTime = 0L
+
+    //当前连接的温度标签
+    private lateinit var currentTagFFF2: com.velviria.mcblelibrary.data.RecordSetting
+
+    //实时超时定时器 自定义
+    private lateinit var temperatureReadingTimer: com.velviria.mcblelibrary.utils.TimeoutTimer
+
+    private lateinit var temperatureModelList: ArrayList<com.velviria.mcblelibrary.data.TemperatureModel>
+
+    fun getInstance(): MCManager {
+        return this
+    }
+
+    /**
+     * Omitting mcId clears connectedMcId, so a status change without an id also forgets the
+     * connected tag.
+     */
+    internal fun updateStatus(newStatus: MCEnum.MCManagerStatus, mcId: String? = null) {
+        status = newStatus
+        connectedMcId = mcId
+    }
+
+    /**
+     * 延时执行
+     * @param time 延时时间(毫秒)
+     * @param action 延时执行的操作
+     */
+    private fun postDelayed2(time: Long, action: () -> Unit) {
+        val handler = Handler(Looper.getMainLooper())
+        handler.postDelayed({
+            action()
+        }, time)
+    }
+
+    /**
+     * 初始化
+     * @param application Application
+     * @param scanDuration 扫描时长(毫秒)
+     */
+    fun init(application: Application, scanDuration: Long) {
+        // Must run before any temperature read, because temperatureReadingTimer is lateinit and is
+        // only assigned at the end of this method.
+        bleManager.a(application)
+        g.a_2.a = true
+        bleManager.f = 2
+        bleManager.g_4 = 5000L
+        bleManager.h = 10000L
+        bleManager.e = 5000
+        // 0x1809 is the Bluetooth SIG Health Thermometer service, used here as the scan filter.
+        val serviceUuids = arrayOf(
+            UUID.fromString("00001809-0000-1000-8000-00805f9b34fb")
+        )
+        val scanRuleConfig: f.i = f.i()
+        scanRuleConfig.a = serviceUuids
+        scanRuleConfig.b = null
+        scanRuleConfig.c = null
+        scanRuleConfig.d = false
+        scanRuleConfig.e = false
+        // scanDuration (ms) is kept in the scan configuration and read back from it each time
+        // startScan runs.
+        scanRuleConfig.f = scanDuration
+        bleManager.b = scanRuleConfig
+
+        //实时超时定时器
+        temperatureReadingTimer = com.velviria.mcblelibrary.utils.TimeoutTimer(20 * 1000L, 1000L)
+
+    }
+
+    /**
+     * 扫描
+     * @param callback 扫描回调
+     */
+    fun startScan(
+        callback: com.velviria.mcblelibrary.callback.MCScanCallback
+    ) {
+        // Both lists are reset on every scan, so results from an earlier scan cannot be used to
+        // connect.
+        this.mcModelList.clear()
+        connectedDevices.clear()
+        val scanCallback = TagScanCallback(callback)
+        if (!bleManager.a()) {
+            g.a_2.b("Bluetooth not enable!")
+            Log.e(TAG, "onScanStarted: 蓝牙扫描启动失败")
+            // Reported synchronously on the calling thread; no scan is started in this case.
+            callback.onScanStarted(false)
+        } else {
+            val scanRuleConfig = bleManager.b
+            f.m.a.a(
+                scanRuleConfig.a,
+                scanRuleConfig.b,
+                scanRuleConfig.c,
+                scanRuleConfig.e,
+                scanRuleConfig.f,
+                scanCallback
+            )
+        }
+    }
+
+    /**
+     * 停止扫描
+     */
+    fun stopScan() {
+        // A no-op unless a scan is in progress, so it is safe to call from generalConnect before
+        // connecting.
+        if (status == MCEnum.MCManagerStatus.SCAN) {
+            f.m.a.a()
+            status = MCEnum.MCManagerStatus.NORMAL
+            connectedMcId = null
+        }
+    }
+
+    /**
+     * 根据mcId断开连接(取消连接)
+     * @param mcId 温度标签的mcId
+     */
+    fun disconnect(mcId: String) {
+        //没有先停止扫描流程，直接停止连接
+        val deviceToDisconnect = connectedDevices.find {
+            // Tags are matched by the device address derived from mcId, not by the mcId itself.
+            it.b() == com.velviria.mcblelibrary.utils.McIdUtils.toDeviceAddress(mcId)
+        }
+        if (deviceToDisconnect != null) {
+            bleManager.a(deviceToDisconnect)
+        } else {
+            Log.e(TAG, "disConnect: 断开连接失败 $mcId 未连接")
+            // Status and connectedMcId are left unchanged when no connected device matches.
+            return
+        }
+        status = MCEnum.MCManagerStatus.NORMAL
+        connectedMcId = null
+    }
+
+    /**
+     * 断开所有已连接的温度标签 (取消连接)
+     */
+    fun disconnectAll() {
+        // Status is reset first, even when there is no controller to iterate.
+        status = MCEnum.MCManagerStatus.NORMAL
+        connectedMcId = null
+        val controller = bleManager.d
+        if (controller != null) {
+            // Iteration and clear happen under the controller's lock, so other code that locks it
+            // never sees a half-cleared map.
+            synchronized(controller) {
+                for (entry in controller.a.entries) {
+                    entry.value.h()
+                }
+                controller.a.clear()
+            }
+        }
+    }
+
+    /**
+     * 处理连接前置操作
+     * @param mcModel 温度标签model
+     * @param bleDevice 蓝牙设备
+     * @param callback 连接回调
+     */
+    private fun generalConnect(
+        mcModel: com.velviria.mcblelibrary.data.MCModel,
+        bleDevice: BleDevice,
+        callback: com.velviria.mcblelibrary.callback.MCConnectCallback
+    ) {
+        when (status) {
+            MCEnum.MCManagerStatus.SCAN -> {
+                //正在扫描中
+                stopScan()
+                Log.e(TAG, "generalConnect: 正在扫描中,先终止扫描再连接")
+                bleManager.a(bleDevice, GeneralConnectCallback(callback, mcModel))
+            }
+
+            MCEnum.MCManagerStatus.CONNECT -> {
+                //已连接
+                if ((connectedMcId?: "") == mcModel.mcId) {
+                    Log.e(TAG, "generalConnect: 已连接上,不需要二次连接,直接操作")
+                    // The !! throws if no GATT is held for this device, even though the status
+                    // says CONNECT.
+                    val gatt: BluetoothGatt = bleManager.d?.b(bleDevice)?.j!!
+                    callback.onConnectSuccess(mcModel, bleDevice,gatt, 1)
+                } else {
+                    Log.e(TAG, "generalConnect: 连接非同一标签,先断开,再连接")
+                    //先取消连接
+                    disconnectAll()
+                    //重新连接
+                    bleManager.a(
+                        bleDevice,
+                        GeneralConnectCallback(callback, mcModel))
+                }
+            }
+
+            else -> {
+                //闲置状态
+                Log.e(TAG, "generalConnect: 闲置状态,首次连接")
+                bleManager.a(
+                    bleDevice,
+                    GeneralConnectCallback(callback, mcModel))
+            }
+        }
+    }
+
+
+    /**
+     * 写入日志记录范围
+     * @param mcModel 温度标签model
+     * @param bleDevice 蓝牙设备
+     * @param model 记录范围
+     */
+    private fun writeTimeRange(mcModel: com.velviria.mcblelibrary.data.MCModel, bleDevice: BleDevice, model: RecordRange) {
+        // Payload is the start bytes followed by the end bytes, in that order.
+        val startTimeBytes = ByteUtils.intToBytes(model.start)
+        val endTimeBytes = ByteUtils.intToBytes(model.end)
+        val value = startTimeBytes + endTimeBytes
+        ByteUtils.bytesToHex(value)
+        bleManager.a(
+            bleDevice,
+            "0000fff0-0000-1000-8000-00805f9b34fb",
+            "0000fff4-0000-1000-8000-00805f9b34fb",
+            value,
+            TimeRangeWriteCallback(
+                mcModel,
+                bleDevice,
+                model))
+    }
+
+    /**
+     * 读取温度区间段
+     * @param mcModel 温度标签model
+     * @param bleDevice 蓝牙设备
+     * @param model 记录范围
+     */
+    private fun readTemperatureRange(mcModel: com.velviria.mcblelibrary.data.MCModel, bleDevice: BleDevice, model: RecordRange) {
+        //已获取的记录
+        val fetchedSuccessCount = ArrayList<Any>()
+        // A new list is assigned rather than the old one cleared, so a list already passed to
+        // onSuccess is not emptied by the next read.
+        fetchedSuccessCount.clear()
+        //所有缓存清除
+        temperatureModelList = ArrayList()
+        temperatureModelList.clear()
+        //重置定时器
+        temperatureReadingTimer.reset()
+        //启动拉取历史记录定时器
+        temperatureReadingTimer.start(HistoryTimeoutListener(mcModel))
+
+        // Both ends are inclusive, e.g. start 3 and end 7 give 5 pages.
+        val totalPages = model.end - model.start + 1
+        val handler = HistoryNotifyCallback(
+            mcModel,
+            fetchedSuccessCount,
+            totalPages,
+            model,
+            bleDevice
+        )
+        val device = bleManager.d.b(bleDevice)
+        if (device == null) {
+            handler.a(e.d_2("This device not connect!"))
+        } else {
+            b.g_2(device).a(
+                "0000fff0-0000-1000-8000-00805f9b34fb",
+                "0000fff3-0000-1000-8000-00805f9b34fb")
+                .a(handler, "0000fff3-0000-1000-8000-00805f9b34fb")
+        }
+    }
+
+    /**
+     * 读取历史温度范围(FFF1)
+     * @param mcModel 温度标签model
+     * @param bleDevice 蓝牙设备
+     * @param startTime 开始时间(秒)
+     * @param endTime 结束时间(秒)
+     */
+    private fun requestHistoryRange(mcModel: com.velviria.mcblelibrary.data.MCModel, bleDevice: BleDevice, startTime: Long, endTime: Long) {
+        bleManager.a(
+            bleDevice,
+            "0000fff0-0000-1000-8000-00805f9b34fb",
+            "0000fff1-0000-1000-8000-00805f9b34fb",
+                HistoryRangeReadCallback(mcModel, bleDevice, startTime, endTime)
+        )
+    }
+
+    /**
+     * 读取历史交互命令(FFF2)
+     * @param mcModel 温度标签model
+     * @param bleDevice 蓝牙设备
+     * @param model 索引
+     * @param startTime 开始时间(秒)
+     * @param endTime 结束时间(秒)
+     */
+    private fun writeHistoryCommand(mcModel: com.velviria.mcblelibrary.data.MCModel, bleDevice: BleDevice, model: HistoryIndex, startTime: Long, endTime: Long) {
+        bleManager.a(
+            bleDevice,
+            "0000fff0-0000-1000-8000-00805f9b34fb",
+            "0000fff2-0000-1000-8000-00805f9b34fb",
+            HistoryCommandReadCallback(startTime, endTime, bleDevice, model, mcModel)
+        )
+    }
+
+    /**
+     * 设置MTU后请求历史
+     * @param mcModel 温度标签model
+     * @param bleDevice 蓝牙设备
+     * @param model MTU
+     * @param startTime 开始时间(秒)
+     * @param endTime 结束时间(秒)
+     */
+    private fun writeHistoryRequest(mcModel: com.velviria.mcblelibrary.data.MCModel, bleDevice: BleDevice, model: Int, startTime: Long, endTime: Long) {
+        bleManager.a(
+            bleDevice,
+            model,
+            HistoryMtuCallback(mcModel, bleDevice, startTime, endTime)
+        )
+    }
+
+    /**
+     * 写入历史温度索引(FFFA)
+     * @param mcModel 温度标签model
+     * @param bleDevice 蓝牙设备
+     * @param model 索引
+     * @param startTime 开始时间(秒)
+     * @param endTime 结束时间(秒)
+     */
+    private fun readHistoryByIndex(mcModel: com.velviria.mcblelibrary.data.MCModel, bleDevice: BleDevice, model: Int, startTime: Long, endTime: Long) {
+        // Only the low 8 bits are sent, e.g. index 300 (0x12C) goes out as 0x2C.
+        val data = byteArrayOf((model and 0xFF).toByte())
+        bleManager.a(
+            bleDevice,
+            "0000fff0-0000-1000-8000-00805f9b34fb",
+            "0000fffa-0000-1000-8000-00805f9b34fb",
+            data,
+            HistoryIndexWriteCallback(data, mcModel, bleDevice, model, startTime, endTime)
+        )
+    }
+
+
+    /**
+     * 处理温度读取
+     * @param mcId 温度标签model
+     * @param bleDevice 蓝牙设备
+     * @param model 索引
+     */
+    private fun handleTemperatureRead(mcId: com.velviria.mcblelibrary.data.MCModel, bleDevice: BleDevice, model: Int) {
+        // Stopped first so the timeout listener cannot fire while the result is being completed.
+        temperatureReadingTimer.stop()
+        // mRecordStartTime is in milliseconds and the timestamps are compared as seconds, hence
+        // the division.
+        val requestTimeSeconds = mRecordStartTime / 1000
+        // Expects at least one reading; last() throws on an empty list.
+        val lastTemperature = temperatureModelList.last()
+        val fffInfo = currentTagFFF2
+        val interval = fffInfo.intervalSeconds
+        val currentInterval = requestTimeSeconds - lastTemperature.timestamp
+        // An extra FFFB read happens only when the request came after the last stored reading, but
+        // within one recording interval. Example: interval 60, last timestamp 1000, request at
+        // 1030 gives a gap of 30, so the read is made.
+        if (currentInterval > 0 && currentInterval <= interval) {
+            Log.e(TAG, "stopFFF3Notify: 取温度历史结束,需要补实时温度")
+            bleManager.a(bleDevice,"0000fff0-0000-1000-8000-00805f9b34fb","0000fffb-0000-1000-8000-00805f9b34fb",RealTimeTemperatureReadCallback(model,bleDevice, mcId))
+        } else {
+            Log.e(TAG, "stopFFF3Notify: 取温度历史结束.")
+            readTemperatureListCallBack.onSuccess(mcId,temperatureModelList)
+            bleManager.b(bleDevice)
+            if (isNotifyFFF3){
+                bleManager.a(bleDevice)
+            }
+        }
+    }
+
+    /**
+     * 读取固件版本(180A/2A26)
+     * @param mcModel 温度标签model
+     * @param bleDevice 蓝牙设备
+     * @param connectType 标签信息
+     * @param lowHigh 温度限制
+     * @param remark 记录设置
+     * @param callback 回调
+     */
+    private fun readDeviceInfo(mcModel: com.velviria.mcblelibrary.data.MCModel, bleDevice: BleDevice, connectType: com.velviria.mcblelibrary.data.MCTagInfo,
+                               lowHigh: com.velviria.mcblelibrary.data.TemperatureLimit, remark: com.velviria.mcblelibrary.data.RecordSetting, callback: com.velviria.mcblelibrary.callback.TagInfoCallback) {
+        bleManager.a(
+            bleDevice,
+            "0000180a-0000-1000-8000-00805f9b34fb",
+            "00002a26-0000-1000-8000-00805f9b34fb",
+                FirmwareVersionReadCallback(bleDevice, callback, mcModel, remark, connectType, lowHigh)
+        )
+    }
+
+
+    /**
+     * 读取记录设置(FFF2)
+     * @param mcModel 温度标签model
+     * @param bleDevice 蓝牙设备
+     * @param connectType 标签信息
+     * @param lowHigh 温度限制
+     * @param callback 回调
+     */
+    private fun writeAlarmSetting(mcModel: com.velviria.mcblelibrary.data.MCModel, bleDevice: BleDevice, connectType: com.velviria.mcblelibrary.data.MCTagInfo,
+                                  lowHigh: com.velviria.mcblelibrary.data.TemperatureLimit, callback: com.velviria.mcblelibrary.callback.TagInfoCallback) {
+        bleManager.a(
+            bleDevice,
+            "0000fff0-0000-1000-8000-00805f9b34fb",
+                "0000fff2-0000-1000-8000-00805f9b34fb",
+                RecordSettingReadCallback(bleDevice, callback, mcModel, connectType, lowHigh)
+        )
+    }
+
+    /**
+     * 读取记录信息(FFF1)
+     * @param mcModel 温度标签model
+     * @param mcBleDevice mc蓝牙设备
+     * @param connectType 标签信息
+     * @param lowHigh 温度限制
+     * @param remark 记录设置
+     * @param name 名称
+     * @param callback 回调
+     */
+    private fun writeDeviceName(mcModel: com.velviria.mcblelibrary.data.MCModel, mcBleDevice: BleDevice, connectType: com.velviria.mcblelibrary.data.MCTagInfo,
+                                lowHigh: com.velviria.mcblelibrary.data.TemperatureLimit, remark: com.velviria.mcblelibrary.data.RecordSetting, name: String, callback: com.velviria.mcblelibrary.callback.TagInfoCallback) {
+        bleManager.a(
+            mcBleDevice,
+            "0000fff0-0000-1000-8000-00805f9b34fb",
+            "0000fff1-0000-1000-8000-00805f9b34fb",
+                RecordInfoReadCallback(mcModel,callback, connectType, lowHigh, remark, name)
+        )
+    }
+
+    /**
+     * 写入记录间隔
+     * @param mcId mcid
+     * @param mcModel 温度标签model
+     * @param bleDevice 蓝牙设备
+     * @param recordDelay 记录延迟
+     * @param recordInterval 记录间隔
+     * @param recordCount 记录数
+     * @param callback 回调
+     */
+    private fun writeRecordInterval(mcId: String, mcModel: com.velviria.mcblelibrary.data.MCModel, bleDevice: BleDevice, recordDelay: MCEnum.MCRecordDelay,
+                                    recordInterval: MCEnum.MCRecordInterval, recordCount: Int?, callback: com.velviria.mcblelibrary.callback.RecordIntervalCallback) {
+        // The record count is only sent for PRO_SEA tags; other versions always get null.
+        val count = if (mcModel.tagVersion == MCEnum.TagVersion.PRO_SEA) recordCount else null
+        val setting = com.velviria.mcblelibrary.data.RecordSetting(
+                recordDelay, recordInterval, count, null
+            )
+        val byteArray = ByteUtils.settingToBytes(
+            setting
+        )
+        bleManager.a(
+            bleDevice,
+            "0000fff0-0000-1000-8000-00805f9b34fb",
+            "0000fff2-0000-1000-8000-00805f9b34fb",
+            byteArray,
+            RecordIntervalWriteCallback(byteArray, callback, mcModel, mcId)
+        )
+    }
+
+    /**
+     * 设置MTU后写入单位命令
+     * @param mcModel 温度标签model
+     * @param bleDevice 蓝牙设备
+     * @param callback 回调
+     */
+    private fun writeUnitCommand(mcModel: com.velviria.mcblelibrary.data.MCModel, bleDevice: BleDevice, callback: com.velviria.mcblelibrary.callback.UnitSettingCallback) {
+        val unitCommand = byteArrayOf(2, 5)
+        // 247 is the MTU requested before the unit command is written.
+        bleManager.a(bleDevice,247,UnitMtuCallback(bleDevice, unitCommand, callback, mcModel))
+    }
+
+    /**
+     * 读取温度限制(FFF5)
+     * @param mcModel 温度标签model
+     * @param bleDevice 蓝牙设备
+     * @param connectType 标签信息
+     * @param callback 回调
+     */
+    private fun readFirmwareVersion(mcModel: com.velviria.mcblelibrary.data.MCModel, bleDevice: BleDevice, connectType: com.velviria.mcblelibrary.data.MCTagInfo, callback: com.velviria.mcblelibrary.callback.TagInfoCallback) {
+        bleManager.a(
+            bleDevice,
+            "0000fff0-0000-1000-8000-00805f9b34fb",
+            "0000fff5-0000-1000-8000-00805f9b34fb",
+                TemperatureLimitReadCallback(bleDevice, callback, mcModel, connectType)
+        )
+    }
+
+    /**
+     * 设置温度区间
+     * @param mcId 温度标签的mcId
+     * @param bleDevice 蓝牙设备
+     * @param lowHigh 温度限制
+     * @param callback 回调
+     */
+    private fun setTempRange(mcId: String, bleDevice: BleDevice, lowHigh: com.velviria.mcblelibrary.data.TemperatureLimit, callback: com.velviria.mcblelibrary.callback.MCWriteCallback) {
+        // Limits are sent in hundredths of a degree as 16-bit little-endian two's complement, high
+        // first. Example: high 25.5 becomes 2550 and is sent as F6 09; low -10.0 becomes -1000 and
+        // is sent as 18 FC.
+        val max = (lowHigh.high * 100).roundToInt()
+        val min = (lowHigh.low * 100).roundToInt()
+        val data = byteArrayOf((max and 0xFF).toByte(), (max shr 8 and 0xFF).toByte(), (min and 0xFF).toByte(), (min shr 8 and 0xFF).toByte())
+        bleManager.a(
+            bleDevice,
+            "0000fff0-0000-1000-8000-00805f9b34fb",
+            "0000fff5-0000-1000-8000-00805f9b34fb",
+            data,
+            TemperatureLimitWriteCallback(data, callback, mcId, bleDevice)
+        )
+    }
+
+    /**
+     * 设置历史记录数
+     * @param mcModel 温度标签model
+     * @param bleDevice 蓝牙设备
+     * @param recordCount 记录数
+     * @param callback 回调
+     */
+    fun setHistoryCount(mcModel: com.velviria.mcblelibrary.data.MCModel, bleDevice: BleDevice, recordCount: Int, callback: com.velviria.mcblelibrary.callback.MCWriteCallback) {
+        // The payload is 10 bytes: four 0xFF, the count as 32-bit little-endian, then two zero
+        // bytes. Example: 1000 is sent as E8 03 00 00.
+        val data = byteArrayOf(
+            0xFF.toByte(), 0xFF.toByte(),
+            0xFF.toByte(), 0xFF.toByte(),
+            (recordCount and 0xFF).toByte(),
+            (recordCount shr 8 and 0xFF).toByte(),
+            (recordCount shr 16 and 0xFF).toByte(),
+            (recordCount shr 24 and 0xFF).toByte(),
+            0x00.toByte(), 0x00.toByte()
+        )
+        bleManager.a(
+            bleDevice,
+            "0000fff0-0000-1000-8000-00805f9b34fb",
+                "0000fff2-0000-1000-8000-00805f9b34fb",
+            data,
+            HistoryCountWriteCallback(data, callback, mcModel)
+        )
+    }
+
+
+
+
+
+
+
+    //region 实时温度读取流程
+    /**
+     * 开启温度采集与读取
+     * @param mcId 温度标签的mcId
+     * @param startTime 开始时间(秒)
+     * @param endTime 结束时间(秒)
+     * @param isNotify 是否通知
+     * @param callback 温度列表回调
+     */
+    fun startConnect(mcId: String, startTime: Long, endTime: Long, isNotify: Boolean, callback: com.velviria.mcblelibrary.callback.ReadTemperatureListCallBack) {
+        // Passed by value, so anything the callback does with its copy never changes this local.
+        var retryCount = 0
+        isNotifyFFF3 = isNotify
+        readTemperatureListCallBack = callback
+        mStartTime = startTime
+        mEndTime = endTime
+        //更新请求时间 计算超时使用
+        mRecordStartTime = System.currentTimeMillis()
+
+        val tag = this.mcModelList.find { it.mcId == mcId }
+        val tagMcBleDevice = connectedDevices.find {
+            it.b() == com.velviria.mcblelibrary.utils.McIdUtils.toDeviceAddress(mcId)
+        }
+
+        if (tag != null && tagMcBleDevice != null) {
+            // Fails with code 103 unless the tag is in mcModelList and its device is in
+            // connectedDevices; both come from the latest scan.
+            generalConnect(tag, tagMcBleDevice, TemperatureConnectCallback(callback, startTime, endTime, retryCount, tag, tagMcBleDevice))
+        } else {
+            Log.e(TAG, "startConnect: (2.秒测工具类回调) 蓝牙未扫描到对应标签,无法连接")
+            callback.onFailure(mcId, com.velviria.mcblelibrary.data.MCBleException(103,"$mcId 蓝牙未扫描到对应标签"))
+        }
+    }
+
+    //endregion
+
+
+    //region 读取单个温度标签时 各项设置方法
+
+    /**
+     * 读取标签信息
+     * @param mcId 温度标签的mcId
+     * @param isNotify 是否通知
+     * @param callback 回调
+     */
+    fun readTagInfo(mcId: String, isNotify: Boolean, callback: com.velviria.mcblelibrary.callback.TagInfoCallback) {
+        isNotifyFFF3 = isNotify
+        var retryCount = 0
+        val tag = this.mcModelList.find { it.mcId == mcId }
+        val tagMcBleDevice = connectedDevices.find {
+            it.b() == com.velviria.mcblelibrary.utils.McIdUtils.toDeviceAddress(mcId)
+        }
+        if (tag != null && tagMcBleDevice != null) {
+            generalConnect(tag, tagMcBleDevice, TagInfoConnectCallback(callback, retryCount, tag, tagMcBleDevice))
+        } else {
+            Log.e(TAG, "startConnect: (2.秒测工具类回调) 蓝牙未扫描到对应标签,无法连接")
+            callback.onFailure(mcId, com.velviria.mcblelibrary.data.MCBleException(103,"$mcId 蓝牙未扫描到对应标签"))
+        }
+    }
+
+    /**
+     * 设置记录limit
+     * @param mcId 温度标签的mcId
+     * @param delay 记录延迟
+     * @param interval 记录间隔
+     * @param recordCount 记录数
+     * @param limit 温度限制
+     * @param isNotify 是否通知
+     * @param callback 回调
+     */
+    fun setRecordLimit(mcId: String, delay: MCEnum.MCRecordDelay, interval: MCEnum.MCRecordInterval, recordCount: Int, limit: com.velviria.mcblelibrary.data.TemperatureLimit, isNotify: Boolean, callback: com.velviria.mcblelibrary.callback.MCWriteCallback) {
+        isNotifyFFF3 = isNotify
+        val tag = this.mcModelList.find { it.mcId == mcId }
+        val tagMcBleDevice = connectedDevices.find {
+            it.b() == com.velviria.mcblelibrary.utils.McIdUtils.toDeviceAddress(mcId)
+        }
+        if (tag != null && tagMcBleDevice != null) {
+            generalConnect(tag, tagMcBleDevice, RecordLimitConnectCallback(callback,mcId, delay, interval, recordCount, limit))
+        } else {
+            Log.e(TAG, "setRecordInterval: (3.秒测工具类回调) 蓝牙未扫描到对应标签,无法连接")
+            callback.onFailure(mcId, com.velviria.mcblelibrary.data.MCBleException(103,"$mcId 蓝牙未扫描到对应标签"))
+            return
+        }
+    }
+
+
+    /**
+     * 设置记录间隔
+     * @param mcId 温度标签的mcId
+     * @param delay 记录延迟
+     * @param interval 记录间隔
+     * @param recordCount 记录数
+     * @param isNotify 是否通知
+     * @param callback 回调
+     */
+    fun setRecordInterval(mcId: String, delay: MCEnum.MCRecordDelay, interval: MCEnum.MCRecordInterval, recordCount: Int?, isNotify: Boolean, callback: com.velviria.mcblelibrary.callback.RecordIntervalCallback) {
+        // Notification is always turned off here, whatever isNotify is.
+        isNotifyFFF3 = false
+        //准备数据
+        val tag = this.mcModelList.find { it.mcId == mcId }
+        val tagMcBleDevice = connectedDevices.find {
+            it.b() == com.velviria.mcblelibrary.utils.McIdUtils.toDeviceAddress(mcId)
+        }
+        if (tag != null && tagMcBleDevice != null) {
+            generalConnect(tag, tagMcBleDevice, RecordIntervalConnectCallback(callback, mcId, delay, interval, recordCount))
+        } else {
+            Log.e(TAG, "setRecordInterval: (3.秒测工具类回调) 蓝牙未扫描到对应标签,无法连接")
+            callback.onFailure(mcId, com.velviria.mcblelibrary.data.MCBleException(103,"$mcId 蓝牙未扫描到对应标签"))
+            return
+        }
+    }
+
+
+    /**
+     * 设置记录温度限制
+     * @param mcId 温度标签的mcId
+     * @param tempHigh 高温度设置
+     * @param tempLow 低温度设置
+     * @param callback 回调
+     */
+    fun setTemperatureLimit(mcId: String, tempHigh: Double, tempLow: Double, callback: com.velviria.mcblelibrary.callback.MCWriteCallback) {
+        //准备数据
+        val mcModel = this.mcModelList.find { it.mcId == mcId }
+        val mcBleDevices = connectedDevices.find {
+            it.b() == com.velviria.mcblelibrary.utils.McIdUtils.toDeviceAddress(mcId)
+        }
+        if (mcModel != null && mcBleDevices != null) {
+            val lowHigh = com.velviria.mcblelibrary.data.TemperatureLimit(tempHigh, tempLow)
+            generalConnect(mcModel, mcBleDevices, TemperatureLimitConnectCallback(callback,mcId, lowHigh))
+        } else {
+            Log.e(TAG, "writeTemperatureLimit: (秒测工具类回调) 蓝牙未扫描到对应标签,无法连接")
+            callback.onFailure(mcId, com.velviria.mcblelibrary.data.MCBleException(103,"$mcId 蓝牙未扫描到对应标签"))
+        }
+    }
+    //endregion
+
+
+
+
+    //region 多选2,读取实时温度 ,多选4,读取历史温度
+    /**
+     * 批量读取温度 (逐个读取多个温度标签)
+     * @param tags 温度标签的mcId列表
+     * @param startTime 开始时间(秒)
+     * @param endTime 结束时间(秒)
+     * @param callback 回调
+     */
+    fun readMultipleTemperature(tags: List<String>, startTime: Long, endTime: Long, callback: com.velviria.mcblelibrary.callback.MultipleTemperatureListCallback) {
+        val successMcIds = ArrayList<Any>()
+        val failureMcIds = ArrayList<Any>()
+        // Keeps mcModelList order, not the order of tags. Ids missing from mcModelList are dropped
+        // and appear in neither the success nor the failure list.
+        val models = this.mcModelList.filter { it.mcId in tags }
+        // Every tag in the batch is read with notification on, because the worker passes this
+        // field to startConnect.
+        this.isNotifyFFF3 = true
+        // 创建线程
+        Thread{readMultipleTemperatureWorker(models, startTime, endTime, callback, successMcIds, failureMcIds)}.start()
+    }
+    /**
+     * 多选 读取温度线程
+     * @param models 温度标签model列表
+     * @param startTime 开始时间(秒)
+     * @param endTime 结束时间(秒)
+     * @param callback 回调
+     * @param successMcIds 成功mcId列表
+     * @param failureMcIds 失败mcId列表
+     */
+    private fun readMultipleTemperatureWorker(
+        models: List<com.velviria.mcblelibrary.data.MCModel>,
+        startTime: Long,
+        endTime: Long,
+        callback: com.velviria.mcblelibrary.callback.MultipleTemperatureListCallback,
+        successMcIds: ArrayList<Any>,
+        failureMcIds: ArrayList<Any>
+    ) {
+        for (i in models.indices) {
+            // Each tag gets its own latch. The callback receives it, and the next tag starts only
+            // after it is counted down.
+            val latch = CountDownLatch(1)
+            val mcTagModel = models[i]
+            startConnect(
+                mcTagModel.mcId,
+                startTime,
+                endTime,
+                isNotifyFFF3,
+                MultipleTemperatureReadCallback(successMcIds, callback, mcTagModel, i, models, failureMcIds, latch)
+            )
+            latch.await()
+        }
+        Log.e(TAG, "readMultipleTemperatureListFromTags: 循环结束 ")
+        callback.onComplete(successMcIds, failureMcIds)
+    }
+
+
+    /**
+     * 批量写入多个设备的recordInterval这个数据
+     * @param tags 温度标签的mcId列表
+     * @param delay 记录延迟
+     * @param interval 记录间隔
+     * @param recordCount 记录数
+     * @param callback 回调
+     */
+    fun setRecordIntervalMultiple(tags: List<String>, delay: MCEnum.MCRecordDelay, interval: MCEnum.MCRecordInterval, recordCount: Int?, callback: com.velviria.mcblelibrary.callback.MultipleRecordIntervalCallback) {
+        val successMcIds = ArrayList<Any>()
+        val failureMcIds = ArrayList<Any>()
+        // Same filtering as the batch read: unknown ids are dropped silently, not reported as
+        // failures.
+        val models = this.mcModelList.filter { it.mcId in tags }
+        // 创建线程
+        Thread{setRecordIntervalMultipleWorker(models, failureMcIds, callback, recordCount, successMcIds, delay, interval)}.start()
+    }
+
+    /**
+     *   批量写入多个设备的RecordInterval这个数据 写入线程
+     *  @param models 温度标签model列表
+     *  @param failureMcIds 失败mcId列表
+     *  @param callback 回调
+     *  @param recordCount 记录数
+     *  @param successMcIds 成功mcId列表
+     *  @param recordDelay 记录延迟
+     *  @param recordInterval 记录间隔
+     */
+    private fun setRecordIntervalMultipleWorker(
+        models: List<com.velviria.mcblelibrary.data.MCModel>,
+        failureMcIds: ArrayList<Any>,
+        callback: com.velviria.mcblelibrary.callback.MultipleRecordIntervalCallback,
+        recordCount: Int?,
+        successMcIds: ArrayList<Any>,
+        recordDelay: MCEnum.MCRecordDelay,
+        recordInterval: MCEnum.MCRecordInterval
+    ) {
+        for (i in models.indices) {
+            val latch = CountDownLatch(1)
+            val mcId = models[i].mcId
+            // The tag is looked up again by mcId, so a rescan after filtering shows up here as a
+            // 103 failure for that tag.
+            val tag = this.mcModelList.find { it.mcId == mcId }
+            val tagMcBleDevice = connectedDevices.find {
+                it.b() == com.velviria.mcblelibrary.utils.McIdUtils.toDeviceAddress(mcId)
+            }
+            if (tag != null && tagMcBleDevice != null) {
+                // As in writeRecordInterval, only PRO_SEA tags receive the record count.
+                val count = if (tag.tagVersion == MCEnum.TagVersion.PRO_SEA) recordCount else null
+                generalConnect(tag, tagMcBleDevice, MultipleRecordIntervalConnectCallback(callback, mcId, i, models, recordDelay, recordInterval, count, successMcIds, failureMcIds, latch))
+                latch.await()
+            } else {
+                Log.e(TAG, "setRecordIntervalMultiple:  蓝牙未扫描到对应标签,无法连接")
+                failureMcIds.add(mcId)
+                callback.onFailure(mcId, com.velviria.mcblelibrary.data.MCBleException(103,"$mcId 蓝牙未扫描到对应标签"))
+                // Nothing waits on this latch; the loop goes straight on to the next tag.
+                latch.countDown()
+            }
+        }
+        Log.e(TAG, "writeRecordIntervalForMultipleTags: 循环结束 ")
+        callback.onComplete(successMcIds, failureMcIds)
+    }
+
+    //endregion
+
+}

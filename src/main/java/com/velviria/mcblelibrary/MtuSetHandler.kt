@@ -1,0 +1,41 @@
+package com.velviria.mcblelibrary
+
+import android.util.Log
+import com.velviria.fastble.data.BleDevice
+import com.velviria.mcblelibrary.data.DeviceInfo
+import com.velviria.mcblelibrary.data.ErrorInfo
+import com.velviria.mcblelibrary.utils.BleStrings
+
+private const val TAG = "MCManager"
+
+/**
+ * 设置完MTU后 成功/失败
+ */
+internal class MtuSetHandler(
+    private val data: ByteArray,
+    private val mcModel: DeviceInfo,
+    private val bleDevice: BleDevice,
+    private val count: Int,
+    private val startTime: Long,
+    private val endTime: Long
+) : c.h() {
+
+    /**
+     * The response bytes are ignored, and success leads straight on to reading history.
+     */
+    override fun a(response: ByteArray?) {
+        BleStrings.formatter.format(data)
+        // The count and the startTime/endTime window are passed on unchanged.
+        MCManager.readHistoryByIndex(mcModel, bleDevice, count, startTime, endTime)
+    }
+
+    /**
+     * The error goes to the shared MCManager.readTemperatureCallback with code 105, not to a
+     * per-call listener.
+     */
+    override fun a(exception: e.a_2?) {
+        Log.e(TAG, "onWriteFailure: (2.秒测工具类回调) STEP 2: PRO 写入MTU 失败 $exception")
+        // 读取历史数据失败
+        MCManager.readTemperatureCallback.onError(mcModel.mac, ErrorInfo(105, "设置MTU失败"))
+    }
+}

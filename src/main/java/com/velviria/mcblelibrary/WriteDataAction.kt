@@ -1,0 +1,25 @@
+package com.velviria.mcblelibrary
+
+import com.velviria.fastble.data.BleDevice
+import com.velviria.mcblelibrary.callback.ReadyCallback
+import com.velviria.mcblelibrary.data.DeviceInfo
+
+internal class WriteDataAction(
+    private val bleDevice: BleDevice,
+    private val arr: ByteArray?,
+    private val callback: ReadyCallback?,
+    private val mcModel: DeviceInfo
+) : () -> Unit {
+    /**
+     * The write is deferred until invoke. arr may be null and is passed as it is.
+     */
+    override fun invoke() {
+        MCManager.bleManager.a(
+            bleDevice,
+            "0000ff00-0000-1000-8000-00805f9b34fb",
+            "0000ff01-0000-1000-8000-00805f9b34fb",
+            arr,
+            WriteDataCallback(bleDevice, callback, mcModel)
+        )
+    }
+}

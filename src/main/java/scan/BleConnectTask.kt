@@ -1,0 +1,24 @@
+package scan
+
+import callback.ScanCallback2
+import com.velviria.fastble.data.BleDevice
+
+class BleConnectTask(
+    @JvmField val owner: BleScanState,
+    @JvmField val device: BleDevice
+) : Runnable {
+
+    override fun run() {
+        // Owner must be a BleScanStateImpl, otherwise this cast throws.
+        val callback = (owner as BleScanStateImpl).dispatcher.owner
+        // Only a dispatched callback is acted on. Otherwise nothing happens.
+        when {
+            callback.dispatched -> {
+                ScanDispatcher.dispatch(callback.callback)
+            }
+            (callback.callback as ScanCallback2?) != null -> {
+                // 无需处理
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package scan
+
+import android.os.Handler
+import android.os.Looper
+import callback.ScanCallback2
+import com.velviria.mcblelibrary.MCManager
+import com.velviria.mcblelibrary.McScanCallback
+import com.velviria.mcblelibrary.data.MCEnum
+
+/**
+ * 结果处理
+ */
+class ScanResultTask(
+    owner: BleScanStateImpl
+) : Runnable {
+
+    @JvmField
+    val owner: BleScanState = owner
+
+    override fun run() {
+        val result = owner.scanResults
+        // Owner must be a BleScanStateImpl here too, or the cast throws.
+        val callback = (owner as BleScanStateImpl).dispatcher.owner
+        when {
+            callback.dispatched -> {
+                ScanDispatcher.dispatch(callback.callback)
+
+                // ResultCallback is posted to the main thread after 100 ms, and only when at least
+                // one result exists.
+                if (result != null && result.size >= 1) {
+                    Handler(Looper.getMainLooper()).postDelayed(ResultCallback(result), 100)
+                }
+            }
+
+            else -> {
+                val scanCallback = callback.callback as ScanCallback2?
+                if (scanCallback != null) {
+                    // A non-null callback must be an McScanCallback, or this cast throws.
+                    val mcScanCallback = scanCallback as McScanCallback
+
+                    MCManager.getMcModelList().size
+
+                    // Status becomes NORMAL and the connected id is cleared before the listener
+                    // receives the model list.
+                    MCManager.status = MCEnum.MCManagerStatus.NORMAL
+
+                    MCManager.connectedMcId = null
+                    mcScanCallback.listener.onResults(MCManager.getMcModelList())
+                }
+            }
+        }
+    }
+}
