@@ -38,9 +38,9 @@ public class MssCoreConfig {
         // compareAndSet makes the setup run once per process, even with several clients or
         // concurrent calls.
         if (initialized.compareAndSet(false, true)) {
-            if (!com.sankuai.meituan.serviceloader.c_2.a()) {
+            if (!com.sankuai.meituan.serviceloader.ServiceLoader.isInitialized()) {
                 LogUtils2.log(TAG, "service loader init");
-                com.sankuai.meituan.serviceloader.c_2.a(context, null);
+                com.sankuai.meituan.serviceloader.ServiceLoader.initialize(context, null);
             }
 
             com.sankuai.statictunnel.c_2.a(context, NVLinker.getAppID(), NVLinker.getUnionID());

@@ -17,7 +17,7 @@ public abstract class LawSettings {
     public static LawSettings getInstance() {
         if (instance == null) {
             try {
-                List services = com.sankuai.meituan.serviceloader.c_2.a(LawSettingsService.class, "pt_law_settings");
+                List services = com.sankuai.meituan.serviceloader.ServiceLoader.getServices(LawSettingsService.class, "pt_law_settings");
                 if (services != null && services.size() > 0) {
                     // The first entry must also extend LawSettings, or this cast throws and is
                     // only logged.

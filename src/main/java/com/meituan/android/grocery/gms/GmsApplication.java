@@ -19,14 +19,14 @@ public class GmsApplication extends Application {
         // both branches below.
         XmsInitializer.preInit(this, R.xml.module_config, new AppBuildInfo() {
             @Override
-            public boolean isTestEnv() {
+            public boolean isDevBuildVariants() {
                 // Substring match on the flavor: "prod64" contains no "st", so this build reports
                 // a non-test environment.
                 return BuildInfo.FLAVOR.contains("st");
             }
 
             @Override
-            public String getAppName() {
+            public String getApplicationName() {
                 return GmsApplication.this.getString(R.string.app_name);
             }
 
@@ -36,7 +36,7 @@ public class GmsApplication extends Application {
             }
 
             @Override
-            public boolean isDebug() {
+            public boolean isBuildConfigDebug() {
                 return BuildInfo.DEBUG;
             }
 

@@ -3,7 +3,7 @@ package com.meituan.grocery.logistics.account;
 import android.app.Application;
 
 import com.meituan.grocery.logistics.base.service.initial.IComparableInitializer;
-import com.meituan.grocery.logistics.base.utils.ProcessUtils;
+import com.sankuai.common.utils.ProcessUtils;
 
 /**
  * Sets up accounts in the main process only; any other process returns false and initializes no

@@ -11,7 +11,7 @@ import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.base.utils.lifecycle.ApplicationStatusHelper;
 import com.meituan.grocery.logistics.jservice.monitor.ICtxSingletonInitializer;
 import com.meituan.grocery.logistics.jservice.utils.IPreferenceOperator;
-import com.sankuai.meituan.serviceloader.c_2;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 public class BaseInitializer {
 
@@ -30,7 +30,7 @@ public class BaseInitializer {
         ApplicationStatusHelper.getInstance().registerCallbacks(application);
 
         //初始化服务加载框架
-        c_2.b(application, BaseInitializer::logServiceError);
+        ServiceLoader.initialize(application, BaseInitializer::logServiceError);
 
         ICtxSingletonInitializer initializer =
                 ServiceLoaderUtil.getService(ICtxSingletonInitializer.class, "ctx-singleton");

@@ -22,13 +22,13 @@ public class XmsInitializer {
      * 初始化各个module为应用提供服务
      *
      * @param application 应用APP
-     * @param flavorId    渠道Id
+     * @param flavorId    配置XML的资源id (module_config)
      */
     public static void initialize(Application application, int flavorId, AppBuildInfo appBuildInfo) {
         AppLogger.info(TAG, "xms init start. ");
         // The base module must finish before any initializer found by ServiceLoaderUtil runs.
-        initBaseModule(application, flavorId, appBuildInfo);
-        initModules(application);
+        preInit(application, flavorId, appBuildInfo);
+        init(application);
         AppLogger.info(TAG, "xms init finished. ");
     }
 
@@ -36,9 +36,9 @@ public class XmsInitializer {
      * 初始化基础module
      *
      * @param application application
-     * @param flavorId    渠道Id
+     * @param flavorId    配置XML的资源id (module_config)
      */
-    public static void initBaseModule(Application application, int flavorId, AppBuildInfo appBuildInfo) {
+    public static void preInit(Application application, int flavorId, AppBuildInfo appBuildInfo) {
         /* 初始化BaseInitializer */
         AppLogger.info(TAG, "BaseInitializer initialize result: " + BaseInitializer.init(application, flavorId, appBuildInfo));
     }
@@ -48,7 +48,7 @@ public class XmsInitializer {
      *
      * @param application application
      */
-    public static void initModules(Application application) {
+    public static void init(Application application) {
         // Every IComparableInitializer runs before any InitializerInterface.
         initSortedModules(application);
         initRestModules(application);

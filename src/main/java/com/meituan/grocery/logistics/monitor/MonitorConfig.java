@@ -62,7 +62,7 @@ public final class MonitorConfig {
         if (fetcher == null) {
             return "";
         }
-        return fetcher.getValue(BUILD_NUM_KEY);
+        return fetcher.getMetaData(BUILD_NUM_KEY);
     }
 
     public static String getApkInfo() {
@@ -70,7 +70,7 @@ public final class MonitorConfig {
         if (fetcher == null) {
             return "";
         }
-        return fetcher.getInfo();
+        return fetcher.getVersion();
     }
 
     public static String getChannel() {

@@ -16,7 +16,7 @@ import com.meituan.grocery.logistics.mrnservice.MRNUpdateProviderInterface;
 import com.meituan.grocery.logistics.mrnservice.ReactPackageInterface;
 import com.meituan.grocery.logistics.netservice.CallFactoryInterface;
 import com.meituan.grocery.logistics.netservice.NetInterceptorInterface;
-import com.sankuai.meituan.serviceloader.c_2;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +59,7 @@ public class MrnInitializer implements IComparableInitializer {
     @NonNull
     private List<ReactPackage> collectReactPackages() {
         List<ReactPackage> reactPackages = new ArrayList<>();
-        List<ReactPackageInterface> services = c_2.a(ReactPackageInterface.class,
+        List<ReactPackageInterface> services = ServiceLoader.getServices(ReactPackageInterface.class,
                 null);
         for (ReactPackageInterface service : services) {
             reactPackages.addAll(service.getReactPackages());
@@ -72,11 +72,11 @@ public class MrnInitializer implements IComparableInitializer {
      * service found is used, and null means neither is registered.
      */
     private com.sankuai.meituan.retrofit2.raw.a_2.a_3 loadCallFactory() {
-        List<CallFactoryInterface> services = c_2.a(CallFactoryInterface.class, "app-call-factory");
+        List<CallFactoryInterface> services = ServiceLoader.getServices(CallFactoryInterface.class, "app-call-factory");
         if (services == null || services.isEmpty()) {
             AppLogger.info(TAG, "load app call factory failed, try to load " +
                     "logistics call factory");
-            services = c_2.a(CallFactoryInterface.class, "logistics-call-factory");
+            services = ServiceLoader.getServices(CallFactoryInterface.class, "logistics-call-factory");
         }
         if (services == null || services.isEmpty()) {
             AppLogger.info(TAG, "load logistics call factory failed");
@@ -98,7 +98,7 @@ public class MrnInitializer implements IComparableInitializer {
      */
     private static List collectNetInterceptors() {
         List netInterceptors = new ArrayList();
-        List<NetInterceptorInterface> services = c_2.a(NetInterceptorInterface.class, null);
+        List<NetInterceptorInterface> services = ServiceLoader.getServices(NetInterceptorInterface.class, null);
         if (services != null && services.size() > 0) {
             // Sorts by ascending getPriority, so lower values come first; each service's own
             // interceptors keep their order.
@@ -118,7 +118,7 @@ public class MrnInitializer implements IComparableInitializer {
     private void loadUpdateProvider() {
         // Only the first provider's update config is applied; none registered leaves the config
         // untouched.
-        List<MRNUpdateProviderInterface> providers = c_2.a(MRNUpdateProviderInterface.class,
+        List<MRNUpdateProviderInterface> providers = ServiceLoader.getServices(MRNUpdateProviderInterface.class,
                 "app-mrn-update-provider");
         AppLogger.info(TAG, "load app-mrn-update-provider " + providers);
         if (providers == null || providers.size() < 1) {

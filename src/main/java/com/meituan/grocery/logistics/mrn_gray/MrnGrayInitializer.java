@@ -5,7 +5,7 @@ import android.app.Application;
 import com.meituan.grocery.logistics.base.config.AppConfig;
 import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.meituan.grocery.logistics.base.service.initial.InitializerInterface;
-import com.meituan.grocery.logistics.base.utils.ProcessUtils;
+import com.sankuai.common.utils.ProcessUtils;
 import com.meituan.grocery.logistics.mrn_gray.Listener.RunningBundleListener;
 import com.meituan.grocery.logistics.mrn_gray.utils.DimTypeUtils;
 

@@ -120,7 +120,7 @@ public class RouterInitializer implements InitializerInterface
 
         // Each RouteInterceptorInterface the service loader returns contributes its interceptors,
         // kept in loader order.
-        for (Iterator iterator = com.sankuai.meituan.serviceloader.c_2.a(RouteInterceptorInterface.class, null)
+        for (Iterator iterator = com.sankuai.meituan.serviceloader.ServiceLoader.getServices(RouteInterceptorInterface.class, null)
                 .iterator(); iterator.hasNext();)
         {
             RouteInterceptorInterface interceptorInterface = (RouteInterceptorInterface) iterator.next();

@@ -15,7 +15,7 @@ import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.meituan.grocery.logistics.jservice.monitor.RaptorReporterInterface;
 import com.meituan.grocery.logistics.jservice.tts.TtsListener;
 import com.meituan.uuid.GetUUID;
-import com.sankuai.meituan.serviceloader.c_2;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.util.List;
 
@@ -186,7 +186,7 @@ public class TTSEngine {
      */
     private void loadMonitor() {
         // Uses the first registered reporter. If none is found, the previous monitor is kept.
-        List<RaptorReporterInterface> list = c_2.a(RaptorReporterInterface.class, "");
+        List<RaptorReporterInterface> list = ServiceLoader.getServices(RaptorReporterInterface.class, "");
         if (null == list || list.size() <= 0) {
             return;
         }

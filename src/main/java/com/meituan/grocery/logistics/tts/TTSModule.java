@@ -16,7 +16,7 @@ import com.meituan.grocery.logistics.base.config.AppConfig;
 import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.meituan.grocery.logistics.jservice.monitor.RaptorReporterInterface;
 import com.meituan.uuid.GetUUID;
-import com.sankuai.meituan.serviceloader.c_2;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.util.List;
 
@@ -259,7 +259,7 @@ public class TTSModule extends ReactContextBaseJavaModule  {
     private void loadMonitor() {
         // Uses the first registered reporter. If none is found, monitor keeps its previous value,
         // and reporting is skipped if it was never set.
-        List<RaptorReporterInterface> list = c_2.a(RaptorReporterInterface.class, "");
+        List<RaptorReporterInterface> list = ServiceLoader.getServices(RaptorReporterInterface.class, "");
         if (null == list || list.size() <= 0) {
             return;
         }

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.meituan.grocery.logistics.base.service.initial.InitializerInterface;
-import com.meituan.grocery.logistics.base.utils.ProcessUtils;
+import com.sankuai.common.utils.ProcessUtils;
 
 public class WaterMarkInitializer implements InitializerInterface {
 

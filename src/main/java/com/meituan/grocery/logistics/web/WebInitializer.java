@@ -7,7 +7,7 @@ import com.dianping.titans.js.JsHandlerFactory;
 import com.meituan.grocery.logistics.base.config.AppBuildConfig;
 import com.meituan.grocery.logistics.base.config.AppConfig;
 import com.meituan.grocery.logistics.base.service.initial.InitializerInterface;
-import com.meituan.grocery.logistics.base.utils.ProcessUtils;
+import com.sankuai.common.utils.ProcessUtils;
 import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.web.adapter.WebConfigProvider;
 import com.meituan.grocery.logistics.web.bridge.JsBridgePerformer;

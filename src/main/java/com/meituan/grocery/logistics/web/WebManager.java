@@ -72,7 +72,7 @@ public class WebManager {
 
     private void loadFingerPrint() {
         List<FingerPrintInterface> fingerPrintImpls =
-                com.sankuai.meituan.serviceloader.c_2.a(FingerPrintInterface.class, "logistics-fingerprint");
+                com.sankuai.meituan.serviceloader.ServiceLoader.getServices(FingerPrintInterface.class, "logistics-fingerprint");
         // Uses the first registered implementation and ignores any others.
         if (fingerPrintImpls != null && fingerPrintImpls.size() > 0) {
             fingerPrint = fingerPrintImpls.get(0);

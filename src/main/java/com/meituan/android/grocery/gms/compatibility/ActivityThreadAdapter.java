@@ -6,7 +6,7 @@ import android.os.Message;
 import com.meituan.android.grocery.gms.utils.DeviceUtil;
 import com.meituan.grocery.logistics.base.config.AppContext;
 import com.meituan.grocery.logistics.base.log.AppLogger;
-import com.meituan.grocery.logistics.base.utils.ProcessUtils;
+import com.sankuai.common.utils.ProcessUtils;
 import com.meituan.grocery.logistics.raptor.ReporterFacade;
 
 /**

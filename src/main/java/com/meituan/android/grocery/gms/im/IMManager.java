@@ -15,7 +15,7 @@ import com.meituan.android.grocery.gms.splash.WelcomeActivity;
 import com.meituan.grocery.logistics.base.config.AppBuildConfig;
 import com.meituan.grocery.logistics.base.config.AppConfig;
 import com.meituan.grocery.logistics.base.log.AppLogger;
-import com.meituan.grocery.logistics.base.utils.ProcessUtils;
+import com.sankuai.common.utils.ProcessUtils;
 import com.meituan.grocery.logistics.base.utils.lifecycle.ActivityLifecycleListener;
 import com.meituan.grocery.logistics.mrn.container.activity.GroceryMrnActivity;
 import com.meituan.grocery.logistics.network.enviroment.NetEnvironmentHelper;

@@ -9,7 +9,7 @@ import com.meituan.android.mrn.router.AccessLogEntry;
 import com.meituan.android.mrn.router.ByteToHexTransform;
 import com.meituan.grocery.logistics.base.config.AppContext;
 import com.meituan.grocery.logistics.base.log.AppLogger;
-import com.meituan.grocery.logistics.base.utils.ProcessUtils;
+import com.sankuai.common.utils.ProcessUtils;
 import com.meituan.grocery.logistics.raptor.ReporterFacade;
 
 import java.util.HashMap;

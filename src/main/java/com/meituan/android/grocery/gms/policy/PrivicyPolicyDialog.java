@@ -8,8 +8,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.StyleRes;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.n;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,26 +24,26 @@ public class PrivicyPolicyDialog extends DialogFragment {
 
     @NonNull
     @Override
-    public Dialog a(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         return createCustomDialog(savedInstanceState);
     }
 
     @Override
-    public void a(n manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         try {
-            super.a(manager, tag);
+            super.show(manager, tag);
         } catch (Exception e) {
             // 如果报错，触发commit机制
-            s ft = manager.a();
-            ft.a(this, tag);
-            ft.j();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag);
+            ft.commitAllowingStateLoss();
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(0, R.style.PassportDialogFragment);
+        setStyle(0, R.style.PassportDialogFragment);
     }
 
     private void onDismissRequest(DialogInterface dialogInterface) {
@@ -53,7 +53,7 @@ public class PrivicyPolicyDialog extends DialogFragment {
     @NonNull
     public PrivicyPolicyDialog.ListenerDialog createCustomDialog(Bundle savedInstanceState) {
         DialogInterface.OnDismissListener dismissRequestListener = di -> PrivicyPolicyDialog.this.onDismissRequest(di);
-        PrivicyPolicyDialog.ListenerDialog listenerDialog = new PrivicyPolicyDialog.ListenerDialog(getContext(), S_(), dismissRequestListener);
+        PrivicyPolicyDialog.ListenerDialog listenerDialog = new PrivicyPolicyDialog.ListenerDialog(getContext(), getTheme(), dismissRequestListener);
         return listenerDialog;
     }
 
@@ -94,9 +94,9 @@ public class PrivicyPolicyDialog extends DialogFragment {
 
     private void onAgreeClicked() {
         if (agreeDismissListener != null) {
-            agreeDismissListener.onDismiss(c());
+            agreeDismissListener.onDismiss(getDialog());
         } else {
-            b();
+            dismiss();
         }
     }
 
@@ -122,12 +122,12 @@ public class PrivicyPolicyDialog extends DialogFragment {
                 .hideCancelButton()
                 .setType(1)
                 .build()
-                .a(getFragmentManager(), "tipsdialog");
+                .show(getFragmentManager(), "tipsdialog");
     }
 
     private void onTipConfirmed(View view) {
-        a();
-        dispatchDismiss(c());
+        dismissAllowingStateLoss();
+        dispatchDismiss(getDialog());
     }
 
     private static class ListenerDialog extends Dialog {

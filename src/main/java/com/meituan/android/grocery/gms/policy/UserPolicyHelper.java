@@ -1,7 +1,7 @@
 package com.meituan.android.grocery.gms.policy;
 
 import android.content.DialogInterface;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 
 import com.meituan.grocery.logistics.monitor.cipstorage.CipStorageWrapper;
 
@@ -12,7 +12,7 @@ public class UserPolicyHelper {
     /**
      * 根据需求，展示用户协议弹框
      */
-    public static void showPolicyIfNeeded(n fm, PolicyResultCallback resultCallback) {
+    public static void showPolicyIfNeeded(FragmentManager fm, PolicyResultCallback resultCallback) {
         if (!isPolicyShown()) {
             showPolicyDialog(fm, resultCallback);
         } else  if (resultCallback != null) {
@@ -20,13 +20,20 @@ public class UserPolicyHelper {
         }
     }
 
+    /**
+     * The flag is written only when the user agrees, so a shown policy is an agreed one.
+     */
+    public static boolean hasAgreed() {
+        return isPolicyShown();
+    }
+
     public static boolean isPolicyShown() {
         return CipStorageWrapper.getInstance().getBoolean3(KEY_POLICY_SHOWED, false, PREFS_NAME);
     }
 
-    private static void showPolicyDialog(n fm, PolicyResultCallback resultCallback) {
+    private static void showPolicyDialog(FragmentManager fm, PolicyResultCallback resultCallback) {
         PrivicyPolicyDialog dialog = new PrivicyPolicyDialog();
-        dialog.a(fm, "policyDialog");
+        dialog.show(fm, "policyDialog");
         dialog.setAgreeDismissListener(
                 (dialog1) -> {
                     onPolicyAgreed(resultCallback, dialog1);

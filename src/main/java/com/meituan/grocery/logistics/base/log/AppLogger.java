@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.meituan.grocery.logistics.base.service.log.LoggerInterface;
-import com.sankuai.meituan.serviceloader.c_2;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public final class AppLogger {
 
   private static void loadListeners() {
     // A null result leaves the listener list as it was.
-    final List<LoggerInterface> loggerInterfaceList = c_2.a(LoggerInterface.class, null);
+    final List<LoggerInterface> loggerInterfaceList = ServiceLoader.getServices(LoggerInterface.class, null);
     if (loggerInterfaceList == null) {
       return;
     }

@@ -8,7 +8,7 @@ import com.meituan.grocery.logistics.base.service.account.XmsAccountInjectInterf
 import com.meituan.grocery.logistics.base.service.initial.Prioritized;
 import com.meituan.grocery.logistics.jservice.base.BaseProvider;
 import com.meituan.grocery.logistics.jservice.utils.IUuidFetcher;
-import com.sankuai.meituan.serviceloader.c_2;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.util.Collections;
 import java.util.List;
@@ -21,13 +21,13 @@ public class ServiceLoaderUtil {
    * May return null; callers must check.
    */
   public static <T> List<T> getAll(Class<T> serviceClazz) {
-    return c_2.a(serviceClazz, null);
+    return ServiceLoader.getServices(serviceClazz, null);
   }
 
   public static <T extends Prioritized> List<T> getAllSorted(Class<T> serviceClazz) {
     // Sorts the returned list in place, ascending by priority: priorities 3, 1, 2 come back as 1,
     // 2, 3. A null or empty list is returned unchanged.
-    List<T> list = c_2.a(serviceClazz, null);
+    List<T> list = ServiceLoader.getServices(serviceClazz, null);
     if (list != null && list.size() > 0) {
       Collections.sort(list, (o1, o2) -> ServiceLoaderUtil.compareByPriority(o1, o2));
     }
@@ -40,7 +40,7 @@ public class ServiceLoaderUtil {
 
   public static <T> T getService(Class<T> serviceClazz, String key) {
     // Only the first match is used; returns null when none is registered under the key.
-    List<T> serviceList = c_2.a(serviceClazz, key);
+    List<T> serviceList = ServiceLoader.getServices(serviceClazz, key);
     if (serviceList != null && !serviceList.isEmpty()) {
       return serviceList.get(0);
     }

@@ -3,7 +3,7 @@ package com.meituan.grocery.logistics.keepalive.serviceloader;
 import android.os.Build;
 
 import com.meituan.grocery.logistics.jservice.keepalive.KeepAliveConfig;
-import com.sankuai.meituan.serviceloader.c_2;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.util.List;
 
@@ -14,17 +14,17 @@ import java.util.List;
 public class KeepAliveIcons {
 
     public static int getSmallIcon() {
-         List<KeepAliveConfig> lis = c_2.a(KeepAliveConfig.class, "");
+         List<KeepAliveConfig> lis = ServiceLoader.getServices(KeepAliveConfig.class, "");
         return lis != null && lis.size() > 0 ? lis.get(0).getPingInterval() : android.R.drawable.sym_def_app_icon;
     }
 
     public static int getLargeIcon() {
-        List<KeepAliveConfig> lis = c_2.a(KeepAliveConfig.class, "");
+        List<KeepAliveConfig> lis = ServiceLoader.getServices(KeepAliveConfig.class, "");
         return lis != null && lis.size() > 0 ? lis.get(0).getTimeout() : android.R.drawable.sym_def_app_icon;
     }
 
     public static int getIconColor() {
-        List<KeepAliveConfig> lis = c_2.a(KeepAliveConfig.class, "");
+        List<KeepAliveConfig> lis = ServiceLoader.getServices(KeepAliveConfig.class, "");
         return lis != null && lis.size() > 0 ? lis.get(0).getRetryCount() :
                 getFallbackColor();
     }

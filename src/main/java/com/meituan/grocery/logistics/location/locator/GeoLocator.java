@@ -18,7 +18,7 @@ import com.meituan.grocery.logistics.base.config.AppContext;
 import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.jservice.debug.DebugLocationMock;
-import com.sankuai.meituan.serviceloader.c_2;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.util.List;
 import java.util.Map;
@@ -83,7 +83,7 @@ public class GeoLocator {
     }
 
     private void loadMockLocator() {
-        List<DebugLocationMock> list = c_2.a(DebugLocationMock.class, "debug-location-mock");
+        List<DebugLocationMock> list = ServiceLoader.getServices(DebugLocationMock.class, "debug-location-mock");
         if (list != null && !list.isEmpty()) {
             mockLocator = list.get(0);
         }

@@ -3,7 +3,7 @@ package com.meituan.grocery.logistics.location.locator;
 import com.meituan.android.common.locate.LocationLoaderFactory.LoadStrategy;
 import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.meituan.grocery.logistics.jservice.monitor.RaptorReporterInterface;
-import com.sankuai.meituan.serviceloader.c_2;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class GeoMonitor {
      * logged and dropped.
      */
     public void initReporter() {
-        List<RaptorReporterInterface> list = c_2.a(RaptorReporterInterface.class, "");
+        List<RaptorReporterInterface> list = ServiceLoader.getServices(RaptorReporterInterface.class, "");
         if (list == null || list.size() <= 0) return;
         this.reporter = list.get(0);
     }

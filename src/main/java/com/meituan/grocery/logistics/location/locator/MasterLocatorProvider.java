@@ -6,7 +6,7 @@ import com.meituan.grocery.logistics.base.config.AppConfig;
 import com.meituan.grocery.logistics.base.config.AppContext;
 import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.meituan.grocery.logistics.netservice.CallFactoryInterface;
-import com.sankuai.meituan.serviceloader.c_2;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.util.List;
 
@@ -35,10 +35,10 @@ public class MasterLocatorProvider {
      * neither, null is returned and passed on as the call factory.
      */
     private static com.sankuai.meituan.retrofit2.raw.a_2.a_3 createCallFactory() {
-        List<CallFactoryInterface> list = c_2.a(CallFactoryInterface.class, "app-call-factory");
+        List<CallFactoryInterface> list = ServiceLoader.getServices(CallFactoryInterface.class, "app-call-factory");
         if (list == null || list.isEmpty()) {
             AppLogger.info(TAG, "load app call factory failed, try to load logistics call factory");
-            list = c_2.a(CallFactoryInterface.class, "logistics-call-factory");
+            list = ServiceLoader.getServices(CallFactoryInterface.class, "logistics-call-factory");
         }
         if (list == null || list.isEmpty()) {
             AppLogger.info(TAG, "load logistics call factory failed");

@@ -49,7 +49,7 @@ public class CrashReporterConfig extends d_2 {
 
     @Override
     public String x() {
-        return ServiceLoaderUtil.getAccount().getUserId();
+        return String.valueOf(ServiceLoaderUtil.getAccount().getUserId());
     }
 
     // user, push and device details serialized as JSON

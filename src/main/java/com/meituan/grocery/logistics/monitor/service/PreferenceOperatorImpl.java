@@ -20,17 +20,17 @@ public class PreferenceOperatorImpl implements IPreferenceOperator {
 
     @Override
     public boolean getBoolean(String key, boolean defaultValue) {
-        return GroceryPreference.getInstance().getBoolean(key, defaultValue);
+        return GroceryPreference.getDefault().getBoolean(key, defaultValue);
     }
 
     @Override
     public int getInt(String key, int defaultValue) {
-        return GroceryPreference.getInstance().getInt(key, defaultValue);
+        return GroceryPreference.getDefault().getInt(key, defaultValue);
     }
 
     @Override
     public void putInt(String key, int value) {
-        GroceryPreference.getInstance().putInt(key, value);
+        GroceryPreference.getDefault().putInt(key, value);
     }
 
     @Override
@@ -46,12 +46,12 @@ public class PreferenceOperatorImpl implements IPreferenceOperator {
 
     @Override
     public void putString(String key, String value) {
-        GroceryPreference.getInstance().putString(key, value);
+        GroceryPreference.getDefault().putString(key, value);
     }
 
     @Override
     public String getString(String key, String defaultValue) {
-        return GroceryPreference.getInstance().getString(key,defaultValue);
+        return GroceryPreference.getDefault().getString(key,defaultValue);
     }
 
     @Override
@@ -61,6 +61,6 @@ public class PreferenceOperatorImpl implements IPreferenceOperator {
 
     @Override
     public void remove(String key) {
-        GroceryPreference.getInstance().remove(key);
+        GroceryPreference.getDefault().remove(key);
     }
 }

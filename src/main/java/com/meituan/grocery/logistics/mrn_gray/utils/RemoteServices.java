@@ -3,7 +3,7 @@ package com.meituan.grocery.logistics.mrn_gray.utils;
 import com.meituan.grocery.logistics.jservice.mrn_gray.GetDimIdInterface;
 import com.meituan.grocery.logistics.netservice.RetrofitInterface;
 import com.sankuai.meituan.retrofit2.Retrofit;
-import com.sankuai.meituan.serviceloader.c_2;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class RemoteServices {
      * Null when the list is null or empty.
      */
     public static Retrofit getRetrofit() {
-        List<RetrofitInterface> retrofitInterfaceList =  c_2.a(RetrofitInterface.class, "");
+        List<RetrofitInterface> retrofitInterfaceList =  ServiceLoader.getServices(RetrofitInterface.class, "");
         if (retrofitInterfaceList != null && retrofitInterfaceList.size() > 0) {
             return retrofitInterfaceList.get(0).getRetrofit();
         } else return null;
@@ -26,14 +26,14 @@ public class RemoteServices {
      * Empty string, not null, when the list is null or empty.
      */
     public static String getDimId() {
-        List<GetDimIdInterface> getDimIdInterfaceList =  c_2.a(GetDimIdInterface.class, "");
+        List<GetDimIdInterface> getDimIdInterfaceList =  ServiceLoader.getServices(GetDimIdInterface.class, "");
         if (getDimIdInterfaceList != null && getDimIdInterfaceList.size() > 0) {
             return getDimIdInterfaceList.get(0).getDimId();
         } else return "";
     }
 
     public static String getDimId(int dimType) {
-        List<GetDimIdInterface> getDimIdInterfaceList =  c_2.a(GetDimIdInterface.class, "");
+        List<GetDimIdInterface> getDimIdInterfaceList =  ServiceLoader.getServices(GetDimIdInterface.class, "");
         if (getDimIdInterfaceList != null && getDimIdInterfaceList.size() > 0) {
             return getDimIdInterfaceList.get(0).getDimIdForIndex(dimType);
         } else return "";

@@ -10,7 +10,7 @@ import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.meituan.grocery.logistics.base.utils.ToastUtils;
 import com.meituan.grocery.logistics.jservice.monitor.RaptorReporterInterface;
 import com.meituan.grocery.logistics.mtguard.R;
-import com.sankuai.meituan.serviceloader.c_2;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class AppIntegrityVerifier {
      * 加载上报服务
      */
     private static synchronized void loadReporter() {
-        List<RaptorReporterInterface> raptorReporterInterfaceList =  c_2.a(RaptorReporterInterface.class, "");
+        List<RaptorReporterInterface> raptorReporterInterfaceList =  ServiceLoader.getServices(RaptorReporterInterface.class, "");
         if (raptorReporterInterfaceList != null && raptorReporterInterfaceList.size() > 0) {
             // Stays null when the list is empty; reportViolation then only logs and toasts.
             reporter = raptorReporterInterfaceList.get(0);

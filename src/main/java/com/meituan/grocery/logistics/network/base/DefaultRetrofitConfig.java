@@ -7,7 +7,7 @@ import com.sankuai.meituan.retrofit2.converter.gson.b_2;
 import com.sankuai.meituan.retrofit2.j;
 import com.sankuai.meituan.retrofit2.raw.a_2;
 import com.sankuai.meituan.retrofit2.v;
-import com.sankuai.meituan.serviceloader.c_2;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +38,7 @@ public class DefaultRetrofitConfig extends RetrofitConfig {
     protected List<v> getInterceptors() {
         // A new list is built on every call, so callers may append to it.
         List<v> interceptors = new ArrayList<>();
-        List<NetInterceptorInterface> interceptorServices = c_2.a(NetInterceptorInterface.class, null);
+        List<NetInterceptorInterface> interceptorServices = ServiceLoader.getServices(NetInterceptorInterface.class, null);
         // With no registered interceptor services the result is empty, and buildRetrofit then
         // skips it.
         if (interceptorServices == null || interceptorServices.size() == 0) {

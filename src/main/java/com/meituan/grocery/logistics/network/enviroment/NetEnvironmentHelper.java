@@ -1,7 +1,7 @@
 package com.meituan.grocery.logistics.network.enviroment;
 
 import com.meituan.grocery.logistics.jservice.debug.DebugNetMock;
-import com.sankuai.meituan.serviceloader.c_2;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class NetEnvironmentHelper {
     
     private static void loadDebugService() {
         // Only the first registered service is used, and later ones are ignored.
-        List<DebugNetMock> debugServices = c_2.a(DebugNetMock.class, "debug-net-mock");
+        List<DebugNetMock> debugServices = ServiceLoader.getServices(DebugNetMock.class, "debug-net-mock");
         if (debugServices != null && !debugServices.isEmpty()) {
             debugService = debugServices.get(0);
         }

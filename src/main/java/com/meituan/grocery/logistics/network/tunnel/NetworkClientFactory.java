@@ -92,7 +92,7 @@ public final class NetworkClientFactory {
         // Interceptors come from service-loaded NetInterceptorInterface providers; a null list,
         // null providers and null interceptor lists are skipped.
         List<NetInterceptorInterface> interceptorList =
-                com.sankuai.meituan.serviceloader.c_2.a(NetInterceptorInterface.class, null);
+                com.sankuai.meituan.serviceloader.ServiceLoader.getServices(NetInterceptorInterface.class, null);
         if (interceptorList != null) {
             // Sorted by ascending getPriority, so lower values are added first, e.g. priorities 5
             // and 1 are added as 1 then 5.

@@ -7,7 +7,7 @@ import com.meituan.grocery.logistics.base.config.AppConfig;
 import com.meituan.grocery.logistics.base.config.AppContext;
 import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.meituan.grocery.logistics.base.service.initial.InitializerInterface;
-import com.meituan.grocery.logistics.base.utils.ProcessUtils;
+import com.sankuai.common.utils.ProcessUtils;
 import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.jservice.debug.DebugNetMock;
 

@@ -3,7 +3,7 @@ package com.meituan.grocery.logistics.push.token;
 import com.meituan.grocery.logistics.base.config.AppContext;
 import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.meituan.grocery.logistics.base.service.account.AccountListener;
-import com.meituan.grocery.logistics.base.utils.ProcessUtils;
+import com.sankuai.common.utils.ProcessUtils;
 import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.jservice.push.PushTokenReporterInterface;
 import com.sankuai.meituan.serviceloader.ServiceLoader;

@@ -1,0 +1,129 @@
+package com.meituan.android.cipstorage;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Key-value storage channel. Each channel is a SharedPreferences file named after it; a config
+ * ({@link v}) other than the default one keeps its keys under its own prefix.
+ */
+public class CIPStorageCenter {
+    private static final Map<String, CIPStorageCenter> CHANNELS = new HashMap<>();
+
+    private final SharedPreferences prefs;
+
+    private CIPStorageCenter(SharedPreferences prefs) {
+        this.prefs = prefs;
+    }
+
+    public static CIPStorageCenter instance(Context context, String channel) {
+        return instance(context, channel, Context.MODE_PRIVATE);
+    }
+
+    public static synchronized CIPStorageCenter instance(Context context, String channel, int mode) {
+        CIPStorageCenter center = CHANNELS.get(channel);
+        if (center == null) {
+            center = new CIPStorageCenter(context.getApplicationContext()
+                    .getSharedPreferences("cips_" + channel, Context.MODE_PRIVATE));
+            CHANNELS.put(channel, center);
+        }
+        return center;
+    }
+
+    private static String key(String key, v config) {
+        return config == null ? key : config.scope + key;
+    }
+
+    public boolean isExist(String key) {
+        return isExist(key, v.e);
+    }
+
+    public boolean isExist(String key, v config) {
+        return prefs.contains(key(key, config));
+    }
+
+    public boolean setBoolean(String key, boolean value, v config) {
+        return prefs.edit().putBoolean(key(key, config), value).commit();
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue, v config) {
+        return prefs.getBoolean(key(key, config), defaultValue);
+    }
+
+    public boolean setInteger(String key, int value, v config) {
+        return prefs.edit().putInt(key(key, config), value).commit();
+    }
+
+    public int getInteger(String key, int defaultValue, v config) {
+        return prefs.getInt(key(key, config), defaultValue);
+    }
+
+    public boolean setLong(String key, long value, v config) {
+        return prefs.edit().putLong(key(key, config), value).commit();
+    }
+
+    public long getLong(String key, long defaultValue, v config) {
+        return prefs.getLong(key(key, config), defaultValue);
+    }
+
+    public boolean setFloat(String key, float value, v config) {
+        return prefs.edit().putFloat(key(key, config), value).commit();
+    }
+
+    public float getFloat(String key, float defaultValue, v config) {
+        return prefs.getFloat(key(key, config), defaultValue);
+    }
+
+    public boolean setString(String key, String value) {
+        return setString(key, value, v.e);
+    }
+
+    public boolean setString(String key, String value, v config) {
+        return prefs.edit().putString(key(key, config), value).commit();
+    }
+
+    public String getString(String key, String defaultValue) {
+        return getString(key, defaultValue, v.e);
+    }
+
+    public String getString(String key, String defaultValue, v config) {
+        return prefs.getString(key(key, config), defaultValue);
+    }
+
+    public boolean setStringSet(String key, Set<String> value, v config) {
+        return prefs.edit().putStringSet(key(key, config), value).commit();
+    }
+
+    public Set<String> getStringSet(String key, Set<String> defaultValue, v config) {
+        return prefs.getStringSet(key(key, config), defaultValue);
+    }
+
+    /** The entries of one config, under their keys without the config's prefix. */
+    public Map<String, ?> getAll(v config) {
+        String scope = config == null ? "" : config.scope;
+        Map<String, Object> result = new HashMap<>();
+        for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
+            if (entry.getKey().startsWith(scope)) {
+                result.put(entry.getKey().substring(scope.length()), entry.getValue());
+            }
+        }
+        return result;
+    }
+
+    public boolean remove(String key) {
+        return remove(key, v.e);
+    }
+
+    public boolean remove(String key, v config) {
+        return prefs.edit().remove(key(key, config)).commit();
+    }
+
+    /** Clears the whole channel. */
+    public void removeChannelObject() {
+        prefs.edit().clear().commit();
+    }
+}

@@ -1,0 +1,44 @@
+package com.meituan.grocery.logistics.base.service.account;
+
+import android.app.Application;
+
+/**
+ * Account service, looked up through ServiceLoaderUtil.getAccount ("xms-account-service") and
+ * injected into XmsAccountManager, which forwards every call to the current implementation.
+ */
+public interface LogisticsAccountInterface {
+    void init(Application application);
+
+    void login();
+
+    void logout();
+
+    boolean isLogin();
+
+    void addAccountListener(AccountListener listener);
+
+    void removeAccountListener(AccountListener listener);
+
+    long getUserId();
+
+    String getToken();
+
+    String getNickName();
+
+    String getPhone();
+
+    /** The key this implementation is registered under. */
+    String getAccountId();
+
+    String getAccountType();
+
+    /** Callers that ask for the user token get the account token. */
+    default String getUserToken() {
+        return getToken();
+    }
+
+    /** Callers that ask for the user name get the nick name. */
+    default String getUserName() {
+        return getNickName();
+    }
+}
