@@ -6,7 +6,6 @@ import android.support.annotation.NonNull;
 import com.facebook.react.ReactPackage;
 import com.meituan.android.mrn.IMRNPackageBuilder;
 import com.meituan.android.mrn.engine.MRNLauncher;
-import com.meituan.android.mrn.engine.t;
 import com.meituan.android.mrn.module.MRNRequestInterceptor;
 import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.meituan.grocery.logistics.base.service.initial.IComparableInitializer;
@@ -40,16 +39,16 @@ public class MrnInitializer implements IComparableInitializer {
      * The call factory is optional; the launcher is started without one when none is found.
      */
     private boolean launchMrn(Application application) {
-        MRNLauncher launcher = t.a(application)
-                .a((IMRNPackageBuilder) this::collectReactPackages)
-                .a(buildRequestInterceptor())
-                .a(new MrnEnvConfig(application));
+        MRNLauncher launcher = MRNLauncher.with(application)
+                .addPackageBuilder((IMRNPackageBuilder) this::collectReactPackages)
+                .setRequestInterceptor(buildRequestInterceptor())
+                .setConfig(new MrnEnvConfig(application));
         com.sankuai.meituan.retrofit2.raw.a_2.a_3 callFactory = loadCallFactory();
         if (callFactory != null) {
             AppLogger.info(TAG, "load call factory success");
-            launcher.a(callFactory);
+            launcher.setCallFactory(callFactory);
         }
-        return launcher.a();
+        return launcher.launch();
     }
 
     /**
@@ -124,7 +123,7 @@ public class MrnInitializer implements IComparableInitializer {
         if (providers == null || providers.size() < 1) {
             return;
         }
-        com.meituan.android.mrn.config.t.a().a(providers.get(0).getUpdateConfig());
+        com.meituan.android.mrn.config.MRNUpdateConfigManager.getInstance().setUpdateConfig(providers.get(0).getUpdateConfig());
     }
 
     /**

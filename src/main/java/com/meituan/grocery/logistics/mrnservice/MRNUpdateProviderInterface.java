@@ -1,10 +1,10 @@
 package com.meituan.grocery.logistics.mrnservice;
 
-import com.meituan.android.mrn.config.i;
+import com.meituan.android.mrn.config.MRNUpdateConfig;
 
 /**
  * Service contract whose single method hands over the MRN update configuration.
  */
 public interface MRNUpdateProviderInterface {
-    i getUpdateConfig();
+    MRNUpdateConfig getUpdateConfig();
 }

@@ -1,6 +1,6 @@
 package com.meituan.grocery.logistics.mrnservice;
 
-import com.facebook.react.n;
+import com.facebook.react.ReactPackage;
 
 import java.util.List;
 
@@ -9,5 +9,5 @@ import java.util.List;
  */
 public interface ReactPackageInterface {
 
-    List<n> getReactPackages();
+    List<ReactPackage> getReactPackages();
 }

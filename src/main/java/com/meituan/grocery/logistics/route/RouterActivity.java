@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
-import com.sankuai.waimai.router.common.b_2;
-import com.sankuai.waimai.router.core.e_2;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.common.DefaultUriRequest;
+import com.sankuai.waimai.router.core.OnCompleteListener;
+import com.sankuai.waimai.router.core.UriRequest;
 
 /**
  * Sets no content view. It exists only to pass its own start to the router, then finish.
@@ -19,16 +19,16 @@ public class RouterActivity extends Activity
         super.onCreate(savedInstanceState);
 
         // 路由完成后（成功或失败）关闭当前Activity
-        b_2.a(this, new e_2()
+        DefaultUriRequest.startFromProxyActivity(this, new OnCompleteListener()
         {
             @Override
-            public void a(@NonNull j request)
+            public void onSuccess(@NonNull UriRequest request)
             {
                 finish();// route success finish
             }
 
             @Override
-            public void a(@NonNull j request, int code)
+            public void onError(@NonNull UriRequest request, int code)
             {
                 finish();// route failure finish
             }

@@ -10,9 +10,12 @@ import com.meituan.grocery.logistics.route.configs.RouteCallback2;
 import com.meituan.grocery.logistics.route.configs.RouteUrlConfig;
 import com.meituan.grocery.logistics.route.interceptors.UriParamInterceptor;
 import com.meituan.grocery.logistics.routerservice.RouteInterceptorInterface;
-import com.sankuai.waimai.router.core.d_2;
-import com.sankuai.waimai.router.core.f_2;
-import com.sankuai.waimai.router.core.i;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
+import com.sankuai.waimai.router.Router;
+import com.sankuai.waimai.router.common.DefaultRootUriHandler;
+import com.sankuai.waimai.router.core.Debugger;
+import com.sankuai.waimai.router.core.RootUriHandler;
+import com.sankuai.waimai.router.core.UriInterceptor;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -40,53 +43,29 @@ public class RouterInitializer implements InitializerInterface
         }
 
         // The scheme and host checked above become the router's own URI scheme and host.
-        f_2 router = new com.sankuai.waimai.router.common.a_2(application, scheme, host);
+        RootUriHandler router = new DefaultRootUriHandler(application, scheme, host);
 
         // Route Interceptors
-        List<i> interceptors = collectInterceptors();
+        List<UriInterceptor> interceptors = collectInterceptors();
         // Interceptors are added in the order collected: service-loaded ones first, then
         // UriParamInterceptor.
-        for (i interceptor : interceptors)
-            router.a(interceptor);
+        for (UriInterceptor interceptor : interceptors)
+            router.addInterceptor(interceptor);
 
          // The callback is attached after all interceptors.
-         router.a(new RouteCallback2());
+         router.setGlobalOnCompleteListener(new RouteCallback2());
 
         // Installed only after the interceptors and callback are attached, so the global instance
         // is fully configured.
-        com.sankuai.waimai.router.c_2.a(router);
+        Router.init(router);
 
         // Both flags follow isDevBuild, so they are on for dev builds and off otherwise.
-        d_2.a(AppBuildConfig.isDevBuild()); // debug or release
-        d_2.b(AppBuildConfig.isDevBuild());
+        Debugger.setEnableLog(AppBuildConfig.isDevBuild()); // debug or release
+        Debugger.setEnableDebug(AppBuildConfig.isDevBuild());
         // Sends every router message level to debug and every error level to warn, all under this
         // TAG.
-        d_2.a(new d_2.a_2()
+        Debugger.setLogger(new Debugger.Logger()
         {
-            @Override
-            public void a(String message, Object... args)
-            {
-                AppLogger.debug(TAG, message, args);
-            }
-
-            @Override
-            public void b(String message, Object... args)
-            {
-                AppLogger.debug(TAG, message, args);
-            }
-
-            @Override
-            public void c(String message, Object... args)
-            {
-                AppLogger.debug(TAG, message, args);
-            }
-
-            @Override
-            public void a(Throwable error)
-            {
-                AppLogger.warn(TAG, error);
-            }
-
             @Override
             public void d(String message, Object... args)
             {
@@ -94,7 +73,19 @@ public class RouterInitializer implements InitializerInterface
             }
 
             @Override
-            public void b(Throwable error)
+            public void i(String message, Object... args)
+            {
+                AppLogger.debug(TAG, message, args);
+            }
+
+            @Override
+            public void w(String message, Object... args)
+            {
+                AppLogger.debug(TAG, message, args);
+            }
+
+            @Override
+            public void w(Throwable error)
             {
                 AppLogger.warn(TAG, error);
             }
@@ -106,7 +97,19 @@ public class RouterInitializer implements InitializerInterface
             }
 
             @Override
-            public void c(Throwable error)
+            public void e(Throwable error)
+            {
+                AppLogger.warn(TAG, error);
+            }
+
+            @Override
+            public void fatal(String message, Object... args)
+            {
+                AppLogger.debug(TAG, message, args);
+            }
+
+            @Override
+            public void fatal(Throwable error)
             {
                 AppLogger.warn(TAG, error);
             }
@@ -114,13 +117,13 @@ public class RouterInitializer implements InitializerInterface
         return true;
     }
 
-    private List<i> collectInterceptors()
+    private List<UriInterceptor> collectInterceptors()
     {
-        List<i> interceptors = new ArrayList<>();
+        List<UriInterceptor> interceptors = new ArrayList<>();
 
         // Each RouteInterceptorInterface the service loader returns contributes its interceptors,
         // kept in loader order.
-        for (Iterator iterator = com.sankuai.meituan.serviceloader.ServiceLoader.getServices(RouteInterceptorInterface.class, null)
+        for (Iterator iterator = ServiceLoader.getServices(RouteInterceptorInterface.class, null)
                 .iterator(); iterator.hasNext();)
         {
             RouteInterceptorInterface interceptorInterface = (RouteInterceptorInterface) iterator.next();

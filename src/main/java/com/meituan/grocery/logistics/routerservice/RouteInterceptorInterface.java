@@ -1,12 +1,12 @@
 package com.meituan.grocery.logistics.routerservice;
 
-import com.sankuai.waimai.router.core.i;
+import com.sankuai.waimai.router.core.UriInterceptor;
 
 import java.util.List;
 
 /**
- * Returns the i instances an implementer contributes, such as UriParamInterceptor.
+ * Returns the UriInterceptor instances an implementer contributes, such as UriParamInterceptor.
  */
 public interface RouteInterceptorInterface {
-    List<i> getInterceptors();
+    List<UriInterceptor> getInterceptors();
 }

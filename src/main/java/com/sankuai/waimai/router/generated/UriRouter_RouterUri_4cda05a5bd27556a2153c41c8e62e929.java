@@ -1,14 +1,14 @@
 package com.sankuai.waimai.router.generated;
 
 import com.sankuai.waimai.router.common.IUriAnnotationInit;
-import com.sankuai.waimai.router.common.j;
+import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
 public class UriRouter_RouterUri_4cda05a5bd27556a2153c41c8e62e929 implements IUriAnnotationInit {
   @Override
-  public void init(j registry) {
+  public void init(UriAnnotationHandler registry) {
     // The first entry names its activity by a class-name string. The second passes a new
-    // ModalPageHandler instance.
-    registry.a("", "", "/mrn", "com.meituan.grocery.logistics.mrn.container.activity.GroceryMrnActivity", true);
-    registry.a("", "", "/mrn/modal", new com.meituan.grocery.logistics.mrn.container.modal.ModalPageHandler(), true);
+    // ModalRouteHandler instance.
+    registry.register("", "", "/mrn", "com.meituan.grocery.logistics.mrn.container.activity.GroceryMrnActivity", true);
+    registry.register("", "", "/mrn/modal", new com.meituan.grocery.logistics.mrn.container.modal.ModalRouteHandler(), true);
   }
 }

@@ -13,7 +13,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.meituan.android.yoda.YodaConfirm;
 import com.meituan.android.yoda.YodaResponseListener;
-import com.meituan.android.yoda.f_2;
+import com.meituan.android.yoda.YodaUIConfigBuilder;
 import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.meituan.grocery.logistics.base.utils.lifecycle.ApplicationStatusHelper;
 import com.meituan.grocery.logistics.mrnservice.ResultBuilder;
@@ -103,7 +103,7 @@ public class XMSYodaModule extends ReactContextBaseJavaModule {
             // The UI config is registered before startConfirm. Without the config key nothing is
             // registered.
             if (configMap != null) {
-                yodaConfirm.registerBusinessUIConfig(f_2.a().a(getCustomerUIConfig(configMap)));
+                yodaConfirm.registerBusinessUIConfig(YodaUIConfigBuilder.create().setUIConfig(getCustomerUIConfig(configMap)));
             }
             yodaConfirm.startConfirm(requestCode);
         } catch (Exception e) {

@@ -95,13 +95,13 @@ public class MrnEnvConfig extends BaseMrnConfig {
 
     @Override
     public String getUuid() {
-        return ServiceLoaderUtil.getDeviceInfoService().getUuid(application);
+        return ServiceLoaderUtil.getUuidFetcher().getUuid(application);
     }
 
 
     @Override
     public String getNetworkType() {
-        return NetworkUtils.getNetworkType(application);
+        return NetworkUtils.getNetworkTypeName(application);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class MrnEnvConfig extends BaseMrnConfig {
 
     @Override
     public boolean isDebug() {
-        return AppBuildConfig.isDebug();
+        return AppBuildConfig.isDebugBuild();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class DefaultReactPackageInterfaceImpl implements ReactPackageInterface {
                         new RETImageManager(new CustomImageView.PlaceholderProvider() {
                             @Override
                             public Drawable createPlaceholder() {
-                                PlaceholderDrawable drawable = PlaceholderFactory.create();
+                                PlaceholderDrawable drawable = PlaceholderFactory.createDefault();
                                 drawable.setDefaultStyle(true);
                                 return drawable;
                             }
@@ -72,14 +72,14 @@ public class DefaultReactPackageInterfaceImpl implements ReactPackageInterface {
                                 // When no corner is positive, the plain factory placeholder is
                                 // returned, without the setDefaultStyle call.
                                 if (max <= 0) {
-                                    return PlaceholderFactory.create();
+                                    return PlaceholderFactory.createDefault();
                                 }
 
-                                PlaceholderDrawable drawable = PlaceholderFactory.create((float) DensityUtil.dpToPx(max));
-                                drawable.setTopLeftRound(topLeft > 0);
-                                drawable.setTopRightRound(topRight > 0);
-                                drawable.setBottomLeftRound(bottomLeft > 0);
-                                drawable.setBottomRightRound(bottomRight > 0);
+                                PlaceholderDrawable drawable = PlaceholderFactory.createWithRadius((float) DensityUtil.dp2px(max));
+                                drawable.setTopLeftRounded(topLeft > 0);
+                                drawable.setTopRightRounded(topRight > 0);
+                                drawable.setBottomLeftRounded(bottomLeft > 0);
+                                drawable.setBottomRightRounded(bottomRight > 0);
                                 return drawable;
                             }
 

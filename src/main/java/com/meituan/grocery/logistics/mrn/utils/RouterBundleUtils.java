@@ -2,7 +2,7 @@ package com.meituan.grocery.logistics.mrn.utils;
 
 import android.os.Bundle;
 
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.UriRequest;
 
 public final class RouterBundleUtils {
 
@@ -15,13 +15,13 @@ public final class RouterBundleUtils {
      * @param mRequest
      * @return Bundle
      */
-    public static Bundle getRouterExtras(j mRequest) {
+    public static Bundle getRouterExtras(UriRequest mRequest) {
         // Never returns null: a null request or missing extras yields a new empty Bundle, so
         // callers can read from it directly.
         if (null == mRequest) {
             return new Bundle();
         }
-        Bundle routerExtras = mRequest.a(Bundle.class, "com.sankuai.waimai.router.activity.intent_extra");
+        Bundle routerExtras = mRequest.getField(Bundle.class, "com.sankuai.waimai.router.activity.intent_extra");
         if (routerExtras == null) {
             return new Bundle();
         }

@@ -21,7 +21,7 @@ public class MRNConfigProvider extends IMRNConfigProvider {
      * Falls back to "gms" when no configuration is loaded or its bizName is empty.
      */
     @Override
-    public String a() {
+    public String getBiz() {
         GrayBundleConfiguration configuration = GrayBundleConfigController.getInstance().getConfiguration();
         if (configuration != null && !TextUtils.isEmpty(configuration.bizName)) {
             return configuration.bizName;
@@ -30,7 +30,7 @@ public class MRNConfigProvider extends IMRNConfigProvider {
     }
 
     @Override
-    public Map<String, String> c(String bundleName) {
+    public Map<String, String> getBundleParams(String bundleName) {
         if (TextUtils.isEmpty(bundleName)) {
             return null;
         }
@@ -42,7 +42,7 @@ public class MRNConfigProvider extends IMRNConfigProvider {
         // The same map instance is returned on every call, so clearing it here also empties any
         // map handed out earlier.
         bundleParams.clear();
-        BundleGrayConfig bundleGrayConfig = GrayBundleConfigCache.getInstance().getConfigReader().read();
+        BundleGrayConfig bundleGrayConfig = GrayBundleConfigCache.getInstance().getConfigReader().getConfig();
         if (bundleGrayConfig != null && bundleGrayConfig.bundleMap != null && bundleGrayConfig.bundleMap.size() > 0) {
             List<BundleGrayConfig.BundleConfig> bundleConfigList = bundleGrayConfig.bundleMap;
             // first entry whose computed name matches and differs from its raw name
@@ -51,7 +51,7 @@ public class MRNConfigProvider extends IMRNConfigProvider {
                         && !config.rawBundleName.equals(config.computedBundleName)) {
                     // Entries whose raw and computed names are equal are skipped. E.g. bizName
                     // "gms" and raw name "foo" give "rn_gms_foo".
-                    bundleParams.put("bundle_name", "rn_" + a() + "_" + config.rawBundleName);
+                    bundleParams.put("bundle_name", "rn_" + getBiz() + "_" + config.rawBundleName);
                     bundleParams.put("grayBundle", bundleName);
                     break;
                 }

@@ -1,6 +1,6 @@
 package com.meituan.grocery.logistics.route.adapter;
 
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.UriRequest;
 
 public interface LimitJumpAdapter
 {
@@ -20,6 +20,6 @@ public interface LimitJumpAdapter
     /**
      * @param request 路由request
      */
-    public void handle(j request);
+    public void handle(UriRequest request);
 
 }

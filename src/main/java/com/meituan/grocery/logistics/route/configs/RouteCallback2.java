@@ -5,19 +5,19 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.meituan.grocery.logistics.base.log.AppLogger;
-import com.sankuai.waimai.router.components.g_2;
-import com.sankuai.waimai.router.core.d_2;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.components.DefaultOnCompleteListener;
+import com.sankuai.waimai.router.core.Debugger;
+import com.sankuai.waimai.router.core.UriRequest;
 
-public class RouteCallback2 extends g_2 {
+public class RouteCallback2 extends DefaultOnCompleteListener {
 
     private static final String TAG = "Router";
 
     @Override
-    public void a(@NonNull j request) {
-        super.a(request);
+    public void onSuccess(@NonNull UriRequest request) {
+        super.onSuccess(request);
         if (request != null) {
-            AppLogger.info(TAG + "@onSuccess", "url: " + request.h().toString());
+            AppLogger.info(TAG + "@onSuccess", "url: " + request.getUri().toString());
         } else {
             AppLogger.info(TAG + "@onSuccess", "request is null");
         }
@@ -28,19 +28,19 @@ public class RouteCallback2 extends g_2 {
      * do all the error handling.
      */
     @Override
-    public void a(@NonNull j request, int code) {
+    public void onError(@NonNull UriRequest request, int code) {
         showErrorToast(request, code);
         if (request != null) {
-            AppLogger.info(TAG + "@onError", "(" + code + "); url: " + request.h().toString());
+            AppLogger.info(TAG + "@onError", "(" + code + "); url: " + request.getUri().toString());
         } else {
             AppLogger.info(TAG + "@onError", "request is null");
         }
     }
 
-    private void showErrorToast(@NonNull j request, int code) {
+    private void showErrorToast(@NonNull UriRequest request, int code) {
         // A message stored on the request under this key takes priority, and the code-based texts
         // are used only when it is empty.
-        String msg = request.b("com.sankuai.waimai.router.core.error.msg", null);
+        String msg = request.getStringField("com.sankuai.waimai.router.core.error.msg", null);
         if (TextUtils.isEmpty(msg)) {
             switch (code) {
                 case 404:
@@ -56,13 +56,13 @@ public class RouteCallback2 extends g_2 {
         }
         // The code is always appended; for example, 403 with no stored message gives "没有权限(403)".
         msg += "(" + code + ")";
-        if (d_2.a()) {
-            msg += "\n" + request.h().toString();
+        if (Debugger.isEnableDebug()) {
+            msg += "\n" + request.getUri().toString();
         }
-        AppLogger.info(TAG + "@customOnError" , msg + request.h().toString());
+        AppLogger.info(TAG + "@customOnError" , msg + request.getUri().toString());
         // No toast is shown when the url has an empty path, but the message is still logged above.
-        if (!TextUtils.isEmpty(request.h().getPath())) {
-            Toast.makeText(request.g(), msg, Toast.LENGTH_LONG).show();
+        if (!TextUtils.isEmpty(request.getUri().getPath())) {
+            Toast.makeText(request.getContext(), msg, Toast.LENGTH_LONG).show();
         }
     }
 }

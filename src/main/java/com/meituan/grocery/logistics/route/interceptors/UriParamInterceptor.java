@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.sankuai.waimai.router.core.g_2;
-import com.sankuai.waimai.router.core.i;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.UriCallback;
+import com.sankuai.waimai.router.core.UriInterceptor;
+import com.sankuai.waimai.router.core.UriRequest;
 
 import java.util.Set;
 
@@ -15,16 +15,16 @@ import java.util.Set;
  * Merges the request's query parameters into its activity intent extras, then always continues the
  * chain.
  */
-public class UriParamInterceptor implements i {
+public class UriParamInterceptor implements UriInterceptor {
 
     private static final String TAG = "UriParamParseInterceptor";
 
     @Override
-    public void a(@NonNull j request, @NonNull g_2 chain) {
-        Uri uri = request.h();
+    public void intercept(@NonNull UriRequest request, @NonNull UriCallback chain) {
+        Uri uri = request.getUri();
         // Without a Uri there is nothing to merge, so the request passes on unchanged.
         if (uri == null) {
-            chain.a();
+            chain.onNext();
             return;
         }
         Bundle bundle = getIntentExtras(request);
@@ -32,8 +32,8 @@ public class UriParamInterceptor implements i {
         bundle.putAll(parseQueryParams(uri));
         // This is stored back because the Bundle may be a new one that the request does not hold
         // yet.
-        request.a("com.sankuai.waimai.router.activity.intent_extra", bundle);
-        chain.a();
+        request.putField("com.sankuai.waimai.router.activity.intent_extra", bundle);
+        chain.onNext();
     }
 
     /**
@@ -60,11 +60,11 @@ public class UriParamInterceptor implements i {
         return b;
     }
 
-    public Bundle getIntentExtras(j request) {
+    public Bundle getIntentExtras(UriRequest request) {
         if (request == null) {
             return new Bundle();
         }
-        Bundle b = request.a(Bundle.class, "com.sankuai.waimai.router.activity.intent_extra");
+        Bundle b = request.getField(Bundle.class, "com.sankuai.waimai.router.activity.intent_extra");
         if (b == null) {
             b = new Bundle();
         }

@@ -16,7 +16,7 @@ import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.mrn.adapter.CustomContainerAdapter;
 import com.meituan.grocery.logistics.mrn.utils.BundleUtils;
 import com.meituan.grocery.logistics.mrn.utils.ImmersiveUtils;
-import com.meituan.metrics.speedmeter.c_2;
+import com.meituan.metrics.speedmeter.SpeedMeter;
 
 /**
  * <b>类说明: 自定义容器Activity示例类</b>
@@ -46,11 +46,11 @@ public class GroceryMrnActivity extends MRNBaseActivity {
                     uri.getQueryParameter("mrn_entry"),
                     uri.getQueryParameter("mrn_component"));
 
-            c_2 tracker = c_2.c(mrnKey);
+            SpeedMeter tracker = SpeedMeter.getTask(mrnKey);
             if (tracker != null) {
-                tracker.f("INIT");
+                tracker.recordStep("INIT");
             } else {
-                c_2.a(mrnKey, true);
+                SpeedMeter.createTask(mrnKey, true);
             }
         }
 
@@ -66,25 +66,25 @@ public class GroceryMrnActivity extends MRNBaseActivity {
     }
 
     @Override
-    protected int t() {
+    protected int getContainerType() {
         if (containerAdapter != null) {
             return containerAdapter.getContainerType();
         }
-        return super.t();
+        return super.getContainerType();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        c_2.d(mrnKey);
+        SpeedMeter.removeTask(mrnKey);
     }
 
     @Override
-    public Bundle g() {
+    public Bundle getLaunchOptions() {
         // Never returns null. It starts from the base bundle, or an empty one, and copies in every
         // intent extra whose key is non-empty.
-        Bundle bundle = super.g();
+        Bundle bundle = super.getLaunchOptions();
         if (bundle == null) {
             bundle = new Bundle();
         }

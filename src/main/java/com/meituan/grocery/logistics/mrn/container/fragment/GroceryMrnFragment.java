@@ -5,9 +5,9 @@ import android.support.annotation.NonNull;
 
 import com.meituan.android.common.statistics.utils.AppUtil;
 import com.meituan.android.mrn.container.MRNBaseFragment;
-import com.meituan.android.mrn.router.d_2;
+import com.meituan.android.mrn.router.MRNURL;
 import com.meituan.grocery.logistics.mrn.utils.BundleUtils;
-import com.meituan.metrics.speedmeter.c_2;
+import com.meituan.metrics.speedmeter.SpeedMeter;
 
 /**
  * <b>类说明: 自定义容器Fragment示例类</b>
@@ -21,15 +21,15 @@ public class GroceryMrnFragment extends MRNBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // When t() returns null, metricsKey stays null and onDestroy passes null on.
-        if (t() != null) {
-            d_2 routeParams = new d_2(t());
-            metricsKey = BundleUtils.joinKeys(routeParams.d(), routeParams.e());
-            c_2 tracker = c_2.c(metricsKey);
+        // When getFragmentUri() returns null, metricsKey stays null and onDestroy passes null on.
+        if (getFragmentUri() != null) {
+            MRNURL routeParams = new MRNURL(getFragmentUri());
+            metricsKey = BundleUtils.joinKeys(routeParams.getEntryName(), routeParams.getComponentName());
+            SpeedMeter tracker = SpeedMeter.getTask(metricsKey);
             if (tracker != null) {
-                tracker.f("INIT");
+                tracker.recordStep("INIT");
             } else {
-                c_2.a(metricsKey, true);
+                SpeedMeter.createTask(metricsKey, true);
             }
         }
     }
@@ -48,7 +48,7 @@ public class GroceryMrnFragment extends MRNBaseFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        c_2.d(metricsKey);
+        SpeedMeter.removeTask(metricsKey);
     }
 
     @Override
@@ -80,8 +80,8 @@ public class GroceryMrnFragment extends MRNBaseFragment {
     }
 
     @Override
-    public Bundle g() {
-        Bundle bundle = super.g();
+    public Bundle getLaunchOptions() {
+        Bundle bundle = super.getLaunchOptions();
         return bundle == null ? new Bundle() : bundle;
     }
 }

@@ -31,7 +31,7 @@ import com.meituan.android.common.statistics.utils.AppUtil;
 import com.meituan.grocery.logistics.mrn.R;
 import com.meituan.grocery.logistics.mrn.utils.BundleUtils;
 import com.meituan.grocery.logistics.mrn.utils.DensityUtil;
-import com.meituan.metrics.speedmeter.c_2;
+import com.meituan.metrics.speedmeter.SpeedMeter;
 
 /**
  * MRN Modal Activity
@@ -109,8 +109,8 @@ public class GroceryMrnModalActivity extends AppCompatActivity {
         Statistics.disableAutoPVPD(pageInfoKey);
 
         Intent intent = getIntent();
-        if (intent != null) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+        if (intent != null && intent.getBundleExtra(ARGS_KEY) != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             modalFragment = new GroceryMrnModalFragment();
 
             Bundle args = intent.getBundleExtra(ARGS_KEY);
@@ -120,19 +120,19 @@ public class GroceryMrnModalActivity extends AppCompatActivity {
 
             //拿到taskKey 构建任务
             taskName = args.getString(METRICS_TASK_NAME_KEY);
-            c_2 taskTranslator = c_2.c(taskName);
+            SpeedMeter taskTranslator = SpeedMeter.getTask(taskName);
             if (taskTranslator != null) {
-                taskTranslator.f("INIT");
+                taskTranslator.recordStep("INIT");
             } else {
-                c_2.a(taskName, true);
+                SpeedMeter.createTask(taskName, true);
             }
 
             // Both are -1 unless a subclass overrides the getters.
             args.putInt("args_loading_layout_id", getLoadingLayoutId());
             args.putInt("args_error_layout_id", getErrorLayoutId());
             modalFragment.setArguments(args);
-            transaction.a(R.id.grocery_logistics_mrn_modal_container, modalFragment);
-            transaction.j();
+            transaction.add(R.id.grocery_logistics_mrn_modal_container, modalFragment);
+            transaction.commit();
             applyWindowMode(args);
         }
     }
@@ -153,7 +153,7 @@ public class GroceryMrnModalActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.d(taskName);
+        SpeedMeter.removeTask(taskName);
     }
 
     /**
@@ -421,7 +421,7 @@ public class GroceryMrnModalActivity extends AppCompatActivity {
             super();
             this.mode = mode;
             // The corner radius is 10 dp.
-            radius = DensityUtil.dp2pxFloat(10.0F);
+            radius = DensityUtil.dp2px(10.0F);
         }
 
         /**

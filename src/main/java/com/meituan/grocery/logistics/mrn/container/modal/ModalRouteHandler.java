@@ -27,7 +27,7 @@ public class ModalRouteHandler extends UriHandler {
     @Override
     protected void handleInternal(@NonNull UriRequest request, @NonNull UriCallback callback) {
 
-        Bundle bundle = RouterBundleUtils.toBundle(request);
+        Bundle bundle = RouterBundleUtils.getRouterExtras(request);
         // Falls back to 0 when the request carries no request code.
         int requestCode = request.getIntField("com.sankuai.waimai.router.activity.request_code", 0);
 
@@ -38,16 +38,16 @@ public class ModalRouteHandler extends UriHandler {
         String component = getComponent(bundle);
 
         // Modal 打开 Task 开始打点
-        String taskName = BundleUtils.getTaskName(entry, component);
+        String taskName = BundleUtils.joinKeys(entry, component);
         SpeedMeter.createTask(taskName, true);
 
         // The activity reads the task name under this key, so it has to match the name given to
         // createTask.
-        bundle.putString("modal_metrics_task_name", BundleUtils.getTaskName(entry, component));
+        bundle.putString("modal_metrics_task_name", BundleUtils.joinKeys(entry, component));
         AppLogger.info("MRNSpeedTrack", "create task for " + taskName);
 
         // open activity
-        GroceryMrnModalActivity.start(request.getContext(), requestCode, bundle);
+        GroceryMrnModalActivity.startModal(request.getContext(), requestCode, bundle);
 
         // Success is reported as soon as the activity start is issued.
         callback.onComplete(200);

@@ -55,6 +55,16 @@ public class PlaceholderDrawable extends BitmapDrawable {
         }
     }
 
+    /**
+     * The default style is a rectangle with every corner rounded by the radius.
+     */
+    public void setDefaultStyle(boolean defaultStyle) {
+        if (defaultStyle) {
+            circle = false;
+            topLeftRounded = topRightRounded = bottomLeftRounded = bottomRightRounded = true;
+        }
+    }
+
     public void setCircle(boolean circle) {
         this.circle = circle;
     }

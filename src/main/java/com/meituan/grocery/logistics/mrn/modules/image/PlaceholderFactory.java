@@ -47,7 +47,7 @@ public class PlaceholderFactory {
             return null;
         }
         return new PlaceholderDrawable(params.getRadius(), params.isTopLeftRounded(), params.isTopRightRounded(),
-                params.isBottomRightRounded(), params.isBottomLeftRounded());
+                params.isBottomLeftRounded(), params.isBottomRightRounded());
     }
 
     /**

@@ -64,7 +64,7 @@ public class RETImageManager extends SimpleViewManager<CustomImageView> {
 
     @ReactProp(name = "resizeMode")
     public void setResizeMode(CustomImageView view, @Nullable String resizeMode) {
-        view.setSourceScaleType(ImageResizeMode.a(resizeMode));
+        view.setSourceScaleType(ImageResizeMode.toScaleType(resizeMode));
     }
 
     @ReactProp(name = "loadingIndicatorSrc")
@@ -178,13 +178,13 @@ public class RETImageManager extends SimpleViewManager<CustomImageView> {
         // A uniform cornerRadius wins over the per-corner keys. Per-corner keys that are missing
         // default to 0.
         if (map.hasKey("cornerRadius")) {
-            float cornerRadius = PixelUtil.b(map.getDouble("cornerRadius"));
+            float cornerRadius = PixelUtil.toPixelFromDIP(map.getDouble("cornerRadius"));
             view.setCornerRadii(cornerRadius, cornerRadius, cornerRadius, cornerRadius);
         } else {
-            float topLeft = map.hasKey("cornerTopLeftRadius") ? PixelUtil.b(map.getDouble("cornerTopLeftRadius")) : 0;
-            float topRight = map.hasKey("cornerTopRightRadius") ? PixelUtil.b(map.getDouble("cornerTopRightRadius")) : 0;
-            float bottomRight = map.hasKey("cornerBottomRightRadius") ? PixelUtil.b(map.getDouble("cornerBottomRightRadius")) : 0;
-            float bottomLeft = map.hasKey("cornerBottomLeftRadius") ? PixelUtil.b(map.getDouble("cornerBottomLeftRadius")) : 0;
+            float topLeft = map.hasKey("cornerTopLeftRadius") ? PixelUtil.toPixelFromDIP(map.getDouble("cornerTopLeftRadius")) : 0;
+            float topRight = map.hasKey("cornerTopRightRadius") ? PixelUtil.toPixelFromDIP(map.getDouble("cornerTopRightRadius")) : 0;
+            float bottomRight = map.hasKey("cornerBottomRightRadius") ? PixelUtil.toPixelFromDIP(map.getDouble("cornerBottomRightRadius")) : 0;
+            float bottomLeft = map.hasKey("cornerBottomLeftRadius") ? PixelUtil.toPixelFromDIP(map.getDouble("cornerBottomLeftRadius")) : 0;
             view.setCornerRadii(topLeft, topRight, bottomRight, bottomLeft);
         }
     }

@@ -15,22 +15,22 @@ public class RETMessengerInterfaceImpl implements RETMessengerInterface {
     }
 
     @Override
-    public void addListener(MessengerListener listener) {
+    public void addListener(MessageListener listener) {
         // A new wrapper is made on every call, but adding the same listener twice still registers
         // it once, because the adapters compare equal.
         RETMessenger.subscribe(new ListenerAdapter(listener));
     }
 
     @Override
-    public void removeListener(MessengerListener listener) {
+    public void removeListener(MessageListener listener) {
         RETMessenger.unsubscribe(new ListenerAdapter(listener));
     }
 
     // Adapters wrapping the same listener are equal, so removeListener finds the one addListener registered.
     private static class ListenerAdapter implements RETMessenger.MessageListener {
-        private final MessengerListener listener;
+        private final MessageListener listener;
 
-        ListenerAdapter(MessengerListener listener) {
+        ListenerAdapter(MessageListener listener) {
             this.listener = listener;
         }
 

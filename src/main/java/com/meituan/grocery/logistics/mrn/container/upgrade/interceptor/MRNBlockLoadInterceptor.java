@@ -12,10 +12,10 @@ import com.meituan.grocery.logistics.mrn.container.upgrade.UpdateManager;
 import com.meituan.grocery.logistics.mrn.container.upgrade.model.BundleInfo;
 import com.meituan.grocery.logistics.mrn.container.upgrade.utils.BundleLockUtils;
 import com.meituan.grocery.logistics.routerservice.RouteInterceptorInterface;
-import com.sankuai.waimai.router.core.g;
-import com.sankuai.waimai.router.core.i;
-import com.sankuai.waimai.router.core.j;
-import com.sankuai.waimai.router.utils.f;
+import com.sankuai.waimai.router.core.UriCallback;
+import com.sankuai.waimai.router.core.UriInterceptor;
+import com.sankuai.waimai.router.core.UriRequest;
+import com.sankuai.waimai.router.utils.UriUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * Description: MRN bundle的阻断更新相关
  */
-public class MRNBlockLoadInterceptor implements RouteInterceptorInterface, i {
+public class MRNBlockLoadInterceptor implements RouteInterceptorInterface, UriInterceptor {
 
     public static final String PREFIX = "rn_gms_";
     private static final String ENTRY_QUERY_KEY = "mrn_entry";
@@ -43,12 +43,12 @@ public class MRNBlockLoadInterceptor implements RouteInterceptorInterface, i {
      * mrn_blockLoad=true to the uri and starts an update check before the route proceeds.
      */
     @Override
-    public void a(@NonNull j request, @NonNull g chain) {
-        Uri uri = request.h();
+    public void intercept(@NonNull UriRequest request, @NonNull UriCallback chain) {
+        Uri uri = request.getUri();
         if (uri == null) {
             com.meituan.grocery.logistics.base.log.Logger.log(TAG, "MRNBlockLoadInterceptor intercept, uri is null!");
             // Without a uri no bundle name can be built, so the request goes on without any check.
-            chain.a(200);
+            chain.onComplete(200);
             return;
         }
 
@@ -61,7 +61,7 @@ public class MRNBlockLoadInterceptor implements RouteInterceptorInterface, i {
         // A locked bundle skips both the update check and the blockLoad marker.
         if (BundleLockUtils.isLocked(targetBundleName)) {
             com.meituan.grocery.logistics.base.log.Logger.log(TAG, "当前Bundle(" + targetBundleName + ")被锁定，不进行更新检查");
-            chain.a();
+            chain.onNext();
             return;
         }
 
@@ -81,21 +81,21 @@ public class MRNBlockLoadInterceptor implements RouteInterceptorInterface, i {
             queryParams.put("mrn_blockLoad", "true");
             // The uri is rewritten before checkUpdate and before the chain call, so the opened
             // page sees mrn_blockLoad=true.
-            request.a(f.a(uri, queryParams));
+            request.setUri(UriUtils.appendParams(uri, queryParams));
             UpdateChecker.getInstance().checkUpdate(targetBundleName);
-            chain.a();
+            chain.onNext();
             com.meituan.grocery.logistics.base.log.Logger.log(TAG, "MRNBlockLoadInterceptor intercept, blockLoad request: ");
         } else {
-            chain.a();
+            chain.onNext();
             com.meituan.grocery.logistics.base.log.Logger.log(TAG, "MRNBlockLoadInterceptor intercept, not blockLoad request: ");
         }
 
     }
 
     @Override
-    public List<i> getInterceptors() {
+    public List<UriInterceptor> getInterceptors() {
         // This always returns the static INSTANCE, not the object it is called on.
-        return Arrays.asList((i) INSTANCE);
+        return Arrays.asList((UriInterceptor) INSTANCE);
     }
 
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.facebook.react.views.view.ReactViewGroup;
 import com.google.zxing.BarcodeFormat;
-import com.meituan.grocery.logistics.mrn.modules.code.BarcodeBitmapUtils;
+import com.meituan.grocery.logistics.mrn.modules.code.ZXingUtils;
 import com.meituan.grocery.logistics.mrn.utils.DensityUtil;
 
 /**
@@ -29,7 +29,7 @@ public class BarCodeView extends ReactViewGroup {
             // by 300 pixels.
             int sizePx = DensityUtil.dp2px(SIZE);
             setTranslucentBackgroundDrawable(new BitmapDrawable(
-                    BarcodeBitmapUtils.createBitmap(code, BarcodeFormat.CODE_128, sizePx * 2, sizePx)));
+                    ZXingUtils.createCodeBitmap(code, BarcodeFormat.CODE_128, sizePx * 2, sizePx)));
         }
     }
 }

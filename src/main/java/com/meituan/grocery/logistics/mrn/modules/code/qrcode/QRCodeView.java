@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.facebook.react.views.view.ReactViewGroup;
 import com.google.zxing.BarcodeFormat;
-import com.meituan.grocery.logistics.mrn.modules.code.BarcodeBitmapUtils;
+import com.meituan.grocery.logistics.mrn.modules.code.ZXingUtils;
 import com.meituan.grocery.logistics.mrn.utils.DensityUtil;
 
 /**
@@ -28,7 +28,7 @@ public class QRCodeView extends ReactViewGroup {
             // The QR bitmap is square. If dp2px returns 600, the bitmap is 600 by 600 pixels.
             int sizePx = DensityUtil.dp2px(SIZE);
             setTranslucentBackgroundDrawable(new BitmapDrawable(
-                    BarcodeBitmapUtils.createBitmap(code, BarcodeFormat.QR_CODE, sizePx, sizePx)));
+                    ZXingUtils.createCodeBitmap(code, BarcodeFormat.QR_CODE, sizePx, sizePx)));
         }
     }
 }

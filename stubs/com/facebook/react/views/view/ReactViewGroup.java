@@ -1,0 +1,16 @@
+// Stand-in for React Native's ReactViewGroup (host runtime): the native view behind a JS <View>.
+package com.facebook.react.views.view;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.FrameLayout;
+
+public class ReactViewGroup extends FrameLayout {
+    public ReactViewGroup(Context context) {
+        super(context);
+    }
+
+    public void setTranslucentBackgroundDrawable(Drawable background) {
+        setBackground(background);
+    }
+}

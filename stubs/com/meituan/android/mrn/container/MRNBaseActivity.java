@@ -1,0 +1,119 @@
+// Stand-in for the MRN container's page Activity (host, not rebuilt; no JS engine runs): it reads the bundle and
+// component from its URL (mrn_biz, mrn_entry, mrn_component), shows a plain root view that names them, and tells the
+// launcher's ReactApplicationContext when the page resumes, pauses and is destroyed.
+package com.meituan.android.mrn.container;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.react.MRNRootView;
+import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.meituan.android.mrn.config.IMRNConfigProvider;
+import com.meituan.android.mrn.engine.MRNLauncher;
+import com.meituan.android.mrn.router.MRNURL;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
+
+import java.util.List;
+import java.util.Map;
+
+public class MRNBaseActivity extends FragmentActivity {
+    private MRNURL mMRNURL;
+    private ReactRootView mReactRootView;
+    private Map<String, String> mBundleParams;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mMRNURL = new MRNURL(getIntent() == null ? null : getIntent().getData());
+        String biz = mMRNURL.getBizName();
+        if (biz != null && getBundleName() != null) {
+            List<IMRNConfigProvider> providers = ServiceLoader.getServices(IMRNConfigProvider.class, biz);
+            if (providers != null && !providers.isEmpty()) {
+                mBundleParams = providers.get(0).getBundleParams(getBundleName());
+            }
+        }
+        setContentView(createContentView(this));
+    }
+
+    protected View createContentView(Context context) {
+        mReactRootView = new MRNRootView(context);
+        mReactRootView.startReactApplication(null, getMainComponentName(), getLaunchOptions());
+        TextView label = new TextView(context);
+        label.setText(getBundleName() + " / " + getMainComponentName());
+        mReactRootView.addView(label);
+        return mReactRootView;
+    }
+
+    /** The query parameters of the page URL, which JS would get as its initial props. */
+    public Bundle getLaunchOptions() {
+        Bundle bundle = new Bundle();
+        Uri uri = mMRNURL == null ? null : mMRNURL.getUri();
+        if (uri != null && !uri.isOpaque()) {
+            for (String key : uri.getQueryParameterNames()) {
+                bundle.putString(key, uri.getQueryParameter(key));
+            }
+        }
+        return bundle;
+    }
+
+    protected int getContainerType() {
+        return 0;
+    }
+
+    public String getBundleName() {
+        return mMRNURL == null ? null : mMRNURL.getBundleName();
+    }
+
+    public String getMainComponentName() {
+        return mMRNURL == null ? null : mMRNURL.getComponentName();
+    }
+
+    /** What the business's IMRNConfigProvider gave for this bundle, or null. */
+    public Map<String, String> getBundleParams() {
+        return mBundleParams;
+    }
+
+    public ReactRootView getReactRootView() {
+        return mReactRootView;
+    }
+
+    private static ReactApplicationContext reactContext() {
+        MRNLauncher launcher = MRNLauncher.getLauncher();
+        return launcher == null ? null : launcher.getReactContext();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ReactApplicationContext context = reactContext();
+        if (context != null) {
+            context.onHostResume(this);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ReactApplicationContext context = reactContext();
+        if (context != null) {
+            context.onHostPause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ReactApplicationContext context = reactContext();
+        if (context != null && context.getCurrentActivity() == this) {
+            context.onHostDestroy();
+        }
+    }
+
+    protected void beforeFinish() {
+    }
+}

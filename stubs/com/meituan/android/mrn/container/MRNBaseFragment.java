@@ -1,0 +1,50 @@
+// Stand-in for the MRN container's page Fragment (host, not rebuilt; no JS engine runs): its URL comes from the
+// "mrn_arg" argument; it shows a plain root view that names the bundle and component it would load.
+package com.meituan.android.mrn.container;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.react.MRNRootView;
+import com.facebook.react.ReactRootView;
+import com.meituan.android.mrn.router.MRNURL;
+
+public class MRNBaseFragment extends Fragment {
+    private ReactRootView mReactRootView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return createContentView(getContext());
+    }
+
+    protected View createContentView(Context context) {
+        MRNURL url = new MRNURL(getFragmentUri());
+        mReactRootView = new MRNRootView(context);
+        mReactRootView.startReactApplication(null, url.getComponentName(), getLaunchOptions());
+        TextView label = new TextView(context);
+        label.setText(url.getBundleName() + " / " + url.getComponentName());
+        mReactRootView.addView(label);
+        return mReactRootView;
+    }
+
+    /** The page URL handed in as the "mrn_arg" argument, or null. */
+    public Uri getFragmentUri() {
+        Bundle args = getArguments();
+        return args == null ? null : (Uri) args.getParcelable("mrn_arg");
+    }
+
+    public Bundle getLaunchOptions() {
+        Bundle args = getArguments();
+        return args == null ? null : new Bundle(args);
+    }
+
+    public ReactRootView getReactRootView() {
+        return mReactRootView;
+    }
+}

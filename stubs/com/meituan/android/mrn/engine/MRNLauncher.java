@@ -1,0 +1,123 @@
+// Stand-in for the MRN container's engine launcher (host, not rebuilt; no JS engine runs): launch() takes the
+// ReactPackages of the app's package builders and of every IMRNPackageBuilder registered in the ServiceLoader,
+// and creates their native modules and view managers (held by a UIManagerModule) on one ReactApplicationContext.
+package com.meituan.android.mrn.engine;
+
+import android.app.Application;
+import android.util.Log;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.NativeModuleRegistry;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.UIManagerModule;
+import com.facebook.react.uimanager.ViewManager;
+import com.meituan.android.mrn.IMRNPackageBuilder;
+import com.meituan.android.mrn.config.BaseMrnConfig;
+import com.meituan.android.mrn.module.MRNRequestInterceptor;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MRNLauncher {
+    private static final String TAG = "MRNLauncher";
+    private static volatile MRNLauncher sLauncher;
+
+    private final Application mApplication;
+    private final List<IMRNPackageBuilder> mPackageBuilders = new ArrayList<>();
+    private MRNRequestInterceptor mRequestInterceptor;
+    private BaseMrnConfig mConfig;
+    private Object mCallFactory;
+    private ReactApplicationContext mReactContext;
+    private final List<ViewManager> mViewManagers = new ArrayList<>();
+
+    private MRNLauncher(Application application) {
+        mApplication = application;
+    }
+
+    public static MRNLauncher with(Application application) {
+        return new MRNLauncher(application);
+    }
+
+    /** The launcher that last launched, or null. */
+    public static MRNLauncher getLauncher() {
+        return sLauncher;
+    }
+
+    public MRNLauncher addPackageBuilder(IMRNPackageBuilder builder) {
+        mPackageBuilders.add(builder);
+        return this;
+    }
+
+    public MRNLauncher setRequestInterceptor(MRNRequestInterceptor interceptor) {
+        mRequestInterceptor = interceptor;
+        return this;
+    }
+
+    public MRNLauncher setConfig(BaseMrnConfig config) {
+        mConfig = config;
+        return this;
+    }
+
+    public MRNLauncher setCallFactory(Object callFactory) {
+        mCallFactory = callFactory;
+        return this;
+    }
+
+    public boolean launch() {
+        List<IMRNPackageBuilder> builders = new ArrayList<>(mPackageBuilders);
+        List<IMRNPackageBuilder> registered = ServiceLoader.getServices(IMRNPackageBuilder.class, null);
+        if (registered != null) {
+            builders.addAll(registered);
+        }
+        ReactApplicationContext context = new ReactApplicationContext(mApplication);
+        NativeModuleRegistry registry = new NativeModuleRegistry();
+        mViewManagers.clear();
+        for (IMRNPackageBuilder builder : builders) {
+            List<ReactPackage> packages = builder.buildReactPackage();
+            if (packages == null) {
+                continue;
+            }
+            for (ReactPackage reactPackage : packages) {
+                for (NativeModule module : reactPackage.createNativeModules(context)) {
+                    registry.registerModule(module);
+                }
+                mViewManagers.addAll(reactPackage.createViewManagers(context));
+            }
+        }
+        registry.registerModule(new UIManagerModule(context, mViewManagers));
+        context.initializeWithInstance(registry);
+        for (NativeModule module : registry.getAllModules()) {
+            module.initialize();
+        }
+        mReactContext = context;
+        sLauncher = this;
+        Log.i(TAG, "launched with modules " + registry.getModuleNames());
+        return true;
+    }
+
+    public ReactApplicationContext getReactContext() {
+        return mReactContext;
+    }
+
+    public NativeModuleRegistry getModuleRegistry() {
+        return mReactContext == null ? null : mReactContext.getNativeModuleRegistry();
+    }
+
+    public List<ViewManager> getViewManagers() {
+        return mViewManagers;
+    }
+
+    public MRNRequestInterceptor getRequestInterceptor() {
+        return mRequestInterceptor;
+    }
+
+    public BaseMrnConfig getConfig() {
+        return mConfig;
+    }
+
+    public Object getCallFactory() {
+        return mCallFactory;
+    }
+}
