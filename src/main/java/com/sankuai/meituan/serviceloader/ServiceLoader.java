@@ -893,6 +893,10 @@ public class ServiceLoader {
         tmp_map_63.put("knb-web-bridge-delegate", "com.dianping.titans.js.jshandler.DelegateHandlerFactory");
         serviceMap.put("com.sankuai.titans.protocol.jsbridge.IKnbWebBridgeDelegate", tmp_map_63);
 
+        Map<String, String> tmp_map_64 = new HashMap<>();
+        tmp_map_64.put("mrn-routes", "com.sankuai.waimai.router.generated.UriRouter_RouterUri_4cda05a5bd27556a2153c41c8e62e929");
+        serviceMap.put("com.sankuai.waimai.router.common.IUriAnnotationInit", tmp_map_64);
+
     }
     // @formatter:on
 

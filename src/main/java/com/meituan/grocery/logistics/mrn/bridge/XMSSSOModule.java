@@ -45,14 +45,15 @@ public class XMSSSOModule extends ReactContextBaseJavaModule {
 
         ISSOMisOperator service = ServiceLoaderUtil.getService(ISSOMisOperator.class, "sso-mis-operator");
         if(service == null) {
+            promise.resolve(new ResultBuilder().setCode(-1).setMsg("sso-mis-operator not found").build());
             return;
         }
         service.fetchAccountList(new ISSOMisOperator.AccountListCallback() {
             @Override
             public void onSuccess(List<SSOAccountInfo> accountInfoList, String loginType) {
-                // A null or empty list returns without resolving the promise.
-                if(accountInfoList == null || accountInfoList.size() == 0) {
-                    return;
+                // A null or empty list resolves with no accounts.
+                if(accountInfoList == null) {
+                    accountInfoList = new java.util.ArrayList<>();
                 }
                 AppLogger.info(TAG, "loadAllAccounts, accountInfoList: " + accountInfoList.size());
                 WritableMap writableMap = Arguments.createMap();
@@ -116,6 +117,7 @@ public class XMSSSOModule extends ReactContextBaseJavaModule {
 
         ISSOMisOperator service = ServiceLoaderUtil.getService(ISSOMisOperator.class, "sso-mis-operator");
         if(service == null) {
+            promise.resolve(resultBuilder.setCode(-1).setMsg("sso-mis-operator not found").build());
             return;
         }
         // Both callbacks reuse the same builder and overwrite its code and message before
