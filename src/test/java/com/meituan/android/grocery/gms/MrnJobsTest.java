@@ -1,0 +1,283 @@
+package com.meituan.android.grocery.gms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.meituan.android.grocery.gms.constants.GmsUrls;
+import com.meituan.android.mrn.engine.MRNLauncher;
+import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
+import com.meituan.grocery.logistics.initializer.XmsInitializer;
+import com.meituan.grocery.logistics.jservice.mrn.RETMessengerInterface;
+import com.meituan.grocery.logistics.mrn.container.activity.GroceryMrnActivity;
+import com.meituan.grocery.logistics.mrn.container.modal.GroceryMrnModalActivity;
+import com.meituan.grocery.logistics.mrn.container.modal.GroceryMrnModalFragment;
+import com.meituan.grocery.logistics.mrn.modules.image.PlaceholderDrawable;
+import com.meituan.grocery.logistics.mrn.service.MrnContextHolder;
+import com.meituan.grocery.logistics.mrn.utils.DensityUtil;
+import com.meituan.grocery.logistics.mrn_gray.data.GrayBundleConfigCache;
+import com.meituan.grocery.logistics.mrn_gray.data.bean.BundleGrayConfig;
+import com.meituan.grocery.logistics.mrn_gray.provider.MRNConfigProvider;
+import com.meituan.grocery.logistics.route.RouterHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The MRN (React Native) jobs as the app joins them: GmsApplication starts, XmsInitializer runs
+ * the initializers (MrnInitializer hands the registered packages to the MRN launcher,
+ * RouterInitializer installs the router), and JS calls the modules through the bridge stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MrnJobsTest {
+    private Application app;
+    private MRNLauncher launcher;
+
+    @Before
+    public void startApp() {
+        app = RuntimeEnvironment.getApplication();
+        // What GmsApplication runs once the user has agreed to the policy.
+        XmsInitializer.init(app);
+        launcher = MRNLauncher.getLauncher();
+        // The gray config cache is process-wide; each test starts without one.
+        GrayBundleConfigCache.getInstance().getConfigReader().isEnabled();
+    }
+
+    /** Calls module.method(args..., promise) as JS would; returns {resolved, rejected}. */
+    private Object[] call(String module, String method, Object... args) {
+        final Object[] out = new Object[2];
+        Object[] all = Arrays.copyOf(args, args.length + 1);
+        all[args.length] = new PromiseImpl(v -> out[0] = v[0], v -> out[1] = v[0]);
+        launcher.getModuleRegistry().invoke(module, method, all);
+        shadowOf(Looper.getMainLooper()).idle();
+        return out;
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    private ViewManager viewManager(String name) {
+        for (ViewManager vm : launcher.getViewManagers()) {
+            if (vm.getName().equals(name)) {
+                return vm;
+            }
+        }
+        throw new AssertionError("no view manager " + name);
+    }
+
+    private View render(String manager, Map<String, Object> props) {
+        ViewManager vm = viewManager(manager);
+        View view = vm.createView(new ThemedReactContext(launcher.getReactContext(), app));
+        vm.updateProperties(view, new ReactStylesDiffMap(Arguments.makeNativeMap(props)));
+        shadowOf(Looper.getMainLooper()).idle();
+        return view;
+    }
+
+    private Intent open(String url) {
+        RouterHelper.openUrl(app, url);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static BundleGrayConfig grayConfig(String raw, String computed) {
+        BundleGrayConfig config = new BundleGrayConfig();
+        BundleGrayConfig.BundleConfig bundle = new BundleGrayConfig.BundleConfig();
+        bundle.rawBundleName = raw;
+        bundle.computedBundleName = computed;
+        config.bundleMap = Collections.singletonList(bundle);
+        config.hitFeatureIds = Arrays.asList("f-new-picking");
+        config.noHitFeatureIds = Arrays.asList("f-old-scan");
+        return config;
+    }
+
+    // L1-23
+    @Test
+    public void launcherHoldsTheModulesAndViewsOfEveryRegisteredPackage() {
+        assertNotNull(launcher);
+        List<String> modules = launcher.getModuleRegistry().getModuleNames();
+        assertTrue(modules.toString(), modules.containsAll(Arrays.asList("RETMessenger", "XMSDeviceModule",
+                "XMSYodaModule", "XMSSSOModule", "LifecycleEventModule", "HitFeaturesModule", "RouterModule")));
+        List<String> views = new ArrayList<>();
+        for (ViewManager vm : launcher.getViewManagers()) {
+            views.add(vm.getName());
+        }
+        assertTrue(views.containsAll(Arrays.asList("RETQRCodeView", "RETBarCodeView", "RETImageView")));
+    }
+
+    // L1-24: the home URL the WelcomeActivity opens
+    @Test
+    public void homeUrlOpensTheLandingBundleInAnMrnPage() {
+        Intent intent = open(GmsUrls.landingUrl);
+        assertEquals(GroceryMrnActivity.class.getName(), intent.getComponent().getClassName());
+        GroceryMrnActivity page = Robolectric.buildActivity(GroceryMrnActivity.class, intent).setup().get();
+        assertEquals("rn_gms_xms-landing", page.getBundleName());
+        assertEquals("landing", page.getMainComponentName());
+        assertEquals("landing", page.getReactRootView().getJSModuleName());
+        // UriParamInterceptor put the query into the extras, which reach the launch options.
+        assertEquals("xms-landing", page.getLaunchOptions().getString("mrn_entry"));
+    }
+
+    @Test
+    public void unknownRouteStartsNothing() {
+        assertNull(open("grocerygms://www.gms.com/no-such-page"));
+    }
+
+    // L1-25, L1-26 (G19)
+    @Test
+    public void modalRouteOpensTheModalPageWithItsFragment() {
+        Intent intent = open("/mrn/modal?mrn_biz=gms&mrn_entry=order&mrn_component=detail&modal_mode=0");
+        assertEquals(GroceryMrnModalActivity.class.getName(), intent.getComponent().getClassName());
+        Bundle args = intent.getBundleExtra(GroceryMrnModalActivity.ARGS_KEY);
+        assertEquals("order", args.getString("mrn_entry"));
+        GroceryMrnModalActivity modal = Robolectric.buildActivity(GroceryMrnModalActivity.class, intent).setup().get();
+        GroceryMrnModalFragment fragment = (GroceryMrnModalFragment) modal.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("detail", fragment.getFragmentUri().getQueryParameter("mrn_component"));
+        assertEquals("detail", fragment.getReactRootView().getJSModuleName());
+    }
+
+    // L1-28
+    @Test
+    public void deviceModuleReportsDeviceFactsAndInstalledApps() {
+        ReadableMap info = (ReadableMap) call("XMSDeviceModule", "getDeviceInfo", map())[0];
+        assertEquals(0, info.getInt("code"));
+        assertEquals("android", info.getMap("data").getString("os"));
+        assertTrue(info.getMap("data").getInt("displayWidth") > 0);
+
+        ReadableMap self = (ReadableMap) call("XMSDeviceModule", "isAppInstalled", map("package", app.getPackageName()))[0];
+        assertTrue(self.getMap("data").getBoolean("installed"));
+        ReadableMap other = (ReadableMap) call("XMSDeviceModule", "isAppInstalled", map("package", "com.example.absent"))[0];
+        assertEquals(false, other.getMap("data").getBoolean("installed"));
+        ReadableMap bad = (ReadableMap) call("XMSDeviceModule", "isAppInstalled", map())[0];
+        assertEquals(400, bad.getInt("code"));
+    }
+
+    // L1-29 (G23): without the SSO service the call still settles
+    @Test
+    public void ssoModuleAnswersEvenWithoutTheSsoService() {
+        ReadableMap result = (ReadableMap) call("XMSSSOModule", "loadAllAccounts", map())[0];
+        assertEquals(-1, result.getInt("code"));
+        ReadableMap noArgs = (ReadableMap) call("XMSSSOModule", "switchAccount", new Object[]{null})[0];
+        assertEquals(400, noArgs.getInt("code"));
+    }
+
+    // L1-30, L1-34
+    @Test
+    public void yodaAndLifecycleModulesFollowTheResumedMrnPage() {
+        ReadableMap none = (ReadableMap) call("XMSYodaModule", "startYodaConfirm", map("key_yoda_request_code", "r-1"))[0];
+        assertEquals(-100, none.getInt("code"));
+
+        ActivityController<GroceryMrnActivity> page =
+                Robolectric.buildActivity(GroceryMrnActivity.class, open(GmsUrls.landingUrl)).setup();
+        assertSame(launcher.getReactContext(), MrnContextHolder.getInstance().getActiveReactContext());
+
+        ReadableMap refused = (ReadableMap) call("XMSYodaModule", "startYodaConfirm", map("key_yoda_request_code", "r-1"))[0];
+        assertEquals(500, refused.getInt("code"));
+        assertEquals("r-1", refused.getMap("data").getString("key_yoda_request_code"));
+
+        page.pause().stop().destroy();
+        assertNull(MrnContextHolder.getInstance().getActiveReactContext());
+    }
+
+    // L1-31
+    @Test
+    public void messengerDeliversToJsSubscribersAndNativeListeners() {
+        final List<Map<String, Object>> received = new ArrayList<>();
+        RETMessengerInterface messenger = ServiceLoaderUtil.getService(RETMessengerInterface.class,
+                RETMessengerInterface.RET_MESSENGER_INTERFACE);
+        messenger.addListener((topic, attrs) -> received.add(attrs));
+
+        assertEquals(true, call("RETMessenger", "subscribe", "order.changed")[0]);
+        assertEquals(true, call("RETMessenger", "publish", "order.changed", map("id", 7))[0]);
+
+        ReactContext.JSCall emitted = launcher.getReactContext().getJSCalls().get(0);
+        assertEquals("emit", emitted.method);
+        assertEquals("order.changed", emitted.args.get(0));
+        assertEquals(7, ((ReadableMap) emitted.args.get(1)).getInt("id"));
+        assertEquals(7, received.get(0).get("id"));
+        assertTrue(call("RETMessenger", "publish", "", map())[1] instanceof ReadableMap);
+    }
+
+    // L1-32
+    @Test
+    public void codeViewsDrawTheirCode() {
+        Bitmap qr = ((BitmapDrawable) render("RETQRCodeView", map("code", "GMS-0001")).getBackground()).getBitmap();
+        assertEquals(DensityUtil.dp2px(200), qr.getWidth());
+        assertEquals(qr.getWidth(), qr.getHeight());
+        Bitmap bar = ((BitmapDrawable) render("RETBarCodeView", map("code", "GMS-0001")).getBackground()).getBitmap();
+        assertEquals(2 * bar.getHeight(), bar.getWidth());
+        assertNull(render("RETQRCodeView", map("code", "")).getBackground());
+    }
+
+    // L1-33
+    @Test
+    public void imageViewShowsThePlaceholderAndReportsAMissingImage() {
+        Map<String, Object> corners = map("cornerTopLeftRadius", 4, "cornerBottomRightRadius", 8);
+        View empty = render("RETImageView", map("src", Collections.singletonList(map("uri", "")),
+                "roundedCornerRadius", corners));
+        assertTrue(((android.widget.ImageView) empty).getDrawable() instanceof PlaceholderDrawable);
+
+        render("RETImageView", map("src", Collections.singletonList(map("uri", "no_such_drawable"))));
+        List<String> events = new ArrayList<>();
+        for (ReactContext.JSCall c : launcher.getReactContext().getJSCalls()) {
+            events.add((String) c.args.get(1));
+        }
+        assertEquals(Arrays.asList("topLoadStart", "topError", "topLoadEnd"), events);
+    }
+
+    // L1-37
+    @Test
+    public void grayConfigRoutesToTheGrayBundle() {
+        GrayBundleConfigCache.getInstance().getConfigWriter().onConfigFetched(grayConfig("xms-orders", "xms-orders-gray"));
+        Intent intent = open("/mrn?mrn_biz=gms&mrn_entry=xms-orders&mrn_component=list");
+        assertEquals("xms-orders-gray", intent.getData().getQueryParameter("mrn_entry"));
+
+        Map<String, String> params = new MRNConfigProvider().getBundleParams("xms-orders-gray");
+        assertEquals("rn_gms_xms-orders", params.get("bundle_name"));
+        assertEquals("xms-orders-gray", params.get("grayBundle"));
+    }
+
+    // L1-38
+    @Test
+    public void hitFeaturesComeFromTheCachedGrayConfig() {
+        assertEquals("-1", ((ReadableMap) call("HitFeaturesModule", "getFeatureIds")[1]).getString("code"));
+        GrayBundleConfigCache.getInstance().getConfigWriter().onConfigFetched(grayConfig("a", "b"));
+        ReadableMap ids = (ReadableMap) call("HitFeaturesModule", "getFeatureIds")[0];
+        assertEquals("f-new-picking", ids.getArray("hitFeatureIds").getString(0));
+        assertEquals("f-old-scan", ids.getArray("noHitFeatureIds").getString(0));
+    }
+}
