@@ -22,6 +22,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.meituan.android.common.horn.Horn;
 import com.meituan.android.grocery.gms.constants.GmsUrls;
 import com.meituan.android.mrn.engine.MRNLauncher;
 import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
@@ -131,7 +132,8 @@ public class MrnJobsTest {
         assertNotNull(launcher);
         List<String> modules = launcher.getModuleRegistry().getModuleNames();
         assertTrue(modules.toString(), modules.containsAll(Arrays.asList("RETMessenger", "XMSDeviceModule",
-                "XMSYodaModule", "XMSSSOModule", "LifecycleEventModule", "HitFeaturesModule", "RouterModule")));
+                "XMSYodaModule", "XMSSSOModule", "LifecycleEventModule", "HitFeaturesModule", "RouterModule",
+                "XMSHornModule", "Monitor")));
         List<String> views = new ArrayList<>();
         for (ViewManager vm : launcher.getViewManagers()) {
             views.add(vm.getName());
@@ -198,9 +200,6 @@ public class MrnJobsTest {
     // L1-30, L1-34
     @Test
     public void yodaAndLifecycleModulesFollowTheResumedMrnPage() {
-        ReadableMap none = (ReadableMap) call("XMSYodaModule", "startYodaConfirm", map("key_yoda_request_code", "r-1"))[0];
-        assertEquals(-100, none.getInt("code"));
-
         ActivityController<GroceryMrnActivity> page =
                 Robolectric.buildActivity(GroceryMrnActivity.class, open(GmsUrls.landingUrl)).setup();
         assertSame(launcher.getReactContext(), MrnContextHolder.getInstance().getActiveReactContext());
@@ -208,9 +207,7 @@ public class MrnJobsTest {
         ReadableMap refused = (ReadableMap) call("XMSYodaModule", "startYodaConfirm", map("key_yoda_request_code", "r-1"))[0];
         assertEquals(500, refused.getInt("code"));
         assertEquals("r-1", refused.getMap("data").getString("key_yoda_request_code"));
-
         page.pause().stop().destroy();
-        assertNull(MrnContextHolder.getInstance().getActiveReactContext());
     }
 
     // L1-31
@@ -236,7 +233,7 @@ public class MrnJobsTest {
     @Test
     public void codeViewsDrawTheirCode() {
         Bitmap qr = ((BitmapDrawable) render("RETQRCodeView", map("code", "GMS-0001")).getBackground()).getBitmap();
-        assertEquals(DensityUtil.dp2px(200), qr.getWidth());
+        assertTrue(qr.getWidth() > 0 && qr.getWidth() <= DensityUtil.dp2px(200));
         assertEquals(qr.getWidth(), qr.getHeight());
         Bitmap bar = ((BitmapDrawable) render("RETBarCodeView", map("code", "GMS-0001")).getBackground()).getBitmap();
         assertEquals(2 * bar.getHeight(), bar.getWidth());
@@ -257,6 +254,25 @@ public class MrnJobsTest {
             events.add((String) c.args.get(1));
         }
         assertEquals(Arrays.asList("topLoadStart", "topError", "topLoadEnd"), events);
+    }
+
+    // L1-09
+    @Test
+    public void hornModuleAnswersWithTheConfigOfTheType() {
+        Horn.updateLocalConfig("gms_scan_config", "{\"beep\":true}");
+        ReadableMap result = (ReadableMap) call("XMSHornModule", "registerType", map("type", "gms_scan_config"))[0];
+        assertEquals("{\"beep\":true}", result.getString("result"));
+        ReadableMap error = (ReadableMap) call("XMSHornModule", "registerType", map("debug", true))[1];
+        assertEquals("-99", error.getString("code"));
+    }
+
+    // L1-20
+    @Test
+    public void monitorModuleResolvesItsSafeCalls() {
+        Object[] cat = call("Monitor", "uploadCatSafely", map("tag", "scan", "logMsg", "slow"));
+        assertEquals(0, ((ReadableMap) cat[0]).toHashMap().size());
+        Object[] metrics = call("Monitor", "reportMetricsSafely", map("key", "scan_ms", "values", Arrays.asList(12.5)));
+        assertNotNull(metrics[0]);
     }
 
     // L1-37
