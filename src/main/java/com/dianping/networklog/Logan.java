@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.meituan.grocery.logistics.base.config.AppContext;
 
+import dianping.com.nvlinker.NVLinker;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -19,6 +21,35 @@ import java.util.Locale;
  */
 public class Logan {
     private static LogEventListener uploadListener;
+    private static volatile int appId;
+    private static volatile boolean beta;
+
+    /** Keeps who is logging; the union id comes from the linker when a log is uploaded. */
+    public static void init(Context context, int id, String appChannel, String appVersion, NVLinker.ILikner linker) {
+        appId = id;
+        NVLinker.init(String.valueOf(id), linker);
+    }
+
+    public static void setBeta(boolean on) {
+        beta = on;
+    }
+
+    public static boolean isBeta() {
+        return beta;
+    }
+
+    public static int getAppId() {
+        return appId;
+    }
+
+    /** Lines are written at once, so there is nothing buffered to flush. */
+    public static void appenderFlush() {
+    }
+
+    /** A line with tags: the tags are written before the text. */
+    public static void w(String log, int type, String[] tags) {
+        w(tags == null || tags.length == 0 ? log : java.util.Arrays.toString(tags) + " " + log, type);
+    }
 
     public static void setUploadListener(LogEventListener listener) {
         uploadListener = listener;

@@ -1,6 +1,9 @@
 package com.meituan.metrics;
 
+import android.app.Application;
 import android.os.SystemClock;
+
+import com.meituan.metrics.config.a_2;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -13,6 +16,9 @@ public class b_2 {
     private static final b_2 INSTANCE = new b_2();
 
     private final Map<String, Long> stages = new LinkedHashMap<>();
+    private Application application;
+    private a_2 config;
+    private boolean debug;
 
     public static b_2 a() {
         return INSTANCE;
@@ -22,6 +28,23 @@ public class b_2 {
     public synchronized b_2 a(String stage) {
         stages.put(stage, SystemClock.elapsedRealtime());
         return this;
+    }
+
+    /** Starts metrics for the app with its settings. */
+    public synchronized b_2 a(Application app, a_2 metricsConfig) {
+        application = app;
+        config = metricsConfig;
+        return this;
+    }
+
+    /** Debug switch. */
+    public synchronized b_2 b(boolean on) {
+        debug = on;
+        return this;
+    }
+
+    public synchronized a_2 getConfig() {
+        return config;
     }
 
     public synchronized Map<String, Long> getStages() {

@@ -21,7 +21,7 @@ class AccountManager2 {
 
     private static LazyValue<AccountManager2> singletonHolder = new LazyValue<AccountManager2>() {
         @Override
-        public AccountManager2 newInstance() {
+        public AccountManager2 create() {
             return new AccountManager2();
         }
     };

@@ -3,8 +3,11 @@ package com.meituan.grocery.logistics.horn;
 import android.content.Context;
 
 import com.meituan.android.common.horn.Horn;
-import com.meituan.android.common.horn.extra.uuid.d_2;
-import com.meituan.android.common.horn.f_2;
+import com.meituan.android.common.horn.HornConfiguration;
+import com.meituan.android.common.horn.extra.sharkpush.SharkPushProvider;
+import com.meituan.android.common.horn.extra.sharkpush.SharkPushProviderManager;
+import com.meituan.android.common.horn.extra.uuid.UuidProvider;
+import com.meituan.android.common.horn.extra.uuid.UuidProviderManager;
 import com.meituan.grocery.logistics.base.utils.LazyValue;
 import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.jservice.utils.IDeviceLevelFetcher;
@@ -43,19 +46,19 @@ class HornManager {
      * @param context 上下文
      */
     public void init(Context context) {
-        Horn.init(context, new f_2() {
+        Horn.init(context, new HornConfiguration() {
             @Override
-            public com.meituan.android.common.horn.extra.uuid.b_2 b() {
-                return d_2.a().b();
+            public UuidProvider getUuidProvider() {
+                return UuidProviderManager.getInstance().getProvider();
             }
 
             @Override
-            public com.meituan.android.common.horn.extra.sharkpush.b_2 c() {
-                return com.meituan.android.common.horn.extra.sharkpush.d_2.a().b();
+            public SharkPushProvider getSharkPushProvider() {
+                return SharkPushProviderManager.getInstance().getProvider();
             }
 
             @Override
-            public int h() {
+            public int getDeviceLevel() {
                 IDeviceLevelFetcher deviceLevelFetcher = ServiceLoaderUtil.getService(IDeviceLevelFetcher.class, "device-level");
                 // Falls back to 0 when no IDeviceLevelFetcher is registered under "device-level".
                 return deviceLevelFetcher == null ? 0 : deviceLevelFetcher.getDeviceLevel(context);

@@ -6,12 +6,12 @@ import com.dianping.networklog.Logan;
 import com.meituan.grocery.logistics.base.service.log.LoggerInterface;
 
 /**
- * Info, warn, error and throwable logs go to Logan. Debug calls and info with a throwable write
- * nothing. Every method returns 0.
+ * Info, warn, error and throwable logs go to Logan. Verbose and debug calls write nothing. Every
+ * method returns 0.
  */
 public class LoganLoggerInterfaceImpl implements LoggerInterface {
     @Override
-    public int debug(String tag, String msg) {
+    public int verbose(String tag, String msg) {
         return 0;
     }
 
@@ -26,7 +26,7 @@ public class LoganLoggerInterfaceImpl implements LoggerInterface {
     }
 
     @Override
-    public int logThrowable(String tag, Throwable throwable) {
+    public int warn(String tag, Throwable throwable) {
         writeLogan(Log.getStackTraceString(throwable), tag);
         return 0;
     }
@@ -38,7 +38,7 @@ public class LoganLoggerInterfaceImpl implements LoggerInterface {
     }
 
     @Override
-    public int info(String tag, String msg, Throwable throwable) {
+    public int verbose(String tag, String msg, Throwable throwable) {
         return 0;
     }
 

@@ -7,6 +7,7 @@ import com.meituan.grocery.logistics.base.config.AppBuildConfig;
 import com.meituan.grocery.logistics.base.config.AppContext;
 import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.jservice.utils.IApkInfoFetcher;
+import com.meituan.grocery.logistics.jservice.utils.IUnionIdFetcher;
 
 import dianping.com.nvlinker.NVLinker;
 
@@ -22,7 +23,8 @@ public class LoganSetup {
                     // The union id is fetched on every call rather than captured at init.
                     @Override
                     public String getUnionID() {
-                        return ServiceLoaderUtil.getUuidFetcher().getUnionId(AppContext.getContext());
+                        IUnionIdFetcher unionIdFetcher = ServiceLoaderUtil.getService(IUnionIdFetcher.class, "union-id");
+                        return unionIdFetcher == null ? null : unionIdFetcher.getUnionId(AppContext.getApplication());
                     }
 
                     @Override

@@ -17,7 +17,7 @@ public class UploadLoganInterfaceImpl implements LoganUploader {
         Logan.appenderFlush();
         // Device-local date in yyyy-MM-dd form.
         String currentDate = DateFormat.format("yyyy-MM-dd", System.currentTimeMillis()).toString();
-        String uuid = ServiceLoaderUtil.getUuidFetcher().getUuid(AppContext.getContext());
+        String uuid = ServiceLoaderUtil.getUuidFetcher().getUuid(AppContext.getApplication());
         // With no uuid, returns without logging the date line.
         if (TextUtils.isEmpty(uuid)) {
             return;

@@ -19,6 +19,7 @@ public final class MonitorConfig {
     private static final String LX_CHANNEL_NAME_KEY = "lx_channel_name";
     private static final String LX_APP_NAME_KEY = "lx_app_name";
     private static final String BUILD_NUM_KEY = "buildnum";
+    private static final String BADGE_CID_KEY = "badge_cid";
 
     /**
      * Reads the same "app"/"app_id" entry as the logan AppConfig.
@@ -43,6 +44,10 @@ public final class MonitorConfig {
 
     public static String getMetricsToken() {
         return com.meituan.grocery.logistics.base.config.AppConfig.getString(MONITOR_KEY, AppBuildConfig.isDevBuild() ? METRICS_TOKEN_DEV_KEY : METRICS_TOKEN_KEY);
+    }
+
+    public static String getCid() {
+        return com.meituan.grocery.logistics.base.config.AppConfig.getString(MONITOR_KEY, BADGE_CID_KEY);
     }
 
     public static String getLxAppName() {

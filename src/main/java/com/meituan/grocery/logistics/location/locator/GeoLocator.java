@@ -3,14 +3,14 @@ package com.meituan.grocery.logistics.location.locator;
 import android.content.Context;
 import android.location.LocationManager;
 import android.support.annotation.NonNull;
-import android.support.v4.content.h;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 
 import com.meituan.android.common.locate.LocationLoaderFactory;
 import com.meituan.android.common.locate.LocationLoaderFactory.LoadStrategy;
 import com.meituan.android.common.locate.MtLocation;
-import com.meituan.android.common.locate.g_2;
-import com.meituan.android.common.locate.i;
+import com.meituan.android.common.locate.LocationLoaderFactoryImpl;
+import com.meituan.android.common.locate.loader.LocationRequest;
 import com.meituan.android.common.locate.util.LocationUtils;
 import com.meituan.android.common.locate.util.LogUtils;
 import com.meituan.grocery.logistics.base.config.AppBuildConfig;
@@ -57,7 +57,7 @@ public class GeoLocator {
      * This holds only continuous listeners. Once-locating loaders are never stored here, so
      * stopLocating cannot reach them.
      */
-    private Map<LocationListener, h<MtLocation>> listeners = new ConcurrentHashMap<>();
+    private Map<LocationListener2, Loader<MtLocation>> listeners = new ConcurrentHashMap<>();
 
     /**
      * initialize must run before anything locates. It sets channel, uuid and userid on
@@ -73,13 +73,13 @@ public class GeoLocator {
     private void initialize() {
         LocationUtils.setChannel(LocationUtils.CHANNEL.MEITUAN);
         LocationUtils.setUuid(ServiceLoaderUtil.getUuidFetcher().getUuid(AppContext.getApplication()));
-        LocationUtils.setUserid(ServiceLoaderUtil.getAccount().getUserId());
+        LocationUtils.setUserid(String.valueOf(ServiceLoaderUtil.getAccount().getUserId()));
 
         if (AppBuildConfig.isDevBuild() || AppBuildConfig.isDebugBuild()) {
             LogUtils.setLogEnabled(true);
         }
 
-        this.loaderFactory = new i(MasterLocatorProvider.masterLocator);
+        this.loaderFactory = new LocationLoaderFactoryImpl(MasterLocatorProvider.masterLocator);
     }
 
     private void loadMockLocator() {
@@ -97,7 +97,7 @@ public class GeoLocator {
         return GeoLocatorHolder.INSTANCE;
     }
 
-    public void locateOnce(g_2 request, LoadStrategy strategy, LocationListener listener) {
+    public void locateOnce(LocationRequest request, LoadStrategy strategy, LocationListener2 listener) {
 
         // Once-locating accepts normal, useCache, refresh and newest. Other strategies fail
         // synchronously, without onStopped.
@@ -112,7 +112,7 @@ public class GeoLocator {
         }
     }
 
-    public void locateContinuously(g_2 request, LoadStrategy strategy, LocationListener listener) {
+    public void locateContinuously(LocationRequest request, LoadStrategy strategy, LocationListener2 listener) {
 
         // A listener may be registered only once; a second call fails without touching the running
         // loader.
@@ -129,7 +129,7 @@ public class GeoLocator {
             return;
         }
 
-        h<MtLocation> loader = startLoader(request, strategy, listener);
+        Loader<MtLocation> loader = startLoader(request, strategy, listener);
         if (loader == null) {
             listener.onFailed(ERROR_LOAD_FAILED, "Locate continuously failed cause loader was not created");
             listener.onStopped();
@@ -143,10 +143,10 @@ public class GeoLocator {
      * onStopped fires only when a loader is registered for the listener and u() returns true. The
      * entry is removed either way, and unknown listeners are ignored.
      */
-    public void stopLocating(LocationListener listener) {
-        h<MtLocation> loader = this.listeners.get(listener);
-        if (loader != null && loader.u()) {
-            loader.A();
+    public void stopLocating(LocationListener2 listener) {
+        Loader<MtLocation> loader = this.listeners.get(listener);
+        if (loader != null && loader.isStarted()) {
+            loader.stopLoading();
             listener.onStopped();
         }
         this.listeners.remove(listener);
@@ -154,7 +154,7 @@ public class GeoLocator {
 
     public void stopAllLocating() {
         // Iterates a snapshot because stopLocating removes entries from the live map.
-        for (LocationListener listener : new ConcurrentHashMap<>(this.listeners).keySet()) {
+        for (LocationListener2 listener : new ConcurrentHashMap<>(this.listeners).keySet()) {
             stopLocating(listener);
         }
     }
@@ -171,8 +171,8 @@ public class GeoLocator {
         return locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
-    private h<MtLocation> startLoader(g_2 request, LoadStrategy strategy, LocationListener listener) {
-        h<MtLocation> loader = this.loaderFactory.b(AppContext.getApplication(), strategy, request);
+    private Loader<MtLocation> startLoader(LocationRequest request, LoadStrategy strategy, LocationListener2 listener) {
+        Loader<MtLocation> loader = this.loaderFactory.createLoader(AppContext.getApplication(), strategy, request);
 
         // A missing loader is reported as -1, with startTime -1.
         if (loader == null) {
@@ -184,13 +184,13 @@ public class GeoLocator {
         // reports cost measured from this start.
         final long startTime = System.currentTimeMillis();
 
-        loader.a(0, (loader1, location) -> onLocateResult(strategy, startTime, listener, loader1, location));
-        loader.x();
+        loader.registerListener(0, (loader1, location) -> onLocateResult(strategy, startTime, listener, loader1, location));
+        loader.startLoading();
 
         return loader;
     }
 
-    private void onLocateResult(LoadStrategy strategy, long startTime, LocationListener listener, h loader1, MtLocation location) {
+    private void onLocateResult(LoadStrategy strategy, long startTime, LocationListener2 listener, Loader loader1, MtLocation location) {
         String errMsg;
 
         // Null results are reported as -2 and surface to the listener as ERROR_NULL_LOCATION.
@@ -247,7 +247,7 @@ public class GeoLocator {
     /**
      * 定义 GeoLocator 中的监听逻辑
      */
-    public interface LocationListener {
+    public interface LocationListener2 {
         /**
          * 定位成功结果回调
          *

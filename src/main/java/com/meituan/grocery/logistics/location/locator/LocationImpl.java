@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.meituan.android.common.locate.LocationLoaderFactory;
 import com.meituan.android.common.locate.MtLocation;
-import com.meituan.android.common.locate.loader.b_2;
+import com.meituan.android.common.locate.loader.LocationRequest;
 import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.meituan.grocery.logistics.jservice.web.ILocationInterface;
 
@@ -21,7 +21,7 @@ public class LocationImpl implements ILocationInterface {
      */
     private static final List<LocationCallback> pendingCallbacks = new ArrayList<>();
 
-    private static class LocationCallback implements GeoLocator.LocationListener {
+    private static class LocationCallback implements GeoLocator.LocationListener2 {
         final boolean continuous;
         ILocationInterface.LocationCallback callback;
 
@@ -59,9 +59,9 @@ public class LocationImpl implements ILocationInterface {
             float accuracy = sanitizeFloat(location.getAccuracy());
             JSONObject jsonObject = GeoLocationUtils.toJson(location);
             if (continuous) {
-                callback.onLocation(latitude, longitude, bearing, speed, altitude, accuracy, jsonObject);
-            } else {
                 callback.onLocationUpdate(latitude, longitude, bearing, speed, altitude, accuracy, jsonObject);
+            } else {
+                callback.onLocation(latitude, longitude, bearing, speed, altitude, accuracy, jsonObject);
             }
         }
 
@@ -72,12 +72,8 @@ public class LocationImpl implements ILocationInterface {
                 AppLogger.error("JSBLocationProcessor", "JsBridgeResult callback delegate is lost onFailed");
                 return;
             }
-            // Failures reach the callback only when continuous is set; otherwise they are dropped
-            // here.
-            if (continuous) {
-                errorMessage = "location failed: " + errorMessage;
-                callback.onError(errorCode, errorMessage);
-            }
+            errorMessage = "location failed: " + errorMessage;
+            callback.onError(errorCode, errorMessage);
         }
 
         /**
@@ -91,37 +87,37 @@ public class LocationImpl implements ILocationInterface {
 
     @Override
     public void requestLocation(ILocationInterface.LocationCallback callback, String locateType, boolean useCache, long timeout) {
-        b_2 request = new b_2();
+        LocationRequest request = new LocationRequest();
         LocationLoaderFactory.LoadStrategy strategy;
         boolean continuous;
         // "instant" and "accurate" pass no timeout. "normal" and every other type set
         // locationTimeout from the argument.
         if ("instant".equals(locateType)) {
             strategy = LocationLoaderFactory.LoadStrategy.instant;
-            continuous = false;
+            continuous = true;
         } else if ("accurate".equals(locateType)) {
             strategy = LocationLoaderFactory.LoadStrategy.accurate;
-            continuous = false;
+            continuous = true;
         } else if ("normal".equals(locateType)) {
             strategy = LocationLoaderFactory.LoadStrategy.normal;
-            request.a("locationTimeout", String.valueOf(timeout));
-            continuous = true;
+            request.put("locationTimeout", String.valueOf(timeout));
+            continuous = false;
         } else {
             if (useCache) {
                 strategy = LocationLoaderFactory.LoadStrategy.useCache;
-                request.a("locationTimeout", String.valueOf(timeout));
+                request.put("locationTimeout", String.valueOf(timeout));
             } else {
                 strategy = LocationLoaderFactory.LoadStrategy.refresh;
-                request.a("locationTimeout", String.valueOf(timeout));
+                request.put("locationTimeout", String.valueOf(timeout));
             }
-            continuous = true;
+            continuous = false;
         }
         LocationCallback locationCallback = new LocationCallback(callback, continuous);
         pendingCallbacks.add(locationCallback);
         if (continuous) {
-            GeoLocator.getInstance().locateOnce(request, strategy, locationCallback);
-        } else {
             GeoLocator.getInstance().locateContinuously(request, strategy, locationCallback);
+        } else {
+            GeoLocator.getInstance().locateOnce(request, strategy, locationCallback);
         }
     }
 

@@ -117,7 +117,7 @@ public class BadgeInfoProvider implements c_2 {
      */
     @Override
     public String g() {
-        return accountInterface == null ? "" : accountInterface.getUserId();
+        return accountInterface == null ? "" : String.valueOf(accountInterface.getUserId());
     }
 
     /**

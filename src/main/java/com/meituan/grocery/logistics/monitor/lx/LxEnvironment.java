@@ -38,7 +38,7 @@ public class LxEnvironment implements IEnvironment {
     public String getUid() {
         // Logged-out users are reported with uid "-1".
         if (ServiceLoaderUtil.getAccount().isLogin()) {
-            return ServiceLoaderUtil.getAccount().getUserId();
+            return String.valueOf(ServiceLoaderUtil.getAccount().getUserId());
         } else {
             return "-1";
         }

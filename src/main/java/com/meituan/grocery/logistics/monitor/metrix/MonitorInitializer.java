@@ -97,7 +97,7 @@ public class MonitorInitializer {
             @NonNull
             @Override
             public String a() {
-                return ServiceLoaderUtil.getAccount().getUserId();
+                return String.valueOf(ServiceLoaderUtil.getAccount().getUserId());
             }
 
             @Override

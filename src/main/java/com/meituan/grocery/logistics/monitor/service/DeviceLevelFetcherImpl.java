@@ -11,6 +11,6 @@ import com.meituan.metrics.util.DeviceUtil;
 public class DeviceLevelFetcherImpl implements IDeviceLevelFetcher {
     @Override
     public int getDeviceLevel(Context context) {
-        return DeviceUtil.a(context).getValue();
+        return DeviceUtil.getDeviceLevel(context).getValue();
     }
 }

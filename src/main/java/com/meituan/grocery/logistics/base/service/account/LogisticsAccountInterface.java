@@ -41,4 +41,19 @@ public interface LogisticsAccountInterface {
     default String getUserName() {
         return getNickName();
     }
+
+    /** Callers that ask for the account token get the token. */
+    default String getAccountToken() {
+        return getToken();
+    }
+
+    /** Callers that ask for the account name get the nick name. */
+    default String getAccountName() {
+        return getNickName();
+    }
+
+    /** Callers that ask for the login type get the account type. */
+    default String getLoginType() {
+        return getAccountType();
+    }
 }

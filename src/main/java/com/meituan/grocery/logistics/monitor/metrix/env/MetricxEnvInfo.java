@@ -23,7 +23,7 @@ public class MetricxEnvInfo extends com.meituan.android.common.metricx.c_2.a_2 {
     @Override
     public String i() {
         // Read from the account service on every call, so it follows user changes.
-        return ServiceLoaderUtil.getAccount().getUserId();
+        return String.valueOf(ServiceLoaderUtil.getAccount().getUserId());
     }
 
     @Override

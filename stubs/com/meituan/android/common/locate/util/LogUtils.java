@@ -1,0 +1,14 @@
+// Stand-in for the in-house location SDK (outside code): its log switch.
+package com.meituan.android.common.locate.util;
+
+public class LogUtils {
+    private static volatile boolean enabled;
+
+    public static void setLogEnabled(boolean on) {
+        enabled = on;
+    }
+
+    public static boolean isLogEnabled() {
+        return enabled;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Sniffer event SDK (outside code): keeps the app's environment given at start.
+package com.meituan.android.common.sniffer;
+
+import android.content.Context;
+
+public class k {
+    private static volatile l env;
+
+    /** init */
+    public static void a(Context context, l envInfo) {
+        env = envInfo;
+    }
+
+    public static l a() {
+        return env;
+    }
+}
