@@ -43,6 +43,10 @@ class AccountManager2 {
         XmsAccountInjectInterface xaii = ServiceLoaderUtil.getService(XmsAccountInjectInterface.class, "xms-account-inject");
 
         for (LogisticsAccountInterface lai : accountList) {
+            // The proxy is registered as an account too; it is never its own account.
+            if (lai == xaii) {
+                continue;
+            }
 
             AppLogger.info(TAG, "logistics account impl：" + lai.getClass().getSimpleName());
 
@@ -64,8 +68,9 @@ class AccountManager2 {
         }
 
         //没有已登录的账号服务时，设置默认账号服务
-        if (!xaii.isInjected()) {
-            xaii.setDefaultAccount(ServiceLoaderUtil.getDefaultAccount());
+        LogisticsAccountInterface defaultAccount = ServiceLoaderUtil.getDefaultAccount();
+        if (!xaii.isInjected() && defaultAccount != null) {
+            xaii.setDefaultAccount(defaultAccount);
         }
 
     }

@@ -45,22 +45,22 @@ public class XmsAccountManager implements LogisticsAccountInterface, XmsAccountI
      */
     private AccountListener accountListener = new AccountListener() {
         @Override
-        public void onLogout() {
+        public void onLogin() {
             AppLogger.info(TAG, currentAccount.getAccountId() + " onLogin");
             // Iterates over a copy so a listener can add or remove listeners during the callback
             // without a ConcurrentModificationException.
             for (AccountListener listener : new ArrayList<>(accountListeners)) {
-                listener.onLogout();
+                listener.onLogin();
             }
             //清理过去的所有
             accountHistory.clear();
-            // History is left as just [current], so the next onLogin without a session removes it
-            // and falls back to the default account.
+            // History is left as just [current], so the next onLoginCanceled without a session
+            // removes it and falls back to the default account.
             accountHistory.add(currentAccount);
         }
 
         @Override
-        public void onLogin() {
+        public void onLoginCanceled() {
             AppLogger.info(TAG, currentAccount.getAccountId() + " onLoginCanceled");
 
             // A callback while the current service holds a session and a non-empty token counts as
@@ -72,7 +72,7 @@ public class XmsAccountManager implements LogisticsAccountInterface, XmsAccountI
             //历史中不足两个账号服务时，才通知监听器
             if (accountHistory.size() < 2) {
                 for (AccountListener listener : new ArrayList<>(accountListeners)) {
-                    listener.onLogin();
+                    listener.onLoginCanceled();
                 }
             }
 
@@ -98,8 +98,16 @@ public class XmsAccountManager implements LogisticsAccountInterface, XmsAccountI
         }
 
         @Override
-        public void onTokenRefresh() {
+        public void onLogout() {
             AppLogger.info(TAG, currentAccount.getAccountId() + " onLogout");
+            for (AccountListener listener : new ArrayList<>(accountListeners)) {
+                listener.onLogout();
+            }
+        }
+
+        @Override
+        public void onTokenRefresh() {
+            AppLogger.info(TAG, currentAccount.getAccountId() + " onTokenRefresh");
             for (AccountListener listener : new ArrayList<>(accountListeners)) {
                 listener.onTokenRefresh();
             }

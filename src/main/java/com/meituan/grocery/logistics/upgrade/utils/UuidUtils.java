@@ -21,7 +21,7 @@ public final class UuidUtils {
      * Runs fetchUuid on the io scheduler and emits exactly one value, then completes.
      */
     private static Observable<String> createUuidObservable(Context context) {
-        return Observable.create(subscriber -> UuidUtils.fetchUuid(context, subscriber))
+        return Observable.<String>create(subscriber -> UuidUtils.fetchUuid(context, subscriber))
                 .subscribeOn(Schedulers.io());
     }
 

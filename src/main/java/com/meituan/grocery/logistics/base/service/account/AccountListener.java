@@ -6,6 +6,10 @@ package com.meituan.grocery.logistics.base.service.account;
 public interface AccountListener {
     void onLogin();
 
+    /** A login flow ended without a session; listeners that don't care need not implement it. */
+    default void onLoginCanceled() {
+    }
+
     void onLogout();
 
     void onTokenRefresh();
