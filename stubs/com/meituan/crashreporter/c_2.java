@@ -23,6 +23,7 @@ public class c_2 {
     private Application application;
     private d_2 config;
     private boolean debug;
+    private boolean handlerInstalled;
 
     public static c_2 e() {
         return INSTANCE;
@@ -45,7 +46,9 @@ public class c_2 {
     public synchronized c_2 a(Application application, d_2 config) {
         this.application = application;
         this.config = config;
-        if (config.t()) {
+        // The handler is installed once; a later init only replaces the config.
+        if (config.t() && !handlerInstalled) {
+            handlerInstalled = true;
             final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
                 report(throwable, null, true);

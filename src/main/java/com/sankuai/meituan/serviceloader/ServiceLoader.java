@@ -768,8 +768,8 @@ public class ServiceLoader {
         serviceMap.put("com.meituan.grocery.logistics.jservice.web.ILocationInterface", tmp_map_43);
 
         Map<String, String> tmp_map_44 = new HashMap<>();
-        tmp_map_44.put("logan-logger", "com.meituan.grocery.logistics.logan.UploadLoganInterfaceImpl");
-        serviceMap.put("com.meituan.grocery.logistics.logan.UploadLoganInterfaceImpl", tmp_map_44);
+        tmp_map_44.put("upload-logan", "com.meituan.grocery.logistics.logan.UploadLoganInterfaceImpl");
+        serviceMap.put("com.meituan.grocery.logistics.jservice.logan.LoganUploader", tmp_map_44);
 
         Map<String, String> tmp_map_45 = new HashMap<>();
         tmp_map_45.put("app-mrn-update-provider", "com.meituan.android.grocery.gms.upgrade.mrn.MRNUpdateProviderInterfaceImpl");

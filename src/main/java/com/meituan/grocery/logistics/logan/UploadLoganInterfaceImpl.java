@@ -23,5 +23,6 @@ public class UploadLoganInterfaceImpl implements LoganUploader {
             return;
         }
         AppLogger.info("UploadLoganInterfaceImpl", "date = " + currentDate + "; uuid = " + uuid);
+        Logan.s(new String[]{currentDate}, uuid, null);
     }
 }

@@ -38,16 +38,16 @@ public final class LxReporter {
     }
 
     /**
-     * Writes a model view through logClick, with no extra data.
+     * Writes a model view through logEventFull, with no extra data.
      */
     public static void logEventSimple(@NonNull String channelKey, @NonNull String modelName, @NonNull String modelId) {
-        logClick(channelKey, modelName, modelId, null);
+        logEventFull(channelKey, modelName, modelId, null);
     }
 
     public static void logClick(@NonNull String dataPathKey, @NonNull String modelName, @NonNull String modelId, @Nullable Map<String, Object> val) {
         val = getExtDataIfNull(val);
         markBuildType(val);
-        StatisticsWrapper.getInstance().writeModelView(dataPathKey, modelId, val, modelName);
+        StatisticsWrapper.getInstance().writeModelClick(dataPathKey, modelId, val, modelName);
     }
 
     /**
@@ -64,10 +64,10 @@ public final class LxReporter {
     }
 
     /**
-     * Writes a model click through logEventFull, with no extra data.
+     * Writes a model click through logClick, with no extra data.
      */
     public static void logClickSimple(@NonNull String channelKey, @NonNull String modelName, @NonNull String modelId) {
-        logEventFull(channelKey, modelName, modelId, null);
+        logClick(channelKey, modelName, modelId, null);
     }
 
 
@@ -75,7 +75,7 @@ public final class LxReporter {
         val = getExtDataIfNull(val);
         markBuildType(val);
         logNoop(modelName, modelId, val);
-        StatisticsWrapper.getInstance().writeModelClick(channelKey, modelId, val, modelName);
+        StatisticsWrapper.getInstance().writeModelView(channelKey, modelId, val, modelName);
     }
 
     /**
@@ -92,7 +92,7 @@ public final class LxReporter {
 
     /**
      * Passes the page name as channel key, the page id as model name and cid as model id, then
-     * writes a model click.
+     * writes a model view.
      */
     public static void logPageView(@NonNull String cid, @Nullable Map<String, Object> val) {
         PageInfoHolder pageInfoHolder = PageInfoHolder.getInstance();
@@ -106,7 +106,7 @@ public final class LxReporter {
     }
 
     /**
-     * Same argument mapping as logPageView, but the write is a model view through logClick.
+     * Same argument mapping as logPageView, but the write is a model click through logClick.
      */
     public static void logPageClick(@NonNull String cid, @Nullable Map<String, Object> val) {
         PageInfoHolder pageInfoHolder = PageInfoHolder.getInstance();

@@ -88,9 +88,6 @@ public class MonitorInitializer {
         com.meituan.metrics.b_2.a().a(AppContext.getApplication(), createMetricsConfig(application)).b(AppBuildConfig.isDevBuild());
         com.meituan.android.common.metricx.c_2.a().a(new MetricxEnvInfo(application));
 
-        com.meituan.crashreporter.c_2.e().a(application, new com.meituan.crashreporter.d_2() {
-        });
-
         // Each callback reads its value when it is called, so a later login or user change is
         // picked up.
         k.a(application, new l() {

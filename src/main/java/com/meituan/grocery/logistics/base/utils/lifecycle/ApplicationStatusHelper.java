@@ -86,6 +86,9 @@ public class ApplicationStatusHelper {
                 if (startedCount == 1) {
                     notifyAppForeground();
                 }
+                for (Application.ActivityLifecycleCallbacks callbacks : lifecycleListeners) {
+                    callbacks.onActivityStarted(activity);
+                }
             }
 
             @Override

@@ -77,8 +77,8 @@ public class CrashReportStrategy implements c_2 {
      */
     public void deleteMatchingFiles(File folder, String pattern) {
         if (folder.isFile()) {
-            // 如果pattern为空或者文件名不包含pattern，则删除该文件
-            if (TextUtils.isEmpty(pattern) || !folder.getName().contains(pattern)) {
+            // 文件名包含pattern时删除该文件
+            if (!TextUtils.isEmpty(pattern) && folder.getName().contains(pattern)) {
                 folder.delete();
             }
         } else if (folder.isDirectory()) {
