@@ -38,7 +38,7 @@ public class b_2 {
                 Map<String, String> kv = e.b();
                 if (kv != null) {
                     for (Map.Entry<String, String> x : kv.entrySet()) {
-                        r.put(e.a() + "." + x.getKey(), x.getValue());
+                        r.put(x.getKey(), x.getValue());
                     }
                 }
             }
