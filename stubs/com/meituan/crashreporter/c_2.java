@@ -18,7 +18,8 @@ import java.util.Locale;
 
 public class c_2 {
     private static final c_2 INSTANCE = new c_2();
-    private static final List<b_2> CALLBACKS = new ArrayList<>();
+    /** The app's report callback; setting one replaces the earlier one (the app sets it on every init). */
+    private static b_2 callback;
 
     private Application application;
     private d_2 config;
@@ -30,7 +31,7 @@ public class c_2 {
     }
 
     public static synchronized void a(b_2 callback) {
-        CALLBACKS.add(callback);
+        c_2.callback = callback;
     }
 
     /** Reports a caught throwable the same way as a crash. */
@@ -122,6 +123,10 @@ public class c_2 {
     }
 
     private static synchronized List<b_2> callbacks() {
-        return new ArrayList<>(CALLBACKS);
+        List<b_2> list = new ArrayList<>();
+        if (callback != null) {
+            list.add(callback);
+        }
+        return list;
     }
 }
