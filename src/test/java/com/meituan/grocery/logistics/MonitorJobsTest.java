@@ -74,7 +74,10 @@ public class MonitorJobsTest {
         JSONObject report = new JSONObject(read(reports[0]));
         assertTrue(report.getString("crash").contains("scanner jammed"));
         assertEquals("4242", report.getString("userId"));
-        assertEquals("4242", new JSONObject(report.getString("option")).getString("userId"));
+        JSONObject option = new JSONObject(report.getString("option"));
+        assertEquals("4242", option.getString("userId"));
+        // L1-06: the device id is the 15-character MD5 of the device facts
+        assertTrue(option.getString("deviceId").matches("[0-9A-F]{15}"));
         assertEquals(1, uploaded.size());
         assertTrue(read(new File(uploaded.get(0))).contains("Scan:scanner busy"));
     }
