@@ -53,7 +53,7 @@ import com.meituan.android.mss.utils.ValidateUtils;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.v;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.SynchronousQueue;
@@ -101,11 +101,11 @@ public class MssClient {
      * The bizId doubles as the config's app name. Every client built this way uses the S3Plus
      * request type.
      */
-    private MssClient(Context context, v retrofit, RequestSigner signer, String tenementBizId) {
+    private MssClient(Context context, Interceptor retrofit, RequestSigner signer, String tenementBizId) {
         this(context, retrofit, new MssConfig.Builder().setAppName(tenementBizId).setRequestType(MssBaseRequest.RequestType.S3Plus).setSigner(signer).build());
     }
 
-    private MssClient(Context context, v retrofit, MssConfig config) {
+    private MssClient(Context context, Interceptor retrofit, MssConfig config) {
         LogUtils2.log("MssClient", config.appName + " bizId init...");
         // This is guarded by an AtomicBoolean, so only the first client in the process performs
         // the global setup. It runs before either tunnel is created.

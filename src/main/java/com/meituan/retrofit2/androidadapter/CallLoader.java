@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.content.Loader;
 
 import com.sankuai.meituan.retrofit2.Call;
-import com.sankuai.meituan.retrofit2.Callback;
+import com.sankuai.meituan.retrofit2.Callback2;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.exception.HttpException;
 
@@ -18,7 +18,7 @@ import com.sankuai.meituan.retrofit2.exception.HttpException;
  * @param <D> the type of data being loaded
  */
 public final class CallLoader<D> extends Loader<LoaderResult<D>> implements
-        Callback<D> {
+        Callback2<D> {
   /**
    * When true, a stored failure is dropped and loaded again on the next start. A stored success is
    * redelivered either way.

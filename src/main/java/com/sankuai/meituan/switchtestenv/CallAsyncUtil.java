@@ -2,7 +2,7 @@ package com.sankuai.meituan.switchtestenv;
 
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.meituan.retrofit2.Call;
-import com.sankuai.meituan.retrofit2.TemperatureParser;
+import com.sankuai.meituan.retrofit2.Callback2;
 
 /**
  * 异步请求工具类
@@ -25,7 +25,7 @@ class CallAsyncUtil {
      * @param callback    回调
      * @param <T>         回调泛形
      */
-    public static <T> void enqueueCall(CallCreator<T> callCreator, final TemperatureParser<T> callback) {
+    public static <T> void enqueueCall(CallCreator<T> callCreator, final Callback2<T> callback) {
         // With a null creator or callback, or if onCreateCall returns null, nothing is enqueued
         // and the callback is never invoked.
         if (null != callCreator && null != callback) {

@@ -3,9 +3,9 @@ package com.sankuai.meituan.switchtestenv;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.Retrofit;
-import com.sankuai.meituan.retrofit2.TemperatureParser;
+import com.sankuai.meituan.retrofit2.Callback2;
 import com.sankuai.meituan.retrofit2.callfactory.urlconnection.McManager;
-import com.sankuai.meituan.retrofit2.converter.gson.ByteToHexTransform;
+import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
 import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.Query;
 
@@ -72,7 +72,7 @@ class DevOnekeySwitchTestEnvRetrofit {
         }
     }
 
-    private static final class DevOnekeySwitchTestEnvCallable implements TemperatureParser<Map> {
+    private static final class DevOnekeySwitchTestEnvCallable implements Callback2<Map> {
 
         final TestEnvListener testEnvListener;
 
@@ -119,7 +119,7 @@ class DevOnekeySwitchTestEnvRetrofit {
             return new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .callFactory(McManager.create())
-                    .addConverterFactory(ByteToHexTransform.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
 
@@ -147,7 +147,7 @@ class DevOnekeySwitchTestEnvRetrofit {
         }
     }
 
-    private static final class DevOnekeySwitchTestEnvUrlCallable implements TemperatureParser<Map> {
+    private static final class DevOnekeySwitchTestEnvUrlCallable implements Callback2<Map> {
 
         final TestEnvUrlListener testEnvUrlListener;
 

@@ -12,7 +12,7 @@ import com.meituan.android.mrn.network.MRNRequestCommonParamManager;
 import com.meituan.android.mrn.network.MRNNetworkInterceptor;
 import com.meituan.android.mrn.network.MRNRequestListener;
 import com.meituan.android.mrn.utils.JsonParser;
-import com.sankuai.meituan.retrofit2.RetrofitInterceptor;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -157,7 +157,7 @@ public final class MRNNativeApiReportMonitor {
      * @param interceptors 拦截器列表
      */
     public static void reportRetrofitInterceptors(
-            List<RetrofitInterceptor> interceptors, String baseUrl,
+            List<Interceptor> interceptors, String baseUrl,
             String originUrl, String channel, Map<String, String> headers) {
         if (!isReportSampled(MRNNativeApiReportType.RETROFIT_INTERCEPTOR)) {
             return;
@@ -176,13 +176,13 @@ public final class MRNNativeApiReportMonitor {
             return;
         }
 
-        final List<RetrofitInterceptor> retrofitInterceptors = new ArrayList<>(interceptors);
+        final List<Interceptor> retrofitInterceptors = new ArrayList<>(interceptors);
         final String catExtra = headers.get("Cat_Extra");
         MRNAsyncExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 List<String> ins = new ArrayList<>();
-                for (RetrofitInterceptor item : retrofitInterceptors) {
+                for (Interceptor item : retrofitInterceptors) {
                     if (item != null && !TextUtils.equals(RETROFIT_LIMITER_CLASS, item.getClass().getName())) {
                         ins.add(item.getClass().getName());
                     }

@@ -1,8 +1,8 @@
 package com.meituan.android.mss.converterxml;
 
 import com.sankuai.meituan.retrofit2.RequestBody;
-import com.sankuai.meituan.retrofit2.ah;
-import com.sankuai.meituan.retrofit2.j;
+import com.sankuai.meituan.retrofit2.RequestBodyBuilder;
+import com.sankuai.meituan.retrofit2.Converter;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -15,7 +15,7 @@ import org.simpleframework.xml.Serializer;
 /**
  * Serializes a value to XML into an in-memory buffer, then wraps the bytes as a request body.
  */
-public class RequestBodyConverter<T> implements j<T, RequestBody> {
+public class RequestBodyConverter<T> implements Converter<T, RequestBody> {
 
     private static final String MEDIA_TYPE = "application/json; charset=UTF-8";
 
@@ -27,7 +27,7 @@ public class RequestBodyConverter<T> implements j<T, RequestBody> {
         this.serializer = serializer;
     }
 
-    @Override public RequestBody b(T value) throws IOException {
+    @Override public RequestBody convert(T value) throws IOException {
         return serialize(value);
     }
 
@@ -44,6 +44,6 @@ public class RequestBodyConverter<T> implements j<T, RequestBody> {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        return ah.a(buffer.readByteString().toByteArray(), MEDIA_TYPE);
+        return RequestBodyBuilder.build(buffer.readByteString().toByteArray(), MEDIA_TYPE);
     }
 }

@@ -1,7 +1,7 @@
 package com.meituan.android.mss.converterxml;
 
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.j;
+import com.sankuai.meituan.retrofit2.Converter;
 
 import java.io.IOException;
 
@@ -10,7 +10,7 @@ import org.simpleframework.xml.Serializer;
 /**
  * Parses an XML response body into a fixed class, honouring the factory's strict flag.
  */
-public final class ResponseBodyConverter<T> implements j<ResponseBody, T> {
+public final class ResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private final Class<T> type;
     private final Serializer serializer;
     private final boolean strict;
@@ -21,7 +21,7 @@ public final class ResponseBodyConverter<T> implements j<ResponseBody, T> {
         this.strict = strict;
     }
 
-    @Override public T b(ResponseBody value) throws IOException {
+    @Override public T convert(ResponseBody value) throws IOException {
         return deserialize(value);
     }
 

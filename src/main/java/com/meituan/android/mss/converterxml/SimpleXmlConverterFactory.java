@@ -3,7 +3,7 @@ package com.meituan.android.mss.converterxml;
 import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.sankuai.meituan.retrofit2.Retrofit;
-import com.sankuai.meituan.retrofit2.j;
+import com.sankuai.meituan.retrofit2.Converter;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -16,7 +16,7 @@ import org.simpleframework.xml.core.Persister;
  * parsing.
  */
 @Deprecated
-public final class SimpleXmlConverterFactory extends j.a_2 {
+public final class SimpleXmlConverterFactory extends Converter.Factory {
     public static SimpleXmlConverterFactory createStrict() {
         return createStrict(new Persister());
     }
@@ -56,7 +56,7 @@ public final class SimpleXmlConverterFactory extends j.a_2 {
      * other factories.
      */
     @Override
-    public j<ResponseBody, ?> a(Type type, Annotation[] annotations, Retrofit retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         if (!(type instanceof Class)) {
             return null;
         }
@@ -68,7 +68,7 @@ public final class SimpleXmlConverterFactory extends j.a_2 {
      * Same Class-only rule as the response side; the request converter ignores the strict flag.
      */
     @Override
-    public j<?, RequestBody> a(Type type, Annotation[] annotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] annotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         if (!(type instanceof Class)) {
             return null;
         }

@@ -18,7 +18,7 @@ import com.meituan.android.mss.utils.LogUtils2;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.p;
+import com.sankuai.meituan.retrofit2.Header;
 
 import java.io.File;
 import java.io.IOException;
@@ -119,9 +119,9 @@ public class DownloadManager2 {
         if (body == null) return false;
 
         String rangeStr = "";
-        for (p header : response.headers()) {
-            if ("Content-Range".equals(header.a())) {
-                rangeStr = header.b();
+        for (Header header : response.headers()) {
+            if ("Content-Range".equals(header.getName())) {
+                rangeStr = header.getValue();
                 break;
             }
         }

@@ -5,11 +5,11 @@ import com.meituan.android.mss.utils.DateUtils;
 import com.meituan.android.mss.utils.HostUtils;
 import com.meituan.android.mss.utils.LogUtils2;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.v;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.io.IOException;
 
-public class AuthInterceptor implements v {
+public class AuthInterceptor implements Interceptor {
 
     private final String accessKey;
     private final String secretKey;
@@ -20,7 +20,7 @@ public class AuthInterceptor implements v {
     }
 
     @Override
-    public com.sankuai.meituan.retrofit2.raw.b_2 intercept(v.a_2 chain) throws IOException {
+    public com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor.Chain chain) throws IOException {
         Request original = chain.request();
 
         // One timestamp is both signed and sent as Date. Computing it twice could make the
@@ -37,6 +37,6 @@ public class AuthInterceptor implements v {
         // Host comes from the default host, not from the request URL.
         builder.addHeader("Host", HostUtils.getDefaultHost());
         LogUtils2.debugLog("mss_android", "url = " + original.url());
-        return chain.a(builder.build());
+        return chain.proceed(builder.build());
     }
 }

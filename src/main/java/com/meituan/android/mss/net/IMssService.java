@@ -31,7 +31,7 @@ public interface IMssService {
      * compressed transfer.
      */
     @HEAD
-    @Headers(a = "Accept-Encoding: identity")
+    @Headers("Accept-Encoding: identity")
     Call<Void> headObject(@Url String fileUrl);
 
     @PUT
@@ -43,7 +43,7 @@ public interface IMssService {
      */
     @Streaming
     @GET
-    Call<ResponseBody> getObject(@Url String fileUrl, @Header(a = "Range") String range);
+    Call<ResponseBody> getObject(@Url String fileUrl, @Header("Range") String range);
 
     @Streaming
     @GET
@@ -58,12 +58,12 @@ public interface IMssService {
      */
     @PUT
     Call<CopyObjectResult> copyObject(@Url String fileUrl,
-                                      @Header(a = "x-amz-copy-source") String xAmzCopySource,
-                                      @Header(a = "x-amz-metadata-directive") String xAmzMetadataDirective,
-                                      @Header(a = "x-amz-copy-source-if-match") String xAmzSourceIfMatch,
-                                      @Header(a = "x-amz-copy-source-if-none-match") String xAmzSourceIfNoneMatch,
-                                      @Header(a = "x-amz-copy-source-if-unmodified-since") String xAmzSourceIfUnmodifiedSince,
-                                      @Header(a = "x-amz-copy-source-if-modified-since") String xAmzSourceIfModifiedSince);
+                                      @Header("x-amz-copy-source") String xAmzCopySource,
+                                      @Header("x-amz-metadata-directive") String xAmzMetadataDirective,
+                                      @Header("x-amz-copy-source-if-match") String xAmzSourceIfMatch,
+                                      @Header("x-amz-copy-source-if-none-match") String xAmzSourceIfNoneMatch,
+                                      @Header("x-amz-copy-source-if-unmodified-since") String xAmzSourceIfUnmodifiedSince,
+                                      @Header("x-amz-copy-source-if-modified-since") String xAmzSourceIfModifiedSince);
 
     @POST
     Call<InitiateMultipartUploadResult> initiateMultipartUpload(@Url String bucketUrl, @HeaderMap Map<String, String> metaDataMap);
@@ -72,28 +72,28 @@ public interface IMssService {
      * partNumber and uploadId tie this part to an upload opened by initiateMultipartUpload.
      */
     @PUT
-    Call<Void> uploadPart(@Url String bucketUrl, @Query(a = "partNumber") String partNumber, @Query(a = "uploadId") String uploadId, @Body RequestBody partData, @HeaderMap Map<String, String> metaDataMap);
+    Call<Void> uploadPart(@Url String bucketUrl, @Query("partNumber") String partNumber, @Query("uploadId") String uploadId, @Body RequestBody partData, @HeaderMap Map<String, String> metaDataMap);
 
     /**
      * The parts in the body carry the part numbers and ETags of the uploaded parts.
      */
     @POST
-    Call<CompleteMultipartUploadResult> completeMultipartUpload(@Url String bucketUrl, @Query(a = "uploadId") String uploadId, @Body CompleteMultipartUpload completeMultipartUploadRequest);
+    Call<CompleteMultipartUploadResult> completeMultipartUpload(@Url String bucketUrl, @Query("uploadId") String uploadId, @Body CompleteMultipartUpload completeMultipartUploadRequest);
 
     @GET
-    Call<ListPartsResult> listParts(@Url String bucketUrl, @Query(a = "uploadId") String uploadId);
+    Call<ListPartsResult> listParts(@Url String bucketUrl, @Query("uploadId") String uploadId);
 
     @DELETE
-    Call<Void> abortMultipartUpload(@Url String fileUrl, @Query(a = "uploadId") String uploadId);
+    Call<Void> abortMultipartUpload(@Url String fileUrl, @Query("uploadId") String uploadId);
 
     @PUT
-    Call<Void> putBucket(@Url String bucketUrl, @Header(a = "x-amz-acl") String acl);
+    Call<Void> putBucket(@Url String bucketUrl, @Header("x-amz-acl") String acl);
 
     /**
      * max-keys bounds one page. Passing the last key seen as marker fetches the next page.
      */
     @GET
-    Call<ListBucketResult> getBucket(@Url String bucketUrl, @Query(a = "delimiter") String delimiter, @Query(a = "marker") String marker, @Query(a = "max-keys") long maxKeys, @Query(a = "prefix") String prefix);
+    Call<ListBucketResult> getBucket(@Url String bucketUrl, @Query("delimiter") String delimiter, @Query("marker") String marker, @Query("max-keys") long maxKeys, @Query("prefix") String prefix);
 
     @HEAD
     Call<Void> headBucket(@Url String bucketUrl);

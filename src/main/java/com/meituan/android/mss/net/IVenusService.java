@@ -2,7 +2,7 @@ package com.meituan.android.mss.net;
 
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.ab;
+import com.sankuai.meituan.retrofit2.MultipartBody;
 import com.sankuai.meituan.retrofit2.http.HeaderMap;
 import com.sankuai.meituan.retrofit2.http.Multipart;
 import com.sankuai.meituan.retrofit2.http.POST;
@@ -18,5 +18,5 @@ import java.util.Map;
 public interface IVenusService {
     @POST
     @Multipart
-    Call<ResponseBody> uploadVenus(@Url String url, @Part ab.b_2 file, @HeaderMap Map<String, String> metaData);
+    Call<ResponseBody> uploadVenus(@Url String url, @Part MultipartBody.Part file, @HeaderMap Map<String, String> metaData);
 }

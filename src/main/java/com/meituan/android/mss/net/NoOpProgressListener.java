@@ -1,13 +1,13 @@
 package com.meituan.android.mss.net;
 
-import com.sankuai.meituan.retrofit2.ah;
+import com.sankuai.meituan.retrofit2.RequestBodyBuilder;
 
 /**
  * Progress listener that discards every update; pass it where progress is not needed.
  */
-public class NoOpProgressListener implements ah.a_2 {
+public class NoOpProgressListener implements RequestBodyBuilder.ProgressListener {
     @Override
-    public void a(final long bytesWritten, final long contentLength) {
+    public void onProgress(final long bytesWritten, final long contentLength) {
         // Do nothing
     }
 }

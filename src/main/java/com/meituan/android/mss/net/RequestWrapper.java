@@ -1,7 +1,7 @@
 package com.meituan.android.mss.net;
 
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.p;
+import com.sankuai.meituan.retrofit2.Header;
 import com.sankuai.statictunnel.common.d_2;
 
 import java.util.ArrayList;
@@ -85,8 +85,8 @@ public class RequestWrapper {
             }
 
         } else {
-            for (p header : request.headers()) {
-                result.add(new Credentials(header.a(), header.b()));
+            for (Header header : request.headers()) {
+                result.add(new Credentials(header.getName(), header.getValue()));
             }
         }
         return result;
@@ -101,8 +101,8 @@ public class RequestWrapper {
             return tunnelRequest.c;
         } else {
             Map<String, String> headers = new HashMap<>();
-            for (p header : request.headers()) {
-                headers.put(header.a(), header.b());
+            for (Header header : request.headers()) {
+                headers.put(header.getName(), header.getValue());
             }
             return headers;
         }

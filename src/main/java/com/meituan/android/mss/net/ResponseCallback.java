@@ -8,7 +8,7 @@ import com.sankuai.meituan.retrofit2.Response;
 
 import java.io.ByteArrayOutputStream;
 
-public abstract class ResponseCallback<T> implements com.sankuai.meituan.retrofit2.f_2<T> {
+public abstract class ResponseCallback<T> implements com.sankuai.meituan.retrofit2.Callback2<T> {
 
   private static final int HTTP_OK = 200;
   private static final int HTTP_RESET_CONTENT = 205;

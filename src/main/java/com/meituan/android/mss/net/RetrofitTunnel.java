@@ -25,9 +25,9 @@ import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.sankuai.meituan.retrofit2.Retrofit;
-import com.sankuai.meituan.retrofit2.ab;
-import com.sankuai.meituan.retrofit2.ah;
-import com.sankuai.meituan.retrofit2.v;
+import com.sankuai.meituan.retrofit2.MultipartBody;
+import com.sankuai.meituan.retrofit2.RequestBodyBuilder;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -76,13 +76,13 @@ public class RetrofitTunnel {
      * Shared by every RetrofitTunnel and built only once, so the config of the first tunnel to
      * call getClient decides its request limit.
      */
-    private static volatile com.sankuai.meituan.retrofit2.raw.a_2.a_3 sharedClient;
+    private static volatile com.sankuai.meituan.retrofit2.raw.RawCall.Factory sharedClient;
 
     /**
      * Builds the shared call factory on first use; later calls, from any instance, return the same
      * object and ignore their own config.
      */
-    private com.sankuai.meituan.retrofit2.raw.a_2.a_3 getClient() {
+    private com.sankuai.meituan.retrofit2.raw.RawCall.Factory getClient() {
         if (sharedClient == null) {
             synchronized (this) {
                 if (sharedClient == null) {
@@ -90,12 +90,12 @@ public class RetrofitTunnel {
                     // The dispatcher's concurrent request cap is set to config.retryCount, e.g. a
                     // retryCount of 3 allows three requests in flight at once.
                     okHttpClient.dispatcher().setMaxRequests(config.retryCount);
-                    com.sankuai.meituan.retrofit2.callfactory.ok3nv.b_2 client =
-                            com.sankuai.meituan.retrofit2.callfactory.ok3nv.b_2.a(
+                    com.sankuai.meituan.retrofit2.callfactory.ok3nv.Ok3NvCallFactory client =
+                            com.sankuai.meituan.retrofit2.callfactory.ok3nv.Ok3NvCallFactory.create(
                                     okHttpClient,
                                     createNetworkService(context)
                             );
-                    client.b(false);
+                    client.setFailOver(false);
                     sharedClient = client;
                 }
             }
@@ -123,7 +123,7 @@ public class RetrofitTunnel {
                 .build();
     }
 
-    private RetrofitTunnel(Context context, v interceptor, MssConfig config) {
+    private RetrofitTunnel(Context context, Interceptor interceptor, MssConfig config) {
         this.context = context;
         // config must be assigned before getClient runs below, because building the shared client
         // reads config.retryCount.
@@ -155,7 +155,7 @@ public class RetrofitTunnel {
      * Activity is not kept alive by the tunnel.
      */
     public static RetrofitTunnel create(Context context,
-                                        v interceptor,
+                                        Interceptor interceptor,
                                         MssConfig config) {
         return new RetrofitTunnel(
                 context.getApplicationContext(),
@@ -173,9 +173,9 @@ public class RetrofitTunnel {
         final String filePath = uploadTask.getFilePath();
 
         // Reports bytes written so far and the total length as the request body is written.
-        RequestBody body = ah.a(new File(filePath), FileUtils.getMimeType(filePath), new ah.a_2() {
+        RequestBody body = RequestBodyBuilder.build(new File(filePath), FileUtils.getMimeType(filePath), new RequestBodyBuilder.ProgressListener() {
             @Override
-            public void a(long bytesWritten, long contentLength) {
+            public void onProgress(long bytesWritten, long contentLength) {
                 if (callback != null) {
                     callback.onProgress(bytesWritten, contentLength);
                 }
@@ -185,7 +185,7 @@ public class RetrofitTunnel {
         if (uploadTask.requestType == MssBaseRequest.RequestType.Venus) {
             // The part is named "file", and the filename sent is the decimal hashCode of the local
             // name, e.g. String.valueOf("a.jpg".hashCode()), so the local name itself is not sent.
-            ab.b_2 part = ab.b_2.a
+            MultipartBody.Part part = MultipartBody.Part.createFormData
                     ("file", String.valueOf(new File(filePath).getName().hashCode()), body);
 
             final String endPoint = HostUtils.getBaseUrl(MssBaseRequest.RequestType.Venus)
@@ -193,7 +193,7 @@ public class RetrofitTunnel {
 
             retrofit.create(IVenusService.class)
                     .uploadVenus(endPoint, part, uploadTask.headers)
-                    .enqueue(new com.sankuai.meituan.retrofit2.f_2<ResponseBody>() {
+                    .enqueue(new com.sankuai.meituan.retrofit2.Callback2<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call,
                                                Response<ResponseBody> response) {

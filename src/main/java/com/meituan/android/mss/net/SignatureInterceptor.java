@@ -8,14 +8,14 @@ import com.meituan.android.mss.utils.LogUtils2;
 import com.meituan.android.mss.utils.SignUtils;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.RequestBody;
-import com.sankuai.meituan.retrofit2.v;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.io.IOException;
 
 /**
  * 对请求的签名数据进行计算拦截器
  */
-public class SignatureInterceptor implements v {
+public class SignatureInterceptor implements Interceptor {
     /**
      * Built once per interceptor from requester and region, then reused for every request.
      */
@@ -26,7 +26,7 @@ public class SignatureInterceptor implements v {
     }
 
     @Override
-    public com.sankuai.meituan.retrofit2.raw.b_2 intercept(v.a_2 chain) throws IOException {
+    public com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor.Chain chain) throws IOException {
         Request originalRequest = chain.request();
         Request.Builder builder = originalRequest.newBuilder();
         // 构造鉴权串中的请求时间
@@ -49,7 +49,7 @@ public class SignatureInterceptor implements v {
         builder.addHeader("Date", time);
         builder.addHeader("Host", HostUtils.getDefaultHost());
         Request request = builder.build();
-        return chain.a(request);
+        return chain.proceed(request);
 
     }
 

@@ -8,7 +8,7 @@ import com.meituan.android.mss.monitor.MssMonitor;
 import com.meituan.android.mss.utils.DateUtils;
 import com.meituan.android.mss.utils.HostUtils;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.v;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.io.IOException;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Signs every request with STS credentials fetched from stsProvider on each call.
  */
-public class StsAuthInterceptor implements v {
+public class StsAuthInterceptor implements Interceptor {
 
     protected String region;
 
@@ -29,7 +29,7 @@ public class StsAuthInterceptor implements v {
     }
 
     @Override
-    public com.sankuai.meituan.retrofit2.raw.b_2 intercept(v.a_2 chain) throws IOException {
+    public com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor.Chain chain) throws IOException {
         Request originalRequest = chain.request();
         Request.Builder authRequestBuilder = originalRequest.newBuilder();
 
@@ -63,7 +63,7 @@ public class StsAuthInterceptor implements v {
         authRequestBuilder.addHeader("Host", HostUtils.getDefaultHost());
         Request authRequest = authRequestBuilder.build();
 
-        return chain.a(authRequest);
+        return chain.proceed(authRequest);
     }
 
     public interface StsModelProvider {

@@ -24,8 +24,8 @@ import com.meituan.android.mss.utils.StreamUtils;
 import com.meituan.android.mss.utils.ValidateUtils;
 import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.Response;
-import com.sankuai.meituan.retrofit2.ah;
-import com.sankuai.meituan.retrofit2.p;
+import com.sankuai.meituan.retrofit2.RequestBodyBuilder;
+import com.sankuai.meituan.retrofit2.Header;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -188,7 +188,7 @@ public class MultipartUploadManager {
         try {
             // Reads up to partSize bytes from the current position of the shared stream.
             data = StreamUtils.readBytes(inputStream, partParams.getPartSize());
-            body = ah.a(data, FileUtils.getMimeType(state.contentType));
+            body = RequestBodyBuilder.build(data, FileUtils.getMimeType(state.contentType));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -208,14 +208,14 @@ public class MultipartUploadManager {
                     @Override
                     public void onSuccess(Response<Void> response) {
                         String eTag = null;
-                        List<p> headers = response.headers();
-                        Iterator<p> headerIterator = headers.iterator();
+                        List<Header> headers = response.headers();
+                        Iterator<Header> headerIterator = headers.iterator();
                         // If several headers match, the last one wins. The match is
                         // case-sensitive, and eTag stays null when nothing matches.
                         while (headerIterator.hasNext()) {
-                            p pair = headerIterator.next();
-                            if (pair.a().equals("ETag")) {
-                                eTag = pair.b();
+                            Header pair = headerIterator.next();
+                            if (pair.getName().equals("ETag")) {
+                                eTag = pair.getValue();
                             }
                         }
                         if (null != partParams.getCallback()) {

@@ -14,7 +14,7 @@ import com.meituan.epassport.manage.customer.model.UploadFileInfo;
 import com.meituan.epassport.manage.forgot.model.AccInfo;
 import com.meituan.epassport.manage.forgot.model.BizAccountInfo;
 import com.meituan.epassport.manage.forgot.model.PhoneInfo;
-import com.sankuai.meituan.retrofit2.ab;
+import com.sankuai.meituan.retrofit2.MultipartBody;
 import com.sankuai.meituan.retrofit2.http.Field;
 import com.sankuai.meituan.retrofit2.http.FieldMap;
 import com.sankuai.meituan.retrofit2.http.FormUrlEncoded;
@@ -34,56 +34,56 @@ import rx.Observable;
 public interface IManagerApi {
     /*-------------------重置密码------------------*/
     @FormUrlEncoded
-    @POST(a = "gw/account/merchantModifyPassword")
-    Observable<EPassportApiResponse<NormalResponse>> resetPassword(@FieldMap(a = true) Map<String, String> map);
+    @POST("gw/account/merchantModifyPassword")
+    Observable<EPassportApiResponse<NormalResponse>> resetPassword(@FieldMap(encoded = true) Map<String, String> map);
 
     /*-------------------修改信息（商户信息）------------------*/
     @FormUrlEncoded
-    @POST(a = "/gw/account/modify/info")
-    Observable<EPassportApiResponse<NormalResponse>> modifyAccountInfo(@FieldMap(a = true) Map<String, String> map);
+    @POST("/gw/account/modify/info")
+    Observable<EPassportApiResponse<NormalResponse>> modifyAccountInfo(@FieldMap(encoded = true) Map<String, String> map);
 
     /*-------------------重置登录名（商户）------------------*/
     @FormUrlEncoded
-    @POST(a = "/gw/account/modify/name")
-    Observable<EPassportApiResponse<NormalResponse>> modifyName(@FieldMap(a = true) Map<String, String> map);
+    @POST("/gw/account/modify/name")
+    Observable<EPassportApiResponse<NormalResponse>> modifyName(@FieldMap(encoded = true) Map<String, String> map);
 
     /**
      * This shares the section with modifyName but posts to a separate path, /reset/login, so the
      * two calls are not interchangeable.
      */
     @FormUrlEncoded
-    @POST(a = "/gw/account/reset/login")
-    Observable<EPassportApiResponse<NormalResponse>> resetLoginName(@FieldMap(a = true) Map<String, String> map);
+    @POST("/gw/account/reset/login")
+    Observable<EPassportApiResponse<NormalResponse>> resetLoginName(@FieldMap(encoded = true) Map<String, String> map);
 
     /*-------------------绑定及换绑手机------------------*/
     @FormUrlEncoded
-    @POST(a = "/gw/account/mobileBind")
-    Observable<EPassportApiResponse<NormalResponse>> mobileBind(@FieldMap(a = true) Map<String, String> map);
+    @POST("/gw/account/mobileBind")
+    Observable<EPassportApiResponse<NormalResponse>> mobileBind(@FieldMap(encoded = true) Map<String, String> map);
 
     /**
      * This uses the same map style as mobileBind, and the map is passed with a = true like the
      * rest of the account group.
      */
     @FormUrlEncoded
-    @POST(a = "/gw/account/bindPhone/sendSmsCode")
-    Observable<EPassportApiResponse<NormalResponse>> sendBindSmsCode(@FieldMap(a = true) Map<String, String> map);
+    @POST("/gw/account/bindPhone/sendSmsCode")
+    Observable<EPassportApiResponse<NormalResponse>> sendBindSmsCode(@FieldMap(encoded = true) Map<String, String> map);
 
     /*-------------------获取通行证信息------------------*/
     @FormUrlEncoded
-    @POST(a = "/gw/account/getAcctInfoV2")
-    Observable<EPassportApiResponse<BizAccountInfo>> getCurrentAccountInfo(@Field(a = "accessToken") String accessToken);
+    @POST("/gw/account/getAcctInfoV2")
+    Observable<EPassportApiResponse<BizAccountInfo>> getCurrentAccountInfo(@Field("accessToken") String accessToken);
 
     /*-------------------通行证换绑部分:换绑老的手机------------------*/
     @FormUrlEncoded
-    @POST(a = "/gw/modifyPhone/oldPhone/sendSmsCode")
+    @POST("/gw/modifyPhone/oldPhone/sendSmsCode")
     Observable<EPassportApiResponse<NormalResponse>> sendOldMobileSmsCode(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
-    @POST(a = "/gw/modifyPhone/oldPhone/verifySmsCode")
+    @POST("/gw/modifyPhone/oldPhone/verifySmsCode")
     Observable<EPassportApiResponse<NormalResponse>> verifyOldMobile(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
-    @POST(a = "/gw/modifyPhone/newPhone/sendSmsCode")
+    @POST("/gw/modifyPhone/newPhone/sendSmsCode")
     Observable<EPassportApiResponse<NormalResponse>> sendNewMobileSmsCode(@FieldMap Map<String, String> map);
 
     /**
@@ -91,78 +91,78 @@ public interface IManagerApi {
      * verifyOldMobile does.
      */
     @FormUrlEncoded
-    @POST(a = "/gw/modifyPhone/submit")
+    @POST("/gw/modifyPhone/submit")
     Observable<EPassportApiResponse<NormalResponse>> verifyNewMobile(@FieldMap Map<String, String> map);
 
     /*-------------------找回密码------------------*/
     @FormUrlEncoded
-    @POST(a = "/gw/account/merchantfindPassword/sendSmsCode")
-    Observable<EPassportApiResponse<NormalResponse>> findPasswordSendSms(@FieldMap(a = true) Map<String, String> map);
+    @POST("/gw/account/merchantfindPassword/sendSmsCode")
+    Observable<EPassportApiResponse<NormalResponse>> findPasswordSendSms(@FieldMap(encoded = true) Map<String, String> map);
 
     @FormUrlEncoded
-    @POST(a = "/gw/account/merchantfindPassword/verifySmsCode")
-    Observable<EPassportApiResponse<NormalResponse>> findPasswordVerifySms(@FieldMap(a = true) Map<String, String> map);
+    @POST("/gw/account/merchantfindPassword/verifySmsCode")
+    Observable<EPassportApiResponse<NormalResponse>> findPasswordVerifySms(@FieldMap(encoded = true) Map<String, String> map);
 
     /**
      * This is the only call in the find-password group that returns data (PhoneInfo). The others
      * return NormalResponse.
      */
     @FormUrlEncoded
-    @POST(a = "/gw/account/merchantfindPassword/maskMobile")
-    Observable<EPassportApiResponse<PhoneInfo>> findPasswordGetMaskMobile(@FieldMap(a = true) Map<String, String> map);
+    @POST("/gw/account/merchantfindPassword/maskMobile")
+    Observable<EPassportApiResponse<PhoneInfo>> findPasswordGetMaskMobile(@FieldMap(encoded = true) Map<String, String> map);
 
     /**
      * This resets through /merchantfindPassword. findAccAndPasswordResetPassword below uses the
      * separate ...ByTicket path.
      */
     @FormUrlEncoded
-    @POST(a = "/gw/account/merchantfindPassword")
-    Observable<EPassportApiResponse<NormalResponse>> findPasswordResetPassword(@FieldMap(a = true) Map<String, String> map);
+    @POST("/gw/account/merchantfindPassword")
+    Observable<EPassportApiResponse<NormalResponse>> findPasswordResetPassword(@FieldMap(encoded = true) Map<String, String> map);
 
     /*-------------------找回登录名及密码相关接口------------------*/
     @FormUrlEncoded
-    @POST(a = "/gw/account/merchantfindAccount/sendSmsCode")
-    Observable<EPassportApiResponse<NormalResponse>> findAccAndPasswordSendSms(@FieldMap(a = true) Map<String, String> map);
+    @POST("/gw/account/merchantfindAccount/sendSmsCode")
+    Observable<EPassportApiResponse<NormalResponse>> findAccAndPasswordSendSms(@FieldMap(encoded = true) Map<String, String> map);
 
     @FormUrlEncoded
-    @POST(a = "gw/account/merchantfindAccount")
-    Observable<EPassportApiResponse<AccInfo>> findAccAndPasswordGetAccountList(@FieldMap(a = true) Map<String, String> map);
+    @POST("gw/account/merchantfindAccount")
+    Observable<EPassportApiResponse<AccInfo>> findAccAndPasswordGetAccountList(@FieldMap(encoded = true) Map<String, String> map);
 
     /**
      * This posts to merchantfindPasswordByTicket, not to the merchantfindPassword path used by
      * findPasswordResetPassword.
      */
     @FormUrlEncoded
-    @POST(a = "/gw/account/merchantfindPasswordByTicket")
-    Observable<EPassportApiResponse<NormalResponse>> findAccAndPasswordResetPassword(@FieldMap(a = true) Map<String, String> map);
+    @POST("/gw/account/merchantfindPasswordByTicket")
+    Observable<EPassportApiResponse<NormalResponse>> findAccAndPasswordResetPassword(@FieldMap(encoded = true) Map<String, String> map);
 
     /*-------------------客户通行证找回部分------------------*/
     @FormUrlEncoded
-    @POST(a = "/gw/customerAcctFind/getCustomerAcctInfos")
+    @POST("/gw/customerAcctFind/getCustomerAcctInfos")
     Observable<EPassportApiResponse<CustomerAccountInfo>> getCustomerAcctInfos(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
-    @POST(a = "/gw/customerAcctFind/getQualificationTypes")
+    @POST("/gw/customerAcctFind/getQualificationTypes")
     Observable<EPassportApiResponse<QualificationTypesInfo>> getQualificationTypes(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
-    @POST(a = "gw/customerAcctFind/getRequestCode")
+    @POST("gw/customerAcctFind/getRequestCode")
     Observable<EPassportApiResponse<CustomerAccountInfo>> getRequestCode(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
-    @POST(a = "/gw/customerAcctFind/checkPhone")
+    @POST("/gw/customerAcctFind/checkPhone")
     Observable<EPassportApiResponse<CheckPhoneInfo>> checkPhone(@FieldMap Map<String, String> map);
 
     /**
-     * This is the only multipart request in the interface. The ab.b_2 part is sent exactly as the
+     * This is the only multipart request in the interface. The MultipartBody.Part part is sent exactly as the
      * caller built it, and no form fields go with it.
      */
     @Multipart
-    @POST(a = "/gw/upload/native")
-    Observable<EPassportApiResponse<UploadFileInfo>> uploadFile(@Part ab.b_2 image);
+    @POST("/gw/upload/native")
+    Observable<EPassportApiResponse<UploadFileInfo>> uploadFile(@Part MultipartBody.Part image);
 
     @FormUrlEncoded
-    @POST(a = "/gw/customerAcctFind/recognizeBusinessLicense")
+    @POST("/gw/customerAcctFind/recognizeBusinessLicense")
     Observable<EPassportApiResponse<RecognizeLicenseInfo>> recognizeLicense(@FieldMap Map<String, String> map);
 
     /**
@@ -170,7 +170,7 @@ public interface IManagerApi {
      * other endpoints, and each one is form-encoded from its string form.
      */
     @FormUrlEncoded
-    @POST(a = "/gw/customerAcctFind/submit")
+    @POST("/gw/customerAcctFind/submit")
     Observable<EPassportApiResponse<SubmitInfo>> infoSubmit(@FieldMap Map<String, Object> map);
 
     /**
@@ -178,14 +178,14 @@ public interface IManagerApi {
      * CustomerAccountInfo model.
      */
     @FormUrlEncoded
-    @POST(a = "/gw/customerAcctFind/getCustomerAcctInfosByAcct")
+    @POST("/gw/customerAcctFind/getCustomerAcctInfosByAcct")
     Observable<EPassportApiResponse<CustomerAccountInfo>> getCustomerAcctInfosByAcc(@FieldMap Map<String, String> map);
 
     /**
      * This posts to checkPasswordLegal and returns CustomerAccountInfo rather than NormalResponse.
      */
     @FormUrlEncoded
-    @POST(a = "/gw/customerAcctFind/checkPasswordLegal")
+    @POST("/gw/customerAcctFind/checkPasswordLegal")
     Observable<EPassportApiResponse<CustomerAccountInfo>> verifyPassword(@FieldMap Map<String, String> map);
 
     /**
@@ -193,18 +193,18 @@ public interface IManagerApi {
      * "token", not "accessToken" as getCurrentAccountInfo does.
      */
     @FormUrlEncoded
-    @POST(a = "/gw/login/getBizAccount")
-    Observable<EPassportApiResponse<TokenBaseModel>> getBgSources(@Field(a = "token") String token);
+    @POST("/gw/login/getBizAccount")
+    Observable<EPassportApiResponse<TokenBaseModel>> getBgSources(@Field("token") String token);
 
     /**
      * This sends one field, "requestCode", instead of a map, so no other parameters can be added
      * without changing this signature.
      */
     @FormUrlEncoded
-    @POST(a = "/gw/customerAcctFind/getLegalPersonInfo")
-    Observable<EPassportApiResponse<LegalPersonInfo>> getLegalPersonInfo(@Field(a = "requestCode") String requestCode);
+    @POST("/gw/customerAcctFind/getLegalPersonInfo")
+    Observable<EPassportApiResponse<LegalPersonInfo>> getLegalPersonInfo(@Field("requestCode") String requestCode);
 
     @FormUrlEncoded
-    @POST(a = "/gw/customerAcctFind/verifyLegalPersonInfo")
+    @POST("/gw/customerAcctFind/verifyLegalPersonInfo")
     Observable<EPassportApiResponse<LegalPersonResultInfo>> verifyLegalPersonInfo(@FieldMap Map<String, String> map);
 }

@@ -17,7 +17,7 @@ import com.meituan.epassport.manage.customer.model.UploadFileInfo;
 import com.meituan.epassport.manage.forgot.model.AccInfo;
 import com.meituan.epassport.manage.forgot.model.BizAccountInfo;
 import com.meituan.epassport.manage.forgot.model.PhoneInfo;
-import com.sankuai.meituan.retrofit2.ab;
+import com.sankuai.meituan.retrofit2.MultipartBody;
 
 import java.util.Map;
 
@@ -186,7 +186,7 @@ public class ManagerApiImpl implements IManagerApi {
     }
 
     @Override
-    public Observable<EPassportApiResponse<UploadFileInfo>> uploadFile(ab.b_2 image) {
+    public Observable<EPassportApiResponse<UploadFileInfo>> uploadFile(MultipartBody.Part image) {
         // The multipart body is forwarded exactly as the caller built it; no part name or content
         // type is set in this class.
         return RxUtils.wrap(getRemoteApi().uploadFile(image));

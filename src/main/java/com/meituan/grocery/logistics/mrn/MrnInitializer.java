@@ -44,7 +44,7 @@ public class MrnInitializer implements IComparableInitializer {
                 .a((IMRNPackageBuilder) this::collectReactPackages)
                 .a(buildRequestInterceptor())
                 .a(new MrnEnvConfig(application));
-        com.sankuai.meituan.retrofit2.raw.a_2.a_3 callFactory = loadCallFactory();
+        com.sankuai.meituan.retrofit2.raw.RawCall.Factory callFactory = loadCallFactory();
         if (callFactory != null) {
             AppLogger.info(TAG, "load call factory success");
             launcher.a(callFactory);
@@ -71,7 +71,7 @@ public class MrnInitializer implements IComparableInitializer {
      * Tries "app-call-factory" first and falls back to "logistics-call-factory"; only the first
      * service found is used, and null means neither is registered.
      */
-    private com.sankuai.meituan.retrofit2.raw.a_2.a_3 loadCallFactory() {
+    private com.sankuai.meituan.retrofit2.raw.RawCall.Factory loadCallFactory() {
         List<CallFactoryInterface> services = c_2.a(CallFactoryInterface.class, "app-call-factory");
         if (services == null || services.isEmpty()) {
             AppLogger.info(TAG, "load app call factory failed, try to load " +

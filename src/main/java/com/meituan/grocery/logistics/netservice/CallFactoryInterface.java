@@ -5,6 +5,6 @@ public interface CallFactoryInterface {
     /**
      * Same type as the callFactory parameter of RetrofitInterface.createRetrofit.
      */
-    com.sankuai.meituan.retrofit2.raw.a_2.a_3 getCallFactory();
+    com.sankuai.meituan.retrofit2.raw.RawCall.Factory getCallFactory();
 
 }

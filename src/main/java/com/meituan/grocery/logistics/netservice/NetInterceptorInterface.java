@@ -1,7 +1,6 @@
 package com.meituan.grocery.logistics.netservice;
 
 import com.meituan.grocery.logistics.base.service.initial.Prioritized;
-import com.sankuai.meituan.retrofit2.v;
 
 import java.util.Collections;
 import java.util.List;
@@ -10,7 +9,7 @@ import okhttp3.Interceptor;
 
 public interface NetInterceptorInterface extends Prioritized {
 
-    List<v> getInterceptors();
+    List<com.sankuai.meituan.retrofit2.Interceptor> getInterceptors();
 
     /**
      * Optional. Implementations that only supply retrofit interceptors can leave this empty.

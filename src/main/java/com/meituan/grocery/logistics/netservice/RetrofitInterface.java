@@ -1,8 +1,8 @@
 package com.meituan.grocery.logistics.netservice;
 
 import com.sankuai.meituan.retrofit2.Retrofit;
-import com.sankuai.meituan.retrofit2.j;
-import com.sankuai.meituan.retrofit2.v;
+import com.sankuai.meituan.retrofit2.Converter;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public interface RetrofitInterface {
     /**
      * Builds an instance from the given bizName, base URL, call factory and interceptor list.
      */
-    Retrofit createRetrofit(String bizName, j.a_2 baseUrl,
-                                   com.sankuai.meituan.retrofit2.raw.a_2.a_3 callFactory, List<v> interceptorList);
+    Retrofit createRetrofit(String bizName, Converter.Factory baseUrl,
+                                   com.sankuai.meituan.retrofit2.raw.RawCall.Factory callFactory, List<Interceptor> interceptorList);
 
 }

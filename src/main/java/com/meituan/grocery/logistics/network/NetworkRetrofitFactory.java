@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.meituan.grocery.logistics.network.base.DefaultRetrofitConfig;
 import com.sankuai.meituan.retrofit2.Retrofit;
-import com.sankuai.meituan.retrofit2.j;
-import com.sankuai.meituan.retrofit2.raw.a_2;
-import com.sankuai.meituan.retrofit2.v;
+import com.sankuai.meituan.retrofit2.Converter;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.util.List;
 
@@ -46,17 +46,17 @@ public final class NetworkRetrofitFactory {
             }
     
             @Override
-            protected a_2.a_3 getCallFactory() {
+            protected RawCall.Factory getCallFactory() {
                 return super.getCallFactory();
             }
     
             @Override
-            protected j.a_2 getConverterFactory() {
+            protected Converter.Factory getConverterFactory() {
                 return super.getConverterFactory();
             }
 
             @Override
-            protected List<v> getInterceptors() {
+            protected List<Interceptor> getInterceptors() {
                 return super.getInterceptors();
             }
         }.buildRetrofit();
@@ -71,7 +71,7 @@ public final class NetworkRetrofitFactory {
      * @param interceptors 自定义的拦截器,只有这个接口调用时有效
      * @return Retrofit 实例
      */
-    public static Retrofit createCustom(final String baseUrl, final j.a_2 converterFactory, final a_2.a_3 callFactory, final List<v> interceptors) {
+    public static Retrofit createCustom(final String baseUrl, final Converter.Factory converterFactory, final RawCall.Factory callFactory, final List<Interceptor> interceptors) {
         return new DefaultRetrofitConfig() {
             @Override
             protected String getBaseUrl() {
@@ -83,7 +83,7 @@ public final class NetworkRetrofitFactory {
             }
 
             @Override
-            protected a_2.a_3 getCallFactory() {
+            protected RawCall.Factory getCallFactory() {
                 // A null callFactory or converterFactory falls back to the default.
                 if (callFactory != null) {
                     return callFactory;
@@ -92,7 +92,7 @@ public final class NetworkRetrofitFactory {
             }
 
             @Override
-            protected j.a_2 getConverterFactory() {
+            protected Converter.Factory getConverterFactory() {
                 if (converterFactory != null) {
                     return converterFactory;
                 }
@@ -100,7 +100,7 @@ public final class NetworkRetrofitFactory {
             }
 
             @Override
-            protected List<v> getInterceptors() {
+            protected List<Interceptor> getInterceptors() {
                 // A non-empty list is extended in place, with the caller's interceptors first and
                 // the defaults after them. That same list object goes to the builder. A null or
                 // empty list gives only the defaults.

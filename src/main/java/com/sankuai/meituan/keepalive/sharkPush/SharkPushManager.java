@@ -64,7 +64,7 @@ public class SharkPushManager {
             SnifferUtil.recordKeepAliveEvent(SnifferEvents.MODULE_INIT, SnifferEvents.TYPE_INIT_SHARKPUSH);
             // Called before NVGlobal.init so the setting is in place when init runs.
             NVGlobal.disableWns(true);
-            NVGlobal.init(context, appId, new NVGlobal.b_2() {
+            NVGlobal.init(context, appId, new NVGlobal.UnionidProvider() {
                 @Override
                 public String unionid() {
                     return unionId;

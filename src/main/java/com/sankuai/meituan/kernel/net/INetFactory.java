@@ -26,7 +26,7 @@ public interface INetFactory {
      */
     com.sankuai.meituan.retrofit2.raw.RawCall.Factory createCallFactory(@NonNull NetConfigBase config);
     com.sankuai.meituan.retrofit2.raw.RawCall.Factory createCallFactoryByName(String name);
-    com.sankuai.meituan.retrofit2.raw.RawClient.Factory createRawFactory(@NonNull NetConfigAdapter adapter);
+    com.sankuai.meituan.retrofit2.raw.RawCall.Factory createRawFactory(@NonNull NetConfigAdapter adapter);
     void registerInterceptorConfig(NetInitBuilder context);
     String resolveUrl(String url);
     void release();

@@ -5,7 +5,7 @@ import com.meituan.android.grocery.gms.network.interceptors.DeviceInfoIntercepto
 import com.meituan.android.grocery.gms.network.interceptors.ErrorHandlerInterceptor;
 import com.meituan.android.grocery.gms.network.interceptors.QueryParamInterceptor;
 import com.meituan.grocery.logistics.netservice.NetInterceptorInterface;
-import com.sankuai.meituan.retrofit2.v;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,10 +20,10 @@ public class AppNetInterceptorInterfaceImpl implements NetInterceptorInterface {
      * mgms全局header，mrn接口请用MRNRequestInterceptorImpl.getInterceptors()
      */
     @Override
-    public List<v> getInterceptors() {
+    public List<Interceptor> getInterceptors() {
         // A fresh mutable list on every call, so a caller can change it without affecting later
         // calls.
-        List<v> list = new ArrayList<>();
+        List<Interceptor> list = new ArrayList<>();
         list.add(new AuthHeaderInterceptor());
         // ErrorHandlerInterceptor rewraps only the IOExceptions that come out of its own chain.a
         // call.

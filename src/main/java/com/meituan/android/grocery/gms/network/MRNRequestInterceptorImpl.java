@@ -2,7 +2,7 @@ package com.meituan.android.grocery.gms.network;
 
 import com.meituan.android.grocery.gms.network.interceptors.TokenHeaderInterceptor;
 import com.meituan.android.mrn.module.MRNRequestInterceptor;
-import com.sankuai.meituan.retrofit2.v;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.util.Collections;
 import java.util.List;
@@ -13,8 +13,8 @@ import java.util.List;
  */
 public class MRNRequestInterceptorImpl implements MRNRequestInterceptor {
     @Override
-    public List<v> getInterceptors() {
+    public List<Interceptor> getInterceptors() {
         // singletonList is immutable, so callers cannot add interceptors to it.
-        return  Collections.<v>singletonList(new TokenHeaderInterceptor());
+        return  Collections.<Interceptor>singletonList(new TokenHeaderInterceptor());
     }
 }

@@ -11,8 +11,8 @@ import com.meituan.android.mss.utils.DateUtils;
 import com.meituan.android.mss.utils.HostUtils;
 import com.meituan.android.mss.utils.LogUtils2;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.raw.b_2;
-import com.sankuai.meituan.retrofit2.v;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
+import com.sankuai.meituan.retrofit2.Interceptor;
 import com.sankuai.statictunnel.common.ResourceInfo;
 
 import java.io.IOException;
@@ -51,7 +51,7 @@ public class AkSkSigner implements RequestSigner {
     }
 
     @Override
-    public b_2 intercept(v.a_2 chain) throws IOException {
+    public RawResponse intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         Request.Builder newRequestBuilder = request.newBuilder();
 
@@ -59,7 +59,7 @@ public class AkSkSigner implements RequestSigner {
             // addHeader appends, so headers already on the request stay alongside these.
             newRequestBuilder.addHeader(header.getAccessKey(), header.getSecretKey());
         }
-        return chain.a(newRequestBuilder.build());
+        return chain.proceed(newRequestBuilder.build());
     }
 
     /**

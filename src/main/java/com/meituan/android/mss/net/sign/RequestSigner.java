@@ -1,14 +1,14 @@
 package com.meituan.android.mss.net.sign;
 
 import com.meituan.android.mss.net.MssBaseRequest;
-import com.sankuai.meituan.retrofit2.v;
+import com.sankuai.meituan.retrofit2.Interceptor;
 import com.sankuai.statictunnel.common.ResourceInfo;
 
 /**
  * Implementations write auth headers onto a ResourceInfo through applyHeaders, or onto chain
  * requests through intercept.
  */
-public interface RequestSigner extends v {
+public interface RequestSigner extends Interceptor {
 
     /**
      * 为资源请求写入签名相关的请求头

@@ -12,8 +12,8 @@ import com.meituan.android.mss.utils.DateUtils;
 import com.meituan.android.mss.utils.LogUtils2;
 import com.meituan.android.mss.utils.SignUtils;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.raw.b_2;
-import com.sankuai.meituan.retrofit2.v;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
+import com.sankuai.meituan.retrofit2.Interceptor;
 import com.sankuai.statictunnel.common.ResourceInfo;
 
 import java.io.IOException;
@@ -49,7 +49,7 @@ public class SignAuthSigner implements RequestSigner {
     }
 
     @Override
-    public b_2 intercept(v.a_2 chain) throws IOException {
+    public RawResponse intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         Request.Builder newRequestBuilder = request.newBuilder();
 
@@ -57,7 +57,7 @@ public class SignAuthSigner implements RequestSigner {
             // addHeader appends rather than replacing headers already on the request.
             newRequestBuilder.addHeader(header.getAccessKey(), header.getSecretKey());
         }
-        return chain.a(newRequestBuilder.build());
+        return chain.proceed(newRequestBuilder.build());
     }
 
     /**

@@ -2,8 +2,8 @@ package com.meituan.android.mss.net.sign;
 
 import com.meituan.android.mss.net.MssBaseRequest;
 import com.meituan.android.mss.utils.HostUtils;
-import com.sankuai.meituan.retrofit2.raw.b_2;
-import com.sankuai.meituan.retrofit2.v;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
+import com.sankuai.meituan.retrofit2.Interceptor;
 import com.sankuai.statictunnel.common.ResourceInfo;
 
 import java.io.IOException;
@@ -32,7 +32,7 @@ public class TokenSigner implements RequestSigner {
     }
 
     @Override
-    public b_2 intercept(v.a_2 chain) throws IOException {
+    public RawResponse intercept(Interceptor.Chain chain) throws IOException {
         return null;
     }
 }

@@ -34,7 +34,7 @@ public class MasterLocatorProvider {
      * Tries the "app-call-factory" registration first, then "logistics-call-factory". With
      * neither, null is returned and passed on as the call factory.
      */
-    private static com.sankuai.meituan.retrofit2.raw.a_2.a_3 createCallFactory() {
+    private static com.sankuai.meituan.retrofit2.raw.RawCall.Factory createCallFactory() {
         List<CallFactoryInterface> list = c_2.a(CallFactoryInterface.class, "app-call-factory");
         if (list == null || list.isEmpty()) {
             AppLogger.info(TAG, "load app call factory failed, try to load logistics call factory");

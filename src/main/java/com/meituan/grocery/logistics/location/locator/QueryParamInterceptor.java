@@ -6,7 +6,7 @@ import com.meituan.grocery.logistics.base.config.AppContext;
 import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.sankuai.meituan.retrofit2.HttpUrl;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.v;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.io.IOException;
 
@@ -14,10 +14,10 @@ import java.io.IOException;
  * Adds uuid and userid query parameters to every outgoing request, leaving out each one that is
  * null or empty.
  */
-public class QueryParamInterceptor implements v {
+public class QueryParamInterceptor implements Interceptor {
 
 	@Override
-	public com.sankuai.meituan.retrofit2.raw.b_2 intercept(a_2 chain) throws IOException {
+	public com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor.Chain chain) throws IOException {
 		Request request = chain.request();
 		HttpUrl httpUrl = HttpUrl.parse(request.url());
     	HttpUrl.Builder builder = httpUrl.newBuilder();
@@ -32,6 +32,6 @@ public class QueryParamInterceptor implements v {
 		// The incoming request is not changed; a new one carrying the extended URL goes down the
 		// chain.
 		Request newRequest = request.newBuilder().url(builder.build().toString()).build();
-        return chain.a(newRequest);
+        return chain.proceed(newRequest);
 	}
 }

@@ -3,7 +3,7 @@ package com.meituan.grocery.logistics.mtguard.interceptors;
 import com.meituan.android.common.mtguard.MTGuard;
 import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.v;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -12,7 +12,7 @@ import java.nio.charset.Charset;
  * Attaches the cached MTGuard.siua() result as the siua header. Any runtime failure leaves the
  * request unchanged.
  */
-public class AntiCrawlerInterceptor implements v {
+public class AntiCrawlerInterceptor implements Interceptor {
 
     private static final String TAG = "MTGuardAntiCrawlerInterceptor";
 
@@ -22,7 +22,7 @@ public class AntiCrawlerInterceptor implements v {
     private static long tokenTimestamp;
 
     @Override
-    public com.sankuai.meituan.retrofit2.raw.b_2 intercept(v.a_2 chain) throws IOException {
+    public com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor.Chain chain) throws IOException {
         AppLogger.debug(TAG, "intercept now");
         Request request = chain.request();
 
@@ -46,7 +46,7 @@ public class AntiCrawlerInterceptor implements v {
             }
         } catch (RuntimeException ignored) {
         }
-        return chain.a(request);
+        return chain.proceed(request);
     }
 
     private static synchronized boolean isTokenFresh() {

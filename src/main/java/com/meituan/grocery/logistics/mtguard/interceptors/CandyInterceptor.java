@@ -8,7 +8,7 @@ import com.meituan.grocery.logistics.base.config.AppContext;
 import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.RequestBody;
-import com.sankuai.meituan.retrofit2.v;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,12 +21,12 @@ import java.util.Map;
  * Hands the method, URL, body and headers to CandyUtils, which returns a rewritten URL and fills
  * generateCandies. Those entries are then added as request headers.
  */
-public class CandyInterceptor implements v {
+public class CandyInterceptor implements Interceptor {
 
     private static final String TAG = "MTGuardCandyInterceptor";
 
     @Override
-    public com.sankuai.meituan.retrofit2.raw.b_2 intercept(v.a_2 chain) throws IOException {
+    public com.sankuai.meituan.retrofit2.raw.RawResponse intercept(Interceptor.Chain chain) throws IOException {
         AppLogger.debug(TAG, "intercept now");
 
         final Application application = AppContext.getApplication();
@@ -69,7 +69,7 @@ public class CandyInterceptor implements v {
         }
 
         // With no rewritten URL, the request goes on as it is, without any candy headers.
-        if (url == null) return chain.a(request);
+        if (url == null) return chain.proceed(request);
 
         Request.Builder builder = request.newBuilder().url(url.toASCIIString());
 
@@ -77,7 +77,7 @@ public class CandyInterceptor implements v {
             builder.addHeader(entry.getKey(), entry.getValue());
         }
 
-        return chain.a(builder.build());
+        return chain.proceed(builder.build());
     }
 
     private String getContentType(Request request) {
@@ -102,7 +102,7 @@ public class CandyInterceptor implements v {
         // Repeated header names collapse, because the last occurrence overwrites earlier ones in
         // the map.
         for (int i = 0; i < size; i++) {
-            headers.put(request.headers().get(i).a(), request.headers().get(i).b());
+            headers.put(request.headers().get(i).getName(), request.headers().get(i).getValue());
         }
         return headers;
     }

@@ -3,10 +3,10 @@ package com.meituan.grocery.logistics.network.base;
 import com.meituan.grocery.logistics.base.config.AppConfig;
 import com.meituan.grocery.logistics.netservice.NetInterceptorInterface;
 import com.meituan.grocery.logistics.network.tunnel.NetworkClientFactory;
-import com.sankuai.meituan.retrofit2.converter.gson.b_2;
-import com.sankuai.meituan.retrofit2.j;
-import com.sankuai.meituan.retrofit2.raw.a_2;
-import com.sankuai.meituan.retrofit2.v;
+import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
+import com.sankuai.meituan.retrofit2.Converter;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
+import com.sankuai.meituan.retrofit2.Interceptor;
 import com.sankuai.meituan.serviceloader.c_2;
 
 import java.util.ArrayList;
@@ -25,19 +25,19 @@ public class DefaultRetrofitConfig extends RetrofitConfig {
     }
 
     @Override
-    protected j.a_2 getConverterFactory() {
-        return b_2.a();
+    protected Converter.Factory getConverterFactory() {
+        return GsonConverterFactory.create();
     }
 
     @Override
-    protected a_2.a_3 getCallFactory() {
+    protected RawCall.Factory getCallFactory() {
         return NetworkClientFactory.getCallFactory();
     }
 
     @Override
-    protected List<v> getInterceptors() {
+    protected List<Interceptor> getInterceptors() {
         // A new list is built on every call, so callers may append to it.
-        List<v> interceptors = new ArrayList<>();
+        List<Interceptor> interceptors = new ArrayList<>();
         List<NetInterceptorInterface> interceptorServices = c_2.a(NetInterceptorInterface.class, null);
         // With no registered interceptor services the result is empty, and buildRetrofit then
         // skips it.

@@ -1,9 +1,9 @@
 package com.meituan.grocery.logistics.network.base;
 
 import com.sankuai.meituan.retrofit2.Retrofit;
-import com.sankuai.meituan.retrofit2.j;
-import com.sankuai.meituan.retrofit2.raw.a_2;
-import com.sankuai.meituan.retrofit2.v;
+import com.sankuai.meituan.retrofit2.Converter;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.util.List;
 
@@ -14,11 +14,11 @@ public abstract class RetrofitConfig {
 
     protected abstract String getBaseUrl();
 
-    protected abstract j.a_2 getConverterFactory();
+    protected abstract Converter.Factory getConverterFactory();
 
-    protected abstract a_2.a_3 getCallFactory();
+    protected abstract RawCall.Factory getCallFactory();
 
-    protected abstract List<v> getInterceptors();
+    protected abstract List<Interceptor> getInterceptors();
 
     /**
      * Final, so every subclass builds in the same order: base URL, call factory, the Rx call
@@ -31,7 +31,7 @@ public abstract class RetrofitConfig {
                 .addCallAdapterFactory(RxCallAdapterFactory.create())
                 .addConverterFactory(getConverterFactory());
 
-        List<v> interceptors = getInterceptors();
+        List<Interceptor> interceptors = getInterceptors();
         // A null or empty interceptor list adds nothing to the builder.
         if (interceptors != null && !interceptors.isEmpty()) {
             builder.addInterceptors(interceptors);

@@ -2,8 +2,8 @@ package com.meituan.grocery.logistics.network.base;
 
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Retrofit;
-import com.sankuai.meituan.retrofit2.adapter.rxjava.g_2;
-import com.sankuai.meituan.retrofit2.e_2;
+import com.sankuai.meituan.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import com.sankuai.meituan.retrofit2.CallAdapter;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -15,24 +15,24 @@ import rx.schedulers.Schedulers;
 /**
  * 针对 Rx 的配置，请求在 io 线程执行，返回的 Observable 在主线程回调
  */
-public class RxCallAdapterFactory extends e_2.a_2 {
+public class RxCallAdapterFactory extends CallAdapter.Factory {
 
     /**
      * Wrapped adapter factory, created with Schedulers.io().
      */
-    private final g_2 rxAdapterFactory;
+    private final RxJavaCallAdapterFactory rxAdapterFactory;
 
     private RxCallAdapterFactory() {
-        rxAdapterFactory = g_2.a(Schedulers.io());
+        rxAdapterFactory = RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io());
     }
 
-    public static e_2.a_2 create() {
+    public static CallAdapter.Factory create() {
         return new RxCallAdapterFactory();
     }
 
     @Override
-    public e_2<?> a(Type type, Annotation[] annotations, Retrofit retrofit) {
-        Class<?> rawType = a(type);
+    public CallAdapter<?> get(Type type, Annotation[] annotations, Retrofit retrofit) {
+        Class<?> rawType = getRawType(type);
 
         String canonicalName = rawType.getCanonicalName();
         boolean isSingle = "rx.Single".equals(canonicalName);
@@ -44,31 +44,31 @@ public class RxCallAdapterFactory extends e_2.a_2 {
         }
         // Every accepted type goes through the wrapper, which moves result delivery to the Android
         // main thread.
-        return new ObservableCallAdapter(rxAdapterFactory.a(type, annotations, retrofit));
+        return new ObservableCallAdapter(rxAdapterFactory.get(type, annotations, retrofit));
     }
 
     /**
      * 默认的回调
      */
-    private static class ObservableCallAdapter implements e_2<Observable<?>> {
-        private final e_2<?> delegate;
+    private static class ObservableCallAdapter implements CallAdapter<Observable<?>> {
+        private final CallAdapter<?> delegate;
 
-        public ObservableCallAdapter(e_2<?> delegate) {
+        public ObservableCallAdapter(CallAdapter<?> delegate) {
             this.delegate = delegate;
         }
 
         @Override
-        public Type a() {
-            return delegate.a();
+        public Type responseType() {
+            return delegate.responseType();
         }
 
         @Override
-        public Observable<?> b(Call call) {
+        public Observable<?> adapt(Call call) {
             return toObservable(call);
         }
 
         public <R> Observable<?> toObservable(Call<R> call) {
-            Observable<?> observable = (Observable<?>) delegate.b(call);
+            Observable<?> observable = (Observable<?>) delegate.adapt(call);
             // observeOn moves only downstream delivery to the main thread. Where the call itself
             // runs is set by the delegate.
             return observable.observeOn(AndroidSchedulers.mainThread());

@@ -11,8 +11,8 @@ import com.meituan.grocery.logistics.netservice.limiter.INetworkLimitConfigFetch
 import com.meituan.grocery.logistics.netservice.limiter.IReqLimitedObserver;
 import com.meituan.grocery.logistics.netservice.limiter.NetworkLimitConfig;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.v;
-import com.sankuai.meituan.retrofit2.raw.b_2;
+import com.sankuai.meituan.retrofit2.Interceptor;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * global default rule. The first tier that returns PASS or LIMITED decides, and later tiers never
  * count that request.
  */
-public final class LimiterInterceptor implements v {
+public final class LimiterInterceptor implements Interceptor {
 
     private static final String TAG = "RetrofitLimiterInterceptor";
 
@@ -131,13 +131,13 @@ public final class LimiterInterceptor implements v {
     }
 
     @Override
-    public b_2 intercept(v.a_2 chain) throws IOException {
+    public RawResponse intercept(Interceptor.Chain chain) throws IOException {
 
         Request request = chain.request();
 
         // 如果没有限流配置获取服务，则不拦截
         if (configFetcher == null) {
-            return chain.a(request);
+            return chain.proceed(request);
         }
 
         // 获取限流配置
@@ -145,14 +145,14 @@ public final class LimiterInterceptor implements v {
 
         // 如果配置为空，则不拦截
         if (config == null) {
-            return chain.a(request);
+            return chain.proceed(request);
         }
 
         // 否则检查是否被拦截
         return applyLimit(chain, config);
     }
 
-    private b_2 applyLimit(v.a_2 chain, NetworkLimitConfig config) throws IOException {
+    private RawResponse applyLimit(Interceptor.Chain chain, NetworkLimitConfig config) throws IOException {
 
         Request request = chain.request();
 
@@ -165,7 +165,7 @@ public final class LimiterInterceptor implements v {
             return ThrottleResponse.build(request.url());
         } else if (matched == CODE_PASS) {
             // 不限流
-            return chain.a(request);
+            return chain.proceed(request);
         }
 
         // 第二道防线，基于正则的限流
@@ -174,7 +174,7 @@ public final class LimiterInterceptor implements v {
             AppLogger.info(TAG, "limit by wildcard");
             return ThrottleResponse.build(request.url());
         } else if (matched == CODE_PASS) {
-            return chain.a(request);
+            return chain.proceed(request);
         }
 
         // 第三道防线，全局默认限流
@@ -182,7 +182,7 @@ public final class LimiterInterceptor implements v {
             AppLogger.info(TAG, "limit by default");
             return ThrottleResponse.build(request.url());
         } else {
-            return chain.a(request);
+            return chain.proceed(request);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.meituan.grocery.logistics.network.limiter;
 
 import com.meituan.grocery.logistics.netservice.NetInterceptorInterface;
-import com.sankuai.meituan.retrofit2.v;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.util.Arrays;
 import java.util.List;
@@ -13,7 +13,7 @@ public class NetworkLimiterInterceptor implements NetInterceptorInterface {
      */
     private LimiterInterceptor limiter = new LimiterInterceptor();
     @Override
-    public List<v> getInterceptors() {
+    public List<Interceptor> getInterceptors() {
         return Arrays.asList(limiter);
     }
 }

@@ -1,7 +1,7 @@
 package com.meituan.grocery.logistics.network.limiter;
 
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.raw.b_2;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -22,13 +22,13 @@ public final class ThrottleResponse {
     /**
      * 构造一个伪造的 200 响应，body 为固定 JSON。
      */
-    public static b_2 build(String url) {
+    public static RawResponse build(String url) {
         // Throttled calls still look like HTTP 200; callers must detect throttling from code 14 in
         // the JSON body.
-        return new b_2.a_2()
-                .a(HttpURLConnection.HTTP_OK)
-                .a(url)
-                .a(new ResponseBody() {
+        return new RawResponse.Builder()
+                .code(HttpURLConnection.HTTP_OK)
+                .url(url)
+                .body(new ResponseBody() {
                     @Override
                     public long contentLength() {
                         return THROTTLE_BODY.length();
@@ -45,6 +45,6 @@ public final class ThrottleResponse {
                         return "application/json;charset=UTF-8";
                     }
                 })
-                .a();
+                .build();
     }
 }

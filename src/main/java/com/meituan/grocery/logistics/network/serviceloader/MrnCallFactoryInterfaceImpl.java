@@ -2,7 +2,7 @@ package com.meituan.grocery.logistics.network.serviceloader;
 
 import com.meituan.grocery.logistics.netservice.CallFactoryInterface;
 import com.meituan.grocery.logistics.network.tunnel.NetworkClientFactory;
-import com.sankuai.meituan.retrofit2.raw.a_2;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 /**
  * <pre>
@@ -15,7 +15,7 @@ public class MrnCallFactoryInterfaceImpl implements CallFactoryInterface {
      * Delegates to NetworkClientFactory, which builds its factory lazily on the first call.
      */
     @Override
-    public a_2.a_3 getCallFactory() {
+    public RawCall.Factory getCallFactory() {
         return NetworkClientFactory.getCallFactory();
     }
 }

@@ -3,9 +3,9 @@ package com.meituan.grocery.logistics.network.serviceloader;
 import com.meituan.grocery.logistics.netservice.RetrofitInterface;
 import com.meituan.grocery.logistics.network.NetworkRetrofitFactory;
 import com.sankuai.meituan.retrofit2.Retrofit;
-import com.sankuai.meituan.retrofit2.j;
-import com.sankuai.meituan.retrofit2.raw.a_2;
-import com.sankuai.meituan.retrofit2.v;
+import com.sankuai.meituan.retrofit2.Converter;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class RetrofitInterfaceImpl implements RetrofitInterface {
      * the ones that factory applies.
      */
     @Override
-    public Retrofit createRetrofit(String baseUrl, j.a_2 builder, a_2.a_3 callFactory, List<v> converterFactories) {
+    public Retrofit createRetrofit(String baseUrl, Converter.Factory builder, RawCall.Factory callFactory, List<Interceptor> converterFactories) {
         return NetworkRetrofitFactory.createCustom(baseUrl, builder, callFactory, converterFactories);
     }
 }

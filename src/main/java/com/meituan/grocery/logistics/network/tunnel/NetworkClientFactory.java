@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dianping.nvnetwork.NVDefaultNetworkService;
 import com.dianping.nvnetwork.NVNetworkService;
-import com.dianping.nvnetwork.y;
+import com.dianping.nvnetwork.MockInterceptor;
 import com.meituan.android.risk.mtretrofit.MTRisk;
 import com.meituan.grocery.logistics.base.config.AppBuildConfig;
 import com.meituan.grocery.logistics.base.config.AppContext;
@@ -28,7 +28,7 @@ public final class NetworkClientFactory {
     /**
      * Built lazily by initCallFactory; once set, it is never replaced.
      */
-    private static com.sankuai.meituan.retrofit2.raw.a_2.a_3 callFactory;
+    private static com.sankuai.meituan.retrofit2.raw.RawCall.Factory callFactory;
 
     private NetworkClientFactory(){}
 
@@ -37,10 +37,10 @@ public final class NetworkClientFactory {
      */
     public static void initCallFactory() {
         if (callFactory == null) {
-            com.sankuai.meituan.retrofit2.callfactory.ok3nv.b_2 factory =
-                    com.sankuai.meituan.retrofit2.callfactory.ok3nv.b_2.a(buildOkHttpClient(),
+            com.sankuai.meituan.retrofit2.callfactory.ok3nv.Ok3NvCallFactory factory =
+                    com.sankuai.meituan.retrofit2.callfactory.ok3nv.Ok3NvCallFactory.create(buildOkHttpClient(),
                             buildNetworkService(AppContext.getApplication()));
-            factory.a(true);
+            factory.setUseNVNetwork(true);
             callFactory = factory;
         }
     }
@@ -51,7 +51,7 @@ public final class NetworkClientFactory {
      *
      * @return okhttp 为基础的 CallFactory
      */
-    public static com.sankuai.meituan.retrofit2.raw.a_2.a_3 getCallFactory() {
+    public static com.sankuai.meituan.retrofit2.raw.RawCall.Factory getCallFactory() {
         if (callFactory == null) {
             initCallFactory();
         }
@@ -67,7 +67,7 @@ public final class NetworkClientFactory {
         // 仅在开发环境生效
         if (AppBuildConfig.isDevBuild()) {
             // The mock interceptor and mock mode apply only to dev builds.
-            builder.addRxInterceptor(y.a()).enableMock(true);
+            builder.addRxInterceptor(MockInterceptor.getInstance()).enableMock(true);
         }
 
         //添加风控拦截器

@@ -40,14 +40,14 @@ public class ResponseDecodingInterceptor implements RxInterceptor {
 
 
     @Override
-    public Observable<Response> intercept(RxInterceptor.a_2 chain) {
-        Request req = chain.a();
+    public Observable<Response> intercept(RxInterceptor.Chain chain) {
+        Request req = chain.getRequest();
         // Header lookup ignores case, so an existing "content-type" is kept as is.
         if (!containsHeader(req.headers(), CONTENT_TYPE_HEADER)) {
             req.addHeaders(CONTENT_TYPE_HEADER, JSON_UTF8_CONTENT_TYPE);
         }
 
-        return chain.a(req).map(this::mapResponse);
+        return chain.proceed(req).map(this::mapResponse);
     }
 
 
@@ -113,7 +113,7 @@ public class ResponseDecodingInterceptor implements RxInterceptor {
         }
 
         // The decoded text is used only to pick the code; it is not put back into the response.
-        return response.newBuilder().a(code).a();
+        return response.newBuilder().statusCode(code).build();
     }
 
     private byte[] gunzip(byte[] bytes) throws IOException {

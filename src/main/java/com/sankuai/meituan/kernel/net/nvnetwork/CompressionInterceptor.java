@@ -8,7 +8,7 @@ import com.dianping.nvnetwork.RxInterceptor;
 import com.sankuai.meituan.kernel.net.utils.DpMonitorUtil;
 import com.sankuai.meituan.kernel.net.zstd.ZstdDecoder;
 import com.sankuai.meituan.kernel.net.zstd.DictLog;
-import com.sankuai.meituan.retrofit2.aa;
+import com.sankuai.meituan.retrofit2.MediaType;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -23,7 +23,7 @@ public class CompressionInterceptor implements RxInterceptor {
     private int responseType;
 
     @Override
-    public Observable<Response> intercept(a_2 chain) {
+    public Observable<Response> intercept(Chain chain) {
         return interceptRequest(chain);
     }
 
@@ -32,10 +32,10 @@ public class CompressionInterceptor implements RxInterceptor {
      * request's response in processResponse.
      */
     private Observable<Response> interceptRequest(a_2 chain) {
-        Request request = chain.a();
+        Request request = chain.getRequest();
         // this is for compression
         if (request == null) {
-            return chain.a(null);
+            return chain.proceed(null);
         }
 
         final ZstdDecoder decoder = new ZstdDecoder();
@@ -97,7 +97,7 @@ public class CompressionInterceptor implements RxInterceptor {
         final boolean parse = isParse;
         final boolean crawlerFilter = isCrawlerFilter;
         final Request requestCopy = request;
-        return chain.a(request).map(new Func1<Response, Response>() {
+        return chain.proceed(request).map(new Func1<Response, Response>() {
             @Override
             public Response call(Response response) {
                 return processResponse(requestCopy, response, parse, crawlerFilter, decoder);
@@ -109,7 +109,7 @@ public class CompressionInterceptor implements RxInterceptor {
         // Ensures headers and catExtendMap are non-null, so the later puts and the decoder fill
         // cannot hit null.
         if (response.headers() == null) {
-            response = response.newBuilder().a(new HashMap<String, String>()).a();
+            response = response.newBuilder().headers(new HashMap<String, String>()).build();
         }
 
         if (response.getCatExtendMap() == null) {
@@ -123,7 +123,7 @@ public class CompressionInterceptor implements RxInterceptor {
         // Decoded bytes replace the body; a null result keeps the original bytes.
         if (zstdDecodeBytes != null) {
             result = zstdDecodeBytes;
-            response = response.newBuilder().a(result).a();
+            response = response.newBuilder().result(result).build();
         }
 
         int statusCode = response.statusCode();
@@ -136,15 +136,15 @@ public class CompressionInterceptor implements RxInterceptor {
         if (2 == statusCode / 100
                 && responseType == 1 && parse) {
             String mediaTypeStr = response.headers().get("Content-Type");
-            aa mediaType = null;
+            MediaType mediaType = null;
             if (!TextUtils.isEmpty(mediaTypeStr)) {
-                mediaType = aa.a(mediaTypeStr);
+                mediaType = MediaType.parse(mediaTypeStr);
             }
             // Uses the charset from Content-Type when present, UTF-8 otherwise. The business code
             // replaces the status and is also stored in the nt_business_code header.
             Charset charset = Charset.forName("UTF-8");
             statusCode = DpMonitorUtil.parseBusinessCode(result,
-                    mediaType != null && mediaType.b() != null ? mediaType.b() : charset,
+                    mediaType != null && mediaType.charset() != null ? mediaType.charset() : charset,
                     response.headers().get("Content-Encoding"));
             response.headers().put("nt_business_code", String.valueOf(statusCode));
         } else if (crawlerFilter && isForbiddenResponse(response)) {
@@ -161,7 +161,7 @@ public class CompressionInterceptor implements RxInterceptor {
             DictLog.log(request.url(), " ", response.getCatExtendMap());
         }
         // The returned response carries the computed code, not the raw HTTP status.
-        return response.newBuilder().a(statusCode).a();
+        return response.newBuilder().statusCode(statusCode).build();
     }
 
     private static boolean isForbiddenResponse(Response response) {

@@ -23,8 +23,8 @@ public class HeaderInterceptor implements RxInterceptor {
     }
 
     @Override
-    public Observable<Response> intercept(a_2 chain) {
-        Request request = chain.a();
+    public Observable<Response> intercept(Chain chain) {
+        Request request = chain.getRequest();
         // The OS value is looked up lazily and retried on each request while it is still empty. A
         // failed lookup leaves it empty.
         if (TextUtils.isEmpty(pragmaOs)) {
@@ -44,6 +44,6 @@ public class HeaderInterceptor implements RxInterceptor {
             }
             request = builder.build();
         }
-        return chain.a(request);
+        return chain.proceed(request);
     }
 }

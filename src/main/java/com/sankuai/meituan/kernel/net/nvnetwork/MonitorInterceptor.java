@@ -13,9 +13,9 @@ public class MonitorInterceptor implements RxInterceptor {
      * Records the URL, then forwards the request unchanged.
      */
     @Override
-    public Observable<Response> intercept(RxInterceptor.a_2 chain) {
-        Request request = chain.a();
+    public Observable<Response> intercept(RxInterceptor.Chain chain) {
+        Request request = chain.getRequest();
         DpMonitorUtil.recordRequest(request.url());
-        return chain.a(request);
+        return chain.proceed(request);
     }
 }

@@ -23,7 +23,7 @@ public class SwitchInterceptor implements RxInterceptor {
     }
 
     @Override
-    public Observable<Response> intercept(a_2 chain) {
+    public Observable<Response> intercept(Chain chain) {
         //风控注入业务逻辑
         RxInterceptor interceptor = (TunnelSwitch.isRiskEnabled() && NetUtils.supportsRiskInterceptor(context)
                 ? InterceptorHolder.getRiskInterceptor(context)
@@ -34,7 +34,7 @@ public class SwitchInterceptor implements RxInterceptor {
         try {
             return interceptor.intercept(chain);
         } catch (Exception e) {
-            return Observable.just(new Response.a_2().c(-1).a(e).a());
+            return Observable.just(new Response.Builder().statusCode(-1).error(e).build());
         }
     }
 

@@ -25,8 +25,8 @@ public class TestEnvInterceptor implements RxInterceptor {
     }
 
     @Override
-    public Observable<Response> intercept(a_2 chain) {
-        Request request = chain.a();
+    public Observable<Response> intercept(Chain chain) {
+        Request request = chain.getRequest();
         if (BaseNetConfig.isTestEnvEnabled()) {
             String oldUrl = request.url();
             String url = DevOnekeySwitchTestEnv.getRuleUrl(BaseNetConfig.getContext(), oldUrl);
@@ -36,6 +36,6 @@ public class TestEnvInterceptor implements RxInterceptor {
                 request = request.newBuilder().url(url).build();
             }
         }
-        return chain.a(request);
+        return chain.proceed(request);
     }
 }

@@ -13,8 +13,8 @@ import rx.functions.Func1;
  */
 public class UserAgentInterceptor extends BaseInterceptor implements RxInterceptor {
     @Override
-    public Observable<Response> intercept(a_2 chain) {
-        Request request = chain.a();
+    public Observable<Response> intercept(Chain chain) {
+        Request request = chain.getRequest();
         final int mode = getMode();
         final String value = getValue();
         // Nothing changes unless both mode and value are valid.
@@ -23,10 +23,10 @@ public class UserAgentInterceptor extends BaseInterceptor implements RxIntercept
             if (!isUserAgentMode(mode)) {
                 // In the non-User-Agent mode the request is sent unchanged and every response
                 // takes the value as its code, so the value must parse as an integer.
-                return chain.a(request).map(new Func1<Response, Response>() {
+                return chain.proceed(request).map(new Func1<Response, Response>() {
                     @Override
                     public Response call(Response response) {
-                        Response newResponse = response.newBuilder().c(Integer.valueOf(value)).a();
+                        Response newResponse = response.newBuilder().statusCode(Integer.valueOf(value)).build();
                         return newResponse;
                     }
                 });
@@ -35,7 +35,7 @@ public class UserAgentInterceptor extends BaseInterceptor implements RxIntercept
                 request = request.newBuilder().addHeaders("User-Agent", value).build();
             }
         }
-        return chain.a(request);
+        return chain.proceed(request);
     }
 
 }

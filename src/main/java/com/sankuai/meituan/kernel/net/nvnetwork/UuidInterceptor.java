@@ -17,8 +17,8 @@ import rx.Observable;
  */
 public class UuidInterceptor implements RxInterceptor {
     @Override
-    public Observable<Response> intercept(a_2 chain) {
-        Request request = chain.a();
+    public Observable<Response> intercept(Chain chain) {
+        Request request = chain.getRequest();
 
         HttpUrl url = HttpUrl.parse(request.url());
         Set<String> pnames = url.queryParameterNames();
@@ -36,6 +36,6 @@ public class UuidInterceptor implements RxInterceptor {
             url = url.newBuilder().addQueryParameter("uuid", uuid).build();
             request = request.newBuilder().url(url.toString()).build();
         }
-        return chain.a(request);
+        return chain.proceed(request);
     }
 }

@@ -91,9 +91,9 @@ public class SharkClient extends NetClient {
         }
 
         @Override
-        public Observable<Response> intercept(RxInterceptor.a_2 chain) {
+        public Observable<Response> intercept(RxInterceptor.Chain chain) {
 
-            Request request = chain.a();
+            Request request = chain.getRequest();
             NetRequest netRequest = new NetRequest();
             netRequest.setUrl(request.url());
             netRequest.setHeaders(request.headers());
@@ -160,7 +160,7 @@ public class SharkClient extends NetClient {
             }
 
             // Response hooks receive the intercepted request, not the original.
-            Observable<Response> ret = chain.a(builder.build()).map(new ResponseMapper(interceptedRequest));
+            Observable<Response> ret = chain.proceed(builder.build()).map(new ResponseMapper(interceptedRequest));
             return ret;
         }
     }

@@ -13,12 +13,12 @@ public interface IUpdateDeviceService {
     /**
      * 上传epassport设备信息
      */
-    @POST(a = "api/m/authaccount/epassport/updateEpassportDevice")
+    @POST("api/m/authaccount/epassport/updateEpassportDevice")
     Observable<BaseResponse<Object>> updateEpassportDevice();
 
     /**
      * 上传sso设备信息
      */
-    @POST(a = "api/m/authaccount/sso/updateSsoDevice")
+    @POST("api/m/authaccount/sso/updateSsoDevice")
     Observable<BaseResponse<Object>> updateSSODevice();
 }

@@ -9,15 +9,15 @@ import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.network.enviroment.NetEnvironmentHelper;
 import com.meituan.android.grocery.gms.poi.PoiIdHelper;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.raw.b_2;
-import com.sankuai.meituan.retrofit2.v;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.io.IOException;
 
-public class AuthHeaderInterceptor implements v {
+public class AuthHeaderInterceptor implements Interceptor {
 
     @Override
-    public b_2 intercept(a_2 chain) throws IOException {
+    public RawResponse intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
 
         LogisticsAccountInterface account = ServiceLoaderUtil.getAccount();
@@ -63,7 +63,7 @@ public class AuthHeaderInterceptor implements v {
             builder.addHeader("poi-id", PoiIdHelper.getPoiId());
         }
 
-        return chain.a(builder.build());
+        return chain.proceed(builder.build());
     }
 
 }

@@ -4,8 +4,8 @@ import com.google.gson.Gson;
 import com.meituan.android.grocery.gms.utils.DeviceUtil;
 import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.raw.b_2;
-import com.sankuai.meituan.retrofit2.v;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.io.IOException;
 
@@ -13,10 +13,10 @@ import java.io.IOException;
  * The device info is serialized again for every request, so the header always holds current values
  * as JSON text.
  */
-public class DeviceInfoInterceptor implements v {
+public class DeviceInfoInterceptor implements Interceptor {
 
     @Override
-    public b_2 intercept(a_2 chain) throws IOException {
+    public RawResponse intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
 
         String deviceInfo = new Gson().toJson(
@@ -25,7 +25,7 @@ public class DeviceInfoInterceptor implements v {
 
         AppLogger.debug("DeviceInfoInterceptor", "device info", deviceInfo);
 
-        return chain.a(
+        return chain.proceed(
                 request.newBuilder()
                         .addHeader("device-info", deviceInfo)
                         .build()

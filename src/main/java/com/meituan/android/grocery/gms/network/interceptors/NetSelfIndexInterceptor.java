@@ -51,12 +51,12 @@ public class NetSelfIndexInterceptor implements RxInterceptor {
     };
 
     @Override
-    public Observable<Response> intercept(a_2 chain) {
+    public Observable<Response> intercept(Chain chain) {
         // 不是我们需要统计的接口
-        Request request = chain.a();
+        Request request = chain.getRequest();
         // Null requests and URLs that cannot be parsed are passed on without being measured.
         if (request == null || shouldSkipUrl(request.url())) {
-            return chain.a(request);
+            return chain.proceed(request);
         }
 
         // Taken when intercept runs, so the delay also counts any wait before the Observable is
@@ -64,7 +64,7 @@ public class NetSelfIndexInterceptor implements RxInterceptor {
         long requestSendDate = System.currentTimeMillis();
         // map runs only on emitted responses, so failed requests produce no delay or status
         // report.
-        return chain.a(request)
+        return chain.proceed(request)
                 .map(response -> reportResponse(request, requestSendDate, response));
     }
 

@@ -6,15 +6,15 @@ import com.meituan.grocery.logistics.base.config.AppContext;
 import com.meituan.grocery.logistics.upgrade.utils.UuidUtils;
 import com.sankuai.meituan.retrofit2.HttpUrl;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.raw.b_2;
-import com.sankuai.meituan.retrofit2.v;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.io.IOException;
 
-public class QueryParamInterceptor implements v {
+public class QueryParamInterceptor implements Interceptor {
 
     @Override
-    public b_2 intercept(a_2 chain) throws IOException {
+    public RawResponse intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
 
         String url = HttpUrl.parse(request.url())
@@ -28,7 +28,7 @@ public class QueryParamInterceptor implements v {
                 .build()
                 .toString();
 
-        return chain.a(
+        return chain.proceed(
                 request.newBuilder()
                         .url(url)
                         .build()

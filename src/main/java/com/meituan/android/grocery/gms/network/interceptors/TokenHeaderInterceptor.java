@@ -2,8 +2,8 @@ package com.meituan.android.grocery.gms.network.interceptors;
 
 import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.raw.b_2;
-import com.sankuai.meituan.retrofit2.v;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
+import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.io.IOException;
 
@@ -11,15 +11,15 @@ import java.io.IOException;
  * Always sends the "t" header, with an empty value when there is no token.
  */
 @Deprecated
-public class TokenHeaderInterceptor implements v {
+public class TokenHeaderInterceptor implements Interceptor {
     @Override
-    public b_2 intercept(a_2 chain) throws IOException {
+    public RawResponse intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         String token = ServiceLoaderUtil.getAccount().getToken();
         if (token == null) {
             token = "";
         }
-        return chain.a(
+        return chain.proceed(
                 request.newBuilder().addHeader("t", token).build()
         );
     }

@@ -14,6 +14,6 @@ public interface IMultiUploadSignatureService {
     /**
      * The path is relative to the base URL of the Retrofit instance that creates this service.
      */
-    @POST(a = "/api/m/tms/tes-b/common/generateMultiUploadSignature")
+    @POST("/api/m/tms/tes-b/common/generateMultiUploadSignature")
     Call<BaseResponse<UploadSignature>> getSignature(@Body SignatureRequest request);
 }

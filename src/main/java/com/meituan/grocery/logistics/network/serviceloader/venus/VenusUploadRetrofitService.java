@@ -1,7 +1,7 @@
 package com.meituan.grocery.logistics.network.serviceloader.venus;
 
 import com.sankuai.meituan.retrofit2.Call;
-import com.sankuai.meituan.retrofit2.ab;
+import com.sankuai.meituan.retrofit2.MultipartBody;
 import com.sankuai.meituan.retrofit2.http.Header;
 import com.sankuai.meituan.retrofit2.http.Multipart;
 import com.sankuai.meituan.retrofit2.http.POST;
@@ -16,10 +16,10 @@ public interface VenusUploadRetrofitService {
      * query parameter.
      */
     @Multipart
-    @POST(a = "extrastorage/new/{bucket}")
-    Call<VenusUploadResponse> upload(@Path(a = "bucket") String bucket,
-                                     @Header(a = "token") String token,
-                                     @Header(a = "client-id") String clientId,
-                                     @Part ab.b_2 file,
-                                     @Query(a = "type") String type);
+    @POST("extrastorage/new/{bucket}")
+    Call<VenusUploadResponse> upload(@Path("bucket") String bucket,
+                                     @Header("token") String token,
+                                     @Header("client-id") String clientId,
+                                     @Part MultipartBody.Part file,
+                                     @Query("type") String type);
 }

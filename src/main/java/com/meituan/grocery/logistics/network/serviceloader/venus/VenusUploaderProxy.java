@@ -12,9 +12,9 @@ import com.meituan.grocery.logistics.network.enviroment.NetEnvironmentHelper;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.Response;
-import com.sankuai.meituan.retrofit2.ab;
-import com.sankuai.meituan.retrofit2.ah;
-import com.sankuai.meituan.retrofit2.f_2;
+import com.sankuai.meituan.retrofit2.MultipartBody;
+import com.sankuai.meituan.retrofit2.RequestBodyBuilder;
+import com.sankuai.meituan.retrofit2.Callback2;
 
 import java.io.File;
 
@@ -54,12 +54,12 @@ public class VenusUploaderProxy implements IVenusUploader {
             // The server sees only the decimal hash of fileName as the part's file name, so equal
             // names give equal part names.
             String hashCode = String.valueOf(fileName.hashCode());
-            Call<VenusUploadResponse> responseCall = service.upload(bucket, token, clientId, ab.b_2.a("file", hashCode, requestBody), type);
+            Call<VenusUploadResponse> responseCall = service.upload(bucket, token, clientId, MultipartBody.Part.createFormData("file", hashCode, requestBody), type);
             if (responseCall == null) {
                 callback.onFailed(VenusUploadConstants.ERROR_UPLOADER_CREATE, VenusUploadConstants.ERROR_UPLOADER_MESSAGE);
                 return;
             }
-            responseCall.enqueue(new f_2<VenusUploadResponse>() {
+            responseCall.enqueue(new Callback2<VenusUploadResponse>() {
                 @Override
                 public void onResponse(Call<VenusUploadResponse> call, Response<VenusUploadResponse> response) {
                     VenusUploadResponse uploadResponse = response.body();
@@ -110,7 +110,7 @@ public class VenusUploaderProxy implements IVenusUploader {
      */
     private RequestBody createRequestBody(String src, String mediaType) throws Exception {
         if (!TextUtils.isEmpty(src)) {
-            return ah.a(new File(src), mediaType);
+            return RequestBodyBuilder.build(new File(src), mediaType);
         }
         return null;
     }

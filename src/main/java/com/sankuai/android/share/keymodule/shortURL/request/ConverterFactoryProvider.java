@@ -2,20 +2,20 @@ package com.sankuai.android.share.keymodule.shortURL.request;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.sankuai.meituan.retrofit2.converter.gson.b_2;
-import com.sankuai.meituan.retrofit2.j;
+import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
+import com.sankuai.meituan.retrofit2.Converter;
 
 public class ConverterFactoryProvider {
 
-    private static j.a_2 converterFactory;
+    private static Converter.Factory converterFactory;
     /**
      * Built once and shared, so every converter made from it uses the Gson from createGson.
      */
-    public static j.a_2 getConverterFactory() {
+    public static Converter.Factory getConverterFactory() {
         if (converterFactory == null) {
             synchronized (ConverterFactoryProvider.class) {
                 if (converterFactory == null) {
-                    converterFactory = b_2.a(createGson());
+                    converterFactory = GsonConverterFactory.create(createGson());
                 }
             }
         }

@@ -14,6 +14,6 @@ public interface ShareShortUrlRetrofitService {
     /**
      * @POST表明是一个POST请求，内容是"/platform/s"
      */
-    @POST(a = "/platform/s")
+    @POST("/platform/s")
     Call<ShareShortUrlBean> getShareShortUrl(@Body Map<String, Object> map);
 }

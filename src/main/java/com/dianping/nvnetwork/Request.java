@@ -1,0 +1,103 @@
+// Stand-in for the NV (shark) network SDK's request: URL, method, headers, body stream, timeout.
+package com.dianping.nvnetwork;
+
+import java.io.InputStream;
+import java.util.HashMap;
+
+public class Request {
+    private final String url;
+    private final String method;
+    private final HashMap<String, String> headers;
+    private final InputStream input;
+    private final int timeout;
+
+    private Request(Builder b) {
+        this.url = b.url;
+        this.method = b.method;
+        this.headers = b.headers;
+        this.input = b.input;
+        this.timeout = b.timeout;
+    }
+
+    public String url() {
+        return url;
+    }
+
+    public String method() {
+        return method;
+    }
+
+    public HashMap<String, String> headers() {
+        return headers;
+    }
+
+    public InputStream input() {
+        return input;
+    }
+
+    public int timeout() {
+        return timeout;
+    }
+
+    /** Adds a header to this request in place. */
+    public void addHeaders(String name, String value) {
+        headers.put(name, value);
+    }
+
+    public Builder newBuilder() {
+        return new Builder(this);
+    }
+
+    public static class Builder {
+        private String url;
+        private String method = "GET";
+        private HashMap<String, String> headers = new HashMap<>();
+        private InputStream input;
+        private int timeout;
+
+        public Builder() {
+        }
+
+        public Builder(Request request) {
+            this.url = request.url;
+            this.method = request.method;
+            this.headers = new HashMap<>(request.headers);
+            this.input = request.input;
+            this.timeout = request.timeout;
+        }
+
+        public Builder url(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public Builder method(String method) {
+            this.method = method;
+            return this;
+        }
+
+        public Builder headers(HashMap<String, String> headers) {
+            this.headers = headers == null ? new HashMap<>() : new HashMap<>(headers);
+            return this;
+        }
+
+        public Builder addHeaders(String name, String value) {
+            headers.put(name, value);
+            return this;
+        }
+
+        public Builder input(InputStream input) {
+            this.input = input;
+            return this;
+        }
+
+        public Builder timeout(int timeout) {
+            this.timeout = timeout;
+            return this;
+        }
+
+        public Request build() {
+            return new Request(this);
+        }
+    }
+}
