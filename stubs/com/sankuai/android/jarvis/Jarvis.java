@@ -19,4 +19,11 @@ public class Jarvis {
     public static ExecutorService newSingleThreadExecutor(String name) {
         return Executors.newSingleThreadExecutor(named(name));
     }
+
+    private static final ExecutorService SHARED = Executors.newCachedThreadPool(named("jarvis-shared"));
+
+    /** The shared pool for short background tasks. */
+    public static ExecutorService obtainExecutor() {
+        return SHARED;
+    }
 }

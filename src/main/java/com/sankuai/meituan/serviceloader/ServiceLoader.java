@@ -758,6 +758,8 @@ public class ServiceLoader {
         Map<String, String> tmp_map_41 = new HashMap<>();
         tmp_map_41.put("def_venus_uploader", "com.meituan.grocery.logistics.network.serviceloader.venus.VenusUploaderProxy");
         serviceMap.put("com.meituan.grocery.logistics.jservice.venus.IVenusUploader", tmp_map_41);
+        serviceMap.put("com.meituan.grocery.logistics.jservice.debug.DebugNetMock",
+                new HashMap<>(Collections.singletonMap("debug-net-mock", "com.meituan.grocery.logistics.network.enviroment.DebugNetMockImpl")));
 
         Map<String, String> tmp_map_42 = new HashMap<>();
         tmp_map_42.put("WaterMarkKey", "com.meituan.android.grocery.gms.watermark.WaterMarkFetcherImpl");

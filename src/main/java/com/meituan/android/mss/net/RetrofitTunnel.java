@@ -114,7 +114,7 @@ public class RetrofitTunnel {
      */
     private static OkHttpClient createOkHttpClient() {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        com.meituan.metrics.traffic.reflection.c_2.a(clientBuilder);
+        com.meituan.metrics.traffic.reflection.TrafficReflection.hookBuilder(clientBuilder);
 
         return clientBuilder
                 .connectTimeout(60, TimeUnit.SECONDS)

@@ -3,7 +3,7 @@ package com.meituan.grocery.logistics.network;
 import android.app.Application;
 
 import com.dianping.nvnetwork.NVGlobal;
-import com.meituan.android.singleton.y;
+import com.meituan.android.singleton.CallFactorySingleton;
 import com.meituan.grocery.logistics.base.config.AppBuildConfig;
 import com.meituan.grocery.logistics.base.config.AppConfig;
 import com.meituan.grocery.logistics.base.service.initial.IComparableInitializer;
@@ -50,20 +50,20 @@ public class NetworkInitializer implements IComparableInitializer {
         IApkInfoFetcher fetcher = ServiceLoaderUtil.getService(IApkInfoFetcher.class,
                 "apk-fetcher");
         // Without the apk-fetcher service, the fixed fallback text is used. The same value is
-        // passed to NVGlobal.init and returned from e().
-        String channelName = fetcher == null ? "未知渠道" : fetcher.getVersion();
+        // passed to NVGlobal.init and returned from getChannel().
+        String channelName = fetcher == null ? "未知渠道" : fetcher.getChannel();
         //初始化NVGlobal
         NVGlobal.init(application, AppConfig.getInt("app","app_id"), 0, channelName,
                 () -> resolveUuid(application));
-        y.a(application, new INetFactoryImpl(), new com.sankuai.meituan.kernel.net.b_2() {
+        CallFactorySingleton.init(application, new INetFactoryImpl(), new com.sankuai.meituan.kernel.net.NetConfig() {
 
             @Override
-            public long a() {
+            public long getUserId() {
                 return 0;
             }
 
             @Override
-            public long b() {
+            public long getLocateCityId() {
                 return 0;
             }
 
@@ -73,7 +73,7 @@ public class NetworkInitializer implements IComparableInitializer {
              * @return App ID
              */
             @Override
-            public int d() {
+            public int getAppId() {
                 // Reads the same "app_id" config value that NVGlobal.init receives.
                 return AppConfig.getInt("app","app_id");
             }
@@ -84,7 +84,7 @@ public class NetworkInitializer implements IComparableInitializer {
              * @return UUID字符串
              */
             @Override
-            public String c() {
+            public String getUuid() {
                 return ServiceLoaderUtil.getUuidFetcher().getUuid(application);
             }
 
@@ -96,17 +96,17 @@ public class NetworkInitializer implements IComparableInitializer {
              * @return 渠道
              */
             @Override
-            public String e() {
+            public String getChannel() {
                 return channelName;
             }
 
             @Override
-            public String f() {
+            public String getVersionName() {
                 return AppBuildConfig.getVersionName();
             }
 
             @Override
-            public int g() {
+            public int getVersionCode() {
                 return AppBuildConfig.getVersionCode();
             }
 
@@ -116,7 +116,7 @@ public class NetworkInitializer implements IComparableInitializer {
              * @return 城市id，固定为-1
              */
             @Override
-            public int h() {
+            public int getCityId() {
                 return -1;
             }
         });
@@ -137,7 +137,7 @@ public class NetworkInitializer implements IComparableInitializer {
     }
     
     private static String resolveUuid(Application application) {
-        // Same lookup as c(). NVGlobal.init receives it through a lambda rather than a precomputed
+        // Same lookup as getUuid(). NVGlobal.init receives it through a lambda rather than a precomputed
         // string.
         return ServiceLoaderUtil.getUuidFetcher().getUuid(application);
     }

@@ -166,6 +166,7 @@ public class AppIntegrityVerifier {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             trackActivity(activity);
+            checkIntegrity(activity);
         }
 
         @Override

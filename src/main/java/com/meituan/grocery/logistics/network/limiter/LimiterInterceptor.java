@@ -141,7 +141,7 @@ public final class LimiterInterceptor implements Interceptor {
         }
 
         // 获取限流配置
-        NetworkLimitConfig config = configFetcher.fetchConfig();
+        NetworkLimitConfig config = configFetcher.getLimitConfig();
 
         // 如果配置为空，则不拦截
         if (config == null) {
@@ -223,10 +223,10 @@ public final class LimiterInterceptor implements Interceptor {
                         continue;
                     }
                     // 更新设置
-                    limitState.maxCount = urlRule.maxCount;
+                    limitState.maxCount = urlRule.maxRequests;
                     limitState.windowMillis = urlRule.windowMillis;
                     limitState.enabled = urlRule.enabled;
-                    limitState.observeOnly = urlRule.observeOnly;
+                    limitState.observeOnly = !urlRule.blocking;
                     find = true;
                     break;
                 } catch (Exception e) {
@@ -291,8 +291,8 @@ public final class LimiterInterceptor implements Interceptor {
                     limitState.count = 1L;
                     limitState.windowStart = now;
                     limitState.enabled = urlRule.enabled;
-                    limitState.maxCount = urlRule.maxCount;
-                    limitState.observeOnly = urlRule.observeOnly;
+                    limitState.maxCount = urlRule.maxRequests;
+                    limitState.observeOnly = !urlRule.blocking;
                     limitState.windowMillis = urlRule.windowMillis;
                     wildcardRecords.put(url, limitState);
                     find = true;
@@ -329,10 +329,10 @@ public final class LimiterInterceptor implements Interceptor {
             // copied into the record when it was created.
             if (now - record.windowStart <= limitState.windowMillis) {
                 ++record.count;
-                if (record.count > limitState.maxCount) {
+                if (record.count > limitState.maxRequests) {
                     // Observe-only leaves isLimited false, but the observer is still told about
                     // the hit.
-                    isLimited = !limitState.observeOnly;
+                    isLimited = limitState.blocking;
                     // 识别到限流，通知监听方
                     if (observer != null) {
                         observer.onRequestLimited(request, isLimited);
@@ -393,8 +393,8 @@ public final class LimiterInterceptor implements Interceptor {
 
                 // 更新设置
                 limitState.enabled = urlRule.enabled;
-                limitState.observeOnly = urlRule.observeOnly;
-                limitState.maxCount = urlRule.maxCount;
+                limitState.observeOnly = !urlRule.blocking;
+                limitState.maxCount = urlRule.maxRequests;
                 limitState.windowMillis = urlRule.windowMillis;
                 break;
             }
@@ -446,8 +446,8 @@ public final class LimiterInterceptor implements Interceptor {
                     newState.count = 1L;
                     newState.windowStart = now;
                     newState.enabled = urlRule.enabled;
-                    newState.maxCount = urlRule.maxCount;
-                    newState.observeOnly = urlRule.observeOnly;
+                    newState.maxCount = urlRule.maxRequests;
+                    newState.observeOnly = !urlRule.blocking;
                     newState.windowMillis = urlRule.windowMillis;
                     throttleRecords.put(url, newState);
                     find = true;

@@ -71,9 +71,9 @@ public final class NetworkClientFactory {
         }
 
         //添加风控拦截器
-        boolean isRiskProvided = MTRisk.a(context, MTRisk.NETWORK.MT);
+        boolean isRiskProvided = MTRisk.isRiskProvided(context, MTRisk.NETWORK.MT);
         if (isRiskProvided) {
-            builder.addRxInterceptor(new com.meituan.android.risk.mtretrofit.interceptors.b_2(context));
+            builder.addRxInterceptor(new com.meituan.android.risk.mtretrofit.interceptors.MTRiskInterceptor(context));
         }
 
         return builder.build();
@@ -82,7 +82,7 @@ public final class NetworkClientFactory {
     private static OkHttpClient buildOkHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        com.meituan.metrics.traffic.reflection.c_2.a(builder);
+        com.meituan.metrics.traffic.reflection.TrafficReflection.hookBuilder(builder);
         // All three timeouts are 10 seconds; a connect, write or read stalled longer than that
         // fails.
         builder.connectTimeout(10, TimeUnit.SECONDS)

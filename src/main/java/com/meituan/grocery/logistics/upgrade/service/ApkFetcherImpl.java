@@ -3,6 +3,7 @@ package com.meituan.grocery.logistics.upgrade.service;
 import android.text.TextUtils;
 
 import com.meituan.android.common.channel.ChannelReader;
+import com.meituan.grocery.logistics.base.config.AppBuildConfig;
 import com.meituan.grocery.logistics.base.config.AppContext;
 import com.meituan.grocery.logistics.jservice.utils.IApkInfoFetcher;
 import com.meituan.grocery.logistics.upgrade.utils.ApkUtils;
@@ -11,12 +12,12 @@ public class ApkFetcherImpl implements IApkInfoFetcher {
 
     @Override
     public String getVersion() {
-        return ApkUtils.getChannel();
+        return AppBuildConfig.getVersionName();
     }
 
     @Override
     public String getChannel() {
-        return ApkUtils.getMtHash();
+        return ApkUtils.getChannel();
     }
 
     @Override

@@ -1,0 +1,92 @@
+package com.sankuai.meituan.kernel.net.impl;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.dianping.nvnetwork.NVDefaultNetworkService;
+import com.sankuai.meituan.kernel.net.INetFactory;
+import com.sankuai.meituan.kernel.net.NetConfig;
+import com.sankuai.meituan.kernel.net.NetConfigAdapter;
+import com.sankuai.meituan.kernel.net.NetConfigBase;
+import com.sankuai.meituan.kernel.net.NetInitBuilder;
+import com.sankuai.meituan.kernel.net.base.BaseNetConfig;
+import com.sankuai.meituan.kernel.net.nvnetwork.HeaderInterceptor;
+import com.sankuai.meituan.kernel.net.nvnetwork.MonitorInterceptor;
+import com.sankuai.meituan.kernel.net.nvnetwork.UuidInterceptor;
+import com.sankuai.meituan.retrofit2.callfactory.ok3nv.Ok3NvCallFactory;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * The kernel's net factory: call factories over OkHttp, with or without the NV service whose Rx
+ * chain carries the kernel interceptors (pragma headers, uuid query, request record).
+ */
+public class INetFactoryImpl implements INetFactory {
+
+    @Override
+    public NetConfig getNetConfig() {
+        return BaseNetConfig.getEnvironment();
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return BaseNetConfig.getEnvironment() != null;
+    }
+
+    @Override
+    public RawCall.Factory createCallFactory(@NonNull NetConfigBase config) {
+        OkHttpClient.Builder builder = okHttpBuilder();
+        config.configureClient(builder);
+        return build(builder.build(), true);
+    }
+
+    /** "okhttp"/"defaultokhttp" give plain OkHttp; the NV types ("oknv", "nvnetwork", ...) go through NV. */
+    @Override
+    public RawCall.Factory createCallFactoryByName(String name) {
+        boolean nv = !OKHTTP_TYPE.equals(name) && !DEFAULT_OKHTTP_TYPE.equals(name);
+        return build(okHttpBuilder().build(), nv);
+    }
+
+    @Override
+    public RawCall.Factory createRawFactory(@NonNull NetConfigAdapter adapter) {
+        return createCallFactory(adapter);
+    }
+
+    @Override
+    public void registerInterceptorConfig(NetInitBuilder context) {
+        if (context != null && context.getApplication() != null && BaseNetConfig.getContext() == null) {
+            BaseNetConfig.init(context.getApplication(), BaseNetConfig.getEnvironment());
+        }
+    }
+
+    @Override
+    public String resolveUrl(String url) {
+        return url;
+    }
+
+    @Override
+    public void release() {
+    }
+
+    private static OkHttpClient.Builder okHttpBuilder() {
+        return new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS);
+    }
+
+    private static RawCall.Factory build(OkHttpClient client, boolean nv) {
+        Context context = BaseNetConfig.getContext();
+        NVDefaultNetworkService service = new NVDefaultNetworkService.Builder(context)
+                .addRxInterceptor(new MonitorInterceptor())
+                .addRxInterceptor(new UuidInterceptor())
+                .addRxInterceptor(new HeaderInterceptor(context))
+                .build();
+        Ok3NvCallFactory factory = Ok3NvCallFactory.create(client, service);
+        factory.setUseNVNetwork(nv);
+        return factory;
+    }
+}
