@@ -17,6 +17,7 @@ for aar in "$target"/aars/*.aar; do
 done
 R_PACKAGES=(
   com.meituan.grocery.logistics.mrn
+  com.sankuai.keepalive
 )
 pkgs+=("${R_PACKAGES[@]}")
 extra=$(IFS=:; echo "${pkgs[*]:-}")

@@ -4,13 +4,13 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
 
-import com.meituan.android.common.locate.m;
+import com.meituan.android.common.locate.Locator;
 import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.meituan.grocery.logistics.base.service.initial.InitializerInterface;
-import com.sankuai.meituan.keepalive.wrapper.b_2;
-import com.sankuai.meituan.keepalive.wrapper.c_2;
-import com.sankuai.meituan.keepalive.wrapper.f_2;
-import com.sankuai.meituan.keepalive.wrapper.g_2;
+import com.sankuai.meituan.keepalive.wrapper.KeepAliveFacade;
+import com.sankuai.meituan.keepalive.wrapper.KeepAliveSettings;
+import com.sankuai.meituan.keepalive.wrapper.Logger2;
+import com.sankuai.meituan.keepalive.wrapper.McManager;
 
 public class KeepAliveInitializer implements InitializerInterface {
 
@@ -24,80 +24,80 @@ public class KeepAliveInitializer implements InitializerInterface {
     public boolean init(Application application) {
         // Passes three callback objects and two nulls. The first object takes its notification,
         // title and text from NotificationHelper.
-        g_2.a(application, new c_2() {
+        KeepAliveFacade.init(application, new McManager() {
 
             @Override
-            public Notification a(Context context) {
+            public Notification getForegroundNotification(Context context) {
                 // May be null, because NotificationHelper returns null when there is no
                 // application context or building fails.
                 return NotificationHelper.buildForegroundNotification();
             }
 
             @Override
-            public String c() {
+            public String getNotificationTitle() {
                 return NotificationHelper.buildNotificationTitle();
             }
 
             @Override
-            public String d() {
+            public String getNotificationText() {
                 return NotificationHelper.buildNotificationText();
             }
 
             @Override
-            public boolean a() {
+            public boolean isOverrideDeadlineEnabled() {
                 // Both flags on this object are fixed to true.
                 return true;
             }
 
             @Override
-            public boolean b() {
+            public boolean isPollingWakeUpEnabled() {
                 return true;
             }
 
-        }, new b_2() {
+        }, new Logger2() {
 
             @Override
-            public void a(int count, long value) {
+            public void logCount(int count, long value) {
 
             }
 
             @Override
-            public void a(String tag, String message) {
+            public void log(String tag, String message) {
 
             }
 
             // Only throwable reports are logged, at info level and with the message alone. The
             // other overloads discard their input.
             @Override
-            public void a(String tag, Throwable throwable) {
+            public void logException(String tag, Throwable throwable) {
                 AppLogger.info(TAG, throwable.getMessage());
             }
 
             @Override
-            public void a() {
+            public void flush() {
 
             }
 
-        }, new f_2() {
+        }, new KeepAliveSettings() {
 
             @Override
-            public boolean a() {
+            public boolean isEnabled() {
                 return true;
             }
 
             @Override
-            public boolean b() {
+            public boolean isBackgroundAllowed() {
                 return true;
             }
 
             // The third flag is false, and d returns null.
             @Override
-            public boolean c() {
+            public boolean isPollingEnabled() {
                 return false;
             }
 
             @Override
-            public m d() {
+            public Locator getLocator() {
                 return null;
             }
 

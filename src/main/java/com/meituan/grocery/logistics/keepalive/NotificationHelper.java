@@ -17,7 +17,7 @@ import android.support.v4.app.NotificationCompat;
 import com.meituan.grocery.logistics.base.config.AppContext;
 import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.meituan.grocery.logistics.keepalive.serviceloader.KeepAliveIcons;
-import com.sankuai.meituan.keepalive.wrapper.g_2;
+import com.sankuai.meituan.keepalive.wrapper.KeepAliveFacade;
 
 public class NotificationHelper {
 
@@ -34,8 +34,8 @@ public class NotificationHelper {
             public void run() {
                 // Both calls run in one posted task, in this order, with 5000 and 7000 passed as
                 // longs.
-                g_2.a(context, 0, 5000L);
-                g_2.a(context, 1, 7000L);
+                KeepAliveFacade.schedulePolling(context, 0, 5000L);
+                KeepAliveFacade.schedulePolling(context, 1, 7000L);
             }
         }, delay);
     }

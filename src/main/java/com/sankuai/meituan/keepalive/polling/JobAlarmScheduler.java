@@ -43,7 +43,7 @@ public class JobAlarmScheduler {
         // Only -1 is rejected. Debug builds throw so the bad id is noticed; release builds report
         // it and schedule nothing.
         if (jobId == -1) {
-            SnifferUtil.reportEvent("keepalive", "schedule_job", "start_schedule_job");
+            SnifferUtil.recordEvent("keepalive", "schedule_job", "start_schedule_job");
             if (!KeepAliveUtils.isReleaseMode()) {
                 throw new IllegalArgumentException("jobId illegal:" + jobId);
             }
@@ -118,7 +118,7 @@ public class JobAlarmScheduler {
                 }
             });
         } catch (Exception e) {
-            SnifferUtil.reportError("keepalive", "schedule_job", "stop_jobservice_schedule", e.getMessage());
+            SnifferUtil.recordEventWithExtra("keepalive", "schedule_job", "stop_jobservice_schedule", e.getMessage());
             if (!KeepAliveUtils.isReleaseMode()) {
                 throw e;
             } else {
@@ -161,7 +161,7 @@ public class JobAlarmScheduler {
             // the same jobId and action still matches the one that was set.
             am.cancel(getAlarmPendingIntent(context, jobId, 0));
         } catch (Exception e) {
-            SnifferUtil.reportError("keepalive", "schedule_job", "stop_alarm_schedule", e.getMessage());
+            SnifferUtil.recordEventWithExtra("keepalive", "schedule_job", "stop_alarm_schedule", e.getMessage());
             if (!KeepAliveUtils.isReleaseMode()) {
                 throw e;
             }
@@ -197,7 +197,7 @@ public class JobAlarmScheduler {
                     }
                 });
             } catch (Exception e) {
-                SnifferUtil.reportError("keepalive", "schedule_job", "schedule_by_jobservice", e.getMessage());
+                SnifferUtil.recordEventWithExtra("keepalive", "schedule_job", "schedule_by_jobservice", e.getMessage());
                 if (!KeepAliveUtils.isReleaseMode()) {
                     throw e;
                 } else {
@@ -215,7 +215,7 @@ public class JobAlarmScheduler {
             JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             scheduler.schedule(jobInfo);
         } catch (Exception e) {
-            SnifferUtil.reportError("keepalive", "schedule_job", "safe_schedule_job", e.getMessage());
+            SnifferUtil.recordEventWithExtra("keepalive", "schedule_job", "safe_schedule_job", e.getMessage());
             if (!KeepAliveUtils.isReleaseMode()) {
                 throw e;
             } else {
@@ -233,7 +233,7 @@ public class JobAlarmScheduler {
             pi = JobAlarmScheduler.getAlarmPendingIntent(context, jobId, interval);
             am.cancel(pi);
         } catch (Exception e) {
-            SnifferUtil.reportError("keepalive", "schedule_job", "alarmmanager_cancel", e.getMessage());
+            SnifferUtil.recordEventWithExtra("keepalive", "schedule_job", "alarmmanager_cancel", e.getMessage());
             KeepAliveUtils.logError(TAG, e);
             if (!KeepAliveUtils.isReleaseMode()) {
                 throw e;
@@ -258,7 +258,7 @@ public class JobAlarmScheduler {
                 am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + interval, pi);
             }
         } catch (Exception e) {
-            SnifferUtil.reportError("keepalive", "schedule_job", "alarmmanager_set", e.getMessage());
+            SnifferUtil.recordEventWithExtra("keepalive", "schedule_job", "alarmmanager_set", e.getMessage());
             KeepAliveUtils.logError(e);
             if (!KeepAliveUtils.isReleaseMode()) {
                 throw e;

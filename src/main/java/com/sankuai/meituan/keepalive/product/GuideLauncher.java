@@ -32,7 +32,7 @@ public class GuideLauncher {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            SnifferUtil.reportError("keepalive", "job_service_compat","start_Activity_exception", e.getMessage());
+            SnifferUtil.recordEventWithExtra("keepalive", "job_service_compat","start_Activity_exception", e.getMessage());
         }
     }
 

@@ -119,10 +119,10 @@ public class SettingGuidesActivity extends AppCompatActivity {
             getSupportActionBar().setElevation(0);
         }
         configureActionBar(actionBar);
-        actionBar.f(true);
-        actionBar.c(true);
-        actionBar.k(R.drawable.ic_actionbar_back);
-        actionBar.m();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_actionbar_back);
+        actionBar.show();
     }
 
     @Override

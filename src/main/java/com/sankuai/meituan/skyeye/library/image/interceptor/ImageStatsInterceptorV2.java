@@ -37,16 +37,17 @@ public class ImageStatsInterceptorV2 implements Interceptor  {
                 // missing entry.
                 case_statsMap.put("size", body.contentLength());
                 if (body.contentType() != null) {
-                    case_statsMap.put("type", response.body().contentType().b());
+                    case_statsMap.put("type", response.body().contentType().subtype());
                 } else {
                     // A missing content type is stored as "", the same value getType returns for
                     // unknown URLs.
                     case_statsMap.put("type", "");
                 }
                 // ImageCache lookups must use the same string as this key.
-                ImageCache.putStats(request.b().toString(), case_statsMap);
+                ImageCache.putStats(request.urlString(), case_statsMap);
             }
         } catch (Exception e) {
+            throw e;
         }
         return response;
     }
