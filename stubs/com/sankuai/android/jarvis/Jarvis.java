@@ -1,9 +1,9 @@
-// Stand-in for the Jarvis thread-pool SDK (outside code): named threads and pools on plain
-// java.util.concurrent executors. (issue 6 wrote newThread/newThreadPoolExecutor; merge with the
-// lead's newSingleThreadExecutor.)
+// Stand-in for the Jarvis thread-pool SDK: named executors backed by java.util.concurrent.
 package com.sankuai.android.jarvis;
 
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -11,6 +11,18 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class Jarvis {
+    static ThreadFactory named(final String name) {
+        final AtomicInteger count = new AtomicInteger();
+        return r -> {
+            Thread t = new Thread(r, name + "-" + count.incrementAndGet());
+            t.setDaemon(true);
+            return t;
+        };
+    }
+
+    public static ExecutorService newSingleThreadExecutor(String name) {
+        return Executors.newSingleThreadExecutor(named(name));
+    }
 
     public static Thread newThread(String name, Runnable runnable) {
         return new Thread(runnable, name);
@@ -25,17 +37,5 @@ public class Jarvis {
             executor.setRejectedExecutionHandler(handler);
         }
         return executor;
-    }
-
-    private static ThreadFactory named(final String name) {
-        final AtomicInteger count = new AtomicInteger();
-        return new ThreadFactory() {
-            @Override
-            public Thread newThread(Runnable r) {
-                Thread thread = new Thread(r, name + "-" + count.incrementAndGet());
-                thread.setDaemon(true);
-                return thread;
-            }
-        };
     }
 }
