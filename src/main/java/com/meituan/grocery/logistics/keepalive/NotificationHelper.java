@@ -63,20 +63,20 @@ public class NotificationHelper {
                 manager.createNotificationChannel(channel);
             }
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
-                    .a((CharSequence) buildNotificationTitle())
-                    .b((CharSequence) buildNotificationText());
+                    .setContentTitle((CharSequence) buildNotificationTitle())
+                    .setContentText((CharSequence) buildNotificationText());
             Resources res = context.getResources();
             // The large icon may be null when the app icon is not a bitmap.
             builder.setLargeIcon(getNotificationIcon());
             // On API 21 and later the icons come from KeepAliveIcons with an icon colour. Older
             // versions use the small icon.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                builder.a(KeepAliveIcons.getLargeIcon())
-                        .e(res.getColor(KeepAliveIcons.getIconColor()));
+                builder.setSmallIcon(KeepAliveIcons.getLargeIcon())
+                        .setColor(res.getColor(KeepAliveIcons.getIconColor()));
             } else {
-                builder.a(KeepAliveIcons.getSmallIcon()).d(2);
+                builder.setSmallIcon(KeepAliveIcons.getSmallIcon()).setPriority(2);
             }
-            return builder.c();
+            return builder.build();
         } catch (Exception e) {
             return null;
         }
