@@ -65,7 +65,17 @@ public class KeepAliveExecutor {
         this.pushConfig = pushConfig;
         this.config = new Config(type);
         if (this.context instanceof Application) {
-            ActivityTracker.registerLifecycleCallbacks((Application) this.context);
+            trackActivities((Application) this.context);
+        }
+    }
+
+    private boolean tracking;
+
+    /** Registers ActivityTracker once; a second registration would deliver every event twice. */
+    public synchronized void trackActivities(Application application) {
+        if (!tracking) {
+            tracking = true;
+            ActivityTracker.registerLifecycleCallbacks(application);
         }
     }
 

@@ -3,8 +3,6 @@ package com.sankuai.meituan.keepalive;
 import android.app.Activity;
 import android.content.Context;
 
-import com.sankuai.meituan.keepalive.util.ActivityTracker;
-
 /**
  * Ties keep-alive to an activity of the app and answers whether keep-alive is active.
  */
@@ -12,7 +10,7 @@ public class KeepAliveLauncher {
 
     /** Tracks the activity's lifecycle from now on, so the push channel knows foreground state. */
     public static void bindActivity(Activity activity, int type) {
-        ActivityTracker.registerLifecycleCallbacks(activity.getApplication());
+        KeepAliveExecutor.getInstance().trackActivities(activity.getApplication());
         KeepAliveUtils.log("KeepAliveLauncher", "bind " + activity.getClass().getName() + " type " + type);
     }
 

@@ -84,14 +84,14 @@ public class SharkPushManager {
         // initialized at this point.
         d_2.a();
 
-        // Only the parallel channel tracks foreground state. The count goes up on each created
+        // Only the parallel channel tracks foreground state. The count goes up on each started
         // activity and down on each stopped one. The 0→1 step clears background mode and the 1→0
         // step sets it.
         if (useParallel) {
             //注册前后台切换监听
             ActivityTracker.addLifecycleListener(new ActivityTracker.LifecycleCallbacksAdapter() {
                 @Override
-                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                public void onActivityStarted(Activity activity) {
                     foregroundActivityCount++;
                     if (foregroundActivityCount == 1) {
                         //App进入前台
