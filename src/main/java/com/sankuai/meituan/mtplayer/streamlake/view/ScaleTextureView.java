@@ -427,7 +427,7 @@ public class ScaleTextureView extends FrameLayout implements TextureView.Surface
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             applyMeasureSpecs(widthMeasureSpec, heightMeasureSpec);
-            setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
         }
 
         @Override

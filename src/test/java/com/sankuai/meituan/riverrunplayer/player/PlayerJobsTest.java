@@ -1,0 +1,103 @@
+package com.sankuai.meituan.riverrunplayer.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Matrix;
+import android.view.TextureView;
+import android.view.View;
+
+import com.sankuai.meituan.mtplayer.streamlake.view.ScaleTextureView;
+import com.sankuai.meituan.player.vodlibrary.MTVodPlayer;
+import com.sankuai.meituan.player.vodlibrary.manager.share.CacheKey;
+import com.sankuai.meituan.player.vodlibrary.manager.share.MTVodLruCacheMap;
+import com.sankuai.meituan.player.vodlibrary.manager.share.PlayerEntry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerJobsTest {
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** SM-30: MediaPlayer driven on the player's worker thread; a looping source restarts itself. */
+    @Test
+    public void vodPlayerPreparesPlaysAndLoops() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String path = "/sdcard/clip.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        final List<String> events = new ArrayList<>();
+        VodPlayer player = new VodPlayer(app, 0);
+        player.setListener(new BasePlayer.Listener() {
+            public void onPreparing() { events.add("preparing"); }
+            public void onPrepared() { events.add("prepared"); }
+            public void onInfo(int what) { events.add("info" + what); }
+            public void onBufferingUpdate(int percent) { }
+            public void onVideoSizeChanged(int width, int height) { }
+            public void onCompletion() { events.add("completion"); }
+            public void onError(int what, int extra) { events.add("error"); }
+        });
+        player.setLooping(true);
+        assertTrue(player.setDataSource(path));
+        player.start();
+        waitFor(() -> player.getState() == BasePlayer.STATE_STARTED);
+        assertEquals(3000, player.getDuration());
+        assertTrue(player.seekTo(5000));
+        waitFor(() -> events.contains("info13"));
+        assertEquals("[preparing, prepared, info12, info13]", events.subList(0, 4).toString());
+        // the seek was clamped to the end: the looping source seeks back to 0 and keeps playing
+        waitFor(() -> events.lastIndexOf("info12") > 3);
+        assertFalse(events.contains("completion"));
+        assertEquals(BasePlayer.STATE_STARTED, player.getState());
+        player.release();
+    }
+
+    /** SM-28: at most N shared players; the least recently added one is released. */
+    @Test
+    public void lruMapReleasesEvictedPlayer() {
+        final List<String> released = new ArrayList<>();
+        MTVodLruCacheMap map = new MTVodLruCacheMap(2);
+        for (String name : new String[]{"a", "b", "c"}) {
+            map.put(new CacheKey(name), new PlayerEntry<MTVodPlayer, Integer>(() -> released.add(name), 0));
+        }
+        assertEquals("[a]", released.toString());
+        assertEquals(2, map.size());
+        assertFalse(map.containsKey(new CacheKey("a")));
+        assertTrue(map.containsKey(new CacheKey("c")));
+    }
+
+    /** SM-26: fit scaling of a 1920x1080 video in a 1080x1920 view. */
+    @Test
+    public void scaleTextureViewFitsVideo() {
+        ScaleTextureView view = new ScaleTextureView(RuntimeEnvironment.getApplication());
+        view.setVideoScalingMode(1);
+        view.setVideoSize(1920, 1080);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        assertEquals(0.5625f, view.getVideoScaleRatio(), 1e-4);
+        TextureView content = (TextureView) view.getChildAt(0);
+        assertEquals(1080, content.getMeasuredWidth());
+        float[] m = new float[9];
+        content.getTransform(new Matrix()).getValues(m);
+        assertEquals(1.0f, m[Matrix.MSCALE_X], 1e-4);
+        assertEquals(0.3164f, m[Matrix.MSCALE_Y], 1e-4);
+        assertEquals(656.25f, m[Matrix.MTRANS_Y], 1e-2);
+    }
+}
