@@ -18,6 +18,7 @@ done
 R_PACKAGES=(
   com.meituan.grocery.logistics.mrn
   com.sankuai.keepalive
+  com.sankuai.meituan.switchtestenv
 )
 pkgs+=("${R_PACKAGES[@]}")
 extra=$(IFS=:; echo "${pkgs[*]:-}")

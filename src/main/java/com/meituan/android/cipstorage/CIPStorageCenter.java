@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Key-value storage channel. Each channel is a SharedPreferences file named after it; a config
@@ -15,9 +17,28 @@ public class CIPStorageCenter {
     private static final Map<String, CIPStorageCenter> CHANNELS = new HashMap<>();
 
     private final SharedPreferences prefs;
+    private final String channel;
+    private final List<NotifyCallbackWrapper> changeListeners = new CopyOnWriteArrayList<>();
 
-    private CIPStorageCenter(SharedPreferences prefs) {
+    private CIPStorageCenter(SharedPreferences prefs, String channel) {
         this.prefs = prefs;
+        this.channel = channel;
+    }
+
+    /** Told after each write or removal on this channel (the key without the config's prefix). */
+    public void registerCIPStorageChangeListener(NotifyCallbackWrapper listener) {
+        if (listener != null && !changeListeners.contains(listener)) {
+            changeListeners.add(listener);
+        }
+    }
+
+    private boolean changed(boolean written, String key, v config) {
+        if (written) {
+            for (NotifyCallbackWrapper listener : changeListeners) {
+                listener.onStorageChanged(channel, config, key);
+            }
+        }
+        return written;
     }
 
     public static CIPStorageCenter instance(Context context, String channel) {
@@ -28,7 +49,7 @@ public class CIPStorageCenter {
         CIPStorageCenter center = CHANNELS.get(channel);
         if (center == null) {
             center = new CIPStorageCenter(context.getApplicationContext()
-                    .getSharedPreferences("cips_" + channel, Context.MODE_PRIVATE));
+                    .getSharedPreferences("cips_" + channel, Context.MODE_PRIVATE), channel);
             CHANNELS.put(channel, center);
         }
         return center;
@@ -47,7 +68,7 @@ public class CIPStorageCenter {
     }
 
     public boolean setBoolean(String key, boolean value, v config) {
-        return prefs.edit().putBoolean(key(key, config), value).commit();
+        return changed(prefs.edit().putBoolean(key(key, config), value).commit(), key, config);
     }
 
     public boolean getBoolean(String key, boolean defaultValue, v config) {
@@ -55,7 +76,15 @@ public class CIPStorageCenter {
     }
 
     public boolean setInteger(String key, int value, v config) {
-        return prefs.edit().putInt(key(key, config), value).commit();
+        return changed(prefs.edit().putInt(key(key, config), value).commit(), key, config);
+    }
+
+    public boolean setInteger(String key, int value) {
+        return setInteger(key, value, v.e);
+    }
+
+    public int getInteger(String key, int defaultValue) {
+        return getInteger(key, defaultValue, v.e);
     }
 
     public int getInteger(String key, int defaultValue, v config) {
@@ -63,7 +92,7 @@ public class CIPStorageCenter {
     }
 
     public boolean setLong(String key, long value, v config) {
-        return prefs.edit().putLong(key(key, config), value).commit();
+        return changed(prefs.edit().putLong(key(key, config), value).commit(), key, config);
     }
 
     public long getLong(String key, long defaultValue, v config) {
@@ -71,7 +100,7 @@ public class CIPStorageCenter {
     }
 
     public boolean setFloat(String key, float value, v config) {
-        return prefs.edit().putFloat(key(key, config), value).commit();
+        return changed(prefs.edit().putFloat(key(key, config), value).commit(), key, config);
     }
 
     public float getFloat(String key, float defaultValue, v config) {
@@ -83,7 +112,7 @@ public class CIPStorageCenter {
     }
 
     public boolean setString(String key, String value, v config) {
-        return prefs.edit().putString(key(key, config), value).commit();
+        return changed(prefs.edit().putString(key(key, config), value).commit(), key, config);
     }
 
     public String getString(String key, String defaultValue) {
@@ -95,7 +124,15 @@ public class CIPStorageCenter {
     }
 
     public boolean setStringSet(String key, Set<String> value, v config) {
-        return prefs.edit().putStringSet(key(key, config), value).commit();
+        return changed(prefs.edit().putStringSet(key(key, config), value).commit(), key, config);
+    }
+
+    public boolean setStringSet(String key, Set<String> value) {
+        return setStringSet(key, value, v.e);
+    }
+
+    public Set<String> getStringSet(String key, Set<String> defaultValue) {
+        return getStringSet(key, defaultValue, v.e);
     }
 
     public Set<String> getStringSet(String key, Set<String> defaultValue, v config) {
@@ -119,7 +156,7 @@ public class CIPStorageCenter {
     }
 
     public boolean remove(String key, v config) {
-        return prefs.edit().remove(key(key, config)).commit();
+        return changed(prefs.edit().remove(key(key, config)).commit(), key, config);
     }
 
     /** Clears the whole channel. */

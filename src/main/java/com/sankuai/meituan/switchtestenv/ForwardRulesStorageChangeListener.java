@@ -2,7 +2,7 @@ package com.sankuai.meituan.switchtestenv;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.NotifyCallbackWrapper;
-import com.meituan.android.cipstorage.StorageConfig;
+import com.meituan.android.cipstorage.v;
 
 import java.util.Collections;
 import java.util.Set;
@@ -35,7 +35,7 @@ class ForwardRulesStorageChangeListener implements NotifyCallbackWrapper {
     }
 
     @Override
-    public void onStorageChanged(String fileName, StorageConfig storageConfig, String key) {
+    public void onStorageChanged(String fileName, v storageConfig, String key) {
         if (KEY_FORWARD_RULES.equals(key)) {
             CIPStorageCenter storageCenter = CIPStorageCenter.instance(DevOnekeySwitchTestEnv.mContext, fileName);
             // A removed key yields an empty set, which clears the rule list.
@@ -48,7 +48,7 @@ class ForwardRulesStorageChangeListener implements NotifyCallbackWrapper {
      * Removing everything leaves the current rule list untouched.
      */
     @Override
-    public void onAllRemoved(String fileName, StorageConfig storageConfig) {
+    public void onAllRemoved(String fileName, v storageConfig) {
 
     }
 

@@ -281,6 +281,8 @@ public class TestEnvListFragment extends Fragment implements AdapterView.OnItemC
     public void testEnvFinish() {
         // Loading finished: the list returns to the full data and drops any active filter.
         curEnvObjectList = new ArrayList<>(DevOnekeySwitchTestEnv.envObjectList);
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 }

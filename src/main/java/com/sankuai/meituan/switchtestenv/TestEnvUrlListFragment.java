@@ -214,9 +214,8 @@ public class TestEnvUrlListFragment extends Fragment implements DevOnekeySwitchT
         // Reset before the result checks, so a cancelled or empty edit still re-enables saving on
         // pause.
         isSaveOpenEnvObject = true;
-        // Only result code 0, the numeric value of RESULT_CANCELED, is accepted. The edit screen
-        // must return that code with a non-null "newurl" for the change to apply.
-        if(requestCode == 0 && resultCode == 0 && intent != null){
+        // The edit screen returns RESULT_OK with a non-null "newurl" for the change to apply.
+        if(requestCode == 0 && resultCode == android.app.Activity.RESULT_OK && intent != null){
             String url = intent.getStringExtra("newurl");
             if(url == null){
                 return;
