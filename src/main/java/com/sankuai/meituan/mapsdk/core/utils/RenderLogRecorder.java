@@ -51,6 +51,6 @@ public class RenderLogRecorder extends LogRecord{
         paramsList.put("code", Long.toString(code));
         paramsList.put("codeStr",codeStr);
         paramsList.put("msg",msg);
-
+        MapReport.mapAlarmReport(paramsList);
     }
 }
