@@ -159,6 +159,15 @@ public class ProjectionImpl implements Projection2 {
         return mapView.getRenderEngine().convertScale(pointsPerMeter);
     }
 
+    /**
+     * Ground meters covered by one pixel at {@code latitude} and {@code zoom} (Web Mercator, 256-px
+     * tiles): the equator's length over the world's pixel width, shrunk by cos(latitude).
+     */
+    public double getMetersPerPixel(double latitude, double zoom) {
+        return Math.cos(Math.toRadians(latitude)) * 2 * MapConstants.EARTH_HALF_CIRCUMFERENCE
+                / (256 * Math.pow(2, zoom));
+    }
+
     @Override
     public float getMapWidth() {
         return mapView.getWidth();

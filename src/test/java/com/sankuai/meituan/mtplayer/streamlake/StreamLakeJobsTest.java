@@ -1,0 +1,88 @@
+package com.sankuai.meituan.mtplayer.streamlake;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.kwai.video.ksmediaplayerkit.KSMediaPlayerConfig;
+import com.sankuai.meituan.mtlive.core.log.LogConfig;
+import com.sankuai.meituan.mtlive.core.log.LogReporter;
+import com.sankuai.meituan.mtplayer.streamlake.engine.StreamLakeVodEngine;
+import com.sankuai.meituan.player.report.api.Reporter;
+import com.sankuai.meituan.player.vodlibrary.preload.ExtendedPreloadCallback;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class StreamLakeJobsTest {
+
+    /** SM-25: a URL is preloaded into the SDK cache; a second request for what is cached answers at once. */
+    @Test
+    public void preloadFillsTheCache() throws Exception {
+        final byte[] video = new byte[50000];
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/v.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, video.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(video);
+            }
+        });
+        server.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/v.mp4";
+            StreamLakePreload preload = new StreamLakePreload(app, app.getCacheDir().getPath());
+            final List<String> preloaded = new CopyOnWriteArrayList<>();
+            final Map<?, ?>[] result = new Map<?, ?>[1];
+            final CountDownLatch done = new CountDownLatch(1);
+            preload.startPreload(url, 1000, 5000, new ExtendedPreloadCallback() {
+                public void onPreloaded(String u) { preloaded.add(u); }
+                public void onPreloadResult(Map<String, Object> r) { result[0] = r; done.countDown(); }
+            });
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            assertEquals(50000L, result[0].get("downloadBytes"));
+            assertEquals(50000L, preload.getCachedSize(url));
+            assertTrue(preload.isFullyCached(url));
+            assertEquals(1, preloaded.size());
+
+            preload.startPreload(url, 1000, 5000, preloaded::add);
+            assertEquals(2, preloaded.size());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** SM-24: engine init forwards SDK logs at or above the host's level; the license time is reported once. */
+    @Test
+    public void engineForwardsLogsAndReportsLicenseOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        StreamLakeVodEngine.ksInit(app);
+        new StreamLakeVodEngine().init(app, null);
+        LogConfig.getInstance().set(true, android.util.Log.WARN);
+        assertNotNull(KSMediaPlayerConfig.getLogListener());
+        KSMediaPlayerConfig.getLogListener().w("decoder", "slow", null);
+        KSMediaPlayerConfig.getLogListener().i("decoder", "fine", null);
+        assertEquals("[w/decoder: slow]", LogReporter.lines().toString());
+
+        StreamLakeVodEngine.reportLicense(null);
+        StreamLakeVodEngine.reportLicense(null);
+        assertEquals(1, Reporter.reports().size());
+        assertEquals("MTVOD_KS_REGISTER_LISENCE", Reporter.reports().get(0)[1]);
+        assertFalse(((Long) ((Map<?, ?>) Reporter.reports().get(0)[2]).get("init_duration")) < 0);
+    }
+}
