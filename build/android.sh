@@ -17,6 +17,9 @@ for aar in "$target"/aars/*.aar; do
 done
 R_PACKAGES=(
   com.meituan.grocery.logistics.mrn
+  com.meituan.grocery.logistics.mtguard
+  com.sankuai.keepalive
+  com.sankuai.meituan.switchtestenv
 )
 pkgs+=("${R_PACKAGES[@]}")
 extra=$(IFS=:; echo "${pkgs[*]:-}")

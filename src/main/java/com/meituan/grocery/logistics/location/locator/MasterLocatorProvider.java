@@ -1,7 +1,7 @@
 package com.meituan.grocery.logistics.location.locator;
 
 import com.meituan.android.common.locate.MasterLocatorFactoryImpl;
-import com.meituan.android.common.locate.m;
+import com.meituan.android.common.locate.MasterLocator;
 import com.meituan.grocery.logistics.base.config.AppConfig;
 import com.meituan.grocery.logistics.base.config.AppContext;
 import com.meituan.grocery.logistics.base.log.AppLogger;
@@ -21,7 +21,7 @@ public class MasterLocatorProvider {
      * and config must already be available. The auth key is read from group "location", key
      * "auth_key".
      */
-    public static m masterLocator = new MasterLocatorFactoryImpl().createMasterLocator(
+    public static MasterLocator masterLocator = new MasterLocatorFactoryImpl().createMasterLocator(
             AppContext.getApplication(),
             createCallFactory(),
             new QueryParamInterceptor(),
@@ -34,7 +34,7 @@ public class MasterLocatorProvider {
      * Tries the "app-call-factory" registration first, then "logistics-call-factory". With
      * neither, null is returned and passed on as the call factory.
      */
-    private static com.sankuai.meituan.retrofit2.raw.a_2.a_3 createCallFactory() {
+    private static com.sankuai.meituan.retrofit2.raw.RawCall.Factory createCallFactory() {
         List<CallFactoryInterface> list = ServiceLoader.getServices(CallFactoryInterface.class, "app-call-factory");
         if (list == null || list.isEmpty()) {
             AppLogger.info(TAG, "load app call factory failed, try to load logistics call factory");
