@@ -42,14 +42,17 @@ public class MrnGrayInitializer implements InitializerInterface {
         String bizName = AppConfig.getString(MODULE_NAME, KEY_BIZ_NAME);
         AppLogger.info(TAG, "initGrayConfig, appName: " + appName + ", dimType: " + dimType + ", bizName: " + bizName);
 
-        // build() returns null when dimType is negative or appName is empty; init then throws
-        // IllegalArgumentException, which is not caught here.
+        // build() returns null when dimType is negative or appName is empty; the gray config is
+        // then not started, and the later initializers still run.
         GrayBundleConfiguration configuration = new GrayBundleConfiguration.Builder()
                 .setAppName(appName)
                 .setBizName(bizName)
                 .setDimType(dimType)
                 .setUseLocalCache(true)
                 .build();
+        if (configuration == null) {
+            return;
+        }
 
         GrayBundleConfigController.getInstance().init(configuration);
     }

@@ -3,7 +3,7 @@ package com.meituan.android.grocery.gms.gray;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dianping.titans.utils.j;
+import com.dianping.titans.utils.StorageUtil;
 import com.meituan.android.grocery.gms.R;
 import com.meituan.android.grocery.gms.gray.interfac.DimIdProvider;
 import com.meituan.android.grocery.gms.poi.PoiIdHelper;
@@ -68,7 +68,8 @@ public final class DimManager {
         providers.put(7, PoiIdHelper::getPoiId);
         providers.put(99, PoiIdHelper::getPoiId);
         //根据userId添加provider
-        providers.put(101, ServiceLoaderUtil.getAccount()::getUserId);
+        com.meituan.grocery.logistics.base.service.account.LogisticsAccountInterface account = ServiceLoaderUtil.getAccount();
+        providers.put(101, () -> String.valueOf(account.getUserId()));
     }
 
     /**
@@ -124,7 +125,7 @@ public final class DimManager {
             Context context = AppContext.getApplication();
             //拼装dimId  key
             String item = String.format(context.getString(R.string.dim_id_key), ServiceLoaderUtil.getAccount().getUserId(), type);
-            String dimId = j.a(context, item);
+            String dimId = StorageUtil.getSharedValue(context, item);
             return TextUtils.isEmpty(dimId) ? "" : dimId;
         } catch (Exception e) {
             AppLogger.info("DimManager", e.toString());
