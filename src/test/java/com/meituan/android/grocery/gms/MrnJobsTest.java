@@ -133,7 +133,7 @@ public class MrnJobsTest {
         List<String> modules = launcher.getModuleRegistry().getModuleNames();
         assertTrue(modules.toString(), modules.containsAll(Arrays.asList("RETMessenger", "XMSDeviceModule",
                 "XMSYodaModule", "XMSSSOModule", "LifecycleEventModule", "HitFeaturesModule", "RouterModule",
-                "XMSHornModule", "Monitor")));
+                "XMSHornModule", "Monitor", "RETEnvironment", "RETSwimLane")));
         List<String> views = new ArrayList<>();
         for (ViewManager vm : launcher.getViewManagers()) {
             views.add(vm.getName());
