@@ -18,18 +18,20 @@ import java.util.Locale;
 
 public class c_2 {
     private static final c_2 INSTANCE = new c_2();
-    private static final List<b_2> CALLBACKS = new ArrayList<>();
+    /** The app's report callback; setting one replaces the earlier one (the app sets it on every init). */
+    private static b_2 callback;
 
     private Application application;
     private d_2 config;
     private boolean debug;
+    private boolean handlerInstalled;
 
     public static c_2 e() {
         return INSTANCE;
     }
 
     public static synchronized void a(b_2 callback) {
-        CALLBACKS.add(callback);
+        c_2.callback = callback;
     }
 
     /** Reports a caught throwable the same way as a crash. */
@@ -45,7 +47,9 @@ public class c_2 {
     public synchronized c_2 a(Application application, d_2 config) {
         this.application = application;
         this.config = config;
-        if (config.t()) {
+        // The handler is installed once; a later init only replaces the config.
+        if (config.t() && !handlerInstalled) {
+            handlerInstalled = true;
             final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
                 report(throwable, null, true);
@@ -119,6 +123,10 @@ public class c_2 {
     }
 
     private static synchronized List<b_2> callbacks() {
-        return new ArrayList<>(CALLBACKS);
+        List<b_2> list = new ArrayList<>();
+        if (callback != null) {
+            list.add(callback);
+        }
+        return list;
     }
 }

@@ -1,6 +1,7 @@
-// Stand-in type for the location SDK's locator (outside code, a device service): keep-alive settings
-// only hand one on; no members are called from this area.
+// Stand-in for the in-house location SDK (outside code): a source of fixes.
 package com.meituan.android.common.locate;
 
 public interface Locator {
+    /** The newest fix the device knows, or null. */
+    MtLocation getLastKnownLocation();
 }

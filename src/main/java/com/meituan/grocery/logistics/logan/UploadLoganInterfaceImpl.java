@@ -17,11 +17,12 @@ public class UploadLoganInterfaceImpl implements LoganUploader {
         Logan.appenderFlush();
         // Device-local date in yyyy-MM-dd form.
         String currentDate = DateFormat.format("yyyy-MM-dd", System.currentTimeMillis()).toString();
-        String uuid = ServiceLoaderUtil.getUuidFetcher().getUuid(AppContext.getContext());
+        String uuid = ServiceLoaderUtil.getUuidFetcher().getUuid(AppContext.getApplication());
         // With no uuid, returns without logging the date line.
         if (TextUtils.isEmpty(uuid)) {
             return;
         }
         AppLogger.info("UploadLoganInterfaceImpl", "date = " + currentDate + "; uuid = " + uuid);
+        Logan.s(new String[]{currentDate}, uuid, null);
     }
 }
