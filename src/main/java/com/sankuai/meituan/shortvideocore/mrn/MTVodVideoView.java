@@ -213,14 +213,14 @@ public class MTVodVideoView extends FrameLayout {
                 } catch (Throwable ignore) {
                 }
                 notifyStatus(STATE_BUFFER_PROGRESS, info);
-            } else if (code == 2019) {
+            } else if (code == 2003) {
                 notifyStatus(STATE_RENDER_START, null);
             } else if (code == 2014) {
                 bundle.getLong("EVT_PARAM1", -1);
                 if (playStateCallback != null) {
                     playStateCallback.onEvent(code, bundle);
                 }
-            } else if (code == 6001) {
+            } else if (code == 2019) {
                 if (playStateCallback != null) {
                     // Reported as SEEK_COMPLETE through the callback, but the state field is left
                     // unchanged.
