@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.sankuai.meituan.mtplayer.streamlake.view.ScaleTextureView;
 import com.sankuai.meituan.player.vodlibrary.MTVodPlayer;
+import com.sankuai.meituan.shortvideocore.mrn.MRNEventUtil;
 import com.sankuai.meituan.player.vodlibrary.manager.share.CacheKey;
 import com.sankuai.meituan.player.vodlibrary.manager.share.MTVodLruCacheMap;
 import com.sankuai.meituan.player.vodlibrary.manager.share.PlayerEntry;
@@ -99,5 +100,13 @@ public class PlayerJobsTest {
         assertEquals(1.0f, m[Matrix.MSCALE_X], 1e-4);
         assertEquals(0.3164f, m[Matrix.MSCALE_Y], 1e-4);
         assertEquals(656.25f, m[Matrix.MTRANS_Y], 1e-2);
+    }
+
+    /** SM-29 (its in-build part): an MRN player event is packed into the report code. */
+    @Test
+    public void mrnEventIsPackedIntoTheReportCode() {
+        java.util.Map<String, Object> map = MRNEventUtil.buildEventMap(MRNEventUtil.MRNPlayerEvent.ON_PREPARE);
+        assertEquals(1000101012, map.get("MTLIVE_VOD_EVENT"));
+        assertEquals(true, map.get("MTLIVE_NEED_REPORT"));
     }
 }
