@@ -24,6 +24,13 @@ public class Jarvis {
         return Executors.newSingleThreadExecutor(named(name));
     }
 
+    private static final ExecutorService SHARED = Executors.newCachedThreadPool(named("jarvis-shared"));
+
+    /** The shared pool for short background tasks. */
+    public static ExecutorService obtainExecutor() {
+        return SHARED;
+    }
+
     public static Thread newThread(String name, Runnable runnable) {
         return new Thread(runnable, name);
     }

@@ -758,6 +758,8 @@ public class ServiceLoader {
         Map<String, String> tmp_map_41 = new HashMap<>();
         tmp_map_41.put("def_venus_uploader", "com.meituan.grocery.logistics.network.serviceloader.venus.VenusUploaderProxy");
         serviceMap.put("com.meituan.grocery.logistics.jservice.venus.IVenusUploader", tmp_map_41);
+        serviceMap.put("com.meituan.grocery.logistics.jservice.debug.DebugNetMock",
+                new HashMap<>(Collections.singletonMap("debug-net-mock", "com.meituan.grocery.logistics.network.enviroment.DebugNetMockImpl")));
 
         Map<String, String> tmp_map_42 = new HashMap<>();
         tmp_map_42.put("WaterMarkKey", "com.meituan.android.grocery.gms.watermark.WaterMarkFetcherImpl");
@@ -892,6 +894,10 @@ public class ServiceLoader {
         Map<String, String> tmp_map_63 = new HashMap<>();
         tmp_map_63.put("knb-web-bridge-delegate", "com.dianping.titans.js.jshandler.DelegateHandlerFactory");
         serviceMap.put("com.sankuai.titans.protocol.jsbridge.IKnbWebBridgeDelegate", tmp_map_63);
+
+        Map<String, String> tmp_map_64 = new HashMap<>();
+        tmp_map_64.put("mrn-routes", "com.sankuai.waimai.router.generated.UriRouter_RouterUri_4cda05a5bd27556a2153c41c8e62e929");
+        serviceMap.put("com.sankuai.waimai.router.common.IUriAnnotationInit", tmp_map_64);
 
     }
     // @formatter:on

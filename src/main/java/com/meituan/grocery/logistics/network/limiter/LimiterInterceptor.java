@@ -11,8 +11,8 @@ import com.meituan.grocery.logistics.netservice.limiter.INetworkLimitConfigFetch
 import com.meituan.grocery.logistics.netservice.limiter.IReqLimitedObserver;
 import com.meituan.grocery.logistics.netservice.limiter.NetworkLimitConfig;
 import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.v;
-import com.sankuai.meituan.retrofit2.raw.b_2;
+import com.sankuai.meituan.retrofit2.Interceptor;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * global default rule. The first tier that returns PASS or LIMITED decides, and later tiers never
  * count that request.
  */
-public final class LimiterInterceptor implements v {
+public final class LimiterInterceptor implements Interceptor {
 
     private static final String TAG = "RetrofitLimiterInterceptor";
 
@@ -131,28 +131,28 @@ public final class LimiterInterceptor implements v {
     }
 
     @Override
-    public b_2 intercept(v.a_2 chain) throws IOException {
+    public RawResponse intercept(Interceptor.Chain chain) throws IOException {
 
         Request request = chain.request();
 
         // 如果没有限流配置获取服务，则不拦截
         if (configFetcher == null) {
-            return chain.a(request);
+            return chain.proceed(request);
         }
 
         // 获取限流配置
-        NetworkLimitConfig config = configFetcher.fetchConfig();
+        NetworkLimitConfig config = configFetcher.getLimitConfig();
 
         // 如果配置为空，则不拦截
         if (config == null) {
-            return chain.a(request);
+            return chain.proceed(request);
         }
 
         // 否则检查是否被拦截
         return applyLimit(chain, config);
     }
 
-    private b_2 applyLimit(v.a_2 chain, NetworkLimitConfig config) throws IOException {
+    private RawResponse applyLimit(Interceptor.Chain chain, NetworkLimitConfig config) throws IOException {
 
         Request request = chain.request();
 
@@ -165,7 +165,7 @@ public final class LimiterInterceptor implements v {
             return ThrottleResponse.build(request.url());
         } else if (matched == CODE_PASS) {
             // 不限流
-            return chain.a(request);
+            return chain.proceed(request);
         }
 
         // 第二道防线，基于正则的限流
@@ -174,7 +174,7 @@ public final class LimiterInterceptor implements v {
             AppLogger.info(TAG, "limit by wildcard");
             return ThrottleResponse.build(request.url());
         } else if (matched == CODE_PASS) {
-            return chain.a(request);
+            return chain.proceed(request);
         }
 
         // 第三道防线，全局默认限流
@@ -182,7 +182,7 @@ public final class LimiterInterceptor implements v {
             AppLogger.info(TAG, "limit by default");
             return ThrottleResponse.build(request.url());
         } else {
-            return chain.a(request);
+            return chain.proceed(request);
         }
     }
 
@@ -223,10 +223,10 @@ public final class LimiterInterceptor implements v {
                         continue;
                     }
                     // 更新设置
-                    limitState.maxCount = urlRule.maxCount;
+                    limitState.maxCount = urlRule.maxRequests;
                     limitState.windowMillis = urlRule.windowMillis;
                     limitState.enabled = urlRule.enabled;
-                    limitState.observeOnly = urlRule.observeOnly;
+                    limitState.observeOnly = !urlRule.blocking;
                     find = true;
                     break;
                 } catch (Exception e) {
@@ -291,8 +291,8 @@ public final class LimiterInterceptor implements v {
                     limitState.count = 1L;
                     limitState.windowStart = now;
                     limitState.enabled = urlRule.enabled;
-                    limitState.maxCount = urlRule.maxCount;
-                    limitState.observeOnly = urlRule.observeOnly;
+                    limitState.maxCount = urlRule.maxRequests;
+                    limitState.observeOnly = !urlRule.blocking;
                     limitState.windowMillis = urlRule.windowMillis;
                     wildcardRecords.put(url, limitState);
                     find = true;
@@ -329,10 +329,10 @@ public final class LimiterInterceptor implements v {
             // copied into the record when it was created.
             if (now - record.windowStart <= limitState.windowMillis) {
                 ++record.count;
-                if (record.count > limitState.maxCount) {
+                if (record.count > limitState.maxRequests) {
                     // Observe-only leaves isLimited false, but the observer is still told about
                     // the hit.
-                    isLimited = !limitState.observeOnly;
+                    isLimited = limitState.blocking;
                     // 识别到限流，通知监听方
                     if (observer != null) {
                         observer.onRequestLimited(request, isLimited);
@@ -393,8 +393,8 @@ public final class LimiterInterceptor implements v {
 
                 // 更新设置
                 limitState.enabled = urlRule.enabled;
-                limitState.observeOnly = urlRule.observeOnly;
-                limitState.maxCount = urlRule.maxCount;
+                limitState.observeOnly = !urlRule.blocking;
+                limitState.maxCount = urlRule.maxRequests;
                 limitState.windowMillis = urlRule.windowMillis;
                 break;
             }
@@ -446,8 +446,8 @@ public final class LimiterInterceptor implements v {
                     newState.count = 1L;
                     newState.windowStart = now;
                     newState.enabled = urlRule.enabled;
-                    newState.maxCount = urlRule.maxCount;
-                    newState.observeOnly = urlRule.observeOnly;
+                    newState.maxCount = urlRule.maxRequests;
+                    newState.observeOnly = !urlRule.blocking;
                     newState.windowMillis = urlRule.windowMillis;
                     throttleRecords.put(url, newState);
                     find = true;
