@@ -108,28 +108,26 @@ public class SwitchTestEnvJobsTest {
         assertEquals(2, DevOnekeySwitchTestEnv.getEnvId(app));
     }
 
-    /** SM-04: one environment's URL map; an edited effect URL is saved as its rule when the screen pauses. */
+    /** SM-04: from the list, one environment's URL map opens; an edited effect URL is saved as its rule on pause. */
     @Test
     public void editedUrlIsSavedAsRule() throws Exception {
-        DevOnekeySwitchTestEnv.scanUrlSwitchTestEnv(app, 1);
-        waitFor(() -> DevOnekeySwitchTestEnv.getEnvId(app) == 1);
-        waitFor(() -> DevOnekeySwitchTestEnv.getEnvObjectWithId(1) != null || initList());
-        DevOnekeySwitchTestEnv.curEnvObject = DevOnekeySwitchTestEnv.getEnvObjectWithId(1);
-        ActivityController<TestEnvUrlListActivity> controller = Robolectric.buildActivity(TestEnvUrlListActivity.class,
-                new Intent(app, TestEnvUrlListActivity.class).putExtra("envId", 1)).setup();
+        Activity listActivity = Robolectric.buildActivity(TestEnvListActivity.class).setup().get();
+        final ListView envs = listActivity.findViewById(R.id.list);
+        waitFor(() -> envs.getAdapter() != null && envs.getAdapter().getCount() == 3);
+        ((Switch) envs.getAdapter().getView(0, null, envs).findViewById(R.id.envswitch)).setChecked(true);
+        waitFor(() -> rules().contains("http://apimobile.example=>http://api.env1.example"));
+        envs.performItemClick(envs.getAdapter().getView(0, null, envs), 0, 0);
+        Intent open = shadowOf(listActivity).getNextStartedActivity();
+        assertEquals(1, open.getIntExtra("envId", -1));
+
+        ActivityController<TestEnvUrlListActivity> controller = Robolectric.buildActivity(TestEnvUrlListActivity.class, open).setup();
         final ListView list = controller.get().findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.editurl).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.editurl).performClick();
         Intent edit = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         assertEquals("http://api.env1.example", edit.getStringExtra("url"));
         shadowOf(controller.get()).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("newurl", "http://api.mine.example"));
         controller.pause();
         assertTrue(rules().contains("http://apimobile.example=>http://api.mine.example"));
-    }
-
-    private static boolean initList() {
-        DevOnekeySwitchTestEnv.initDataList(null);
-        return false;
     }
 }
