@@ -20,6 +20,9 @@ import android.content.Intent;
 import android.content.PeriodicSync;
 import android.widget.ListView;
 
+import com.dianping.nvnetwork.NVGlobal;
+import com.dianping.sharkpush.d_2;
+import com.dianping.sharkpush.e_2;
 import com.meituan.android.common.sniffer.n;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
 import com.meituan.grocery.logistics.keepalive.NotificationHelper;
@@ -27,6 +30,7 @@ import com.sankuai.meituan.keepalive.polling.JobAlarmScheduler;
 import com.sankuai.meituan.keepalive.polling.JobServiceCompat;
 import com.sankuai.meituan.keepalive.product.SettingGuide;
 import com.sankuai.meituan.keepalive.product.SettingGuidesActivity;
+import com.sankuai.meituan.keepalive.sharkPush.SharkPushManager;
 import com.sankuai.meituan.keepalive.sync.AccountSyncAdapter;
 import com.sankuai.meituan.keepalive.util.ActivityTracker;
 import com.sankuai.meituan.keepalive.util.ServiceForegroundHelper;
@@ -170,5 +174,27 @@ public class KeepAliveJobsTest {
         // SM-16: registered by keep-alive init
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertSame(activity, ActivityTracker.getCurrentActivity());
+    }
+
+    @Test
+    public void sharkPushDeliversTaggedMessagesAndFollowsForeground() {
+        // SM-14: parallel channel with the app's union id; tags joined without the empty one
+        SharkPushManager push = SharkPushManager.getInstance();
+        push.init(app, 10, "union-1", false, true);
+        assertEquals("union-1", push.getUnionId());
+        final List<String> received = new ArrayList<>();
+        int channel = push.registerPush(app, java.util.Arrays.asList("orders", "", "poi"), new e_2.a_2() {
+            public void onReceive(String tag, byte[] data) { received.add(tag + ":" + new String(data)); }
+            public void onError(String tag, int code, String message) { received.add("error"); }
+        });
+        assertTrue(channel > 0);
+        assertEquals(1, d_2.deliver("poi", "{\"poiId\":7}".getBytes()));
+        assertEquals(1, d_2.deliver("orders", new byte[0]));
+        assertEquals("[poi:{\"poiId\":7}]", received.toString());
+        // the first started activity clears background mode, its stop sets it again
+        org.robolectric.android.controller.ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        assertFalse(NVGlobal.backgroundMode());
+        controller.pause().stop();
+        assertTrue(NVGlobal.backgroundMode());
     }
 }

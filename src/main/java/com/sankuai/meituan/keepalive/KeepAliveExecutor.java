@@ -69,12 +69,12 @@ public class KeepAliveExecutor {
         }
     }
 
-    private boolean tracking;
+    private Application trackedApplication;
 
-    /** Registers ActivityTracker once; a second registration would deliver every event twice. */
+    /** Registers ActivityTracker once per application; a second registration would deliver every event twice. */
     public synchronized void trackActivities(Application application) {
-        if (!tracking) {
-            tracking = true;
+        if (trackedApplication != application) {
+            trackedApplication = application;
             ActivityTracker.registerLifecycleCallbacks(application);
         }
     }
