@@ -17,7 +17,7 @@ import com.sankuai.meituan.mtliveqos.QosReporter;
 import com.sankuai.meituan.mtliveqos.common.LiveConstant;
 import com.sankuai.meituan.mtliveqos.model.MetricRecord;
 import com.sankuai.meituan.mtliveqos.monitor.SystemUsage;
-import com.sankuai.meituan.player.vodlibrary.cache.CacheInfo;
+import com.sankuai.meituan.player.vodlibrary.preload.CacheInfo;
 import com.sankuai.meituan.player.vodlibrary.device.DeviceInfoHelper;
 
 import java.lang.annotation.ElementType;
@@ -513,7 +513,7 @@ public class MTVodPlayerStatistic {
         }
         // For example, current position 3000, two completed passes (playCount 2) and duration
         // 10000 give 23000.
-        int cyclePlayDuration = player.getCurrentPlayTime() + playCount * player.getDuration();
+        int cyclePlayDuration = player.getCurrentPosition() + playCount * player.getDuration();
         if (pauseStartTime > 0) {
             pausedDuration += time - pauseStartTime;
             pauseStartTime = 0;
@@ -1435,7 +1435,7 @@ public class MTVodPlayerStatistic {
 
                 Map<String, Object> debugInfo = null;
                 try {
-                    debugInfo = player.getDebugInfo();
+                    debugInfo = player.getStats();
 
                     if (debugInfo != null) {
                         Object temp = debugInfo.get(debugInfoVdecInfoKey);
@@ -1565,7 +1565,7 @@ public class MTVodPlayerStatistic {
         tags.put(parseStreamCostKey, (float) parseStreamCost);
         tags.put(decodeCostKey, (float) decodeCost);
         try {
-            Map<String, Object> info = player.getCommonInfo();
+            Map<String, Object> info = player.getStats();
             if (info != null) {
                 // A missing key throws and is swallowed, leaving only the five cost entries. When
                 // present, bitrate and fps replace the values from buildNumericTags wherever the

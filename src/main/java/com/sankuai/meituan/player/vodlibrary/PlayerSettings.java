@@ -7,6 +7,7 @@ public class PlayerSettings {
     private static final PlayerSettings INSTANCE = new PlayerSettings();
 
     private volatile int preloadPriority = -1;
+    private volatile int speedSampleCount = 3;
 
     public static PlayerSettings getInstance() {
         return INSTANCE;
@@ -14,6 +15,11 @@ public class PlayerSettings {
 
     public int getPreloadPriority() {
         return preloadPriority;
+    }
+
+    /** How many segment download speeds a playback summary reports. */
+    public int getSpeedSampleCount() {
+        return speedSampleCount;
     }
 
     public void setPreloadPriority(int preloadPriority) {

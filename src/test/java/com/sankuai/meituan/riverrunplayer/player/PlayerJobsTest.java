@@ -76,7 +76,13 @@ public class PlayerJobsTest {
         final List<String> released = new ArrayList<>();
         MTVodLruCacheMap map = new MTVodLruCacheMap(2);
         for (String name : new String[]{"a", "b", "c"}) {
-            map.put(new CacheKey(name), new PlayerEntry<MTVodPlayer, Integer>(() -> released.add(name), 0));
+            map.put(new CacheKey(name), new PlayerEntry<MTVodPlayer, Integer>(new MTVodPlayer() {
+                public void release() { released.add(name); }
+                public int getPlayerType() { return 4; }
+                public int getDuration() { return 0; }
+                public int getCurrentPosition() { return 0; }
+                public java.util.Map<String, Object> getStats() { return null; }
+            }, 0));
         }
         assertEquals("[a]", released.toString());
         assertEquals(2, map.size());
