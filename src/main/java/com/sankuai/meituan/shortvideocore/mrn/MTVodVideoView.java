@@ -117,6 +117,7 @@ public class MTVodVideoView extends FrameLayout {
                 player.setDecodeMode(decodeMode);
             }
             applyPendingExtensions();
+            applyPendingCommonExtras();
             playerView = createPlayerView(context);
             player.setPlayerView(playerView);
             if (enableDebugView) {
