@@ -231,7 +231,7 @@ public class MapControlsManager implements View.OnClickListener, MapLifecycle, O
         applyLayoutParams(zoomContainer, savedInstanceState.zoomMargins, savedInstanceState.zoomGravity);
 
         setIndoorControlEnabled(savedInstanceState.indoorControlEnabled);
-        applyLayoutParams(indoorControl, indoorMargins, indoorGravity);
+        applyLayoutParams(indoorControl, savedInstanceState.indoorMargins, savedInstanceState.indoorGravity);
 
         setLogoEnabled(savedInstanceState.logoEnabled);
         applyLayoutParams(logoView, savedInstanceState.logoMargins, savedInstanceState.logoGravity);
@@ -264,7 +264,7 @@ public class MapControlsManager implements View.OnClickListener, MapLifecycle, O
         applyLayoutParams(zoomContainer, zoomMargins, zoomGravity);
 
         setIndoorControlEnabled(indoorVisible);
-        applyLayoutParams(indoorControl, indoorMargins, indoorGravity);
+        applyLayoutParams(indoorControl, savedInstanceState.indoorMargins, savedInstanceState.indoorGravity);
 
         setLogoEnabled(logoVisible);
         applyLayoutParams(logoView, logoMargins, logoGravity);
@@ -364,8 +364,8 @@ public class MapControlsManager implements View.OnClickListener, MapLifecycle, O
             default:
                 break;
         }
-        this.zoomGravityMode = newGravity;
-        setZoomGravity(zoomGravityMode);
+        this.zoomGravityMode = pos;
+        setZoomGravity(newGravity);
     }
 
     @Override
@@ -420,7 +420,7 @@ public class MapControlsManager implements View.OnClickListener, MapLifecycle, O
     public void setIndoorGravity(int gravity) {
         indoorGravity = gravity;
         if (indoorControl != null) {
-            applyLayoutParams(indoorControl, indoorMargins, indoorGravity);
+            applyLayoutParams(indoorControl, savedInstanceState.indoorMargins, savedInstanceState.indoorGravity);
         }
     }
 
@@ -430,7 +430,7 @@ public class MapControlsManager implements View.OnClickListener, MapLifecycle, O
         indoorMargins[2] = right;
         indoorMargins[3] = bottom;
         if (indoorControl != null) {
-            applyLayoutParams(indoorControl, indoorMargins, indoorGravity);
+            applyLayoutParams(indoorControl, savedInstanceState.indoorMargins, savedInstanceState.indoorGravity);
         }
     }
 
