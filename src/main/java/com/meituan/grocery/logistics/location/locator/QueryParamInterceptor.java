@@ -25,7 +25,7 @@ public class QueryParamInterceptor implements Interceptor {
 		if (!TextUtils.isEmpty(uuid)) {
 			builder.addQueryParameter("uuid", uuid);
 		}
-		String userid = ServiceLoaderUtil.getAccount().getUserId();
+		String userid = String.valueOf(ServiceLoaderUtil.getAccount().getUserId());
 		if (!TextUtils.isEmpty(userid)) {
 			builder.addQueryParameter("userid", userid);
 		}
