@@ -2,6 +2,11 @@
 // which the SDK would send with its server requests.
 package com.meituan.android.common.locate.util;
 
+import android.content.Context;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 public class LocationUtils {
     public enum CHANNEL {
         MEITUAN, DIANPING
@@ -33,5 +38,28 @@ public class LocationUtils {
 
     public static String getUserid() {
         return userid;
+    }
+
+    /** Metres between two points on the earth. */
+    public static double meterDistanceBetweenPoints(double lat1, double lng1, double lat2, double lng2) {
+        float[] result = new float[1];
+        Location.distanceBetween(lat1, lng1, lat2, lng2, result);
+        return result[0];
+    }
+
+    /** A fix with coordinates inside their ranges and not at 0,0. */
+    public static boolean isValidLatLon(Location location) {
+        if (location == null) {
+            return false;
+        }
+        double lat = location.getLatitude();
+        double lng = location.getLongitude();
+        return Math.abs(lat) <= 90 && Math.abs(lng) <= 180 && (lat != 0 || lng != 0);
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        ConnectivityManager cm = context == null ? null : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the in-house location SDK (outside code): its log switch.
 package com.meituan.android.common.locate.util;
 
+import android.util.Log;
+
 public class LogUtils {
     private static volatile boolean enabled;
 
@@ -10,5 +12,11 @@ public class LogUtils {
 
     public static boolean isLogEnabled() {
         return enabled;
+    }
+
+    public static void log(String msg) {
+        if (enabled) {
+            Log.d("locate", msg);
+        }
     }
 }
