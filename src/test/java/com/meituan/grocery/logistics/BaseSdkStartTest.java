@@ -3,6 +3,7 @@ package com.meituan.grocery.logistics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -54,6 +55,7 @@ public class BaseSdkStartTest {
         // L1-08/L1-22: Horn runs with the device level of the "device-level" fetcher
         assertTrue(Horn.isInitialized());
         assertEquals(DeviceUtil.getDeviceLevel(app).getValue(), Horn.getDeviceLevel());
+        assertSame(app, com.meituan.android.singleton.h.a());
         // L1-14: Logan knows the app id from module_config
         assertEquals("1001", NVLinker.getAppID());
         // L1-18: Lx writes on the channel named in module_config
