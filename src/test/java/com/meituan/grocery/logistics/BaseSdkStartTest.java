@@ -14,9 +14,11 @@ import com.meituan.android.common.horn.Horn;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.grocery.logistics.account.AccountInitializer;
 import com.meituan.grocery.logistics.base.service.initial.IComparableInitializer;
+import com.meituan.grocery.logistics.base.service.initial.InitializerInterface;
 import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.horn.HornInitializer;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
+import com.meituan.grocery.logistics.keepalive.KeepAliveInitializer;
 import com.meituan.grocery.logistics.logan.LoganInitializer;
 import com.meituan.grocery.logistics.monitor.MonitorInitializer;
 import com.meituan.metrics.util.DeviceUtil;
@@ -48,8 +50,13 @@ public class BaseSdkStartTest {
         }
         assertTrue(built.containsAll(java.util.Arrays.asList(HornInitializer.class, LoganInitializer.class,
                 MonitorInitializer.class, AccountInitializer.class)));
+        boolean keepAlive = false;
+        for (InitializerInterface i : ServiceLoaderUtil.getAll(InitializerInterface.class)) {
+            keepAlive |= i instanceof KeepAliveInitializer;
+        }
+        assertTrue(keepAlive);
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ServiceLoader")) {
-            assertFalse(item.msg, item.type >= Log.WARN && item.msg.matches(".*logistics\\.(account|horn|logan|monitor|location)\\..*"));
+            assertFalse(item.msg, item.type >= Log.WARN && item.msg.matches(".*logistics\\.(account|horn|keepalive|logan|monitor|location)\\..*"));
         }
 
         // L1-08/L1-22: Horn runs with the device level of the "device-level" fetcher
