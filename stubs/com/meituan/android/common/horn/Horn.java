@@ -1,7 +1,7 @@
 // Stand-in for the Horn remote-config SDK (outside code). There is no Horn server here: configs come
 // from a local store (the SharedPreferences file "horn_local_config", key = Horn type, value = config
 // text), which a setting or a test changes through updateLocalConfig; every registered callback of
-// that type then fires, as it would on a server push.
+// that type then fires, as it would on a server push. A type without a config answers "disabled".
 package com.meituan.android.common.horn;
 
 import android.content.Context;
@@ -64,7 +64,10 @@ public class Horn {
         }
     }
 
-    /** Listens for the type; a config already known is delivered at once. A null callback only declares the type. */
+    /**
+     * Listens for the type and answers at once from the local config: (true, config) when the type
+     * has one, (false, null) when it has none. A null callback only declares the type.
+     */
     public static void register(String type, HornCallback callback) {
         if (type == null || callback == null) {
             return;
@@ -76,9 +79,7 @@ public class Horn {
         }
         list.add(callback);
         String value = configs.get(type);
-        if (value != null) {
-            callback.onChanged(true, value);
-        }
+        callback.onChanged(value != null, value);
     }
 
     public static void unregister(String type, HornCallback callback) {

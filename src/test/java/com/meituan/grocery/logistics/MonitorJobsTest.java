@@ -2,16 +2,18 @@ package com.meituan.grocery.logistics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.SystemClock;
 
 import com.dianping.networklog.Logan;
+import com.facebook.react.bridge.PromiseImpl;
+import com.meituan.android.mrn.engine.MRNLauncher;
 import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
-import com.meituan.grocery.logistics.jservice.logan.LoganUploader;
 import com.meituan.grocery.logistics.monitor.metrix.strategy.CrashReportStrategy;
 
 import org.json.JSONObject;
@@ -24,9 +26,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
-/** L1-15 and L1-17: Logan logs, their upload, and crash reports with the crash day's log. */
+/** L1-15, L1-17 and L1-20: Logan logs, their upload, and crash reports with the crash day's log. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorJobsTest {
     private final List<String> uploaded = new ArrayList<>();
@@ -55,8 +58,12 @@ public class MonitorJobsTest {
         start();
         AppLogger.info("Pick", "order 17 picked");
 
-        ServiceLoaderUtil.getService(LoganUploader.class, "upload-logan").upload();
+        // JS asks for the upload through the Monitor module (L1-20)
+        Object[] out = new Object[1];
+        MRNLauncher.getLauncher().getModuleRegistry().invoke("Monitor", "uploadLoganSafely",
+                new HashMap<String, Object>(), new PromiseImpl(v -> out[0] = v[0], null));
 
+        assertNotNull(out[0]);
         assertEquals(1, uploaded.size());
         assertTrue(read(new File(uploaded.get(0))).contains("Pick:order 17 picked"));
     }
