@@ -16,6 +16,10 @@ public final class NVGlobal {
     private static volatile boolean debug;
     private static volatile boolean wnsDisabled;
     private static volatile int debugErrorPercent;
+    private static volatile String debugTunnel;
+    private static volatile int forceTunnel;
+    private static volatile boolean multiProcessSupport;
+    private static volatile int configRefreshes;
     private static final List<RxInterceptor> GLOBAL_INTERCEPTORS = new CopyOnWriteArrayList<>();
 
     private NVGlobal() {
@@ -91,5 +95,31 @@ public final class NVGlobal {
 
     static List<RxInterceptor> globalInterceptors() {
         return GLOBAL_INTERCEPTORS;
+    }
+
+    /** Debug tunnel to use instead of the shark servers; only recorded, since there is no tunnel here. */
+    public static void debugTunnelAddress(String host, int port) {
+        debugTunnel = host + ":" + port;
+    }
+
+    public static void setForceTunnel(int mode) {
+        forceTunnel = mode;
+    }
+
+    public static void setMultiProcessSupport(boolean support) {
+        multiProcessSupport = support;
+    }
+
+    /** Counts the refresh; the stand-in has no remote channel config to fetch again. */
+    public static void refreshConfig() {
+        configRefreshes++;
+    }
+
+    /** The channel settings as one line, for diagnosis screens and logs. */
+    public static String diagnosisInfo() {
+        return "appId=" + appId + " unionid=" + unionid() + " background=" + backgroundMode + " debug=" + debug
+                + " tunnel=" + (debugTunnel == null ? "none" : debugTunnel) + " forceTunnel=" + forceTunnel
+                + " multiProcess=" + multiProcessSupport + " wnsDisabled=" + wnsDisabled
+                + " configRefreshes=" + configRefreshes;
     }
 }

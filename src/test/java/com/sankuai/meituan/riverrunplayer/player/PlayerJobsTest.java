@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.sankuai.meituan.mtplayer.streamlake.view.ScaleTextureView;
 import com.sankuai.meituan.player.vodlibrary.MTVodPlayer;
+import com.sankuai.meituan.shortvideocore.mrn.MRNEventUtil;
 import com.sankuai.meituan.player.vodlibrary.manager.share.CacheKey;
 import com.sankuai.meituan.player.vodlibrary.manager.share.MTVodLruCacheMap;
 import com.sankuai.meituan.player.vodlibrary.manager.share.PlayerEntry;
@@ -75,7 +76,13 @@ public class PlayerJobsTest {
         final List<String> released = new ArrayList<>();
         MTVodLruCacheMap map = new MTVodLruCacheMap(2);
         for (String name : new String[]{"a", "b", "c"}) {
-            map.put(new CacheKey(name), new PlayerEntry<MTVodPlayer, Integer>(() -> released.add(name), 0));
+            map.put(new CacheKey(name), new PlayerEntry<MTVodPlayer, Integer>(new MTVodPlayer() {
+                public void release() { released.add(name); }
+                public int getPlayerType() { return 4; }
+                public int getDuration() { return 0; }
+                public int getCurrentPosition() { return 0; }
+                public java.util.Map<String, Object> getStats() { return null; }
+            }, 0));
         }
         assertEquals("[a]", released.toString());
         assertEquals(2, map.size());
@@ -99,5 +106,13 @@ public class PlayerJobsTest {
         assertEquals(1.0f, m[Matrix.MSCALE_X], 1e-4);
         assertEquals(0.3164f, m[Matrix.MSCALE_Y], 1e-4);
         assertEquals(656.25f, m[Matrix.MTRANS_Y], 1e-2);
+    }
+
+    /** SM-29 (its in-build part): an MRN player event is packed into the report code. */
+    @Test
+    public void mrnEventIsPackedIntoTheReportCode() {
+        java.util.Map<String, Object> map = MRNEventUtil.buildEventMap(MRNEventUtil.MRNPlayerEvent.ON_PREPARE);
+        assertEquals(1000101012, map.get("MTLIVE_VOD_EVENT"));
+        assertEquals(true, map.get("MTLIVE_NEED_REPORT"));
     }
 }
