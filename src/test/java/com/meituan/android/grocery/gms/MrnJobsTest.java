@@ -37,6 +37,7 @@ import com.meituan.grocery.logistics.mrn.utils.DensityUtil;
 import com.meituan.grocery.logistics.mrn_gray.data.GrayBundleConfigCache;
 import com.meituan.grocery.logistics.mrn_gray.data.bean.BundleGrayConfig;
 import com.meituan.grocery.logistics.mrn_gray.provider.MRNConfigProvider;
+import com.meituan.grocery.logistics.route.RouterActivity;
 import com.meituan.grocery.logistics.route.RouterHelper;
 
 import org.junit.Before;
@@ -152,6 +153,16 @@ public class MrnJobsTest {
         assertEquals("landing", page.getReactRootView().getJSModuleName());
         // UriParamInterceptor put the query into the extras, which reach the launch options.
         assertEquals("xms-landing", page.getLaunchOptions().getString("mrn_entry"));
+    }
+
+    @Test
+    public void deepLinkThroughRouterActivityOpensThePageAndFinishes() {
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(GmsUrls.chatUrl));
+        RouterActivity router = Robolectric.buildActivity(RouterActivity.class, link).setup().get();
+        Intent page = shadowOf(router).getNextStartedActivity();
+        assertEquals(GroceryMrnActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("chat-page", page.getData().getQueryParameter("mrn_component"));
+        assertTrue(router.isFinishing());
     }
 
     @Test
