@@ -468,8 +468,8 @@ public class MRNPageView extends FrameLayout implements BottomSheetListener, Pag
         try {
             if (isReactContext()) {
                 WritableMap eventData = Arguments.createMap();
-                eventData.putDouble("height", PixelUtil.d(height));
-                eventData.putDouble("width", PixelUtil.d(width));
+                eventData.putDouble("height", PixelUtil.toDIPFromPixel(height));
+                eventData.putDouble("width", PixelUtil.toDIPFromPixel(width));
                 ((ThemedReactContext) getContext()).getNativeModule(UIManagerModule.class)
                         .getEventDispatcher().dispatchEvent(MRNPageViewEventFactory.create(getId(),
                         "onChangeHeight",

@@ -212,7 +212,7 @@ public class MSIViewManager<T extends ViewGroup> extends ViewGroupManager<T> imp
             if (reactContext != null) {
                 // Posted as an MSIViewEvent with the given name to the container with this tag.
                 // Failures are logged, not thrown.
-                reactContext.getNativeModule(UIManagerModule.class).getEventDispatcher().a(new MSIViewEvent(name, tag, params));
+                reactContext.getNativeModule(UIManagerModule.class).getEventDispatcher().dispatchEvent(new MSIViewEvent(name, tag, params));
             } else {
                 b_2.e("[MSIViewManager@dispatch]", "dispatch msi view event ,but ReactContext null", pageId, name, tag, params);
             }

@@ -104,7 +104,7 @@ public class TextSizeApi extends BaseMrnMsiApi {
       return response;
     }
     //maxWidth 需要做一下单位转换
-    final float maxWidth = PixelUtil.b(request.params.maxWidth);
+    final float maxWidth = PixelUtil.toPixelFromDIP(request.params.maxWidth);
     ReactShadowNode shadowNode = buildNodeTree(request.params.node, null, callback);
 
     // createShadowNode only makes these three types, so measurement is skipped only when node is
@@ -142,8 +142,8 @@ public class TextSizeApi extends BaseMrnMsiApi {
   public void fillResponse(Spannable text, StaticLayout textLayout, TextSizeResponse response) {
     // Sizes are converted through PixelUtil.d and rounded to 4 places, so 123.456789 becomes
     // 123.4568.
-    response.width = roundToScale(PixelUtil.d(textLayout.getWidth()), 4);
-    response.height = roundToScale(PixelUtil.d(textLayout.getHeight()), 4);
+    response.width = roundToScale(PixelUtil.toDIPFromPixel(textLayout.getWidth()), 4);
+    response.height = roundToScale(PixelUtil.toDIPFromPixel(textLayout.getHeight()), 4);
 
     List<TextSizeResponse.LinesInfoItem> linesInfo = response.linesInfo;
 
@@ -159,8 +159,8 @@ public class TextSizeApi extends BaseMrnMsiApi {
       // start and end are the layout's offsets into the text after image replacement. The end is
       // exclusive.
       String content = text.subSequence(start, end).toString();
-      double width = roundToScale(PixelUtil.d(textLayout.getLineWidth(i)), 4);
-      double height = roundToScale(PixelUtil.d(textLayout.getLineBottom(i) - textLayout.getLineTop(i)), 4);
+      double width = roundToScale(PixelUtil.toDIPFromPixel(textLayout.getLineWidth(i)), 4);
+      double height = roundToScale(PixelUtil.toDIPFromPixel(textLayout.getLineBottom(i) - textLayout.getLineTop(i)), 4);
       bottom += height;
       TextSizeResponse.LinesInfoItem lineItem = new TextSizeResponse.LinesInfoItem();
       lineItem.start = start;
