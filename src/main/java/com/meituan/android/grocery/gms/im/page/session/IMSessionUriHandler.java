@@ -3,16 +3,16 @@ package com.meituan.android.grocery.gms.im.page.session;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.sankuai.waimai.router.core.g_2;
-import com.sankuai.waimai.router.core.h;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.UriCallback;
+import com.sankuai.waimai.router.core.UriHandler;
+import com.sankuai.waimai.router.core.UriRequest;
 import com.sankuai.xm.im.session.SessionId;
 import com.sankuai.xm.im.utils.MessageUtils;
 
 /**
  * 打开 IMSession 会话页面的 UriHandler
  */
-public class IMSessionUriHandler extends h {
+public class IMSessionUriHandler extends UriHandler {
     private static final String TAG = "IMSessionUriHandler";
     private static final String KEY_CHAT_ID = "chatId";
     private static final String KEY_PEER_APP_ID = "peerAppId";
@@ -23,7 +23,7 @@ public class IMSessionUriHandler extends h {
      * Returns true for every request, so this handler accepts any URI routed to it.
      */
     @Override
-    protected boolean a(@NonNull j request) {
+    protected boolean shouldHandle(@NonNull UriRequest request) {
         return true;
     }
 
@@ -32,7 +32,7 @@ public class IMSessionUriHandler extends h {
      * session is opened anyway.
      */
     @Override
-    protected void a(@NonNull j request, @NonNull g_2 callback) {
+    protected void handleInternal(@NonNull UriRequest request, @NonNull UriCallback callback) {
 
         //根据分类，chatid和appid等信息拉起会话
         SessionId sessionId = com.sankuai.xm.im.session.SessionId.a(
@@ -41,18 +41,18 @@ public class IMSessionUriHandler extends h {
                 MessageUtils.pushChatTypeToCategory(getStringParam(request, KEY_SESSION_TYPE, "")),
                 getShortParam(request, KEY_PEER_APP_ID, Short.MIN_VALUE),
                 getShortParam(request, KEY_CHANNEL, Short.MIN_VALUE));
-        // The session is opened with the request's g() and a new provider, so the page always uses
+        // The session is opened with the request's context and a new provider, so the page always uses
         // IMSessionFragment.
-        com.sankuai.xm.ui.b_2.a().a(request.g(), sessionId, new IMSessionProvider());
+        com.sankuai.xm.ui.b_2.a().a(request.getContext(), sessionId, new IMSessionProvider());
 
         // The callback always gets 200, even when some parameters fell back to their defaults.
-        callback.a(200);
+        callback.onComplete(200);
     }
 
     /**
      * long型参数
      */
-    private long getLongParam(@NonNull j uriRequest, @NonNull String key,
+    private long getLongParam(@NonNull UriRequest uriRequest, @NonNull String key,
                               long defaultValue) {
         // The default goes through String.valueOf so that a missing key parses back to exactly the
         // default.
@@ -70,7 +70,7 @@ public class IMSessionUriHandler extends h {
     /**
      * short型参数
      */
-    private short getShortParam(@NonNull j uriRequest, @NonNull String key,
+    private short getShortParam(@NonNull UriRequest uriRequest, @NonNull String key,
                                 short defaultValue) {
         // Short.parseShort rejects anything outside -32768..32767. For example, "40000" logs an
         // error and returns Short.MIN_VALUE.
@@ -86,9 +86,9 @@ public class IMSessionUriHandler extends h {
     /**
      * string型参数
      */
-    private String getStringParam(@NonNull j uriRequest, @NonNull String key,
+    private String getStringParam(@NonNull UriRequest uriRequest, @NonNull String key,
                                   String defaultValue) {
-        String value = uriRequest.h().getQueryParameter(key);
+        String value = uriRequest.getUri().getQueryParameter(key);
         // An empty query value is treated the same as a missing key.
         return TextUtils.isEmpty(value) ? defaultValue : value;
     }
