@@ -42,6 +42,7 @@ public final class LocalServer {
 
     private final HttpServer server;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    private final Map<String, Request> lastRequests = new ConcurrentHashMap<>();
     private final Map<String, Object> store = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong();
     private final Gson gson = new Gson();
@@ -170,6 +171,11 @@ public final class LocalServer {
         return this;
     }
 
+    /** The last request that reached this path, or null. */
+    public Request lastRequest(String path) {
+        return lastRequests.get(path);
+    }
+
     /** State shared by the endpoints (and readable by tests). */
     public Map<String, Object> store() {
         return store;
@@ -196,6 +202,7 @@ public final class LocalServer {
             }
             Request request = new Request(exchange.getRequestMethod(), path, parseQuery(uri.getRawQuery()),
                     headers, readAll(exchange.getRequestBody()));
+            lastRequests.put(path, request);
             Reply reply = handler == null
                     ? Reply.json(404, error(404, "no endpoint for " + path))
                     : handler.handle(request);
@@ -257,10 +264,28 @@ public final class LocalServer {
     // ---- endpoints of issue 5 ----
 
     private void addBuiltinEndpoints() {
+        handle("/localserver/echo/", this::echo);
         handle("/localserver/gray/features", this::storeGrayFeatures);
         handle("/api/m/gray/config/GrayAppSpecailApiTService/getAppBundleMapConfig", this::grayConfig);
         handle("/extrastorage/new/", this::venusUpload);
         handle("/extrastorage/file/", this::venusFile);
+    }
+
+    /**
+     * Answers what it received: {"code": the "code" query value (0 when absent), "data": {method,
+     * path, query, headers, body}}; the HTTP status is the "status" query value (200 when absent).
+     */
+    private Reply echo(Request request) {
+        JsonObject data = new JsonObject();
+        data.addProperty("method", request.method);
+        data.addProperty("path", request.path);
+        data.add("query", gson.toJsonTree(request.query));
+        data.add("headers", gson.toJsonTree(request.headers));
+        data.addProperty("body", request.bodyText());
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", Integer.parseInt(request.query.getOrDefault("code", "0")));
+        reply.add("data", data);
+        return Reply.json(Integer.parseInt(request.query.getOrDefault("status", "200")), reply);
     }
 
     /**

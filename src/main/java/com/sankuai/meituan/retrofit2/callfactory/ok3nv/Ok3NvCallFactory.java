@@ -20,7 +20,8 @@ import okhttp3.OkHttpClient;
 
 /**
  * Raw call factory over two transports: the NV network service (with its Rx interceptors) when
- * setUseNVNetwork(true), else okhttp3 directly. With setFailOver(true) a request that fails on NV
+ * setUseNVNetwork(true), else okhttp3 directly. An NV status of 0 (a business success decoded by an
+ * NV interceptor) is HTTP 200 for Retrofit; any other status is passed on as the response code. With setFailOver(true) a request that fails on NV
  * is sent again over okhttp3.
  */
 public final class Ok3NvCallFactory implements RawCall.Factory {
@@ -107,7 +108,7 @@ public final class Ok3NvCallFactory implements RawCall.Factory {
             }
             nvRequest = b.build();
             com.dianping.nvnetwork.Response r = nvNetworkService.execSync(nvRequest);
-            if (r == null || r.statusCode() <= 0) {
+            if (r == null || r.error() != null || r.statusCode() < 0) {
                 Object error = r == null ? null : r.error();
                 if (error instanceof IOException) {
                     throw (IOException) error;
@@ -125,7 +126,9 @@ public final class Ok3NvCallFactory implements RawCall.Factory {
                 }
             }
             byte[] result = r.result() == null ? new byte[0] : r.result();
-            return new RawResponse.Builder().url(request.url()).code(r.statusCode()).headers(headers)
+            // NV interceptors may turn a 2xx into the body's business code, where 0 means success.
+            int code = r.statusCode() == 0 ? 200 : r.statusCode();
+            return new RawResponse.Builder().url(request.url()).code(code).headers(headers)
                     .body(ResponseBody.create(result, contentType)).build();
         }
 
