@@ -43,6 +43,7 @@ public final class LocalServer {
     private final HttpServer server;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<String, Request> lastRequests = new ConcurrentHashMap<>();
+    private final Map<String, AtomicLong> counts = new ConcurrentHashMap<>();
     private final Map<String, Object> store = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong();
     private final Gson gson = new Gson();
@@ -176,6 +177,12 @@ public final class LocalServer {
         return lastRequests.get(path);
     }
 
+    /** How many requests reached this path. */
+    public long requestCount(String path) {
+        AtomicLong n = counts.get(path);
+        return n == null ? 0 : n.get();
+    }
+
     /** State shared by the endpoints (and readable by tests). */
     public Map<String, Object> store() {
         return store;
@@ -203,6 +210,7 @@ public final class LocalServer {
             Request request = new Request(exchange.getRequestMethod(), path, parseQuery(uri.getRawQuery()),
                     headers, readAll(exchange.getRequestBody()));
             lastRequests.put(path, request);
+            counts.computeIfAbsent(path, p -> new AtomicLong()).incrementAndGet();
             Reply reply = handler == null
                     ? Reply.json(404, error(404, "no endpoint for " + path))
                     : handler.handle(request);
@@ -355,7 +363,10 @@ public final class LocalServer {
         return Reply.json(200, reply);
     }
 
-    /** Venus object storage: POST /extrastorage/new/{bucket} with a multipart "file" part. */
+    /**
+     * Venus object storage: POST /extrastorage/new/{bucket} with a multipart "file" part, a token
+     * and a client-id header. Replies carry the app's common "code" (0 on success).
+     */
     private Reply venusUpload(Request request) {
         String bucket = request.path.substring("/extrastorage/new/".length());
         if (!"POST".equals(request.method) || bucket.isEmpty()) {
@@ -382,6 +393,7 @@ public final class LocalServer {
         data.addProperty("host", host);
         data.addProperty("type", request.query.get("type"));
         JsonObject reply = new JsonObject();
+        reply.addProperty("code", 0);
         reply.addProperty("success", true);
         reply.add("data", data);
         return Reply.json(200, reply);
@@ -400,6 +412,7 @@ public final class LocalServer {
         err.addProperty("message", message);
         err.addProperty("type", type);
         JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
         reply.addProperty("success", false);
         reply.add("error", err);
         return Reply.json(200, reply);

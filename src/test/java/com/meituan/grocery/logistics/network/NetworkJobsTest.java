@@ -9,6 +9,12 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.meituan.android.common.horn.Horn;
+import com.meituan.grocery.logistics.base.service.account.AccountListener;
+import com.meituan.grocery.logistics.base.service.account.LogisticsAccountInterface;
+import com.meituan.grocery.logistics.jservice.venus.IVenusUploader;
+import com.sankuai.meituan.retrofit2.http.GET;
+import com.sankuai.meituan.retrofit2.http.Path;
 import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
 import com.meituan.grocery.logistics.netservice.BaseResponse;
@@ -23,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.LocalServer;
@@ -39,6 +47,33 @@ public class NetworkJobsTest {
     interface GrayService {
         @POST("/api/m/gray/config/GrayAppSpecailApiTService/getAppBundleMapConfig")
         Observable<BaseResponse<JsonObject>> getAppBundleMapConfig(@Body JsonObject request);
+    }
+
+    interface EchoService {
+        @GET("/localserver/echo/{name}")
+        Observable<BaseResponse<JsonObject>> echo(@Path("name") String name);
+    }
+
+    /** A signed-in account as the sign-in module would inject it. */
+    static class TokenAccount implements LogisticsAccountInterface {
+        final String token;
+
+        TokenAccount(String token) {
+            this.token = token;
+        }
+
+        @Override public void init(Application application) { }
+        @Override public void login() { }
+        @Override public void logout() { }
+        @Override public boolean isLogin() { return !token.isEmpty(); }
+        @Override public void addAccountListener(AccountListener l) { }
+        @Override public void removeAccountListener(AccountListener l) { }
+        @Override public long getUserId() { return 7L; }
+        @Override public String getToken() { return token; }
+        @Override public String getNickName() { return "picker"; }
+        @Override public String getPhone() { return ""; }
+        @Override public String getAccountId() { return "7"; }
+        @Override public String getAccountType() { return "sso"; }
     }
 
     @BeforeClass
@@ -100,6 +135,64 @@ public class NetworkJobsTest {
         assertTrue("anti-crawl header", seen.header("siua").startsWith("siua1."));
         assertTrue("sign header", seen.header("mtgsig").contains("\"a5\""));
         assertTrue(seen.header("content-type").startsWith("application/json"));
+    }
+
+    @Test
+    public void limitRulesFromHornThrottleOrOnlyObserve() {
+        GrayService gray = startAppAndGetService();
+        EchoService echo = ServiceLoaderUtil.getService(RetrofitInterface.class, "logistics-retrofit")
+                .getRetrofit().create(EchoService.class);
+        Horn.updateLocalConfig("gms_network_limit", "{\"network_limit_config\":{\"urlRules\":["
+                + "{\"pattern\":\".*/localserver/echo/limited\",\"enabled\":true,\"blocking\":true,\"windowMillis\":60000,\"maxRequests\":2},"
+                + "{\"pattern\":\".*/localserver/echo/observed\",\"enabled\":true,\"blocking\":false,\"windowMillis\":60000,\"maxRequests\":1}]}}");
+
+        int[] codes = new int[3];
+        for (int i = 0; i < 3; i++) {
+            codes[i] = await(echo.echo("limited")).code;
+        }
+        for (int i = 0; i < 3; i++) {
+            assertEquals(0, await(echo.echo("observed")).code);
+        }
+
+        assertEquals(0, codes[0]);
+        assertEquals(0, codes[1]);
+        assertEquals("third request in the window is throttled", 14, codes[2]);
+        assertEquals(2, LocalServer.get().requestCount("/localserver/echo/limited"));
+        assertEquals(3, LocalServer.get().requestCount("/localserver/echo/observed"));
+    }
+
+    @Test
+    public void venusUploadStoresTheFileAndAnswersItsLink() throws Exception {
+        startAppAndGetService();
+        ServiceLoaderUtil.injectDefaultAccount(new TokenAccount("venus-token"));
+        File file = File.createTempFile("shot", ".png");
+        Files.write(file.toPath(), new byte[]{1, 2, 3, 4, 5});
+        String[] result = new String[2];
+
+        ServiceLoaderUtil.getService(IVenusUploader.class, "def_venus_uploader").upload(file.getPath(), "shot.png",
+                "image/png", new IVenusUploader.UploadCallback() {
+                    @Override
+                    public void onSuccess(String link) {
+                        result[0] = link;
+                    }
+
+                    @Override
+                    public void onFailed(int code, String message) {
+                        result[1] = code + " " + message;
+                    }
+                });
+        long end = System.currentTimeMillis() + 10_000;
+        while (result[0] == null && result[1] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertNotNull(result[1], result[0]);
+        LocalServer.Request seen = LocalServer.get().lastRequest("/extrastorage/new/gms-screenshot");
+        assertEquals("release builds upload to the production host", "upload.example", seen.header(LocalServer.FORWARDED_HOST));
+        assertEquals("venus-token", seen.header("token"));
+        assertEquals("gms-venus-client", seen.header("client-id"));
+        okhttp3.Response stored = new OkHttpClient().newCall(new okhttp3.Request.Builder().url(result[0]).build()).execute();
+        assertTrue(java.util.Arrays.equals(new byte[]{1, 2, 3, 4, 5}, stored.body().bytes()));
     }
 
     @Test
