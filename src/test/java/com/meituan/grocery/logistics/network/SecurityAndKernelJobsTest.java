@@ -1,0 +1,109 @@
+package com.meituan.grocery.logistics.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.dianping.nvnetwork.NVGlobal;
+import com.meituan.android.common.mtguard.MTGuard;
+import com.meituan.android.singleton.CallFactorySingleton;
+import com.meituan.grocery.logistics.base.config.AppBuildConfig;
+import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
+import com.meituan.grocery.logistics.initializer.XmsInitializer;
+import com.meituan.grocery.logistics.jservice.mtguard.FingerPrintInterface;
+import com.meituan.grocery.logistics.jservice.utils.IApkInfoFetcher;
+import com.meituan.grocery.logistics.mtguard.fingerprint.FingerprintInfoProvider;
+import com.sankuai.meituan.kernel.net.utils.DpMonitorUtil;
+import com.sankuai.meituan.retrofit2.Request;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import localserver.LocalServer;
+
+/** The security SDK start, device identity and the kernel's NV interceptors, as the app starts them. */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityAndKernelJobsTest {
+
+    @BeforeClass
+    public static void pointTheAppAtTheLocalServer() {
+        System.setProperty(LocalServer.SETTING, "127.0.0.1");
+    }
+
+    private static Application startApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        XmsInitializer.init(app);
+        return app;
+    }
+
+    @Test
+    public void anAppRunningInASandboxIsClosedOnItsFirstScreen() {
+        Application app = startApp();
+        app.getApplicationInfo().dataDir = "/data/user/0/com.example.multiopen/virtual/" + app.getPackageName().hashCode();
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(app.getString(com.meituan.grocery.logistics.mtguard.R.string.in_sandbox_message),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAppInItsOwnDataDirKeepsItsScreens() {
+        Application app = startApp();
+        app.getApplicationInfo().dataDir = "/data/user/0/" + app.getPackageName();
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void fingerprintIsBuiltFromTheAppsIdentity() {
+        startApp();
+        IApkInfoFetcher apk = ServiceLoaderUtil.getService(IApkInfoFetcher.class, "apk-fetcher");
+        FingerprintInfoProvider provider = new FingerprintInfoProvider();
+
+        String dfp = ServiceLoaderUtil.getService(FingerPrintInterface.class, "logistics-fingerprint").getFingerPrint();
+
+        assertEquals("gms-dfp", provider.getMagicNumber());
+        assertEquals(apk.getChannel(), provider.getChannel());
+        assertEquals(MTGuard.deviceFingerprintData(provider), dfp);
+    }
+
+    @Test
+    public void networkStartGetsTheChannelAndTheVersionApart() {
+        startApp();
+        IApkInfoFetcher apk = ServiceLoaderUtil.getService(IApkInfoFetcher.class, "apk-fetcher");
+
+        assertEquals(AppBuildConfig.getVersionName(), apk.getVersion());
+        assertEquals(apk.getChannel(), NVGlobal.channel());
+        assertNotEquals(apk.getVersion(), NVGlobal.channel());
+    }
+
+    @Test
+    public void kernelCallFactoryAddsPragmaHeadersAndTheUuid() throws Exception {
+        startApp();
+        RawResponse response = CallFactorySingleton.getInstance("oknv")
+                .get(new Request.Builder().url("https://apimobile.example/localserver/echo/kernel?a=1").build())
+                .execute();
+
+        assertEquals(200, response.code());
+        LocalServer.Request seen = LocalServer.get().lastRequest("/localserver/echo/kernel");
+        assertTrue(seen.header("pragma-os").startsWith("android "));
+        assertEquals(ServiceLoaderUtil.getUuidFetcher().getUuid(RuntimeEnvironment.getApplication()), seen.header("pragma-mtid"));
+        assertTrue(seen.query.containsKey("uuid"));
+        assertEquals("1", seen.query.get("a"));
+        assertTrue(DpMonitorUtil.getRecentRequests().contains("https://apimobile.example/localserver/echo/kernel?a=1"));
+    }
+}
