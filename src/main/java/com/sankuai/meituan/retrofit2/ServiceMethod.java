@@ -136,9 +136,9 @@ final class ServiceMethod {
                     String v = ((Path) a).encoded() ? value.toString() : HttpUrl.encode(value.toString());
                     url = url.replace("{" + ((Path) a).value() + "}", v);
                 } else if (a instanceof Query) {
-                    addAll(query, ((Query) a).value(), value);
+                    addAll(query, ((Query) a).value(), value, ((Query) a).encoded());
                 } else if (a instanceof QueryMap) {
-                    addMap(query, (Map<String, ?>) value);
+                    addMap(query, (Map<String, ?>) value, ((QueryMap) a).encoded());
                 } else if (a instanceof com.sankuai.meituan.retrofit2.http.Header) {
                     if (value != null) {
                         builder.addHeader(((com.sankuai.meituan.retrofit2.http.Header) a).value(), value.toString());
@@ -152,9 +152,9 @@ final class ServiceMethod {
                         }
                     }
                 } else if (a instanceof Field) {
-                    addAll(fields, ((Field) a).value(), value);
+                    addAll(fields, ((Field) a).value(), value, ((Field) a).encoded());
                 } else if (a instanceof FieldMap) {
-                    addMap(fields, (Map<String, ?>) value);
+                    addMap(fields, (Map<String, ?>) value, ((FieldMap) a).encoded());
                 } else if (a instanceof Part) {
                     if (value instanceof MultipartBody.Part) {
                         parts.add((MultipartBody.Part) value);
@@ -180,7 +180,7 @@ final class ServiceMethod {
                 if (form.length() > 0) {
                     form.append('&');
                 }
-                form.append(HttpUrl.encode(f[0])).append('=').append(HttpUrl.encode(f[1]));
+                form.append(f.length > 2 ? f[0] : HttpUrl.encode(f[0])).append('=').append(f.length > 2 ? f[1] : HttpUrl.encode(f[1]));
             }
             body = RequestBodyBuilder.build(form.toString().getBytes(StandardCharsets.UTF_8),
                     "application/x-www-form-urlencoded");
@@ -196,7 +196,11 @@ final class ServiceMethod {
         }
         HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
         for (String[] q : query) {
-            urlBuilder.addQueryParameter(q[0], q[1]);
+            if (q.length > 2) {
+                urlBuilder.addEncodedQueryParameter(q[0], q[1]);
+            } else {
+                urlBuilder.addQueryParameter(q[0], q[1]);
+            }
         }
         return builder.url(urlBuilder.build().toString()).method(httpMethod, body).build();
     }
@@ -216,35 +220,40 @@ final class ServiceMethod {
         return baseUri.resolve(relative).toString();
     }
 
-    private static void addAll(List<String[]> out, String name, Object value) {
+    /** Pairs given as already encoded get a third element. */
+    private static String[] pair(String name, String value, boolean encoded) {
+        return encoded ? new String[]{name, value, "encoded"} : new String[]{name, value};
+    }
+
+    private static void addAll(List<String[]> out, String name, Object value, boolean encoded) {
         if (value == null) {
             return;
         }
         if (value instanceof Iterable) {
             for (Object v : (Iterable<?>) value) {
                 if (v != null) {
-                    out.add(new String[]{name, v.toString()});
+                    out.add(pair(name, v.toString(), encoded));
                 }
             }
         } else if (value.getClass().isArray()) {
             for (int i = 0; i < java.lang.reflect.Array.getLength(value); i++) {
                 Object v = java.lang.reflect.Array.get(value, i);
                 if (v != null) {
-                    out.add(new String[]{name, v.toString()});
+                    out.add(pair(name, v.toString(), encoded));
                 }
             }
         } else {
-            out.add(new String[]{name, value.toString()});
+            out.add(pair(name, value.toString(), encoded));
         }
     }
 
-    private static void addMap(List<String[]> out, Map<String, ?> map) {
+    private static void addMap(List<String[]> out, Map<String, ?> map, boolean encoded) {
         if (map == null) {
             throw new IllegalArgumentException("Map parameter was null.");
         }
         for (Map.Entry<String, ?> e : map.entrySet()) {
             if (e.getValue() != null) {
-                out.add(new String[]{e.getKey(), e.getValue().toString()});
+                out.add(pair(e.getKey(), e.getValue().toString(), encoded));
             }
         }
     }
