@@ -125,7 +125,7 @@ class ZstdDictCache {
             if (registerDic == null) {
                 continue;
             }
-            newset.add(String.valueOf(registerDic.id));
+            newset.add(String.valueOf(registerDic.dictId));
         }
         Set<String> oldIds = storage.getStringSet(DICT_IDS_KEY, null);
         // With no ids ever saved, there is nothing to clean.

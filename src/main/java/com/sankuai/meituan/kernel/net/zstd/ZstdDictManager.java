@@ -165,7 +165,7 @@ class ZstdDictManager {
         }
 
         // 下载次数超过上限则不再下载
-        if (fileStore != null && fileStore.getDownloadCount(String.valueOf(dicEntity.dictId)) > 10) {
+        if (fileStore != null && fileStore.getDownloadNum(String.valueOf(dicEntity.dictId)) > 10) {
             DictLog.log("dict", "download file " + dicEntity.dictId + " limit");
             return;
         }
@@ -184,11 +184,11 @@ class ZstdDictManager {
                         return;
                     }
                     if (fileStore != null) {
-                        fileStore.onDownloadSuccess(String.valueOf(dicEntity.dictId));
+                        fileStore.incrementDownloadNum(String.valueOf(dicEntity.dictId));
                         // The path is stored before the list is saved so the next loadAll can find
                         // the file; the dict is usable only after that load.
-                        fileStore.putDictPath(dicEntity.dictId, ddResource.getLocalPath());
-                        fileStore.updateDicts(dictItems);
+                        fileStore.saveDictFile(dicEntity.dictId, ddResource.getLocalPath());
+                        fileStore.cleanUnusedDicts(dictItems);
                     }
                 }
 
@@ -243,7 +243,7 @@ class ZstdDictManager {
         if (fileStore == null) {
             return null;
         }
-        String path = fileStore.getDictPath(dicId);
+        String path = fileStore.getDictFile(dicId);
         if (!TextUtils.isEmpty(path)) {
             return new File(path);
         }
