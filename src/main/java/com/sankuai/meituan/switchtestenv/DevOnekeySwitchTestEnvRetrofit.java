@@ -4,7 +4,7 @@ import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.Retrofit;
 import com.sankuai.meituan.retrofit2.Callback2;
-import com.sankuai.meituan.retrofit2.callfactory.urlconnection.McManager;
+import com.sankuai.meituan.retrofit2.callfactory.urlconnection.UrlConnectionCallFactory;
 import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
 import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.Query;
@@ -118,7 +118,7 @@ class DevOnekeySwitchTestEnvRetrofit {
         static Retrofit getInstance(String baseUrl) throws NullPointerException {
             return new Retrofit.Builder()
                     .baseUrl(baseUrl)
-                    .callFactory(McManager.create())
+                    .callFactory(UrlConnectionCallFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

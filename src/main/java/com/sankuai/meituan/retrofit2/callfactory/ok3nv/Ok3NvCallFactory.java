@@ -50,9 +50,63 @@ public final class Ok3NvCallFactory implements RawCall.Factory {
         this.failOver = failOver;
     }
 
+    static byte[] bodyBytes(Request request) throws IOException {
+        if (request.body() == null) {
+            return null;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        request.body().writeTo(out);
+        return out.toByteArray();
+    }
+
     @Override
     public RawCall get(Request request) {
         return new Ok3NvCall(request);
+    }
+
+    /** The NV form of a request: same URL, method and headers, the body as a stream. */
+    public static com.dianping.nvnetwork.Request toNVRequest(Request request, com.dianping.nvnetwork.Request.Builder b)
+            throws IOException {
+        b.url(request.url()).method(request.method());
+        for (Header h : request.headers()) {
+            b.addHeaders(h.getName(), h.getValue());
+        }
+        byte[] body = bodyBytes(request);
+        if (body != null) {
+            if (request.body().contentType() != null && request.header("Content-Type") == null) {
+                b.addHeaders("Content-Type", request.body().contentType());
+            }
+            b.input(new ByteArrayInputStream(body));
+        }
+        return b.build();
+    }
+
+    /** Runs the request on the NV service and turns its answer into a raw response. */
+    public static RawResponse executeOverNV(NVNetworkService service, Request request,
+                                            com.dianping.nvnetwork.Request nvRequest) throws IOException {
+        com.dianping.nvnetwork.Response r = service.execSync(nvRequest);
+        if (r == null || r.error() != null || r.statusCode() < 0) {
+            Object error = r == null ? null : r.error();
+            if (error instanceof IOException) {
+                throw (IOException) error;
+            }
+            throw new IOException("NV request failed: " + error);
+        }
+        List<Header> headers = new ArrayList<>();
+        String contentType = null;
+        if (r.headers() != null) {
+            for (Map.Entry<String, String> e : r.headers().entrySet()) {
+                headers.add(new Header(e.getKey(), e.getValue()));
+                if ("Content-Type".equalsIgnoreCase(e.getKey())) {
+                    contentType = e.getValue();
+                }
+            }
+        }
+        byte[] result = r.result() == null ? new byte[0] : r.result();
+        // NV interceptors may turn a 2xx into the body's business code, where 0 means success.
+        int code = r.statusCode() == 0 ? 200 : r.statusCode();
+        return new RawResponse.Builder().url(request.url()).code(code).headers(headers)
+                .body(ResponseBody.create(result, contentType)).build();
     }
 
     private final class Ok3NvCall implements RawCall {
@@ -84,52 +138,10 @@ public final class Ok3NvCallFactory implements RawCall.Factory {
             return executeOk();
         }
 
-        private byte[] bodyBytes() throws IOException {
-            if (request.body() == null) {
-                return null;
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            request.body().writeTo(out);
-            return out.toByteArray();
-        }
-
         private RawResponse executeNV() throws IOException {
-            com.dianping.nvnetwork.Request.Builder b = new com.dianping.nvnetwork.Request.Builder()
-                    .url(request.url()).method(request.method());
-            for (Header h : request.headers()) {
-                b.addHeaders(h.getName(), h.getValue());
-            }
-            byte[] body = bodyBytes();
-            if (body != null) {
-                if (request.body().contentType() != null && request.header("Content-Type") == null) {
-                    b.addHeaders("Content-Type", request.body().contentType());
-                }
-                b.input(new ByteArrayInputStream(body));
-            }
-            nvRequest = b.build();
-            com.dianping.nvnetwork.Response r = nvNetworkService.execSync(nvRequest);
-            if (r == null || r.error() != null || r.statusCode() < 0) {
-                Object error = r == null ? null : r.error();
-                if (error instanceof IOException) {
-                    throw (IOException) error;
-                }
-                throw new IOException("NV request failed: " + error);
-            }
-            List<Header> headers = new ArrayList<>();
-            String contentType = null;
-            if (r.headers() != null) {
-                for (Map.Entry<String, String> e : r.headers().entrySet()) {
-                    headers.add(new Header(e.getKey(), e.getValue()));
-                    if ("Content-Type".equalsIgnoreCase(e.getKey())) {
-                        contentType = e.getValue();
-                    }
-                }
-            }
-            byte[] result = r.result() == null ? new byte[0] : r.result();
-            // NV interceptors may turn a 2xx into the body's business code, where 0 means success.
-            int code = r.statusCode() == 0 ? 200 : r.statusCode();
-            return new RawResponse.Builder().url(request.url()).code(code).headers(headers)
-                    .body(ResponseBody.create(result, contentType)).build();
+            com.dianping.nvnetwork.Request.Builder b = new com.dianping.nvnetwork.Request.Builder();
+            nvRequest = toNVRequest(request, b);
+            return executeOverNV(nvNetworkService, request, nvRequest);
         }
 
         private RawResponse executeOk() throws IOException {
@@ -137,7 +149,7 @@ public final class Ok3NvCallFactory implements RawCall.Factory {
             for (Header h : request.headers()) {
                 b.addHeader(h.getName(), h.getValue());
             }
-            byte[] body = bodyBytes();
+            byte[] body = bodyBytes(request);
             okhttp3.RequestBody okBody = null;
             if (body != null) {
                 String type = request.body().contentType();
