@@ -1,9 +1,13 @@
 // Stand-in for the Jarvis thread-pool SDK: named executors backed by java.util.concurrent.
 package com.sankuai.android.jarvis;
 
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class Jarvis {
@@ -25,5 +29,20 @@ public class Jarvis {
     /** The shared pool for short background tasks. */
     public static ExecutorService obtainExecutor() {
         return SHARED;
+    }
+
+    public static Thread newThread(String name, Runnable runnable) {
+        return new Thread(runnable, name);
+    }
+
+    public static ThreadPoolExecutor newThreadPoolExecutor(String name, int coreSize, int maxSize, long keepAlive,
+                                                           TimeUnit unit, BlockingQueue<Runnable> queue,
+                                                           ThreadFactory factory, RejectedExecutionHandler handler) {
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(coreSize, maxSize, keepAlive, unit, queue,
+                factory != null ? factory : named(name));
+        if (handler != null) {
+            executor.setRejectedExecutionHandler(handler);
+        }
+        return executor;
     }
 }
