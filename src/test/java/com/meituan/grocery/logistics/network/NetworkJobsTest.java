@@ -196,6 +196,27 @@ public class NetworkJobsTest {
     }
 
     @Test
+    public void bodiesThatAreNotTheCommonReplyGetTheDecodersCodes() {
+        GrayService gray = startAppAndGetService();
+        EchoService echo = ServiceLoaderUtil.getService(RetrofitInterface.class, "logistics-retrofit")
+                .getRetrofit().create(EchoService.class);
+        LocalServer.get()
+                .handle("/localserver/echo/empty", r -> new LocalServer.Reply(200, "application/json", new byte[0]))
+                .handle("/localserver/echo/text", r -> new LocalServer.Reply(200, "text/plain", r.path.getBytes()))
+                .handle("/localserver/echo/nodata", r -> LocalServer.Reply.json(200, new BaseResponse<>()));
+        String[] names = {"empty", "text", "nodata"};
+        int[] expected = {9000, 9001, 9999};
+        for (int i = 0; i < names.length; i++) {
+            try {
+                await(echo.echo(names[i]));
+                throw new AssertionError("expected an HttpException for " + names[i]);
+            } catch (HttpException e) {
+                assertEquals(names[i], expected[i], e.code());
+            }
+        }
+    }
+
+    @Test
     public void aNonZeroBodyCodeBecomesTheResponseStatus() {
         GrayService service = startAppAndGetService();
         try {
