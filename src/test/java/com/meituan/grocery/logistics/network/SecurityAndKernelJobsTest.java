@@ -104,6 +104,7 @@ public class SecurityAndKernelJobsTest {
         assertEquals(ServiceLoaderUtil.getUuidFetcher().getUuid(RuntimeEnvironment.getApplication()), seen.header("pragma-mtid"));
         assertTrue(seen.query.containsKey("uuid"));
         assertEquals("1", seen.query.get("a"));
+        assertTrue("no risk SDK here, so candy signs", seen.header("mtgsig").contains("\"a5\""));
         assertTrue(DpMonitorUtil.getRecentRequests().contains("https://apimobile.example/localserver/echo/kernel?a=1"));
     }
 }

@@ -12,6 +12,7 @@ import com.sankuai.meituan.kernel.net.NetInitBuilder;
 import com.sankuai.meituan.kernel.net.base.BaseNetConfig;
 import com.sankuai.meituan.kernel.net.nvnetwork.HeaderInterceptor;
 import com.sankuai.meituan.kernel.net.nvnetwork.MonitorInterceptor;
+import com.sankuai.meituan.kernel.net.nvnetwork.SwitchInterceptor;
 import com.sankuai.meituan.kernel.net.nvnetwork.UuidInterceptor;
 import com.sankuai.meituan.retrofit2.callfactory.ok3nv.Ok3NvCallFactory;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
@@ -22,7 +23,8 @@ import okhttp3.OkHttpClient;
 
 /**
  * The kernel's net factory: call factories over OkHttp, with or without the NV service whose Rx
- * chain carries the kernel interceptors (pragma headers, uuid query, request record).
+ * chain carries the kernel interceptors (request record, uuid query, pragma headers, risk or
+ * candy signing).
  */
 public class INetFactoryImpl implements INetFactory {
 
@@ -84,6 +86,7 @@ public class INetFactoryImpl implements INetFactory {
                 .addRxInterceptor(new MonitorInterceptor())
                 .addRxInterceptor(new UuidInterceptor())
                 .addRxInterceptor(new HeaderInterceptor(context))
+                .addRxInterceptor(new SwitchInterceptor(context))
                 .build();
         Ok3NvCallFactory factory = Ok3NvCallFactory.create(client, service);
         factory.setUseNVNetwork(nv);
