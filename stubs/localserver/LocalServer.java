@@ -2,8 +2,8 @@
 // It is started by the app's network start (NVGlobal.init) when the system property
 // "gms.localserver" names the address to bind (e.g. -Dgms.localserver=127.0.0.1, or
 // 127.0.0.1:8080 for a fixed port), and by tests through LocalServer.get(). While it runs, the NV
-// network stand-in sends every request here (route()), keeping path and query and passing the
-// original host in "X-Forwarded-Host". Endpoints are added with handle(path, handler); every
+// network stand-in and the raw call factories send every request here (route()), keeping path and
+// query and passing the original host in "X-Forwarded-Host". Endpoints are added with handle(path, handler); every
 // answer is computed from the request and what the server stored (store()).
 package localserver;
 
@@ -106,6 +106,7 @@ public final class LocalServer {
         server.createContext("/", this::dispatch);
         server.start();
         addBuiltinEndpoints();
+        System.out.println("local server stand-in listening at " + baseUrl());
     }
 
     /** The running server; starts one on the configured address (or 127.0.0.1) if none runs. */
@@ -149,7 +150,7 @@ public final class LocalServer {
     /** While the server runs, any http(s) URL is sent to it (same path and query). */
     public static String route(String url) {
         LocalServer s = instance;
-        if (s == null || url == null) {
+        if (s == null || url == null || url.startsWith(s.baseUrl())) {
             return url;
         }
         URI uri = URI.create(url);

@@ -21,7 +21,8 @@ import okhttp3.OkHttpClient;
 /**
  * Raw call factory over two transports: the NV network service (with its Rx interceptors) when
  * setUseNVNetwork(true), else okhttp3 directly. An NV status of 0 (a business success decoded by an
- * NV interceptor) is HTTP 200 for Retrofit; any other status is passed on as the response code. With setFailOver(true) a request that fails on NV
+ * NV interceptor) is HTTP 200 for Retrofit; any other status is passed on as the response code.
+ * While the local server stand-in runs (a setting), the OkHttp path sends requests to it too. With setFailOver(true) a request that fails on NV
  * is sent again over okhttp3.
  */
 public final class Ok3NvCallFactory implements RawCall.Factory {
@@ -145,9 +146,13 @@ public final class Ok3NvCallFactory implements RawCall.Factory {
         }
 
         private RawResponse executeOk() throws IOException {
-            okhttp3.Request.Builder b = new okhttp3.Request.Builder().url(request.url());
+            String url = localserver.LocalServer.route(request.url());
+            okhttp3.Request.Builder b = new okhttp3.Request.Builder().url(url);
             for (Header h : request.headers()) {
                 b.addHeader(h.getName(), h.getValue());
+            }
+            if (!url.equals(request.url())) {
+                b.header(localserver.LocalServer.FORWARDED_HOST, okhttp3.HttpUrl.get(request.url()).host());
             }
             byte[] body = bodyBytes(request);
             okhttp3.RequestBody okBody = null;

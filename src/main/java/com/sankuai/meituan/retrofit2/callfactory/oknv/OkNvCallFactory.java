@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Raw call factory over OkHttp 2 and the NV network service: NV when setUseNVNetwork(true), else
- * OkHttp 2 directly.
+ * OkHttp 2 directly. While the local server stand-in runs (a setting), requests go to it.
  */
 public final class OkNvCallFactory implements RawCall.Factory {
     private final OkHttpClient okHttpClient;
@@ -54,7 +54,11 @@ public final class OkNvCallFactory implements RawCall.Factory {
                     nvRequest = Ok3NvCallFactory.toNVRequest(request, new com.dianping.nvnetwork.Request.Builder());
                     return Ok3NvCallFactory.executeOverNV(nvNetworkService, request, nvRequest);
                 }
-                com.squareup.okhttp.Request.Builder b = new com.squareup.okhttp.Request.Builder().url(request.url());
+                String url = localserver.LocalServer.route(request.url());
+                com.squareup.okhttp.Request.Builder b = new com.squareup.okhttp.Request.Builder().url(url);
+                if (!url.equals(request.url())) {
+                    b.header(localserver.LocalServer.FORWARDED_HOST, java.net.URI.create(request.url()).getHost());
+                }
                 for (Header h : request.headers()) {
                     b.addHeader(h.getName(), h.getValue());
                 }

@@ -17,7 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Raw call factory over java.net.HttpURLConnection, for code that must not depend on OkHttp.
+ * Raw call factory over java.net.HttpURLConnection, for code that must not depend on OkHttp. While
+ * the local server stand-in runs (a setting), requests go to it.
  */
 public final class UrlConnectionCallFactory implements RawCall.Factory {
     private static final int TIMEOUT_MS = 10_000;
@@ -41,7 +42,11 @@ public final class UrlConnectionCallFactory implements RawCall.Factory {
 
             @Override
             public RawResponse execute() throws IOException {
-                HttpURLConnection c = (HttpURLConnection) new URL(request.url()).openConnection();
+                String url = localserver.LocalServer.route(request.url());
+                HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                if (!url.equals(request.url())) {
+                    c.setRequestProperty(localserver.LocalServer.FORWARDED_HOST, new URL(request.url()).getHost());
+                }
                 connection = c;
                 c.setConnectTimeout(TIMEOUT_MS);
                 c.setReadTimeout(TIMEOUT_MS);
