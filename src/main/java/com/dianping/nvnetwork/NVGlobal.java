@@ -17,6 +17,10 @@ public final class NVGlobal {
     private static volatile boolean wnsDisabled;
     private static volatile int debugErrorPercent;
     private static final List<RxInterceptor> GLOBAL_INTERCEPTORS = new CopyOnWriteArrayList<>();
+    private static volatile String debugTunnelAddress;
+    private static volatile int forceTunnel;
+    private static volatile boolean multiProcessSupport;
+    private static volatile long configRefreshedAt;
 
     private NVGlobal() {
     }
@@ -63,6 +67,35 @@ public final class NVGlobal {
 
     public static boolean isDebug() {
         return debug;
+    }
+
+    public static boolean debug() {
+        return debug;
+    }
+
+    /** In debug mode, the address of a test tunnel server (kept; the stand-in has no tunnel). */
+    public static void debugTunnelAddress(String host, int port) {
+        debugTunnelAddress = host + ":" + port;
+    }
+
+    public static void setForceTunnel(int tunnel) {
+        forceTunnel = tunnel;
+    }
+
+    public static void setMultiProcessSupport(boolean support) {
+        multiProcessSupport = support;
+    }
+
+    /** Reloads the tunnel config; the stand-in records when it was asked. */
+    public static void refreshConfig() {
+        configRefreshedAt = System.currentTimeMillis();
+    }
+
+    /** A line describing the transport state. */
+    public static String diagnosisInfo() {
+        return "tunnel=http appId=" + appId + " background=" + backgroundMode + " debug=" + debug
+                + " debugTunnel=" + debugTunnelAddress + " forceTunnel=" + forceTunnel
+                + " multiProcess=" + multiProcessSupport + " configRefreshedAt=" + configRefreshedAt;
     }
 
     /** In debug mode, roughly this percent of requests fail on purpose (0 = none). */
