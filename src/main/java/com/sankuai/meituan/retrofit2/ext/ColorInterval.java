@@ -1,6 +1,6 @@
 package com.sankuai.meituan.retrofit2.ext;
 
-import com.sankuai.meituan.serviceloader.ServiceProviders;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.util.Collections;
 import java.util.List;
@@ -35,7 +35,7 @@ public class ColorInterval {
                 return;
             }
             try {
-                List<Tracer> list = ServiceProviders.load(Tracer.class, null);
+                List<Tracer> list = ServiceLoader.getServices(Tracer.class, null);
                 if(list != null && list.size() > 0) {
                     ColorInterval.tracer = list.get(0);
                 }
