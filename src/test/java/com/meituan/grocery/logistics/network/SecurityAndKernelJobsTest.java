@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalServer;
@@ -51,11 +52,12 @@ public class SecurityAndKernelJobsTest {
         Application app = startApp();
         app.getApplicationInfo().dataDir = "/data/user/0/com.example.multiopen/virtual/" + app.getPackageName().hashCode();
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
 
-        assertTrue(activity.isFinishing());
+        assertTrue(screen.get().isFinishing());
         assertEquals(app.getString(com.meituan.grocery.logistics.mtguard.R.string.in_sandbox_message),
                 ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -63,9 +65,10 @@ public class SecurityAndKernelJobsTest {
         Application app = startApp();
         app.getApplicationInfo().dataDir = "/data/user/0/" + app.getPackageName();
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
 
-        assertFalse(activity.isFinishing());
+        assertFalse(screen.get().isFinishing());
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -89,6 +92,7 @@ public class SecurityAndKernelJobsTest {
         assertEquals(AppBuildConfig.getVersionName(), apk.getVersion());
         assertEquals(apk.getChannel(), NVGlobal.channel());
         assertNotEquals(apk.getVersion(), NVGlobal.channel());
+        assertEquals(1001, NVGlobal.appId());
     }
 
     @Test
