@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
@@ -16,7 +17,7 @@ import com.meituan.grocery.logistics.jservice.venus.IVenusUploader;
 import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.Path;
 import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
-import com.meituan.grocery.logistics.initializer.XmsInitializer;
+import com.meituan.android.grocery.gms.splash.WelcomeActivity;
 import com.meituan.grocery.logistics.netservice.BaseResponse;
 import com.meituan.grocery.logistics.netservice.RetrofitInterface;
 import com.sankuai.meituan.retrofit2.exception.HttpException;
@@ -26,6 +27,7 @@ import com.sankuai.meituan.retrofit2.http.POST;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -103,9 +105,19 @@ public class NetworkJobsTest {
                 .post(RequestBody.create(MediaType.parse("application/json"), json)).build()).execute().close();
     }
 
+    /**
+     * Starts the app the user's way: the launcher, then "agree" on the policy dialog, which runs the
+     * full init (once agreed, as in later tests of this JVM, the app start itself runs it).
+     */
     private static GrayService startAppAndGetService() {
         Application app = RuntimeEnvironment.getApplication();
-        XmsInitializer.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        android.support.v4.app.Fragment policy = welcome.getSupportFragmentManager().findFragmentByTag("policyDialog");
+        if (policy != null) {
+            policy.getView().findViewById(com.meituan.android.grocery.gms.R.id.passport_policy_agree).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue("the network start runs the local server the setting names", LocalServer.isRunning());
         return ServiceLoaderUtil.getService(RetrofitInterface.class, "logistics-retrofit")
                 .getRetrofit().create(GrayService.class);
