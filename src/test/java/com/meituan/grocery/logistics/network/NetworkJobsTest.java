@@ -174,6 +174,27 @@ public class NetworkJobsTest {
     }
 
     @Test
+    public void exactUrlRulesWinOverTheDefaultRule() {
+        startAppAndGetService();
+        EchoService echo = ServiceLoaderUtil.getService(RetrofitInterface.class, "logistics-retrofit")
+                .getRetrofit().create(EchoService.class);
+        Horn.updateLocalConfig("gms_network_limit", "{\"network_limit_config\":{"
+                + "\"headerRules\":[{\"keys\":[\"https://gms.example.com/localserver/echo/exact\"],"
+                + "\"enabled\":true,\"blocking\":true,\"windowMillis\":60000,\"maxRequests\":3}],"
+                + "\"defaultRule\":{\"enabled\":true,\"blocking\":true,\"windowMillis\":60000,\"maxRequests\":1}}}");
+
+        int exactPassed = 0;
+        int otherPassed = 0;
+        for (int i = 0; i < 4; i++) {
+            exactPassed += await(echo.echo("exact")).code == 0 ? 1 : 0;
+            otherPassed += await(echo.echo("other")).code == 0 ? 1 : 0;
+        }
+
+        assertEquals("the exact rule allows 3 in its window", 3, exactPassed);
+        assertEquals("the default rule allows 1 per URL", 1, otherPassed);
+    }
+
+    @Test
     public void venusUploadStoresTheFileAndAnswersItsLink() throws Exception {
         startAppAndGetService();
         ServiceLoaderUtil.injectDefaultAccount(new TokenAccount("venus-token"));
