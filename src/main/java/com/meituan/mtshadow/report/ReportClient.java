@@ -33,7 +33,7 @@ public final class ReportClient {
         Dispatcher dispatcher = new Dispatcher(EnvReporter.getExecutor());
         dispatcher.setMaxRequests(1);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        TrafficReflection.instrument(builder);
+        TrafficReflection.hookBuilder(builder);
         builder = builder.dispatcher(dispatcher);
 
         try {

@@ -142,7 +142,7 @@ public class RetrofitManager {
         try {
             File file = new File(getExternalCacheDir(context));
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            TrafficReflection.inject(builder);
+            TrafficReflection.hookBuilder(builder);
             builder.connectTimeout(TIMEOUT, TimeUnit.SECONDS)
                     .writeTimeout(TIMEOUT, TimeUnit.SECONDS)
                     .readTimeout(TIMEOUT, TimeUnit.SECONDS)
