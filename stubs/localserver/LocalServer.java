@@ -1,7 +1,8 @@
 // Stand-in for every server the app calls: ONE small HTTP server on a local address at a free port.
 // It is started by the app's network start (NVGlobal.init) when the system property
 // "gms.localserver" names the address to bind (e.g. -Dgms.localserver=127.0.0.1, or
-// 127.0.0.1:8080 for a fixed port), and by tests through LocalServer.get(). While it runs, the NV
+// 127.0.0.1:8080 for a fixed port), and by tests through LocalServer.get() (the loopback address
+// when the property is not set). While it runs, the NV
 // network stand-in and the raw call factories send every request here (route()), keeping path and
 // query and passing the original host in "X-Forwarded-Host". Endpoints are added with handle(path, handler); every
 // answer is computed from the request and what the server stored (store()).
@@ -97,7 +98,9 @@ public final class LocalServer {
     }
 
     private LocalServer(String host, int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(host, port), 0);
+        server = HttpServer.create(host == null
+                ? new InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), port)
+                : new InetSocketAddress(host, port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "localserver");
             t.setDaemon(true);
@@ -109,13 +112,13 @@ public final class LocalServer {
         System.out.println("local server stand-in listening at " + baseUrl());
     }
 
-    /** The running server; starts one on the configured address (or 127.0.0.1) if none runs. */
+    /** The running server; starts one on the configured address (or the loopback) if none runs. */
     public static LocalServer get() {
         if (instance == null) {
             synchronized (LocalServer.class) {
                 if (instance == null) {
                     String setting = System.getProperty(SETTING);
-                    instance = start(setting == null || setting.isEmpty() ? "127.0.0.1" : setting);
+                    instance = start(setting == null || setting.isEmpty() ? null : setting);
                 }
             }
         }
@@ -131,7 +134,7 @@ public final class LocalServer {
     private static LocalServer start(String address) {
         String host = address;
         int port = 0;
-        int colon = address.lastIndexOf(':');
+        int colon = address == null ? -1 : address.lastIndexOf(':');
         if (colon > 0) {
             host = address.substring(0, colon);
             port = Integer.parseInt(address.substring(colon + 1));

@@ -80,7 +80,7 @@ public class NetworkJobsTest {
 
     @BeforeClass
     public static void pointTheAppAtTheLocalServer() {
-        System.setProperty(LocalServer.SETTING, "127.0.0.1");
+        System.setProperty(LocalServer.SETTING, "localhost");
     }
 
     static <T> T await(Observable<T> observable) {

@@ -38,7 +38,7 @@ public class SecurityAndKernelJobsTest {
 
     @BeforeClass
     public static void pointTheAppAtTheLocalServer() {
-        System.setProperty(LocalServer.SETTING, "127.0.0.1");
+        System.setProperty(LocalServer.SETTING, "localhost");
     }
 
     private static Application startApp() {
