@@ -281,6 +281,7 @@ public final class LocalServer {
         handle("/api/m/gray/config/GrayAppSpecailApiTService/getAppBundleMapConfig", this::grayConfig);
         handle("/extrastorage/new/", this::venusUpload);
         handle("/extrastorage/file/", this::venusFile);
+        addEnvSwitchEndpoints();
     }
 
     /**
@@ -482,5 +483,55 @@ public final class LocalServer {
             return i;
         }
         return -1;
+    }
+
+    // ---- endpoints of issue 6: the test-environment switch server ----
+
+    private void addEnvSwitchEndpoints() {
+        handle("/localserver/envswitch/envs", this::storeEnvs);
+        handle("/api/env/list", this::envList);
+        handle("/api/env/get", this::envUrls);
+    }
+
+    /**
+     * Stores the environment table: POST {"coreEnv":[{"id":..,"envName":..}],"commonEnv":[{"groupId":..,
+     * "groupName":..,"commonEnvList":[..]}],"urls":{"<envId>":[{"moduleId":..,"moduleName":..,"prodHttpUrl":..,
+     * "prodHttpsUrl":..,"envHttpUrl":..,"envHttpsUrl":..,"effectUrl":..}]}}.
+     */
+    private Reply storeEnvs(Request request) {
+        store.put("envswitch", JsonParser.parseString(request.bodyText()).getAsJsonObject());
+        JsonObject ok = new JsonObject();
+        ok.addProperty("code", 0);
+        return Reply.json(200, ok);
+    }
+
+    private JsonObject envTable() {
+        Object stored = store.get("envswitch");
+        return stored instanceof JsonObject ? (JsonObject) stored : new JsonObject();
+    }
+
+    /** The core environments and the groups of common ones. */
+    private Reply envList(Request request) {
+        JsonObject table = envTable();
+        JsonObject data = new JsonObject();
+        data.add("coreEnv", table.has("coreEnv") ? table.get("coreEnv") : new JsonArray());
+        data.add("commonEnv", table.has("commonEnv") ? table.get("commonEnv") : new JsonArray());
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 0);
+        reply.add("data", data);
+        return Reply.json(200, reply);
+    }
+
+    /** The URL map of the environment named by envId; an unknown id has none. */
+    private Reply envUrls(Request request) {
+        String envId = request.query.get("envId");
+        if (envId == null || envId.isEmpty()) {
+            return Reply.json(400, error(400, "envId required"));
+        }
+        JsonObject urls = envTable().has("urls") ? envTable().getAsJsonObject("urls") : new JsonObject();
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 0);
+        reply.add("data", urls.has(envId) ? urls.get(envId) : new JsonArray());
+        return Reply.json(200, reply);
     }
 }

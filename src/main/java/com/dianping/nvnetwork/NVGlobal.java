@@ -16,11 +16,11 @@ public final class NVGlobal {
     private static volatile boolean debug;
     private static volatile boolean wnsDisabled;
     private static volatile int debugErrorPercent;
-    private static final List<RxInterceptor> GLOBAL_INTERCEPTORS = new CopyOnWriteArrayList<>();
-    private static volatile String debugTunnelAddress;
+    private static volatile String debugTunnel;
     private static volatile int forceTunnel;
     private static volatile boolean multiProcessSupport;
-    private static volatile long configRefreshedAt;
+    private static volatile int configRefreshes;
+    private static final List<RxInterceptor> GLOBAL_INTERCEPTORS = new CopyOnWriteArrayList<>();
 
     private NVGlobal() {
     }
@@ -73,31 +73,6 @@ public final class NVGlobal {
         return debug;
     }
 
-    /** In debug mode, the address of a test tunnel server (kept; the stand-in has no tunnel). */
-    public static void debugTunnelAddress(String host, int port) {
-        debugTunnelAddress = host + ":" + port;
-    }
-
-    public static void setForceTunnel(int tunnel) {
-        forceTunnel = tunnel;
-    }
-
-    public static void setMultiProcessSupport(boolean support) {
-        multiProcessSupport = support;
-    }
-
-    /** Reloads the tunnel config; the stand-in records when it was asked. */
-    public static void refreshConfig() {
-        configRefreshedAt = System.currentTimeMillis();
-    }
-
-    /** A line describing the transport state. */
-    public static String diagnosisInfo() {
-        return "tunnel=http appId=" + appId + " background=" + backgroundMode + " debug=" + debug
-                + " debugTunnel=" + debugTunnelAddress + " forceTunnel=" + forceTunnel
-                + " multiProcess=" + multiProcessSupport + " configRefreshedAt=" + configRefreshedAt;
-    }
-
     /** In debug mode, roughly this percent of requests fail on purpose (0 = none). */
     public static void debugErrorPercent(int percent) {
         debugErrorPercent = percent;
@@ -124,5 +99,31 @@ public final class NVGlobal {
 
     static List<RxInterceptor> globalInterceptors() {
         return GLOBAL_INTERCEPTORS;
+    }
+
+    /** Debug tunnel to use instead of the shark servers; only recorded, since there is no tunnel here. */
+    public static void debugTunnelAddress(String host, int port) {
+        debugTunnel = host + ":" + port;
+    }
+
+    public static void setForceTunnel(int mode) {
+        forceTunnel = mode;
+    }
+
+    public static void setMultiProcessSupport(boolean support) {
+        multiProcessSupport = support;
+    }
+
+    /** Counts the refresh; the stand-in has no remote channel config to fetch again. */
+    public static void refreshConfig() {
+        configRefreshes++;
+    }
+
+    /** The channel settings as one line, for diagnosis screens and logs. */
+    public static String diagnosisInfo() {
+        return "appId=" + appId + " unionid=" + unionid() + " background=" + backgroundMode + " debug=" + debug
+                + " tunnel=" + (debugTunnel == null ? "none" : debugTunnel) + " forceTunnel=" + forceTunnel
+                + " multiProcess=" + multiProcessSupport + " wnsDisabled=" + wnsDisabled
+                + " configRefreshes=" + configRefreshes;
     }
 }

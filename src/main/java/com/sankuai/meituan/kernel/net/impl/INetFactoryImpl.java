@@ -15,6 +15,7 @@ import com.sankuai.meituan.kernel.net.nvnetwork.MonitorInterceptor;
 import com.sankuai.meituan.kernel.net.nvnetwork.SwitchInterceptor;
 import com.sankuai.meituan.kernel.net.nvnetwork.UuidInterceptor;
 import com.sankuai.meituan.retrofit2.callfactory.ok3nv.Ok3NvCallFactory;
+import com.sankuai.meituan.retrofit2.callfactory.urlconnection.UrlConnectionCallFactory;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 import java.util.concurrent.TimeUnit;
@@ -27,6 +28,8 @@ import okhttp3.OkHttpClient;
  * candy signing).
  */
 public class INetFactoryImpl implements INetFactory {
+    private static final String URLCONNECTION_TYPE = "urlconnection";
+
 
     @Override
     public NetConfig getNetConfig() {
@@ -45,9 +48,15 @@ public class INetFactoryImpl implements INetFactory {
         return build(builder.build(), true);
     }
 
-    /** "okhttp"/"defaultokhttp" give plain OkHttp; the NV types ("oknv", "nvnetwork", ...) go through NV. */
+    /**
+     * "urlconnection" gives HttpURLConnection, "okhttp"/"defaultokhttp" plain OkHttp; the NV types
+     * ("oknv", "nvnetwork", ...) go through NV.
+     */
     @Override
     public RawCall.Factory createCallFactoryByName(String name) {
+        if (URLCONNECTION_TYPE.equals(name)) {
+            return UrlConnectionCallFactory.create();
+        }
         boolean nv = !OKHTTP_TYPE.equals(name) && !DEFAULT_OKHTTP_TYPE.equals(name);
         return build(okHttpBuilder().build(), nv);
     }
