@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 
 import com.dianping.nvnetwork.NVGlobal;
+import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.common.mtguard.MTGuard;
 import com.meituan.android.singleton.CallFactorySingleton;
 import com.meituan.grocery.logistics.base.config.AppBuildConfig;
@@ -20,6 +22,7 @@ import com.meituan.grocery.logistics.mtguard.fingerprint.FingerprintInfoProvider
 import com.sankuai.meituan.kernel.net.utils.DpMonitorUtil;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.raw.RawResponse;
+import com.sankuai.meituan.switchtestenv.DevOnekeySwitchTestEnv;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.HashSet;
 
 import localserver.LocalServer;
 
@@ -110,5 +116,22 @@ public class SecurityAndKernelJobsTest {
         assertEquals("1", seen.query.get("a"));
         assertTrue("no risk SDK here, so candy signs", seen.header("mtgsig").contains("\"a5\""));
         assertTrue(DpMonitorUtil.getRecentRequests().contains("https://apimobile.example/localserver/echo/kernel?a=1"));
+    }
+
+    @Test
+    public void debuggableBuildsFollowTheTestEnvironmentForwardRules() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        startApp();
+        CIPStorageCenter.instance(app, DevOnekeySwitchTestEnv.CIPSTORAGE_CHANNNEL, 2).setStringSet(
+                DevOnekeySwitchTestEnv.KEY_FORWARD_RULES,
+                new HashSet<>(Collections.singletonList("https://apimobile.example=>https://api.env1.example")));
+
+        CallFactorySingleton.getInstance("oknv")
+                .get(new Request.Builder().url("https://apimobile.example/localserver/echo/env").build())
+                .execute();
+
+        assertEquals("api.env1.example",
+                LocalServer.get().lastRequest("/localserver/echo/env").header(LocalServer.FORWARDED_HOST));
     }
 }

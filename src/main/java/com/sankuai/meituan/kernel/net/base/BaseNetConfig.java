@@ -1,11 +1,13 @@
 package com.sankuai.meituan.kernel.net.base;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import com.sankuai.meituan.kernel.net.NetConfig;
 
 /**
- * The kernel's process-wide settings: the app context and the NetConfig it was started with.
+ * The kernel's process-wide settings: the app context, the NetConfig it was started with, and
+ * whether the one-key test environment applies.
  */
 public final class BaseNetConfig {
     private static volatile Context context;
@@ -15,9 +17,12 @@ public final class BaseNetConfig {
     private BaseNetConfig() {
     }
 
+    /** The one-key test environment works in debuggable builds only. */
     public static void init(Context ctx, NetConfig config) {
         context = ctx == null ? null : ctx.getApplicationContext();
         environment = config;
+        testEnvEnabled = ctx != null && ctx.getApplicationInfo() != null
+                && (ctx.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public static Context getContext() {
@@ -32,7 +37,4 @@ public final class BaseNetConfig {
         return testEnvEnabled;
     }
 
-    public static void setTestEnvEnabled(boolean enabled) {
-        testEnvEnabled = enabled;
-    }
 }

@@ -13,6 +13,7 @@ import com.sankuai.meituan.kernel.net.base.BaseNetConfig;
 import com.sankuai.meituan.kernel.net.nvnetwork.HeaderInterceptor;
 import com.sankuai.meituan.kernel.net.nvnetwork.MonitorInterceptor;
 import com.sankuai.meituan.kernel.net.nvnetwork.SwitchInterceptor;
+import com.sankuai.meituan.kernel.net.nvnetwork.TestEnvInterceptor;
 import com.sankuai.meituan.kernel.net.nvnetwork.UuidInterceptor;
 import com.sankuai.meituan.retrofit2.callfactory.ok3nv.Ok3NvCallFactory;
 import com.sankuai.meituan.retrofit2.callfactory.urlconnection.UrlConnectionCallFactory;
@@ -24,8 +25,8 @@ import okhttp3.OkHttpClient;
 
 /**
  * The kernel's net factory: call factories over OkHttp, with or without the NV service whose Rx
- * chain carries the kernel interceptors (request record, uuid query, pragma headers, risk or
- * candy signing).
+ * chain carries the kernel interceptors (request record, test-environment forward rules, uuid
+ * query, pragma headers, risk or candy signing).
  */
 public class INetFactoryImpl implements INetFactory {
     private static final String URLCONNECTION_TYPE = "urlconnection";
@@ -93,6 +94,7 @@ public class INetFactoryImpl implements INetFactory {
         Context context = BaseNetConfig.getContext();
         NVDefaultNetworkService service = new NVDefaultNetworkService.Builder(context)
                 .addRxInterceptor(new MonitorInterceptor())
+                .addRxInterceptor(new TestEnvInterceptor())
                 .addRxInterceptor(new UuidInterceptor())
                 .addRxInterceptor(new HeaderInterceptor(context))
                 .addRxInterceptor(new SwitchInterceptor(context))
