@@ -1,9 +1,10 @@
 // Stand-in for every server the app calls: ONE small HTTP server on a local address at a free port.
 // It is started by the app's network start (NVGlobal.init) when the system property
 // "gms.localserver" names the address to bind (e.g. -Dgms.localserver=127.0.0.1, or
-// 127.0.0.1:8080 for a fixed port), and by tests through LocalServer.get(). While it runs, the NV
-// network stand-in sends every request here (route()), keeping path and query and passing the
-// original host in "X-Forwarded-Host". Endpoints are added with handle(path, handler); every
+// 127.0.0.1:8080 for a fixed port), and by tests through LocalServer.get() (the loopback address
+// when the property is not set). While it runs, the NV
+// network stand-in and the raw call factories send every request here (route()), keeping path and
+// query and passing the original host in "X-Forwarded-Host". Endpoints are added with handle(path, handler); every
 // answer is computed from the request and what the server stored (store()).
 package localserver;
 
@@ -42,6 +43,8 @@ public final class LocalServer {
 
     private final HttpServer server;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    private final Map<String, Request> lastRequests = new ConcurrentHashMap<>();
+    private final Map<String, AtomicLong> counts = new ConcurrentHashMap<>();
     private final Map<String, Object> store = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong();
     private final Gson gson = new Gson();
@@ -95,7 +98,9 @@ public final class LocalServer {
     }
 
     private LocalServer(String host, int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(host, port), 0);
+        server = HttpServer.create(host == null
+                ? new InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), port)
+                : new InetSocketAddress(host, port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "localserver");
             t.setDaemon(true);
@@ -104,15 +109,16 @@ public final class LocalServer {
         server.createContext("/", this::dispatch);
         server.start();
         addBuiltinEndpoints();
+        System.out.println("local server stand-in listening at " + baseUrl());
     }
 
-    /** The running server; starts one on the configured address (or 127.0.0.1) if none runs. */
+    /** The running server; starts one on the configured address (or the loopback) if none runs. */
     public static LocalServer get() {
         if (instance == null) {
             synchronized (LocalServer.class) {
                 if (instance == null) {
                     String setting = System.getProperty(SETTING);
-                    instance = start(setting == null || setting.isEmpty() ? "127.0.0.1" : setting);
+                    instance = start(setting == null || setting.isEmpty() ? null : setting);
                 }
             }
         }
@@ -128,7 +134,7 @@ public final class LocalServer {
     private static LocalServer start(String address) {
         String host = address;
         int port = 0;
-        int colon = address.lastIndexOf(':');
+        int colon = address == null ? -1 : address.lastIndexOf(':');
         if (colon > 0) {
             host = address.substring(0, colon);
             port = Integer.parseInt(address.substring(colon + 1));
@@ -147,7 +153,7 @@ public final class LocalServer {
     /** While the server runs, any http(s) URL is sent to it (same path and query). */
     public static String route(String url) {
         LocalServer s = instance;
-        if (s == null || url == null) {
+        if (s == null || url == null || url.startsWith(s.baseUrl())) {
             return url;
         }
         URI uri = URI.create(url);
@@ -168,6 +174,17 @@ public final class LocalServer {
     public LocalServer handle(String path, Handler handler) {
         handlers.put(path, handler);
         return this;
+    }
+
+    /** The last request that reached this path, or null. */
+    public Request lastRequest(String path) {
+        return lastRequests.get(path);
+    }
+
+    /** How many requests reached this path. */
+    public long requestCount(String path) {
+        AtomicLong n = counts.get(path);
+        return n == null ? 0 : n.get();
     }
 
     /** State shared by the endpoints (and readable by tests). */
@@ -196,6 +213,8 @@ public final class LocalServer {
             }
             Request request = new Request(exchange.getRequestMethod(), path, parseQuery(uri.getRawQuery()),
                     headers, readAll(exchange.getRequestBody()));
+            lastRequests.put(path, request);
+            counts.computeIfAbsent(path, p -> new AtomicLong()).incrementAndGet();
             Reply reply = handler == null
                     ? Reply.json(404, error(404, "no endpoint for " + path))
                     : handler.handle(request);
@@ -257,11 +276,29 @@ public final class LocalServer {
     // ---- endpoints of issue 5 ----
 
     private void addBuiltinEndpoints() {
+        handle("/localserver/echo/", this::echo);
         handle("/localserver/gray/features", this::storeGrayFeatures);
         handle("/api/m/gray/config/GrayAppSpecailApiTService/getAppBundleMapConfig", this::grayConfig);
         handle("/extrastorage/new/", this::venusUpload);
         handle("/extrastorage/file/", this::venusFile);
         addEnvSwitchEndpoints();
+    }
+
+    /**
+     * Answers what it received: {"code": the "code" query value (0 when absent), "data": {method,
+     * path, query, headers, body}}; the HTTP status is the "status" query value (200 when absent).
+     */
+    private Reply echo(Request request) {
+        JsonObject data = new JsonObject();
+        data.addProperty("method", request.method);
+        data.addProperty("path", request.path);
+        data.add("query", gson.toJsonTree(request.query));
+        data.add("headers", gson.toJsonTree(request.headers));
+        data.addProperty("body", request.bodyText());
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", Integer.parseInt(request.query.getOrDefault("code", "0")));
+        reply.add("data", data);
+        return Reply.json(Integer.parseInt(request.query.getOrDefault("status", "200")), reply);
     }
 
     /**
@@ -331,7 +368,10 @@ public final class LocalServer {
         return Reply.json(200, reply);
     }
 
-    /** Venus object storage: POST /extrastorage/new/{bucket} with a multipart "file" part. */
+    /**
+     * Venus object storage: POST /extrastorage/new/{bucket} with a multipart "file" part, a token
+     * and a client-id header. Replies carry the app's common "code" (0 on success).
+     */
     private Reply venusUpload(Request request) {
         String bucket = request.path.substring("/extrastorage/new/".length());
         if (!"POST".equals(request.method) || bucket.isEmpty()) {
@@ -358,6 +398,7 @@ public final class LocalServer {
         data.addProperty("host", host);
         data.addProperty("type", request.query.get("type"));
         JsonObject reply = new JsonObject();
+        reply.addProperty("code", 0);
         reply.addProperty("success", true);
         reply.add("data", data);
         return Reply.json(200, reply);
@@ -376,6 +417,7 @@ public final class LocalServer {
         err.addProperty("message", message);
         err.addProperty("type", type);
         JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
         reply.addProperty("success", false);
         reply.add("error", err);
         return Reply.json(200, reply);

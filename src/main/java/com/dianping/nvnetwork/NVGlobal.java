@@ -69,6 +69,10 @@ public final class NVGlobal {
         return debug;
     }
 
+    public static boolean debug() {
+        return debug;
+    }
+
     /** In debug mode, roughly this percent of requests fail on purpose (0 = none). */
     public static void debugErrorPercent(int percent) {
         debugErrorPercent = percent;

@@ -1,11 +1,12 @@
 package com.meituan.grocery.logistics.netservice;
 
 /**
- * The envelope of the app's JSON API answers: code 0 means success, msg explains a failure and
- * data carries the result.
+ * The common reply of the app's servers: code 0 means success, with the payload in data; other
+ * codes come with a message (msg, or message on some servers).
  */
 public class BaseResponse<T> {
     public int code;
     public String msg;
+    public String message;
     public T data;
 }

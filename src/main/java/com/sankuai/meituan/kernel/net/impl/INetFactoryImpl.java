@@ -12,8 +12,11 @@ import com.sankuai.meituan.kernel.net.NetInitBuilder;
 import com.sankuai.meituan.kernel.net.base.BaseNetConfig;
 import com.sankuai.meituan.kernel.net.nvnetwork.HeaderInterceptor;
 import com.sankuai.meituan.kernel.net.nvnetwork.MonitorInterceptor;
+import com.sankuai.meituan.kernel.net.nvnetwork.SwitchInterceptor;
+import com.sankuai.meituan.kernel.net.nvnetwork.TestEnvInterceptor;
 import com.sankuai.meituan.kernel.net.nvnetwork.UuidInterceptor;
 import com.sankuai.meituan.retrofit2.callfactory.ok3nv.Ok3NvCallFactory;
+import com.sankuai.meituan.retrofit2.callfactory.urlconnection.UrlConnectionCallFactory;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 import java.util.concurrent.TimeUnit;
@@ -22,9 +25,12 @@ import okhttp3.OkHttpClient;
 
 /**
  * The kernel's net factory: call factories over OkHttp, with or without the NV service whose Rx
- * chain carries the kernel interceptors (pragma headers, uuid query, request record).
+ * chain carries the kernel interceptors (request record, test-environment forward rules, uuid
+ * query, pragma headers, risk or candy signing).
  */
 public class INetFactoryImpl implements INetFactory {
+    private static final String URLCONNECTION_TYPE = "urlconnection";
+
 
     @Override
     public NetConfig getNetConfig() {
@@ -43,9 +49,15 @@ public class INetFactoryImpl implements INetFactory {
         return build(builder.build(), true);
     }
 
-    /** "okhttp"/"defaultokhttp" give plain OkHttp; the NV types ("oknv", "nvnetwork", ...) go through NV. */
+    /**
+     * "urlconnection" gives HttpURLConnection, "okhttp"/"defaultokhttp" plain OkHttp; the NV types
+     * ("oknv", "nvnetwork", ...) go through NV.
+     */
     @Override
     public RawCall.Factory createCallFactoryByName(String name) {
+        if (URLCONNECTION_TYPE.equals(name)) {
+            return UrlConnectionCallFactory.create();
+        }
         boolean nv = !OKHTTP_TYPE.equals(name) && !DEFAULT_OKHTTP_TYPE.equals(name);
         return build(okHttpBuilder().build(), nv);
     }
@@ -82,8 +94,10 @@ public class INetFactoryImpl implements INetFactory {
         Context context = BaseNetConfig.getContext();
         NVDefaultNetworkService service = new NVDefaultNetworkService.Builder(context)
                 .addRxInterceptor(new MonitorInterceptor())
+                .addRxInterceptor(new TestEnvInterceptor())
                 .addRxInterceptor(new UuidInterceptor())
                 .addRxInterceptor(new HeaderInterceptor(context))
+                .addRxInterceptor(new SwitchInterceptor(context))
                 .build();
         Ok3NvCallFactory factory = Ok3NvCallFactory.create(client, service);
         factory.setUseNVNetwork(nv);
