@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +25,8 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.dianping.titans.utils.StorageUtil;
+import com.google.gson.JsonParser;
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.grocery.gms.constants.GmsUrls;
 import com.meituan.android.mrn.engine.MRNLauncher;
@@ -40,6 +45,8 @@ import com.meituan.grocery.logistics.mrn_gray.provider.MRNConfigProvider;
 import com.meituan.grocery.logistics.route.RouterActivity;
 import com.meituan.grocery.logistics.route.RouterHelper;
 
+import localserver.LocalServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -284,6 +292,34 @@ public class MrnJobsTest {
         assertEquals(0, ((ReadableMap) cat[0]).toHashMap().size());
         Object[] metrics = call("Monitor", "reportMetricsSafely", map("key", "scan_ms", "values", Arrays.asList(12.5)));
         assertNotNull(metrics[0]);
+    }
+
+    // L1-36, and the forced refresh of L1-38
+    @Test
+    public void grayPollFetchesTheBundleMapOfThisStoreFromTheServer() throws InterruptedException {
+        LocalServer.get().store().put("gray:grocerygms", JsonParser.parseString("["
+                + "{featureId:'f-new-picking', dimType:1, dimIds:['poi-42'], rawBundleName:'xms-landing', computedBundleName:'xms-landing-gray'},"
+                + "{featureId:'f-old-scan', dimType:1, dimIds:['poi-7'], rawBundleName:'xms-scan', computedBundleName:'xms-scan-old'}]"));
+        // The web page stored the POI id of the signed-in user; it is the dim id of dim type 1.
+        StorageUtil.putSharedValue(app, String.format(app.getString(R.string.poi_id_key),
+                ServiceLoaderUtil.getAccount().getUserId()), "poi-42", 1);
+        // A validated network, as on a device that is online.
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+
+        assertEquals(true, call("HitFeaturesModule", "refreshGrayConfig", map("key_force_refresh_gray_config", true))[0]);
+        BundleGrayConfig config = null;
+        for (int i = 0; i < 200 && config == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            config = GrayBundleConfigCache.getInstance().getConfigReader().getConfig();
+        }
+        assertNotNull(config);
+        assertEquals("xms-landing-gray", config.bundleMap.get(0).computedBundleName);
+        assertEquals(Collections.singletonList("f-new-picking"), config.hitFeatureIds);
+        assertEquals(Collections.singletonList("f-old-scan"), config.noHitFeatureIds);
     }
 
     // L1-37
