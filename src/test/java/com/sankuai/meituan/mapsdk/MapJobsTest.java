@@ -17,15 +17,13 @@ import com.sankuai.meituan.mapsdk.mapcore.report.MapReport;
 import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 import com.sankuai.meituan.mapsdk.maps.model.MarkerOptions;
-import com.sun.net.httpserver.HttpServer;
+import localserver.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
@@ -39,39 +37,28 @@ public class MapJobsTest {
     /** SM-22: a renderer GET goes through the map HTTP provider and the bytes come back. */
     @Test
     public void renderRequestIsServedThroughTheHttpProvider() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/tiles", exchange -> {
-            byte[] body = ("tile " + exchange.getRequestURI().getQuery() + " " + exchange.getRequestHeaders().getFirst("X-Map")).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
+        LocalServer server = LocalServer.get().handle("/tiles", request -> new LocalServer.Reply(200, "text/plain",
+                ("tile z=" + request.query.get("z") + " " + request.header("X-Map")).getBytes(StandardCharsets.UTF_8)));
+        final CountDownLatch done = new CountDownLatch(1);
+        final Object[] result = new Object[2];
+        MapHttpRequest request = new MapHttpRequest();
+        request.setHttpResponse(new HttpCallback.HttpResponse() {
+            public void onResponse(int statusCode, Map<String, Object> headers, byte[] data) {
+                result[0] = statusCode;
+                result[1] = new String(data, StandardCharsets.UTF_8);
+                done.countDown();
+            }
+
+            public void onFailure(Exception e) {
+                result[0] = e;
+                done.countDown();
             }
         });
-        server.start();
-        try {
-            final CountDownLatch done = new CountDownLatch(1);
-            final Object[] result = new Object[2];
-            MapHttpRequest request = new MapHttpRequest();
-            request.setHttpResponse(new HttpCallback.HttpResponse() {
-                public void onResponse(int statusCode, Map<String, Object> headers, byte[] data) {
-                    result[0] = statusCode;
-                    result[1] = new String(data, StandardCharsets.UTF_8);
-                    done.countDown();
-                }
-
-                public void onFailure(Exception e) {
-                    result[0] = e;
-                    done.countDown();
-                }
-            });
-            request.get(Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/tiles"),
-                    Collections.<String, Object>singletonMap("X-Map", "demo"), Collections.<String, Object>singletonMap("z", 12));
-            assertTrue(done.await(10, TimeUnit.SECONDS));
-            assertEquals(200, result[0]);
-            assertEquals("tile z=12 demo", result[1]);
-        } finally {
-            server.stop(0);
-        }
+        request.get(Uri.parse(server.baseUrl() + "tiles"),
+                Collections.<String, Object>singletonMap("X-Map", "demo"), Collections.<String, Object>singletonMap("z", 12));
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(200, result[0]);
+        assertEquals("tile z=12 demo", result[1]);
     }
 
     /** SM-23: GeoJSON points become markers (lng/lat swapped into LatLng); bad input gives null. */

@@ -13,15 +13,13 @@ import com.sankuai.meituan.mtlive.core.log.LogReporter;
 import com.sankuai.meituan.mtplayer.streamlake.engine.StreamLakeVodEngine;
 import com.sankuai.meituan.player.report.api.Reporter;
 import com.sankuai.meituan.player.vodlibrary.preload.ExtendedPreloadCallback;
-import com.sun.net.httpserver.HttpServer;
+import localserver.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -35,36 +33,25 @@ public class StreamLakeJobsTest {
     @Test
     public void preloadFillsTheCache() throws Exception {
         final byte[] video = new byte[50000];
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v.mp4", exchange -> {
-            exchange.sendResponseHeaders(200, video.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(video);
-            }
+        LocalServer server = LocalServer.get().handle("/v.mp4", request -> new LocalServer.Reply(200, "video/mp4", video));
+        Application app = RuntimeEnvironment.getApplication();
+        String url = server.baseUrl() + "v.mp4";
+        StreamLakePreload preload = new StreamLakePreload(app, app.getCacheDir().getPath());
+        final List<String> preloaded = new CopyOnWriteArrayList<>();
+        final Map<?, ?>[] result = new Map<?, ?>[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        preload.startPreload(url, 1000, 5000, new ExtendedPreloadCallback() {
+            public void onPreloaded(String u) { preloaded.add(u); }
+            public void onPreloadResult(Map<String, Object> r) { result[0] = r; done.countDown(); }
         });
-        server.start();
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/v.mp4";
-            StreamLakePreload preload = new StreamLakePreload(app, app.getCacheDir().getPath());
-            final List<String> preloaded = new CopyOnWriteArrayList<>();
-            final Map<?, ?>[] result = new Map<?, ?>[1];
-            final CountDownLatch done = new CountDownLatch(1);
-            preload.startPreload(url, 1000, 5000, new ExtendedPreloadCallback() {
-                public void onPreloaded(String u) { preloaded.add(u); }
-                public void onPreloadResult(Map<String, Object> r) { result[0] = r; done.countDown(); }
-            });
-            assertTrue(done.await(10, TimeUnit.SECONDS));
-            assertEquals(50000L, result[0].get("downloadBytes"));
-            assertEquals(50000L, preload.getCachedSize(url));
-            assertTrue(preload.isFullyCached(url));
-            assertEquals(1, preloaded.size());
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(50000L, result[0].get("downloadBytes"));
+        assertEquals(50000L, preload.getCachedSize(url));
+        assertTrue(preload.isFullyCached(url));
+        assertEquals(1, preloaded.size());
 
-            preload.startPreload(url, 1000, 5000, preloaded::add);
-            assertEquals(2, preloaded.size());
-        } finally {
-            server.stop(0);
-        }
+        preload.startPreload(url, 1000, 5000, preloaded::add);
+        assertEquals(2, preloaded.size());
     }
 
     /** SM-24: engine init forwards SDK logs at or above the host's level; the license time is reported once. */
