@@ -1,38 +1,9 @@
 package com.sankuai.meituan.Lifecycle;
 
-import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
+import com.sankuai.meituan.keepalive.util.ActivityTracker;
 
 /**
  * Activity lifecycle callbacks that do nothing; subclasses override the events they follow.
  */
-public class LifecycleCallbacksBase implements Application.ActivityLifecycleCallbacks {
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
-    }
+public class LifecycleCallbacksBase extends ActivityTracker.LifecycleCallbacksAdapter {
 }

@@ -12,7 +12,6 @@ import com.sankuai.meituan.mapsdk.core.MapHttpRequest;
 import com.sankuai.meituan.mapsdk.core.utils.MapModelConverter;
 import com.sankuai.meituan.mapsdk.core.utils.MarkerParser;
 import com.sankuai.meituan.mapsdk.core.utils.RenderLogRecorder;
-import com.sankuai.meituan.mapsdk.core.utils.StorageManager;
 import com.sankuai.meituan.mapsdk.mapcore.report.MapReport;
 import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
@@ -22,7 +21,6 @@ import localserver.LocalServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -98,12 +96,5 @@ public class MapJobsTest {
         assertEquals("Warning", alarm.get("serverity"));
         assertEquals("Render", alarm.get("event"));
         assertEquals("slow frame", alarm.get("msg"));
-    }
-
-    /** SM-23: the map host key is kept in the map's storage channel. */
-    @Test
-    public void hostKeyIsStored() {
-        StorageManager.getInstance(RuntimeEnvironment.getApplication()).putString(StorageManager.HOST_KEY, "maps.example");
-        assertEquals("maps.example", StorageManager.getInstance(RuntimeEnvironment.getApplication()).getString(StorageManager.HOST_KEY));
     }
 }

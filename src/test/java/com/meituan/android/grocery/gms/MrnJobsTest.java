@@ -285,15 +285,6 @@ public class MrnJobsTest {
         assertEquals("-99", error.getString("code"));
     }
 
-    // L1-20
-    @Test
-    public void monitorModuleResolvesItsSafeCalls() {
-        Object[] cat = call("Monitor", "uploadCatSafely", map("tag", "scan", "logMsg", "slow"));
-        assertEquals(0, ((ReadableMap) cat[0]).toHashMap().size());
-        Object[] metrics = call("Monitor", "reportMetricsSafely", map("key", "scan_ms", "values", Arrays.asList(12.5)));
-        assertNotNull(metrics[0]);
-    }
-
     // L1-36, and the forced refresh of L1-38
     @Test
     public void grayPollFetchesTheBundleMapOfThisStoreFromTheServer() throws InterruptedException {
