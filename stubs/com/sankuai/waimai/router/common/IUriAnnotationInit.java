@@ -1,7 +1,7 @@
-// Stand-in for the WMRouter library's generated-registry hook (small working router): a generated UriRouter_* class
-// registers its routes into the UriAnnotationHandler.
+// Stand-in for the router library's generated-table hook (small working router): each generated UriRouter_* class
+// registers its routes into the route table it is given.
 package com.sankuai.waimai.router.common;
 
 public interface IUriAnnotationInit {
-    void init(UriAnnotationHandler handler);
+    void init(j registry);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the WMRouter library's interceptor (small working router): sees a request before its handler.
+// Stand-in for the router library's interceptor (small working router): sees every request before the routes.
 package com.sankuai.waimai.router.core;
 
 public interface UriInterceptor {

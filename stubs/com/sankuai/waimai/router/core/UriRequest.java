@@ -1,4 +1,4 @@
-// Stand-in for the WMRouter library's request (small working router; written from the app's callers): a URI to
+// Stand-in for the router library's request (small working router, written from the app's callers): a URI to
 // open, the Context to open it from, and named fields that handlers and interceptors share.
 package com.sankuai.waimai.router.core;
 
@@ -9,80 +9,59 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class UriRequest {
-    public static final String FIELD_ERROR_MSG = "com.sankuai.waimai.router.core.error.msg";
-
-    private final Context mContext;
-    private Uri mUri;
-    private final Map<String, Object> mFields = new HashMap<>();
-    private OnCompleteListener mOnCompleteListener;
+    private final Context context;
+    private Uri uri;
+    private final Map<String, Object> fields = new HashMap<>();
+    /** Hears how this one request ended (besides the router's own listener). */
+    protected e_2 endListener;
 
     public UriRequest(Context context, Uri uri) {
-        mContext = context;
-        mUri = uri;
-    }
-
-    public UriRequest(Context context, String uri) {
-        this(context, uri == null ? null : Uri.parse(uri));
+        this.context = context;
+        this.uri = uri;
     }
 
     public Context getContext() {
-        return mContext;
+        return context;
     }
 
     public Uri getUri() {
-        return mUri;
+        return uri;
     }
 
     public void setUri(Uri uri) {
-        mUri = uri;
+        this.uri = uri;
     }
 
-    public UriRequest putField(String key, Object value) {
-        mFields.put(key, value);
+    /** Stores a field under the key. */
+    public UriRequest a(String key, Object value) {
+        fields.put(key, value);
         return this;
     }
 
-    public boolean hasField(String key) {
-        return mFields.containsKey(key);
-    }
-
-    public <T> T getField(Class<T> clazz, String key) {
-        return getField(clazz, key, null);
-    }
-
-    public <T> T getField(Class<T> clazz, String key, T defaultValue) {
-        Object value = mFields.get(key);
-        return clazz.isInstance(value) ? clazz.cast(value) : defaultValue;
+    /** The field under the key, or null when it is missing or of another type. */
+    public <T> T a(Class<T> type, String key) {
+        Object value = fields.get(key);
+        return type.isInstance(value) ? type.cast(value) : null;
     }
 
     public int getIntField(String key, int defaultValue) {
-        return getField(Integer.class, key, defaultValue);
+        Integer value = a(Integer.class, key);
+        return value == null ? defaultValue : value;
     }
 
-    public String getStringField(String key, String defaultValue) {
-        return getField(String.class, key, defaultValue);
-    }
-
-    public UriRequest setErrorMessage(String message) {
-        return putField(FIELD_ERROR_MSG, message);
-    }
-
-    public UriRequest onComplete(OnCompleteListener listener) {
-        mOnCompleteListener = listener;
-        return this;
-    }
-
-    public OnCompleteListener getOnCompleteListener() {
-        return mOnCompleteListener;
+    /** The String field under the key, or the default. */
+    public String b(String key, String defaultValue) {
+        String value = a(String.class, key);
+        return value == null ? defaultValue : value;
     }
 
     /** Hands this request to the installed router. */
-    public void start() {
-        com.sankuai.waimai.router.Router.startUri(this);
+    public void i() {
+        com.sankuai.waimai.router.c_2.open(this);
     }
 
     @Override
     public String toString() {
-        return "UriRequest{uri=" + mUri + ", fields=" + mFields.keySet() + "}";
+        return "UriRequest{uri=" + uri + ", fields=" + fields.keySet() + "}";
     }
 }

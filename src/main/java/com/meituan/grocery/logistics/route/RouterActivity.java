@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
-import com.sankuai.waimai.router.common.DefaultUriRequest;
-import com.sankuai.waimai.router.core.OnCompleteListener;
+import com.sankuai.waimai.router.common.b_2;
+import com.sankuai.waimai.router.core.e_2;
 import com.sankuai.waimai.router.core.UriRequest;
 
 /**
@@ -19,16 +19,16 @@ public class RouterActivity extends Activity
         super.onCreate(savedInstanceState);
 
         // 路由完成后（成功或失败）关闭当前Activity
-        DefaultUriRequest.startFromProxyActivity(this, new OnCompleteListener()
+        b_2.a(this, new e_2()
         {
             @Override
-            public void onSuccess(@NonNull UriRequest request)
+            public void a(@NonNull UriRequest request)
             {
                 finish();// route success finish
             }
 
             @Override
-            public void onError(@NonNull UriRequest request, int code)
+            public void a(@NonNull UriRequest request, int code)
             {
                 finish();// route failure finish
             }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.meituan.grocery.logistics.route.configs.RouteUrlConfig;
-import com.sankuai.waimai.router.common.DefaultUriRequest;
+import com.sankuai.waimai.router.common.b_2;
 
 public class RouterHelper
 {
@@ -50,7 +50,7 @@ public class RouterHelper
 
     public static void openUrl(Context context, String url, int requestCode)
     {
-        new DefaultUriRequest(context, RouterHelper.parseUrl(url)).activityRequestCode(requestCode).start();
+        new b_2(context, RouterHelper.parseUrl(url)).b(requestCode).i();
     }
 
     public static void openUrl(Context context, String url)
@@ -64,7 +64,7 @@ public class RouterHelper
      */
     public static void openUrlForResult(Context context, int resultCode, String url, int requestCode)
     {
-        new DefaultUriRequest(context, RouterHelper.parseUrl(url)).activityRequestCode(requestCode).resultCode(resultCode).start();
+        new b_2(context, RouterHelper.parseUrl(url)).b(requestCode).d(resultCode).i();
     }
 
     public static void openUrlForResult(Context context, int resultCode, String url)

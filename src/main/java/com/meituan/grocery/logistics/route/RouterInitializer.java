@@ -11,10 +11,8 @@ import com.meituan.grocery.logistics.route.configs.RouteUrlConfig;
 import com.meituan.grocery.logistics.route.interceptors.UriParamInterceptor;
 import com.meituan.grocery.logistics.routerservice.RouteInterceptorInterface;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
-import com.sankuai.waimai.router.Router;
-import com.sankuai.waimai.router.common.DefaultRootUriHandler;
-import com.sankuai.waimai.router.core.Debugger;
-import com.sankuai.waimai.router.core.RootUriHandler;
+import com.sankuai.waimai.router.core.d_2;
+import com.sankuai.waimai.router.core.f_2;
 import com.sankuai.waimai.router.core.UriInterceptor;
 
 import java.util.ArrayList;
@@ -43,29 +41,53 @@ public class RouterInitializer implements InitializerInterface
         }
 
         // The scheme and host checked above become the router's own URI scheme and host.
-        RootUriHandler router = new DefaultRootUriHandler(application, scheme, host);
+        f_2 router = new com.sankuai.waimai.router.common.a_2(application, scheme, host);
 
         // Route Interceptors
         List<UriInterceptor> interceptors = collectInterceptors();
         // Interceptors are added in the order collected: service-loaded ones first, then
         // UriParamInterceptor.
         for (UriInterceptor interceptor : interceptors)
-            router.addInterceptor(interceptor);
+            router.a(interceptor);
 
          // The callback is attached after all interceptors.
-         router.setGlobalOnCompleteListener(new RouteCallback2());
+         router.a(new RouteCallback2());
 
         // Installed only after the interceptors and callback are attached, so the global instance
         // is fully configured.
-        Router.init(router);
+        com.sankuai.waimai.router.c_2.a(router);
 
         // Both flags follow isDevBuild, so they are on for dev builds and off otherwise.
-        Debugger.setEnableLog(AppBuildConfig.isDevBuild()); // debug or release
-        Debugger.setEnableDebug(AppBuildConfig.isDevBuild());
+        d_2.a(AppBuildConfig.isDevBuild()); // debug or release
+        d_2.b(AppBuildConfig.isDevBuild());
         // Sends every router message level to debug and every error level to warn, all under this
         // TAG.
-        Debugger.setLogger(new Debugger.Logger()
+        d_2.a(new d_2.a_2()
         {
+            @Override
+            public void a(String message, Object... args)
+            {
+                AppLogger.debug(TAG, message, args);
+            }
+
+            @Override
+            public void b(String message, Object... args)
+            {
+                AppLogger.debug(TAG, message, args);
+            }
+
+            @Override
+            public void c(String message, Object... args)
+            {
+                AppLogger.debug(TAG, message, args);
+            }
+
+            @Override
+            public void a(Throwable error)
+            {
+                AppLogger.warn(TAG, error);
+            }
+
             @Override
             public void d(String message, Object... args)
             {
@@ -73,19 +95,7 @@ public class RouterInitializer implements InitializerInterface
             }
 
             @Override
-            public void i(String message, Object... args)
-            {
-                AppLogger.debug(TAG, message, args);
-            }
-
-            @Override
-            public void w(String message, Object... args)
-            {
-                AppLogger.debug(TAG, message, args);
-            }
-
-            @Override
-            public void w(Throwable error)
+            public void b(Throwable error)
             {
                 AppLogger.warn(TAG, error);
             }
@@ -97,19 +107,7 @@ public class RouterInitializer implements InitializerInterface
             }
 
             @Override
-            public void e(Throwable error)
-            {
-                AppLogger.warn(TAG, error);
-            }
-
-            @Override
-            public void fatal(String message, Object... args)
-            {
-                AppLogger.debug(TAG, message, args);
-            }
-
-            @Override
-            public void fatal(Throwable error)
+            public void c(Throwable error)
             {
                 AppLogger.warn(TAG, error);
             }

@@ -21,7 +21,7 @@ public final class RouterBundleUtils {
         if (null == mRequest) {
             return new Bundle();
         }
-        Bundle routerExtras = mRequest.getField(Bundle.class, "com.sankuai.waimai.router.activity.intent_extra");
+        Bundle routerExtras = mRequest.a(Bundle.class, "com.sankuai.waimai.router.activity.intent_extra");
         if (routerExtras == null) {
             return new Bundle();
         }

@@ -5,17 +5,17 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.meituan.grocery.logistics.base.log.AppLogger;
-import com.sankuai.waimai.router.components.DefaultOnCompleteListener;
-import com.sankuai.waimai.router.core.Debugger;
+import com.sankuai.waimai.router.components.g_2;
+import com.sankuai.waimai.router.core.d_2;
 import com.sankuai.waimai.router.core.UriRequest;
 
-public class RouteCallback2 extends DefaultOnCompleteListener {
+public class RouteCallback2 extends g_2 {
 
     private static final String TAG = "Router";
 
     @Override
-    public void onSuccess(@NonNull UriRequest request) {
-        super.onSuccess(request);
+    public void a(@NonNull UriRequest request) {
+        super.a(request);
         if (request != null) {
             AppLogger.info(TAG + "@onSuccess", "url: " + request.getUri().toString());
         } else {
@@ -28,7 +28,7 @@ public class RouteCallback2 extends DefaultOnCompleteListener {
      * do all the error handling.
      */
     @Override
-    public void onError(@NonNull UriRequest request, int code) {
+    public void a(@NonNull UriRequest request, int code) {
         showErrorToast(request, code);
         if (request != null) {
             AppLogger.info(TAG + "@onError", "(" + code + "); url: " + request.getUri().toString());
@@ -40,7 +40,7 @@ public class RouteCallback2 extends DefaultOnCompleteListener {
     private void showErrorToast(@NonNull UriRequest request, int code) {
         // A message stored on the request under this key takes priority, and the code-based texts
         // are used only when it is empty.
-        String msg = request.getStringField("com.sankuai.waimai.router.core.error.msg", null);
+        String msg = request.b("com.sankuai.waimai.router.core.error.msg", null);
         if (TextUtils.isEmpty(msg)) {
             switch (code) {
                 case 404:
@@ -56,7 +56,7 @@ public class RouteCallback2 extends DefaultOnCompleteListener {
         }
         // The code is always appended; for example, 403 with no stored message gives "没有权限(403)".
         msg += "(" + code + ")";
-        if (Debugger.isEnableDebug()) {
+        if (d_2.a()) {
             msg += "\n" + request.getUri().toString();
         }
         AppLogger.info(TAG + "@customOnError" , msg + request.getUri().toString());

@@ -32,7 +32,7 @@ public class UriParamInterceptor implements UriInterceptor {
         bundle.putAll(parseQueryParams(uri));
         // This is stored back because the Bundle may be a new one that the request does not hold
         // yet.
-        request.putField("com.sankuai.waimai.router.activity.intent_extra", bundle);
+        request.a("com.sankuai.waimai.router.activity.intent_extra", bundle);
         chain.onNext();
     }
 
@@ -64,7 +64,7 @@ public class UriParamInterceptor implements UriInterceptor {
         if (request == null) {
             return new Bundle();
         }
-        Bundle b = request.getField(Bundle.class, "com.sankuai.waimai.router.activity.intent_extra");
+        Bundle b = request.a(Bundle.class, "com.sankuai.waimai.router.activity.intent_extra");
         if (b == null) {
             b = new Bundle();
         }

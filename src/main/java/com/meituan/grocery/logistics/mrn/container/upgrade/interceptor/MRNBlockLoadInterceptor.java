@@ -15,7 +15,7 @@ import com.meituan.grocery.logistics.routerservice.RouteInterceptorInterface;
 import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.UriInterceptor;
 import com.sankuai.waimai.router.core.UriRequest;
-import com.sankuai.waimai.router.utils.UriUtils;
+import com.sankuai.waimai.router.utils.f;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -81,7 +81,7 @@ public class MRNBlockLoadInterceptor implements RouteInterceptorInterface, UriIn
             queryParams.put("mrn_blockLoad", "true");
             // The uri is rewritten before checkUpdate and before the chain call, so the opened
             // page sees mrn_blockLoad=true.
-            request.setUri(UriUtils.appendParams(uri, queryParams));
+            request.setUri(f.a(uri, queryParams));
             UpdateChecker.getInstance().checkUpdate(targetBundleName);
             chain.onNext();
             com.meituan.grocery.logistics.base.log.Logger.log(TAG, "MRNBlockLoadInterceptor intercept, blockLoad request: ");
