@@ -5,16 +5,12 @@ package com.sankuai.meituan.kernel.net.tunnel;
  * on (the default) and the risk SDK is present; otherwise requests are signed by candy.
  */
 public final class TunnelSwitch {
-    private static volatile boolean riskEnabled = true;
+    private static final boolean riskEnabled = true;
 
     private TunnelSwitch() {
     }
 
     public static boolean isRiskEnabled() {
         return riskEnabled;
-    }
-
-    public static void setRiskEnabled(boolean enabled) {
-        riskEnabled = enabled;
     }
 }
