@@ -821,6 +821,7 @@ public class ServiceLoader {
 
         Map<String, String> tmp_map_52 = new HashMap<>();
         tmp_map_52.put("gray-interceptor", "com.meituan.grocery.logistics.mrn_gray.interceptor.GrayBundleInterceptor");
+        tmp_map_52.put("mrn-block-load-interceptor", "com.meituan.grocery.logistics.mrn.container.upgrade.interceptor.MRNBlockLoadInterceptor");
         serviceMap.put("com.meituan.grocery.logistics.routerservice.RouteInterceptorInterface", tmp_map_52);
 
         Map<String, String> tmp_map_53 = new HashMap<>();

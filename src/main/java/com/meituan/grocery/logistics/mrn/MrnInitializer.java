@@ -30,6 +30,7 @@ public class MrnInitializer implements IComparableInitializer {
         // FmpConfig is set up first, and the update provider is registered before the launcher
         // starts.
         FmpConfig.init(application);
+        com.meituan.grocery.logistics.mrn.container.upgrade.ActivityStackManager.getInstance().init(application);
         loadUpdateProvider();
         // The initializer's result is whatever the launcher's start call reports.
         return launchMrn(application);

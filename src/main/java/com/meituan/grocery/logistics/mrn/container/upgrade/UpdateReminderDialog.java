@@ -76,9 +76,9 @@ public class UpdateReminderDialog extends Activity implements View.OnClickListen
 
         TextView okBtn = (TextView) findViewById(R.id.dialog_urd_gms_confirm);
         TextView cancelBtn = (TextView) findViewById(R.id.dialog_urd_gms_cancel);
-        // Cancel stays visible only when the update is forced and the component is not in the
+        // Cancel stays visible only when the update is not forced and the component is not in the
         // list.
-        if (!forceUpdate || componentInList) {
+        if (forceUpdate || componentInList) {
             cancelBtn.setVisibility(View.GONE);
         }
         cancelBtn.setOnClickListener(this);
