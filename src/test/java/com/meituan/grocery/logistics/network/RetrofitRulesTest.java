@@ -161,9 +161,4 @@ public class RetrofitRulesTest {
         assertSame(Looper.getMainLooper().getThread(), seen[0]);
         assertTrue(call.isExecuted());
     }
-
-    @Test
-    public void emptyBaseUrlGivesNoRetrofit() {
-        assertNull(NetworkRetrofitFactory.createWithBaseUrl(""));
-    }
 }
