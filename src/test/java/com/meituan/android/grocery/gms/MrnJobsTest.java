@@ -25,7 +25,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
-import com.dianping.titans.utils.StorageUtil;
+import com.dianping.titans.utils.j;
 import com.google.gson.JsonParser;
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.grocery.gms.constants.GmsUrls;
@@ -292,7 +292,7 @@ public class MrnJobsTest {
                 + "{featureId:'f-new-picking', dimType:1, dimIds:['poi-42'], rawBundleName:'xms-landing', computedBundleName:'xms-landing-gray'},"
                 + "{featureId:'f-old-scan', dimType:1, dimIds:['poi-7'], rawBundleName:'xms-scan', computedBundleName:'xms-scan-old'}]"));
         // The web page stored the POI id of the signed-in user; it is the dim id of dim type 1.
-        StorageUtil.putSharedValue(app, String.format(app.getString(R.string.poi_id_key),
+        j.a(app, String.format(app.getString(R.string.poi_id_key),
                 ServiceLoaderUtil.getAccount().getUserId()), "poi-42", 1);
         // A validated network, as on a device that is online.
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

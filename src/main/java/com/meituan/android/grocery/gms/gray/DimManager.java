@@ -3,7 +3,7 @@ package com.meituan.android.grocery.gms.gray;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dianping.titans.utils.StorageUtil;
+import com.dianping.titans.utils.j;
 import com.meituan.android.grocery.gms.R;
 import com.meituan.android.grocery.gms.gray.interfac.DimIdProvider;
 import com.meituan.android.grocery.gms.poi.PoiIdHelper;
@@ -125,7 +125,7 @@ public final class DimManager {
             Context context = AppContext.getApplication();
             //拼装dimId  key
             String item = String.format(context.getString(R.string.dim_id_key), ServiceLoaderUtil.getAccount().getUserId(), type);
-            String dimId = StorageUtil.getSharedValue(context, item);
+            String dimId = j.a(context, item);
             return TextUtils.isEmpty(dimId) ? "" : dimId;
         } catch (Exception e) {
             AppLogger.info("DimManager", e.toString());

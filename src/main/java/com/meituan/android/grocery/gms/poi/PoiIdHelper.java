@@ -3,7 +3,7 @@ package com.meituan.android.grocery.gms.poi;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dianping.titans.utils.StorageUtil;
+import com.dianping.titans.utils.j;
 import com.meituan.android.grocery.gms.R;
 import com.meituan.grocery.logistics.base.config.AppContext;
 import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
@@ -12,7 +12,7 @@ public class PoiIdHelper {
 
     public static String getPoiId() {
         Context context = AppContext.getApplication();
-        String poiId = StorageUtil.getSharedValue(context, String.format(context.getString(R.string.poi_id_key), ServiceLoaderUtil.getAccount().getUserId()));
+        String poiId = j.a(context, String.format(context.getString(R.string.poi_id_key), ServiceLoaderUtil.getAccount().getUserId()));
         if (TextUtils.isEmpty(poiId)) {
             poiId = "";
         }
