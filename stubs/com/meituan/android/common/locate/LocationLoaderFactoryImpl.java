@@ -1,4 +1,4 @@
-// Stand-in for the in-house location SDK (outside code): Loaders of fixes from the MasterLocator.
+// Stand-in for the in-house location SDK (outside code): Loaders of fixes from the locator (m).
 // Once strategies deliver the first fix (useCache and newest first try the last known fix) and
 // stop; a once request that gets no fix within its "locationTimeout" (ms, default 15000) gets a
 // fix with STATUS_TIMEOUT. Continuous strategies deliver every fix (timer: "deliverInterval" ms,
@@ -14,9 +14,9 @@ import android.support.v4.content.Loader;
 import com.meituan.android.common.locate.loader.LocationRequest;
 
 public class LocationLoaderFactoryImpl implements LocationLoaderFactory {
-    private final MasterLocator locator;
+    private final m locator;
 
-    public LocationLoaderFactoryImpl(MasterLocator locator) {
+    public LocationLoaderFactoryImpl(m locator) {
         this.locator = locator;
     }
 
@@ -34,12 +34,12 @@ public class LocationLoaderFactoryImpl implements LocationLoaderFactory {
     }
 
     private static class FixLoader extends Loader<MtLocation> {
-        private final MasterLocator locator;
+        private final m locator;
         private final LoadStrategy strategy;
         private final LocationRequest request;
         private final Handler handler = new Handler(Looper.getMainLooper());
         private boolean listening;
-        private final MasterLocator.FixListener fixListener = new MasterLocator.FixListener() {
+        private final m.FixListener fixListener = new m.FixListener() {
             @Override
             public void onLocationChanged(Location location) {
                 onFix(new MtLocation(location, MtLocation.STATUS_OK));
@@ -52,7 +52,7 @@ public class LocationLoaderFactoryImpl implements LocationLoaderFactory {
             }
         };
 
-        FixLoader(Context context, MasterLocator locator, LoadStrategy strategy, LocationRequest request) {
+        FixLoader(Context context, m locator, LoadStrategy strategy, LocationRequest request) {
             super(context);
             this.locator = locator;
             this.strategy = strategy;

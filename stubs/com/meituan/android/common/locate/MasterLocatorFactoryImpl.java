@@ -1,4 +1,4 @@
-// Stand-in for the in-house location SDK (outside code): makes the MasterLocator.
+// Stand-in for the in-house location SDK (outside code): makes the locator (m).
 package com.meituan.android.common.locate;
 
 import android.content.Context;
@@ -12,8 +12,8 @@ public class MasterLocatorFactoryImpl {
      * @param interceptor request interceptor of those requests (unused here)
      * @param authKey     the app's key for the location service
      */
-    public MasterLocator createMasterLocator(Context context, RawCall.Factory callFactory, Interceptor interceptor, String authKey,
+    public m createMasterLocator(Context context, RawCall.Factory callFactory, Interceptor interceptor, String authKey,
                                              int mode, int flags) {
-        return new MasterLocator(context, authKey);
+        return new m(context, authKey);
     }
 }

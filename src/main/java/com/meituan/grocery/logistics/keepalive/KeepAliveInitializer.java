@@ -4,7 +4,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
 
-import com.meituan.android.common.locate.Locator;
+import com.meituan.android.common.locate.m;
 import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.meituan.grocery.logistics.base.service.initial.InitializerInterface;
 import com.sankuai.meituan.keepalive.wrapper.KeepAliveFacade;
@@ -97,7 +97,7 @@ public class KeepAliveInitializer implements InitializerInterface {
             }
 
             @Override
-            public Locator getLocator() {
+            public m getLocator() {
                 return null;
             }
 

@@ -1,7 +1,7 @@
 package com.meituan.grocery.logistics.location.locator;
 
 import com.meituan.android.common.locate.MasterLocatorFactoryImpl;
-import com.meituan.android.common.locate.MasterLocator;
+import com.meituan.android.common.locate.m;
 import com.meituan.grocery.logistics.base.config.AppConfig;
 import com.meituan.grocery.logistics.base.config.AppContext;
 import com.meituan.grocery.logistics.base.log.AppLogger;
@@ -21,7 +21,7 @@ public class MasterLocatorProvider {
      * and config must already be available. The auth key is read from group "location", key
      * "auth_key".
      */
-    public static MasterLocator masterLocator = new MasterLocatorFactoryImpl().createMasterLocator(
+    public static m masterLocator = new MasterLocatorFactoryImpl().createMasterLocator(
             AppContext.getApplication(),
             createCallFactory(),
             new QueryParamInterceptor(),

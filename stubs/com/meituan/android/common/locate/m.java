@@ -11,17 +11,13 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
-public class MasterLocator implements Locator {
+public class m implements Locator {
     private final Context context;
     private final String authKey;
 
-    MasterLocator(Context context, String authKey) {
+    m(Context context, String authKey) {
         this.context = context;
         this.authKey = authKey;
-    }
-
-    public String getAuthKey() {
-        return authKey;
     }
 
     LocationManager manager() {
