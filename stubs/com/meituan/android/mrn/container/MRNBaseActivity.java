@@ -6,6 +6,7 @@ package com.meituan.android.mrn.container;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -15,22 +16,24 @@ import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.meituan.android.mrn.config.IMRNConfigProvider;
 import com.meituan.android.mrn.engine.MRNLauncher;
-import com.meituan.android.mrn.router.MRNURL;
+import com.meituan.android.mrn.router.d_2;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.util.List;
 import java.util.Map;
 
 public class MRNBaseActivity extends FragmentActivity {
-    private MRNURL mMRNURL;
+    private Uri mUri;
+    private d_2 mUrl;
     private ReactRootView mReactRootView;
     private Map<String, String> mBundleParams;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mMRNURL = new MRNURL(getIntent() == null ? null : getIntent().getData());
-        String biz = mMRNURL.getBizName();
+        mUri = getIntent() == null ? null : getIntent().getData();
+        mUrl = new d_2(mUri);
+        String biz = mUri == null || mUri.isOpaque() ? null : mUri.getQueryParameter("mrn_biz");
         if (biz != null && getBundleName() != null) {
             List<IMRNConfigProvider> providers = ServiceLoader.getServices(IMRNConfigProvider.class, biz);
             if (providers != null && !providers.isEmpty()) {
@@ -52,7 +55,7 @@ public class MRNBaseActivity extends FragmentActivity {
     /** The query parameters of the page URL, which JS would get as its initial props. */
     public Bundle getLaunchOptions() {
         Bundle bundle = new Bundle();
-        Uri uri = mMRNURL == null ? null : mMRNURL.getUri();
+        Uri uri = mUri;
         if (uri != null && !uri.isOpaque()) {
             for (String key : uri.getQueryParameterNames()) {
                 bundle.putString(key, uri.getQueryParameter(key));
@@ -66,11 +69,17 @@ public class MRNBaseActivity extends FragmentActivity {
     }
 
     public String getBundleName() {
-        return mMRNURL == null ? null : mMRNURL.getBundleName();
+        return bundleName(mUri);
     }
 
     public String getMainComponentName() {
-        return mMRNURL == null ? null : mMRNURL.getComponentName();
+        return mUrl == null ? null : mUrl.e();
+    }
+
+    /** rn_<biz>_<entry> of the page URL (mrn_biz, mrn_entry), or null when it names no entry. */
+    static String bundleName(Uri uri) {
+        String entry = new d_2(uri).d();
+        return TextUtils.isEmpty(entry) ? null : "rn_" + uri.getQueryParameter("mrn_biz") + "_" + entry;
     }
 
     /** What the business's IMRNConfigProvider gave for this bundle, or null. */

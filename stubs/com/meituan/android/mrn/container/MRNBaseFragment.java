@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.facebook.react.MRNRootView;
 import com.facebook.react.ReactRootView;
-import com.meituan.android.mrn.router.MRNURL;
+import com.meituan.android.mrn.router.d_2;
 
 public class MRNBaseFragment extends Fragment {
     private ReactRootView mReactRootView;
@@ -24,11 +24,11 @@ public class MRNBaseFragment extends Fragment {
     }
 
     protected View createContentView(Context context) {
-        MRNURL url = new MRNURL(getFragmentUri());
+        d_2 url = new d_2(getFragmentUri());
         mReactRootView = new MRNRootView(context);
-        mReactRootView.startReactApplication(null, url.getComponentName(), getLaunchOptions());
+        mReactRootView.startReactApplication(null, url.e(), getLaunchOptions());
         TextView label = new TextView(context);
-        label.setText(url.getBundleName() + " / " + url.getComponentName());
+        label.setText(MRNBaseActivity.bundleName(getFragmentUri()) + " / " + url.e());
         mReactRootView.addView(label);
         return mReactRootView;
     }

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.meituan.android.common.statistics.utils.AppUtil;
 import com.meituan.android.mrn.container.MRNBaseFragment;
-import com.meituan.android.mrn.router.MRNURL;
+import com.meituan.android.mrn.router.d_2;
 import com.meituan.grocery.logistics.mrn.utils.BundleUtils;
 import com.meituan.metrics.speedmeter.SpeedMeter;
 
@@ -23,8 +23,8 @@ public class GroceryMrnFragment extends MRNBaseFragment {
 
         // When getFragmentUri() returns null, metricsKey stays null and onDestroy passes null on.
         if (getFragmentUri() != null) {
-            MRNURL routeParams = new MRNURL(getFragmentUri());
-            metricsKey = BundleUtils.joinKeys(routeParams.getEntryName(), routeParams.getComponentName());
+            d_2 routeParams = new d_2(getFragmentUri());
+            metricsKey = BundleUtils.joinKeys(routeParams.d(), routeParams.e());
             SpeedMeter tracker = SpeedMeter.getTask(metricsKey);
             if (tracker != null) {
                 tracker.recordStep("INIT");
