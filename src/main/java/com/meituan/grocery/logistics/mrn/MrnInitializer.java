@@ -124,7 +124,7 @@ public class MrnInitializer implements IComparableInitializer {
         if (providers == null || providers.size() < 1) {
             return;
         }
-        com.meituan.android.mrn.config.MRNUpdateConfigManager.getInstance().setUpdateConfig(providers.get(0).getUpdateConfig());
+        com.meituan.android.mrn.config.t.a().a(providers.get(0).getUpdateConfig());
     }
 
     /**

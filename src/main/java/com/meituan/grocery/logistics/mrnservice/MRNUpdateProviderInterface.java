@@ -1,10 +1,10 @@
 package com.meituan.grocery.logistics.mrnservice;
 
-import com.meituan.android.mrn.config.MRNUpdateConfig;
+import com.meituan.android.mrn.config.i;
 
 /**
  * Service contract whose single method hands over the MRN update configuration.
  */
 public interface MRNUpdateProviderInterface {
-    MRNUpdateConfig getUpdateConfig();
+    i getUpdateConfig();
 }

@@ -3,6 +3,6 @@ package com.meituan.android.mrn.config;
 
 import java.util.Map;
 
-public interface MRNUpdateConfig {
-    Map getUpdateParams();
+public interface i {
+    Map a();
 }
