@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dianping.nvnetwork.NVDefaultNetworkService;
 import com.dianping.nvnetwork.NVNetworkService;
-import com.dianping.nvnetwork.MockInterceptor;
+import com.dianping.nvnetwork.y;
 import com.meituan.android.risk.mtretrofit.MTRisk;
 import com.meituan.grocery.logistics.base.config.AppBuildConfig;
 import com.meituan.grocery.logistics.base.config.AppContext;
@@ -67,7 +67,7 @@ public final class NetworkClientFactory {
         // 仅在开发环境生效
         if (AppBuildConfig.isDevBuild()) {
             // The mock interceptor and mock mode apply only to dev builds.
-            builder.addRxInterceptor(MockInterceptor.getInstance()).enableMock(true);
+            builder.addRxInterceptor(y.a()).enableMock(true);
         }
 
         //添加风控拦截器
