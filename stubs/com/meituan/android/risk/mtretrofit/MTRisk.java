@@ -12,7 +12,7 @@ public final class MTRisk {
         MT
     }
 
-    public static boolean isRiskProvided(Context context, NETWORK network) {
+    public static boolean a(Context context, NETWORK network) {
         return false;
     }
 }

@@ -71,9 +71,9 @@ public final class NetworkClientFactory {
         }
 
         //添加风控拦截器
-        boolean isRiskProvided = MTRisk.isRiskProvided(context, MTRisk.NETWORK.MT);
+        boolean isRiskProvided = MTRisk.a(context, MTRisk.NETWORK.MT);
         if (isRiskProvided) {
-            builder.addRxInterceptor(new com.meituan.android.risk.mtretrofit.interceptors.MTRiskInterceptor(context));
+            builder.addRxInterceptor(new com.meituan.android.risk.mtretrofit.interceptors.b_2(context));
         }
 
         return builder.build();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dianping.nvnetwork.Response;
 import com.dianping.nvnetwork.RxInterceptor;
 import com.meituan.android.common.mtguard.wtscore.plugin.sign.interceptors.NVCandyInterceptor;
-import com.meituan.android.risk.mtretrofit.interceptors.MTRiskInterceptor;
+import com.meituan.android.risk.mtretrofit.interceptors.b_2;
 import com.sankuai.meituan.kernel.net.tunnel.TunnelSwitch;
 import com.sankuai.meituan.kernel.net.utils.NetUtils;
 
@@ -50,7 +50,7 @@ public class SwitchInterceptor implements RxInterceptor {
             if (riskInterceptor == null) {
                 synchronized (InterceptorHolder.class) {
                     if (riskInterceptor == null) {
-                        riskInterceptor = new MTRiskInterceptor(context);
+                        riskInterceptor = new b_2(context);
                     }
                 }
             }

@@ -13,6 +13,6 @@ public final class NetUtils {
 
     /** True when the risk SDK provides its interceptor for the app's network. */
     public static boolean supportsRiskInterceptor(Context context) {
-        return context != null && MTRisk.isRiskProvided(context, MTRisk.NETWORK.MT);
+        return context != null && MTRisk.a(context, MTRisk.NETWORK.MT);
     }
 }

@@ -9,8 +9,8 @@ import com.dianping.nvnetwork.RxInterceptor;
 
 import rx.Observable;
 
-public class MTRiskInterceptor implements RxInterceptor {
-    public MTRiskInterceptor(Context context) {
+public class b_2 implements RxInterceptor {
+    public b_2(Context context) {
     }
 
     @Override
