@@ -11,12 +11,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public class SpeedMeter {
     private static final Map<String, SpeedMeter> TASKS = new ConcurrentHashMap<>();
 
-    private final String mName;
     private final long mStart;
     private final Map<String, Long> mSteps = new LinkedHashMap<>();
 
     private SpeedMeter(String name) {
-        mName = name;
         mStart = SystemClock.elapsedRealtime();
     }
 
@@ -33,24 +31,16 @@ public class SpeedMeter {
         return task;
     }
 
-    public static SpeedMeter getTask(String name) {
+    public static SpeedMeter c(String name) {
         return name == null ? null : TASKS.get(name);
     }
 
-    public static SpeedMeter removeTask(String name) {
+    public static SpeedMeter d(String name) {
         return name == null ? null : TASKS.remove(name);
     }
 
-    public synchronized SpeedMeter recordStep(String step) {
+    public synchronized SpeedMeter f(String step) {
         mSteps.put(step, SystemClock.elapsedRealtime() - mStart);
         return this;
-    }
-
-    public synchronized Map<String, Long> getSteps() {
-        return new LinkedHashMap<>(mSteps);
-    }
-
-    public String getName() {
-        return mName;
     }
 }

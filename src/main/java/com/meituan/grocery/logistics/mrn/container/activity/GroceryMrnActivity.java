@@ -46,9 +46,9 @@ public class GroceryMrnActivity extends MRNBaseActivity {
                     uri.getQueryParameter("mrn_entry"),
                     uri.getQueryParameter("mrn_component"));
 
-            SpeedMeter tracker = SpeedMeter.getTask(mrnKey);
+            SpeedMeter tracker = SpeedMeter.c(mrnKey);
             if (tracker != null) {
-                tracker.recordStep("INIT");
+                tracker.f("INIT");
             } else {
                 SpeedMeter.createTask(mrnKey, true);
             }
@@ -77,7 +77,7 @@ public class GroceryMrnActivity extends MRNBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        SpeedMeter.removeTask(mrnKey);
+        SpeedMeter.d(mrnKey);
     }
 
     @Override

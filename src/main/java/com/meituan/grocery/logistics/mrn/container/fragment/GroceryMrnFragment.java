@@ -25,9 +25,9 @@ public class GroceryMrnFragment extends MRNBaseFragment {
         if (getFragmentUri() != null) {
             d_2 routeParams = new d_2(getFragmentUri());
             metricsKey = BundleUtils.joinKeys(routeParams.d(), routeParams.e());
-            SpeedMeter tracker = SpeedMeter.getTask(metricsKey);
+            SpeedMeter tracker = SpeedMeter.c(metricsKey);
             if (tracker != null) {
-                tracker.recordStep("INIT");
+                tracker.f("INIT");
             } else {
                 SpeedMeter.createTask(metricsKey, true);
             }
@@ -48,7 +48,7 @@ public class GroceryMrnFragment extends MRNBaseFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        SpeedMeter.removeTask(metricsKey);
+        SpeedMeter.d(metricsKey);
     }
 
     @Override

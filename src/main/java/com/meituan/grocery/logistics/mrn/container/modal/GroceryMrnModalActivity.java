@@ -120,9 +120,9 @@ public class GroceryMrnModalActivity extends AppCompatActivity {
 
             //拿到taskKey 构建任务
             taskName = args.getString(METRICS_TASK_NAME_KEY);
-            SpeedMeter taskTranslator = SpeedMeter.getTask(taskName);
+            SpeedMeter taskTranslator = SpeedMeter.c(taskName);
             if (taskTranslator != null) {
-                taskTranslator.recordStep("INIT");
+                taskTranslator.f("INIT");
             } else {
                 SpeedMeter.createTask(taskName, true);
             }
@@ -153,7 +153,7 @@ public class GroceryMrnModalActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SpeedMeter.removeTask(taskName);
+        SpeedMeter.d(taskName);
     }
 
     /**
