@@ -45,7 +45,7 @@ public class MRNBaseActivity extends FragmentActivity {
 
     protected View createContentView(Context context) {
         mReactRootView = new MRNRootView(context);
-        mReactRootView.startReactApplication(null, getMainComponentName(), getLaunchOptions());
+        mReactRootView.startReactApplication(null, getMainComponentName(), g());
         TextView label = new TextView(context);
         label.setText(getBundleName() + " / " + getMainComponentName());
         mReactRootView.addView(label);
@@ -53,7 +53,7 @@ public class MRNBaseActivity extends FragmentActivity {
     }
 
     /** The query parameters of the page URL, which JS would get as its initial props. */
-    public Bundle getLaunchOptions() {
+    public Bundle g() {
         Bundle bundle = new Bundle();
         Uri uri = mUri;
         if (uri != null && !uri.isOpaque()) {
@@ -64,7 +64,7 @@ public class MRNBaseActivity extends FragmentActivity {
         return bundle;
     }
 
-    protected int getContainerType() {
+    protected int t() {
         return 0;
     }
 

@@ -24,22 +24,22 @@ public class MRNBaseFragment extends Fragment {
     }
 
     protected View createContentView(Context context) {
-        d_2 url = new d_2(getFragmentUri());
+        d_2 url = new d_2(t());
         mReactRootView = new MRNRootView(context);
-        mReactRootView.startReactApplication(null, url.e(), getLaunchOptions());
+        mReactRootView.startReactApplication(null, url.e(), g());
         TextView label = new TextView(context);
-        label.setText(MRNBaseActivity.bundleName(getFragmentUri()) + " / " + url.e());
+        label.setText(MRNBaseActivity.bundleName(t()) + " / " + url.e());
         mReactRootView.addView(label);
         return mReactRootView;
     }
 
     /** The page URL handed in as the "mrn_arg" argument, or null. */
-    public Uri getFragmentUri() {
+    public Uri t() {
         Bundle args = getArguments();
         return args == null ? null : (Uri) args.getParcelable("mrn_arg");
     }
 
-    public Bundle getLaunchOptions() {
+    public Bundle g() {
         Bundle args = getArguments();
         return args == null ? null : new Bundle(args);
     }

@@ -160,7 +160,7 @@ public class MrnJobsTest {
         assertEquals("landing", page.getMainComponentName());
         assertEquals("landing", page.getReactRootView().getJSModuleName());
         // UriParamInterceptor put the query into the extras, which reach the launch options.
-        assertEquals("xms-landing", page.getLaunchOptions().getString("mrn_entry"));
+        assertEquals("xms-landing", page.g().getString("mrn_entry"));
     }
 
     @Test
@@ -187,7 +187,7 @@ public class MrnJobsTest {
         assertEquals("order", args.getString("mrn_entry"));
         GroceryMrnModalActivity modal = Robolectric.buildActivity(GroceryMrnModalActivity.class, intent).setup().get();
         GroceryMrnModalFragment fragment = (GroceryMrnModalFragment) modal.getSupportFragmentManager().getFragments().get(0);
-        assertEquals("detail", fragment.getFragmentUri().getQueryParameter("mrn_component"));
+        assertEquals("detail", fragment.t().getQueryParameter("mrn_component"));
         assertEquals("detail", fragment.getReactRootView().getJSModuleName());
     }
 

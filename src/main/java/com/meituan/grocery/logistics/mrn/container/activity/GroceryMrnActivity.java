@@ -66,11 +66,11 @@ public class GroceryMrnActivity extends MRNBaseActivity {
     }
 
     @Override
-    protected int getContainerType() {
+    protected int t() {
         if (containerAdapter != null) {
             return containerAdapter.getContainerType();
         }
-        return super.getContainerType();
+        return super.t();
     }
 
     @Override
@@ -81,10 +81,10 @@ public class GroceryMrnActivity extends MRNBaseActivity {
     }
 
     @Override
-    public Bundle getLaunchOptions() {
+    public Bundle g() {
         // Never returns null. It starts from the base bundle, or an empty one, and copies in every
         // intent extra whose key is non-empty.
-        Bundle bundle = super.getLaunchOptions();
+        Bundle bundle = super.g();
         if (bundle == null) {
             bundle = new Bundle();
         }

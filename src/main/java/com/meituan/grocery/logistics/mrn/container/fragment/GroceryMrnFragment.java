@@ -21,9 +21,9 @@ public class GroceryMrnFragment extends MRNBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // When getFragmentUri() returns null, metricsKey stays null and onDestroy passes null on.
-        if (getFragmentUri() != null) {
-            d_2 routeParams = new d_2(getFragmentUri());
+        // When t() returns null, metricsKey stays null and onDestroy passes null on.
+        if (t() != null) {
+            d_2 routeParams = new d_2(t());
             metricsKey = BundleUtils.joinKeys(routeParams.d(), routeParams.e());
             SpeedMeter tracker = SpeedMeter.c(metricsKey);
             if (tracker != null) {
@@ -80,8 +80,8 @@ public class GroceryMrnFragment extends MRNBaseFragment {
     }
 
     @Override
-    public Bundle getLaunchOptions() {
-        Bundle bundle = super.getLaunchOptions();
+    public Bundle g() {
+        Bundle bundle = super.g();
         return bundle == null ? new Bundle() : bundle;
     }
 }
