@@ -1,4 +1,4 @@
-// Stand-in for the MRN container's engine launcher (host, not rebuilt; no JS engine runs): launch() takes the
+// Stand-in for the MRN container's engine launcher (host, not rebuilt; no JS engine runs): a() (the launch) takes the
 // ReactPackages of the app's package builders and of every IMRNPackageBuilder registered in the ServiceLoader,
 // and creates their native modules and view managers (held by a UIManagerModule) on one ReactApplicationContext.
 package com.meituan.android.mrn.engine;
@@ -32,12 +32,8 @@ public class MRNLauncher {
     private ReactApplicationContext mReactContext;
     private final List<ViewManager> mViewManagers = new ArrayList<>();
 
-    private MRNLauncher(Application application) {
+    MRNLauncher(Application application) {
         mApplication = application;
-    }
-
-    public static MRNLauncher with(Application application) {
-        return new MRNLauncher(application);
     }
 
     /** The launcher that last launched, or null. */
@@ -45,27 +41,27 @@ public class MRNLauncher {
         return sLauncher;
     }
 
-    public MRNLauncher addPackageBuilder(IMRNPackageBuilder builder) {
+    public MRNLauncher a(IMRNPackageBuilder builder) {
         mPackageBuilders.add(builder);
         return this;
     }
 
-    public MRNLauncher setRequestInterceptor(MRNRequestInterceptor interceptor) {
+    public MRNLauncher a(MRNRequestInterceptor interceptor) {
         mRequestInterceptor = interceptor;
         return this;
     }
 
-    public MRNLauncher setConfig(BaseMrnConfig config) {
+    public MRNLauncher a(BaseMrnConfig config) {
         mConfig = config;
         return this;
     }
 
-    public MRNLauncher setCallFactory(Object callFactory) {
+    public MRNLauncher a(Object callFactory) {
         mCallFactory = callFactory;
         return this;
     }
 
-    public boolean launch() {
+    public boolean a() {
         List<IMRNPackageBuilder> builders = new ArrayList<>(mPackageBuilders);
         List<IMRNPackageBuilder> registered = ServiceLoader.getServices(IMRNPackageBuilder.class, null);
         if (registered != null) {

@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import com.facebook.react.ReactPackage;
 import com.meituan.android.mrn.IMRNPackageBuilder;
 import com.meituan.android.mrn.engine.MRNLauncher;
+import com.meituan.android.mrn.engine.t;
 import com.meituan.android.mrn.module.MRNRequestInterceptor;
 import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.meituan.grocery.logistics.base.service.initial.IComparableInitializer;
@@ -40,16 +41,16 @@ public class MrnInitializer implements IComparableInitializer {
      * The call factory is optional; the launcher is started without one when none is found.
      */
     private boolean launchMrn(Application application) {
-        MRNLauncher launcher = MRNLauncher.with(application)
-                .addPackageBuilder((IMRNPackageBuilder) this::collectReactPackages)
-                .setRequestInterceptor(buildRequestInterceptor())
-                .setConfig(new MrnEnvConfig(application));
+        MRNLauncher launcher = t.a(application)
+                .a((IMRNPackageBuilder) this::collectReactPackages)
+                .a(buildRequestInterceptor())
+                .a(new MrnEnvConfig(application));
         com.sankuai.meituan.retrofit2.raw.RawCall.Factory callFactory = loadCallFactory();
         if (callFactory != null) {
             AppLogger.info(TAG, "load call factory success");
-            launcher.setCallFactory(callFactory);
+            launcher.a(callFactory);
         }
-        return launcher.launch();
+        return launcher.a();
     }
 
     /**
