@@ -90,12 +90,12 @@ public class RetrofitTunnel {
                     // The dispatcher's concurrent request cap is set to config.retryCount, e.g. a
                     // retryCount of 3 allows three requests in flight at once.
                     okHttpClient.dispatcher().setMaxRequests(config.retryCount);
-                    com.sankuai.meituan.retrofit2.callfactory.ok3nv.Ok3NvCallFactory client =
-                            com.sankuai.meituan.retrofit2.callfactory.ok3nv.Ok3NvCallFactory.create(
+                    com.sankuai.meituan.retrofit2.callfactory.ok3nv.b_2 client =
+                            com.sankuai.meituan.retrofit2.callfactory.ok3nv.b_2.a(
                                     okHttpClient,
                                     createNetworkService(context)
                             );
-                    client.setFailOver(false);
+                    client.b(false);
                     sharedClient = client;
                 }
             }
@@ -114,7 +114,7 @@ public class RetrofitTunnel {
      */
     private static OkHttpClient createOkHttpClient() {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        com.meituan.metrics.traffic.reflection.TrafficReflection.hookBuilder(clientBuilder);
+        com.meituan.metrics.traffic.reflection.c_2.a(clientBuilder);
 
         return clientBuilder
                 .connectTimeout(60, TimeUnit.SECONDS)

@@ -18,7 +18,7 @@ import com.sankuai.meituan.retrofit2.RequestBodyBuilder;
 import com.sankuai.meituan.retrofit2.Response;
 import com.sankuai.meituan.retrofit2.Retrofit;
 import com.sankuai.meituan.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
-import com.sankuai.meituan.retrofit2.callfactory.ok3nv.Ok3NvCallFactory;
+import com.sankuai.meituan.retrofit2.callfactory.ok3nv.b_2;
 import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
 import com.sankuai.meituan.retrofit2.http.Field;
 import com.sankuai.meituan.retrofit2.http.FieldMap;
@@ -72,7 +72,7 @@ public class RetrofitRulesTest {
     }
 
     private static Api api() {
-        Ok3NvCallFactory factory = Ok3NvCallFactory.create(new OkHttpClient(), null);
+        b_2 factory = b_2.a(new OkHttpClient(), null);
         return new Retrofit.Builder().baseUrl(LocalServer.get().baseUrl())
                 .callFactory(factory)
                 .addConverterFactory(GsonConverterFactory.create())

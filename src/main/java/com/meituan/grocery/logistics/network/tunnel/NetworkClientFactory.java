@@ -37,10 +37,10 @@ public final class NetworkClientFactory {
      */
     public static void initCallFactory() {
         if (callFactory == null) {
-            com.sankuai.meituan.retrofit2.callfactory.ok3nv.Ok3NvCallFactory factory =
-                    com.sankuai.meituan.retrofit2.callfactory.ok3nv.Ok3NvCallFactory.create(buildOkHttpClient(),
+            com.sankuai.meituan.retrofit2.callfactory.ok3nv.b_2 factory =
+                    com.sankuai.meituan.retrofit2.callfactory.ok3nv.b_2.a(buildOkHttpClient(),
                             buildNetworkService(AppContext.getApplication()));
-            factory.setUseNVNetwork(true);
+            factory.a(true);
             callFactory = factory;
         }
     }
@@ -82,7 +82,7 @@ public final class NetworkClientFactory {
     private static OkHttpClient buildOkHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        com.meituan.metrics.traffic.reflection.TrafficReflection.hookBuilder(builder);
+        com.meituan.metrics.traffic.reflection.c_2.a(builder);
         // All three timeouts are 10 seconds; a connect, write or read stalled longer than that
         // fails.
         builder.connectTimeout(10, TimeUnit.SECONDS)

@@ -15,7 +15,7 @@ import com.sankuai.meituan.kernel.net.nvnetwork.MonitorInterceptor;
 import com.sankuai.meituan.kernel.net.nvnetwork.SwitchInterceptor;
 import com.sankuai.meituan.kernel.net.nvnetwork.TestEnvInterceptor;
 import com.sankuai.meituan.kernel.net.nvnetwork.UuidInterceptor;
-import com.sankuai.meituan.retrofit2.callfactory.ok3nv.Ok3NvCallFactory;
+import com.sankuai.meituan.retrofit2.callfactory.ok3nv.b_2;
 import com.sankuai.meituan.retrofit2.callfactory.urlconnection.UrlConnectionCallFactory;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
 
@@ -99,8 +99,8 @@ public class INetFactoryImpl implements INetFactory {
                 .addRxInterceptor(new HeaderInterceptor(context))
                 .addRxInterceptor(new SwitchInterceptor(context))
                 .build();
-        Ok3NvCallFactory factory = Ok3NvCallFactory.create(client, service);
-        factory.setUseNVNetwork(nv);
+        b_2 factory = b_2.a(client, service);
+        factory.a(nv);
         return factory;
     }
 }

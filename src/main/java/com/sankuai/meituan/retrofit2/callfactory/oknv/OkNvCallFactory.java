@@ -4,7 +4,7 @@ import com.dianping.nvnetwork.NVNetworkService;
 import com.sankuai.meituan.retrofit2.Header;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.callfactory.ok3nv.Ok3NvCallFactory;
+import com.sankuai.meituan.retrofit2.callfactory.ok3nv.b_2;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
 import com.sankuai.meituan.retrofit2.raw.RawResponse;
 import com.squareup.okhttp.MediaType;
@@ -51,8 +51,8 @@ public final class OkNvCallFactory implements RawCall.Factory {
             @Override
             public RawResponse execute() throws IOException {
                 if (useNVNetwork && nvNetworkService != null) {
-                    nvRequest = Ok3NvCallFactory.toNVRequest(request, new com.dianping.nvnetwork.Request.Builder());
-                    return Ok3NvCallFactory.executeOverNV(nvNetworkService, request, nvRequest);
+                    nvRequest = b_2.toNVRequest(request, new com.dianping.nvnetwork.Request.Builder());
+                    return b_2.executeOverNV(nvNetworkService, request, nvRequest);
                 }
                 String url = localserver.LocalServer.route(request.url());
                 com.squareup.okhttp.Request.Builder b = new com.squareup.okhttp.Request.Builder().url(url);

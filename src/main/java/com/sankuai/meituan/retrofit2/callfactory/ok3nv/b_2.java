@@ -20,34 +20,34 @@ import okhttp3.OkHttpClient;
 
 /**
  * Raw call factory over two transports: the NV network service (with its Rx interceptors) when
- * setUseNVNetwork(true), else okhttp3 directly. An NV status of 0 (a business success decoded by an
+ * a(true), else okhttp3 directly. An NV status of 0 (a business success decoded by an
  * NV interceptor) is HTTP 200 for Retrofit; any other status is passed on as the response code.
- * While the local server stand-in runs (a setting), the OkHttp path sends requests to it too. With setFailOver(true) a request that fails on NV
+ * While the local server stand-in runs (a setting), the OkHttp path sends requests to it too. With b(true) a request that fails on NV
  * is sent again over okhttp3.
  */
-public final class Ok3NvCallFactory implements RawCall.Factory {
+public final class b_2 implements RawCall.Factory {
     private final OkHttpClient okHttpClient;
     private final NVNetworkService nvNetworkService;
     private volatile boolean useNVNetwork;
     private volatile boolean failOver = true;
 
-    private Ok3NvCallFactory(OkHttpClient okHttpClient, NVNetworkService nvNetworkService) {
+    private b_2(OkHttpClient okHttpClient, NVNetworkService nvNetworkService) {
         this.okHttpClient = okHttpClient;
         this.nvNetworkService = nvNetworkService;
     }
 
-    public static Ok3NvCallFactory create(OkHttpClient okHttpClient, NVNetworkService nvNetworkService) {
+    public static b_2 a(OkHttpClient okHttpClient, NVNetworkService nvNetworkService) {
         if (okHttpClient == null) {
             throw new NullPointerException("okHttpClient == null");
         }
-        return new Ok3NvCallFactory(okHttpClient, nvNetworkService);
+        return new b_2(okHttpClient, nvNetworkService);
     }
 
-    public void setUseNVNetwork(boolean use) {
+    public void a(boolean use) {
         this.useNVNetwork = use;
     }
 
-    public void setFailOver(boolean failOver) {
+    public void b(boolean failOver) {
         this.failOver = failOver;
     }
 
