@@ -15,7 +15,7 @@ public class Response {
     private final Object error;
     private Map<String, Object> catExtendMap = new HashMap<>();
 
-    private Response(Builder b) {
+    private Response(a_2 b) {
         this.statusCode = b.statusCode;
         this.headers = b.headers;
         this.result = b.result;
@@ -53,11 +53,12 @@ public class Response {
         this.catExtendMap = map;
     }
 
-    public Builder newBuilder() {
-        return new Builder(this);
+    public a_2 newBuilder() {
+        return new a_2(this);
     }
 
-    public static class Builder {
+    /** The response builder: c(int) (or a(int)) the status code, a(HashMap) headers, a(byte[]) body, a(Throwable) error, a() builds. */
+    public static class a_2 {
         private int statusCode;
         private HashMap<String, String> headers = new HashMap<>();
         private byte[] result;
@@ -65,10 +66,10 @@ public class Response {
         private int tunnel = 2;
         private int source;
 
-        public Builder() {
+        public a_2() {
         }
 
-        public Builder(Response r) {
+        public a_2(Response r) {
             this.statusCode = r.statusCode;
             this.headers = r.headers;
             this.result = r.result;
@@ -77,27 +78,32 @@ public class Response {
             this.source = r.source;
         }
 
-        public Builder statusCode(int statusCode) {
+        public a_2 c(int statusCode) {
             this.statusCode = statusCode;
             return this;
         }
 
-        public Builder headers(HashMap<String, String> headers) {
+        /** The status code too, under the name the decoding interceptors call it by. */
+        public a_2 a(int statusCode) {
+            return c(statusCode);
+        }
+
+        public a_2 a(HashMap<String, String> headers) {
             this.headers = headers == null ? new HashMap<>() : headers;
             return this;
         }
 
-        public Builder result(byte[] result) {
+        public a_2 a(byte[] result) {
             this.result = result;
             return this;
         }
 
-        public Builder error(Object error) {
+        public a_2 a(Throwable error) {
             this.error = error;
             return this;
         }
 
-        public Response build() {
+        public Response a() {
             return new Response(this);
         }
     }

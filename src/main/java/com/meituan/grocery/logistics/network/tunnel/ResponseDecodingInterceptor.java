@@ -113,7 +113,7 @@ public class ResponseDecodingInterceptor implements RxInterceptor {
         }
 
         // The decoded text is used only to pick the code; it is not put back into the response.
-        return response.newBuilder().statusCode(code).build();
+        return response.newBuilder().a(code).a();
     }
 
     private byte[] gunzip(byte[] bytes) throws IOException {

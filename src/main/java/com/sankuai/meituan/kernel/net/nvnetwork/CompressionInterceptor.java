@@ -109,7 +109,7 @@ public class CompressionInterceptor implements RxInterceptor {
         // Ensures headers and catExtendMap are non-null, so the later puts and the decoder fill
         // cannot hit null.
         if (response.headers() == null) {
-            response = response.newBuilder().headers(new HashMap<String, String>()).build();
+            response = response.newBuilder().a(new HashMap<String, String>()).a();
         }
 
         if (response.getCatExtendMap() == null) {
@@ -123,7 +123,7 @@ public class CompressionInterceptor implements RxInterceptor {
         // Decoded bytes replace the body; a null result keeps the original bytes.
         if (zstdDecodeBytes != null) {
             result = zstdDecodeBytes;
-            response = response.newBuilder().result(result).build();
+            response = response.newBuilder().a(result).a();
         }
 
         int statusCode = response.statusCode();
@@ -161,7 +161,7 @@ public class CompressionInterceptor implements RxInterceptor {
             DictLog.log(request.url(), " ", response.getCatExtendMap());
         }
         // The returned response carries the computed code, not the raw HTTP status.
-        return response.newBuilder().statusCode(statusCode).build();
+        return response.newBuilder().a(statusCode).a();
     }
 
     private static boolean isForbiddenResponse(Response response) {

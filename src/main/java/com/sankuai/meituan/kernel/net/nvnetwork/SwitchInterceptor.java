@@ -34,7 +34,7 @@ public class SwitchInterceptor implements RxInterceptor {
         try {
             return interceptor.intercept(chain);
         } catch (Exception e) {
-            return Observable.just(new Response.Builder().statusCode(-1).error(e).build());
+            return Observable.just(new Response.a_2().c(-1).a(e).a());
         }
     }
 

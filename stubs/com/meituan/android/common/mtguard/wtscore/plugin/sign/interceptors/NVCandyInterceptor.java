@@ -32,7 +32,7 @@ public class NVCandyInterceptor implements RxInterceptor {
             try {
                 body = readAll(request.input());
             } catch (IOException e) {
-                return Observable.just(new Response.Builder().statusCode(-1).error(e).build());
+                return Observable.just(new Response.a_2().c(-1).a(e).a());
             }
             builder.input(new ByteArrayInputStream(body));
         }
