@@ -60,12 +60,12 @@ public class KeepAliveUtils {
 
     public static boolean isOverrideDeadlineEnabled() {
         McManager coordinator = KeepAliveExecutor.getInstance().getCoordinator();
-        return coordinator != null && coordinator.isOverrideDeadlineEnabled();
+        return coordinator != null && coordinator.a();
     }
 
     public static boolean isPollingWakeUpEnabled() {
         McManager coordinator = KeepAliveExecutor.getInstance().getCoordinator();
-        return coordinator != null && coordinator.isPollingWakeUpEnabled();
+        return coordinator != null && coordinator.b();
     }
 
     /** The app's label, so channels of several apps on one device can be told apart. */
@@ -80,12 +80,12 @@ public class KeepAliveUtils {
 
     public static String getNotificationTitle() {
         McManager coordinator = KeepAliveExecutor.getInstance().getCoordinator();
-        return coordinator == null ? getChannelNamePrefix() : coordinator.getNotificationTitle();
+        return coordinator == null ? getChannelNamePrefix() : coordinator.c();
     }
 
     public static String getNotificationText() {
         McManager coordinator = KeepAliveExecutor.getInstance().getCoordinator();
-        return coordinator == null ? "" : coordinator.getNotificationText();
+        return coordinator == null ? "" : coordinator.d();
     }
 
     public static String bytesToString(byte[] data) {

@@ -27,30 +27,30 @@ public class KeepAliveInitializer implements InitializerInterface {
         KeepAliveFacade.init(application, new McManager() {
 
             @Override
-            public Notification getForegroundNotification(Context context) {
+            public Notification a(Context context) {
                 // May be null, because NotificationHelper returns null when there is no
                 // application context or building fails.
                 return NotificationHelper.buildForegroundNotification();
             }
 
             @Override
-            public String getNotificationTitle() {
+            public String c() {
                 return NotificationHelper.buildNotificationTitle();
             }
 
             @Override
-            public String getNotificationText() {
+            public String d() {
                 return NotificationHelper.buildNotificationText();
             }
 
             @Override
-            public boolean isOverrideDeadlineEnabled() {
+            public boolean a() {
                 // Both flags on this object are fixed to true.
                 return true;
             }
 
             @Override
-            public boolean isPollingWakeUpEnabled() {
+            public boolean b() {
                 return true;
             }
 

@@ -8,15 +8,18 @@ import android.content.Context;
  * two polling switches of the coordination platform.
  */
 public interface McManager {
-    Notification getForegroundNotification(Context context);
+    /** The foreground notification. */
+    Notification a(Context context);
 
     /** Forces a JobScheduler job to run 30 s after its interval at the latest. */
-    boolean isOverrideDeadlineEnabled();
+    boolean a();
 
     /** Schedules the periodic wake-up job beside the per-id polling jobs. */
-    boolean isPollingWakeUpEnabled();
+    boolean b();
 
-    String getNotificationTitle();
+    /** The notification title. */
+    String c();
 
-    String getNotificationText();
+    /** The notification text. */
+    String d();
 }
