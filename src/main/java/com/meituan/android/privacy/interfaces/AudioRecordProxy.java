@@ -12,7 +12,7 @@ import java.nio.ByteBuffer;
  * The annotation sits on the type, so it covers every method below, including release and the
  * getters.
  */
-@RequiresPermission(a = "Microphone")
+@RequiresPermission("Microphone")
 public interface AudioRecordProxy {
     void setRecordPositionUpdateListener(AudioRecord.OnRecordPositionUpdateListener listener);
 

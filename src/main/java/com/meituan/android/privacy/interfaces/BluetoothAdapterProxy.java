@@ -21,26 +21,26 @@ public interface BluetoothAdapterProxy {
      * BluetoothAdapter stops a scan by matching the callback instance. Pass this same
      * LeScanCallback to stopLeScan.
      */
-    @RequiresPermission(b = {"BlueTooth", "BlueTooth.admin", "Locate.once"})
+    @RequiresPermission(allOf = {"BlueTooth", "BlueTooth.admin", "Locate.once"})
     boolean startLeScan(String serviceName, BluetoothAdapter.LeScanCallback leScanCallback);
 
-    @RequiresPermission(a = "BlueTooth.admin")
+    @RequiresPermission("BlueTooth.admin")
     void stopLeScan(String serviceName, BluetoothAdapter.LeScanCallback leScanCallback);
 
-    @RequiresPermission(a = "BlueTooth")
+    @RequiresPermission("BlueTooth")
     BluetoothServerSocket listenUsingInsecureRfcommWithServiceRecord(String serviceName, String name, UUID uuid) throws IOException;
 
     /**
      * BluetoothAdapter expects an upper-case, colon-separated string such as "00:11:22:AA:BB:CC",
      * or exactly six bytes for the byte[] form. Use checkBluetoothAddress to test a string first.
      */
-    @RequiresPermission(b = {"BlueTooth", "BlueTooth.admin"})
+    @RequiresPermission(allOf = {"BlueTooth", "BlueTooth.admin"})
     BluetoothDevice getRemoteDevice(String serviceName, String address);
 
-    @RequiresPermission(b = {"BlueTooth", "BlueTooth.admin"})
+    @RequiresPermission(allOf = {"BlueTooth", "BlueTooth.admin"})
     BluetoothDevice getRemoteDevice(String serviceName, byte[] address);
 
-    @RequiresPermission(b = {"BlueTooth", "BlueTooth.admin", "Locate.once"})
+    @RequiresPermission(allOf = {"BlueTooth", "BlueTooth.admin", "Locate.once"})
     boolean startLeScanByUuid(String serviceName, UUID[] serviceUuids, BluetoothAdapter.LeScanCallback callback);
 
     boolean enable();
@@ -51,55 +51,55 @@ public interface BluetoothAdapterProxy {
      * The proxy arrives later through the ServiceListener, not as the return value. Release it
      * with closeProfileProxy, passing the same profile constant.
      */
-    @RequiresPermission(a = "BlueTooth")
+    @RequiresPermission("BlueTooth")
     boolean getProfileProxy(String serviceName, Context context, BluetoothProfile.ServiceListener listener, int profile);
 
-    @RequiresPermission(a = "BlueTooth")
+    @RequiresPermission("BlueTooth")
     BluetoothServerSocket listenUsingRfcommWithServiceRecord(String serviceName, String name, UUID uuid) throws IOException;
 
-    @RequiresPermission(a = "BlueTooth.admin")
+    @RequiresPermission("BlueTooth.admin")
     boolean setName(String name);
 
     /**
      * BluetoothLeScanner exists only from API 21.
      */
-    @RequiresApi(b = 21)
+    @RequiresApi(api = 21)
     BluetoothLeScannerProxy getLeScanner(String serviceName);
 
-    @RequiresPermission(a = "BlueTooth")
+    @RequiresPermission("BlueTooth")
     boolean isLeSupported(String serviceName);
 
-    @RequiresPermission(a = "BlueTooth")
+    @RequiresPermission("BlueTooth")
     boolean setDiscoverable(String serviceName);
 
     boolean checkBluetoothAddress(String address);
 
-    @RequiresPermission(b = {"BlueTooth", "BlueTooth.admin", "Locate.once"})
+    @RequiresPermission(allOf = {"BlueTooth", "BlueTooth.admin", "Locate.once"})
     boolean isScanning(String serviceName);
 
-    @RequiresPermission(a = "BlueTooth.admin")
+    @RequiresPermission("BlueTooth.admin")
     BluetoothLeAdvertiser getBluetoothLeAdvertiser(String serviceName);
 
-    @RequiresPermission(a = "BlueTooth")
+    @RequiresPermission("BlueTooth")
     int getConnectionState(String serviceName);
 
     void closeProfileProxy(int profile, BluetoothProfile proxy);
 
-    @RequiresPermission(b = {"BlueTooth", "Phone.read"})
+    @RequiresPermission(allOf = {"BlueTooth", "Phone.read"})
     String getAddressFor(String serviceName);
 
-    @RequiresPermission(a = "BlueTooth.admin")
+    @RequiresPermission("BlueTooth.admin")
     boolean cancelDiscovery(String serviceName);
 
-    @RequiresPermission(a = "BlueTooth")
+    @RequiresPermission("BlueTooth")
     int getProfileState(String serviceName, int profile);
 
-    @RequiresPermission(a = "BlueTooth.admin")
+    @RequiresPermission("BlueTooth.admin")
     boolean removeBond(String serviceName);
 
-    @RequiresPermission(a = "BlueTooth")
+    @RequiresPermission("BlueTooth")
     String getName(String serviceName);
 
-    @RequiresPermission(b = {"BlueTooth", "BlueTooth.admin"})
+    @RequiresPermission(allOf = {"BlueTooth", "BlueTooth.admin"})
     Set<BluetoothDevice> getBondedDevices(String serviceName);
 }

@@ -16,19 +16,19 @@ import java.util.List;
  */
 public interface BluetoothLeScannerByNameProxy {
 
-    @RequiresPermission(b = {"BlueTooth", "BlueTooth.admin", "Locate.once"})
+    @RequiresPermission(allOf = {"BlueTooth", "BlueTooth.admin", "Locate.once"})
     void startScan(String serviceName, ScanCallback callback);
 
-    @RequiresPermission(b = {"BlueTooth", "BlueTooth.admin", "Locate.once"})
+    @RequiresPermission(allOf = {"BlueTooth", "BlueTooth.admin", "Locate.once"})
     void startScan(String serviceName, List<ScanFilter> filters, ScanSettings settings, ScanCallback callback);
 
-    @RequiresPermission(b = {"BlueTooth", "BlueTooth.admin", "Locate.once"})
+    @RequiresPermission(allOf = {"BlueTooth", "BlueTooth.admin", "Locate.once"})
     int startScan(String serviceName, @Nullable List<ScanFilter> filters, @Nullable ScanSettings settings, @NonNull PendingIntent callbackIntent);
 
-    @RequiresPermission(a = "BlueTooth.admin")
+    @RequiresPermission("BlueTooth.admin")
     void stopScan(String serviceName, ScanCallback callback);
 
-    @RequiresPermission(a = "BlueTooth.admin")
+    @RequiresPermission("BlueTooth.admin")
     void stopScan(String serviceName, PendingIntent callbackIntent);
 
     void flushPendingScanResults(String serviceName, ScanCallback callback);

@@ -15,23 +15,23 @@ import java.util.List;
  */
 public interface BluetoothLeScannerProxy {
 
-    @RequiresPermission(b = {"BlueTooth", "BlueTooth.admin", "Locate.once"})
+    @RequiresPermission(allOf = {"BlueTooth", "BlueTooth.admin", "Locate.once"})
     void startScan(ScanCallback callback);
 
-    @RequiresPermission(b = {"BlueTooth", "BlueTooth.admin", "Locate.once"})
+    @RequiresPermission(allOf = {"BlueTooth", "BlueTooth.admin", "Locate.once"})
     void startScan(List<ScanFilter> filters, ScanSettings settings, ScanCallback callback);
 
     /**
      * Filters and settings may be null here. The int result follows BluetoothLeScanner, where 0
      * means the scan started.
      */
-    @RequiresPermission(b = {"BlueTooth", "BlueTooth.admin", "Locate.once"})
+    @RequiresPermission(allOf = {"BlueTooth", "BlueTooth.admin", "Locate.once"})
     int startScan(@Nullable List<ScanFilter> filters, @Nullable ScanSettings settings, @NonNull PendingIntent callbackIntent);
 
-    @RequiresPermission(a = "BlueTooth.admin")
+    @RequiresPermission("BlueTooth.admin")
     void stopScan(ScanCallback callback);
 
-    @RequiresPermission(a = "BlueTooth.admin")
+    @RequiresPermission("BlueTooth.admin")
     void stopScan(PendingIntent callbackIntent);
 
     void flushPendingScanResults(ScanCallback callback);

@@ -9,12 +9,12 @@ import java.util.List;
  * such as GATT.
  */
 public interface BluetoothManagerProxy {
-    @RequiresPermission(a = "BlueTooth")
+    @RequiresPermission("BlueTooth")
     int getConnectionState(String serviceName, BluetoothDevice device, int profile);
 
-    @RequiresPermission(b = {"BlueTooth", "BlueTooth.admin"})
+    @RequiresPermission(allOf = {"BlueTooth", "BlueTooth.admin"})
     List<BluetoothDevice> getDevicesMatchingConnectionStates(String serviceName, int profile, int[] states);
 
-    @RequiresPermission(b = {"BlueTooth", "BlueTooth.admin"})
+    @RequiresPermission(allOf = {"BlueTooth", "BlueTooth.admin"})
     List<BluetoothDevice> getDevicesMatchingConnectionStates(String serviceName, int states);
 }

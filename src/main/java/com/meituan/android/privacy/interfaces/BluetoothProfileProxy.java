@@ -9,12 +9,12 @@ import java.util.List;
  * when its state matches any of them.
  */
 public interface BluetoothProfileProxy {
-    @RequiresPermission(a = "BlueTooth")
+    @RequiresPermission("BlueTooth")
     int getConnectionState(BluetoothDevice device, int profile);
 
-    @RequiresPermission(b = {"BlueTooth", "BlueTooth.admin"})
+    @RequiresPermission(allOf = {"BlueTooth", "BlueTooth.admin"})
     List<BluetoothDevice> getDevicesMatchingConnectionStates(int profile, int[] states);
 
-    @RequiresPermission(b = {"BlueTooth", "BlueTooth.admin"})
+    @RequiresPermission(allOf = {"BlueTooth", "BlueTooth.admin"})
     List<BluetoothDevice> getDevicesMatchingConnectionStates(int states);
 }

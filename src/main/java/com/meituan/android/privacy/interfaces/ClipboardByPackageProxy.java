@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
  * The same calls as ClipboardProxy, with serviceName first. getClipboardByPackage and
  * getClipboardManager return this type, and neither takes a service name.
  */
-@RequiresPermission(a = "Pasteboard")
+@RequiresPermission("Pasteboard")
 public interface ClipboardByPackageProxy {
     void setText(String serviceName, CharSequence text);
 

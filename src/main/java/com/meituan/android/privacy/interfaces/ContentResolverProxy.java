@@ -21,7 +21,7 @@ import java.io.OutputStream;
  * The annotation on the type lists storage, contacts and calendar entries, so it covers every
  * method below.
  */
-@RequiresPermission(d = {"Storage.write", "Storage.read", "Contacts.write", "Contacts.read", "Calendar.write",
+@RequiresPermission(anyOf = {"Storage.write", "Storage.read", "Contacts.write", "Contacts.read", "Calendar.write",
         "Calendar.read"})
 public interface ContentResolverProxy {
 

@@ -25,23 +25,23 @@ public interface LocationManagerProxy {
     /**
      * minTime is in milliseconds and minDistance is in metres, as in LocationManager.
      */
-    @RequiresPermission(a = "Locate.once")
+    @RequiresPermission("Locate.once")
     void requestLocationUpdates(long minTime, float minDistance, @NonNull Criteria criteria, @NonNull PendingIntent callbackIntent);
 
-    @RequiresPermission(a = "Locate.once")
+    @RequiresPermission("Locate.once")
     boolean addGpsStatusListener(GpsStatus.Listener listener);
 
-    @RequiresPermission(a = "Locate.once")
+    @RequiresPermission("Locate.once")
     void requestLocationUpdates(@NonNull Criteria criteria, @NonNull PendingIntent callbackIntent);
 
-    @RequiresPermission(a = "Locate.once")
+    @RequiresPermission("Locate.once")
     boolean addNmeaListener(GpsStatus.NmeaListener listener);
 
     /**
      * Null when the provider has no cached fix.
      */
     @Nullable
-    @RequiresPermission(a = "Locate.once")
+    @RequiresPermission("Locate.once")
     Location getLastKnownLocation(String provider);
 
     /**
@@ -52,60 +52,60 @@ public interface LocationManagerProxy {
     /**
      * A null looper makes LocationManager call back on the calling thread.
      */
-    @RequiresPermission(a = "Locate.once")
+    @RequiresPermission("Locate.once")
     void requestLocationUpdates(@NonNull String provider, long minTime, float minDistance, @NonNull LocationListener listener, Looper looper);
 
     /**
      * With no Looper argument, LocationManager uses the calling thread's Looper, which must exist.
      */
-    @RequiresPermission(a = "Locate.once")
+    @RequiresPermission("Locate.once")
     void requestLocationUpdates(@NonNull String provider, long minTime, float minDistance, @NonNull LocationListener listener);
 
-    @RequiresPermission(a = "Locate.once")
+    @RequiresPermission("Locate.once")
     void requestSingleUpdate(@NonNull String provider, @NonNull PendingIntent callbackIntent);
 
-    @RequiresPermission(a = "Locate.once")
+    @RequiresPermission("Locate.once")
     void requestLocationUpdates(@NonNull String provider, long minTime, float minDistance, @NonNull PendingIntent callbackIntent);
 
-    @RequiresPermission(a = "Locate.once")
+    @RequiresPermission("Locate.once")
     void requestSingleUpdate(@NonNull String provider, @NonNull LocationListener listener, @Nullable Looper looper);
 
-    @RequiresPermission(a = "Locate.once")
+    @RequiresPermission("Locate.once")
     void requestSingleUpdate(@NonNull Criteria criteria, @NonNull LocationListener listener, @Nullable Looper looper);
 
     boolean sendExtraCommand(@NonNull String provider, @NonNull String command, @Nullable Bundle extras);
 
-    @RequiresApi(b = 24)
+    @RequiresApi(api = 24)
     void removeNmeaListener(@NonNull OnNmeaMessageListener listener);
 
-    @RequiresApi(b = 24)
-    @RequiresPermission(a = "Locate.once")
+    @RequiresApi(api = 24)
+    @RequiresPermission("Locate.once")
     void registerGnssStatusCallback(@NonNull GnssStatus.Callback callback);
 
-    @RequiresApi(b = 24)
-    @RequiresPermission(a = "Locate.once")
+    @RequiresApi(api = 24)
+    @RequiresPermission("Locate.once")
     boolean registerGnssMeasurementsCallback(@NonNull GnssMeasurementsEvent.Callback callback);
 
-    @RequiresApi(b = 24)
-    @RequiresPermission(a = "Locate.once")
+    @RequiresApi(api = 24)
+    @RequiresPermission("Locate.once")
     boolean registerGnssMeasurementsCallback(@NonNull GnssMeasurementsEvent.Callback callback, @Nullable Handler handler);
 
     /**
      * A non-null status lets LocationManager fill that object instead of allocating a new one.
      */
-    @RequiresPermission(a = "Locate.once")
+    @RequiresPermission("Locate.once")
     GpsStatus getGpsStatus(@Nullable GpsStatus status);
 
     /**
      * Marked API 28. isProviderEnabled is the per-provider check without that mark.
      */
-    @RequiresApi(b = 28)
+    @RequiresApi(api = 28)
     boolean isLocationEnabled();
 
     boolean isProviderEnabled(@NonNull String provider);
 
-    @RequiresApi(b = 24)
-    @RequiresPermission(a = "Locate.once")
+    @RequiresApi(api = 24)
+    @RequiresPermission("Locate.once")
     void addNmeaListener(@NonNull OnNmeaMessageListener listener);
 
     void removeGpsStatusListener(GpsStatus.Listener listener);
@@ -116,20 +116,20 @@ public interface LocationManagerProxy {
      * Removes only LocationListener registrations; PendingIntent registrations are not removed by
      * this call.
      */
-    @RequiresPermission(a = "Locate.once")
+    @RequiresPermission("Locate.once")
     void removeUpdates(LocationListener listener);
 
     void removeNmeaListener(GpsStatus.NmeaListener listener);
 
     List<String> getAllProviders();
 
-    @RequiresApi(b = 24)
+    @RequiresApi(api = 24)
     void unregisterGnssStatusCallback(@NonNull GnssStatus.Callback callback);
 
-    @RequiresApi(b = 24)
+    @RequiresApi(api = 24)
     void unregisterGnssMeasurementsCallback(@NonNull GnssMeasurementsEvent.Callback callback);
 
-    @RequiresApi(b = 24)
-    @RequiresPermission(a = "Locate.once")
+    @RequiresApi(api = 24)
+    @RequiresPermission("Locate.once")
     void addNmeaListener(@NonNull OnNmeaMessageListener listener, @NonNull Handler handler);
 }

@@ -13,7 +13,7 @@ import java.io.IOException;
  * order matters. Set the sources, then setOutputFormat, then the encoders and output file. Then
  * call prepare, start and stop. reset returns to the initial state.
  */
-@RequiresPermission(a = "Microphone")
+@RequiresPermission("Microphone")
 public interface MediaRecorderProxy {
     /**
      * Latitude must lie between -90 and 90, and longitude between -180 and 180. MediaRecorder

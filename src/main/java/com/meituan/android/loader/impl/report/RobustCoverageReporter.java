@@ -7,6 +7,8 @@ import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.loader.Reporter;
 import com.meituan.crashreporter.c_2;
 
+import org.json.JSONObject;
+
 import java.util.Map;
 
 class RobustCoverageReporter implements Reporter {
@@ -33,7 +35,7 @@ class RobustCoverageReporter implements Reporter {
     @Override
     public void report(Throwable throwable, Map<String, Object> v) {
         try {
-            c_2.a(throwable, null, false);
+            c_2.a(throwable, v == null ? null : new JSONObject(v).toString(), false);
         } catch (Throwable t) {
         }
     }

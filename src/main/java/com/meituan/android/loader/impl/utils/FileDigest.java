@@ -8,12 +8,12 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class FileDigest {
-    protected static char[] HEX_DIGITS = {};
+    protected static char[] HEX_DIGITS = "0123456789abcdef".toCharArray();
 
     public synchronized static String digestFile(File file) {
         MessageDigest messagedigest = null;
         try {
-            messagedigest = MessageDigest.getInstance("");
+            messagedigest = MessageDigest.getInstance("SHA-1");
             FileInputStream in = new FileInputStream(file);
             byte buffer[] = new byte[1024];
             int len;
@@ -79,7 +79,7 @@ public class FileDigest {
             byte[] buffer = new byte[1024];
 
             try {
-                digester = MessageDigest.getInstance("");
+                digester = MessageDigest.getInstance("SHA-1");
                 fis = new FileInputStream(file);
 
                 while (true) {
@@ -104,7 +104,7 @@ public class FileDigest {
 
     public static String digestString(String content) {
         try {
-            MessageDigest e = MessageDigest.getInstance("");
+            MessageDigest e = MessageDigest.getInstance("SHA-1");
             byte[] digest = e.digest(content.getBytes("UTF-8"));
             StringBuilder sb = new StringBuilder(40);
             byte[] arr = digest;
