@@ -848,6 +848,10 @@ public class ServiceLoader {
         tmp_map_58.put("ddd", "com.meituan.met.mercury.load.preload.DDLoaderPreload");
         serviceMap.put("com.sankuai.meituan.ipredownload.IPreDownloadDDD", tmp_map_58);
 
+        Map<String, String> tmp_map_msi = new HashMap<>();
+        tmp_map_msi.put("msi-process", "com.meituan.msi.api.process.ProcessApi");
+        serviceMap.put("com.meituan.msi.api.IMsiApi", tmp_map_msi);
+
         Map<String, String> tmp_map_59 = new HashMap<>();
         tmp_map_59.put("kernel", "com.sankuai.meituan.kernel.net.impl.INetFactoryImpl");
         serviceMap.put("com.sankuai.meituan.kernel.net.INetFactory", tmp_map_59);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.meituan.msi.MsiEnvironment;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiApi;
-import com.meituan.msi.api.MsiErrors;
+import com.meituan.msi.api.ApiErrorInfo;
 import com.meituan.msi.bean.MsiCallback;
 import com.sankuai.common.utils.ProcessUtils;
 
@@ -22,7 +22,7 @@ public class ProcessApi implements IMsiApi {
         // TextUtils.isEmpty treats null and "" alike, so either reports 20001, and success always
         // carries a non-empty name.
         if (TextUtils.isEmpty(processName)) {
-            callback.onError("current process name is empty", MsiErrors.fromCode(EMPTY_PROCESS_NAME_ERROR_CODE));
+            callback.onError("current process name is empty", ApiErrorInfo.fromCode(EMPTY_PROCESS_NAME_ERROR_CODE));
         } else {
             ProcessInfoResponse response = new ProcessInfoResponse();
             response.processName = processName;
