@@ -20,6 +20,7 @@ R_PACKAGES=(
   com.meituan.grocery.logistics.mtguard
   com.sankuai.keepalive
   com.sankuai.meituan.switchtestenv
+  com.meituan.android.aiot.player.hikplayer
 )
 pkgs+=("${R_PACKAGES[@]}")
 extra=$(IFS=:; echo "${pkgs[*]:-}")

@@ -1,7 +1,7 @@
 package com.meituan.android.aiot.player.hikplayer.video.view.window;
 
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -80,11 +80,11 @@ public class PlayViewModel extends ViewModel {
     private Runnable progressTask = null;
 
     //播放结果回调
-    protected l<PlayCallbackMessage> callbackLiveData = new l<>();
+    protected MutableLiveData<PlayCallbackMessage> callbackLiveData = new MutableLiveData<>();
     //播放进度
-    protected l<PlayProgressResult> progressLiveData = new l<>();
+    protected MutableLiveData<PlayProgressResult> progressLiveData = new MutableLiveData<>();
     //其它结果回调
-    protected l<PlayOtherResult> otherResultLiveData = new l<>();
+    protected MutableLiveData<PlayOtherResult> otherResultLiveData = new MutableLiveData<>();
     /**
      * Set by stopPlay and at end of playback, and cleared only in startPlayback. It ends the
      * progress loop and cuts a running file search short.
@@ -102,7 +102,7 @@ public class PlayViewModel extends ViewModel {
             PlayOtherResult<Object> playOtherResult = new PlayOtherResult<>(PlayOtherResult.PlayOtherType.PLAY_OTHER_PARAM);
             playOtherResult.setCode("-1");
             playOtherResult.setMessage("参数错误:" + playInfo.getValidParams());
-            otherResultLiveData.a(playOtherResult);
+            otherResultLiveData.postValue(playOtherResult);
             return;
         }
         //播放回放
@@ -126,7 +126,7 @@ public class PlayViewModel extends ViewModel {
             playCallbackMessage.setStatus(PlayCallbackStatus.FAILED);
             String rErrorCode = HikSdkHelper.getLastErrorCode();
             playCallbackMessage.setCode(rErrorCode);
-            callbackLiveData.a(playCallbackMessage);
+            callbackLiveData.postValue(playCallbackMessage);
             //错误码为47时清除播放信息
             if (("47").equals(rErrorCode)) {
                 clearPlayInfo();
@@ -168,7 +168,7 @@ public class PlayViewModel extends ViewModel {
             playCallbackMessage.setStatus(PlayCallbackStatus.FAILED);
             String rErrorCode = HikSdkHelper.getLastErrorCode();
             playCallbackMessage.setCode(rErrorCode);
-            callbackLiveData.a(playCallbackMessage);
+            callbackLiveData.postValue(playCallbackMessage);
 
             playOtherResult.setCode(rErrorCode);
             //错误码为47时清除播放信息
@@ -178,7 +178,7 @@ public class PlayViewModel extends ViewModel {
             } else {
                 playOtherResult.setMessage("登录异常：" + rErrorCode);
             }
-            otherResultLiveData.a(playOtherResult);
+            otherResultLiveData.postValue(playOtherResult);
             HikLog.error(TAG, "startPlayback maybe plack back already,click stop button first");
             return;
         }
@@ -216,8 +216,8 @@ public class PlayViewModel extends ViewModel {
             // A failed start reports FINISH on the callback, unlike login failures, which report
             // FAILED with a code.
             playCallbackMessage.setStatus(PlayCallbackStatus.FINISH);
-            callbackLiveData.a(playCallbackMessage);
-            otherResultLiveData.a(playOtherResult);
+            callbackLiveData.postValue(playCallbackMessage);
+            otherResultLiveData.postValue(playOtherResult);
             //错误码为47时清除播放信息
             if (("47").equals(rErrorCode)) {
                 clearPlayInfo();
@@ -230,7 +230,7 @@ public class PlayViewModel extends ViewModel {
         // does the SUCCESS callback fire.
         playPosition = playInfo.getStartTime();
         status = PlayStatus.PLAYING;
-        otherResultLiveData.a(playOtherResult);
+        otherResultLiveData.postValue(playOtherResult);
         //回放指令下发成功
         HikLog.info(TAG, "发送回放指令耗时:" + (endTime - starttime));
         //进度
@@ -270,7 +270,7 @@ public class PlayViewModel extends ViewModel {
                     if (playPosition != -1) {
                         PlayCallbackMessage playCallbackMessage = new PlayCallbackMessage();
                         playCallbackMessage.setStatus(PlayCallbackStatus.SUCCESS);
-                        callbackLiveData.a(playCallbackMessage);
+                        callbackLiveData.postValue(playCallbackMessage);
                     }
                     playPosition = -1;
                 } else {
@@ -286,7 +286,7 @@ public class PlayViewModel extends ViewModel {
                     if (playPosition != -1) {
                         PlayCallbackMessage playCallbackMessage = new PlayCallbackMessage();
                         playCallbackMessage.setStatus(PlayCallbackStatus.SUCCESS);
-                        callbackLiveData.a(playCallbackMessage);
+                        callbackLiveData.postValue(playCallbackMessage);
                     }
                     isSeeking = false;
                     playPosition = -1;
@@ -295,7 +295,7 @@ public class PlayViewModel extends ViewModel {
                 }
             }
 
-            progressLiveData.a(playProgressResult);
+            progressLiveData.postValue(playProgressResult);
         }
         scheduleProgressUpdate();
     }
@@ -354,14 +354,14 @@ public class PlayViewModel extends ViewModel {
 
             HikLog.info(TAG, "登录耗时:" + (loginEnd - loginStart));
             PlayOtherResult<Object> playOtherResult = new PlayOtherResult<>(PlayOtherResult.PlayOtherType.PLAY_OTHER_LOGIN);
-            playOtherResult.setStartTime(loginEnd);
-            playOtherResult.setEndTime(loginStart);
+            playOtherResult.setStartTime(loginStart);
+            playOtherResult.setEndTime(loginEnd);
             if (lUserID < 0) {
                 String rErrorCode = HikSdkHelper.getLastErrorCode();
 
                 playOtherResult.setCode(rErrorCode);
                 playOtherResult.setMessage("登录异常");
-                otherResultLiveData.a(playOtherResult);
+                otherResultLiveData.postValue(playOtherResult);
                 HikLog.error(TAG, "NET_DVR_Login_V40 failed with:" + (rErrorCode));
 
                 return false;
@@ -374,7 +374,7 @@ public class PlayViewModel extends ViewModel {
             HikLog.info(TAG, "NET_DVR_Login_V40 succ jna userId with:" + lUserID);
 
             playOtherResult.setCode("0");
-            otherResultLiveData.a(playOtherResult);
+            otherResultLiveData.postValue(playOtherResult);
             return true;
         } catch (Exception e) {
             HikLog.warn(TAG, "loginHIK fail:" + e.getMessage());
@@ -450,7 +450,7 @@ public class PlayViewModel extends ViewModel {
         if (playBackID < 0) {
             return "";
         }
-        String capturePath = HikSdkHelper.getCapturePath(context);
+        String capturePath = HikSdkHelper.createCapturePath(context);
         boolean result = HCNetSDKJNAInstance.getInstance().NET_DVR_PlayBackCaptureFile(playBackID, capturePath);
         if (!result) {
             HikLog.error(TAG, "capture failed,error=" + HikSdkHelper.getLastErrorCode());
@@ -545,12 +545,12 @@ public class PlayViewModel extends ViewModel {
 
                 PlayCallbackMessage playCallbackMessage = new PlayCallbackMessage();
                 playCallbackMessage.setStatus(PlayCallbackStatus.FINISH);
-                callbackLiveData.a(playCallbackMessage);
+                callbackLiveData.postValue(playCallbackMessage);
 
                 PlayOtherResult<Object> playOtherResult = new PlayOtherResult<>(PlayOtherResult.PlayOtherType.PLAY_FINISH);
                 playOtherResult.setCode("0");
                 playOtherResult.setMessage("回放结束");
-                otherResultLiveData.a(playOtherResult);
+                otherResultLiveData.postValue(playOtherResult);
             }
 
             HCNetSDKByJNA.NET_DVR_TIME osdTime = new HCNetSDKByJNA.NET_DVR_TIME();
@@ -623,7 +623,7 @@ public class PlayViewModel extends ViewModel {
         playOtherResult.setStartTime(start);
         playOtherResult.setEndTime(end);
 
-        otherResultLiveData.a(playOtherResult);
+        otherResultLiveData.postValue(playOtherResult);
         return result;
     }
 
@@ -652,11 +652,11 @@ public class PlayViewModel extends ViewModel {
             PlayCallbackMessage playCallbackMessage = new PlayCallbackMessage();
             playCallbackMessage.setStatus(PlayCallbackStatus.FAILED);
             playCallbackMessage.setCode(rErrorCode);
-            callbackLiveData.a(playCallbackMessage);
+            callbackLiveData.postValue(playCallbackMessage);
 
             playOtherResult.setCode(rErrorCode);
             playOtherResult.setMessage("恢复播放异常");
-            otherResultLiveData.a(playOtherResult);
+            otherResultLiveData.postValue(playOtherResult);
 
             HikLog.error(TAG, "resume failed,error=" + (rErrorCode));
             return false;
@@ -670,7 +670,7 @@ public class PlayViewModel extends ViewModel {
         playOtherResult.setStartTime(start);
         playOtherResult.setEndTime(end);
 
-        otherResultLiveData.a(playOtherResult);
+        otherResultLiveData.postValue(playOtherResult);
         return true;
     }
 
@@ -716,7 +716,7 @@ public class PlayViewModel extends ViewModel {
         long end = System.currentTimeMillis();
         playOtherResult.setStartTime(start);
         playOtherResult.setEndTime(end);
-        otherResultLiveData.a(playOtherResult);
+        otherResultLiveData.postValue(playOtherResult);
     }
 
     /**
@@ -749,7 +749,7 @@ public class PlayViewModel extends ViewModel {
                 playOtherResult.setCode(rErrorCode);
                 playOtherResult.setMessage("拖拽异常-恢复播放失败");
                 HikLog.warn(TAG, "seekPlayback 恢复播放失败:" + (rErrorCode));
-                otherResultLiveData.a(playOtherResult);
+                otherResultLiveData.postValue(playOtherResult);
                 return;
             }
         }
@@ -810,7 +810,7 @@ public class PlayViewModel extends ViewModel {
                 playOtherResult.setData(startTimeMillis);
                 playOtherResult.setStartTime(start);
                 playOtherResult.setEndTime(end);
-                otherResultLiveData.a(playOtherResult);
+                otherResultLiveData.postValue(playOtherResult);
             }
         };
 
@@ -846,7 +846,8 @@ public class PlayViewModel extends ViewModel {
         if (null == playInfo) {
             return;
         }
-        HikSdkHelper.deviceList.remove(playInfo);
+        final String ip = playInfo.getIpAddress();
+        HikSdkHelper.deviceList.removeIf(info -> info.m_struNetInfo != null && ip.equals(info.m_struNetInfo.m_szIp));
         playInfo = null;
     }
 
@@ -888,7 +889,7 @@ public class PlayViewModel extends ViewModel {
             otherResult.setCode(HikSdkHelper.getLastErrorCode());
             otherResult.setMessage("查找回放文件失败");
 
-            otherResultLiveData.a(otherResult);
+            otherResultLiveData.postValue(otherResult);
             HikLog.info(TAG, "searchPlayback failed");
             return;
         }
@@ -899,7 +900,7 @@ public class PlayViewModel extends ViewModel {
             otherResult.setCode(errorCode);
             otherResult.setMessage("查找回放文件失败");
 
-            otherResultLiveData.a(otherResult);
+            otherResultLiveData.postValue(otherResult);
 
             HikLog.info(TAG, "searchPlayback find file failed" + (errorCode));
             return;
@@ -974,7 +975,7 @@ public class PlayViewModel extends ViewModel {
             otherResult.setData(recordList);
             otherResult.setCode("0");
         }
-        otherResultLiveData.a(otherResult);
+        otherResultLiveData.postValue(otherResult);
 
 
     }
@@ -1114,14 +1115,15 @@ public class PlayViewModel extends ViewModel {
                 netDvrXmlConfigInput.lpInBuffer = null;
                 netDvrXmlConfigInput.dwInBufferSize = 0;
             } else {
-                HCNetSDKByJNA.BYTE_ARRAY inputArrary = new HCNetSDKByJNA.BYTE_ARRAY(1024);
+                byte[] inputBytes = inputString.getBytes("UTF-8");
+                HCNetSDKByJNA.BYTE_ARRAY inputArrary = new HCNetSDKByJNA.BYTE_ARRAY(inputBytes.length + 1);
 
                 inputArrary.read();
-                System.arraycopy(inputString.getBytes("UTF-8"), 0, inputArrary.byValue,
-                        0, inputString.length());
+                System.arraycopy(inputBytes, 0, inputArrary.byValue,
+                        0, inputBytes.length);
                 inputArrary.write();
                 netDvrXmlConfigInput.lpInBuffer = inputArrary.getPointer();
-                netDvrXmlConfigInput.dwInBufferSize = inputString.length();
+                netDvrXmlConfigInput.dwInBufferSize = inputBytes.length;
             }
             netDvrXmlConfigInput.write();
 

@@ -68,12 +68,12 @@ public class PlayerWindowView extends WindowItemView implements SurfaceHolder.Ca
         @Override
         public void onChanged(PlayProgressResult seekTime) {
             if (playerCallback != null) {
-                playerCallback.onProgress(seekTime);
+                playerCallback.onPlayProgress(seekTime);
             }
             if (seekTime.getCode() == 0) {
                 // Only successful progress reports move searchTime. After a failed report, the
                 // end-of-playback check still uses the last good time.
-                searchTime = seekTime.getTime();
+                searchTime = seekTime.getPosition();
             }
         }
     };
@@ -83,7 +83,7 @@ public class PlayerWindowView extends WindowItemView implements SurfaceHolder.Ca
         @Override
         public void onChanged(PlayOtherResult otherResult) {
             if (playerCallback != null) {
-                playerCallback.onOtherResult(otherResult);
+                playerCallback.onPlayOtherResult(otherResult);
             }
             PlayOtherResult.PlayOtherType type = otherResult.getType();
             switch (type) {
@@ -127,7 +127,7 @@ public class PlayerWindowView extends WindowItemView implements SurfaceHolder.Ca
                     }
                     loading = false;
                     if (playerCallback != null) {
-                        playerCallback.onPlayMessage(messageResult);
+                        playerCallback.onPlayCallback(messageResult);
                     }
                     break;
                 case FINISH:
@@ -137,14 +137,14 @@ public class PlayerWindowView extends WindowItemView implements SurfaceHolder.Ca
                     showPlaybackEnd();
 
                     if (playerCallback != null) {
-                        playerCallback.onPlayMessage(messageResult);
+                        playerCallback.onPlayCallback(messageResult);
                     }
                     break;
                 case EXCEPTION:
                 case FAILED:
                     loading = false;
                     if (playerCallback != null) {
-                        playerCallback.onPlayMessage(messageResult);
+                        playerCallback.onPlayCallback(messageResult);
                     }
                     break;
             }
@@ -205,6 +205,9 @@ public class PlayerWindowView extends WindowItemView implements SurfaceHolder.Ca
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        viewModel.callbackLiveData.removeObserver(statusObserver);
+        viewModel.progressLiveData.removeObserver(timeObserver);
+        viewModel.otherResultLiveData.removeObserver(otherObserver);
     }
 
     //实时抓拍实现方法
@@ -335,7 +338,7 @@ public class PlayerWindowView extends WindowItemView implements SurfaceHolder.Ca
         // Leaves zoom first so the listeners are detached and the label hidden before playback
         // pauses.
         pauseZoom();
-        viewModel.pause();
+        viewModel.pausePlayback();
     }
 
     public void stop() {
@@ -492,6 +495,6 @@ public class PlayerWindowView extends WindowItemView implements SurfaceHolder.Ca
 
 
     public void release() {
-        viewModel.scheduleReboot();
+        viewModel.release();
     }
 }
