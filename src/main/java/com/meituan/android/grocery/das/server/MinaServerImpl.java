@@ -26,13 +26,13 @@ class MinaServerImpl extends TcpServerBase {
         // created, and later events reach that wrapper through MinaSocketImpl.forSession.
         acceptor.setHandler(new IoHandlerAdapter() {
             @Override
-            public void c(IoSession session) throws Exception {
+            public void sessionCreated(IoSession session) throws Exception {
                 NetSocket client = NetSocket.create(session, config);
                 events.onAccept(client);
             }
 
             @Override
-            public void a(IoSession session) {
+            public void sessionClosed(IoSession session) {
                 MinaSocketImpl socket = MinaSocketImpl.forSession(session);
                 if (socket != null) {
                     socket.onClosed();
@@ -40,28 +40,28 @@ class MinaServerImpl extends TcpServerBase {
             }
 
             @Override
-            public void a(IoSession session, Object message) throws Exception {
-                super.a(session, message);
+            public void messageReceived(IoSession session, Object message) throws Exception {
+                super.messageReceived(session, message);
                 // A session with no registered wrapper, because it was already closed or never
-                // wrapped, does not get the message delivered; session.m() is called instead. The
+                // wrapped, does not get the message delivered; session.closeNow() is called instead. The
                 // sent and idle handlers below follow the same rule.
                 MinaSocketImpl socket = MinaSocketImpl.forSession(session);
                 if (socket != null) {
                     socket.onMessage(message);
                 } else {
                     System.out.println(".messageReceived closeNow");
-                    session.m();
+                    session.closeNow();
                 }
             }
 
             @Override
-            public void b(IoSession session, Object message) throws Exception {
-                super.b(session, message);
+            public void messageSent(IoSession session, Object message) throws Exception {
+                super.messageSent(session, message);
                 MinaSocketImpl socket = MinaSocketImpl.forSession(session);
                 if (socket != null) {
                     socket.onSent(message);
                 } else {
-                    session.m();
+                    session.closeNow();
                 }
             }
 
@@ -72,14 +72,14 @@ class MinaServerImpl extends TcpServerBase {
                 if (socket != null) {
                     socket.onIdle(status);
                 } else {
-                    session.m();
+                    session.closeNow();
                 }
             }
         });
 
         // Bind failures are reported through onError rather than thrown, and events may be null.
         try {
-            acceptor.c(localEndpoint);
+            acceptor.bind(localEndpoint);
             if (events != null) {
                 events.onListening();
             }
@@ -93,18 +93,18 @@ class MinaServerImpl extends TcpServerBase {
 
     @Override
     SocketAddress getLocalAddress() throws IOException {
-        return acceptor.aQ_();
+        return acceptor.getLocalAddress();
     }
 
     @Override
     void close() throws IOException {
-        // Throws when acceptor.t() is false. Any exception from acceptor.q() is rethrown as an
+        // Throws when acceptor.isActive() is false. Any exception from acceptor.unbind() is rethrown as an
         // IOException that keeps the original cause.
-        if (!acceptor.t()) {
+        if (!acceptor.isActive()) {
             throw new IOException("server is closed");
         }
         try {
-            acceptor.q();
+            acceptor.unbind();
         } catch (Exception e) {
             throw new IOException(e.getMessage(), e);
         }

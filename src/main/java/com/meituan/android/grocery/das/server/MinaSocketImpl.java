@@ -59,11 +59,11 @@ class MinaSocketImpl extends TcpClientBase {
         if (session != null) {
             role = "server";
             SESSIONS.put(session, this);
-            final CloseFuture future = session.g();
-            future.a(new IoFutureListener<IoFuture>() {
+            final CloseFuture future = session.getCloseFuture();
+            future.addListener(new IoFutureListener<IoFuture>() {
                 @Override
                 public void operationComplete(IoFuture completedFuture) {
-                    future.b(this);
+                    future.removeListener(this);
                     onClosed();
                 }
             });
@@ -85,8 +85,8 @@ class MinaSocketImpl extends TcpClientBase {
      */
     void onMessage(Object message) {
         idleReported = false;
-        if (message instanceof org.apache.mina.core.buffer.a_2) {
-            ByteBuffer buffer = ((org.apache.mina.core.buffer.a_2) message).W();
+        if (message instanceof org.apache.mina.core.buffer.IoBuffer) {
+            ByteBuffer buffer = ((org.apache.mina.core.buffer.IoBuffer) message).buf();
             if (events != null) {
                 events.onData(buffer, buffer.limit());
             }
@@ -119,11 +119,11 @@ class MinaSocketImpl extends TcpClientBase {
             return;
         }
         idleReported = true;
-        if (status == IdleStatus.a) {
+        if (status == IdleStatus.BOTH_IDLE) {
             events.onTimeout(NetSocket.Status.BOTH_IDLE);
-        } else if (status == IdleStatus.b) {
+        } else if (status == IdleStatus.READER_IDLE) {
             events.onTimeout(NetSocket.Status.READER_IDLE);
-        } else if (status == IdleStatus.c) {
+        } else if (status == IdleStatus.WRITER_IDLE) {
             events.onTimeout(NetSocket.Status.WRITER_IDLE);
         } else {
             Log.e(TAG, "sessionIdle: status = " + status.toString());
@@ -137,29 +137,29 @@ class MinaSocketImpl extends TcpClientBase {
     @Override
     public void connect(SocketAddress remoteEndpoint, int timeout, final Callback2<Void> callback) {
         NioSocketConnector connector = new NioSocketConnector();
-        connector.b(timeout);
+        connector.setConnectTimeoutMillis(timeout * 1000L);
         connector.setHandler(new IoHandlerAdapter() {
             @Override
-            public void a(IoSession session) throws Exception {
-                super.a(session);
+            public void sessionClosed(IoSession session) throws Exception {
+                super.sessionClosed(session);
                 onClosed();
             }
 
             @Override
-            public void a(IoSession session, Object message) throws Exception {
-                super.a(session, message);
+            public void messageReceived(IoSession session, Object message) throws Exception {
+                super.messageReceived(session, message);
                 onMessage(message);
             }
 
             @Override
-            public void b(IoSession session, Object message) throws Exception {
-                super.b(session, message);
+            public void messageSent(IoSession session, Object message) throws Exception {
+                super.messageSent(session, message);
                 onSent(message);
             }
 
             @Override
-            public void b(IoSession session) throws Exception {
-                super.b(session);
+            public void inputClosed(IoSession session) throws Exception {
+                super.inputClosed(session);
                 events.onEnd();
             }
 
@@ -175,16 +175,16 @@ class MinaSocketImpl extends TcpClientBase {
                 onIdle(status);
             }
         });
-        final ConnectFuture connectFuture = connector.d(remoteEndpoint);
+        final ConnectFuture connectFuture = connector.connect(remoteEndpoint);
 
-        connectFuture.a(new IoFutureListener<IoFuture>() {
+        connectFuture.addListener(new IoFutureListener<IoFuture>() {
             @Override
             public void operationComplete(IoFuture completedFuture) {
                 // On success the session is attached and registered. The stored timeout is then
                 // reapplied, because a setTimeout call made before connecting had no session to
                 // configure.
-                if (connectFuture.c()) {
-                    session = completedFuture.a();
+                if (connectFuture.isConnected()) {
+                    session = connectFuture.getSession();
                     SESSIONS.put(session, MinaSocketImpl.this);
                     setTimeout(MinaSocketImpl.this.timeout);
                     if (callback != null) {
@@ -192,10 +192,10 @@ class MinaSocketImpl extends TcpClientBase {
                     }
                 } else {
                     if (callback != null) {
-                        callback.onFailure(connectFuture.b());
+                        callback.onFailure(connectFuture.getException());
                     }
                 }
-                connectFuture.b(this);
+                connectFuture.removeListener(this);
             }
         });
     }
@@ -214,15 +214,15 @@ class MinaSocketImpl extends TcpClientBase {
             callback.onFailure(new IOException("socket is not connect"));
             return;
         }
-        org.apache.mina.core.buffer.c_2 ioBuffer = org.apache.mina.core.buffer.c_2.c(buffer);
-        final WriteFuture writeFuture = session.b(ioBuffer);
-        writeFuture.a(new IoFutureListener<IoFuture>() {
+        org.apache.mina.core.buffer.IoBuffer ioBuffer = org.apache.mina.core.buffer.IoBuffer.wrap(buffer);
+        final WriteFuture writeFuture = session.write(ioBuffer);
+        writeFuture.addListener(new IoFutureListener<IoFuture>() {
             @Override
             public void operationComplete(IoFuture completedFuture) {
-                writeFuture.b(this);
+                writeFuture.removeListener(this);
                 if (callback != null) {
-                    if (writeFuture.c() != null) {
-                        callback.onFailure(writeFuture.c());
+                    if (writeFuture.getException() != null) {
+                        callback.onFailure(writeFuture.getException());
                     } else {
                         // Success counts the whole buffer as sent: position jumps to limit and
                         // limit is reported, so a buffer with limit 10 reports 10. It also clears
@@ -244,11 +244,11 @@ class MinaSocketImpl extends TcpClientBase {
         if (closed) {
             return;
         }
-        final CloseFuture future = session.m();
-        future.a(new IoFutureListener<IoFuture>() {
+        final CloseFuture future = session.closeNow();
+        future.addListener(new IoFutureListener<IoFuture>() {
             @Override
             public void operationComplete(IoFuture completedFuture) {
-                future.b(this);
+                future.removeListener(this);
             }
         });
     }
@@ -258,8 +258,8 @@ class MinaSocketImpl extends TcpClientBase {
         if (session == null) {
             return;
         }
-        session.v();
-        session.w();
+        session.resumeRead();
+        session.resumeWrite();
     }
 
     @Override
@@ -267,8 +267,8 @@ class MinaSocketImpl extends TcpClientBase {
         if (session == null) {
             return;
         }
-        session.x();
-        session.y();
+        session.suspendRead();
+        session.suspendWrite();
     }
 
     @Override
@@ -276,9 +276,9 @@ class MinaSocketImpl extends TcpClientBase {
         if (session == null) {
             return;
         }
-        IoSessionConfig cfg = session.p();
+        IoSessionConfig cfg = session.getConfig();
         if (cfg instanceof SocketSessionConfig) {
-            ((SocketSessionConfig) cfg).e(keepAlive);
+            ((SocketSessionConfig) cfg).setKeepAlive(keepAlive);
         }
     }
 
@@ -289,10 +289,10 @@ class MinaSocketImpl extends TcpClientBase {
     @Override
     public void setTimeout(int timeout) {
         super.setTimeout(timeout);
-        if (session == null || session.p() == null) {
+        if (session == null || session.getConfig() == null) {
             return;
         }
-        session.p().d(timeout / 1000);
+        session.getConfig().setBothIdleTime(timeout / 1000);
     }
 
     @Override
@@ -300,9 +300,9 @@ class MinaSocketImpl extends TcpClientBase {
         if (session == null) {
             return;
         }
-        IoSessionConfig cfg = session.p();
+        IoSessionConfig cfg = session.getConfig();
         if (cfg instanceof SocketSessionConfig) {
-            ((SocketSessionConfig) cfg).c(noDelay);
+            ((SocketSessionConfig) cfg).setTcpNoDelay(noDelay);
         }
     }
 
@@ -337,11 +337,11 @@ class MinaSocketImpl extends TcpClientBase {
     @Override
     SocketAddress getLocalAddress() throws IOException {
         // Both address getters return null until a session exists.
-        return session != null ? session.ah() : null;
+        return session != null ? session.getLocalAddress() : null;
     }
 
     @Override
     public SocketAddress getRemoteAddress() throws IOException {
-        return session != null ? session.ai() : null;
+        return session != null ? session.getRemoteAddress() : null;
     }
 }

@@ -62,7 +62,7 @@ class NetServer {
                 }
                 synchronized (listeners) {
                     for (ServerListener listener : listeners) {
-                        listener.onStop(NetServer.this);
+                        listener.onStart(NetServer.this);
                     }
                 }
             }
@@ -108,7 +108,7 @@ class NetServer {
             SERVERS.remove(this.id);
             synchronized (listeners) {
                 for (ServerListener listener : listeners) {
-                    listener.onStart(NetServer.this);
+                    listener.onClose(NetServer.this);
                 }
             }
         } catch (IOException e) {
@@ -151,7 +151,7 @@ class NetServer {
         default void onError(NetServer server, Throwable exception) {
         }
 
-        default void onStop(NetServer server) {
+        default void onClose(NetServer server) {
         }
     }
 

@@ -64,7 +64,7 @@ class NetSocket {
             public void onConnect() {
                 synchronized (listeners) {
                     for (SocketListener listener : listeners) {
-                        listener.onDrain(NetSocket.this);
+                        listener.onConnect(NetSocket.this);
                     }
                 }
             }
@@ -82,7 +82,7 @@ class NetSocket {
             public void onTimeout(Status status) {
                 synchronized (listeners) {
                     for (SocketListener listener : listeners) {
-                        listener.onStatus(NetSocket.this, status);
+                        listener.onTimeout(NetSocket.this, status);
                     }
                 }
             }
@@ -91,7 +91,7 @@ class NetSocket {
             public void onEnd() {
                 synchronized (listeners) {
                     for (SocketListener listener : listeners) {
-                        listener.onIdle(NetSocket.this);
+                        listener.onEnd(NetSocket.this);
                     }
                 }
             }
@@ -131,10 +131,20 @@ class NetSocket {
     }
 
     public void setKeepAlive(boolean useKeepAlive) {
-        transport.setNoDelay(useKeepAlive);
+        transport.setKeepAlive(useKeepAlive);
     }
 
     public void pause() {
+        transport.close();
+        synchronized (listeners) {
+            for (SocketListener listener : listeners) {
+                listener.onPause(NetSocket.this);
+            }
+        }
+    }
+
+    /** Half-closes the socket: no more data is sent, data still arrives. */
+    public void shutdownOutput() {
         transport.pause();
     }
 
@@ -147,7 +157,7 @@ class NetSocket {
     }
 
     public SocketAddress getLocalAddress() throws IOException {
-        return transport.getRemoteAddress();
+        return transport.getLocalAddress();
     }
 
     public void close() throws IOException {
@@ -315,7 +325,7 @@ class NetSocket {
     }
 
     void setTcpNoDelay(boolean noDelay) {
-        transport.setKeepAlive(noDelay);
+        transport.setNoDelay(noDelay);
     }
 
     public void addListener(SocketListener listener) {
@@ -341,7 +351,7 @@ class NetSocket {
     }
 
     public SocketAddress getRemoteAddress() throws IOException {
-        return transport.getLocalAddress();
+        return transport.getRemoteAddress();
     }
 
     public interface ConnectCallback {
@@ -365,7 +375,7 @@ class NetSocket {
             }
             synchronized (listeners) {
                 for (SocketListener listener : listeners) {
-                    listener.onConnect2(NetSocket.this);
+                    listener.onConnect(NetSocket.this);
                 }
             }
 
@@ -388,13 +398,12 @@ class NetSocket {
     private static final int MODE_READ_WRITE = MODE_READ | MODE_WRITE;
 
     /**
-     * flags is a bitmask of MODE_READ and MODE_WRITE. canWrite is true when either bit is set, so
-     * isBoth holds exactly when canRead does.
+     * flags is a bitmask of MODE_READ and MODE_WRITE; isBoth holds when both bits are set.
      */
     public static class Status {
-        public static final Status BOTH_IDLE = new Status(MODE_READ);
+        public static final Status BOTH_IDLE = new Status(MODE_READ_WRITE);
         public static final Status READER_IDLE = new Status(MODE_READ);
-        public static final Status WRITER_IDLE = new Status(MODE_READ);
+        public static final Status WRITER_IDLE = new Status(MODE_WRITE);
 
         private final int flags;
 
@@ -407,7 +416,7 @@ class NetSocket {
         }
 
         public boolean canWrite() {
-            return (flags & MODE_READ_WRITE) != 0;
+            return (flags & MODE_WRITE) != 0;
         }
 
         public boolean isBoth() {
@@ -417,11 +426,11 @@ class NetSocket {
 
     public interface SocketListener {
         /* connection established */
-        default void onConnect2(NetSocket socket) {
+        default void onConnect(NetSocket socket) {
         }
 
         /* readable/writable/both idle */
-        default void onStatus(NetSocket socket, Status status) {
+        default void onTimeout(NetSocket socket, Status status) {
         }
 
         /* error happened */
@@ -440,7 +449,11 @@ class NetSocket {
         default void onWrite2(NetSocket socket, ByteBuffer data, int length) {
         }
 
-        default void onIdle(NetSocket socket) {
+        /* the peer ended its side */
+        default void onEnd(NetSocket socket) {
+        }
+
+        default void onPause(NetSocket socket) {
         }
 
         default void onClose(NetSocket socket) {

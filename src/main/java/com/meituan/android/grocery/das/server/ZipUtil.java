@@ -3,6 +3,7 @@ package com.meituan.android.grocery.das.server;
 import android.text.TextUtils;
 
 import com.meituan.grocery.logistics.base.log.AppLogger;
+import com.sankuai.common.utils.CloseableUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -78,8 +79,8 @@ class ZipUtil {
         }
       }
     } finally {
-      TemperatureParser.closeQuietly(bufferedOutputStream);
-      TemperatureParser.closeQuietly(zipInputStream);
+      CloseableUtils.closeQuietly(bufferedOutputStream);
+      CloseableUtils.closeQuietly(zipInputStream);
     }
   }
 
@@ -111,7 +112,7 @@ class ZipUtil {
       e.printStackTrace();
       return false;
     } finally {
-      TemperatureParser.closeQuietly(zos);
+      CloseableUtils.closeQuietly(zos);
     }
   }
 
@@ -141,7 +142,7 @@ class ZipUtil {
     } catch (IOException e) {
       e.printStackTrace();
     } finally {
-      TemperatureParser.closeQuietly(fis);
+      CloseableUtils.closeQuietly(fis);
     }
   }
 
@@ -167,7 +168,7 @@ class ZipUtil {
     } catch (Throwable e) {
       e.printStackTrace();
     } finally {
-      TemperatureParser.closeQuietly(inputStream);
+      CloseableUtils.closeQuietly(inputStream);
     }
     return null;
   }

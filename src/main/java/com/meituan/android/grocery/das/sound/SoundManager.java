@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.HandlerThread;
 import android.util.Log;
 
-import com.dianping.util.MD5Util;
+import com.meituan.grocery.logistics.monitor.utils.Md5Utils;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,7 +49,7 @@ class SoundManager {
   public void playRemoteFile(String url, Context context) {
     Log.d(TAG, "playRemoteFile url:" + url);
     String fileType = url.substring(url.lastIndexOf(".") + 1);
-    String hashName = MD5Util.md5(url);
+    String hashName = Md5Utils.stringToMd5(url);
     String filePath = context.getCacheDir().getPath() + "/dasSound/" + hashName + "." + fileType;
     File folder = new File(context.getCacheDir().getPath() + "/dasSound");
     if (!folder.exists()) //判断文件夹是否创建，没有创建则创建
@@ -85,10 +85,10 @@ class SoundManager {
             if (sink != null && sink.isOpen()) {
               sink.close();
             }
-            //下载完成
-            Log.i(TAG, "下载完成 cost time: " + (System.currentTimeMillis() - startTime) + "ms");
-            handler.playPath(filePath);
           }
+          //下载完成
+          Log.i(TAG, "下载完成 cost time: " + (System.currentTimeMillis() - startTime) + "ms");
+          handler.playPath(filePath);
         }
       });
     } else {

@@ -340,7 +340,7 @@ public class BleScannerHelper {
         if (connectedDevice != null) {
             return true;
         }
-        int hasPermission = android.support.v4.app.b_2.b(activity, "android.permission.BLUETOOTH_CONNECT");
+        int hasPermission = android.support.v4.content.ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT");
         // A result of 0 is treated as granted.
         if (hasPermission == 0) {
             Log.i(TAG, "detectBleScannerDevice activity permission has granted");
