@@ -79,9 +79,9 @@ public class ScanOptions {
         this.previewHeight = builder.previewHeight;
         this.beep = builder.beep;
         this.vibrate = builder.vibrate;
-        this.inverted = builder.continuous;
+        this.inverted = builder.inverted;
         this.cropRect = builder.cropRect;
-        this.continuous = builder.inverted;
+        this.continuous = builder.continuous;
         this.tryHarder = builder.tryHarder;
         this.rotation = builder.rotation;
         this.threadCount = builder.threadCount;

@@ -22,6 +22,17 @@ public final class ScanResult2 {
     private int orientation;
     public boolean isMirrored;
     private long duration;
+    public byte[] rawBytes;
+    public float[] resultPoints;
+    public int codeType;
+    public float scale;
+    private long decodeTime;
+    private float lightValue;
+    private float[] detectInfo;
+    private long detectTime;
+    private int frameCount;
+    private long firstFrameStamp;
+    private int codeCount;
     private final String text;
     private final BarcodeFormat format;
     private final long createdAt;
@@ -154,5 +165,33 @@ public final class ScanResult2 {
 
     public void setDuration(long duration) {
         this.duration = duration;
+    }
+
+    public void setDecodeTime(long decodeTime) {
+        this.decodeTime = decodeTime;
+    }
+
+    public void setLightValue(float lightValue) {
+        this.lightValue = lightValue;
+    }
+
+    public void setDetectInfo(float[] detectInfo) {
+        this.detectInfo = detectInfo;
+    }
+
+    public void setDetectTime(long detectTime) {
+        this.detectTime = detectTime;
+    }
+
+    public void setFrameCount(int frameCount) {
+        this.frameCount = frameCount;
+    }
+
+    public void setFirstFrameStamp(long firstFrameStamp) {
+        this.firstFrameStamp = firstFrameStamp;
+    }
+
+    public void setCodeCount(int codeCount) {
+        this.codeCount = codeCount;
     }
 }

@@ -622,6 +622,7 @@ public class QRScanActivity extends AppCompatActivity {
         public void onBrightnessInfo(CodeBrightnessInfo info) {
             if (mMbarCameraUtils != null) {
                 CameraController controller = mEdfuCameraController;
+                mMbarCameraUtils.adjust(info, controller);
             }
         }
     };
