@@ -24,6 +24,16 @@ public class Jarvis {
         return Executors.newSingleThreadExecutor(named(name));
     }
 
+    public static java.util.concurrent.ScheduledExecutorService newSingleThreadScheduledExecutor(String name,
+                                                                                            JarvisThreadPriority priority) {
+        final ThreadFactory base = named(name);
+        return Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread t = base.newThread(r);
+            t.setPriority(priority.threadPriority);
+            return t;
+        });
+    }
+
     public static ExecutorService newCachedThreadPool(String name) {
         return Executors.newCachedThreadPool(named(name));
     }

@@ -41,6 +41,10 @@ public final class NVGlobal {
         localserver.LocalServer.startIfConfigured();
     }
 
+    public static Context context() {
+        return context;
+    }
+
     public static boolean isInitialized() {
         return context != null;
     }

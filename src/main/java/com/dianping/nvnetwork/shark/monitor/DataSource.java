@@ -18,14 +18,14 @@ public class DataSource {
     private LinkedBlockingLimitQueue lossQueue = new LinkedBlockingLimitQueue(8);
     private LinkedBlockingLimitQueue timeoutQueue = new LinkedBlockingLimitQueue(DEFAULT_WINDOW_SIZE);
 
-    private HistoryData listener;
+    private NetMonitorListener listener;
     private double latencyThreshold;
     private double jitterThreshold;
     private double lossThreshold;
 
     private int pendingTypes;
 
-    public DataSource(double latencyThreshold, double jitterThreshold, double lossThreshold, HistoryData listener) {
+    public DataSource(double latencyThreshold, double jitterThreshold, double lossThreshold, NetMonitorListener listener) {
         this.latencyThreshold = latencyThreshold;
         this.jitterThreshold = jitterThreshold;
         this.lossThreshold = lossThreshold;
@@ -98,8 +98,7 @@ public class DataSource {
             badCount++;
         }
 
-        // a non-zero average below the threshold counts as bad
-        if (lossQueue.getAverageValue() > 0 && lossQueue.getAverageValue() < lossThreshold) {
+        if (lossQueue.getAverageValue() > lossThreshold) {
             badCount++;
         }
 

@@ -13,7 +13,7 @@ public class NetQualityMonitor {
      * Copy-on-write lets listeners be added or removed during a notification and ignores
      * duplicates.
      */
-    private final Set<HistoryData> listeners = new CopyOnWriteArraySet<>();
+    private final Set<NetMonitorListener> listeners = new CopyOnWriteArraySet<>();
     /**
      * Wall-clock milliseconds of the last update; 0 until the first one.
      */
@@ -43,7 +43,7 @@ public class NetQualityMonitor {
     void updateStatus(@NonNull NetMonitorStatus status) {
         this.status = status;
         lastUpdateTime = System.currentTimeMillis();
-        for (HistoryData listener : listeners) {
+        for (NetMonitorListener listener : listeners) {
             if (listener != null) {
                 listener.onStatusChanged(status);
             }
@@ -58,11 +58,11 @@ public class NetQualityMonitor {
         return status;
     }
 
-    public void addListener(@NonNull HistoryData historyData) {
+    public void addListener(@NonNull NetMonitorListener historyData) {
         listeners.add(historyData);
     }
 
-    public void removeListener(@NonNull HistoryData historyData) {
+    public void removeListener(@NonNull NetMonitorListener historyData) {
         listeners.remove(historyData);
     }
 

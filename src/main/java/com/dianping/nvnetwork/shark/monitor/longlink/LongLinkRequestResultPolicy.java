@@ -3,6 +3,7 @@ package com.dianping.nvnetwork.shark.monitor.longlink;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
+import com.dianping.nvnetwork.shark.monitor.NetMonitorEvent;
 import com.dianping.nvnetwork.shark.monitor.NetMonitorReporter;
 import com.dianping.nvnetwork.shark.monitor.NetMonitorStatus;
 import com.dianping.nvnetwork.shark.monitor.util.TimeUtil2;
