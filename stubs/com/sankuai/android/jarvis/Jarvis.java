@@ -20,6 +20,10 @@ public class Jarvis {
         };
     }
 
+    public static ExecutorService newCachedThreadPool(String name) {
+        return Executors.newCachedThreadPool(named(name));
+    }
+
     public static ExecutorService newSingleThreadExecutor(String name) {
         return Executors.newSingleThreadExecutor(named(name));
     }
@@ -32,10 +36,6 @@ public class Jarvis {
             t.setPriority(priority.threadPriority);
             return t;
         });
-    }
-
-    public static ExecutorService newCachedThreadPool(String name) {
-        return Executors.newCachedThreadPool(named(name));
     }
 
     private static final ExecutorService SHARED = Executors.newCachedThreadPool(named("jarvis-shared"));
