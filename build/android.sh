@@ -17,6 +17,7 @@ for aar in "$target"/aars/*.aar; do
 done
 R_PACKAGES=(
   com.meituan.grocery.logistics.mrn
+  com.meituan.ssologin
   com.meituan.grocery.logistics.mtguard
   com.sankuai.keepalive
   com.sankuai.meituan.switchtestenv

@@ -30,6 +30,11 @@ public class Logan {
         NVLinker.init(String.valueOf(id), linker);
     }
 
+    /** Sets who is logging; keeps the linker given earlier. */
+    public static void init(Context context, int id) {
+        appId = id;
+    }
+
     public static void setBeta(boolean on) {
         beta = on;
     }

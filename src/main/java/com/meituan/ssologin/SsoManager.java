@@ -99,6 +99,8 @@ public class SsoManager {
         private boolean showHeader = true;
         private boolean showBottomItems = true;
         private boolean showLogo = false;
+        private boolean feedbackEnabled = true;
+        private boolean authDialogEnabled = false;
         private HostType hostType = HostType.PPE;
         private Map<String, String> links = new LinkedHashMap<>();
         private Map<String, String> bottomItems = new LinkedHashMap<>();
@@ -123,6 +125,23 @@ public class SsoManager {
 
         public String getAppName() {
             return appName;
+        }
+
+        /** The client id (app key) the host configured: the app name. */
+        public String getAppKey() {
+            return appName;
+        }
+
+        public String getClientId() {
+            return appName;
+        }
+
+        public boolean isFeedbackEnabled() {
+            return feedbackEnabled;
+        }
+
+        public boolean isAuthDialogEnabled() {
+            return authDialogEnabled;
         }
 
         public SsoBuilder setSubTitle(String subTitle) {
@@ -335,7 +354,7 @@ public class SsoManager {
             RetrofitManager.getInstance()
                     .getService(EnvironmentSelector.environment.getSsoBaseUrl())
                     .enableSelectAccountLogin(clientId)
-                    .a(RxHelper.singleModeThread())
+                    .compose(RxHelper.singleModeThread())
                     .subscribe(new KNetObserver() {
 
                         @Override
@@ -556,7 +575,7 @@ public class SsoManager {
             // With no stored cookie name, the name defaults to "TGCN".
             String tgcname = PrefsManager.getInstance().getString("key_tgc_cookie", "TGCN");
             try {
-                String cookieTgc = CookieManager.getInstance().getCookie("Cookie");
+                String cookieTgc = CookieManager.getInstance().getCookie("https://" + EnvironmentSelector.environment.getSsoHost());
                 if (!TextUtils.isEmpty(cookieTgc)) {
                     String encodeCookie = URLDecoder.decode(cookieTgc, "UTF-8");
                     if (!TextUtils.isEmpty(encodeCookie)) {
@@ -588,7 +607,7 @@ public class SsoManager {
             final long start = SystemClock.uptimeMillis();
             RetrofitManager.getInstance().getService(EnvironmentSelector.environment.getSsoBaseUrl())
                     .logout(logoutRequest)
-                    .a(RxHelper.singleModeThread())
+                    .compose(RxHelper.singleModeThread())
                     .subscribe(new KNetObserver() {
                         @Override
                         public void onStart(Disposable d) {
@@ -743,7 +762,7 @@ public class SsoManager {
         final long start = SystemClock.uptimeMillis();
 
         accountBiz.getAccountList(new AccountListRequestDTO(TgcStore.getInstance().getTgc(),clientId, AppUtils.getDeviceInfo(activity)))
-                .a(RxHelper.singleModeThread()).subscribe(new KNetObserver() {
+                .compose(RxHelper.singleModeThread()).subscribe(new KNetObserver() {
 
             @Override
             public void onStart(Disposable d) {
@@ -787,7 +806,7 @@ public class SsoManager {
     /**
      * 切换账号
      */
-    public void changeAccount(Activity activity, String clientId, long USER_ID, final TemperatureParser callback2)
+    public void changeAccount(Activity activity, String clientId, long USER_ID, final ChangeAccountCallback callback2)
     {
         if(getConfig()==null)
             return;
@@ -797,7 +816,7 @@ public class SsoManager {
         final long start = SystemClock.uptimeMillis();
 
         accountBiz.changeAccount(new AccountListRequestDTO(TgcStore.getInstance().getTgc(),clientId,String.valueOf(USER_ID), AppUtils.getDeviceInfo(activity)))
-                 .a(RxHelper.singleModeThread()).subscribe(new KNetObserver() {
+                 .compose(RxHelper.singleModeThread()).subscribe(new KNetObserver() {
 
             @Override
             public void onStart(Disposable d) {
@@ -872,7 +891,7 @@ public class SsoManager {
         final long start = SystemClock.uptimeMillis();
 
         accountBiz.passwordLogin(account, password, AppUtils.getDeviceInfo(activity))
-                .a(RxHelper.singleModeThread()).subscribe(new KNetObserver() {
+                .compose(RxHelper.singleModeThread()).subscribe(new KNetObserver() {
 
             @Override
             public void onStart(Disposable d) {
@@ -1051,27 +1070,27 @@ public class SsoManager {
     /**
      * 指定client
      */
-    public void startRenewalSso(Context context, String client, HistoryData callback) {
+    public void startRenewalSso(Context context, String client, RenewalCallback callback) {
         launchRenewalActivity(context, client, callback, false);
     }
 
-    public void startRenewalSsoWithUi(Context context, String client, HistoryData callback) {
+    public void startRenewalSsoWithUi(Context context, String client, RenewalCallback callback) {
         launchRenewalActivity(context, client, callback, true);
     }
 
     /**
      * 默认client
      */
-    public void startRenewalSsoDefault(Context context, HistoryData callback) {
+    public void startRenewalSsoDefault(Context context, RenewalCallback callback) {
         // config is dereferenced without a null check, so this must only be called after init.
         launchRenewalActivity(context, config.getAppName(), callback, false);
     }
 
-    public void startRenewalSsoDefaultWithUi(Context context, HistoryData callback) {
+    public void startRenewalSsoDefaultWithUi(Context context, RenewalCallback callback) {
         launchRenewalActivity(context, config.getAppName(), callback, true);
     }
 
-    private void launchRenewalActivity(final Context context, final String client, final HistoryData callback,
+    private void launchRenewalActivity(final Context context, final String client, final RenewalCallback callback,
                                        final boolean showUi) {
         // The check is on the configured app name, not on the client argument. An empty app name
         // starts nothing and never calls the callback.
@@ -1089,14 +1108,14 @@ public class SsoManager {
         }
     }
 
-    public void renewSsoidDefault(Context context, HistoryData callback) {
+    public void renewSsoidDefault(Context context, RenewalCallback callback) {
         if (config == null) {
             return;
         }
         renewSsoid(context, config.getAppName(), callback);
     }
 
-    public void renewSsoid(Context context, String clientid, final HistoryData callback) {
+    public void renewSsoid(Context context, String clientid, final RenewalCallback callback) {
         AppUtils.log(this, "renewalSsoid ssoid续期");
         final TgcBiz accountBiz = new RenewalBiz();
 
@@ -1110,8 +1129,8 @@ public class SsoManager {
 
                 final long start = SystemClock.uptimeMillis();
 
-                accountBiz.tgcLogin(tgcLoginRequest).a(AndroidSchedulers.mainThread()).f(AndroidSchedulers.mainThread())
-                        .v(new Function<TgcLoginResponse, TgcLoginResponse>() {
+                accountBiz.tgcLogin(tgcLoginRequest).observeOn(AndroidSchedulers.mainThread()).unsubscribeOn(AndroidSchedulers.mainThread())
+                        .map(new Function<TgcLoginResponse, TgcLoginResponse>() {
                             @Override
                             public TgcLoginResponse apply(TgcLoginResponse tgcLoginResponse) throws Exception {
                                 try {
@@ -1184,7 +1203,7 @@ public class SsoManager {
                                 }
                                 return tgcLoginResponse;
                             }
-                        }).a(RxHelper.singleModeThread()).subscribe(new KNetObserver() {
+                        }).compose(RxHelper.singleModeThread()).subscribe(new KNetObserver() {
                             @Override
                             public void onStart(Disposable d) {
 
@@ -1264,7 +1283,7 @@ public class SsoManager {
                     item.getEn_name(),
                     item.getCh_name(),
                     item.getCode(),
-                    String.valueOf(net.sourceforge.pinyin4j.e_2.a(item.getCh_name().charAt(0))[0].charAt(0)).toUpperCase()
+                    String.valueOf(net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(item.getCh_name().charAt(0))[0].charAt(0)).toUpperCase()
             );
             countryCodes.add(countryCode);
             // pys collects each index letter once and is sorted below for the section index.

@@ -55,6 +55,13 @@ public final class MTGuard {
         return "dfp1." + sha256(joined);
     }
 
+    /** The device fingerprint id, handed to the callback at once (from the provider when given). */
+    public static void deviceFingerprintID(DFPInfoProvider provider, com.meituan.android.common.dfingerprint.DFPIdCallBack callBack) {
+        String dfp = provider != null ? deviceFingerprintData(provider)
+                : "dfp1." + sha256(Build.MANUFACTURER + "|" + Build.MODEL + "|" + Build.FINGERPRINT);
+        callBack.onSuccess(dfp, 0L, "");
+    }
+
     static String sha256(String text) {
         try {
             byte[] d = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));

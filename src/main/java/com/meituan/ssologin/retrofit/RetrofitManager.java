@@ -119,18 +119,18 @@ public class RetrofitManager {
         // every call in both branches.
         if (mHttpClient == null) {
             return new Retrofit.Builder()
-                    .a(RxJava2CallAdapterFactory.a())
-                    .a(GsonConverterFactory.create())
-                    .a(baseUrl)
-                    .c()
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .baseUrl(baseUrl)
+                    .build()
                     .create(NetService.class);
         }
         return new Retrofit.Builder()
-                .a(RxJava2CallAdapterFactory.a())
-                .a(mHttpClient)
-                .a(GsonConverterFactory.create())
-                .a(baseUrl)
-                .c()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(mHttpClient)
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(baseUrl)
+                .build()
                 .create(NetService.class);
     }
 
@@ -254,8 +254,9 @@ public class RetrofitManager {
     }
 
     /**
-     * Offline, the request goes out unchanged and only the response's Cache-Control is rewritten.
-     * maxStale = 60*60*24*28 = 2,419,200 seconds, which is 28 days.
+     * Online, the request goes out unchanged and only the response's Cache-Control is rewritten.
+     * maxStale = 60*60*24*28 = 2,419,200 seconds, which is 28 days. Offline, the answer comes from
+     * the cache only.
      */
     private Interceptor getNetworkInterceptor(final Context context) {
 
@@ -263,7 +264,7 @@ public class RetrofitManager {
             @Override
             public Response intercept(@NonNull Chain chain) throws IOException {
                 Request request = chain.request();
-                if (AppUtils.isOffline(context)) {
+                if (!AppUtils.isOffline(context)) {
                     int maxStale = 60 * 60 * 24 * 28;
                     return chain.proceed(request)
                             .newBuilder()

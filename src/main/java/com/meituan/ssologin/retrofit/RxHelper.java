@@ -38,12 +38,12 @@ public class RxHelper {
             return new ObservableTransformer() {
                 @Override
                 public ObservableSource apply(Observable observable) {
-                    return observable.w(new NetExceptionHandler.HttpResponseFunc())
-                            .d(1L)
-                            .c(subscribeThread)
-                            .f(unSubscribeThread)
-                            .a(observeThread)
-                            .h(new Consumer<Disposable>() {
+                    return observable.onErrorResumeNext(new NetExceptionHandler.HttpResponseFunc())
+                            .retry(1L)
+                            .subscribeOn(subscribeThread)
+                            .unsubscribeOn(unSubscribeThread)
+                            .observeOn(observeThread)
+                            .doOnSubscribe(new Consumer<Disposable>() {
                                 @Override
                                 public void accept(Disposable disposable) throws Exception {
                                     if (mBaseView != null) {
@@ -51,21 +51,21 @@ public class RxHelper {
                                     }
                                 }
                             })
-                            .a(observeThread)
-                            .f(new Consumer<Throwable>() {
+                            .observeOn(observeThread)
+                            .doOnError(new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     hideProgress(mBaseView, delayHide);
                                 }
                             })
-                            .a(observeThread)
-                            .g(new Consumer() {
+                            .observeOn(observeThread)
+                            .doOnNext(new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
                                     hideProgress(mBaseView, delayHide);
                                 }
                             })
-                            .a(observeThread);
+                            .observeOn(observeThread);
                 }
             };
 
@@ -75,37 +75,37 @@ public class RxHelper {
          * 单线程模式
          */
         public static final <T> ObservableTransformer singleModeThread() {
-            // Same chain as the view variant but with no-op consumers. It uses Schedulers.b() for
+            // Same chain as the view variant but with no-op consumers. It uses Schedulers.io() for
             // both subscribing and unsubscribing, and the main thread for observing.
             return new ObservableTransformer() {
                 @Override
                 public ObservableSource apply(Observable observable) {
-                    return observable.w(new NetExceptionHandler.HttpResponseFunc())
-                            .d(1L)
-                            .c(Schedulers.b())
-                            .f(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
-                            .h(new Consumer<Disposable>() {
+                    return observable.onErrorResumeNext(new NetExceptionHandler.HttpResponseFunc())
+                            .retry(1L)
+                            .subscribeOn(Schedulers.io())
+                            .unsubscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnSubscribe(new Consumer<Disposable>() {
                                 @Override
                                 public void accept(Disposable disposable) throws Exception {
 
                                 }
                             })
-                            .a(AndroidSchedulers.mainThread())
-                            .f(new Consumer<Throwable>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnError(new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
 
                                 }
                             })
-                            .a(AndroidSchedulers.mainThread())
-                            .g(new Consumer() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnNext(new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
 
                                 }
                             })
-                            .a(AndroidSchedulers.mainThread());
+                            .observeOn(AndroidSchedulers.mainThread());
                 }
             };
 
@@ -120,12 +120,12 @@ public class RxHelper {
             return new ObservableTransformer() {
                 @Override
                 public ObservableSource apply(Observable observable) {
-                    return observable.w(new NetExceptionHandler.HttpResponseFunc())
-                            .d(1L)
-                            .c(Schedulers.b())
-                            .f(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
-                            .h(new Consumer<Disposable>() {
+                    return observable.onErrorResumeNext(new NetExceptionHandler.HttpResponseFunc())
+                            .retry(1L)
+                            .subscribeOn(Schedulers.io())
+                            .unsubscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnSubscribe(new Consumer<Disposable>() {
                                 @Override
                                 public void accept(Disposable disposable) throws Exception {
                                     if (mBaseView != null) {
@@ -133,21 +133,21 @@ public class RxHelper {
                                     }
                                 }
                             })
-                            .a(AndroidSchedulers.mainThread())
-                            .f(new Consumer<Throwable>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnError(new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     hideProgress(mBaseView, true);
                                 }
                             })
-                            .a(AndroidSchedulers.mainThread())
-                            .g(new Consumer() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnNext(new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
                                     hideProgress(mBaseView, true);
                                 }
                             })
-                            .a(AndroidSchedulers.mainThread());
+                            .observeOn(AndroidSchedulers.mainThread());
                 }
             };
 

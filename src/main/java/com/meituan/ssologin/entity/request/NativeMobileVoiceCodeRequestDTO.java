@@ -1,0 +1,7 @@
+package com.meituan.ssologin.entity.request;
+
+/**
+ * Request body of one SSO endpoint (see NetService).
+ */
+public class NativeMobileVoiceCodeRequestDTO {
+}

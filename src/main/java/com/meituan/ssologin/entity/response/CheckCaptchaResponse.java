@@ -1,0 +1,17 @@
+package com.meituan.ssologin.entity.response;
+
+/**
+ * Answer body of one SSO endpoint (see NetService); read as {code, msg}.
+ */
+public class CheckCaptchaResponse {
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

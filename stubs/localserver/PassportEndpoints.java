@@ -1,0 +1,168 @@
+// Sign-in endpoints of the local server stand-in (the SSO server is not rebuilt). Accounts are
+// given to the server with POST /localserver/sso/users {"account", "password", "accounts": [..]};
+// a password login of a given account answers a TGC and an ssoid, a wrong password code 20025;
+// the TGC then lists, switches, renews and logs out. Every answer is computed from the request and
+// what the server stored.
+package localserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+final class PassportEndpoints {
+    private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    /** TGC → signed-in user (account name). */
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** user → id of the current account. */
+    private final Map<String, Long> current = new ConcurrentHashMap<>();
+    private final AtomicLong ids = new AtomicLong();
+
+    private PassportEndpoints() {
+    }
+
+    static void install(LocalServer s) {
+        PassportEndpoints p = new PassportEndpoints();
+        s.handle("/localserver/sso/users", p::addUser);
+        s.handle("/sson/native/mobile/system/config", p::config);
+        s.handle("/sson/native/mfa/login/pwd", p::passwordLogin);
+        s.handle("/sson/native/oauth/mobile/account/list", p::accountList);
+        s.handle("/sson/native/oauth/mobile/switch/account/login", p::switchAccount);
+        s.handle("/sson/native/oauth/tgcLogin", p::tgcLogin);
+        s.handle("/sson/native/oauth/tgcLogout", p::logout);
+    }
+
+    private static JsonObject body(LocalServer.Request r) {
+        try {
+            JsonElement e = JsonParser.parseString(r.bodyText());
+            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static LocalServer.Reply answer(int code, String msg, JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        if (data != null) {
+            o.add("data", data);
+        }
+        return LocalServer.Reply.json(200, o);
+    }
+
+    private LocalServer.Reply addUser(LocalServer.Request r) {
+        JsonObject user = body(r);
+        String account = str(user, "account");
+        if (account.isEmpty()) {
+            return answer(400, "account required", null);
+        }
+        users.put(account, user);
+        return answer(200, "", null);
+    }
+
+    private LocalServer.Reply config(LocalServer.Request r) {
+        JsonObject data = new JsonObject();
+        data.addProperty("enableSelectAccountLogin", false);
+        return answer(200, "", data);
+    }
+
+    private JsonObject signIn(String user, String account) {
+        String tgc = "TGC-" + ids.incrementAndGet() + "-" + user;
+        sessions.put(tgc, user);
+        JsonObject data = new JsonObject();
+        data.addProperty("type", "pass");
+        data.addProperty("tgc", tgc);
+        data.addProperty("tgcCookieName", "TGCN");
+        data.addProperty("ssoid", "ssoid-" + ids.incrementAndGet());
+        data.addProperty("account", account);
+        return data;
+    }
+
+    private LocalServer.Reply passwordLogin(LocalServer.Request r) {
+        JsonObject req = body(r);
+        JsonObject user = users.get(str(req, "account"));
+        if (user == null || !str(user, "password").equals(str(req, "password"))) {
+            return answer(20025, "账号或密码错误", new JsonObject());
+        }
+        return answer(200, "", signIn(str(req, "account"), str(req, "account")));
+    }
+
+    private JsonArray accountsOf(String user) {
+        JsonObject u = users.get(user);
+        JsonArray out = new JsonArray();
+        if (u == null || !u.has("accounts")) {
+            return out;
+        }
+        Long cur = current.get(user);
+        for (JsonElement e : u.getAsJsonArray("accounts")) {
+            JsonObject a = e.getAsJsonObject().deepCopy();
+            long id = a.has("id") ? a.get("id").getAsLong() : 0;
+            a.addProperty("currentAccount", cur != null && cur == id ? 1 : 0);
+            out.add(a);
+        }
+        return out;
+    }
+
+    private LocalServer.Reply accountList(LocalServer.Request r) {
+        String user = sessions.get(str(body(r), "tgc"));
+        if (user == null) {
+            return answer(20102, "tgc无效", null);
+        }
+        return answer(200, "", accountsOf(user));
+    }
+
+    private LocalServer.Reply switchAccount(LocalServer.Request r) {
+        JsonObject req = body(r);
+        String user = sessions.get(str(req, "tgc"));
+        if (user == null) {
+            return answer(20102, "tgc无效", null);
+        }
+        for (JsonElement e : accountsOf(user)) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.has("id") && a.get("id").getAsString().equals(str(req, "userId"))) {
+                current.put(user, a.get("id").getAsLong());
+                return answer(200, "", signIn(user, str(a, "account")));
+            }
+        }
+        return answer(20404, "账号不存在", null);
+    }
+
+    private LocalServer.Reply tgcLogin(LocalServer.Request r) {
+        String tgc = str(body(r), "tgc");
+        if (!sessions.containsKey(tgc)) {
+            return answer(20102, "tgc已过期", null);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("tgc", tgc);
+        data.addProperty("tgcCookieName", "TGCN");
+        data.addProperty("tgcCookieExpireTime", 86400);
+        data.addProperty("ssoid", "ssoid-" + ids.incrementAndGet());
+        data.addProperty("ssoIdExpireTime", 3600);
+        data.addProperty("firstLoginType", "AccountPwd");
+        return answer(200, "", data);
+    }
+
+    private LocalServer.Reply logout(LocalServer.Request r) {
+        JsonObject req = body(r);
+        int removed = 0;
+        if (req.has("tgcs")) {
+            for (JsonElement e : req.getAsJsonArray("tgcs")) {
+                if (sessions.remove(e.getAsString()) != null) {
+                    removed++;
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("removed", removed);
+        return answer(200, "", data);
+    }
+}
