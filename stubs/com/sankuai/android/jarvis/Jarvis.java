@@ -24,6 +24,16 @@ public class Jarvis {
         return Executors.newSingleThreadExecutor(named(name));
     }
 
+    public static java.util.concurrent.ScheduledExecutorService newSingleThreadScheduledExecutor(String name,
+                                                                                            JarvisThreadPriority priority) {
+        final ThreadFactory base = named(name);
+        return Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread t = base.newThread(r);
+            t.setPriority(priority.threadPriority);
+            return t;
+        });
+    }
+
     private static final ExecutorService SHARED = Executors.newCachedThreadPool(named("jarvis-shared"));
 
     /** The shared pool for short background tasks. */
