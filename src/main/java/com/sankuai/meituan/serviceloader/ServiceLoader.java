@@ -850,6 +850,30 @@ public class ServiceLoader {
 
         Map<String, String> tmp_map_msi = new HashMap<>();
         tmp_map_msi.put("msi-process", "com.meituan.msi.api.process.ProcessApi");
+        tmp_map_msi.put("msi-battery-optimizations", "com.meituan.msi.api.batteryinfo.BatteryOptimizationsApi");
+        tmp_map_msi.put("msi-keyboard", "com.meituan.msi.api.keyboard.KeyboardApi");
+        tmp_map_msi.put("msi-choose-location", "com.meituan.msi.api.location.ChooseLocationApi");
+        tmp_map_msi.put("msi-swimlane", "com.meituan.msi.api.impl.swimlane.GetSwimlaneApi");
+        tmp_map_msi.put("msi-risk-fingerprint", "com.meituan.msi.addapter.fingerprint.IGetRiskControlFingerprint");
+        tmp_map_msi.put("msi-payment", "com.meituan.msi.addapter.payment.IMtRequestPayment");
+        tmp_map_msi.put("msi-payment-contract", "com.meituan.msi.addapter.payment.IopenPaymentCommissionContract");
+        tmp_map_msi.put("msi-invoice-title", "com.meituan.msi.addapter.invoicetitle.IchooseInvoiceTitle");
+        tmp_map_msi.put("msi-open-location", "com.meituan.msi.addapter.location.IOpenLocation");
+        tmp_map_msi.put("msi-open-poi-location", "com.meituan.msi.addapter.poilocation.IopenPOILocation");
+        tmp_map_msi.put("msi-pick-city", "com.meituan.msi.addapter.pickcity.IPickCity");
+        tmp_map_msi.put("msi-biz-login", "com.meituan.msi.api.bizaccount.IBizLoginApi");
+        tmp_map_msi.put("msi-biz-user-info", "com.meituan.msi.api.bizaccount.IGetBizUserInfoApi");
+        tmp_map_msi.put("msi-jump-to-launcher", "com.meituan.msi.api.jumptolauncher.IJumpToLauncher");
+        tmp_map_msi.put("msi-location", "com.meituan.msi.api.location.IMsiLocationApi");
+        tmp_map_msi.put("msi-location-update", "com.meituan.msi.api.location.IMsiStartLocationUpdate");
+        tmp_map_msi.put("msi-printer-create", "com.meituan.msi.api.print.printer.ICreatePrinter");
+        tmp_map_msi.put("msi-printer-delete", "com.meituan.msi.api.print.printer.IDeletePrinter");
+        tmp_map_msi.put("msi-printer-get", "com.meituan.msi.api.print.printer.IGetPrinterInfo");
+        tmp_map_msi.put("msi-printer-search", "com.meituan.msi.api.print.printer.ISearchPrinter");
+        tmp_map_msi.put("msi-printer-update", "com.meituan.msi.api.print.printer.IUpdatePrinter");
+        tmp_map_msi.put("msi-printer-status", "com.meituan.msi.api.print.status.IGetPrinterStatus");
+        tmp_map_msi.put("msi-printer-status-event", "com.meituan.msi.api.print.status.IPrinterStatusEvent");
+        tmp_map_msi.put("msi-printer-status-dispatcher", "com.meituan.msi.api.print.status.IPrinterStatusDispatcher");
         serviceMap.put("com.meituan.msi.api.IMsiApi", tmp_map_msi);
 
         Map<String, String> tmp_map_59 = new HashMap<>();

@@ -5,7 +5,7 @@ import com.meituan.android.riskcontrol.FingerprintProvider;
 import com.meituan.msi.annotations.MsiApiDefaultImpl;
 import com.meituan.msi.api.ApiCallback;
 import com.meituan.msi.api.DefaultApiCallback;
-import com.meituan.msi.api.ErrorOption;
+import com.meituan.msi.api.ApiErrorInfo;
 import com.meituan.msi.api.host.HostApiExecutor;
 import com.meituan.msi.api.host.HostApiHandler;
 import com.meituan.msi.api.host.HostCallback;
@@ -13,7 +13,6 @@ import com.meituan.msi.bean.ApiResponse;
 import com.meituan.msi.bean.EmptyParam;
 import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.bean.MsiContext;
-import com.meituan.msi.context.ApiContext;
 import com.meituan.msi.util.context.ContextHolder;
 
 import java.lang.ref.WeakReference;
@@ -29,13 +28,13 @@ public class IGetRiskControlFingerprint implements IMSIFingerprint {
     public static final int ERROR_CODE_FAILED = 20002;
 
     /**
-     * Default implementation that adapts the raw ApiContext and reports through a
+     * Default implementation that adapts the raw MsiCallback and reports through a
      * DefaultApiCallback.
      */
     @MsiApiDefaultImpl
     @Override
-    public void getRiskControlFingerprintMsi(ApiContext apiContext) {
-        // The cast throws ClassCastException unless this ApiContext also implements MsiCallback.
+    public void getRiskControlFingerprintMsi(MsiCallback apiContext) {
+        // The cast throws ClassCastException unless this MsiCallback also implements MsiCallback.
         MsiContext msiContext = new MsiContext((MsiCallback) apiContext);
         ApiCallback<FingerprintResult> callback = new DefaultApiCallback<>(msiContext);
         fetchFingerprint(msiContext, callback);
@@ -65,7 +64,7 @@ public class IGetRiskControlFingerprint implements IMSIFingerprint {
                 if (target != null) {
                     // The error goes out through msiContext with the ERROR_CODE_FAILED option. The
                     // target check only decides whether anything is reported.
-                    msiContext.onError(errCode, errorMsg, ErrorOption.fromCode(ERROR_CODE_FAILED));
+                    msiContext.onError(errCode, errorMsg, ApiErrorInfo.fromCode(ERROR_CODE_FAILED));
                 }
             }
 

@@ -2,7 +2,7 @@ package com.meituan.msi.addapter.fingerprint;
 
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiApi;
-import com.meituan.msi.context.ApiContext;
+import com.meituan.msi.bean.MsiCallback;
 
 public interface IMSIFingerprint extends IMsiApi{
     /**
@@ -10,5 +10,5 @@ public interface IMSIFingerprint extends IMsiApi{
      * FingerprintResult.
      */
     @MsiApiMethod(name = "getRiskControlFingerprint",isExtendable = true,response = FingerprintResult.class)
-    void getRiskControlFingerprintMsi(ApiContext param);
+    void getRiskControlFingerprintMsi(MsiCallback param);
 }

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiApi;
-import com.meituan.msi.context.ApiContext;
+import com.meituan.msi.bean.MsiCallback;
 
 public interface IChooseLocation extends IMsiApi {
     /**
@@ -12,5 +12,5 @@ public interface IChooseLocation extends IMsiApi {
      * ChooseLocationParam.isValid().
      */
     @MsiApiMethod(name = "chooseLocation",request = ChooseLocationParam.class, response = ChooseLocationResponse.class, isExtendable = true)
-    void chooseLocation(@NonNull ChooseLocationParam param, @NonNull ApiContext context);
+    void chooseLocation(@NonNull ChooseLocationParam param, @NonNull MsiCallback context);
 }

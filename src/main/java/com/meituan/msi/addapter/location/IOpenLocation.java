@@ -4,10 +4,9 @@ import com.meituan.msi.api.ApiCallback;
 import com.meituan.msi.api.DefaultApiCallback;
 import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.bean.MsiContext;
-import com.meituan.msi.context.ApiContext;
 
 /**
- * Adapts the ApiContext form of openLocation to doOpenLocation, which subclasses implement.
+ * Adapts the MsiCallback form of openLocation to doOpenLocation, which subclasses implement.
  */
 public abstract class IOpenLocation implements IMsiOpenLocation {
 
@@ -15,8 +14,8 @@ public abstract class IOpenLocation implements IMsiOpenLocation {
     private final static int OPEN_LOCATION_ERROR_CODE = 20004;
 
     @Override
-    public void msiOpenLocation(OpenLocationParam param, ApiContext context) {
-        // The cast throws ClassCastException unless this ApiContext also implements MsiCallback.
+    public void msiOpenLocation(OpenLocationParam param, MsiCallback context) {
+        // The cast throws ClassCastException unless this MsiCallback also implements MsiCallback.
         MsiContext msiContext = new MsiContext((MsiCallback) context);
         // Typed Void: a success reply carries no data.
         ApiCallback<Void> callback = new DefaultApiCallback<>(msiContext, false);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.ApiCallback;
 import com.meituan.msi.api.DefaultApiCallback;
-import com.meituan.msi.api.ErrorOption;
+import com.meituan.msi.api.ApiErrorInfo;
 import com.meituan.msi.api.IMsiCustomApi;
 import com.meituan.msi.bean.MsiContext;
 
@@ -36,7 +36,7 @@ abstract public class IMtRequestPayment implements IMsiCustomApi { // 异步api
 
     @MsiApiMethod(name = "mtRequestPayment", request = MtRequestPaymentParam.class)
     public void msiMtRequestPayment(MtRequestPaymentParam request, MsiContext msiContext) {
-        ErrorOption option = ErrorOption.fromCode(ERROR_CODE_CANCELLED);
+        ApiErrorInfo option = ApiErrorInfo.fromCode(ERROR_CODE_CANCELLED);
         ApiCallback<MtRequestPaymentResult> iCallback = new DefaultApiCallback<MtRequestPaymentResult>(msiContext, option, false);
         doMtRequestPayment(msiContext, request, iCallback);
     }

@@ -2,7 +2,7 @@ package com.meituan.msi.addapter.pickcity;
 
 import android.support.annotation.NonNull;
 
-import com.meituan.msi.callback.IApiCallback;
+import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiApi;
 
@@ -27,5 +27,5 @@ public interface IPickCity extends IMsiApi {
      * 选择城市
      */
     @MsiApiMethod(isExtendable = true, name = "pickCity", request = PickCityParam.class, response = PickCityResponse.class)
-    void pickCity(@NonNull PickCityParam param, @NonNull IApiCallback callback);
+    void pickCity(@NonNull PickCityParam param, @NonNull MsiCallback callback);
 }

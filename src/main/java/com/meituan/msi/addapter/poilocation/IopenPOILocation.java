@@ -1,6 +1,5 @@
 package com.meituan.msi.addapter.poilocation;
 
-import com.meituan.msi.callback.IApiCallback;
 import com.meituan.msi.api.IResultCallback;
 import com.meituan.msi.api.ResultCallback;
 import com.meituan.msi.bean.ApiContext;
@@ -11,8 +10,8 @@ import com.meituan.msi.bean.MsiCallback;
  */
 public abstract class IopenPOILocation implements IMsiOpenPOILocation {
     @Override
-    public void msiOpenPOILocation(OpenPOILocationParam param, IApiCallback callback) {
-        // The callback must be an MsiCallback; any other IApiCallback implementation makes this
+    public void msiOpenPOILocation(OpenPOILocationParam param, MsiCallback callback) {
+        // The callback must be an MsiCallback; any other MsiCallback implementation makes this
         // cast throw ClassCastException before the handler runs.
         ApiContext context = new ApiContext((MsiCallback) callback);
         handleOpenPOILocation(context, param, new ResultCallback<>(context, false));

@@ -27,7 +27,7 @@ public class BatteryOptimizationsApi implements IMsiApi {
         BatteryOptimizationsResponse resp = new BatteryOptimizationsResponse();
         resp.isIgnoring = result;
         // Sent through the callback and also returned.
-        callback.success(resp);
+        callback.onSuccess(resp);
         return resp;
     }
 }

@@ -1,6 +1,6 @@
 package com.meituan.msi.api.bizaccount;
 
-import com.meituan.msi.callback.MsiApiCallback;
+import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiApi;
 import com.meituan.msi.api.bizaccount.model.BizCheckSessionResp;
@@ -12,5 +12,5 @@ import com.meituan.msi.api.bizaccount.model.BizCheckSessionResp;
 public interface IBizCheckSessionApi extends IMsiApi {
 
     @MsiApiMethod(name = "bizCheckSession", response = BizCheckSessionResp.class, isExtendable = true)
-    void bizCheckSession(MsiApiCallback callback);
+    void bizCheckSession(MsiCallback callback);
 }

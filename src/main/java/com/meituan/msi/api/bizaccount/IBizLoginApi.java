@@ -1,6 +1,6 @@
 package com.meituan.msi.api.bizaccount;
 
-import com.meituan.msi.callback.MsiApiCallback;
+import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiApi;
 import com.meituan.msi.api.bizaccount.model.BizLoginResp;
@@ -11,5 +11,5 @@ import com.meituan.msi.api.bizaccount.model.BizLoginResp;
 public interface IBizLoginApi extends IMsiApi {
 
     @MsiApiMethod(name = "bizLogin", response = BizLoginResp.class, isExtendable = true)
-    void bizLogin(MsiApiCallback callback);
+    void bizLogin(MsiCallback callback);
 }

@@ -1,6 +1,6 @@
 package com.meituan.msi.api.bizaccount;
 
-import com.meituan.msi.callback.MsiApiCallback;
+import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiApi;
 
@@ -10,5 +10,5 @@ public interface IBizLogoutApi extends IMsiApi {
      * No response class is declared, unlike the other account calls.
      */
     @MsiApiMethod(name = "bizLogout", isExtendable = true)
-    void bizLogout(MsiApiCallback callback);
+    void bizLogout(MsiCallback callback);
 }

@@ -2,7 +2,7 @@ package com.meituan.msi.api.jumptolauncher;
 
 import android.support.annotation.NonNull;
 
-import com.meituan.msi.context.MsiContext;
+import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiApi;
 
@@ -17,5 +17,5 @@ public interface IJumpToLauncher extends IMsiApi {
      * @param callback 对应的async回调
      */
     @MsiApiMethod(name = "jumpToLauncher", onUiThread = true, isExtendable = true)
-    void jumpToLauncher(@NonNull MsiContext callback);
+    void jumpToLauncher(@NonNull MsiCallback callback);
 }

@@ -7,7 +7,6 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.meituan.msi.context.DynamicConfigProvider;
-import com.meituan.msi.context.MsiContext;
 import com.meituan.msi.addapter.location.ChooseLocationParam;
 import com.meituan.msi.addapter.location.ChooseLocationResponse;
 import com.meituan.msi.addapter.location.IChooseLocation;
@@ -20,7 +19,7 @@ import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.log.MsiLogger;
 import com.meituan.msi.util.ExceptionUtils;
 import com.meituan.msi.util.FeatureSwitch;
-import com.sankuai.meituan.serviceloader.ServiceLookup;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -54,7 +53,7 @@ public class ChooseLocationApi implements IChooseLocation, ActivityResultHandler
 
     @MsiApiDefaultImpl
     @Override
-    public void chooseLocation(@NonNull ChooseLocationParam chooseLocationParam, @NonNull MsiContext context) {
+    public void chooseLocation(@NonNull ChooseLocationParam chooseLocationParam, @NonNull MsiCallback context) {
         // The new flow opens the in-app msc page instead of the map selector. Invalid coordinates
         // fail the call here, while the old flow just leaves them out.
         if (FeatureSwitch.isEnabled("1228200_87936501_newChooseLocation")) {
@@ -82,7 +81,7 @@ public class ChooseLocationApi implements IChooseLocation, ActivityResultHandler
                     //双重检查
                     //业务方统一前缀
                     String prefix = context.getContainerInfo().prefix;
-                    List<DynamicConfigProvider> dynamicConfigList = ServiceLookup.loadAll(DynamicConfigProvider.class, prefix + "_msi_dynamic_config");
+                    List<DynamicConfigProvider> dynamicConfigList = ServiceLoader.getServices(DynamicConfigProvider.class, prefix + "_msi_dynamic_config");
                     // Only the first registered provider is used.
                     if (dynamicConfigList != null && dynamicConfigList.size() >= 1) {
                         dynamicConfig = dynamicConfigList.get(0);

@@ -1,6 +1,6 @@
 package com.meituan.msi.api.location;
 
-import com.meituan.msi.context.MsiContext;
+import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.annotations.MsiApiPermission;
 import com.meituan.msi.api.IMsiApi;
@@ -20,12 +20,12 @@ public interface IMsiLocationApi extends IMsiApi {
      */
     @MsiApiPermission(apiPermissions = "Locate.once")
     @MsiApiMethod(name = "getLocation", request = GetLocationApiParam.class, response = GetLocationResponse.class, isExtendable = true, version = "1.2.0")
-    void getLocation(GetLocationApiParam getLocationParam, MsiContext context);
+    void getLocation(GetLocationApiParam getLocationParam, MsiCallback context);
 
     /**
      * This call is synchronous: the result is returned directly rather than through the context
      * callback.
      */
     @MsiApiMethod(name = "getCacheLocationSync", request = GetCacheLocationParam.class, response = GetCacheLocationResponse.class, isExtendable = true, version = "1.1.0")
-    GetCacheLocationResponse getCacheLocation(GetCacheLocationParam param, MsiContext context);
+    GetCacheLocationResponse getCacheLocation(GetCacheLocationParam param, MsiCallback context);
 }

@@ -1,6 +1,6 @@
 package com.meituan.msi.api.location;
 
-import com.meituan.msi.context.MsiContext;
+import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.annotations.MsiApiPermission;
 import com.meituan.msi.api.IMsiApi;
@@ -15,7 +15,7 @@ public interface IMsiStartLocationUpdate extends IMsiApi {
      */
     @MsiApiPermission(apiPermissions = "Locate.continuous")
     @MsiApiMethod(name = "startLocationUpdate", isExtendable = true, request = LocationUpdateApiParam.class, version = "1.1.0")
-    void startLocationUpdate(LocationUpdateApiParam param, MsiContext context);
+    void startLocationUpdate(LocationUpdateApiParam param, MsiCallback context);
 
     /**
      * This uses the same request type as startLocationUpdate. stopLocationUpdate below declares no
@@ -23,8 +23,8 @@ public interface IMsiStartLocationUpdate extends IMsiApi {
      */
     @MsiApiPermission(apiPermissions = "Locate.continuous")
     @MsiApiMethod(name = "startLocationUpdateBackground", isExtendable = true, request = LocationUpdateApiParam.class, version = "1.1.0")
-    void startLocationUpdateBackground(LocationUpdateApiParam param, MsiContext context);
+    void startLocationUpdateBackground(LocationUpdateApiParam param, MsiCallback context);
     //取消定位
     @MsiApiMethod(name = "stopLocationUpdate", isExtendable = true, request = StopLocationUpdateParam.class)
-    void stopLocationUpdate(StopLocationUpdateParam param, MsiContext context);
+    void stopLocationUpdate(StopLocationUpdateParam param, MsiCallback context);
 }

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiApi;
-import com.meituan.msi.callback.ApiCallback;
+import com.meituan.msi.bean.MsiCallback;
 
 public interface IMsiScanImage extends IMsiApi {
 
@@ -14,5 +14,5 @@ public interface IMsiScanImage extends IMsiApi {
      */
     @MsiApiMethod(name = "scanCodeWithImage", response = ScanImageResponse.class,
             request = ScanImageParams.class, isExtendable = true)
-     void scanCodeWithImage(@NonNull ScanImageParams scanImageParams, @NonNull ApiCallback msiCallback);
+     void scanCodeWithImage(@NonNull ScanImageParams scanImageParams, @NonNull MsiCallback msiCallback);
 }

@@ -8,8 +8,8 @@ import com.meituan.android.edfu.mbar.util.ImageScanner;
 import com.meituan.android.edfu.mbar.util.ScanResult;
 import com.meituan.msi.MsiEnvironment;
 import com.meituan.msi.annotations.MsiApiDefaultImpl;
-import com.meituan.msi.api.ApiError;
-import com.meituan.msi.callback.ApiCallback;
+import com.meituan.msi.api.ApiErrorInfo;
+import com.meituan.msi.bean.MsiCallback;
 
 import java.io.File;
 import java.util.Collections;
@@ -21,7 +21,7 @@ import java.util.Collections;
 public final class ScanImage implements IMsiScanImage {
 
     /**
-     * Codes 1000x report bad input through ApiError.ofParam. 20001 reports a runtime scan failure.
+     * Codes 1000x report bad input through ApiErrorInfo.ofParam. 20001 reports a runtime scan failure.
      */
     private static final int CODE_PATH_EMPTY = 10001;
     private static final int CODE_PATH_INVALID = 10002;
@@ -37,10 +37,10 @@ public final class ScanImage implements IMsiScanImage {
      */
     @Override
     @MsiApiDefaultImpl
-    public void scanCodeWithImage(@NonNull ScanImageParams scanImageParams, @NonNull final ApiCallback callback) {
+    public void scanCodeWithImage(@NonNull ScanImageParams scanImageParams, @NonNull final MsiCallback callback) {
         // imageUrl is resolved to a local file path before any checks run, and the checks apply to
         // that resolved path.
-        String realImagePath = callback.getFileResolver().getRealPath(scanImageParams.imageUrl);
+        String realImagePath = callback.getFileProvider().getRealPath(scanImageParams.imageUrl);
         if (
                 !checkImagePath(realImagePath, callback)
         ) {
@@ -53,7 +53,7 @@ public final class ScanImage implements IMsiScanImage {
             public void onResult(ScanResult scanResult) {
                 // A null result, or one with empty text, counts as a failed scan.
                 if (scanResult == null || TextUtils.isEmpty(scanResult.getResult())) {
-                    callback.onError("scan image fail", ApiError.ofRuntime(CODE_SCAN_FAIL));
+                    callback.onError("scan image fail", ApiErrorInfo.ofRuntime(CODE_SCAN_FAIL));
                     return;
                 }
                 callback.onSuccess(buildResponse(scanResult));
@@ -68,15 +68,15 @@ public final class ScanImage implements IMsiScanImage {
      * @param callback msi callback
      * @return 是否成功
      */
-    private boolean checkImagePath(String imgPath, ApiCallback callback) {
+    private boolean checkImagePath(String imgPath, MsiCallback callback) {
         if (TextUtils.isEmpty(imgPath)) {
             callback.onError("real image path is empty",
-                    ApiError.ofParam(CODE_PATH_EMPTY));
+                    ApiErrorInfo.ofParam(CODE_PATH_EMPTY));
             return false;
         }
         File imgFile = new File(imgPath);
         if (!imgFile.exists() || imgFile.isDirectory()) {
-            callback.onError("imagePath is invalid", ApiError.ofParam(CODE_PATH_INVALID));
+            callback.onError("imagePath is invalid", ApiErrorInfo.ofParam(CODE_PATH_INVALID));
             return false;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -86,7 +86,7 @@ public final class ScanImage implements IMsiScanImage {
         BitmapFactory.decodeFile(imgPath, options);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             callback.onError("image file is invalid",
-                    ApiError.ofParam(CODE_IMAGE_INVALID));
+                    ApiErrorInfo.ofParam(CODE_IMAGE_INVALID));
             return false;
         }
         return true;

@@ -23,10 +23,9 @@ import com.meituan.grocery.logistics.base.service.ServiceProvider;
 import com.meituan.grocery.logistics.msimodule.error.ErrorHelper;
 import com.meituan.grocery.logistics.route.RouteUrlHelper;
 import com.meituan.grocery.logistics.route.limit.JumpLimiter;
-import com.meituan.msi.api.ApiError;
+import com.meituan.msi.api.ApiErrorInfo;
 import com.meituan.msi.api.result.PageResult;
 import com.meituan.msi.bean.MsiCallback;
-import com.meituan.msi.callback.ApiCallback;
 import com.meituan.msi.lifecycle.LifecycleListener;
 import com.sankuai.waimai.router.c.j;
 import com.sankuai.waimai.router.common.b_2;
@@ -53,7 +52,7 @@ public class OpenLinkByRouter implements IOpenLinkApi, LifecycleListener {
      * Keyed weakly by host activity, so a gone activity does not keep its callback alive. Each
      * activity holds only its latest pending callback.
      */
-    private final WeakHashMap<Activity, ApiCallback> pendingCallbacks = new WeakHashMap<>();
+    private final WeakHashMap<Activity, MsiCallback> pendingCallbacks = new WeakHashMap<>();
     private Gson gson;
     private BaseContainerListener containerListener;
     private OnActivityResultListener resultListener;
@@ -67,13 +66,13 @@ public class OpenLinkByRouter implements IOpenLinkApi, LifecycleListener {
 
 
     @Override
-    public void openExternalLink(final OpenLinkParam param, final ApiCallback callback) {
+    public void openExternalLink(final OpenLinkParam param, final MsiCallback callback) {
 
         // Requires the framework to pass an MsiCallback, which supplies the host activity.
         MsiCallback msiCallback = (MsiCallback) callback;
         final Activity hostActivity = msiCallback.getActivity();
         if (hostActivity == null) {
-            msiCallback.onError("activity is not existed", ApiError.ofRuntime(58999));
+            msiCallback.onError("activity is not existed", ApiErrorInfo.ofRuntime(58999));
             return;
         }
         if (!isValidUrl(param.url)) {
@@ -170,7 +169,7 @@ public class OpenLinkByRouter implements IOpenLinkApi, LifecycleListener {
         return bundle;
     }
 
-    private void register(@NonNull ApiCallback callback) {
+    private void register(@NonNull MsiCallback callback) {
         if (!registered) {
             registered = true;
             // Both listeners are bound to the react context of the first callback registered.
@@ -178,7 +177,7 @@ public class OpenLinkByRouter implements IOpenLinkApi, LifecycleListener {
             containerListener = new ContainerReleaseListener(pendingCallbacks);
             // Holds this instance weakly, so the event emitter does not keep it alive.
             resultListener = new ActivityResultListener(this);
-            reactContext = (ReactContext) callback.getContainer().getHostContext();
+            reactContext = (ReactContext) callback.getActivityContext().getContext();
             String moduleName = "MRNContainerListener";
             String moduleNameResult = "MRNOnActivityResultListener";
             MRNEventEmitter.INSTANCE.addListener(
@@ -194,7 +193,7 @@ public class OpenLinkByRouter implements IOpenLinkApi, LifecycleListener {
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // Results for activities with no stored callback are ignored.
-        final ApiCallback pendingCallback = pendingCallbacks.get(activity);
+        final MsiCallback pendingCallback = pendingCallbacks.get(activity);
         Logger.info(TAG, "onActivityResult activity:" + activity);
         if (pendingCallback == null) {
             return;
@@ -262,9 +261,9 @@ public class OpenLinkByRouter implements IOpenLinkApi, LifecycleListener {
         /**
          * Receives the map owned by OpenLinkByRouter, so removals here drop callbacks there.
          */
-        private WeakHashMap<Activity, ApiCallback> pendingCallbacks = new WeakHashMap<>();
+        private WeakHashMap<Activity, MsiCallback> pendingCallbacks = new WeakHashMap<>();
 
-        public ContainerReleaseListener(WeakHashMap<Activity, ApiCallback> pendingCallbacks) {
+        public ContainerReleaseListener(WeakHashMap<Activity, MsiCallback> pendingCallbacks) {
             this.pendingCallbacks = pendingCallbacks;
         }
 

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.ApiErrorInfo;
 import com.meituan.msi.api.IMsiApi;
-import com.meituan.msi.bean.ApiCallContext;
+import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.dispather.EventDispatcher;
 import com.meituan.msi.lifecycle.LifecycleListener;
 import com.meituan.msi.pike.PikeBaseParams;
@@ -44,7 +44,7 @@ public class PikeApi implements IMsiApi, LifecycleListener {
     };
 
     @MsiApiMethod(name = "Pike.initClient", onSerializedThread = true, request = PikeInitParams.class)
-    public void pikeInitClient(PikeInitParams params, final ApiCallContext callback) {
+    public void pikeInitClient(PikeInitParams params, final MsiCallback callback) {
         // Only initClient hands the Android context from the call to the manager.
         PikeManager.getInstance().initClient(params, callback.getContext(), new PikeCallback() {
             @Override
@@ -60,7 +60,7 @@ public class PikeApi implements IMsiApi, LifecycleListener {
     }
 
     @MsiApiMethod(name = "Pike.releaseClient", onSerializedThread = true, request = PikeBaseParams.class)
-    public void pikeReleaseClient(PikeBaseParams params, final ApiCallContext callback) {
+    public void pikeReleaseClient(PikeBaseParams params, final MsiCallback callback) {
         PikeManager.getInstance().releaseClient(params, new PikeCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -75,7 +75,7 @@ public class PikeApi implements IMsiApi, LifecycleListener {
     }
 
     @MsiApiMethod(name = "Pike.startClient", onSerializedThread = true, request = PikeBaseParams.class)
-    public void startClient(PikeBaseParams params, final ApiCallContext callback) {
+    public void startClient(PikeBaseParams params, final MsiCallback callback) {
         PikeManager.getInstance().startClient(params, new PikeCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -90,7 +90,7 @@ public class PikeApi implements IMsiApi, LifecycleListener {
     }
 
     @MsiApiMethod(name = "Pike.stopClient", onSerializedThread = true, request = PikeBaseParams.class)
-    public void stopClient(PikeBaseParams params, final ApiCallContext callback) {
+    public void stopClient(PikeBaseParams params, final MsiCallback callback) {
         PikeManager.getInstance().stopClient(params, new PikeCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -105,7 +105,7 @@ public class PikeApi implements IMsiApi, LifecycleListener {
     }
 
     @MsiApiMethod(name = "Pike.sendMessage", onSerializedThread = true, request = PikeUploadMessage.class)
-    public void sendMessage(PikeUploadMessage params, final ApiCallContext callback) {
+    public void sendMessage(PikeUploadMessage params, final MsiCallback callback) {
         PikeManager.getInstance().sendMessage(params, new PikeCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -120,7 +120,7 @@ public class PikeApi implements IMsiApi, LifecycleListener {
     }
 
     @MsiApiMethod(name = "Pike.bindTag", onSerializedThread = true, request = PikeTagParam.class)
-    public void bindTag(PikeTagParam params, final ApiCallContext callback) {
+    public void bindTag(PikeTagParam params, final MsiCallback callback) {
         PikeManager.getInstance().bindTag(params, new PikeCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -135,7 +135,7 @@ public class PikeApi implements IMsiApi, LifecycleListener {
     }
 
     @MsiApiMethod(name = "Pike.unbindTag", onSerializedThread = true, request = PikeTagParam.class)
-    public void unbindTag(PikeTagParam params, final ApiCallContext callback) {
+    public void unbindTag(PikeTagParam params, final MsiCallback callback) {
         PikeManager.getInstance().unbindTag(params, new PikeCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -151,7 +151,7 @@ public class PikeApi implements IMsiApi, LifecycleListener {
 
 
     @MsiApiMethod(name = "Pike.onMessageListener", onSerializedThread = true, request = PikeBaseParams.class)
-    public void onMessageListener(PikeBaseParams params, final ApiCallContext callback) {
+    public void onMessageListener(PikeBaseParams params, final MsiCallback callback) {
         // Later calls keep the first dispatcher even if they carry a different one, so all
         // messages go out through it.
         if (messageHandler == null) {
@@ -175,7 +175,7 @@ public class PikeApi implements IMsiApi, LifecycleListener {
     }
 
     @MsiApiMethod(name = "Pike.offMessageListener", onSerializedThread = true, request = PikeBaseParams.class)
-    public void offMessageListener(PikeBaseParams params, final ApiCallContext callback) {
+    public void offMessageListener(PikeBaseParams params, final MsiCallback callback) {
         // Always reports success with an empty string and removes nothing, so registrations stay
         // until onDestroy.
         callback.onSuccess((Object) "");

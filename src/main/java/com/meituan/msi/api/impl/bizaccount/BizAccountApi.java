@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.meituan.epassport.base.EPassportSdkManager;
 import com.meituan.epassport.base.network.ResultCallback;
-import com.meituan.msi.context.MsiContext;
+import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.MsiEnvironment;
 import com.meituan.msi.annotations.MsiApiDefaultImpl;
 import com.meituan.msi.api.bizaccount.IBizCheckSessionApi;
@@ -23,7 +23,7 @@ public class BizAccountApi implements IBizCheckSessionApi, IBizLogoutApi {
    */
   @MsiApiDefaultImpl
   @Override
-  public void bizCheckSession(final MsiContext callback) {
+  public void bizCheckSession(final MsiCallback callback) {
     BizCheckSessionResp resp = new BizCheckSessionResp();
     resp.isLogin = isLoggedIn();
     callback.onSuccess(resp);
@@ -34,7 +34,7 @@ public class BizAccountApi implements IBizCheckSessionApi, IBizLogoutApi {
    */
   @MsiApiDefaultImpl
   @Override
-  public void bizLogout(final MsiContext callback) {
+  public void bizLogout(final MsiCallback callback) {
     // With no token there is nothing to log out, so this reports success without calling the SDK.
     if (!isLoggedIn()) {
       callback.onSuccess(null);

@@ -1,6 +1,6 @@
 package com.meituan.msi.api.impl.swimlane;
 
-import com.meituan.msi.context.MsiContext;
+import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.annotations.MsiApiDefaultImpl;
 import com.meituan.msi.api.swimlane.GetSwimlaneRequest;
 import com.meituan.msi.api.swimlane.GetSwimlaneResponse;
@@ -12,13 +12,13 @@ public class GetSwimlaneApi implements IGetSwimlaneApi {
 
   @Override
   @MsiApiDefaultImpl
-  public void getSwimlane(GetSwimlaneRequest param, MsiContext callback) {
+  public void getSwimlane(GetSwimlaneRequest param, MsiCallback callback) {
     callback.onSuccess(buildSwimlaneResponse(param));
   }
 
   @Override
   @MsiApiDefaultImpl
-  public GetSwimlaneResponse getSwimlaneSync(GetSwimlaneRequest param, MsiContext callback) {
+  public GetSwimlaneResponse getSwimlaneSync(GetSwimlaneRequest param, MsiCallback callback) {
     return buildSwimlaneResponse(param);
   }
   /**

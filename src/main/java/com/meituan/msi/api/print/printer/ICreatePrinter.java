@@ -1,6 +1,6 @@
 package com.meituan.msi.api.print.printer;
 
-import com.meituan.msi.callback.ApiCallback;
+import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiApi;
 import com.meituan.msi.api.print.model.CreateParams;
@@ -12,5 +12,5 @@ import com.meituan.msi.api.print.model.CreateParams;
 public interface ICreatePrinter extends IMsiApi {
 
     @MsiApiMethod(name = "createPrinter", isExtendable = true, request = CreateParams.class)
-    void createPrinter(CreateParams param, ApiCallback callback);
+    void createPrinter(CreateParams param, MsiCallback callback);
 }

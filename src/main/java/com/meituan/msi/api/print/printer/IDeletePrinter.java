@@ -1,6 +1,6 @@
 package com.meituan.msi.api.print.printer;
 
-import com.meituan.msi.callback.ApiCallback;
+import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiApi;
 import com.meituan.msi.api.print.model.DeleteParams;
@@ -11,5 +11,5 @@ import com.meituan.msi.api.print.model.DeleteParams;
 public interface IDeletePrinter extends IMsiApi {
 
     @MsiApiMethod(name = "deletePrinter", isExtendable = true, request = DeleteParams.class)
-    void deletePrinter(DeleteParams param, ApiCallback callback);
+    void deletePrinter(DeleteParams param, MsiCallback callback);
 }

@@ -1,6 +1,6 @@
 package com.meituan.msi.api.print.printer;
 
-import com.meituan.msi.callback.ApiCallback;
+import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiApi;
 import com.meituan.msi.api.print.model.QueryParams;
@@ -12,5 +12,5 @@ import com.meituan.msi.api.print.model.QueryResponse;
  */
 public interface IGetPrinterInfo extends IMsiApi {
     @MsiApiMethod(name = "getPrinterInfo", isExtendable = true, request = QueryParams.class, response = QueryResponse.class)
-    void getPrinterInfo(QueryParams param, ApiCallback callback);
+    void getPrinterInfo(QueryParams param, MsiCallback callback);
 }

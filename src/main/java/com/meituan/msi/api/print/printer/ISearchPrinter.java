@@ -1,6 +1,6 @@
 package com.meituan.msi.api.print.printer;
 
-import com.meituan.msi.callback.ApiCallback;
+import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiApi;
 import com.meituan.msi.api.print.model.SearchParams;
@@ -12,6 +12,6 @@ import com.meituan.msi.api.print.model.SearchResult;
  */
 public interface ISearchPrinter extends IMsiApi {
     @MsiApiMethod(name = "searchPrinter", isExtendable = true, request = SearchParams.class, response = SearchResult.class)
-    void searchPrinter(SearchParams param, ApiCallback callback);
+    void searchPrinter(SearchParams param, MsiCallback callback);
 
 }

@@ -1,6 +1,6 @@
 package com.meituan.msi.api.print.printer;
 
-import com.meituan.msi.callback.ApiCallback;
+import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiApi;
 import com.meituan.msi.api.print.model.UpdateParams;
@@ -10,5 +10,5 @@ import com.meituan.msi.api.print.model.UpdateParams;
  */
 public interface IUpdatePrinter extends IMsiApi {
     @MsiApiMethod(name = "updatePrinter", isExtendable = true, request = UpdateParams.class)
-    void updatePrinter(UpdateParams param, ApiCallback callback);
+    void updatePrinter(UpdateParams param, MsiCallback callback);
 }

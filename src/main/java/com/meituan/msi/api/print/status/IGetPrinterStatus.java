@@ -1,6 +1,6 @@
 package com.meituan.msi.api.print.status;
 
-import com.meituan.msi.callback.ApiCallback;
+import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiApi;
 import com.meituan.msi.api.print.model.QueryPrinterStatusParams;
@@ -12,6 +12,6 @@ import com.meituan.msi.api.print.model.QueryPrinterStatusResponse;
  */
 public interface IGetPrinterStatus extends IMsiApi {
     @MsiApiMethod(name = "getPrinterStatus", isExtendable = true, request = QueryPrinterStatusParams.class, response = QueryPrinterStatusResponse.class)
-    void getPrinterStatus(QueryPrinterStatusParams param, ApiCallback callback);
+    void getPrinterStatus(QueryPrinterStatusParams param, MsiCallback callback);
 
 }

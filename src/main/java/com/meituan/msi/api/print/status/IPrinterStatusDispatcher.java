@@ -1,6 +1,6 @@
 package com.meituan.msi.api.print.status;
 
-import com.meituan.msi.callback.ApiCallback;
+import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiApi;
 
@@ -12,9 +12,9 @@ public interface IPrinterStatusDispatcher extends IMsiApi {
 
 
     @MsiApiMethod(isExtendable = true, name = "startPrinterStatusListener")
-    void startPrinterStatusListener(ApiCallback apiCallback);
+    void startPrinterStatusListener(MsiCallback apiCallback);
 
     @MsiApiMethod(isExtendable = true, name = "stopPrinterStatusListener")
-    void stopPrinterStatusListener(ApiCallback apiCallback);
+    void stopPrinterStatusListener(MsiCallback apiCallback);
 
 }

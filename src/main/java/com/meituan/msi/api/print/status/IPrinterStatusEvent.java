@@ -1,6 +1,6 @@
 package com.meituan.msi.api.print.status;
 
-import com.meituan.msi.callback.ApiCallback;
+import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiApi;
 import com.meituan.msi.api.print.model.PrinterStatusResponse;
@@ -12,9 +12,9 @@ import com.meituan.msi.api.print.model.PrinterStatusResponse;
 public interface IPrinterStatusEvent extends IMsiApi {
 
     @MsiApiMethod(isExtendable = true, name = "onPrinterStatusChange", isCallback = true, response = PrinterStatusResponse.class)
-    void onPrinterStatusChange(ApiCallback apiCallback);
+    void onPrinterStatusChange(MsiCallback apiCallback);
 
     @MsiApiMethod(isExtendable = true, name = "offPrinterStatusChange", isCallback = true)
-    void offPrinterStatusChange(ApiCallback apiCallback);
+    void offPrinterStatusChange(MsiCallback apiCallback);
 
 }

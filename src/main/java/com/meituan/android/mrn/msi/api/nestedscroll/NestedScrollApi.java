@@ -13,7 +13,7 @@ import com.meituan.android.mrn.msi.api.BaseMrnMsiApi;
 import com.meituan.android.mrn.msi.api.nestedscroll.bean.BindNestedScrollParams;
 import com.meituan.android.mrn.msi.api.nestedscroll.bean.NestedScrollTokenBean;
 import com.meituan.msi.annotations.MsiApiMethod;
-import com.meituan.msi.api.MsiErrors;
+import com.meituan.msi.api.ApiErrorInfo;
 import com.meituan.msi.bean.MsiCallback;
 
 import java.util.Map;
@@ -52,7 +52,7 @@ public class NestedScrollApi extends BaseMrnMsiApi {
         }
         // Only 0 (vertical) is accepted. Any other value fails with 1003 before any view work.
         if (params.scrollDirection != 0) {
-            callback.onError("当前scrollDirection仅支持纵向", MsiErrors.failure(ERR_UNSUPPORTED_DIRECTION));
+            callback.onError("当前scrollDirection仅支持纵向", ApiErrorInfo.failure(ERR_UNSUPPORTED_DIRECTION));
             return;
         }
 
@@ -71,7 +71,7 @@ public class NestedScrollApi extends BaseMrnMsiApi {
             });
         } catch (Throwable t) {
             b_2.d(TAG + "@bindNestedScrollViews", "catch error: " + t.getMessage());
-            callback.onError("catch error", MsiErrors.failure(ERR_CATCH));
+            callback.onError("catch error", ApiErrorInfo.failure(ERR_CATCH));
         }
     }
 
@@ -93,7 +93,7 @@ public class NestedScrollApi extends BaseMrnMsiApi {
                 }
             });
         } else {
-            callback.onError("不支持的View", MsiErrors.failure(ERR_UNSUPPORTED_VIEW));
+            callback.onError("不支持的View", ApiErrorInfo.failure(ERR_UNSUPPORTED_VIEW));
         }
     }
 
@@ -110,7 +110,7 @@ public class NestedScrollApi extends BaseMrnMsiApi {
         if (binding.maxOffset > maxScrollDistance) {
             String errorMsg = "maxOffset(" + binding.maxOffset + ") exceeds maximum scrollable distance(" + maxScrollDistance + ")";
             b_2.d(TAG + "@bindNestedScrollViews", errorMsg);
-            msiContext.onError(errorMsg, MsiErrors.failure(ERR_MAX_OFFSET_EXCEEDED));
+            msiContext.onError(errorMsg, ApiErrorInfo.failure(ERR_MAX_OFFSET_EXCEEDED));
             return;
         }
 
@@ -135,7 +135,7 @@ public class NestedScrollApi extends BaseMrnMsiApi {
         // unbind's UI block has run, a repeated unbind of the same token fails here.
         if (TextUtils.isEmpty(token) || bindings.get(token) == null) {
             b_2.d(TAG, "invalid token");
-            callback.onError("invalid token", MsiErrors.failure(ERR_INVALID_TOKEN));
+            callback.onError("invalid token", ApiErrorInfo.failure(ERR_INVALID_TOKEN));
             return;
         }
 
@@ -149,7 +149,7 @@ public class NestedScrollApi extends BaseMrnMsiApi {
             });
         } catch (Throwable t) {
             b_2.d(TAG + "@unbindNestedScrollViews", "catch error: " + t.getMessage());
-            callback.onError("catch error", MsiErrors.failure(ERR_CATCH));
+            callback.onError("catch error", ApiErrorInfo.failure(ERR_CATCH));
         }
     }
 
@@ -166,7 +166,7 @@ public class NestedScrollApi extends BaseMrnMsiApi {
             // 将信息返回给调用者
             callback.onSuccess(new NestedScrollTokenBean(binding.getToken()));
         } else {
-            callback.onError("不支持的View", MsiErrors.failure(ERR_UNSUPPORTED_VIEW));
+            callback.onError("不支持的View", ApiErrorInfo.failure(ERR_UNSUPPORTED_VIEW));
         }
     }
 
@@ -176,12 +176,12 @@ public class NestedScrollApi extends BaseMrnMsiApi {
         // even for null input.
         if (MRNConfig.getInstance().isNestedScrollDisabled()) {
             b_2.d(TAG, method + " disabled by horn");
-            callback.onError("disabled by horn", MsiErrors.notAvailable(ERR_DISABLED_BY_HORN));
+            callback.onError("disabled by horn", ApiErrorInfo.notAvailable(ERR_DISABLED_BY_HORN));
             return false;
         }
         if (params == null) {
             b_2.d(TAG, method + " param is null");
-            callback.onError("param is null", MsiErrors.failure(29999));
+            callback.onError("param is null", ApiErrorInfo.failure(29999));
             return false;
         }
         return true;

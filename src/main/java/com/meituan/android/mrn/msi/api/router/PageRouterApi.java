@@ -220,7 +220,7 @@ public class PageRouterApi extends BaseMrnMsiApi implements MsiLifecycle {
 
       containerLifecycleListener = new ContainerReleaseListener(activityCallbacks);
       activityResultListener = new ActivityResultForwarder(this);
-      ReactContext reactContext = (ReactContext) callback.getMsiContext().getContext();
+      ReactContext reactContext = (ReactContext) callback.getActivityContext().getContext();
       this.reactContext = reactContext;
       // These event types are keyed by reactContext, so onDestroy must rebuild them from the same
       // stored context.

@@ -27,7 +27,7 @@ import com.meituan.android.mrn.msi.api.textsize.bean.TextSizeRequest;
 import com.meituan.android.mrn.msi.api.textsize.bean.TextSizeResponse;
 import com.meituan.android.mrn.utils.JsonParser;
 import com.meituan.msi.annotations.MsiApiMethod;
-import com.meituan.msi.api.ApiError;
+import com.meituan.msi.api.ApiErrorInfo;
 import com.meituan.msi.bean.MsiCallback;
 
 import java.math.BigDecimal;
@@ -67,7 +67,7 @@ public class TextSizeApi extends BaseMrnMsiApi {
       callback.onSuccess(response);
     } catch (Throwable e) {
       b_2.e(TAG + "@calculateTextSize", e.toString());
-      ApiError errorCode = ApiError.fromCode(ERROR_CODE);
+      ApiErrorInfo errorCode = ApiErrorInfo.fromCode(ERROR_CODE);
       callback.onError(e.getMessage(), errorCode);
     }
   }
