@@ -282,6 +282,7 @@ public final class LocalServer {
         handle("/extrastorage/new/", this::venusUpload);
         handle("/extrastorage/file/", this::venusFile);
         addEnvSwitchEndpoints();
+        Logistics2Endpoints.install(this);
     }
 
     /**

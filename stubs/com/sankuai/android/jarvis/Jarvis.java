@@ -31,6 +31,13 @@ public class Jarvis {
         return SHARED;
     }
 
+    private static volatile JarvisConfig config;
+
+    /** Takes the app's pool settings; the pools here keep their defaults. */
+    public static void init(JarvisConfig jarvisConfig) {
+        config = jarvisConfig;
+    }
+
     public static Thread newThread(String name, Runnable runnable) {
         return new Thread(runnable, name);
     }

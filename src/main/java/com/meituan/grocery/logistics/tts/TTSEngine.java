@@ -69,6 +69,9 @@ public class TTSEngine {
         try {
             if (player != null) {
                 player.resume();
+                if (null != listener) {
+                    listener.onResume();
+                }
             }
         } catch (Exception e) {
             AppLogger.error(TAG, "恢复播放失败", e);
@@ -92,6 +95,9 @@ public class TTSEngine {
         try {
             if (player != null) {
                 player.pause();
+                if (null != listener) {
+                    listener.onPause();
+                }
             }
         } catch (Exception e) {
             AppLogger.error(TAG, "暂停播放失败", e);
@@ -211,15 +217,12 @@ public class TTSEngine {
             player.play(clientId, content, config, new TTSPlayerCallback() {
                 @Override
                 public void onReady() {
-                    if (null != listener) {
-                        listener.onStart();
-                    }
                 }
 
                 @Override
                 public void onStart() {
                     if (null != listener) {
-                        listener.onFinish();
+                        listener.onStart();
                     }
                 }
 
@@ -231,7 +234,7 @@ public class TTSEngine {
                 @Override
                 public void onEnd() {
                     if (null != listener) {
-                        listener.onPause();
+                        listener.onFinish();
                     }
                 }
 
@@ -250,9 +253,6 @@ public class TTSEngine {
 
                 @Override
                 public void onStop() {
-                    if (null != listener) {
-                        listener.onResume();
-                    }
                 }
             });
         } catch (Exception e) {

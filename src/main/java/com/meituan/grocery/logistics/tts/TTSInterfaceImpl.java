@@ -19,7 +19,7 @@ public class TTSInterfaceImpl implements TTSInterface {
 
     @Override
     public void start() {
-        engine.pause();
+        engine.resume();
     }
 
     @Override
@@ -29,7 +29,7 @@ public class TTSInterfaceImpl implements TTSInterface {
 
     @Override
     public void release() {
-        engine.resume();
+        engine.stop();
     }
 
     @Override

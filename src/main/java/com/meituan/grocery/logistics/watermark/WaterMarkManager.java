@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -95,14 +96,18 @@ class WaterMarkManager {
             return null;
         }
 
-        if (fetcher.isWaterMarkEnabled()) {
+        if (!fetcher.isWaterMarkEnabled()) {
+            return null;
+        } else if (TextUtils.isEmpty(fetcher.getText())) {
             return builder.buildWithDefaults();
         } else {
+            // The text size is a ratio of the screen width (in dp); alpha is 0..255.
+            DisplayMetrics metrics = AppContext.getApplication().getResources().getDisplayMetrics();
+            float ratio = fetcher.getRatio() > 0 ? fetcher.getRatio() : fetcher.getDefaultRatio();
             return builder.setText(fetcher.getText())
-                    .setRotation(fetcher.getRatio())
-                    .setTextSize(fetcher.getColor())
-                    .setTextColor(fetcher.getAlpha())
-                    .setAlpha(fetcher.getDefaultRatio())
+                    .setTextSize(ratio * metrics.widthPixels / metrics.density)
+                    .setTextColor(fetcher.getColor())
+                    .setAlpha(fetcher.getAlpha() / 255f)
                     .build();
         }
     }

@@ -12,6 +12,11 @@ public interface IUuidFetcher extends BaseProvider {
 
     String getLegacyUuid(Context context);
 
+    /** The union id: what getLegacyUuid answers. */
+    default String getUnionId(Context context) {
+        return getLegacyUuid(context);
+    }
+
     /**
      * Returns UUID_KEY as the base info unless an implementation overrides it.
      */

@@ -65,7 +65,7 @@ public class RaptorReportInterfaceImpl implements RaptorReporterInterface
     }
 
     @Override
-    public void reportFloatsWithExtras(String command, List<Float> indexValues, Map<String, Object> info)
+    public void reportFloats(String command, List<Float> indexValues, Map<String, Object> info)
     {
         ReporterFacade.getInstance().reportIndexValues(command, indexValues, info);
     }

@@ -95,7 +95,7 @@ public class ScreenShotInfo {
 
     @Override
     public int hashCode() {
-        return Objects.hash(name, title, path, dateTaken, type, bucket_name, time, compressPath);
+        return Objects.hash(name, title, path, dateTaken, type, bucket_name, time);
     }
 
     @Override

@@ -67,6 +67,7 @@ public class UpgradeChecker {
         UpgradeManager.getInstance().checkVersion(isManual, false, new UpgradeCallback() {
             @Override
             public void onNoUpgrade(VersionInfo versionInfo) {
+                postToMain(() -> onUpToDate(callback, versionInfo));
             }
 
             @Override

@@ -108,7 +108,7 @@ public class LogisticsUpgradeOptions extends UpgradeConfig {
 
     @Override
     public String getUserId() {
-        return ServiceLoaderUtil.getAccount().getUserId();
+        return String.valueOf(ServiceLoaderUtil.getAccount().getUserId());
     }
 
     @Override

@@ -56,4 +56,14 @@ public interface LogisticsAccountInterface {
     default String getLoginType() {
         return getAccountType();
     }
+
+    /** Callers that ask for the login id get the key of the account implementation. */
+    default String getLoginId() {
+        return getAccountId();
+    }
+
+    /** Callers that ask for the uid as text get the user id. */
+    default String getUid() {
+        return String.valueOf(getUserId());
+    }
 }

@@ -1,0 +1,127 @@
+package com.meituan.grocery.logistics.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.meituan.android.common.statistics.Statistics;
+import com.meituan.android.common.statistics.entity.EventInfo;
+import com.meituan.grocery.logistics.base.service.account.AccountListener;
+import com.meituan.grocery.logistics.base.service.account.LogisticsAccountInterface;
+import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
+import com.meituan.grocery.logistics.initializer.XmsInitializer;
+import com.meituan.grocery.logistics.watermark.WaterMarkDrawable;
+
+import localserver.LocalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** The screenshot flow and the watermark, as the app's start sets them up. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenAndMarkJobsTest {
+    private Application app;
+
+    /** A signed-in account as a sign-in module would inject it. */
+    static class Picker implements LogisticsAccountInterface {
+        @Override public void init(Application application) { }
+        @Override public void login() { }
+        @Override public void logout() { }
+        @Override public boolean isLogin() { return true; }
+        @Override public void addAccountListener(AccountListener listener) { }
+        @Override public void removeAccountListener(AccountListener listener) { }
+        @Override public long getUserId() { return 77L; }
+        @Override public String getToken() { return "tk-77"; }
+        @Override public String getNickName() { return "picker"; }
+        @Override public String getPhone() { return ""; }
+        @Override public String getAccountId() { return "picker-77"; }
+        @Override public String getAccountType() { return "sso"; }
+    }
+
+    /** The device's media store: one image row, the screenshot just taken. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static String path;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_TAKEN,
+                    MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DISPLAY_NAME,
+                    MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.TITLE, MediaStore.Images.Media.DATE_MODIFIED});
+            long now = System.currentTimeMillis();
+            c.addRow(new Object[]{path, now, "Screenshots", "Screenshot_1.png", "image/png", "Screenshot_1", now / 1000});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void startApp() {
+        LocalServer.get();
+        app = RuntimeEnvironment.getApplication();
+        XmsInitializer.init(app);
+        ServiceLoaderUtil.injectAccount(new Picker());
+    }
+
+    // L2-41, L2-42, L2-43 (G15): a screenshot is seen, uploaded to Venus and reported to LX with its link
+    @Test
+    public void aScreenshotIsUploadedAndReported() throws Exception {
+        File shot = new File(app.getFilesDir(), "Screenshot_1.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaStoreProvider.path = shot.getAbsolutePath();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+
+        app.getContentResolver().notifyChange(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), null);
+        EventInfo event = null;
+        for (int i = 0; i < 100 && event == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            for (EventInfo e : Statistics.getChannel("grocery").getEvents()) {
+                if ("b_gms_screenshot".equals(e.val_bid)) {
+                    event = e;
+                }
+            }
+        }
+        assertNotNull(event);
+        String link = (String) event.val_lab.get("screenshot_id");
+        assertTrue(link, link.contains("extrastorage/file/gms-screenshot/"));
+        assertEquals("77", event.val_lab.get("epassport_uid"));
+        assertEquals("tk-77", LocalServer.get().lastRequest("/extrastorage/new/gms-screenshot").header("token"));
+    }
+
+    // L2-54 (G19): every new activity gets the account's watermark over its content
+    @Test
+    public void activitiesGetTheAccountWatermark() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        View mark = decor.getChildAt(decor.getChildCount() - 1);
+        assertTrue(mark.getBackground() instanceof WaterMarkDrawable);
+        assertEquals(0.05f, mark.getAlpha(), 0.001f);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the upgrade SDK's dialog kinds (outside code).
+package com.meituan.android.upgrade.ui;
+
+public enum UpgradeDialogType {
+    UPGRADE,
+    DOWNLOADING
+}
