@@ -283,6 +283,7 @@ public final class LocalServer {
         handle("/extrastorage/file/", this::venusFile);
         addEnvSwitchEndpoints();
         Logistics2Endpoints.install(this);
+        AndroidEndpoints.install(this);
     }
 
     /**
