@@ -20,12 +20,22 @@ public class Jarvis {
         };
     }
 
+    public static ExecutorService newCachedThreadPool(String name) {
+        return Executors.newCachedThreadPool(named(name));
+    }
+
     public static ExecutorService newSingleThreadExecutor(String name) {
         return Executors.newSingleThreadExecutor(named(name));
     }
 
-    public static ExecutorService newCachedThreadPool(String name) {
-        return Executors.newCachedThreadPool(named(name));
+    public static java.util.concurrent.ScheduledExecutorService newSingleThreadScheduledExecutor(String name,
+                                                                                            JarvisThreadPriority priority) {
+        final ThreadFactory base = named(name);
+        return Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread t = base.newThread(r);
+            t.setPriority(priority.threadPriority);
+            return t;
+        });
     }
 
     private static final ExecutorService SHARED = Executors.newCachedThreadPool(named("jarvis-shared"));
