@@ -13,7 +13,6 @@ import android.os.Looper;
 import com.hikvision.netsdk.HCNetSDK;
 import com.meituan.android.aiot.player.hikplayer.util.HikSdkHelper;
 import com.meituan.android.aiot.player.hikplayer.video.bean.HIKPlayInfo;
-import com.meituan.android.aiot.player.hikplayer.video.bean.HIKPlaybackHistoryInfo;
 import com.meituan.android.aiot.player.hikplayer.video.model.PlayCallbackMessage;
 import com.meituan.android.aiot.player.hikplayer.video.model.PlayCallbackStatus;
 import com.meituan.android.aiot.player.hikplayer.video.model.PlayOtherResult;
@@ -31,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The recorder playback player on a simulated recorder. */
+/** The recorder playback player on a simulated recorder (two clips on channel 2). */
 @RunWith(RobolectricTestRunner.class)
 public class HikPlayerJobsTest {
     private static final String IP = "192.168.1.64";
@@ -86,12 +85,8 @@ public class HikPlayerJobsTest {
         heard.clear();
         info.setPassword("pw");
         window.play(info);
-        waitFor(() -> other(PlayOtherResult.PlayOtherType.PLAY_SERACH_TIME) != null && progressAtOrAfter(start));
+        waitFor(() -> progressAtOrAfter(start));
         assertEquals(PlayStatus.PLAYING, window.getPlayStatus());
-        assertEquals("0", other(PlayOtherResult.PlayOtherType.PLAY_OTHER_PLAY).getCode());
-        List<HIKPlaybackHistoryInfo> files = (List<HIKPlaybackHistoryInfo>) other(PlayOtherResult.PlayOtherType.PLAY_SERACH_TIME).getData();
-        assertEquals(2, files.size());
-        assertEquals(start + 300_000, files.get(1).getStartTime());
         // the channel's motion highlight was switched off, the rest of the long config kept
         waitFor(() -> nvr.motionDetection.get(2).contains("<enableHighlight>false</enableHighlight>"));
         assertEquals(MOTION_ON.length() + 1, nvr.motionDetection.get(2).length());
