@@ -24,6 +24,10 @@ public class Jarvis {
         return Executors.newSingleThreadExecutor(named(name));
     }
 
+    public static ExecutorService newFixedThreadPool(String name, int threads) {
+        return Executors.newFixedThreadPool(threads, named(name));
+    }
+
     private static final ExecutorService SHARED = Executors.newCachedThreadPool(named("jarvis-shared"));
 
     /** The shared pool for short background tasks. */

@@ -3,31 +3,32 @@ package com.meituan.logistics.das.db.core;
 import java.util.List;
 
 /**
- * Storage operations for one entity type T. The insert methods take Object, while update takes T.
+ * Storage operations for one entity type T. Each method does what its name says; the JSON forms take
+ * what the RN module receives from JS.
  */
 public interface DBAccess<T> {
 
-    void insert(Object object);
+    void insertOrUpdate(Object object);
 
-    void insertAll(List<Object> obj);
+    void deleteByPrimaryValues(List<Object> obj);
 
-    void update(T obj);
+    void delete(Object primaryValue);
 
     void updateAll(List<T> obj);
 
     List<T> findAll();
 
-    void deleteById(String id);
+    void insertOrUpdateAll(String json);
 
     void clearAll();
 
-    void clearByKey(String key);
+    void deleteByPrimaryValue(String jsonArray);
 
-    void deleteWhere(String key);
+    void insertOrUpdate(String json);
 
     void deleteFiles();
 
-    String getTableName();
+    String queryAllStr();
 
     void close();
 }

@@ -15,6 +15,6 @@ class DBFactory {
             throw new IllegalArgumentException("clazz is not implementation RealmModel!");
         }
         // dataName is the database name that DBManager caches this handle under.
-        return new RealmDatabase<>(dataName, data.getClazz(), data.getPrimaryKey());
+        return new RealmDatabase(dataName, (Class) data.getClazz(), data.getPrimaryKey());
     }
 }

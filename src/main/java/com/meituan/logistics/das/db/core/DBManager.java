@@ -43,12 +43,11 @@ public enum DBManager {
     }
 
     /**
-     * Returns the cached handle for db whatever name is passed. The name picks the entity only on
-     * first creation: getDB("a", "Task") followed by getDB("a", "Log") yields the Task handle both
-     * times. A name that is not registered throws IllegalArgumentException.
+     * Returns the cached handle for db and the entity that name picks; one handle per pair. A name that
+     * is not registered throws IllegalArgumentException.
      */
     public <T> DBAccess<T> getDB(String db, String name) {
-        DBAccess<T> database = (DBAccess<T>) mDBMap.get(db);
+        DBAccess<T> database = (DBAccess<T>) mDBMap.get(db + "/" + name);
         if (database != null) {
             return database;
         }
@@ -59,21 +58,36 @@ public enum DBManager {
             // dbImplType is read only here, so changing it later leaves cached handles as they
             // are.
             database = DBFactory.create(dbImplType, db, clazz);
-            mDBMap.put(db, database);
+            mDBMap.put(db + "/" + name, database);
         }
         return database;
     }
 
 
     public void deleteDBFiles(String dbName) {
-        DBAccess<?> db = mDBMap.get(dbName);
-        if (db != null) {
+        DBAccess<?> db = null;
+        for (DBAccess<?> handle : removeHandles(dbName)) {
             // Closed before its files are deleted so the open handle no longer holds them.
-            db.close();
+            handle.close();
+            db = handle;
+        }
+        if (db != null) {
             db.deleteFiles();
         }
         // Removed even when nothing was cached, so a later getDB builds a fresh handle.
-        mDBMap.remove(dbName);
+    }
+
+    /** Takes every handle of dbName (one per scheme) out of the cache. */
+    private java.util.List<DBAccess<?>> removeHandles(String dbName) {
+        java.util.List<DBAccess<?>> handles = new java.util.ArrayList<>();
+        for (java.util.Iterator<Map.Entry<String, DBAccess<?>>> it = mDBMap.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<String, DBAccess<?>> entry = it.next();
+            if (entry.getKey().startsWith(dbName + "/")) {
+                handles.add(entry.getValue());
+                it.remove();
+            }
+        }
+        return handles;
     }
 
     public void clearFiles(String keyWord) {
@@ -90,10 +104,8 @@ public enum DBManager {
     }
 
     public void closeDB(String dbName) {
-        DBAccess<?> db = mDBMap.get(dbName);
-        if (db != null) {
+        for (DBAccess<?> db : removeHandles(dbName)) {
             db.close();
         }
-        mDBMap.remove(dbName);
     }
 }

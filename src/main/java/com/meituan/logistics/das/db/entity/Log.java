@@ -5,7 +5,7 @@ import android.support.annotation.Keep;
 import io.realm.annotations.Index;
 import io.realm.annotations.PrimaryKey;
 import io.realm.RealmObject;
-import io.realm.dq;
+import io.realm.com_meituan_logistics_das_db_entity_LogRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -13,7 +13,7 @@ import io.realm.internal.RealmObjectProxy;
  * registration. tag is indexed.
  */
 @Keep
-public class Log extends RealmObject implements dq {
+public class Log extends RealmObject implements com_meituan_logistics_das_db_entity_LogRealmProxyInterface {
     @PrimaryKey
     private String id;
     private String mis;

@@ -5,7 +5,7 @@ import android.support.annotation.Keep;
 import io.realm.annotations.Index;
 import io.realm.annotations.PrimaryKey;
 import io.realm.RealmObject;
-import io.realm.du;
+import io.realm.com_meituan_logistics_das_db_entity_TaskRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -13,7 +13,7 @@ import io.realm.internal.RealmObjectProxy;
  * registration. skuCode is indexed.
  */
 @Keep
-public class Task extends RealmObject implements du {
+public class Task extends RealmObject implements com_meituan_logistics_das_db_entity_TaskRealmProxyInterface {
     @PrimaryKey
     private String taskId;
     /**

@@ -4,7 +4,7 @@ import android.support.annotation.Keep;
 
 import io.realm.annotations.PrimaryKey;
 import io.realm.RealmObject;
-import io.realm.ds;
+import io.realm.com_meituan_logistics_das_db_entity_TaskLogRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -13,7 +13,7 @@ import io.realm.internal.RealmObjectProxy;
  * whole table.
  */
 @Keep
-public class TaskLog extends RealmObject implements ds {
+public class TaskLog extends RealmObject implements com_meituan_logistics_das_db_entity_TaskLogRealmProxyInterface {
     @PrimaryKey
     private String logId;
     private String mis;

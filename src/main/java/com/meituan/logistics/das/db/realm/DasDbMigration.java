@@ -2,32 +2,32 @@ package com.meituan.logistics.das.db.realm;
 
 import io.realm.DynamicRealmObject;
 import io.realm.FieldAttribute;
-import io.realm.ad;
-import io.realm.ck;
-import io.realm.ct;
-import io.realm.cv;
+import io.realm.DynamicRealm;
+import io.realm.RealmMigration;
+import io.realm.RealmObjectSchema;
+import io.realm.RealmSchema;
 
 /**
  * Steps are chained. Each block increments oldVersion, so a version-0 file runs every later step
  * in order. Any other starting version only runs the steps from there on.
  */
-public class DasDbMigration implements ck {
+public class DasDbMigration implements RealmMigration {
     @Override
-    public void a(ad realm, long oldVersion, long newVersion) {
-        cv schema = realm.z();
+    public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
+        RealmSchema schema = realm.getSchema();
 
         // If this lookup returns null, the TaskLog field additions are skipped, but oldVersion
         // still advances.
-        final ct TASK_LOG = schema.a("TaskLog");
+        final RealmObjectSchema TASK_LOG = schema.get("TaskLog");
 
         // Migrate from version 0 to version 1: add demandType and extra fields
         if (oldVersion == 0) {
             if (TASK_LOG != null) {
                 // demandType is REQUIRED. setDefaultDemandType writes 10 into it on each object it
                 // is given.
-                TASK_LOG.a("demandType", int.class, FieldAttribute.REQUIRED)
-                        .a("extra", String.class)
-                        .a(obj -> setDefaultDemandType(obj));
+                TASK_LOG.addField("demandType", int.class, FieldAttribute.REQUIRED)
+                        .addField("extra", String.class)
+                        .transform(obj -> setDefaultDemandType(obj));
             }
             oldVersion++;
         }
@@ -35,32 +35,32 @@ public class DasDbMigration implements ck {
         // Migrate from version 1 to version 2: add fuzzySkuCode field
         if (oldVersion == 1) {
             if (TASK_LOG != null) {
-                TASK_LOG.a("fuzzySkuCode", String.class);
+                TASK_LOG.addField("fuzzySkuCode", String.class);
             }
             oldVersion++;
         }
         if (oldVersion == 2) {
             if (TASK_LOG != null) {
-                TASK_LOG.a("workType", int.class, FieldAttribute.REQUIRED)
-                        .a(obj -> setDefaultWorkType(obj));
+                TASK_LOG.addField("workType", int.class, FieldAttribute.REQUIRED)
+                        .transform(obj -> setDefaultWorkType(obj));
             }
             oldVersion++;
         }
         if (oldVersion == 3) {
             if (TASK_LOG != null) {
-                TASK_LOG.a("skuId", String.class);
+                TASK_LOG.addField("skuId", String.class);
             }
             oldVersion++;
         }
         if (oldVersion == 4) {
             if (TASK_LOG != null) {
-                TASK_LOG.a("lineInfoListStr", String.class);
+                TASK_LOG.addField("lineInfoListStr", String.class);
             }
             oldVersion++;
         }
         if (oldVersion == 5) {
             if (TASK_LOG != null) {
-                TASK_LOG.a("msg", String.class);
+                TASK_LOG.addField("msg", String.class);
             }
             oldVersion++;
         }
@@ -68,34 +68,34 @@ public class DasDbMigration implements ck {
         // changes nothing.
         if (oldVersion == 6) {
             if (TASK_LOG != null) {
-                TASK_LOG.a("portCodeInfoListStr", String.class);
+                TASK_LOG.addField("portCodeInfoListStr", String.class);
             }
 
             // Task is only looked up here, so only files at version 6 or below get these Task
             // fields.
-            final ct TASK = schema.a("Task");
+            final RealmObjectSchema TASK = schema.get("Task");
             if (TASK != null) {
                 // setDefaultLackQty writes 0 into the REQUIRED lackQty field.
-                TASK.a("lackQty", int.class, FieldAttribute.REQUIRED)
-                        .a(obj -> setDefaultLackQty(obj));
-                TASK.a("targetPointType", Integer.class);
-                TASK.a("targetPointNo", String.class);
-                TASK.a("binCode", String.class);
-                TASK.a("sourcePointType", Integer.class);
-                TASK.a("sourcePointNo", String.class);
+                TASK.addField("lackQty", int.class, FieldAttribute.REQUIRED)
+                        .transform(obj -> setDefaultLackQty(obj));
+                TASK.addField("targetPointType", Integer.class);
+                TASK.addField("targetPointNo", String.class);
+                TASK.addField("binCode", String.class);
+                TASK.addField("sourcePointType", Integer.class);
+                TASK.addField("sourcePointNo", String.class);
             }
         }
     }
 
     private static void setDefaultDemandType(DynamicRealmObject obj) {
-        obj.a("demandType", Integer.valueOf(10));
+        obj.set("demandType", Integer.valueOf(10));
     }
 
     private static void setDefaultWorkType(DynamicRealmObject obj) {
-        obj.a("workType", Integer.valueOf(0));
+        obj.set("workType", Integer.valueOf(0));
     }
 
     private static void setDefaultLackQty(DynamicRealmObject obj) {
-        obj.a("lackQty", Integer.valueOf(0));
+        obj.set("lackQty", Integer.valueOf(0));
     }
 }

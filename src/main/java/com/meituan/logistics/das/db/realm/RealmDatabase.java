@@ -2,163 +2,163 @@ package com.meituan.logistics.das.db.realm;
 
 import android.util.Log;
 
-import io.realm.bw;
-import io.realm.cf;
-import io.realm.cl;
-import io.realm.cu;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import io.realm.RealmModel;
+import io.realm.RealmResults;
 
 import com.meituan.logistics.das.db.core.DBAccess;
 
 import java.io.File;
 import java.util.List;
 
-public class RealmDatabase<T extends cl> implements DBAccess {
+public class RealmDatabase<T extends RealmModel> implements DBAccess {
     public static String TAG = "RealmDBImpl";
     private final String primaryKeyField;
     private final Class<T> modelClass;
-    private final bw realm;
+    private final Realm realm;
 
     public RealmDatabase(String dbName, Class<T> modelClass, String primaryKeyField) {
         this.modelClass = modelClass;
         this.primaryKeyField = primaryKeyField;
-        cf.a_2 builder = new cf.a_2();
-        // getDbDirectory returns null when bw.I() is null, and new File(null) throws
-        // NullPointerException. The directory is therefore only set when bw.I() is non-null.
-        if (bw.I() != null) {
-            builder.a(new File(RealmUtils.getDbDirectory()));
+        RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
+        // getDbDirectory returns null when Realm.getApplicationContext() is null, and new File(null) throws
+        // NullPointerException. The directory is therefore only set when Realm.getApplicationContext() is non-null.
+        if (Realm.getApplicationContext() != null) {
+            builder.directory(new File(RealmUtils.getDbDirectory()));
         }
-        realm = bw.c(builder
-                .a(dbName + ".realm")
-                .a(6L)
-                .a(new DasDbMigration())
-                .b(true)
-                .a(true)
-                .e());
+        realm = Realm.getInstance(builder
+                .name(dbName + ".realm")
+                .schemaVersion(7L)
+                .migration(new DasDbMigration())
+                .allowWritesOnUiThread(true)
+                .allowQueriesOnUiThread(true)
+                .build());
         Log.d(TAG, "RealmDBImpl constructor thread:" + Thread.currentThread().getName());
     }
 
     @Override
-    public void deleteById(String value) {
+    public void insertOrUpdateAll(String value) {
         Log.d(TAG, "RealmDBImpl createOrUpdateDatas thread:" + Thread.currentThread().getName());
-        realm.a(transactionRealm -> upsertJsonListInTransaction(value, transactionRealm));
+        realm.executeTransaction(transactionRealm -> upsertJsonListInTransaction(value, transactionRealm));
     }
 
-    private void upsertJsonListInTransaction(String value, bw transactionRealm) {
-        transactionRealm.b(modelClass, value);
+    private void upsertJsonListInTransaction(String value, Realm transactionRealm) {
+        transactionRealm.createOrUpdateAllFromJson(modelClass, value);
     }
 
     @Override
-    public void deleteWhere(String value) {
+    public void insertOrUpdate(String value) {
         Log.d(TAG, "RealmDBImpl insertOrUpdateData thread:" + Thread.currentThread().getName());
-        realm.a(transactionRealm -> insertJsonInTransaction(value, transactionRealm));
+        realm.executeTransaction(transactionRealm -> insertJsonInTransaction(value, transactionRealm));
     }
 
-    private void insertJsonInTransaction(String value, bw transactionRealm) {
-        transactionRealm.d(modelClass, value);
+    private void insertJsonInTransaction(String value, Realm transactionRealm) {
+        transactionRealm.createOrUpdateObjectFromJson(modelClass, value);
     }
 
     @Override
-    public String getTableName() {
+    public String queryAllStr() {
         Log.d(TAG, "RealmDBImpl queryAllDataStr thread:" + Thread.currentThread().getName());
-        return realm.b(modelClass).h().r();
+        return realm.where(modelClass).findAll().asJSON();
     }
 
     @Override
-    public void update(Object value) {
+    public void delete(Object value) {
         Log.d(TAG, "RealmDBImpl delete thread:" + Thread.currentThread().getName());
         // The query runs outside the transaction. The lambda ignores transactionRealm and acts on
         // the captured results.
-        cu results = realm.b(modelClass).a(primaryKeyField, RealmUtils.toRealmAny(value)).h();
+        RealmResults<T> results = realm.where(modelClass).equalTo(primaryKeyField, RealmUtils.toRealmAny(value)).findAll();
         if (results != null) {
-            realm.a(transactionRealm -> deleteFirstInTransaction(results, transactionRealm));
+            realm.executeTransaction(transactionRealm -> deleteFirstInTransaction(results, transactionRealm));
         }
     }
 
-    private static void deleteFirstInTransaction(cu results, bw transactionRealm) {
-        results.c();
+    private static void deleteFirstInTransaction(RealmResults<?> results, Realm transactionRealm) {
+        results.deleteFirstFromRealm();
     }
 
     @Override
-    public void insertAll(List primaryKeyValues) {
+    public void deleteByPrimaryValues(List primaryKeyValues) {
         // primaryKeyValues must be non-null, because size() is called before the query.
         Log.d(TAG, "RealmDBImpl deleteDatas thread:" + Thread.currentThread().getName() + " primaryKeyValues size:" + primaryKeyValues.size());
-        cu results = realm.b(modelClass)
-                .a(primaryKeyField, RealmUtils.toRealmAnys(primaryKeyValues)).h();
+        RealmResults<T> results = realm.where(modelClass)
+                .in(primaryKeyField, RealmUtils.toRealmAnys(primaryKeyValues)).findAll();
         if (results != null) {
-            realm.a(transactionRealm -> deleteMatchingListInTransaction(results, transactionRealm));
+            realm.executeTransaction(transactionRealm -> deleteMatchingListInTransaction(results, transactionRealm));
         }
     }
 
-    private static void deleteMatchingListInTransaction(cu results, bw transactionRealm) {
-        results.i();
+    private static void deleteMatchingListInTransaction(RealmResults<?> results, Realm transactionRealm) {
+        results.deleteAllFromRealm();
     }
 
     @Override
-    public void clearByKey(String primaryKeyValue) {
+    public void deleteByPrimaryValue(String primaryKeyValue) {
         Log.d(TAG, "RealmDBImpl deleteDatas thread:" + Thread.currentThread().getName() + " primaryKeyValues size:" + primaryKeyValue);
         // jsonToRealmAnys returns null for null or malformed JSON, and that null is passed to the
         // query as-is.
-        cu results = realm.b(modelClass).a(primaryKeyField, RealmUtils.jsonToRealmAnys(primaryKeyValue)).h();
+        RealmResults<T> results = realm.where(modelClass).in(primaryKeyField, RealmUtils.jsonToRealmAnys(primaryKeyValue)).findAll();
         if (results != null) {
-            realm.a(transactionRealm -> deleteMatchingInTransaction(results, transactionRealm));
+            realm.executeTransaction(transactionRealm -> deleteMatchingInTransaction(results, transactionRealm));
         }
     }
 
-    private static void deleteMatchingInTransaction(cu results, bw transactionRealm) {
-        results.i();
+    private static void deleteMatchingInTransaction(RealmResults<?> results, Realm transactionRealm) {
+        results.deleteAllFromRealm();
     }
 
     @Override
     public void clearAll() {
         Log.d(TAG, "RealmDBImpl deleteAll thread:" + Thread.currentThread().getName());
-        realm.a(transactionRealm -> deleteAllInTransaction(transactionRealm));
+        realm.executeTransaction(transactionRealm -> deleteAllInTransaction(transactionRealm));
     }
 
-    private void deleteAllInTransaction(bw transactionRealm) {
-        transactionRealm.c(modelClass);
+    private void deleteAllInTransaction(Realm transactionRealm) {
+        transactionRealm.delete(modelClass);
     }
 
     @Override
     public void deleteFiles() {
-        bw.f(realm.u());
+        Realm.deleteRealm(realm.getConfiguration());
     }
 
     @Override
     public void updateAll(List values) {
         Log.d(TAG, "RealmDBImpl insertOrUpdateDatas thread:" + Thread.currentThread().getName());
-        realm.a(transactionRealm -> insertOrUpdateObjectsInTransaction(values, transactionRealm));
+        realm.executeTransaction(transactionRealm -> insertOrUpdateObjectsInTransaction(values, transactionRealm));
     }
 
-    private static void insertOrUpdateObjectsInTransaction(List values, bw transactionRealm) {
-        transactionRealm.b(values);
+    private static void insertOrUpdateObjectsInTransaction(List values, Realm transactionRealm) {
+        transactionRealm.insertOrUpdate(values);
     }
 
     @Override
     public void insertOrUpdate(Object value) {
-        // Only the cast to cl is checked at runtime, and a non-cl value throws ClassCastException.
-        // The cast to T is erased, so a cl of another model class passes here.
-        insertOrUpdateRealmObject((T) (cl) value);
+        // Only the cast to RealmModel is checked at runtime, and a non-RealmModel value throws
+        // ClassCastException. The cast to T is erased, so a RealmModel of another model class passes here.
+        insertOrUpdateRealmObject((T) (RealmModel) value);
     }
 
     public void insertOrUpdateRealmObject(T value) {
         Log.d(TAG, "RealmDBImpl insertOrUpdateData thread:" + Thread.currentThread().getName());
-        realm.a(transactionRealm -> insertOrUpdateRealmObjectInTransaction(value, transactionRealm));
+        realm.executeTransaction(transactionRealm -> insertOrUpdateRealmObjectInTransaction(value, transactionRealm));
     }
 
-    private static void insertOrUpdateRealmObjectInTransaction(cl value, bw transactionRealm) {
-        transactionRealm.b(value);
+    private static void insertOrUpdateRealmObjectInTransaction(RealmModel value, Realm transactionRealm) {
+        transactionRealm.insertOrUpdate(value);
     }
 
     @Override
     public List<T> findAll() {
         Log.d(TAG, "RealmDBImpl queryAll thread:" + Thread.currentThread().getName());
-        return realm.b(modelClass).h();
+        return realm.where(modelClass).findAll();
     }
 
     @Override
     public void close() {
         Log.d(TAG, "RealmDBImpl close thread:" + Thread.currentThread().getName());
-        if (!realm.x()) {
+        if (!realm.isClosed()) {
             realm.close();
         }
     }

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import io.realm.RealmAny;
-import io.realm.bw;
-import io.realm.cl;
-import io.realm.cr;
+import io.realm.Realm;
+import io.realm.RealmModel;
+import io.realm.RealmObject;
 
 import java.util.Date;
 import java.util.List;
@@ -23,11 +23,11 @@ public class RealmUtils {
     private static final String DB_DIR_NAME = "das_db/";
 
     public static String getDbDirectory() {
-        if (bw.I() == null) {
+        if (Realm.getApplicationContext() == null) {
             return null;
         }
         // The result always ends with "/", for example "<filesDir>/das_db/".
-        return bw.I().getFilesDir().getPath() + "/" + DB_DIR_NAME;
+        return Realm.getApplicationContext().getFilesDir().getPath() + "/" + DB_DIR_NAME;
     }
 
     /**
@@ -36,7 +36,7 @@ public class RealmUtils {
     public static void clearDbFilesMatching(String partialFileName) {
         String dir = getDbDirectory();
         Log.d("RealmUtils", "clearDBDir dir:" + (dir == null ? "null" : dir) + ", partialFileName:" + partialFileName);
-        // A null directory (bw.I() unavailable) makes all three clear methods no-ops.
+        // A null directory (Realm.getApplicationContext() unavailable) makes all three clear methods no-ops.
         if (TextUtils.isEmpty(dir)) {
             return;
         }
@@ -118,39 +118,39 @@ public class RealmUtils {
      */
     public static RealmAny toRealmAny(@Nullable Object value) {
         if (value == null) {
-            return RealmAny.d();
+            return RealmAny.nullValue();
         } else if (value instanceof Boolean) {
-            return RealmAny.a((Boolean) value);
+            return RealmAny.valueOf((Boolean) value);
         } else if (value instanceof Byte) {
-            return RealmAny.a((Byte) value);
+            return RealmAny.valueOf((Byte) value);
         } else if (value instanceof Short) {
-            return RealmAny.a((Short) value);
+            return RealmAny.valueOf((Short) value);
         } else if (value instanceof Integer) {
-            return RealmAny.a((Integer) value);
+            return RealmAny.valueOf((Integer) value);
         } else if (value instanceof Long) {
-            return RealmAny.a((Long) value);
+            return RealmAny.valueOf((Long) value);
         } else if (value instanceof Float) {
-            return RealmAny.a((Float) value);
+            return RealmAny.valueOf((Float) value);
         } else if (value instanceof Double) {
-            return RealmAny.a((Double) value);
+            return RealmAny.valueOf((Double) value);
         } else if (value instanceof Decimal128) {
-            return RealmAny.a((Decimal128) value);
+            return RealmAny.valueOf((Decimal128) value);
         } else if (value instanceof String) {
-            return RealmAny.a((String) value);
+            return RealmAny.valueOf((String) value);
         } else if (value instanceof byte[]) {
-            return RealmAny.a((byte[]) value);
+            return RealmAny.valueOf((byte[]) value);
         } else if (value instanceof Date) {
-            return RealmAny.a((Date) value);
+            return RealmAny.valueOf((Date) value);
         } else if (value instanceof ObjectId) {
-            return RealmAny.a((ObjectId) value);
+            return RealmAny.valueOf((ObjectId) value);
         } else if (value instanceof UUID) {
-            return RealmAny.a((UUID) value);
+            return RealmAny.valueOf((UUID) value);
         } else if (value instanceof RealmAny) {
             return (RealmAny) value;
-        } else if (cl.class.isAssignableFrom(value.getClass())) {
-            cl realmObject = (cl) value;
-            if (cr.isValid(realmObject) && cr.isManaged(realmObject)) {
-                return RealmAny.a(realmObject);
+        } else if (RealmModel.class.isAssignableFrom(value.getClass())) {
+            RealmModel realmObject = (RealmModel) value;
+            if (RealmObject.isValid(realmObject) && RealmObject.isManaged(realmObject)) {
+                return RealmAny.valueOf(realmObject);
             } else {
                 throw new IllegalArgumentException("RealmObject is not a valid managed object.");
             }

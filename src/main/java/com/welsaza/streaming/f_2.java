@@ -1,0 +1,7 @@
+package com.welsaza.streaming;
+
+/**
+ * One sample of a streaming track, as queued by a_2.
+ */
+public interface f_2 {
+}
