@@ -20,12 +20,20 @@ public class Jarvis {
         };
     }
 
+    public static ExecutorService newCachedThreadPool(String name) {
+        return Executors.newCachedThreadPool(named(name));
+    }
+
     public static ExecutorService newSingleThreadExecutor(String name) {
         return Executors.newSingleThreadExecutor(named(name));
     }
 
     public static ExecutorService newFixedThreadPool(String name, int threads) {
         return Executors.newFixedThreadPool(threads, named(name));
+    }
+
+    public static ExecutorService newCachedThreadPool(String name) {
+        return Executors.newCachedThreadPool(named(name));
     }
 
     private static final ExecutorService SHARED = Executors.newCachedThreadPool(named("jarvis-shared"));
