@@ -32,10 +32,6 @@ public class Jarvis {
         return Executors.newFixedThreadPool(threads, named(name));
     }
 
-    public static ExecutorService newCachedThreadPool(String name) {
-        return Executors.newCachedThreadPool(named(name));
-    }
-
     private static final ExecutorService SHARED = Executors.newCachedThreadPool(named("jarvis-shared"));
 
     /** The shared pool for short background tasks. */
