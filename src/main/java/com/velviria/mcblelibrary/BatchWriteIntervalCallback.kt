@@ -23,7 +23,7 @@ class BatchWriteIntervalCallback(
     val recordDelay: MCEnum.MCRecordDelay,
     val recordInterval: MCEnum.MCRecordInterval,
     val interval: Int?,
-    val sentList: ArrayList<BleDevice>,
+    val sentList: ArrayList<String>,
     val failedIds: ArrayList<String>,
     val doneLatch: CountDownLatch,
 ) : ConnectCallback {
@@ -40,7 +40,7 @@ class BatchWriteIntervalCallback(
     ) {
         // The fourth config field is always null here.
         val config = RecordConfig(recordDelay, recordInterval, interval, null)
-        val byteArray = TemperatureParser.encodeTagModel(config)
+        val byteArray = BleDataParser.encodeTagModel(config)
         val writeListener = RecordIntervalWriteCallback(
             byteArray,
             sentList,

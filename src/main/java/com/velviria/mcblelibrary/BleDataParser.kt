@@ -104,14 +104,14 @@ object BleDataParser {
         endTimestamp: Long,
         index:Int,
         f2Model: RecordConfig,
-        f4Model: Mcfff4Model,
+        f4Model: MCFFF4Model,
         temperatures: List<Number>
     ): ArrayList<TemperatureReading> {
         val temperatureModels = arrayListOf<TemperatureReading>()
 
         val startTime = startTimestamp / 1000
         val endTime = endTimestamp / 1000
-        val interval = f2Model.intervalSeconds
+        val interval = f2Model.getIntervalSeconds()
 
         for ((i, temperature) in temperatures.withIndex()) {
 
@@ -134,7 +134,7 @@ object BleDataParser {
                 temperatureModels.add(
                     TemperatureReading(
                         temperature = temperatures[i].toDouble(),
-                        timestamp = endTime,
+                        time = endTime,
                         index = currentIndex
                     )
                 )
@@ -142,7 +142,7 @@ object BleDataParser {
                 temperatureModels.add(
                     TemperatureReading(
                         temperature = temperatures[i].toDouble(),
-                        timestamp = currentTime,
+                        time = currentTime,
                         index = currentIndex
                     )
                 )

@@ -28,7 +28,7 @@ public final class DataWriteCallback extends BaseWriteCallback {
 
     @Override
     public void onSuccess(final byte[] bytes) {
-        BleStrings.Companion.toHexString(data);
+        BleStrings.Formatter.toHexString(data);
         // Success only passes info on as ready; there is no disconnect here.
         callback.onDeviceReady(info);
     }

@@ -34,6 +34,6 @@ public final class DelayedRetryCallback extends BaseCallback {
     public void onSuccess() {
         // On success the same device, payload, callback and info go to WriteDataAction after a 200
         // ms delay.
-        MCManager.delayRun(MCManager.INSTANCE, 200L, new WriteDataAction(device, payload, callback, info));
+        MCManager.INSTANCE.delayRun(200L, new WriteDataAction(device, payload, callback, info));
     }
 }

@@ -10,7 +10,7 @@ internal class EnableNotifyAction(
     override fun invoke() {
         val manager = MCManager.bleManager
         val device = bleDevice
-        val readCallback = NotifyCallbackWrapper(callback)
+        val readCallback = NotifyReadCallback(callback!!)
         // The notify chain and the not-connected failure both go through the same wrapper, so the
         // caller has one callback path.
         val bluetooth = manager.d.b(device)

@@ -26,7 +26,7 @@ public final class FactoryTimeWriteCallback extends BaseWriteCallback {
 
     @Override
     public void onSuccess(final byte[] bytes) {
-        BleStrings.Companion.toHexString(data);
+        BleStrings.Formatter.toHexString(data);
         // Success reports only the MAC, not the written bytes.
         callback.onMessage(macInfo.getMac());
     }

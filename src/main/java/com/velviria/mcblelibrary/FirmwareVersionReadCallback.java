@@ -46,11 +46,11 @@ public final class FirmwareVersionReadCallback extends BaseReadCallback {
         String hardwareVersion = new String(bytes, Charsets.UTF_8); // 固件版本信息
         // This read is one step in a chain: the version string, together with the status, limits
         // and record config given at construction, is handed to writeDeviceName.
-        MCManager.writeDeviceName(MCManager.INSTANCE, info, device, requestType, responseType, dataType, hardwareVersion, callback);
+        MCManager.INSTANCE.writeDeviceName(info, device, requestType, responseType, dataType, hardwareVersion, callback);
         // The disconnect runs after writeDeviceName has been called, and only when notify is
         // enabled.
-        if (MCManager.isNotifyEnabled()) {
-            MCManager.getBleManager().disconnect(device);
+        if (MCManager.INSTANCE.isNotifyFFF3()) {
+            MCManager.INSTANCE.getBleManager().a(device);
         }
     }
 

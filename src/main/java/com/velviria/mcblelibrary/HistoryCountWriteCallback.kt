@@ -11,7 +11,7 @@ private const val TAG = "MCManager"
  * 写入温度历史FFF4 成功/失败
  */
 internal class HistoryCountWriteCallback(
-    val mcModel: DeviceInfo, val bleDevice: BleDevice, val callback: Mcfff4Model?
+    val mcModel: DeviceInfo, val bleDevice: BleDevice, val callback: MCFFF4Model?
 ) : c.h() {
     /**
      * The response bytes are ignored. Any successful write goes on to the range read, and callback
@@ -27,6 +27,6 @@ internal class HistoryCountWriteCallback(
     override fun a(exception: e.a_2?) {
         Log.e(TAG, "onWriteFailure: (2.秒测工具类回调) STEP 4: 写入FFF4 失败 $exception")
         // 读取历史数据失败
-        MCManager.readTemperatureCallback.onError(mcModel.mac, ErrorInfo(107, "写入温度历史count失败"))
+        MCManager.readTemperatureListCallBack.onError(mcModel.mac, ErrorInfo(107, "写入温度历史count失败"))
     }
 }

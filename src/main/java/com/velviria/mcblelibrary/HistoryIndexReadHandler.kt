@@ -19,7 +19,7 @@ internal class HistoryIndexReadHandler(
     private val mcModel: DeviceInfo,
     private val listener: DeviceCallback,
     private val temperatureStatus: TemperatureStatus,
-    private val deviceInfo: TemperatureLimits,
+    private val deviceInfo: TemperatureLimits?,
     private val settings: RecordConfig,
     private val mcId: String
 ) : c.e_2() {
@@ -29,24 +29,24 @@ internal class HistoryIndexReadHandler(
             // The data needs at least 8 bytes, two little-endian ints at offsets 0 and 4. Shorter
             // data throws.
             val indexCount = IndexCount(
-                "${data.joinToString("", transform = HexByteFormatter)}",
+                "${data.joinToString("", transform = ByteToHexTransform())}",
                 ByteBuffer.wrap(data, 0, 4).order(ByteOrder.LITTLE_ENDIAN).int,
                 ByteBuffer.wrap(data, 4, 4).order(ByteOrder.LITTLE_ENDIAN).int)
             // Success goes to the listener given to this handler.
             listener.onDeviceData(mcModel, temperatureStatus, deviceInfo, settings, mcId, indexCount)
             indexCount.toString()
         } else {
-            // Failures skip the listener and go to the shared MCManager.readTemperatureCallback as
+            // Failures skip the listener and go to the shared MCManager.readTemperatureListCallBack as
             // code 106.
             Log.e(TAG, "onReadSuccess: (2.秒测工具类回调) STEP 3: 读取index数据异常")
             // 读取历史数据失败
-            MCManager.readTemperatureCallback.onError(mcModel.mac, ErrorInfo(106, "读取温度历史count异常"))
+            MCManager.readTemperatureListCallBack.onError(mcModel.mac, ErrorInfo(106, "读取温度历史count异常"))
         }
     }
 
     override fun a() {
         Log.e(TAG, "onReadFailure: (2.秒测工具类回调) STEP 3: 读取index数据失败")
         // 读取历史数据失败
-        MCManager.readTemperatureCallback.onError(mcModel.mac, ErrorInfo(106, "读取温度历史count失败"))
+        MCManager.readTemperatureListCallBack.onError(mcModel.mac, ErrorInfo(106, "读取温度历史count失败"))
     }
 }

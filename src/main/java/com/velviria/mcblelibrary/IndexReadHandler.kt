@@ -24,7 +24,7 @@ internal class IndexReadHandler(
             // The data needs at least 8 bytes, and shorter data throws. Bytes 0–3 and 4–7 are each
             // a little-endian int, e.g. 0A 00 00 00 gives 10.
             val indexCount = IndexCount(
-                "${data.joinToString("", transform = HexByteFormatter)}",
+                "${data.joinToString("", transform = ByteToHexTransform())}",
                 ByteBuffer.wrap(data, 0, 4).order(ByteOrder.LITTLE_ENDIAN).int,
                 ByteBuffer.wrap(data, 4, 4).order(ByteOrder.LITTLE_ENDIAN).int)
             indexCount.toString()
@@ -35,13 +35,13 @@ internal class IndexReadHandler(
             // A null payload and a failed read (below) both report error code 106.
             Log.e(TAG, "onReadSuccess: (2.秒测工具类回调) STEP 3: 读取index数据异常")
             // 读取历史数据失败
-            MCManager.readTemperatureCallback.onError(mcModel.mac, ErrorInfo(106, "读取温度历史count异常"))
+            MCManager.readTemperatureListCallBack.onError(mcModel.mac, ErrorInfo(106, "读取温度历史count异常"))
         }
     }
 
     override fun a() {
         Log.e(TAG, "onReadFailure: (2.秒测工具类回调) STEP 3: 读取index数据失败")
         // 读取历史数据失败
-        MCManager.readTemperatureCallback.onError(mcModel.mac, ErrorInfo(106, "读取温度历史count失败"))
+        MCManager.readTemperatureListCallBack.onError(mcModel.mac, ErrorInfo(106, "读取温度历史count失败"))
     }
 }

@@ -7,10 +7,29 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import com.velviria.fastble.data.BleDevice
+import com.velviria.mcblelibrary.callback.BatchCallback
+import com.velviria.mcblelibrary.callback.ConnectCallback
+import com.velviria.mcblelibrary.callback.ConnectionCallback
+import com.velviria.mcblelibrary.callback.DataCallback
+import com.velviria.mcblelibrary.callback.DeviceCallback
+import com.velviria.mcblelibrary.callback.ListCallback
+import com.velviria.mcblelibrary.callback.ReadyCallback
+import com.velviria.mcblelibrary.callback.RecordCallback
+import com.velviria.mcblelibrary.callback.StatusCallback
+import com.velviria.mcblelibrary.data.DeviceInfo
+import com.velviria.mcblelibrary.data.ErrorInfo
 import com.velviria.mcblelibrary.data.MCEnum
+import com.velviria.mcblelibrary.data.MultipleTagsTemperaturesModel
+import com.velviria.mcblelibrary.data.RecordConfig
+import com.velviria.mcblelibrary.data.TemperatureLimits
+import com.velviria.mcblelibrary.data.TemperatureReading
+import com.velviria.mcblelibrary.data.TemperatureStatus
+import com.velviria.mcblelibrary.utils.BleStrings
+import com.velviria.mcblelibrary.utils.CountDownController
 import java.util.ArrayList
 import java.util.UUID
 import java.util.concurrent.CountDownLatch
+import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 
 /**
@@ -26,9 +45,9 @@ object MCManager {
      * Filled elsewhere and emptied by startScan; every lookup by mcId goes through this list by
      * device address, so a tag is unreachable until a scan has found it again.
      */
-    private val connectedDevices: MutableList<BleDevice> = ArrayList()
+    internal val connectedDevices: MutableList<BleDevice> = ArrayList()
 
-    var mcModelList: MutableList<com.velviria.mcblelibrary.data.MCModel> = ArrayList()
+    var mcModelList: MutableList<DeviceInfo> = ArrayList()
 
     var status = MCEnum.MCManagerStatus.NORMAL
 
@@ -52,24 +71,24 @@ object MCManager {
     }
 
     //温度列表回调
-    private lateinit var readTemperatureListCallBack: com.velviria.mcblelibrary.callback.ReadTemperatureListCallBack
+    internal lateinit var readTemperatureListCallBack: RecordCallback
 
     //当前记录开始时间
-    private var mStartTime = 0L
+    internal var mStartTime = 0L
 
     //当前记录结束时间
-    private var mEndTime = 0L
+    internal var mEndTime = 0L
 
     //记录获取开始时间
-    private var mRecordStartTime = 0L
+    internal var mRecordStartTime = 0L
 
     //当前连接的温度标签
-    private lateinit var currentTagFFF2: com.velviria.mcblelibrary.data.RecordSetting
+    internal lateinit var currentTagFFF2: RecordConfig
 
     //实时超时定时器 自定义
-    private lateinit var temperatureReadingTimer: com.velviria.mcblelibrary.utils.TimeoutTimer
+    internal lateinit var temperatureReadingTimer: CountDownController
 
-    private lateinit var temperatureModelList: ArrayList<com.velviria.mcblelibrary.data.TemperatureModel>
+    internal lateinit var temperatureModelList: ArrayList<TemperatureReading>
 
     fun getInstance(): MCManager {
         return this
@@ -89,7 +108,7 @@ object MCManager {
      * @param time 延时时间(毫秒)
      * @param action 延时执行的操作
      */
-    private fun postDelayed2(time: Long, action: () -> Unit) {
+    fun delayRun(time: Long, action: () -> Unit) {
         val handler = Handler(Looper.getMainLooper())
         handler.postDelayed({
             action()
@@ -126,7 +145,7 @@ object MCManager {
         bleManager.b = scanRuleConfig
 
         //实时超时定时器
-        temperatureReadingTimer = com.velviria.mcblelibrary.utils.TimeoutTimer(20 * 1000L, 1000L)
+        temperatureReadingTimer = CountDownController(20 * 1000L, 1000L)
 
     }
 
@@ -135,18 +154,18 @@ object MCManager {
      * @param callback 扫描回调
      */
     fun startScan(
-        callback: com.velviria.mcblelibrary.callback.MCScanCallback
+        callback: BatchCallback
     ) {
         // Both lists are reset on every scan, so results from an earlier scan cannot be used to
         // connect.
         this.mcModelList.clear()
         connectedDevices.clear()
-        val scanCallback = TagScanCallback(callback)
+        val scanCallback = ScanCallback2(callback)
         if (!bleManager.a()) {
             g.a_2.b("Bluetooth not enable!")
             Log.e(TAG, "onScanStarted: 蓝牙扫描启动失败")
             // Reported synchronously on the calling thread; no scan is started in this case.
-            callback.onScanStarted(false)
+            callback.onEnabled(false)
         } else {
             val scanRuleConfig = bleManager.b
             f.m.a.a(
@@ -181,7 +200,7 @@ object MCManager {
         //没有先停止扫描流程，直接停止连接
         val deviceToDisconnect = connectedDevices.find {
             // Tags are matched by the device address derived from mcId, not by the mcId itself.
-            it.b() == com.velviria.mcblelibrary.utils.McIdUtils.toDeviceAddress(mcId)
+            it.b() == BleStrings.formatMcId(mcId)
         }
         if (deviceToDisconnect != null) {
             bleManager.a(deviceToDisconnect)
@@ -221,26 +240,26 @@ object MCManager {
      * @param callback 连接回调
      */
     private fun generalConnect(
-        mcModel: com.velviria.mcblelibrary.data.MCModel,
+        mcModel: DeviceInfo,
         bleDevice: BleDevice,
-        callback: com.velviria.mcblelibrary.callback.MCConnectCallback
+        callback: ConnectCallback
     ) {
         when (status) {
             MCEnum.MCManagerStatus.SCAN -> {
                 //正在扫描中
                 stopScan()
                 Log.e(TAG, "generalConnect: 正在扫描中,先终止扫描再连接")
-                bleManager.a(bleDevice, GeneralConnectCallback(callback, mcModel))
+                bleManager.a(bleDevice, ExceptionCallback(callback, mcModel))
             }
 
             MCEnum.MCManagerStatus.CONNECT -> {
                 //已连接
-                if ((connectedMcId?: "") == mcModel.mcId) {
+                if ((connectedMcId?: "") == mcModel.mac) {
                     Log.e(TAG, "generalConnect: 已连接上,不需要二次连接,直接操作")
                     // The !! throws if no GATT is held for this device, even though the status
                     // says CONNECT.
                     val gatt: BluetoothGatt = bleManager.d?.b(bleDevice)?.j!!
-                    callback.onConnectSuccess(mcModel, bleDevice,gatt, 1)
+                    callback.onConnected(mcModel, bleDevice,gatt, 1)
                 } else {
                     Log.e(TAG, "generalConnect: 连接非同一标签,先断开,再连接")
                     //先取消连接
@@ -248,7 +267,7 @@ object MCManager {
                     //重新连接
                     bleManager.a(
                         bleDevice,
-                        GeneralConnectCallback(callback, mcModel))
+                        ExceptionCallback(callback, mcModel))
                 }
             }
 
@@ -257,7 +276,7 @@ object MCManager {
                 Log.e(TAG, "generalConnect: 闲置状态,首次连接")
                 bleManager.a(
                     bleDevice,
-                    GeneralConnectCallback(callback, mcModel))
+                    ExceptionCallback(callback, mcModel))
             }
         }
     }
@@ -269,18 +288,18 @@ object MCManager {
      * @param bleDevice 蓝牙设备
      * @param model 记录范围
      */
-    private fun writeTimeRange(mcModel: com.velviria.mcblelibrary.data.MCModel, bleDevice: BleDevice, model: RecordRange) {
+    fun writeTimeRange(mcModel: DeviceInfo, bleDevice: BleDevice, model: MCFFF4Model) {
         // Payload is the start bytes followed by the end bytes, in that order.
-        val startTimeBytes = ByteUtils.intToBytes(model.start)
-        val endTimeBytes = ByteUtils.intToBytes(model.end)
+        val startTimeBytes = BleDataParser.intToBytes(model.startIndex)
+        val endTimeBytes = BleDataParser.intToBytes(model.endIndex)
         val value = startTimeBytes + endTimeBytes
-        ByteUtils.bytesToHex(value)
+        BleDataParser.bytesToHex(value)
         bleManager.a(
             bleDevice,
             "0000fff0-0000-1000-8000-00805f9b34fb",
             "0000fff4-0000-1000-8000-00805f9b34fb",
             value,
-            TimeRangeWriteCallback(
+            HistoryCountWriteCallback(
                 mcModel,
                 bleDevice,
                 model))
@@ -292,9 +311,9 @@ object MCManager {
      * @param bleDevice 蓝牙设备
      * @param model 记录范围
      */
-    private fun readTemperatureRange(mcModel: com.velviria.mcblelibrary.data.MCModel, bleDevice: BleDevice, model: RecordRange) {
+    fun readTemperatureRange(mcModel: DeviceInfo, bleDevice: BleDevice, model: MCFFF4Model?) {
         //已获取的记录
-        val fetchedSuccessCount = ArrayList<Any>()
+        val fetchedSuccessCount = ArrayList<Double>()
         // A new list is assigned rather than the old one cleared, so a list already passed to
         // onSuccess is not emptied by the next read.
         fetchedSuccessCount.clear()
@@ -302,13 +321,14 @@ object MCManager {
         temperatureModelList = ArrayList()
         temperatureModelList.clear()
         //重置定时器
-        temperatureReadingTimer.reset()
+        temperatureReadingTimer.cancel()
         //启动拉取历史记录定时器
-        temperatureReadingTimer.start(HistoryTimeoutListener(mcModel))
+        temperatureReadingTimer.onFinish = ReadNotifyTimeoutAction(mcModel)
+        temperatureReadingTimer.start2()
 
         // Both ends are inclusive, e.g. start 3 and end 7 give 5 pages.
-        val totalPages = model.end - model.start + 1
-        val handler = HistoryNotifyCallback(
+        val totalPages = model!!.endIndex - model.startIndex + 1
+        val handler = NotifyCallback(
             mcModel,
             fetchedSuccessCount,
             totalPages,
@@ -333,12 +353,12 @@ object MCManager {
      * @param startTime 开始时间(秒)
      * @param endTime 结束时间(秒)
      */
-    private fun requestHistoryRange(mcModel: com.velviria.mcblelibrary.data.MCModel, bleDevice: BleDevice, startTime: Long, endTime: Long) {
+    fun requestHistoryRange(mcModel: DeviceInfo, bleDevice: BleDevice, startTime: Long, endTime: Long) {
         bleManager.a(
             bleDevice,
             "0000fff0-0000-1000-8000-00805f9b34fb",
             "0000fff1-0000-1000-8000-00805f9b34fb",
-                HistoryRangeReadCallback(mcModel, bleDevice, startTime, endTime)
+                IndexReadHandler(mcModel, bleDevice, startTime, endTime)
         )
     }
 
@@ -350,12 +370,12 @@ object MCManager {
      * @param startTime 开始时间(秒)
      * @param endTime 结束时间(秒)
      */
-    private fun writeHistoryCommand(mcModel: com.velviria.mcblelibrary.data.MCModel, bleDevice: BleDevice, model: HistoryIndex, startTime: Long, endTime: Long) {
+    fun writeHistoryCommand(mcModel: DeviceInfo, bleDevice: BleDevice, model: IndexCount, startTime: Long, endTime: Long) {
         bleManager.a(
             bleDevice,
             "0000fff0-0000-1000-8000-00805f9b34fb",
             "0000fff2-0000-1000-8000-00805f9b34fb",
-            HistoryCommandReadCallback(startTime, endTime, bleDevice, model, mcModel)
+            ReadTemperatureTimeCallback(startTime, endTime, bleDevice, model, mcModel)
         )
     }
 
@@ -367,11 +387,11 @@ object MCManager {
      * @param startTime 开始时间(秒)
      * @param endTime 结束时间(秒)
      */
-    private fun writeHistoryRequest(mcModel: com.velviria.mcblelibrary.data.MCModel, bleDevice: BleDevice, model: Int, startTime: Long, endTime: Long) {
+    fun writeHistoryRequest(mcModel: DeviceInfo, bleDevice: BleDevice, model: Int, startTime: Long, endTime: Long) {
         bleManager.a(
             bleDevice,
             model,
-            HistoryMtuCallback(mcModel, bleDevice, startTime, endTime)
+            MtuSetCallback(mcModel, bleDevice, startTime, endTime)
         )
     }
 
@@ -383,7 +403,7 @@ object MCManager {
      * @param startTime 开始时间(秒)
      * @param endTime 结束时间(秒)
      */
-    private fun readHistoryByIndex(mcModel: com.velviria.mcblelibrary.data.MCModel, bleDevice: BleDevice, model: Int, startTime: Long, endTime: Long) {
+    fun readHistoryByIndex(mcModel: DeviceInfo, bleDevice: BleDevice, model: Int, startTime: Long, endTime: Long) {
         // Only the low 8 bits are sent, e.g. index 300 (0x12C) goes out as 0x2C.
         val data = byteArrayOf((model and 0xFF).toByte())
         bleManager.a(
@@ -391,7 +411,7 @@ object MCManager {
             "0000fff0-0000-1000-8000-00805f9b34fb",
             "0000fffa-0000-1000-8000-00805f9b34fb",
             data,
-            HistoryIndexWriteCallback(data, mcModel, bleDevice, model, startTime, endTime)
+            MtuSetHandler(data, mcModel, bleDevice, model, startTime, endTime)
         )
     }
 
@@ -402,26 +422,26 @@ object MCManager {
      * @param bleDevice 蓝牙设备
      * @param model 索引
      */
-    private fun handleTemperatureRead(mcId: com.velviria.mcblelibrary.data.MCModel, bleDevice: BleDevice, model: Int) {
+    fun handleTemperatureRead(mcId: DeviceInfo, bleDevice: BleDevice, model: Int) {
         // Stopped first so the timeout listener cannot fire while the result is being completed.
-        temperatureReadingTimer.stop()
+        temperatureReadingTimer.cancel()
         // mRecordStartTime is in milliseconds and the timestamps are compared as seconds, hence
         // the division.
         val requestTimeSeconds = mRecordStartTime / 1000
         // Expects at least one reading; last() throws on an empty list.
         val lastTemperature = temperatureModelList.last()
         val fffInfo = currentTagFFF2
-        val interval = fffInfo.intervalSeconds
-        val currentInterval = requestTimeSeconds - lastTemperature.timestamp
+        val interval = fffInfo.getIntervalSeconds()
+        val currentInterval = requestTimeSeconds - lastTemperature.time
         // An extra FFFB read happens only when the request came after the last stored reading, but
         // within one recording interval. Example: interval 60, last timestamp 1000, request at
         // 1030 gives a gap of 30, so the read is made.
         if (currentInterval > 0 && currentInterval <= interval) {
             Log.e(TAG, "stopFFF3Notify: 取温度历史结束,需要补实时温度")
-            bleManager.a(bleDevice,"0000fff0-0000-1000-8000-00805f9b34fb","0000fffb-0000-1000-8000-00805f9b34fb",RealTimeTemperatureReadCallback(model,bleDevice, mcId))
+            bleManager.a(bleDevice,"0000fff0-0000-1000-8000-00805f9b34fb","0000fffb-0000-1000-8000-00805f9b34fb",TemperatureReadHandler(model,bleDevice, mcId))
         } else {
             Log.e(TAG, "stopFFF3Notify: 取温度历史结束.")
-            readTemperatureListCallBack.onSuccess(mcId,temperatureModelList)
+            readTemperatureListCallBack.onDeviceRecords(mcId,temperatureModelList)
             bleManager.b(bleDevice)
             if (isNotifyFFF3){
                 bleManager.a(bleDevice)
@@ -438,8 +458,8 @@ object MCManager {
      * @param remark 记录设置
      * @param callback 回调
      */
-    private fun readDeviceInfo(mcModel: com.velviria.mcblelibrary.data.MCModel, bleDevice: BleDevice, connectType: com.velviria.mcblelibrary.data.MCTagInfo,
-                               lowHigh: com.velviria.mcblelibrary.data.TemperatureLimit, remark: com.velviria.mcblelibrary.data.RecordSetting, callback: com.velviria.mcblelibrary.callback.TagInfoCallback) {
+    fun readDeviceInfo(mcModel: DeviceInfo, bleDevice: BleDevice, connectType: TemperatureStatus,
+                               lowHigh: TemperatureLimits?, remark: RecordConfig, callback: DeviceCallback) {
         bleManager.a(
             bleDevice,
             "0000180a-0000-1000-8000-00805f9b34fb",
@@ -457,13 +477,13 @@ object MCManager {
      * @param lowHigh 温度限制
      * @param callback 回调
      */
-    private fun writeAlarmSetting(mcModel: com.velviria.mcblelibrary.data.MCModel, bleDevice: BleDevice, connectType: com.velviria.mcblelibrary.data.MCTagInfo,
-                                  lowHigh: com.velviria.mcblelibrary.data.TemperatureLimit, callback: com.velviria.mcblelibrary.callback.TagInfoCallback) {
+    fun writeLimitConfig(mcModel: DeviceInfo, bleDevice: BleDevice, connectType: TemperatureStatus,
+                                  lowHigh: TemperatureLimits?, callback: DeviceCallback) {
         bleManager.a(
             bleDevice,
             "0000fff0-0000-1000-8000-00805f9b34fb",
                 "0000fff2-0000-1000-8000-00805f9b34fb",
-                RecordSettingReadCallback(bleDevice, callback, mcModel, connectType, lowHigh)
+                ReadRecordTimeCallback(bleDevice, callback, mcModel, connectType, lowHigh)
         )
     }
 
@@ -477,13 +497,13 @@ object MCManager {
      * @param name 名称
      * @param callback 回调
      */
-    private fun writeDeviceName(mcModel: com.velviria.mcblelibrary.data.MCModel, mcBleDevice: BleDevice, connectType: com.velviria.mcblelibrary.data.MCTagInfo,
-                                lowHigh: com.velviria.mcblelibrary.data.TemperatureLimit, remark: com.velviria.mcblelibrary.data.RecordSetting, name: String, callback: com.velviria.mcblelibrary.callback.TagInfoCallback) {
+    fun writeDeviceName(mcModel: DeviceInfo, mcBleDevice: BleDevice, connectType: TemperatureStatus,
+                                lowHigh: TemperatureLimits?, remark: RecordConfig, name: String, callback: DeviceCallback) {
         bleManager.a(
             mcBleDevice,
             "0000fff0-0000-1000-8000-00805f9b34fb",
             "0000fff1-0000-1000-8000-00805f9b34fb",
-                RecordInfoReadCallback(mcModel,callback, connectType, lowHigh, remark, name)
+                HistoryIndexReadHandler(mcModel,callback, connectType, lowHigh, remark, name)
         )
     }
 
@@ -497,14 +517,14 @@ object MCManager {
      * @param recordCount 记录数
      * @param callback 回调
      */
-    private fun writeRecordInterval(mcId: String, mcModel: com.velviria.mcblelibrary.data.MCModel, bleDevice: BleDevice, recordDelay: MCEnum.MCRecordDelay,
-                                    recordInterval: MCEnum.MCRecordInterval, recordCount: Int?, callback: com.velviria.mcblelibrary.callback.RecordIntervalCallback) {
+    fun writeRecordInterval(mcId: String, mcModel: DeviceInfo, bleDevice: BleDevice, recordDelay: MCEnum.MCRecordDelay,
+                                    recordInterval: MCEnum.MCRecordInterval, recordCount: Int?, callback: ConnectionCallback) {
         // The record count is only sent for PRO_SEA tags; other versions always get null.
-        val count = if (mcModel.tagVersion == MCEnum.TagVersion.PRO_SEA) recordCount else null
-        val setting = com.velviria.mcblelibrary.data.RecordSetting(
+        val count = if (mcModel.version == MCEnum.TagVersion.PRO_SEA) recordCount else null
+        val setting = RecordConfig(
                 recordDelay, recordInterval, count, null
             )
-        val byteArray = ByteUtils.settingToBytes(
+        val byteArray = BleDataParser.encodeTagModel(
             setting
         )
         bleManager.a(
@@ -512,20 +532,18 @@ object MCManager {
             "0000fff0-0000-1000-8000-00805f9b34fb",
             "0000fff2-0000-1000-8000-00805f9b34fb",
             byteArray,
-            RecordIntervalWriteCallback(byteArray, callback, mcModel, mcId)
+            DataWriteCallback(byteArray, callback, mcModel, mcId)
         )
     }
 
     /**
-     * 设置MTU后写入单位命令
+     * 连接失败后重试: connects again (McCommandLambda, ConnectWriteAction)
      * @param mcModel 温度标签model
      * @param bleDevice 蓝牙设备
      * @param callback 回调
      */
-    private fun writeUnitCommand(mcModel: com.velviria.mcblelibrary.data.MCModel, bleDevice: BleDevice, callback: com.velviria.mcblelibrary.callback.UnitSettingCallback) {
-        val unitCommand = byteArrayOf(2, 5)
-        // 247 is the MTU requested before the unit command is written.
-        bleManager.a(bleDevice,247,UnitMtuCallback(bleDevice, unitCommand, callback, mcModel))
+    fun writeUnitCommand(mcModel: DeviceInfo, bleDevice: BleDevice, callback: ConnectCallback) {
+        generalConnect(mcModel, bleDevice, callback)
     }
 
     /**
@@ -535,12 +553,12 @@ object MCManager {
      * @param connectType 标签信息
      * @param callback 回调
      */
-    private fun readFirmwareVersion(mcModel: com.velviria.mcblelibrary.data.MCModel, bleDevice: BleDevice, connectType: com.velviria.mcblelibrary.data.MCTagInfo, callback: com.velviria.mcblelibrary.callback.TagInfoCallback) {
+    fun writeAlarmSetting(mcModel: DeviceInfo, bleDevice: BleDevice, connectType: TemperatureStatus, callback: DeviceCallback) {
         bleManager.a(
             bleDevice,
             "0000fff0-0000-1000-8000-00805f9b34fb",
             "0000fff5-0000-1000-8000-00805f9b34fb",
-                TemperatureLimitReadCallback(bleDevice, callback, mcModel, connectType)
+                ReadTempRangeCallback(bleDevice, callback, mcModel, connectType)
         )
     }
 
@@ -551,12 +569,12 @@ object MCManager {
      * @param lowHigh 温度限制
      * @param callback 回调
      */
-    private fun setTempRange(mcId: String, bleDevice: BleDevice, lowHigh: com.velviria.mcblelibrary.data.TemperatureLimit, callback: com.velviria.mcblelibrary.callback.MCWriteCallback) {
+    fun writeTemperatureLimit(mcId: String, bleDevice: BleDevice, lowHigh: TemperatureLimits, callback: StatusCallback) {
         // Limits are sent in hundredths of a degree as 16-bit little-endian two's complement, high
         // first. Example: high 25.5 becomes 2550 and is sent as F6 09; low -10.0 becomes -1000 and
         // is sent as 18 FC.
-        val max = (lowHigh.high * 100).roundToInt()
-        val min = (lowHigh.low * 100).roundToInt()
+        val max = (lowHigh.upperLimit * 100).roundToInt()
+        val min = (lowHigh.lowerLimit * 100).roundToInt()
         val data = byteArrayOf((max and 0xFF).toByte(), (max shr 8 and 0xFF).toByte(), (min and 0xFF).toByte(), (min shr 8 and 0xFF).toByte())
         bleManager.a(
             bleDevice,
@@ -574,7 +592,7 @@ object MCManager {
      * @param recordCount 记录数
      * @param callback 回调
      */
-    fun setHistoryCount(mcModel: com.velviria.mcblelibrary.data.MCModel, bleDevice: BleDevice, recordCount: Int, callback: com.velviria.mcblelibrary.callback.MCWriteCallback) {
+    fun setHistoryCount(mcModel: DeviceInfo, bleDevice: BleDevice, recordCount: Int, callback: StatusCallback) {
         // The payload is 10 bytes: four 0xFF, the count as 32-bit little-endian, then two zero
         // bytes. Example: 1000 is sent as E8 03 00 00.
         val data = byteArrayOf(
@@ -591,7 +609,7 @@ object MCManager {
             "0000fff0-0000-1000-8000-00805f9b34fb",
                 "0000fff2-0000-1000-8000-00805f9b34fb",
             data,
-            HistoryCountWriteCallback(data, callback, mcModel)
+            FactoryTimeWriteCallback(data, callback, mcModel)
         )
     }
 
@@ -600,6 +618,30 @@ object MCManager {
 
 
 
+
+    /**
+     * 当前连接标签的记录设置(FFF2), used to time the history readings
+     */
+    fun setCurrentTag(recordConfig: RecordConfig) {
+        currentTagFFF2 = recordConfig
+    }
+
+    /**
+     * 读取出厂以来的时间(FF00/FF01): MTU, then the FF01 command, then its notification
+     * (ReadyCallback.onDataReceived, or onReady when the tag gives none)
+     */
+    fun requestFactoryTime(mcModel: DeviceInfo, bleDevice: BleDevice, callback: ReadyCallback) {
+        bleManager.a(bleDevice, BleConstants.MAX_MTU, DelayedRetryCallback(bleDevice, null, callback, mcModel))
+    }
+
+    /**
+     * 写入记录时间戳(FFF7), 32-bit little-endian seconds
+     */
+    fun requestTemperatureHeader(mcModel: DeviceInfo, bleDevice: BleDevice, recordTimestamp: Int, callback: StatusCallback) {
+        val data = BleDataParser.intToBytes(recordTimestamp)
+        bleManager.a(bleDevice, BleConstants.CONTROL_SERVICE_UUID, BleConstants.CHAR_FFF7_UUID, data,
+            FactoryTimeWriteCallback(data, callback, mcModel))
+    }
 
     //region 实时温度读取流程
     /**
@@ -610,9 +652,9 @@ object MCManager {
      * @param isNotify 是否通知
      * @param callback 温度列表回调
      */
-    fun startConnect(mcId: String, startTime: Long, endTime: Long, isNotify: Boolean, callback: com.velviria.mcblelibrary.callback.ReadTemperatureListCallBack) {
+    fun startConnect(mcId: String, startTime: Long, endTime: Long, isNotify: Boolean, callback: RecordCallback) {
         // Passed by value, so anything the callback does with its copy never changes this local.
-        var retryCount = 0
+        val retryCount = Ref.IntRef()
         isNotifyFFF3 = isNotify
         readTemperatureListCallBack = callback
         mStartTime = startTime
@@ -620,18 +662,18 @@ object MCManager {
         //更新请求时间 计算超时使用
         mRecordStartTime = System.currentTimeMillis()
 
-        val tag = this.mcModelList.find { it.mcId == mcId }
+        val tag = this.mcModelList.find { it.mac == mcId }
         val tagMcBleDevice = connectedDevices.find {
-            it.b() == com.velviria.mcblelibrary.utils.McIdUtils.toDeviceAddress(mcId)
+            it.b() == BleStrings.formatMcId(mcId)
         }
 
         if (tag != null && tagMcBleDevice != null) {
             // Fails with code 103 unless the tag is in mcModelList and its device is in
             // connectedDevices; both come from the latest scan.
-            generalConnect(tag, tagMcBleDevice, TemperatureConnectCallback(callback, startTime, endTime, retryCount, tag, tagMcBleDevice))
+            generalConnect(tag, tagMcBleDevice, ReadHistoryRetryCallback(callback, startTime, endTime, retryCount, tag, tagMcBleDevice))
         } else {
             Log.e(TAG, "startConnect: (2.秒测工具类回调) 蓝牙未扫描到对应标签,无法连接")
-            callback.onFailure(mcId, com.velviria.mcblelibrary.data.MCBleException(103,"$mcId 蓝牙未扫描到对应标签"))
+            callback.onError(mcId, ErrorInfo(103,"$mcId 蓝牙未扫描到对应标签"))
         }
     }
 
@@ -646,18 +688,18 @@ object MCManager {
      * @param isNotify 是否通知
      * @param callback 回调
      */
-    fun readTagInfo(mcId: String, isNotify: Boolean, callback: com.velviria.mcblelibrary.callback.TagInfoCallback) {
+    fun readTagInfo(mcId: String, isNotify: Boolean, callback: DeviceCallback) {
         isNotifyFFF3 = isNotify
-        var retryCount = 0
-        val tag = this.mcModelList.find { it.mcId == mcId }
+        val retryCount = Ref.IntRef()
+        val tag = this.mcModelList.find { it.mac == mcId }
         val tagMcBleDevice = connectedDevices.find {
-            it.b() == com.velviria.mcblelibrary.utils.McIdUtils.toDeviceAddress(mcId)
+            it.b() == BleStrings.formatMcId(mcId)
         }
         if (tag != null && tagMcBleDevice != null) {
-            generalConnect(tag, tagMcBleDevice, TagInfoConnectCallback(callback, retryCount, tag, tagMcBleDevice))
+            generalConnect(tag, tagMcBleDevice, ReadTagInfoRetryCallback(callback, retryCount, tag, tagMcBleDevice))
         } else {
             Log.e(TAG, "startConnect: (2.秒测工具类回调) 蓝牙未扫描到对应标签,无法连接")
-            callback.onFailure(mcId, com.velviria.mcblelibrary.data.MCBleException(103,"$mcId 蓝牙未扫描到对应标签"))
+            callback.onError(mcId, ErrorInfo(103,"$mcId 蓝牙未扫描到对应标签"))
         }
     }
 
@@ -671,17 +713,17 @@ object MCManager {
      * @param isNotify 是否通知
      * @param callback 回调
      */
-    fun setRecordLimit(mcId: String, delay: MCEnum.MCRecordDelay, interval: MCEnum.MCRecordInterval, recordCount: Int, limit: com.velviria.mcblelibrary.data.TemperatureLimit, isNotify: Boolean, callback: com.velviria.mcblelibrary.callback.MCWriteCallback) {
+    fun setRecordLimit(mcId: String, delay: MCEnum.MCRecordDelay, interval: MCEnum.MCRecordInterval, recordCount: Int, limit: TemperatureLimits, isNotify: Boolean, callback: StatusCallback) {
         isNotifyFFF3 = isNotify
-        val tag = this.mcModelList.find { it.mcId == mcId }
+        val tag = this.mcModelList.find { it.mac == mcId }
         val tagMcBleDevice = connectedDevices.find {
-            it.b() == com.velviria.mcblelibrary.utils.McIdUtils.toDeviceAddress(mcId)
+            it.b() == BleStrings.formatMcId(mcId)
         }
         if (tag != null && tagMcBleDevice != null) {
-            generalConnect(tag, tagMcBleDevice, RecordLimitConnectCallback(callback,mcId, delay, interval, recordCount, limit))
+            generalConnect(tag, tagMcBleDevice, WriteIntervalCallback(callback,mcId, delay, interval, recordCount, limit))
         } else {
             Log.e(TAG, "setRecordInterval: (3.秒测工具类回调) 蓝牙未扫描到对应标签,无法连接")
-            callback.onFailure(mcId, com.velviria.mcblelibrary.data.MCBleException(103,"$mcId 蓝牙未扫描到对应标签"))
+            callback.onError(mcId, ErrorInfo(103,"$mcId 蓝牙未扫描到对应标签"))
             return
         }
     }
@@ -696,19 +738,19 @@ object MCManager {
      * @param isNotify 是否通知
      * @param callback 回调
      */
-    fun setRecordInterval(mcId: String, delay: MCEnum.MCRecordDelay, interval: MCEnum.MCRecordInterval, recordCount: Int?, isNotify: Boolean, callback: com.velviria.mcblelibrary.callback.RecordIntervalCallback) {
+    fun setRecordInterval(mcId: String, delay: MCEnum.MCRecordDelay, interval: MCEnum.MCRecordInterval, recordCount: Int?, isNotify: Boolean, callback: ConnectionCallback) {
         // Notification is always turned off here, whatever isNotify is.
         isNotifyFFF3 = false
         //准备数据
-        val tag = this.mcModelList.find { it.mcId == mcId }
+        val tag = this.mcModelList.find { it.mac == mcId }
         val tagMcBleDevice = connectedDevices.find {
-            it.b() == com.velviria.mcblelibrary.utils.McIdUtils.toDeviceAddress(mcId)
+            it.b() == BleStrings.formatMcId(mcId)
         }
         if (tag != null && tagMcBleDevice != null) {
-            generalConnect(tag, tagMcBleDevice, RecordIntervalConnectCallback(callback, mcId, delay, interval, recordCount))
+            generalConnect(tag, tagMcBleDevice, WriteIntervalRetryCallback(callback, mcId, delay, interval, recordCount))
         } else {
             Log.e(TAG, "setRecordInterval: (3.秒测工具类回调) 蓝牙未扫描到对应标签,无法连接")
-            callback.onFailure(mcId, com.velviria.mcblelibrary.data.MCBleException(103,"$mcId 蓝牙未扫描到对应标签"))
+            callback.onError(mcId, ErrorInfo(103,"$mcId 蓝牙未扫描到对应标签"))
             return
         }
     }
@@ -721,18 +763,18 @@ object MCManager {
      * @param tempLow 低温度设置
      * @param callback 回调
      */
-    fun setTemperatureLimit(mcId: String, tempHigh: Double, tempLow: Double, callback: com.velviria.mcblelibrary.callback.MCWriteCallback) {
+    fun setTemperatureLimit(mcId: String, tempHigh: Double, tempLow: Double, callback: StatusCallback) {
         //准备数据
-        val mcModel = this.mcModelList.find { it.mcId == mcId }
+        val mcModel = this.mcModelList.find { it.mac == mcId }
         val mcBleDevices = connectedDevices.find {
-            it.b() == com.velviria.mcblelibrary.utils.McIdUtils.toDeviceAddress(mcId)
+            it.b() == BleStrings.formatMcId(mcId)
         }
         if (mcModel != null && mcBleDevices != null) {
-            val lowHigh = com.velviria.mcblelibrary.data.TemperatureLimit(tempHigh, tempLow)
-            generalConnect(mcModel, mcBleDevices, TemperatureLimitConnectCallback(callback,mcId, lowHigh))
+            val lowHigh = TemperatureLimits(tempHigh, tempLow)
+            generalConnect(mcModel, mcBleDevices, TempRangeWriteCallback(callback,mcId, lowHigh))
         } else {
             Log.e(TAG, "writeTemperatureLimit: (秒测工具类回调) 蓝牙未扫描到对应标签,无法连接")
-            callback.onFailure(mcId, com.velviria.mcblelibrary.data.MCBleException(103,"$mcId 蓝牙未扫描到对应标签"))
+            callback.onError(mcId, ErrorInfo(103,"$mcId 蓝牙未扫描到对应标签"))
         }
     }
     //endregion
@@ -748,12 +790,12 @@ object MCManager {
      * @param endTime 结束时间(秒)
      * @param callback 回调
      */
-    fun readMultipleTemperature(tags: List<String>, startTime: Long, endTime: Long, callback: com.velviria.mcblelibrary.callback.MultipleTemperatureListCallback) {
-        val successMcIds = ArrayList<Any>()
-        val failureMcIds = ArrayList<Any>()
+    fun readMultipleTemperature(tags: List<String>, startTime: Long, endTime: Long, callback: DataCallback) {
+        val successMcIds = ArrayList<MultipleTagsTemperaturesModel>()
+        val failureMcIds = ArrayList<String>()
         // Keeps mcModelList order, not the order of tags. Ids missing from mcModelList are dropped
         // and appear in neither the success nor the failure list.
-        val models = this.mcModelList.filter { it.mcId in tags }
+        val models = this.mcModelList.filter { it.mac in tags }
         // Every tag in the batch is read with notification on, because the worker passes this
         // field to startConnect.
         this.isNotifyFFF3 = true
@@ -770,12 +812,12 @@ object MCManager {
      * @param failureMcIds 失败mcId列表
      */
     private fun readMultipleTemperatureWorker(
-        models: List<com.velviria.mcblelibrary.data.MCModel>,
+        models: List<DeviceInfo>,
         startTime: Long,
         endTime: Long,
-        callback: com.velviria.mcblelibrary.callback.MultipleTemperatureListCallback,
-        successMcIds: ArrayList<Any>,
-        failureMcIds: ArrayList<Any>
+        callback: DataCallback,
+        successMcIds: ArrayList<MultipleTagsTemperaturesModel>,
+        failureMcIds: ArrayList<String>
     ) {
         for (i in models.indices) {
             // Each tag gets its own latch. The callback receives it, and the next tag starts only
@@ -783,16 +825,16 @@ object MCManager {
             val latch = CountDownLatch(1)
             val mcTagModel = models[i]
             startConnect(
-                mcTagModel.mcId,
+                mcTagModel.mac,
                 startTime,
                 endTime,
                 isNotifyFFF3,
-                MultipleTemperatureReadCallback(successMcIds, callback, mcTagModel, i, models, failureMcIds, latch)
+                TemperatureListCollector(successMcIds, callback, mcTagModel, i, models, failureMcIds, latch)
             )
             latch.await()
         }
         Log.e(TAG, "readMultipleTemperatureListFromTags: 循环结束 ")
-        callback.onComplete(successMcIds, failureMcIds)
+        callback.onListReceived(successMcIds, failureMcIds)
     }
 
 
@@ -804,12 +846,12 @@ object MCManager {
      * @param recordCount 记录数
      * @param callback 回调
      */
-    fun setRecordIntervalMultiple(tags: List<String>, delay: MCEnum.MCRecordDelay, interval: MCEnum.MCRecordInterval, recordCount: Int?, callback: com.velviria.mcblelibrary.callback.MultipleRecordIntervalCallback) {
-        val successMcIds = ArrayList<Any>()
-        val failureMcIds = ArrayList<Any>()
+    fun setRecordIntervalMultiple(tags: List<String>, delay: MCEnum.MCRecordDelay, interval: MCEnum.MCRecordInterval, recordCount: Int?, callback: ListCallback) {
+        val successMcIds = ArrayList<String>()
+        val failureMcIds = ArrayList<String>()
         // Same filtering as the batch read: unknown ids are dropped silently, not reported as
         // failures.
-        val models = this.mcModelList.filter { it.mcId in tags }
+        val models = this.mcModelList.filter { it.mac in tags }
         // 创建线程
         Thread{setRecordIntervalMultipleWorker(models, failureMcIds, callback, recordCount, successMcIds, delay, interval)}.start()
     }
@@ -825,38 +867,38 @@ object MCManager {
      *  @param recordInterval 记录间隔
      */
     private fun setRecordIntervalMultipleWorker(
-        models: List<com.velviria.mcblelibrary.data.MCModel>,
-        failureMcIds: ArrayList<Any>,
-        callback: com.velviria.mcblelibrary.callback.MultipleRecordIntervalCallback,
+        models: List<DeviceInfo>,
+        failureMcIds: ArrayList<String>,
+        callback: ListCallback,
         recordCount: Int?,
-        successMcIds: ArrayList<Any>,
+        successMcIds: ArrayList<String>,
         recordDelay: MCEnum.MCRecordDelay,
         recordInterval: MCEnum.MCRecordInterval
     ) {
         for (i in models.indices) {
             val latch = CountDownLatch(1)
-            val mcId = models[i].mcId
+            val mcId = models[i].mac
             // The tag is looked up again by mcId, so a rescan after filtering shows up here as a
             // 103 failure for that tag.
-            val tag = this.mcModelList.find { it.mcId == mcId }
+            val tag = this.mcModelList.find { it.mac == mcId }
             val tagMcBleDevice = connectedDevices.find {
-                it.b() == com.velviria.mcblelibrary.utils.McIdUtils.toDeviceAddress(mcId)
+                it.b() == BleStrings.formatMcId(mcId)
             }
             if (tag != null && tagMcBleDevice != null) {
                 // As in writeRecordInterval, only PRO_SEA tags receive the record count.
-                val count = if (tag.tagVersion == MCEnum.TagVersion.PRO_SEA) recordCount else null
-                generalConnect(tag, tagMcBleDevice, MultipleRecordIntervalConnectCallback(callback, mcId, i, models, recordDelay, recordInterval, count, successMcIds, failureMcIds, latch))
+                val count = if (tag.version == MCEnum.TagVersion.PRO_SEA) recordCount else null
+                generalConnect(tag, tagMcBleDevice, BatchWriteIntervalCallback(callback, mcId, i, models, recordDelay, recordInterval, count, successMcIds, failureMcIds, latch))
                 latch.await()
             } else {
                 Log.e(TAG, "setRecordIntervalMultiple:  蓝牙未扫描到对应标签,无法连接")
                 failureMcIds.add(mcId)
-                callback.onFailure(mcId, com.velviria.mcblelibrary.data.MCBleException(103,"$mcId 蓝牙未扫描到对应标签"))
+                callback.onError(mcId, ErrorInfo(103,"$mcId 蓝牙未扫描到对应标签"))
                 // Nothing waits on this latch; the loop goes straight on to the next tag.
                 latch.countDown()
             }
         }
         Log.e(TAG, "writeRecordIntervalForMultipleTags: 循环结束 ")
-        callback.onComplete(successMcIds, failureMcIds)
+        callback.onListReceived(successMcIds, failureMcIds)
     }
 
     //endregion

@@ -21,7 +21,7 @@ internal class McConfigWriteListener(
     private val mcModel: DeviceInfo,
     private val settings: RecordConfig,
     private val temperatureStatus: TemperatureStatus,
-    private val deviceInfo: TemperatureLimits,
+    private val deviceInfo: TemperatureLimits?,
 ) : StatusCallback {
     override fun onStart() {
     }

@@ -21,21 +21,21 @@ internal class MtuSetHandler(
 ) : c.h() {
 
     /**
-     * The response bytes are ignored, and success leads straight on to reading history.
+     * The response bytes are ignored, and success leads straight on to reading the history range (FFF1).
      */
     override fun a(response: ByteArray?) {
-        BleStrings.formatter.format(data)
-        // The count and the startTime/endTime window are passed on unchanged.
-        MCManager.readHistoryByIndex(mcModel, bleDevice, count, startTime, endTime)
+        with(BleStrings) { data.toHexString() }
+        // The startTime/endTime window is passed on unchanged.
+        MCManager.requestHistoryRange(mcModel, bleDevice, startTime, endTime)
     }
 
     /**
-     * The error goes to the shared MCManager.readTemperatureCallback with code 105, not to a
+     * The error goes to the shared MCManager.readTemperatureListCallBack with code 105, not to a
      * per-call listener.
      */
     override fun a(exception: e.a_2?) {
         Log.e(TAG, "onWriteFailure: (2.秒测工具类回调) STEP 2: PRO 写入MTU 失败 $exception")
         // 读取历史数据失败
-        MCManager.readTemperatureCallback.onError(mcModel.mac, ErrorInfo(105, "设置MTU失败"))
+        MCManager.readTemperatureListCallBack.onError(mcModel.mac, ErrorInfo(105, "设置MTU失败"))
     }
 }

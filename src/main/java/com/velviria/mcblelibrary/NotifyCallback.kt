@@ -14,7 +14,7 @@ class NotifyCallback(
     private val tagModel: DeviceInfo,
     private val temperatures: ArrayList<Double>,
     private val maxCount: Int,
-    private val f4Model: Mcfff4Model,
+    private val f4Model: MCFFF4Model,
     private val device: BleDevice
 ) : d_2() {
     override fun a() {}
@@ -61,8 +61,8 @@ class NotifyCallback(
                 temperatures.addAll(temp)
 
                 val models = BleDataParser.buildTemperatureModels(
-                    MCManager.startTimestamp,
-                    MCManager.endTimestamp,
+                    MCManager.mStartTime,
+                    MCManager.mEndTime,
                     index,
                     MCManager.currentTagFFF2,
                     f4Model,
@@ -74,8 +74,8 @@ class NotifyCallback(
                 temperatures.addAll(temps)
 
                 val models = BleDataParser.buildTemperatureModels(
-                    MCManager.startTimestamp,
-                    MCManager.endTimestamp,
+                    MCManager.mStartTime,
+                    MCManager.mEndTime,
                     index,
                     MCManager.currentTagFFF2,
                     f4Model,

@@ -42,7 +42,7 @@ class NotifyReadCallback(
         val appRamTotalCount = ByteBuffer.wrap(byteData, 4, 4)
             .order(ByteOrder.LITTLE_ENDIAN)
             .int
-        val mcModel = Mcff01Model(deviceRawCount, appRamTotalCount)
+        val mcModel = MCFF01Model(deviceRawCount.toInt(), appRamTotalCount)
         callback.onDataReceived(mcModel)
     }
 }

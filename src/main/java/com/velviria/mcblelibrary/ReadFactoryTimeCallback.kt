@@ -25,7 +25,7 @@ class ReadFactoryTimeCallback (
     private val model: DeviceInfo,
     private val recordData: RecordConfig,
     private val eData: TemperatureStatus,
-    private val fData: TemperatureLimits
+    private val fData: TemperatureLimits?
 ) : ReadyCallback {
     /**
      * Reaching onReady ends the read chain with error 113 instead of going on to the temperature
@@ -39,7 +39,7 @@ class ReadFactoryTimeCallback (
      * Example: now is 1,700,000,000 s, with 2 days and 100 s elapsed, giving 1,700,000,000 -
      * 172,900 = 1,699,827,100.
      */
-    override fun onDataReceived(mcff01Model: Mcff01Model) {
+    override fun onDataReceived(mcff01Model: MCFF01Model) {
         Log.e(
             "MCManager",
             "onFinished: (2.秒测工具类回调) 读取出厂记录时间戳"
@@ -47,7 +47,7 @@ class ReadFactoryTimeCallback (
         // 记录时间戳 = 当前时间 - 出厂以来经过的秒数
         recordData.recordTimestamp =
             ((System.currentTimeMillis() / 1000).toInt()
-                - (mcff01Model.days * 24 * 60 * 60 + mcff01Model.seconds))
+                - (mcff01Model.day * 24 * 60 * 60 + mcff01Model.second))
         // 标签时间戳取当前时间
         recordData.tagTimestamp = ((System.currentTimeMillis() / 1000).toInt())
         // recordTimestamp was assigned just above, so the 0 fallback only satisfies its nullable

@@ -23,12 +23,12 @@ class ReadRealtimeTempCallback(
             callback.onError(mcModel.mac, error)
             return
         }
-        val tempModel = TemperatureParser.parseTemperatureModel(data)
+        val tempModel = BleDataParser.parseTemperatureModel(data)
         val tagInfo = TemperatureStatus(tempModel)
         // When the stored version is NULL, the version is taken from the device name.
         var version = mcModel.version
         if (version == MCEnum.TagVersion.NULL) {
-            version = TemperatureParser.parseTagVersion(device.name)
+            version = BleDataParser.parseTagVersion(device.a() ?: "")
         }
         // PRO_SEA tags go through writeAlarmSetting. All others go to writeLimitConfig with null
         // limits.

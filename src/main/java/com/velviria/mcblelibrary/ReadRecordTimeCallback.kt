@@ -26,7 +26,7 @@ class ReadRecordTimeCallback(
     private val callback: DeviceCallback,
     private val model: DeviceInfo,
     private val eData: TemperatureStatus,
-    private val fData: TemperatureLimits
+    private val fData: TemperatureLimits?
 ) : BaseReadCallback() {
     override fun onReadSuccess(data: ByteArray?) {
             // A null payload ends the chain with error 113, while onReadFail reports 111.
@@ -41,10 +41,10 @@ class ReadRecordTimeCallback(
                 )
             } else {
                 // 1. 读取周期和记录间隔, 用于赋值recordData
-                val recordDelaySecond = MCEnum.MCRecordDelay.fromValue(data[0])
+                val recordDelaySecond = MCEnum.MCRecordDelay.fromValue(data[0].toInt())
                 // data[0] gives the delay and data[2] gives the interval, so a payload shorter
                 // than 3 bytes throws here.
-                val recordInternalSecond = MCEnum.MCRecordInterval.fromValue(data[2])
+                val recordInternalSecond = MCEnum.MCRecordInterval.fromValue(data[2].toInt())
                 // 2. 原始数据转十六进制字符串
                 val hexString = StringBuilder()
                 // The full raw payload is kept as a hex string in RecordConfig.

@@ -38,10 +38,10 @@ class ReadTemperatureTimeCallback(
                 )
             } else {
                 // 1. 读取周期和记录间隔
-                val recordDelaySecond = MCEnum.MCRecordDelay.fromValue(data[0])
+                val recordDelaySecond = MCEnum.MCRecordDelay.fromValue(data[0].toInt())
                 // This uses the same layout as the record-time read: delay at data[0], interval at
                 // data[2] and timestamps at bytes 4–11.
-                val recordInternalSecond = MCEnum.MCRecordInterval.fromValue(data[2])
+                val recordInternalSecond = MCEnum.MCRecordInterval.fromValue(data[2].toInt())
                 // 2. 原始数据转十六进制字符串
                 val hexString = StringBuilder()
                 for (b in data) {
@@ -76,11 +76,11 @@ class ReadTemperatureTimeCallback(
                 // Example: with a 60 s interval, now 600 s after endTime, index.index 500, count
                 // 200 and a 3600 s range, beforeCount is 10, latestIndex 490 and recordStartIndex
                 // 430. The earliest index is 301, so startIndex is 430 and lag is false.
-                val beforeCount = (differ / recordData.intervalSeconds).toInt()
+                val beforeCount = (differ / recordData.getIntervalSeconds()).toInt()
                 // 结束时间对应的下标
                 val latestIndex = index.index - beforeCount
                 // 开始时间对应的下标
-                val recordStartIndex = latestIndex - (((endTime / 1000 - startTime / 1000) / recordData.intervalSeconds).toInt())
+                val recordStartIndex = latestIndex - (((endTime / 1000 - startTime / 1000) / recordData.getIntervalSeconds()).toInt())
                 var startIndex = index.index + 1 - index.count // 设备中可读取的最早下标
                 var lag = true // 开始时间对应的下标早于最早下标时为 true
                 if (recordStartIndex >= startIndex) {
@@ -89,10 +89,10 @@ class ReadTemperatureTimeCallback(
                 }
                 // A remainder means the range ends part-way through an interval. In that case
                 // endIndex takes one more point if points were added after endTime.
-                val enough = ((endTime / 1000 - startTime / 1000) % recordData.intervalSeconds).toInt() // 表示是否够一个点位
+                val enough = ((endTime / 1000 - startTime / 1000) % recordData.getIntervalSeconds()).toInt() // 表示是否够一个点位
                 val endIndex = if (beforeCount > 0 && enough > 0) latestIndex + 1 else latestIndex
                 val Mcfff4Model =
-                    Mcfff4Model(startIndex, endIndex, lag)
+                    MCFFF4Model(startIndex, endIndex, lag)
                 Mcfff4Model.toString()
                 MCManager.writeTimeRange(model, device, Mcfff4Model)
             }

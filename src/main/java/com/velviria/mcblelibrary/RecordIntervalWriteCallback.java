@@ -38,10 +38,10 @@ public final class RecordIntervalWriteCallback extends BaseWriteCallback {
 
     @Override
     public void onSuccess(final byte[] bytes) {
-        BleStrings.Companion.toHexString(data);
+        BleStrings.Formatter.toHexString(data);
         successList.add(tag);
         // Disconnects whatever the notify setting, unlike the other write callbacks.
-        MCManager.getBleManager().disconnect(device);
+        MCManager.INSTANCE.getBleManager().a(device);
     }
 
     @Override
@@ -51,6 +51,6 @@ public final class RecordIntervalWriteCallback extends BaseWriteCallback {
         // Only failures go through the callback, with code 110; successes are seen only through
         // successList.
         callback.onError(tag, new ErrorInfo(110, tag+" 写入记录间隔失败"));
-        MCManager.getBleManager().disconnect(device);
+        MCManager.INSTANCE.getBleManager().a(device);
     }
 }

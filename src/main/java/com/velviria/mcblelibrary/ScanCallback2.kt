@@ -13,19 +13,34 @@ import java.nio.ByteOrder
 
 class ScanCallback2(private val callback: BatchCallback) : f_2() {
 
+    override fun b(success: Boolean) {
+        if (success) {
+            MCManager.updateStatus(MCEnum.MCManagerStatus.SCAN)
+        }
+        callback.onEnabled(success)
+    }
+
     override fun a(bleDevice: BleDevice) {
         parseDevice(bleDevice)
     }
 
+    /**
+     * 扫描结束: the tags found, once the scan ends
+     */
+    override fun a(results: List<BleDevice>) {
+        MCManager.updateStatus(MCEnum.MCManagerStatus.NORMAL)
+        callback.onDevices(MCManager.mcModelList)
+    }
+
     private fun parseDevice(bleDevice: BleDevice) {
-        val device = bleDevice.device
-        val scanRecord = bleDevice.scanRecord
-        val mac = bleDevice.getMac()
-        val rssi = bleDevice.rssi
-        val name = bleDevice.getName()
+        val device = bleDevice.a
+        val scanRecord = bleDevice.b
+        val mac = bleDevice.b()
+        val rssi = bleDevice.c
+        val name = bleDevice.a() ?: return
         if (name.isEmpty() || name.uppercase() == "NULL") return
         if (scanRecord == null || scanRecord.size < 31) return
-        val bytesHex = BleStrings.formatHexString(scanRecord)
+        val bytesHex = BleDataParser.bytesToHex(scanRecord)
 
         val major = BleDataParser.bytesToHex(byteArrayOf(scanRecord[10], scanRecord[9]))
         val version = BleDataParser.parseTagVersion(name)
@@ -84,11 +99,11 @@ class ScanCallback2(private val callback: BatchCallback) : f_2() {
             battery,
             maxTemperatureDouble,
             minTemperatureDouble,
-            stateValue,
+            stateValue.toInt(),
             intDayOrLEDTIMES,
-            isMag,
-            flags,
-            status,
+            isMag.toInt(),
+            flags.toInt(),
+            status.toInt(),
             version,
             rawString
         )

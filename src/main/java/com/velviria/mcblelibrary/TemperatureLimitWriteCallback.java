@@ -28,12 +28,12 @@ public final class TemperatureLimitWriteCallback extends BaseWriteCallback {
 
     @Override
     public void onSuccess(final byte[] bytes) {
-        BleStrings.Companion.toHexString(data);
-        callback.onMessage(tag+"内容:"+ BleStrings.Companion.toHexString(data));
+        BleStrings.Formatter.toHexString(data);
+        callback.onMessage(tag+"内容:"+ BleStrings.Formatter.toHexString(data));
         // Disconnects only when notify is enabled; otherwise the connection stays open after the
         // write.
-        if (MCManager.isNotifyEnabled()) {
-            MCManager.getBleManager().disconnect(device);
+        if (MCManager.INSTANCE.isNotifyFFF3()) {
+            MCManager.INSTANCE.getBleManager().a(device);
         }
     }
 

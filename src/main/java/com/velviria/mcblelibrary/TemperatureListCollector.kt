@@ -6,6 +6,7 @@ import com.velviria.mcblelibrary.callback.RecordCallback
 import com.velviria.mcblelibrary.data.DeviceInfo
 import com.velviria.mcblelibrary.data.ErrorInfo
 import com.velviria.mcblelibrary.data.MultipleTagsTemperaturesModel
+import com.velviria.mcblelibrary.data.TemperatureReading
 import java.util.concurrent.CountDownLatch
 
 /**
@@ -22,7 +23,7 @@ class TemperatureListCollector(
     val doneLatch: CountDownLatch,
 ) : RecordCallback {
 
-    override fun onRecordsReceived(start: Int, end: Int, temperatureList: ArrayList<Temperature>) {
+    override fun onRecordsReceived(start: Int, end: Int, temperatureList: ArrayList<TemperatureReading>) {
         progressCallback.onRangeUpdated(mcModel.mac, start, end)
     }
 
@@ -30,7 +31,7 @@ class TemperatureListCollector(
      * The mcModel parameter shadows the property, so results are keyed by the mac of the model
      * passed in here.
      */
-    override fun onDeviceRecords(mcModel: DeviceInfo, temperatureList: ArrayList<Temperature>) {
+    override fun onDeviceRecords(mcModel: DeviceInfo, temperatureList: ArrayList<TemperatureReading>) {
         val mcId = mcModel.mac
         results.add(MultipleTagsTemperaturesModel(mcId, temperatureList))
     }

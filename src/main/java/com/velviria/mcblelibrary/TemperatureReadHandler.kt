@@ -26,26 +26,26 @@ internal class TemperatureReadHandler(
             val temperatureModel = com.velviria.mcblelibrary.BleDataParser.parseTemperatureModel(data)
             // Integer division turns milliseconds into whole seconds and drops the remainder, e.g.
             // 12_345 ms becomes 12.
-            val time = MCManager.requestTimeMillis / 1000
-            MCManager.temperatureModels.add(TemperatureReading(temperatureModel.currentTemperature, time, index))
+            val time = MCManager.mRecordStartTime / 1000
+            MCManager.temperatureModelList.add(TemperatureReading(temperatureModel.currentTemperature, time, index))
             // The callback gets the whole shared list so far, not just this one reading.
-            MCManager.readTemperatureCallback.onDeviceRecords(mcModel, MCManager.temperatureModels)
+            MCManager.readTemperatureListCallBack.onDeviceRecords(mcModel, MCManager.temperatureModelList)
             MCManager.bleManager.b(bleDevice)
 
             // This call is made only when notify is enabled.
-            if (MCManager.isNotifyEnabled) {
+            if (MCManager.isNotifyFFF3()) {
                 MCManager.bleManager.a(bleDevice)
             }
         } else {
             Log.e(TAG, "onReadSuccess: (2.秒测工具类回调) STEP 7: 读取实时温度数据异常")
             // 读取历史数据失败
-            MCManager.readTemperatureCallback.onError(mcModel.mac, ErrorInfo(109, "读取实时温度异常"))
+            MCManager.readTemperatureListCallBack.onError(mcModel.mac, ErrorInfo(109, "读取实时温度异常"))
         }
     }
 
     override fun a() {
         Log.e(TAG, "onReadFailure: (2.秒测工具类回调) STEP 7: 读取index数据失败")
         // 读取历史数据失败
-        MCManager.readTemperatureCallback.onError(mcModel.mac, ErrorInfo(109, "读取实时温度失败"))
+        MCManager.readTemperatureListCallBack.onError(mcModel.mac, ErrorInfo(109, "读取实时温度失败"))
     }
 }

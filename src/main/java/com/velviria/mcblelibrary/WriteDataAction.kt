@@ -19,7 +19,7 @@ internal class WriteDataAction(
             "0000ff00-0000-1000-8000-00805f9b34fb",
             "0000ff01-0000-1000-8000-00805f9b34fb",
             arr,
-            WriteDataCallback(bleDevice, callback, mcModel)
+            WriteHistoryCountCallback(bleDevice, callback!!, mcModel)
         )
     }
 }

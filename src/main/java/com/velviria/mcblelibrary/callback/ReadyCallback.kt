@@ -1,13 +1,13 @@
 package com.velviria.mcblelibrary.callback
 
-import com.velviria.mcblelibrary.Mcff01Model
+import com.velviria.mcblelibrary.MCFF01Model
 
 /**
- * Signals readiness, then passes each decoded Mcff01Model.
+ * Signals readiness, then passes each decoded MCFF01Model.
  */
 interface ReadyCallback {
     fun onReady()
 
-    fun onDataReceived(model: Mcff01Model)
+    fun onDataReceived(model: MCFF01Model)
 
 }

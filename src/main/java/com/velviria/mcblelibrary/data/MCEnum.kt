@@ -78,7 +78,7 @@ class MCEnum {
                 MINI,MINI_A,MINI_B->"独角兽Mini"
                 BIG_CMS->"大长毛兽"
                 BIG_CMS2->"大长毛兽2"
-                SMALL_CMS->"大长毛兽2"
+                SMALL_CMS->"小长毛兽"
                 SMALL_CMS2->"小长毛兽2"
                 else->"未知型号"
             }

@@ -25,11 +25,11 @@ data class RecordConfig(
             append(String.format("记录时间戳: %d ", recordTimestamp))
             // Multiplying by 1000L makes the result a Long, so milliseconds do not overflow Int.
             append(String.format("记录时间: %s ",
-                BleStrings.formatter.formatTimestamp((recordTimestamp ?: 0) * 1000L)
+                BleStrings.formatTimestamp((recordTimestamp ?: 0) * 1000L)
             ))
             append(String.format("标签时间戳: %d ", tagTimestamp))
             append(String.format("标签时间: %s ",
-                BleStrings.formatter.formatTimestamp((tagTimestamp ?: 0) * 1000L)
+                BleStrings.formatTimestamp((tagTimestamp ?: 0) * 1000L)
             ))
         }
     }

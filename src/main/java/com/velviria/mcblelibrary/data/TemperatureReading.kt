@@ -13,7 +13,7 @@ data class TemperatureReading(
     private fun formatTime() : String? {
         // time is in seconds; the formatter takes milliseconds, so 1700000000 becomes
         // 1700000000000.
-        return BleStrings.formatter.formatTimestamp((time*1000))
+        return BleStrings.formatTimestamp((time*1000))
     }
     override fun toString(): String {
         return "温度: $temperature, 时间: ${formatTime()}, 下标: $index"

@@ -1,6 +1,6 @@
 package com.velviria.mcblelibrary.data
 
-import com.velviria.mcblelibrary.TemperatureModel
+import com.velviria.mcblelibrary.MCFFFBModel
 
 /**
  * 温度状态
@@ -19,7 +19,7 @@ data class TemperatureStatus(
      * Copies the TemperatureModel field by field: status becomes index and day becomes
      * warrantyDays. A missing rawString becomes an empty string.
      */
-    constructor (fb: TemperatureModel) : this(
+    constructor (fb: MCFFFBModel) : this(
         fb.maxTemperature,
         fb.minTemperature,
         fb.status,

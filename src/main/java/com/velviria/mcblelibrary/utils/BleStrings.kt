@@ -5,10 +5,10 @@ class BleStrings {
         /**
          * 时间戳转换为字符串
          * @param timestamp 毫秒级时间戳
-         * @param format 日期格式（当前未使用，默认："yyyy-MM-dd HH:mm:ss"）
+         * @param format 日期格式（默认："yyyy-MM-dd HH:mm:ss"）
          */
         fun formatTimestamp(timestamp: Long, format: String = "yyyy-MM-dd HH:mm:ss"): String {
-            return timestamp.toString()
+            return java.text.SimpleDateFormat(format, java.util.Locale.getDefault()).format(java.util.Date(timestamp))
         }
 
         /**
