@@ -20,6 +20,10 @@ public class Jarvis {
         };
     }
 
+    public static ExecutorService newCachedThreadPool(String name) {
+        return Executors.newCachedThreadPool(named(name));
+    }
+
     public static ExecutorService newSingleThreadExecutor(String name) {
         return Executors.newSingleThreadExecutor(named(name));
     }
