@@ -43,6 +43,10 @@ public class b_2 {
         return this;
     }
 
+    public synchronized Application getApplication() {
+        return application;
+    }
+
     public synchronized a_2 getConfig() {
         return config;
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.meituan.android.common.kitefly.ErrorReporter;
 import com.meituan.metrics.util.TimeUtil;
 import com.meituan.metrics.util.TrafficData;
-import com.sankuai.common.utils.IOUtils;
+import com.sankuai.common.utils.CloseableUtils;
 import com.sankuai.common.utils.NumberUtils;
 
 import java.io.BufferedReader;
@@ -140,7 +140,7 @@ public class QtaguidTrafficProvider extends BaseTrafficProvider {
             // Sums added before the failure stay in stats.
             errorReporter.report(e);
         } finally {
-            IOUtils.close(br);
+            CloseableUtils.closeQuietly(br);
         }
     }
 }

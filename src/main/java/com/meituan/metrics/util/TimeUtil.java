@@ -1,0 +1,16 @@
+package com.meituan.metrics.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** Dates as the metrics keys carry them. */
+public final class TimeUtil {
+    private TimeUtil() {
+    }
+
+    /** Today, e.g. "20240131". */
+    public static String currentDate() {
+        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the MetricX SDK's logger (outside code): writes to Android's log.
+package com.meituan.android.common.metricx.utils;
+
+import android.util.Log;
+
+public class Logger {
+    private static final Logger INSTANCE = new Logger();
+
+    public static Logger getLogger() {
+        return INSTANCE;
+    }
+
+    public void error(String tag, Throwable e) {
+        Log.e(tag, String.valueOf(e), e);
+    }
+}
