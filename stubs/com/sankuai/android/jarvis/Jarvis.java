@@ -28,6 +28,10 @@ public class Jarvis {
         return Executors.newSingleThreadExecutor(named(name));
     }
 
+    public static ExecutorService newFixedThreadPool(String name, int threads) {
+        return Executors.newFixedThreadPool(threads, named(name));
+    }
+
     public static java.util.concurrent.ScheduledExecutorService newSingleThreadScheduledExecutor(String name,
                                                                                             JarvisThreadPriority priority) {
         final ThreadFactory base = named(name);
