@@ -426,7 +426,7 @@ public final class LocalServer {
         return Reply.json(200, reply);
     }
 
-    private static final class Part {
+    static final class Part {
         final String filename;
         final byte[] content;
 
@@ -437,7 +437,7 @@ public final class LocalServer {
     }
 
     /** The multipart part named "file", or null. */
-    private static Part filePart(Request request) {
+    static Part filePart(Request request) {
         String type = request.header("content-type");
         int b = type == null ? -1 : type.indexOf("boundary=");
         if (b < 0) {

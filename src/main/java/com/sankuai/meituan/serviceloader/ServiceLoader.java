@@ -572,6 +572,7 @@ public class ServiceLoader {
         tmp_map_4.put("das-scanner", "com.meituan.android.grocery.das.scanner.DasScannerPackageBuilder");
         tmp_map_4.put("das-snapshot", "com.meituan.logistics.das.snapshot.DasSnapshotPackageBuilder");
         tmp_map_4.put("das-sound", "com.meituan.android.grocery.das.sound.DasSoundPackageBuilder");
+        tmp_map_4.put("hikMRNPackageBuilder", "com.meituan.android.aiot.player.hikplayer.HIKMRNPackageBuilder");
         tmp_map_4.put("mmcMRNPackageBuilder", "com.meituan.android.aiot.mmctemperature.MMCMRNPackageBuilder");
         tmp_map_4.put("react-native-sqlite-storage", "org.pgsqlite.SQLitePluginPackageBuilder");
         tmp_map_4.put("tcp-socket-package", "com.asterinet.react.tcpsocket.TcpSocketPackageBuilder");

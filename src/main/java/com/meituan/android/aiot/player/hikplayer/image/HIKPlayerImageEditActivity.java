@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.meituan.android.aiot.player.hikplayer.R;
 import com.meituan.android.aiot.player.hikplayer.log.HikLog;
-import com.meituan.android.aiot.player.hikplayer.executor.HikExecutor;
+import com.meituan.android.aiot.player.hikplayer.util.HikExecutor;
 import com.meituan.android.aiot.player.hikplayer.image.core.ImageMode;
 import com.meituan.android.aiot.player.hikplayer.image.view.ImageCanvasView;
 import com.meituan.android.aiot.player.hikplayer.uploadImage.ImageUploader;
@@ -147,6 +147,9 @@ public class HIKPlayerImageEditActivity extends Activity implements View.OnClick
     public void onConfigurationChanged(Configuration newConfig) {
         // 执行父类方法
         super.onConfigurationChanged(newConfig);
+        if (canvasView == null) {
+            return;
+        }
 
         // 检查屏幕方向是否为横屏
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -279,7 +282,7 @@ public class HIKPlayerImageEditActivity extends Activity implements View.OnClick
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(this, "保存图片失败", Toast.LENGTH_SHORT).show();
+                HikExecutor.getInstance().executeOnMain(() -> Toast.makeText(this, "保存图片失败", Toast.LENGTH_SHORT).show());
             } finally {
                 if (imageFile != null) {
                     try {

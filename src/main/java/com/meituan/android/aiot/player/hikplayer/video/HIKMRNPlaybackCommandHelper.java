@@ -80,6 +80,9 @@ public final class HIKMRNPlaybackCommandHelper {
                     HikLog.d(TAG, "playbackSeekTo failed,error=" + e.getMessage());
                 }
                 break;
+            case COMMAND_PLAY_BACK_FULL_SCREEN:
+                manager.playbackFullScreen(root);
+                break;
             default:
                 throw new IllegalArgumentException(String.format(
                         "Unsupported command %d received by %s.",
@@ -121,5 +124,7 @@ public final class HIKMRNPlaybackCommandHelper {
         void playbackCapture(T root);
 
         void playbackSeekTo(T root, SeekPosition msSecond);
+
+        void playbackFullScreen(T root);
     }
 }

@@ -11,7 +11,7 @@ import com.facebook.react.common.MapBuilder;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewGroupManager;
 import com.facebook.react.uimanager.annotations.ReactProp;
-import com.meituan.android.aiot.player.hikplayer.sdk.HikSdkHelper;
+import com.meituan.android.aiot.player.hikplayer.util.HikSdkHelper;
 
 import java.util.Map;
 
@@ -98,6 +98,11 @@ public class HIKMRNPlaybackViewManager extends ViewGroupManager<PlaybackView> im
     @Override
     public void playbackSeekTo(PlaybackView root, HIKMRNPlaybackCommandHelper.SeekPosition msSecond) {
         root.seekTo(msSecond.position);
+    }
+
+    @Override
+    public void playbackFullScreen(PlaybackView root) {
+        root.fullScreen();
     }
 
     @Override

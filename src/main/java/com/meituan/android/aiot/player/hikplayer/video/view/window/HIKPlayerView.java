@@ -318,28 +318,28 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
                 //横屏
 
                 LayoutParams layoutParams = (LayoutParams) recordingLayout.getLayoutParams();
-                layoutParams.b();
-                layoutParams.C = LayoutParams.PARENT_ID;
-                layoutParams.z = LayoutParams.PARENT_ID;
-                layoutParams.I = -1;
-                layoutParams.J = -1;
-                layoutParams.y = LayoutParams.PARENT_ID;
-                layoutParams.H = -1;
+                layoutParams.validate();
+                layoutParams.bottomToBottom = LayoutParams.PARENT_ID;
+                layoutParams.topToTop = LayoutParams.PARENT_ID;
+                layoutParams.startToStart = -1;
+                layoutParams.endToStart = -1;
+                layoutParams.rightToRight = LayoutParams.PARENT_ID;
+                layoutParams.startToEnd = -1;
                 layoutParams.width = DensityUtil.dp2px(64);
-                layoutParams.W = 0;
+                layoutParams.horizontalWeight = 0;
 
                 recordingLayout.setLayoutParams(layoutParams);
 
 
                 LayoutParams layoutParams_2 = (LayoutParams) recordingCancelLayout.getLayoutParams();
-                layoutParams_2.b();
-                layoutParams_2.C = LayoutParams.PARENT_ID;
-                layoutParams_2.z = LayoutParams.PARENT_ID;
-                layoutParams_2.I = -1;
-                layoutParams_2.J = -1;
-                layoutParams_2.x = R.id.ll_recording_button;
+                layoutParams_2.validate();
+                layoutParams_2.bottomToBottom = LayoutParams.PARENT_ID;
+                layoutParams_2.topToTop = LayoutParams.PARENT_ID;
+                layoutParams_2.startToStart = -1;
+                layoutParams_2.endToStart = -1;
+                layoutParams_2.rightToLeft = R.id.ll_recording_button;
                 layoutParams_2.width = DensityUtil.dp2px(64);
-                layoutParams_2.W = 0;
+                layoutParams_2.horizontalWeight = 0;
                 layoutParams_2.leftMargin = DensityUtil.dp2px(50);
 
                 recordingCancelLayout.setLayoutParams(layoutParams_2);
@@ -356,28 +356,28 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
             else {
                 //竖屏
                 LayoutParams layoutParams = (LayoutParams) recordingLayout.getLayoutParams();
-                layoutParams.b();
-                layoutParams.C = LayoutParams.PARENT_ID;
-                layoutParams.z = LayoutParams.PARENT_ID;
-                layoutParams.y = -1;
-                layoutParams.I = -1;
-                layoutParams.H = R.id.ll_recording_cancel_button;
-                layoutParams.J = R.id.ll_capture_button;
+                layoutParams.validate();
+                layoutParams.bottomToBottom = LayoutParams.PARENT_ID;
+                layoutParams.topToTop = LayoutParams.PARENT_ID;
+                layoutParams.rightToRight = -1;
+                layoutParams.startToStart = -1;
+                layoutParams.startToEnd = R.id.ll_recording_cancel_button;
+                layoutParams.endToStart = R.id.ll_capture_button;
                 layoutParams.width = 0;
                 layoutParams.leftMargin = 0;
-                layoutParams.W = 1f;
+                layoutParams.horizontalWeight = 1f;
                 recordingLayout.setLayoutParams(layoutParams);
 
                 LayoutParams layoutParams_2 = (LayoutParams) recordingCancelLayout.getLayoutParams();
-                layoutParams_2.b();
-                layoutParams_2.C = LayoutParams.PARENT_ID;
-                layoutParams_2.z = LayoutParams.PARENT_ID;
-                layoutParams_2.v = -1;
-                layoutParams_2.I = LayoutParams.PARENT_ID;
-                layoutParams_2.J = R.id.ll_recording_button;
+                layoutParams_2.validate();
+                layoutParams_2.bottomToBottom = LayoutParams.PARENT_ID;
+                layoutParams_2.topToTop = LayoutParams.PARENT_ID;
+                layoutParams_2.leftToLeft = -1;
+                layoutParams_2.startToStart = LayoutParams.PARENT_ID;
+                layoutParams_2.endToStart = R.id.ll_recording_button;
                 layoutParams_2.width = 0;
                 layoutParams_2.leftMargin = 0;
-                layoutParams_2.W = 1f;
+                layoutParams_2.horizontalWeight = 1f;
                 recordingCancelLayout.setLayoutParams(layoutParams_2);
 
 
@@ -426,26 +426,26 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
             }
 
             LayoutParams layoutParams = (LayoutParams) recordingLayout.getLayoutParams();
-            layoutParams.b();
-            layoutParams.C = LayoutParams.PARENT_ID;
-            layoutParams.z = LayoutParams.PARENT_ID;
-            layoutParams.v = -1;
-            layoutParams.I = LayoutParams.PARENT_ID;
-            layoutParams.J = R.id.ll_capture_button;
-            layoutParams.H = -1;
+            layoutParams.validate();
+            layoutParams.bottomToBottom = LayoutParams.PARENT_ID;
+            layoutParams.topToTop = LayoutParams.PARENT_ID;
+            layoutParams.leftToLeft = -1;
+            layoutParams.startToStart = LayoutParams.PARENT_ID;
+            layoutParams.endToStart = R.id.ll_capture_button;
+            layoutParams.startToEnd = -1;
             layoutParams.width = 0;
-            layoutParams.W = 1f;
+            layoutParams.horizontalWeight = 1f;
             recordingLayout.setLayoutParams(layoutParams);
 
             LayoutParams layoutParams_2 = (LayoutParams) recordingCancelLayout.getLayoutParams();
-            layoutParams_2.b();
-            layoutParams_2.C = LayoutParams.PARENT_ID;
-            layoutParams_2.z = LayoutParams.PARENT_ID;
-            layoutParams_2.I = -1;
-            layoutParams_2.J = -1;
-            layoutParams_2.x = R.id.ll_recording_button;
+            layoutParams_2.validate();
+            layoutParams_2.bottomToBottom = LayoutParams.PARENT_ID;
+            layoutParams_2.topToTop = LayoutParams.PARENT_ID;
+            layoutParams_2.startToStart = -1;
+            layoutParams_2.endToStart = -1;
+            layoutParams_2.rightToLeft = R.id.ll_recording_button;
             layoutParams_2.width = 0;
-            layoutParams_2.W = 0;
+            layoutParams_2.horizontalWeight = 0;
 
             recordingCancelLayout.setLayoutParams(layoutParams_2);
 
@@ -530,43 +530,43 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
             playerWindow.setLayoutParams(layoutParams);
 
             LayoutParams layoutParams_2 = (LayoutParams) timeBar.getLayoutParams();
-            layoutParams_2.B = -1;
-            layoutParams_2.C = LayoutParams.PARENT_ID;
-            layoutParams_2.v = LayoutParams.PARENT_ID;
-            layoutParams_2.y = LayoutParams.PARENT_ID;
+            layoutParams_2.bottomToTop = -1;
+            layoutParams_2.bottomToBottom = LayoutParams.PARENT_ID;
+            layoutParams_2.leftToLeft = LayoutParams.PARENT_ID;
+            layoutParams_2.rightToRight = LayoutParams.PARENT_ID;
             timeBar.setLayoutParams(layoutParams_2);
 
             LayoutParams layoutParams_3 = (LayoutParams) buttonsLayout.getLayoutParams();
-            layoutParams_3.C = R.id.view_time_mask;
-            layoutParams_3.z = R.id.view_time_mask;
-            layoutParams_3.y = R.id.view_time_mask;
-            layoutParams_3.v = -1;
+            layoutParams_3.bottomToBottom = R.id.view_time_mask;
+            layoutParams_3.topToTop = R.id.view_time_mask;
+            layoutParams_3.rightToRight = R.id.view_time_mask;
+            layoutParams_3.leftToLeft = -1;
             layoutParams_3.width = DensityUtil.dp2px(316);
             layoutParams_3.rightMargin = DensityUtil.dp2px(10);
             buttonsLayout.setLayoutParams(layoutParams_3);
 
 
             LayoutParams layoutParams_5 = (LayoutParams) multipleLayout.getLayoutParams();
-            layoutParams_5.C = LayoutParams.PARENT_ID;
-            layoutParams_5.z = LayoutParams.PARENT_ID;
-            layoutParams_5.H = R.id.ll_play_time_button;
-            layoutParams_5.J = R.id.ll_point_button;
+            layoutParams_5.bottomToBottom = LayoutParams.PARENT_ID;
+            layoutParams_5.topToTop = LayoutParams.PARENT_ID;
+            layoutParams_5.startToEnd = R.id.ll_play_time_button;
+            layoutParams_5.endToStart = R.id.ll_point_button;
             multipleLayout.setLayoutParams(layoutParams_5);
 
 
             LayoutParams layoutParams_6 = (LayoutParams) fullScreenLayout.getLayoutParams();
-            layoutParams_6.H = LayoutParams.PARENT_ID;
-            layoutParams_6.K = -1;
-            layoutParams_6.W = 0;
+            layoutParams_6.startToEnd = LayoutParams.PARENT_ID;
+            layoutParams_6.endToEnd = -1;
+            layoutParams_6.horizontalWeight = 0;
             layoutParams_6.width = DensityUtil.dp2px(64);
             fullScreenLayout.setLayoutParams(layoutParams_6);
             fullScreenLayout.setVisibility(INVISIBLE);
 
 
             LayoutParams layoutParams_7 = (LayoutParams) pointLayout.getLayoutParams();
-            layoutParams_7.H = R.id.ll_multiple_button;
-            layoutParams_7.K = LayoutParams.PARENT_ID;
-            layoutParams_7.W = 1;
+            layoutParams_7.startToEnd = R.id.ll_multiple_button;
+            layoutParams_7.endToEnd = LayoutParams.PARENT_ID;
+            layoutParams_7.horizontalWeight = 1;
             layoutParams_7.width = 0;
             pointLayout.setLayoutParams(layoutParams_7);
             pointLayout.setVisibility(VISIBLE);
@@ -583,43 +583,43 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
             playerWindow.setLayoutParams(layoutParams);
 
             LayoutParams layoutParams_2 = (LayoutParams) timeBar.getLayoutParams();
-            layoutParams_2.B = R.id.cl_buttons;
-            layoutParams_2.C = -1;
-            layoutParams_2.v = LayoutParams.PARENT_ID;
-            layoutParams_2.y = LayoutParams.PARENT_ID;
+            layoutParams_2.bottomToTop = R.id.cl_buttons;
+            layoutParams_2.bottomToBottom = -1;
+            layoutParams_2.leftToLeft = LayoutParams.PARENT_ID;
+            layoutParams_2.rightToRight = LayoutParams.PARENT_ID;
             timeBar.setLayoutParams(layoutParams_2);
 
 
             LayoutParams layoutParams_3 = (LayoutParams) buttonsLayout.getLayoutParams();
-            layoutParams_3.C = LayoutParams.PARENT_ID;
-            layoutParams_3.z = -1;
-            layoutParams_3.v = LayoutParams.PARENT_ID;
-            layoutParams_3.y = LayoutParams.PARENT_ID;
+            layoutParams_3.bottomToBottom = LayoutParams.PARENT_ID;
+            layoutParams_3.topToTop = -1;
+            layoutParams_3.leftToLeft = LayoutParams.PARENT_ID;
+            layoutParams_3.rightToRight = LayoutParams.PARENT_ID;
             layoutParams_3.width = -1;
             layoutParams_3.rightMargin = 0;
             buttonsLayout.setLayoutParams(layoutParams_3);
 
 
             LayoutParams layoutParams_5 = (LayoutParams) multipleLayout.getLayoutParams();
-            layoutParams_5.C = LayoutParams.PARENT_ID;
-            layoutParams_5.z = LayoutParams.PARENT_ID;
-            layoutParams_5.H = R.id.ll_play_time_button;
-            layoutParams_5.J = R.id.ll_full_screen_button;
+            layoutParams_5.bottomToBottom = LayoutParams.PARENT_ID;
+            layoutParams_5.topToTop = LayoutParams.PARENT_ID;
+            layoutParams_5.startToEnd = R.id.ll_play_time_button;
+            layoutParams_5.endToStart = R.id.ll_full_screen_button;
             multipleLayout.setLayoutParams(layoutParams_5);
 
             LayoutParams layoutParams_6 = (LayoutParams) fullScreenLayout.getLayoutParams();
-            layoutParams_6.H = R.id.ll_multiple_button;
-            layoutParams_6.K = LayoutParams.PARENT_ID;
-            layoutParams_6.W = 1;
+            layoutParams_6.startToEnd = R.id.ll_multiple_button;
+            layoutParams_6.endToEnd = LayoutParams.PARENT_ID;
+            layoutParams_6.horizontalWeight = 1;
             layoutParams_6.width = 0;
             fullScreenLayout.setLayoutParams(layoutParams_6);
             fullScreenLayout.setVisibility(VISIBLE);
 
 
             LayoutParams layoutParams_7 = (LayoutParams) pointLayout.getLayoutParams();
-            layoutParams_7.H = LayoutParams.PARENT_ID;
-            layoutParams_7.K = -1;
-            layoutParams_7.W = 0;
+            layoutParams_7.startToEnd = LayoutParams.PARENT_ID;
+            layoutParams_7.endToEnd = -1;
+            layoutParams_7.horizontalWeight = 0;
             layoutParams_7.width = DensityUtil.dp2px(64);
             pointLayout.setLayoutParams(layoutParams_7);
             pointLayout.setVisibility(INVISIBLE);
@@ -900,7 +900,7 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
         if (playResult.getCode() != 0) {
             return;
         }
-        currentTime = playResult.getTime();
+        currentTime = playResult.getPosition();
         //转换播放时间
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         String formattedTime = formatter.format(currentTime);
