@@ -284,6 +284,7 @@ public final class LocalServer {
         addEnvSwitchEndpoints();
         PassportEndpoints.install(this);
         AndroidEndpoints.install(this);
+        GmsEndpoints.install(this);
     }
 
     /**

@@ -241,7 +241,6 @@ public class DasSupportJsHandler extends BaseJsHandler {
                 }
             } else {
                 jsCallbackErrorMsg("operation not permitted");
-                jsCallbackError(1, "");
             }
         } catch (Throwable e) {
             jsCallbackErrorMsg(e.getMessage());

@@ -301,8 +301,8 @@ public class NetJsHandler extends BaseJsHandler {
     }
 
     private void actionServerCreate() {
-        // Without "options", the server uses the NetServer.create() defaults. With "options", each
-        // missing flag is false.
+        // Without "options", the server uses the NetServer.create() defaults. With "options", an
+        // accepted socket starts reading at once unless pauseOnConnect is set.
         JSONObject optionJson = jsBean().d.optJSONObject("options");
         try {
             NetServer server;
@@ -311,8 +311,8 @@ public class NetJsHandler extends BaseJsHandler {
             } else {
                 server = NetServer.create(
                         new NetServer.Config(
-                                optionJson.optBoolean("allowHalfOpen", false),
-                                optionJson.optBoolean("pauseOnConnect", false)
+                                optionJson.optBoolean("noDelay", false),
+                                !optionJson.optBoolean("pauseOnConnect", false)
                         ));
             }
             JSONObject resp = new JSONObject();
@@ -458,8 +458,8 @@ public class NetJsHandler extends BaseJsHandler {
             public void onTimeout(NetSocket socket, NetSocket.Status status) {
                 Log.d(TAG, "onTimeout() called with: socket = [" + socket + "], timeout = [" + status + "]");
                 AppLogger.error(TAG, "Socket.onTimeout: "
-                        + "isReadTimeout = " + status.isReadTimeout()
-                        + ", isReadTimeout = " + status.isWriteTimeout()
+                        + "isReadTimeout = " + status.canRead()
+                        + ", isWriteTimeout = " + status.canWrite()
                 );
                 JSONObject jsonObject = new JSONObject();
                 try {
@@ -467,8 +467,8 @@ public class NetJsHandler extends BaseJsHandler {
                     jsonObject.put("type", "timeout");
                     // Both flags are sent so the page can tell a read timeout from a write
                     // timeout.
-                    jsonObject.put("readTimeout", status.isReadTimeout());
-                    jsonObject.put("writeTimeout", status.isWriteTimeout());
+                    jsonObject.put("readTimeout", status.canRead());
+                    jsonObject.put("writeTimeout", status.canWrite());
                     jsonObject.put("id", socket.getId());
                     jsHost().a(jsonObject);
                 } catch (Throwable e) {

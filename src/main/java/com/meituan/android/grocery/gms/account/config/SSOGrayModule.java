@@ -57,7 +57,8 @@ public class SSOGrayModule extends ReactContextBaseJavaModule {
 
                     @Override
                     public void onError(int code, String message) {
-                        promise.resolve(convertToRNArray(null));
+                        // On failure JS still gets {featureIds} from the cache.
+                        promise.resolve(result);
                     }
                 });
     }

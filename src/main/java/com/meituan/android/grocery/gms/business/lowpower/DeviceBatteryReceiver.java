@@ -50,7 +50,7 @@ public class DeviceBatteryReceiver extends BroadcastReceiver {
                 // nothing is shown and the next broadcast tries again.
                 if (activity != null && activity instanceof AppCompatActivity) {
                     AppCompatActivity dlgAct = (AppCompatActivity) activity;
-                    warningDialog.a(dlgAct.getSupportFragmentManager(), TAG);
+                    warningDialog.show(dlgAct.getSupportFragmentManager(), TAG);
                 }
             }
         }

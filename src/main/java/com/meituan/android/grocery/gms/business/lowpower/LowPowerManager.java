@@ -20,6 +20,7 @@ public class LowPowerManager {
      * object.
      */
     private final BroadcastReceiver receiver;
+    private boolean registered;
 
     private LowPowerManager() {
         receiver = new DeviceBatteryReceiver();
@@ -47,6 +48,7 @@ public class LowPowerManager {
         // ACTION_BATTERY_CHANGED is sticky, so the current level arrives at once and may show the
         // warning immediately.
         AppContext.getApplication().registerReceiver(receiver,intentFilter);
+        registered = true;
     }
 
     /**
@@ -54,8 +56,12 @@ public class LowPowerManager {
      */
     public void stopMonitoring(){
         // unregisterReceiver throws IllegalArgumentException for a receiver that isn't registered,
-        // so this needs a prior startMonitoring.
+        // so a second stop (the dialog's confirm, then JS) does nothing.
         AppLogger.info(TAG, "stopPowerMonitoring. ");
+        if (!registered) {
+            return;
+        }
+        registered = false;
         //注销电量广播
         AppContext.getApplication().unregisterReceiver(receiver);
     }

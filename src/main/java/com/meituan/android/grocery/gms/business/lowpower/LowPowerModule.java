@@ -40,8 +40,6 @@ public class LowPowerModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void stopPowerMonitoring(ReadableMap params, Promise promise){
-        // Throws before resolving if monitoring was never started (see
-        // LowPowerManager.stopMonitoring).
         LowPowerManager.getInstance().stopMonitoring();
         promise.resolve(Arguments.createMap());
     }

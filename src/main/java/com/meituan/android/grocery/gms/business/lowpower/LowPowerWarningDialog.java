@@ -29,12 +29,12 @@ public class LowPowerWarningDialog extends DialogFragment {
     public void onStart() {
         // Widens the window, clears its background so only the inflated layout's background shows,
         // and turns off cancel by back key or outside touch.
-        WindowManager.LayoutParams params = c().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.width = getDialogWidth();
-        c().getWindow().setAttributes(params);
-        c().getWindow().getDecorView().setBackground(new ColorDrawable(Color.TRANSPARENT));
-        c().setCancelable(false);
-        c().setCanceledOnTouchOutside(false);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().getWindow().getDecorView().setBackground(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
         super.onStart();
     }
 
@@ -56,6 +56,6 @@ public class LowPowerWarningDialog extends DialogFragment {
     private void onConfirmClicked(View view){
         //不再提示
         LowPowerManager.getInstance().stopMonitoring();
-        c().dismiss();
+        dismiss();
     }
 }

@@ -1,0 +1,137 @@
+package com.meituan.android.grocery.gms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReadableMap;
+import com.google.gson.JsonParser;
+import com.meituan.android.common.horn.Horn;
+import com.meituan.android.grocery.gms.account.config.SSOGrayModule;
+import com.meituan.android.grocery.gms.business.lowpower.LowPowerModule;
+import com.meituan.android.grocery.gms.horn.HornConfigManager;
+import com.meituan.android.mrn.engine.MRNLauncher;
+import com.meituan.grocery.logistics.base.config.AppConfig;
+import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
+import com.meituan.grocery.logistics.initializer.XmsInitializer;
+import com.meituan.grocery.logistics.jservice.mtguard.ISandboxCheckConfig;
+import com.meituan.grocery.logistics.mrn.container.modal.GroceryMrnModalActivity;
+import com.meituan.grocery.logistics.mrn_gray.utils.DimTypeUtils;
+import com.meituan.grocery.logistics.route.RouterHelper;
+import com.dianping.titans.utils.j;
+
+import localserver.LocalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Modules and configs of gms, run after the app's start as the host (MRN, MTGuard, Horn) runs them. */
+@RunWith(RobolectricTestRunner.class)
+public class GmsModulesTest {
+    private Application app;
+    private MRNLauncher launcher;
+
+    @Before
+    public void startApp() {
+        app = RuntimeEnvironment.getApplication();
+        XmsInitializer.init(app);
+        launcher = MRNLauncher.getLauncher();
+    }
+
+    private Object[] call(NativeModule module, String method, Object... args) throws InterruptedException {
+        if (launcher.getModuleRegistry().getModule(module.getName()) == null) {
+            launcher.getModuleRegistry().registerModule(module);
+        }
+        final Object[] out = new Object[2];
+        Object[] all = Arrays.copyOf(args, args.length + 1);
+        all[args.length] = new PromiseImpl(v -> out[0] = v[0], v -> out[1] = v[0]);
+        launcher.getModuleRegistry().invoke(module.getName(), method, all);
+        for (int i = 0; i < 200 && out[0] == null && out[1] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return out;
+    }
+
+    private static Intent battery(int level) {
+        return new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100);
+    }
+
+    // G-31: the warning shows at 20 %, its button ends monitoring, and JS may stop again without failing.
+    @Test
+    public void lowBatteryWarnsOnceMonitoringIsOn() throws InterruptedException {
+        // A modal MRN page: an AppCompatActivity, which the warning needs.
+        RouterHelper.openUrl(app, "/mrn/modal?mrn_biz=gms&mrn_entry=order&mrn_component=detail&modal_mode=0");
+        shadowOf(Looper.getMainLooper()).idle();
+        GroceryMrnModalActivity page = Robolectric.buildActivity(GroceryMrnModalActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        LowPowerModule module = new LowPowerModule(launcher.getReactContext());
+        assertNotNull(call(module, "startPowerMonitoring", new java.util.HashMap<>())[0]);
+        app.sendStickyBroadcast(battery(50));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, page.getSupportFragmentManager().findFragmentByTag("DeviceBatteryReceiver"));
+
+        app.sendStickyBroadcast(battery(20));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment warning = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("DeviceBatteryReceiver");
+        assertTrue(warning.isVisible());
+        warning.getView().findViewById(R.id.btn_low_power_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(warning.isAdded());
+        assertNotNull(call(module, "stopPowerMonitoring", new java.util.HashMap<>())[0]);
+    }
+
+    // G-23: the SSO gray switches come from the feature check of this store; a failed check answers the cache.
+    @Test
+    public void ssoGraySwitchesFollowTheFeatureCheckOfTheStore() throws InterruptedException {
+        int dimType = DimTypeUtils.getDimType(AppConfig.getInt("mrn_gray", "dim_type"));
+        j.a(app, String.format(app.getString(R.string.poi_id_key), ServiceLoaderUtil.getAccount().getUserId()), "poi-9", 1);
+        SSOGrayModule module = new SSOGrayModule(launcher.getReactContext());
+        ReadableMap failed = (ReadableMap) call(module, "getGraySwitch", new java.util.HashMap<>())[0];
+        assertEquals(0, failed.getArray("featureIds").size());
+
+        LocalServer.get().store().put("gray:wuliu.gms", JsonParser.parseString("["
+                + "{featureId:'force-use-sso', dimType:" + dimType + ", dimIds:['poi-9']},"
+                + "{featureId:'notify-use-sso', dimType:" + dimType + ", dimIds:['poi-1']}]"));
+        ReadableMap hit = (ReadableMap) call(module, "getGraySwitch", new java.util.HashMap<>())[0];
+        assertEquals(1, hit.getArray("featureIds").size());
+        assertEquals("force-use-sso", hit.getArray("featureIds").getString(0));
+    }
+
+    // G-38, G-43: Horn configs reach the app's store and listeners, and the sandbox whitelist reaches MTGuard.
+    @Test
+    public void hornConfigsAreKeptAndHandedOn() {
+        List<String> heard = new ArrayList<>();
+        HornConfigManager.addListener(heard::add);
+        Horn.updateLocalConfig(HornConfigManager.CONFIG_KEY, "{\"showTipsWhenNetWeakOn4G\":true}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("{\"showTipsWhenNetWeakOn4G\":true}", HornConfigManager.getStoredConfig());
+        assertEquals(HornConfigManager.getStoredConfig(), heard.get(heard.size() - 1));
+
+        List<List<String>> whitelists = new ArrayList<>();
+        ServiceLoaderUtil.getService(ISandboxCheckConfig.class, ISandboxCheckConfig.SANDBOX_CHECK_CONFIG)
+                .fetchConfig(whitelists::add);
+        Horn.updateLocalConfig("sandbox_osv_whitelist", "{\"sandboxOSWhiteList\":[\"11\",\"12\"]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("11", "12"), whitelists.get(whitelists.size() - 1));
+    }
+}

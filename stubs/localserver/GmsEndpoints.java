@@ -1,0 +1,48 @@
+// Endpoints of the app's own screens and modules (issue 11) on the local server stand-in: the gray feature check of
+// the SSO switches.
+package localserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+final class GmsEndpoints {
+    private GmsEndpoints() {
+    }
+
+    static void install(LocalServer s) {
+        s.handle("/api/m/gray/config/codeFeature/appKeyFeatureId", r -> featureIds(s, r));
+    }
+
+    /**
+     * POST {appKey, featureIds, dimType, dimId}: answers {code:0, data:{featureIds}} with those asked-for features
+     * of the app (stored through /localserver/gray/features under appName = appKey) whose dimType matches and whose
+     * dimIds hold the dimId. An app with no stored features answers code 404.
+     */
+    private static LocalServer.Reply featureIds(LocalServer s, LocalServer.Request r) {
+        JsonObject body = JsonParser.parseString(r.bodyText()).getAsJsonObject();
+        Object stored = s.store().get("gray:" + body.get("appKey").getAsString());
+        JsonObject reply = new JsonObject();
+        if (!(stored instanceof JsonArray)) {
+            reply.addProperty("code", 404);
+            reply.addProperty("message", "no features for this app");
+            return LocalServer.Reply.json(200, reply);
+        }
+        JsonArray asked = body.getAsJsonArray("featureIds");
+        JsonElement dimId = body.get("dimId");
+        JsonArray hit = new JsonArray();
+        for (JsonElement e : (JsonArray) stored) {
+            JsonObject f = e.getAsJsonObject();
+            if (asked.contains(f.get("featureId")) && f.get("dimType").getAsInt() == body.get("dimType").getAsInt()
+                    && dimId != null && f.getAsJsonArray("dimIds").contains(dimId)) {
+                hit.add(f.get("featureId"));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("featureIds", hit);
+        reply.addProperty("code", 0);
+        reply.add("data", data);
+        return LocalServer.Reply.json(200, reply);
+    }
+}
