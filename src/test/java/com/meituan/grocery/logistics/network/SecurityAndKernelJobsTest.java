@@ -49,6 +49,8 @@ public class SecurityAndKernelJobsTest {
 
     private static Application startApp() {
         Application app = RuntimeEnvironment.getApplication();
+        // The remote config the sandbox check waits for (gms SandBoxCheckConfigImpl): no OS is whitelisted.
+        com.meituan.android.common.horn.Horn.updateLocalConfig("sandbox_osv_whitelist", "{\"sandboxOSWhiteList\":[]}");
         XmsInitializer.init(app);
         return app;
     }
