@@ -78,7 +78,12 @@ public class NetJsHandlerTest {
         assertEquals("hello gms", new String(Base64.decode(received.getString("data"), Base64.DEFAULT), StandardCharsets.UTF_8));
 
         JsHandlerFactory.call(page, "grocery.net", new JSONObject("{action:'client.close', id:" + client + "}"), "cb");
-        event("client.grocery.socket/close");
+        while (event("client.grocery.socket/close").getInt("id") != client) {
+            // the accepted side closes too
+        }
+        for (int i = 0; i < 100 && NetSocket.get(client) != null; i++) {
+            Thread.sleep(10);
+        }
         assertEquals(null, NetSocket.get(client));
         JsHandlerFactory.call(page, "grocery.net", new JSONObject("{action:'server.close', id:" + server + "}"), "cb");
         assertEquals(server, event("server.grocery.socket/close").getInt("id"));
