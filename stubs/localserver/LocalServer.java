@@ -81,6 +81,14 @@ public final class LocalServer {
         public final String contentType;
         public final byte[] body;
 
+        /** Extra response headers (e.g. ETag, Content-Range). */
+        public final Map<String, String> headers = new LinkedHashMap<>();
+
+        public Reply header(String name, String value) {
+            headers.put(name, value);
+            return this;
+        }
+
         public Reply(int status, String contentType, byte[] body) {
             this.status = status;
             this.contentType = contentType;
@@ -109,6 +117,7 @@ public final class LocalServer {
         server.createContext("/", this::dispatch);
         server.start();
         addBuiltinEndpoints();
+        MssEndpoints.install(this);
         System.out.println("local server stand-in listening at " + baseUrl());
     }
 
@@ -220,6 +229,9 @@ public final class LocalServer {
                     : handler.handle(request);
             if (reply.contentType != null) {
                 exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+            }
+            for (Map.Entry<String, String> h : reply.headers.entrySet()) {
+                exchange.getResponseHeaders().set(h.getKey(), h.getValue());
             }
             exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
             if (reply.body.length > 0) {

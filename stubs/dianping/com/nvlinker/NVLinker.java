@@ -17,8 +17,12 @@ public class NVLinker {
         linker = source;
     }
 
-    public static String getAppID() {
-        return appId;
+    public static int getAppID() {
+        try {
+            return Integer.parseInt(appId);
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     public static String getUnionID() {

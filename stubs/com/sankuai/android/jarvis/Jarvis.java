@@ -36,6 +36,11 @@ public class Jarvis {
     }
 
     public static ThreadPoolExecutor newThreadPoolExecutor(String name, int coreSize, int maxSize, long keepAlive,
+                                                           TimeUnit unit, BlockingQueue<Runnable> queue) {
+        return newThreadPoolExecutor(name, coreSize, maxSize, keepAlive, unit, queue, null, null);
+    }
+
+    public static ThreadPoolExecutor newThreadPoolExecutor(String name, int coreSize, int maxSize, long keepAlive,
                                                            TimeUnit unit, BlockingQueue<Runnable> queue,
                                                            ThreadFactory factory, RejectedExecutionHandler handler) {
         ThreadPoolExecutor executor = new ThreadPoolExecutor(coreSize, maxSize, keepAlive, unit, queue,

@@ -18,7 +18,7 @@ import com.meituan.android.mss.model.CopyObjectResult;
 import com.meituan.android.mss.model.InitiateMultipartUploadResult;
 import com.meituan.android.mss.model.ListBucketResult;
 import com.meituan.android.mss.model.ListPartsResult;
-import com.meituan.android.mss.model.MssConfig;
+import com.meituan.android.mss.model.MssClientConfig;
 import com.meituan.android.mss.model.Part;
 import com.meituan.android.mss.monitor.MssMonitor;
 import com.meituan.android.mss.net.AuthInterceptor;
@@ -102,10 +102,10 @@ public class MssClient {
      * request type.
      */
     private MssClient(Context context, Interceptor retrofit, RequestSigner signer, String tenementBizId) {
-        this(context, retrofit, new MssConfig.Builder().setAppName(tenementBizId).setRequestType(MssBaseRequest.RequestType.S3Plus).setSigner(signer).build());
+        this(context, retrofit, new MssClientConfig.Builder().setAppName(tenementBizId).setRequestType(MssBaseRequest.RequestType.S3Plus).setSigner(signer).build());
     }
 
-    private MssClient(Context context, Interceptor retrofit, MssConfig config) {
+    private MssClient(Context context, Interceptor retrofit, MssClientConfig config) {
         LogUtils2.log("MssClient", config.appName + " bizId init...");
         // This is guarded by an AtomicBoolean, so only the first client in the process performs
         // the global setup. It runs before either tunnel is created.
@@ -179,23 +179,21 @@ public class MssClient {
     }
 
     /**
-     * 切换HostUtils的环境：true为1，false为0
+     * 打开或关闭日志
      */
     public static void setLogEnabled(boolean enabled) {
-        // This shares the environment switch with setBaseUrl. Calling it after setBaseUrl moves
-        // the environment from 2 to 0 or 1.
-        HostUtils.setEnvironment(enabled ? 1 : 0);
+        LogUtils2.setDebugEnabled(enabled);
     }
 
     /**
      * 设置内部使用的自定义地址，该地址仅支持http/https
      */
     public static void setBaseUrl(String baseUrl) {
-        HostUtils.setEnvironment(2);
         // Anything but an http/https address throws a RuntimeException and leaves the stored
-        // baseUrl unchanged.
+        // baseUrl and the environment unchanged.
         if (ValidateUtils.isHttpUrl(baseUrl)) {
             UrlConfig.baseUrl = baseUrl;
+            HostUtils.setEnvironment(2);
         } else {
             throw new RuntimeException("请输入正确的http/https 地址");
         }
@@ -467,7 +465,9 @@ public class MssClient {
      */
     public void uploadPart2(@NonNull MultipartUploadRequest request, @NonNull long partStart, @NonNull String uploadId
             , @NonNull String eTag, @NonNull int partSize, @NonNull Callback2<Part, ErrorWithRecord> callback) {
-        MultipartUploadManager.getInstance().uploadPart2(apiClient, request, partStart, uploadId, partSize, callback);
+        // Parts are partSize bytes each, so the part starting at partStart is number partStart / partSize + 1.
+        long partNumber = partStart / partSize + 1;
+        MultipartUploadManager.getInstance().uploadPart2(apiClient, request, partNumber, uploadId, partSize, callback);
     }
 
 
@@ -511,7 +511,7 @@ public class MssClient {
      */
     public void download(@NonNull DownloadRequest requestInfo, @NonNull String bizId, @NonNull
     final Callback2<DownloadResult, ErrorWithRecord> callback) {
-        String bucket = requestInfo.bucket;
+        String bucket = requestInfo.bucketName;
         String fileName = requestInfo.objectKey;
         // The bucket and key are checked here, before DownloadManager2 receives the request.
         if (!ValidateUtils.isValidBucketName(bucket)) {
@@ -539,7 +539,7 @@ public class MssClient {
             return;
         }
 
-        if (!ValidateUtils.isValidBucketName(requestInfo.bucket)) {
+        if (!ValidateUtils.isValidBucketName(requestInfo.bucketName)) {
             callback.onFailure(new ErrorWithRecord(new ClientError(1,
                     new IllegalArgumentException("bucket命名不规范")), null));
             return;
@@ -552,7 +552,7 @@ public class MssClient {
         }
 
         IMssService service = apiClient.getRetrofit().create(IMssService.class);
-        Call<ResponseBody> call = service.getObject(HostUtils.getDefaultUrl() + "/" + requestInfo.bucket + "/" +
+        Call<ResponseBody> call = service.getObject(HostUtils.getDefaultUrl() + "/" + requestInfo.bucketName + "/" +
                 requestInfo.objectKey, requestInfo.range.toHeaderValue());
         // A separate DownloadManager2 is created for each range request and given the call and
         // callback; the client's shared downloader is not used.

@@ -43,7 +43,7 @@ public class MssCoreConfig {
                 com.sankuai.meituan.serviceloader.ServiceLoader.initialize(context, null);
             }
 
-            com.sankuai.statictunnel.c_2.a(context, NVLinker.getAppID(), NVLinker.getUnionID());
+            com.sankuai.statictunnel.StaticTunnel.init(context, NVLinker.getAppID(), NVLinker.getUnionID());
             // 启动Horn配置
             Horn.accessCache(HORN_KEY, new HornCallback() {
                 @Override

@@ -51,7 +51,7 @@ public class TunnelMonitor extends BaseMonitorService {
         if (config.getUseHttpDNS()) {
             httpDnsOn = "1";
         }
-        monitorEnabled = config.getMonitorEnabled();
+        monitorEnabled = config.getUseMetrics();
         reportFlags = config.getReportFlags();
         sampleRate = config.sampleRate;
     }

@@ -26,6 +26,10 @@ public class TunnelConfig {
      * DEFAULT_CACHE_SIZE is 100 * 1024 * 1024 = 104,857,600 bytes, which fits in an int.
      */
     public int defaultCacheSize = DEFAULT_CACHE_SIZE;
+    /**
+     * Download bodies with a known length below this many bytes are kept in memory; larger ones go to a temp file.
+     */
+    public long bufferLimit = 1024 * 1024;
 
 
     /**
@@ -247,6 +251,11 @@ public class TunnelConfig {
 
     public void setBypassHosts(List<String> bypassHosts) {
         this.bypassHosts = bypassHosts;
+    }
+
+    /** The sampling rate of PV reports, in percent. */
+    public int getReportFlags() {
+        return Math.round(defaultSampleRate * 100);
     }
 
     public int getPriority() {

@@ -125,9 +125,9 @@ public class DownloadManager implements DownloadTask.TaskListener {
             // false, retryCount 0, HTTPDNS and CDN rescue on, and sampling rate
             // TunnelConfig.sampleRate.
             config.setUseJarvis(headerObject.optBoolean("use_jarvis", false));
-            config.setRetryErrors(parseStringArray(headerObject.optJSONArray("retryErrors")));
-            config.setRetryCount(headerObject.optInt("retryCount", 0));
-            config.metricSamplingRate = (float) headerObject.optDouble("metric_upload_sampling_rate", TunnelConfig.sampleRate);
+            config.setBypassHosts(parseStringArray(headerObject.optJSONArray("retryErrors")));
+            config.setMaxRetries(headerObject.optInt("retryCount", 0));
+            config.sampleRate = (float) headerObject.optDouble("metric_upload_sampling_rate", TunnelConfig.sampleRate);
             config.setUseHttpDNS(headerObject.optBoolean("enableHTTPDNS", true));
             config.setUseCDN(headerObject.optBoolean("enableCDNRescue", true));
         } catch (Exception e) {

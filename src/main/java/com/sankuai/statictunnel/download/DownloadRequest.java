@@ -31,6 +31,7 @@ public class DownloadRequest {
     ResourceCallback callback;
 
     boolean started;
+    boolean sync;
     boolean finished;
 
     /**
@@ -135,7 +136,7 @@ public class DownloadRequest {
      */
     public DownloadResult execute() {
         logEvent("sync", saveToFile?filePath: "byte[]");
-        return manager.downloadSync(this);
+        return manager.sync(this);
     }
 
     public boolean isFinished() {

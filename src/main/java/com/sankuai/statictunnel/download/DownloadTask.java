@@ -58,7 +58,7 @@ public class DownloadTask implements Runnable {
         }
 
         //execute, retrying while the result code is retryable
-        int priority = config.getPriority();
+        int priority = config.getMaxRetries();
         Exception error = null;
         Response2 response = null;
         int retryCode = 0;
@@ -286,7 +286,7 @@ public class DownloadTask implements Runnable {
 
     private void notifyProgress(final DownloadRequest request, final long contentLength, final long hasReadNum) {
         if (listener != null) {
-            listener.onProgress(request, contentLength, hasReadNum);
+            listener.onProgress(request, hasReadNum, contentLength);
         }
     }
 
@@ -311,7 +311,7 @@ public class DownloadTask implements Runnable {
 
         void onStart(DownloadRequest request);
 
-        void onProgress(DownloadRequest request, long contentLength, long hasReadNum);
+        void onProgress(DownloadRequest request, long current, long total);
 
         void onError(DownloadRequest request, DownloadResult downloadResult);
 

@@ -181,10 +181,8 @@ public class UploadManager implements UploadRunnable.UploadCallback {
             boolean useJarvis = json.optBoolean("use_jarvis", false);
             int maxRetry = json.optInt("retryCount", 0);
             config.setUseJarvis(useJarvis);
-            // retryCount is stored as priority; UploadRunnable reads getPriority() as the number
-            // of extra attempts.
-            config.setPriority(maxRetry);
-            config.sampleRate = (float) json.optDouble("metric_upload_sampling_rate", TunnelConfig.DEFAULT_SAMPLE_RATE);
+            config.setMaxRetries(maxRetry);
+            config.sampleRate = (float) json.optDouble("metric_upload_sampling_rate", TunnelConfig.sampleRate);
             if (json.has("enableHTTPDNS")) {
                 config.setUseHttpDNS(json.optBoolean("enableHTTPDNS", true));
             }

@@ -51,8 +51,8 @@ public class UploadRunnable implements Runnable {
         if (task.progressCallback != null) {
             task.progressCallback.onResult(request);
         }
-        // Extra attempts after the first: priority 2 gives up to 3 attempts, 0 gives exactly one.
-        int retry = config.getPriority();
+        // Extra attempts after the first: 2 gives up to 3 attempts, 0 gives exactly one.
+        int retry = config.getMaxRetries();
         Response response = null;
         int retryCode = -1;
         Exception exception = null;
@@ -62,6 +62,7 @@ public class UploadRunnable implements Runnable {
                 // from 0.
                 response = tunnel.executeRequest(request, buildBody(task));
                 retryCode = response.code();
+                exception = null;
                 TunnelLogger.logInfo("Runnable:" + this.hashCode() + ", client:" + tunnel.hashCode());
             } catch (Exception e) {
                 retryCode = ErrorCodes.codeOf(e);
@@ -103,7 +104,7 @@ public class UploadRunnable implements Runnable {
                 List<String> values = response.headers(name);
                 if (values.size() > 0) {
                     headerMap.addValues(name, values);
-                    builder.setRequest(headerMap);
+                    builder.setHeaders(headerMap);
                 }
             }
             DownloadResult result = builder.build();

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import com.meituan.android.mss.Callback2;
-import com.meituan.android.mss.MssConfig;
+import com.meituan.android.mss.MssCoreConfig;
 import com.meituan.android.mss.ProgressCallback;
 import com.meituan.android.mss.model.BaseResult2;
 import com.meituan.android.mss.monitor.MssMonitor;
@@ -215,7 +215,7 @@ public class DownloadManager2 {
         };
 
         // 如果用静态隧道，用静态隧道下载
-        if (MssConfig.useStaticTunnel) {
+        if (MssCoreConfig.useStaticTunnel) {
             LogUtils2.log("DownloadManager", "download with statictunnel");
             staticTunnel.download(downloadRequest, filePath, transferCallback);
             // Set once the transfer has been handed off; reportMetrics reads it.
@@ -233,7 +233,7 @@ public class DownloadManager2 {
         // Elapsed wall-clock time in milliseconds.
         int cost = (int) (System.currentTimeMillis() - startTime);
         // timeoutLimit is in seconds; with 30, anything taking over 30000 ms is not reported.
-        if (startTime > 0 && cost <= MssConfig.timeoutLimit * 1000) {
+        if (startTime > 0 && cost <= MssCoreConfig.timeoutLimit * 1000) {
             MssMonitor.reportPv(metric, statusCode, 0, packetSize, cost);
             // Successes are tagged "200"; failures use the error's message.
             MssMonitor.reportDownload(requestTag, error == null ? "200" : ErrorUtils.getErrorMessage(error),

@@ -8,6 +8,8 @@ public class MssClientConfig {
     public int retryCount = 5;
     public String appName = "default";
     public RequestSigner signer;
+    /** Simple uploads that run at once; more wait. */
+    public int maxConcurrentUploads = 2;
     public MssBaseRequest.RequestType requestType = MssBaseRequest.RequestType.S3Plus;
 
     /**

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.dianping.monitor.i;
 import com.dianping.monitor.impl.a_2;
 import com.dianping.monitor.impl.n;
-import com.meituan.android.mss.MssConfig;
+import com.meituan.android.mss.MssCoreConfig;
 import com.meituan.android.mss.utils.LogUtils2;
 import com.meituan.android.mss.utils.StringUtils;
 
@@ -76,7 +76,7 @@ public class MssMonitor {
 
     public static void reportPv(String bizId, int speed, int code, int size, int perf) {
         getMonitor().pv4(0L, bizId, 0, 0,
-                speed, code, size, perf, "", "", MssConfig.monitorSamplingRate);
+                speed, code, size, perf, "", "", MssCoreConfig.monitorSamplingRate);
     }
 
     /**

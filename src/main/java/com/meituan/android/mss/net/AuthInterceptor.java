@@ -1,6 +1,6 @@
 package com.meituan.android.mss.net;
 
-import com.meituan.android.mss.MssConfig;
+import com.meituan.android.mss.MssCoreConfig;
 import com.meituan.android.mss.utils.DateUtils;
 import com.meituan.android.mss.utils.HostUtils;
 import com.meituan.android.mss.utils.LogUtils2;
@@ -25,7 +25,7 @@ public class AuthInterceptor implements Interceptor {
 
         // One timestamp is both signed and sent as Date. Computing it twice could make the
         // signature disagree with the header.
-        String dateString = DateUtils.getGmtDate(MssConfig.useSntpTime);
+        String dateString = DateUtils.getGmtDate(MssCoreConfig.useSntpTime);
         Request.Builder builder = original.newBuilder();
         RequestWrapper requestWrapper = new RequestWrapper(original);
         // Signed over the original request's headers, before Authorization, Date and Host are

@@ -2,7 +2,7 @@ package com.meituan.android.mss.net;
 
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.Header;
-import com.sankuai.statictunnel.common.d_2;
+import com.sankuai.statictunnel.common.ResourceInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,19 +17,19 @@ public class RequestWrapper {
 
     private Request request;
 
-    private d_2 tunnelRequest;
+    private ResourceInfo tunnelRequest;
 
     public RequestWrapper(Request request) {
         this.request = request;
     }
 
-    public RequestWrapper(d_2 request) {
+    public RequestWrapper(ResourceInfo request) {
         this.tunnelRequest = request;
     }
 
     public String getMethod() {
         if (tunnelRequest != null) {
-            return tunnelRequest.d;
+            return tunnelRequest.md5;
         } else {
             return request.method();
         }
@@ -41,9 +41,9 @@ public class RequestWrapper {
      */
     public String getHeader(String key) {
         if (tunnelRequest != null) {
-            for (Object o : tunnelRequest.c.keySet()) {
+            for (Object o : tunnelRequest.headers.keySet()) {
                 if (key.equals(o)) {
-                    return tunnelRequest.c.get(o);
+                    return tunnelRequest.headers.get(o);
                 }
             }
             return "";
@@ -54,7 +54,7 @@ public class RequestWrapper {
 
     public String getUrl() {
         if (tunnelRequest != null) {
-            return tunnelRequest.a;
+            return tunnelRequest.url;
         } else {
             return request.url();
         }
@@ -65,7 +65,7 @@ public class RequestWrapper {
      */
     public String getContentType() {
         if (tunnelRequest != null) {
-            return tunnelRequest.b == null ? "" : tunnelRequest.b;
+            return tunnelRequest.name == null ? "" : tunnelRequest.name;
         } else {
             if (request.body() == null) {
                 return "";
@@ -80,8 +80,8 @@ public class RequestWrapper {
     public List<Credentials> getHeaders() {
         List<Credentials> result = new ArrayList<>();
         if (tunnelRequest != null) {
-            for (Object key : tunnelRequest.c.keySet()) {
-                result.add(new Credentials((String) key, (String) tunnelRequest.c.get(key)));
+            for (Object key : tunnelRequest.headers.keySet()) {
+                result.add(new Credentials((String) key, (String) tunnelRequest.headers.get(key)));
             }
 
         } else {
@@ -98,7 +98,7 @@ public class RequestWrapper {
      */
     public Map<String, String> getHeaderMap() {
         if (tunnelRequest != null) {
-            return tunnelRequest.c;
+            return tunnelRequest.headers;
         } else {
             Map<String, String> headers = new HashMap<>();
             for (Header header : request.headers()) {

@@ -9,7 +9,7 @@ import com.meituan.android.mss.converterxml.SimpleXmlConverterFactory;
 import com.meituan.android.mss.download.DownloadRequest;
 import com.meituan.android.mss.download.DownloadResult;
 import com.meituan.android.mss.model.LinkResponse;
-import com.meituan.android.mss.model.MssConfig;
+import com.meituan.android.mss.model.MssClientConfig;
 import com.meituan.android.mss.model.UploadResult;
 import com.meituan.android.mss.net.error.ClientError;
 import com.meituan.android.mss.net.error.ErrorWithRecord;
@@ -71,7 +71,7 @@ public class RetrofitTunnel {
 
     private final Retrofit retrofit;
     private final Context context;
-    private MssConfig config;
+    private MssClientConfig config;
     /**
      * Shared by every RetrofitTunnel and built only once, so the config of the first tunnel to
      * call getClient decides its request limit.
@@ -123,7 +123,7 @@ public class RetrofitTunnel {
                 .build();
     }
 
-    private RetrofitTunnel(Context context, Interceptor interceptor, MssConfig config) {
+    private RetrofitTunnel(Context context, Interceptor interceptor, MssClientConfig config) {
         this.context = context;
         // config must be assigned before getClient runs below, because building the shared client
         // reads config.retryCount.
@@ -156,7 +156,7 @@ public class RetrofitTunnel {
      */
     public static RetrofitTunnel create(Context context,
                                         Interceptor interceptor,
-                                        MssConfig config) {
+                                        MssClientConfig config) {
         return new RetrofitTunnel(
                 context.getApplicationContext(),
                 interceptor,
@@ -246,7 +246,7 @@ public class RetrofitTunnel {
                     + "/" + uploadTask.getBucket()
                     + "/" + uploadTask.getKey();
             retrofit.create(IMssService.class)
-                    .putObject(url, body, uploadTask.headers).enqueue(new RetrofitCallback<Void>() {
+                    .putObject(url, body, uploadTask.headers).enqueue(new ResponseCallback<Void>() {
                 @Override
                 public void onSuccess(Response<Void> response) {
                     UploadResult uploadResult = new UploadResult();
@@ -280,7 +280,7 @@ public class RetrofitTunnel {
                 downloadRequest.objectKey;
 
         Call<ResponseBody> call = retrofit.create(IMssService.class).getObject(url);
-        call.enqueue(new RetrofitCallback<ResponseBody>() {
+        call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             public void onSuccess(final Response<ResponseBody> response) {
                 // A response outside 2xx is reported as a ServiceException carrying its HTTP code,

@@ -1,6 +1,6 @@
 package com.meituan.android.mss.net;
 
-import com.meituan.android.mss.MssGlobalConfig;
+import com.meituan.android.mss.MssCoreConfig;
 import com.meituan.android.mss.SignatureRequester;
 import com.meituan.android.mss.utils.DateUtils;
 import com.meituan.android.mss.utils.HostUtils;
@@ -30,7 +30,7 @@ public class SignatureInterceptor implements Interceptor {
         Request originalRequest = chain.request();
         Request.Builder builder = originalRequest.newBuilder();
         // 构造鉴权串中的请求时间
-        String time = DateUtils.getGmtDate(MssGlobalConfig.useSntpTime);
+        String time = DateUtils.getGmtDate(MssCoreConfig.useSntpTime);
         // Built before Authorization, Date and Host are added, so those three are not among the
         // headers fed into the string to sign.
         RequestWrapper wrapper = new RequestWrapper(builder.build());

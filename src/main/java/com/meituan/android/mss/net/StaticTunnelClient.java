@@ -6,7 +6,7 @@ import com.meituan.android.mss.download.DownloadRequest;
 import com.meituan.android.mss.download.DownloadResult;
 import com.meituan.android.mss.model.BaseResult2;
 import com.meituan.android.mss.model.LinkResponse;
-import com.meituan.android.mss.model.MssConfig;
+import com.meituan.android.mss.model.MssClientConfig;
 import com.meituan.android.mss.model.UploadResult;
 import com.meituan.android.mss.net.error.ClientError;
 import com.meituan.android.mss.net.error.ErrorWithRecord;
@@ -18,7 +18,12 @@ import com.meituan.android.mss.utils.FileUtils;
 import com.meituan.android.mss.utils.HostUtils;
 import com.meituan.android.mss.utils.LogUtils2;
 import com.meituan.android.mss.utils.StringUtils;
+import com.sankuai.statictunnel.Tunnel.TunnelConfig;
+import com.sankuai.statictunnel.common.ResourceCallback;
+import com.sankuai.statictunnel.common.ResourceInfo;
+import com.sankuai.statictunnel.common.TaskCallback;
 import com.sankuai.statictunnel.download.DownloadManager;
+import com.sankuai.statictunnel.upload.UploadManager;
 
 import java.io.File;
 import java.util.HashMap;
@@ -32,11 +37,11 @@ public class StaticTunnelClient {
 
     private static final String TAG = "NetworkTunnel";
 
-    public MssConfig config;
+    public MssClientConfig config;
 
     private String endpoint;
 
-    private com.sankuai.statictunnel.upload.c_2 uploader;
+    private UploadManager uploader;
 
     private DownloadManager downloadManager;
 
@@ -45,7 +50,7 @@ public class StaticTunnelClient {
     private MssBaseRequest.RequestType requestType;
 
     public static StaticTunnelClient create(Context context,
-                                            MssConfig config) {
+                                            MssClientConfig config) {
         //使用applicationContext
         return new StaticTunnelClient(context.getApplicationContext(), config);
     }
@@ -55,18 +60,18 @@ public class StaticTunnelClient {
      * building. Signing, however, reads config.requestType on every call.
      */
     private StaticTunnelClient(Context context,
-                               MssConfig config) {
+                               MssClientConfig config) {
         this.context = context;
         this.endpoint = config.appName;
         this.config = config;
         this.requestType = config.requestType;
 
-        com.sankuai.statictunnel.Tunnel.b_2 tunnelConfig = new com.sankuai.statictunnel.Tunnel.b_2();
+        TunnelConfig tunnelConfig = new TunnelConfig();
         // The uploader and the download manager share this one tunnel config, with the retry count
         // taken from config.retryCount.
-        tunnelConfig.a(config.retryCount);
-        tunnelConfig.a(false);
-        uploader = new com.sankuai.statictunnel.upload.c_2(tunnelConfig);
+        tunnelConfig.setMaxRetries(config.retryCount);
+        tunnelConfig.setHttpToHttps(false);
+        uploader = new UploadManager(tunnelConfig);
         downloadManager = new DownloadManager(tunnelConfig);
     }
 
@@ -77,34 +82,34 @@ public class StaticTunnelClient {
      * @param callback   回调
      */
     public void upload(UploadTask uploadTask, final TransferCallback callback) {
-        com.sankuai.statictunnel.common.e_2 resultCallback = new com.sankuai.statictunnel.common.e_2() {
+        ResourceCallback resultCallback = new ResourceCallback() {
             @Override
-            public void a(com.sankuai.statictunnel.common.d_2 resource) {
+            public void onResult(ResourceInfo resource) {
                 //二次签名
-                config.signer.signRequest(resource, config.requestType);
+                config.signer.applyHeaders(resource, config.requestType);
             }
         };
 
-        com.sankuai.statictunnel.common.d_2 info = buildTunnelRequest(uploadTask.request);
+        ResourceInfo info = buildTunnelRequest(uploadTask.request);
         // Task headers are merged over the credential headers from buildTunnelRequest, so a task
         // header with the same name wins.
-        info.c.putAll(uploadTask.headers);
+        info.headers.putAll(uploadTask.headers);
         // The wrapper reads url, method and content type straight from info, and getHeaderMap
         // returns info.c itself, so the merged headers are what is sent.
         RequestWrapper request = new RequestWrapper(info);
 
         /**执行上传*/
-        new com.sankuai.statictunnel.upload.e_2.a_2()
-                .a(uploader)
-                .a(request.getUrl())
-                .a(request.getHeaderMap())
-                .e(uploadTask.getFilePath())
-                .d(request.getContentType())
-                .b(request.getMethod())
-                .a(resultCallback)
-                .a(createListener(false, callback))
-                .a()
-                .j();
+        new com.sankuai.statictunnel.upload.UploadTask.UploadTaskBuilder()
+                .setManager(uploader)
+                .setUrl(request.getUrl())
+                .addHeaders(request.getHeaderMap())
+                .setFilePath(uploadTask.getFilePath())
+                .setMediaType(request.getContentType())
+                .setMethod(request.getMethod())
+                .setProgressCallback(resultCallback)
+                .setListener(createListener(false, callback))
+                .build()
+                .start();
 
     }
 
@@ -116,49 +121,48 @@ public class StaticTunnelClient {
      * @param callback 回调
      */
     public void download(DownloadRequest request, String filePath, final TransferCallback callback) {
-        com.sankuai.statictunnel.common.e_2 resultCallback = new com.sankuai.statictunnel.common.e_2() {
+        ResourceCallback resultCallback = new ResourceCallback() {
             @Override
-            public void a(com.sankuai.statictunnel.common.d_2 resource) {
+            public void onResult(ResourceInfo resource) {
                 //二次签名
-                config.signer.signRequest(resource, config.requestType);
+                config.signer.applyHeaders(resource, config.requestType);
             }
         };
-        com.sankuai.statictunnel.common.d_2 requestInfo = buildTunnelRequest(request);
+        ResourceInfo requestInfo = buildTunnelRequest(request);
 
         RequestWrapper requestWrapper = new RequestWrapper(requestInfo);
-        com.sankuai.statictunnel.download.c_2.a_2 requestBuilder = new com.sankuai.statictunnel.download.c_2.a_2()
-                .a(downloadManager)
-                .a(requestWrapper.getUrl())
-                .a()
-                .f("")
-                .d(filePath)
-                .a(resultCallback)
-                .a(createListener(true, callback));
+        com.sankuai.statictunnel.download.DownloadRequest.RequestBuilder requestBuilder =
+                new com.sankuai.statictunnel.download.DownloadRequest.RequestBuilder()
+                .setManager(downloadManager)
+                .setUrl(requestWrapper.getUrl())
+                .noCache()
+                .setCacheKey("")
+                .setFilePath(filePath)
+                .setCallback(resultCallback)
+                .setListener(createListener(true, callback));
 
         // Headers are copied one at a time onto the download builder. getHeaderMap returns the
         // same tunnel map on each call here.
         final Set<String> keySet = requestWrapper.getHeaderMap().keySet();
         for (String key : keySet) {
-            requestBuilder.a(key, requestWrapper.getHeaderMap().get(key));
+            requestBuilder.addHeader(key, requestWrapper.getHeaderMap().get(key));
         }
-        requestBuilder.c().i();
+        requestBuilder.build().enqueue();
     }
 
     /**
      * isDownload only selects how success is reported: notifyDownload for downloads, notifyResult
      * for uploads. Failures take the same path for both.
      */
-    private com.sankuai.statictunnel.common.f_2 createListener(final boolean isDownload, final TransferCallback callback) {
-        return new com.sankuai.statictunnel.common.f_2() {
+    private TaskCallback createListener(final boolean isDownload, final TransferCallback callback) {
+        return new TaskCallback() {
 
             @Override
-            public void a() {
+            public void onStart() {
             }
 
             @Override
-            public void a(long total, int finished) {
-                // The tunnel gives (total, finished) while the callback takes (transferred,
-                // count), so the order is swapped here.
+            public void onProgress(long finished, int total) {
                 LogUtils2.debugLog(TAG, "total:" + total + ";transferred" + finished);
                 if (callback != null) {
                     callback.onProgress(finished, total);
@@ -166,22 +170,21 @@ public class StaticTunnelClient {
             }
 
             @Override
-            public void a(com.sankuai.statictunnel.download.e_2 result) {
-                // A non-null result.e() gives a ServiceException built from result.f() and
-                // result.e(). Otherwise the failure is a ClientError with code 0 wrapping
-                // result.h().
-                if (result.e() != null) {
-                    ServiceException serviceException = new ServiceException(result.f(), result.e());
+            public void onFailure(com.sankuai.statictunnel.download.DownloadResult result) {
+                // A non-null body gives a ServiceException built from the code and the body.
+                // Otherwise the failure is a ClientError with code 0 wrapping the exception.
+                if (result.getBody() != null) {
+                    ServiceException serviceException = new ServiceException(result.getCode(), result.getBody());
                     LogUtils2.log(TAG, "fail:" + serviceException.getError());
                     notifyError(null, serviceException, callback);
                 } else {
-                    ClientError error = new ClientError(0, result.h());
+                    ClientError error = new ClientError(0, result.getException());
                     notifyError(error, null, callback);
                 }
             }
 
             @Override
-            public void b(com.sankuai.statictunnel.download.e_2 result) {
+            public void onSuccess(com.sankuai.statictunnel.download.DownloadResult result) {
                 LogUtils2.debugLog(TAG, "static tunnel success");
                 if (isDownload) {
                     notifyDownload(result, callback);
@@ -204,7 +207,7 @@ public class StaticTunnelClient {
         MultipartUploadRequest uploadRequest = (MultipartUploadRequest) request;
         String objectKey =
                 StringUtils.isEmpty(uploadRequest.uploadPath) ?
-                        FileUtils.encodeBase64(uploadRequest.contentMd5) :
+                        FileUtils.encodeBase64(uploadRequest.contentMd5.getBytes()) :
                         uploadRequest.uploadPath;
         return objectKey;
     }
@@ -215,7 +218,7 @@ public class StaticTunnelClient {
      * getObjectKey. Each credential becomes a header named by its access key with its secret key
      * as the value; null credentials add none.
      */
-    private com.sankuai.statictunnel.common.d_2 buildTunnelRequest(MssBaseRequest request) {
+    private ResourceInfo buildTunnelRequest(MssBaseRequest request) {
         String host = HostUtils.getBaseUrl(requestType);
         String objectKey = getObjectKey(request);
         String method = "GET";
@@ -234,7 +237,7 @@ public class StaticTunnelClient {
                 headers.put(c.getAccessKey(), c.getSecretKey());
             }
         }
-        com.sankuai.statictunnel.common.d_2 ri = new com.sankuai.statictunnel.common.d_2(url, objectKey, method, headers);
+        ResourceInfo ri = new ResourceInfo(url, objectKey, method, headers);
         return ri;
     }
 
@@ -243,11 +246,11 @@ public class StaticTunnelClient {
      * becomes an error with code 0. Everything else, including Venus with a null reply, reports
      * success with result.a as the url.
      */
-    private void notifyResult(com.sankuai.statictunnel.download.e_2 result, final TransferCallback callback) {
+    private void notifyResult(com.sankuai.statictunnel.download.DownloadResult result, final TransferCallback callback) {
         if (callback == null) {
             return;
         }
-        byte[] resp = result.e();
+        byte[] resp = result.getBody();
         if (requestType == MssBaseRequest.RequestType.Venus && resp != null) {
             LinkResponse venusResponse = LinkResponse.parse(resp);
             if (venusResponse.success) {
@@ -258,7 +261,7 @@ public class StaticTunnelClient {
             }
         } else {
             UploadResult uploadResult = new UploadResult();
-            uploadResult.url = result.a;
+            uploadResult.url = result.tag;
             MultipartUploadResult multipartUploadResult = new MultipartUploadResult(uploadResult);
             callback.onSuccess(multipartUploadResult);
         }
@@ -268,20 +271,20 @@ public class StaticTunnelClient {
      * Venus downloads always report the bytes from result.e(). Others report the cached file's
      * length when result.c() is true, and the bytes otherwise.
      */
-    private void notifyDownload(com.sankuai.statictunnel.download.e_2 result, final TransferCallback callback) {
+    private void notifyDownload(com.sankuai.statictunnel.download.DownloadResult result, final TransferCallback callback) {
         if (callback == null) {
             return;
         }
         if (requestType == MssBaseRequest.RequestType.Venus) {
-            DownloadResult downloadResult = new DownloadResult(result.e());
+            DownloadResult downloadResult = new DownloadResult(result.getBody());
             callback.onSuccess(downloadResult);
         } else {
-            if (result.c()) {//缓存到文件的
-                final long fileSize = new File(result.d()).length();
+            if (result.isCached()) {//缓存到文件的
+                final long fileSize = new File(result.getFilePath()).length();
                 DownloadResult downloadResult = new DownloadResult(fileSize);
                 callback.onSuccess(downloadResult);
             } else {
-                DownloadResult downloadResult = new DownloadResult(result.e());
+                DownloadResult downloadResult = new DownloadResult(result.getBody());
                 callback.onSuccess(downloadResult);
             }
         }

@@ -2,7 +2,7 @@ package com.meituan.android.mss.net;
 
 import android.text.TextUtils;
 
-import com.meituan.android.mss.MssGlobalConfig;
+import com.meituan.android.mss.MssCoreConfig;
 import com.meituan.android.mss.MssSTSModel;
 import com.meituan.android.mss.monitor.MssMonitor;
 import com.meituan.android.mss.utils.DateUtils;
@@ -33,7 +33,7 @@ public class StsAuthInterceptor implements Interceptor {
         Request originalRequest = chain.request();
         Request.Builder authRequestBuilder = originalRequest.newBuilder();
 
-        String currentTime = DateUtils.getGmtDate(MssGlobalConfig.useSntpTime);
+        String currentTime = DateUtils.getGmtDate(MssCoreConfig.useSntpTime);
         // Times only the credential fetch, reported in milliseconds under "stsAuth".
         long start = System.currentTimeMillis();
         MssSTSModel model = stsProvider.getCredentials();

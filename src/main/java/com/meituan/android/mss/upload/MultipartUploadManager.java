@@ -210,11 +210,11 @@ public class MultipartUploadManager {
                         String eTag = null;
                         List<Header> headers = response.headers();
                         Iterator<Header> headerIterator = headers.iterator();
-                        // If several headers match, the last one wins. The match is
-                        // case-sensitive, and eTag stays null when nothing matches.
+                        // If several headers match, the last one wins. Header names match
+                        // without case, as in HTTP, and eTag stays null when nothing matches.
                         while (headerIterator.hasNext()) {
                             Header pair = headerIterator.next();
-                            if (pair.getName().equals("ETag")) {
+                            if (pair.getName().equalsIgnoreCase("ETag")) {
                                 eTag = pair.getValue();
                             }
                         }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.meituan.android.mss.Callback2;
-import com.meituan.android.mss.MssConfig;
+import com.meituan.android.mss.MssCoreConfig;
 import com.meituan.android.mss.ProgressCallback;
 import com.meituan.android.mss.model.BaseResult2;
 import com.meituan.android.mss.monitor.MssMonitor;
@@ -58,7 +58,7 @@ public class UploadManager {
         this.retrofitClient = retrofitClient;
 
         maxConcurrentUploads = staticTunnelClient.config.maxConcurrentUploads;
-        endpoint = staticTunnelClient.config.endpoint;
+        endpoint = staticTunnelClient.config.appName;
     }
 
     /**
@@ -147,7 +147,7 @@ public class UploadManager {
         };
         // The tunnel is chosen per upload from the global flag. usingStaticTunnel holds the choice
         // of the most recently started upload, and the detail reports read that value.
-        if (MssConfig.useStaticTunnel) {
+        if (MssCoreConfig.useStaticTunnel) {
             LogUtils2.log(TAG, "upload with statictunnel");
             staticTunnelClient.upload(task, listener);
             usingStaticTunnel = true;
@@ -163,7 +163,7 @@ public class UploadManager {
      * frees this task's slot and starts at most one waiting task still in STATE_QUEUED.
      */
     private synchronized void onUploadFinished(UploadTask task) {
-        LogUtils2.logDeprecated(TAG, "upload finish, uploadCell id :" + task.getUploadId() + ";status:" + task.status);
+        LogUtils2.logDeprecated(TAG, "upload finish, uploadCell id :" + task.getUploadId() + ";status:" + task.getRetryCount());
         runningUploads.remove(task.getUploadId());
         if (waitingUploads.size() <= 0) {
             return;
@@ -193,7 +193,7 @@ public class UploadManager {
         int cost = (int)(System.currentTimeMillis() - task.startTime);
         // Reports only if startTime was set and the upload took at most timeoutLimit seconds. For
         // example, timeoutLimit 60 allows up to 60000 ms.
-        if (task.startTime > 0 && cost <= MssConfig.timeoutLimit * 1000) {
+        if (task.startTime > 0 && cost <= MssCoreConfig.timeoutLimit * 1000) {
             MssMonitor.reportPv("s3_simple_upload", code, (int)task.getTotalBytes(), 0, cost);
         }
     }
@@ -204,7 +204,7 @@ public class UploadManager {
         task.setRetryCount(STATE_SUCCESS);
         reportMonitor(task, 200);
         long cost = (System.currentTimeMillis() - task.lastProgressTime);
-        if (task.lastProgressTime > 0 && cost <= MssConfig.timeoutLimit * 1000) {
+        if (task.lastProgressTime > 0 && cost <= MssCoreConfig.timeoutLimit * 1000) {
             MssMonitor.reportUploadDetail(endpoint, "s3_simple_upload", "200", task.totalBytes, cost, usingStaticTunnel);
         }
         onUploadFinished(task);
@@ -223,7 +223,7 @@ public class UploadManager {
         task.setRetryCount(STATE_FAILED);
         reportMonitor(task, ErrorUtils.getErrorCode(error));
         long cost = (System.currentTimeMillis() - task.lastProgressTime);
-        if (task.lastProgressTime > 0 && cost <= MssConfig.timeoutLimit * 1000) {
+        if (task.lastProgressTime > 0 && cost <= MssCoreConfig.timeoutLimit * 1000) {
             MssMonitor.reportUploadDetail(endpoint, "s3_simple_upload", ErrorUtils.getErrorMessage(error), task.totalBytes, cost, usingStaticTunnel);
         }
         onUploadFinished(task);

@@ -30,6 +30,8 @@ public class UploadTask {
     protected Callback2 callback;
     protected boolean md5Enabled;
     protected volatile long lastProgressBytes;
+    protected long startTime;
+    protected long lastProgressTime;
 
     public UploadTask(MultipartUploadRequest request, String uploadId, String filePath, Callback2 callback) {
         this.request = request;

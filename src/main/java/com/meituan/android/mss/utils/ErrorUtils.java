@@ -91,7 +91,7 @@ public class ErrorUtils {
     public static int getErrorCode(ErrorWithRecord record) {
         int errorCode;
         if (record.serviceException != null) {
-            errorCode = record.serviceException.getCode();
+            errorCode = record.serviceException.getStatusCode();
         } else {
             errorCode = getExceptionCode((Exception) record.clientError.getException());
         }

@@ -1,6 +1,6 @@
 package com.meituan.android.mss.utils;
 
-import com.meituan.android.mss.MssConfig;
+import com.meituan.android.mss.MssCoreConfig;
 import com.meituan.android.mss.SignatureRequester;
 import com.meituan.android.mss.monitor.MssMonitor;
 
@@ -24,7 +24,7 @@ public class SignUtils {
                     long startTime = System.currentTimeMillis();
                     String result = requester.request(stringToSign);
                     long cost = (System.currentTimeMillis() - startTime);
-                    if (startTime > 0 && cost < MssConfig.timeoutLimit * 1000) {
+                    if (startTime > 0 && cost < MssCoreConfig.timeoutLimit * 1000) {
                         MssMonitor.reportAuth(appId, "signAuth", cost);
                     }
                     return result;

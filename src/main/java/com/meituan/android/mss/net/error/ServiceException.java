@@ -45,6 +45,11 @@ public class ServiceException {
         return error;
     }
 
+    /** The server's error message, or null. */
+    public String getMessage() {
+        return error == null ? null : error.message;
+    }
+
     public int getStatusCode() {
         return statusCode;
     }

@@ -2,7 +2,7 @@ package com.meituan.android.mss.net.sign;
 
 import android.net.Uri;
 
-import com.meituan.android.mss.MssConfig;
+import com.meituan.android.mss.MssCoreConfig;
 import com.meituan.android.mss.net.AwsSignatureBuilder;
 import com.meituan.android.mss.net.Credentials;
 import com.meituan.android.mss.net.MssBaseRequest;
@@ -74,11 +74,11 @@ public class AkSkSigner implements RequestSigner {
             String venusUrl = Uri.parse(request.getUrl()).getEncodedPath();
             // Time is an expiry instant: authExpireTime is multiplied by 1000 and added to
             // getTime, so 300 adds 300000.
-            String normTime = String.valueOf(DateUtils.getTime(MssConfig.useSntpTime) + MssConfig.authExpireTime * 1000);
+            String normTime = String.valueOf(DateUtils.getTime(MssCoreConfig.useSntpTime) + MssCoreConfig.authExpireTime * 1000);
             authorization = AwsSignatureBuilder.buildMwsAuthorization(normTime, venusUrl, secretKey, accessKey);
             authHeaders.add(new Credentials("Time", normTime));
         } else {
-            String date = DateUtils.getGmtDate(MssConfig.useSntpTime);
+            String date = DateUtils.getGmtDate(MssCoreConfig.useSntpTime);
             // accessKey is passed as secretId, so it appears in plain text in the header;
             // secretKey is used only to key the HMAC.
             authorization = AwsSignatureBuilder.buildAuthorization(request, date, request.getHeaders(), accessKey, secretKey);

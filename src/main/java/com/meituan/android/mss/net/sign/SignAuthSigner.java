@@ -2,7 +2,7 @@ package com.meituan.android.mss.net.sign;
 
 import android.net.Uri;
 
-import com.meituan.android.mss.MssConfig;
+import com.meituan.android.mss.MssCoreConfig;
 import com.meituan.android.mss.SignatureRequester;
 import com.meituan.android.mss.net.AwsSignatureBuilder;
 import com.meituan.android.mss.net.Credentials;
@@ -71,11 +71,11 @@ public class SignAuthSigner implements RequestSigner {
             String venusUrl = Uri.parse(request.getUrl()).getEncodedPath();
             // As in AkSkSigner, the value is the current time plus authExpireTime*1000, and the
             // signed string and the Time header share it.
-            String normTime = String.valueOf(DateUtils.getTime(MssConfig.useSntpTime) + MssConfig.authExpireTime * 1000);
+            String normTime = String.valueOf(DateUtils.getTime(MssCoreConfig.useSntpTime) + MssCoreConfig.authExpireTime * 1000);
             stringToSign = AwsSignatureBuilder.buildVenusStringToSign(normTime, venusUrl);
             authHeaders.add(new Credentials("Time", normTime));
         } else {
-            String date = DateUtils.getGmtDate(MssConfig.useSntpTime);
+            String date = DateUtils.getGmtDate(MssCoreConfig.useSntpTime);
             // A missing Content-MD5 is signed as an empty line, as in buildAuthorization.
             stringToSign = AwsSignatureBuilder.buildStringToSign(request.getMethod(), request.getHeader("Content-MD5") == null ? ""
                     : request.getHeader("Content-MD5"), request.getContentType(), date, request.getUrl(), request.getHeaders());

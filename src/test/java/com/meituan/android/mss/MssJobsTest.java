@@ -1,0 +1,132 @@
+package com.meituan.android.mss;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.util.Base64;
+
+import com.meituan.android.mss.download.DownloadRequest;
+import com.meituan.android.mss.download.DownloadResult;
+import com.meituan.android.mss.model.CompleteMultipartUpload;
+import com.meituan.android.mss.model.InitiateMultipartUploadResult;
+import com.meituan.android.mss.model.Part;
+import com.meituan.android.mss.net.error.ErrorWithRecord;
+import com.meituan.android.mss.upload.MultipartUploadRequest;
+import com.meituan.android.mss.upload.MultipartUploadResult;
+
+import localserver.LocalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+/** S-01, S-04..S-06, S-08: the storage client against the local storage server. */
+@RunWith(RobolectricTestRunner.class)
+public class MssJobsTest {
+    private MssClient client;
+    private File dir;
+
+    @Before
+    public void setUp() {
+        MssClient.setBaseUrl(LocalServer.get().baseUrl() + "mss");
+        client = MssClient.createWithAccessKey(RuntimeEnvironment.getApplication(), "test-ak", "test-sk");
+        dir = RuntimeEnvironment.getApplication().getFilesDir();
+    }
+
+    /** Waits, running the main looper, until the callback has answered. */
+    private static <T> T await(Object[] box) throws InterruptedException {
+        for (int i = 0; i < 1000 && box[0] == null && box[1] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        if (box[1] != null) {
+            ErrorWithRecord e = (ErrorWithRecord) box[1];
+            throw new AssertionError("failed: " + e.clientError + " / "
+                    + (e.serviceException == null ? null : e.serviceException.getError()));
+        }
+        assertNotNull("no answer", box[0]);
+        @SuppressWarnings("unchecked") T t = (T) box[0];
+        return t;
+    }
+
+    private static <T> Callback2<T, ErrorWithRecord> into(Object[] box) {
+        return new Callback2<T, ErrorWithRecord>() {
+            @Override
+            public void onSuccess(T t) {
+                box[0] = t;
+            }
+
+            @Override
+            public void onFailure(ErrorWithRecord e) {
+                box[1] = e;
+            }
+        };
+    }
+
+    private static MultipartUploadRequest request(String bucket, String key) {
+        return new MultipartUploadRequest(bucket, key);
+    }
+
+    @Test
+    public void aFileUploadedInPartsDownloadsBackByteForByte() throws Exception {
+        byte[] data = new byte[12_000];
+        new Random(7).nextBytes(data);
+        File file = new File(dir, "video.bin");
+        Files.write(file.toPath(), data);
+        MultipartUploadRequest req = request("videos", "clips/video.bin");
+
+        Object[] box = new Object[2];
+        client.initiateMultipartUpload(req, file.getPath(), into(box));
+        String uploadId = this.<InitiateMultipartUploadResult>await(box).uploadId;
+
+        CompleteMultipartUpload parts = new CompleteMultipartUpload();
+        int partSize = 5_000;
+        for (long start = 0; start < data.length; start += partSize) {
+            Object[] partBox = new Object[2];
+            client.uploadPart2(req, start, uploadId, "", partSize, into(partBox));
+            parts.parts.add(this.<Part>await(partBox));
+        }
+        assertEquals(3, parts.parts.get(2).PartNumber);
+
+        Object[] done = new Object[2];
+        client.completeMultipartUpload2(req, uploadId, req.objectKey, parts, into(done));
+        assertNotNull(this.<MultipartUploadResult>await(done).uploadResult.url);
+
+        DownloadRequest down = new DownloadRequest("videos", "clips/video.bin");
+        File out = new File(dir, "video.copy");
+        Object[] got = new Object[2];
+        client.download(down, out.getPath(), into(got));
+        assertEquals(data.length, this.<DownloadResult>await(got).size);
+        assertArrayEquals(data, Files.readAllBytes(out.toPath()));
+    }
+
+    @Test
+    public void aSimpleUploadIsSignedWithTheAccessKey() throws Exception {
+        File file = new File(dir, "note.txt");
+        Files.write(file.toPath(), "hello".getBytes("UTF-8"));
+        Object[] box = new Object[2];
+        client.upload(request("notes", "note.txt"), file.getPath(), into(box));
+        await(box);
+
+        LocalServer.Request put = LocalServer.get().lastRequest("/mss/notes/note.txt");
+        String type = put.header("content-type") == null ? "" : put.header("content-type");
+        String toSign = "PUT\n\n" + type + "\n" + put.header("date") + "\n/mss/notes/note.txt";
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec("test-sk".getBytes("UTF-8"), "HmacSHA1"));
+        String signature = Base64.encodeToString(mac.doFinal(toSign.getBytes("UTF-8")), Base64.NO_WRAP);
+        assertEquals("AWS test-ak:" + signature, put.header("authorization"));
+        assertEquals("hello", put.bodyText());
+    }
+}
