@@ -294,6 +294,8 @@ public final class LocalServer {
         handle("/extrastorage/new/", this::venusUpload);
         handle("/extrastorage/file/", this::venusFile);
         addEnvSwitchEndpoints();
+        PassportEndpoints.install(this);
+        AndroidEndpoints.install(this);
     }
 
     /**
