@@ -17,12 +17,8 @@ public class NVLinker {
         linker = source;
     }
 
-    public static int getAppID() {
-        try {
-            return Integer.parseInt(appId);
-        } catch (RuntimeException e) {
-            return 0;
-        }
+    public static String getAppID() {
+        return appId;
     }
 
     public static String getUnionID() {

@@ -43,7 +43,7 @@ public class MssCoreConfig {
                 com.sankuai.meituan.serviceloader.ServiceLoader.initialize(context, null);
             }
 
-            com.sankuai.statictunnel.StaticTunnel.init(context, NVLinker.getAppID(), NVLinker.getUnionID());
+            com.sankuai.statictunnel.StaticTunnel.init(context, appId(), NVLinker.getUnionID());
             // 启动Horn配置
             Horn.accessCache(HORN_KEY, new HornCallback() {
                 @Override
@@ -55,6 +55,15 @@ public class MssCoreConfig {
                     }
                 }
             });
+        }
+    }
+
+    /** The app id NVLinker holds (as text), or 0 when it has none. */
+    public static int appId() {
+        try {
+            return Integer.parseInt(NVLinker.getAppID());
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 

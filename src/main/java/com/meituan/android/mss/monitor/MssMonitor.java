@@ -35,7 +35,7 @@ public class MssMonitor {
             }
 
             if (appId <= 0) {
-                appId = NVLinker.getAppID();
+                appId = MssCoreConfig.appId();
             }
 
             if (StringUtils.isEmpty(unionId)) {
