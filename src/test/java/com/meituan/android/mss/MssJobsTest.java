@@ -8,10 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.meituan.android.mss.bucket.AccessPolicy;
+import com.meituan.android.mss.bucket.ObjectKey;
+import com.meituan.android.mss.bucket.StorageObject;
+import com.meituan.android.mss.download.ByteRange;
 import com.meituan.android.mss.download.DownloadRequest;
 import com.meituan.android.mss.download.DownloadResult;
 import com.meituan.android.mss.model.CompleteMultipartUpload;
 import com.meituan.android.mss.model.InitiateMultipartUploadResult;
+import com.meituan.android.mss.model.ListBucketResult;
+import com.meituan.android.mss.net.ResponseHolder;
+import com.meituan.android.mss.object.CopyObjectParams;
+import com.meituan.android.mss.object.KeyValuePair;
+import com.meituan.android.mss.object.NameValuePair;
 import com.meituan.android.mss.model.Part;
 import com.meituan.android.mss.net.error.ErrorWithRecord;
 import com.meituan.android.mss.upload.MultipartUploadRequest;
@@ -128,5 +137,48 @@ public class MssJobsTest {
         String signature = Base64.encodeToString(mac.doFinal(toSign.getBytes("UTF-8")), Base64.NO_WRAP);
         assertEquals("AWS test-ak:" + signature, put.header("authorization"));
         assertEquals("hello", put.bodyText());
+    }
+
+    /** S-02, S-03, S-07: a bucket is made and listed, an object copied, read in part, deleted. */
+    @Test
+    public void bucketsAndObjectsAreManagedOnTheServer() throws Exception {
+        Object[] box = new Object[2];
+        client.putBucket2(new AccessPolicy("docs", UrlConfig.CannedAcl.PUBLIC_READ), into(box));
+        await(box);
+        File file = new File(dir, "a.txt");
+        Files.write(file.toPath(), "0123456789".getBytes("UTF-8"));
+        box = new Object[2];
+        client.upload(request("docs", "a.txt"), file.getPath(), into(box));
+        await(box);
+
+        box = new Object[2];
+        client.copyObject2(new CopyObjectParams("docs", "b.txt", "docs", "a.txt"), into(box));
+        await(box);
+        box = new Object[2];
+        client.getBucket2(new StorageObject("docs", null), into(box));
+        ListBucketResult list = (ListBucketResult) this.<ResponseHolder>await(box).response.body();
+        assertEquals(2, list.contents.size());
+        assertEquals("b.txt", list.contents.get(1).key);
+
+        File part = new File(dir, "b.part");
+        box = new Object[2];
+        client.downloadRange(new DownloadRequest("docs", "b.txt", new ByteRange("2", "5")), part.getPath(), into(box));
+        assertEquals(4, this.<DownloadResult>await(box).size);
+        byte[] got = Files.readAllBytes(part.toPath());
+        assertEquals("2345", new String(got, 2, 4, "UTF-8"));
+
+        box = new Object[2];
+        client.deleteObject2(new KeyValuePair("docs", "a.txt"), into(box));
+        await(box);
+        box = new Object[2];
+        client.headObject2(new NameValuePair("docs", "a.txt"), into(box));
+        for (int i = 0; i < 500 && box[1] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(404, ((ErrorWithRecord) box[1]).serviceException.getStatusCode());
+        box = new Object[2];
+        client.headBucket2(new ObjectKey("docs"), into(box));
+        assertEquals(200, this.<ResponseHolder>await(box).response.code());
     }
 }

@@ -120,7 +120,7 @@ public class DownloadManager2 {
 
         String rangeStr = "";
         for (Header header : response.headers()) {
-            if ("Content-Range".equals(header.getName())) {
+            if ("Content-Range".equalsIgnoreCase(header.getName())) {
                 rangeStr = header.getValue();
                 break;
             }
