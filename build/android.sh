@@ -23,6 +23,7 @@ R_PACKAGES=(
   com.sankuai.keepalive
   com.sankuai.meituan.switchtestenv
   com.meituan.android.aiot.player.hikplayer
+  com.meituan.android.common.utils
 )
 pkgs+=("${R_PACKAGES[@]}")
 extra=$(IFS=:; echo "${pkgs[*]:-}")

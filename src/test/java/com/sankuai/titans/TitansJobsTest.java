@@ -1,0 +1,118 @@
+package com.sankuai.titans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+
+import com.sankuai.common.utils.DateUtils;
+import com.sankuai.main.ConfigHub;
+import com.sankuai.titans.config.ConfigManager;
+import com.sankuai.titans.config.WebViewConfig;
+import com.sankuai.titans.offline.titans.adapter.plugin.OfflinePluginAdapter;
+import com.sankuai.titans.protocol.TitansHost;
+import com.sankuai.titans.protocol.bean.BackgroundTask;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/** S-15, S-18, S-20, S-22: the web container's offline plugin and contracts, and the common helpers. */
+@RunWith(RobolectricTestRunner.class)
+public class TitansJobsTest {
+    private static WebResourceRequest get(final String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+    }
+
+    @Test
+    public void theOfflinePluginAnswersPagesFromTheirPackage() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File page = new File(app.getFilesDir(), "titans_offline/gms/h5.example/app/index.html");
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), "<p>offline</p>".getBytes(StandardCharsets.UTF_8));
+        TitansHost host = new TitansHost(app);
+        host.addPlugin(new OfflinePluginAdapter(() -> "gms"));
+
+        WebResourceResponse hit = host.shouldInterceptRequest("https://h5.example/app/", get("https://h5.example/app/index.html"));
+        assertEquals("text/html", hit.getMimeType());
+        byte[] body = new byte[64];
+        int n = hit.getData().read(body);
+        assertEquals("<p>offline</p>", new String(body, 0, n, StandardCharsets.UTF_8));
+        assertNull(host.shouldInterceptRequest("https://h5.example/app/", get("https://h5.example/app/other.js")));
+
+        // with offline packages switched off in the web view config, the page loads from the network
+        WebViewConfig off = new WebViewConfig();
+        off.offline.enable = false;
+        ConfigManager.setConfig("webview", off);
+        assertNull(host.shouldInterceptRequest("https://h5.example/app/", get("https://h5.example/app/index.html")));
+    }
+
+    @Test
+    public void aBackgroundTaskHandsItsResultToTheDispatcher() {
+        List<Runnable> posted = new ArrayList<>();
+        List<String> results = new ArrayList<>();
+        new BackgroundTask<String>(posted::add) {
+            @Override
+            protected String doInBackground() {
+                return "done";
+            }
+
+            @Override
+            protected void onResult(String result) {
+                results.add(result);
+            }
+        }.run();
+        assertTrue(results.isEmpty());
+        posted.get(0).run();
+        assertEquals(Collections.singletonList("done"), results);
+    }
+
+    @Test
+    public void datesDurationsAndPricesAreFormattedForTheUi() {
+        Context app = RuntimeEnvironment.getApplication();
+        long now = System.currentTimeMillis();
+        assertEquals("今天", DateUtils.formatRelativeDay(now, app));
+        assertEquals("明天", DateUtils.formatRelativeWeekday(now + DateUtils.MILLIS_PER_DAY, app));
+        assertEquals("1小时5分钟", DateUtils.formatDuration(65, app));
+        assertEquals("45分钟", DateUtils.formatDuration(45, app));
+        assertEquals("12.5", DateUtils.formatPrice(1250));
+        assertTrue(ConfigHub.getInstance().getConfigManager() != null);
+    }
+}
