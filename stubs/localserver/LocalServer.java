@@ -297,6 +297,7 @@ public final class LocalServer {
         Logistics2Endpoints.install(this);
         PassportEndpoints.install(this);
         AndroidEndpoints.install(this);
+        GmsEndpoints.install(this);
     }
 
     /**
