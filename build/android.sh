@@ -20,6 +20,7 @@ R_PACKAGES=(
   com.meituan.grocery.logistics.mrn
   com.meituan.ssologin
   com.meituan.grocery.logistics.mtguard
+  com.meituan.grocery.android.tms.videorecorder
   com.sankuai.keepalive
   com.sankuai.meituan.switchtestenv
 )

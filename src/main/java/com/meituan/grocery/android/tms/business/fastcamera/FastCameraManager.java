@@ -320,6 +320,8 @@ public class FastCameraManager extends SimpleViewManager<View> {
 					long startTime = System.currentTimeMillis();
 					AppLogger.info(REACT_CLASS, "start convert bitmap to JPEG, time stamp: " + startTime);
 					cameraBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+					fos.close();
 					long endTime = System.currentTimeMillis();
 					AppLogger.info(REACT_CLASS, "convert success, used time: " + (endTime - startTime));
                     Uri localFile = Uri.fromFile(pictureFile);
@@ -330,8 +332,6 @@ public class FastCameraManager extends SimpleViewManager<View> {
                     // The absolute path reaches JS as the onChange event.
                     onReceiveNativeEvent(filePath);
                     safeToTakePicture = true;
-					fos.flush();
-					fos.close();
  				} else {
 					AppLogger.info(REACT_CLASS, "bitmap is null");
 				}

@@ -32,7 +32,7 @@ public class ReactPackageInterfaceImpl implements ReactPackageInterface {
             @Override
             public List<ViewManager> createViewManagers(@Nonnull ReactApplicationContext reactContext) {
                 // Each manager keeps this context so it can send capture events to JS.
-                return Arrays.<ViewManager>asList(new FastCameraManager(reactContext));
+                return Arrays.<ViewManager>asList(new FastCameraManager(reactContext), new FastCamera2Manager(reactContext));
             }
         });
         return rnPackages;

@@ -396,7 +396,7 @@ public class VideoRecorder extends AppCompatActivity implements View.OnClickList
                     Intent intent = new Intent();
                     // The caller reads the recorded file's path from the "filePath" extra.
                     intent.putExtra("filePath", outputPath);
-                    setResult(Activity.RESULT_CANCELED, intent);
+                    setResult(Activity.RESULT_OK, intent);
                     finish();
                 }
             }
