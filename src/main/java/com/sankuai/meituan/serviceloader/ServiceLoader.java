@@ -850,6 +850,8 @@ public class ServiceLoader {
 
         Map<String, String> tmp_map_msi = new HashMap<>();
         tmp_map_msi.put("msi-process", "com.meituan.msi.api.process.ProcessApi");
+        tmp_map_msi.put("xms-hit-features", "com.meituan.grocery.logistics.msimodule.api.hitfeatures.HitFeaturesModule");
+        tmp_map_msi.put("xms-check-update", "com.meituan.grocery.logistics.msimodule.impl.checkupdate.CheckUpdateModule");
         serviceMap.put("com.meituan.msi.api.IMsiApi", tmp_map_msi);
 
         Map<String, String> tmp_map_59 = new HashMap<>();

@@ -2,11 +2,11 @@ package com.meituan.grocery.logistics.msimodule.impl.checkupdate;
 
 import android.widget.Toast;
 
-import com.meituan.grocery.logistics.base.app.AppContext;
-import com.meituan.grocery.logistics.base.log.LogUtils;
+import com.meituan.grocery.logistics.base.config.AppContext;
+import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.meituan.grocery.logistics.base.utils.ToastUtils;
 import com.meituan.grocery.logistics.msimodule.error.ErrorHelper;
-import com.meituan.grocery.logistics.upgrade.manager.UpgradeManager;
+import com.meituan.grocery.logistics.upgrade.checker.UpgradeChecker;
 import com.meituan.msi.addapter.update.IUpdateHost;
 import com.meituan.msi.addapter.update.UpdateHostAppParam;
 import com.meituan.msi.api.ResponseCallback;
@@ -24,17 +24,17 @@ public class CheckUpdateModule extends IUpdateHost {
 
     @Override
     public void checkUpdate(MsiCallback msiCallback, UpdateHostAppParam updateHostAppParam, ResponseCallback<EmptyResponse> responseCallback) {
-        LogUtils.i(TAG, "checkUpdate native"+updateHostAppParam.isManual);
+        AppLogger.info(TAG, "checkUpdate native"+updateHostAppParam.isManual);
         // The upgrade check needs an activity. Without one the call fails at once with code 1002.
         if(msiCallback.getActivity() != null){
-            UpgradeManager.checkUpdate(updateHostAppParam.isManual,new UpdateResultCallback(updateHostAppParam,msiCallback));
+            UpgradeChecker.checkUpgrade(updateHostAppParam.isManual,new UpdateResultCallback(updateHostAppParam,msiCallback));
         }else {
             String msg ="检查更新失败";
             msiCallback.onFail(ERROR_CODE_UPDATE_FAILED, msg, ErrorHelper.createError(ERROR_CODE_UPDATE_FAILED));
             // The toast shows only for a manual check, so a failed automatic check gives the user
             // no message.
             if(updateHostAppParam.isManual){
-                Toast.makeText(AppContext.getContext(),msg,Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppContext.getApplication(),msg,Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -46,7 +46,7 @@ public class CheckUpdateModule extends IUpdateHost {
     static void onCheckUpdateResult(UpdateHostAppParam hostAppParam, MsiCallback callback, int result, String msg){
         // result 1: no newer version is available
         if(hostAppParam.isManual && result == 1)
-            ToastUtils.show(AppContext.getContext(), "当前应用已是最新版本");
+            ToastUtils.showShort(AppContext.getApplication(), "当前应用已是最新版本");
         callback.onSuccess(null);
     }
 
