@@ -23,6 +23,7 @@ R_PACKAGES=(
   com.meituan.grocery.android.tms.videorecorder
   com.sankuai.keepalive
   com.sankuai.meituan.switchtestenv
+  com.meituan.android.aiot.player.hikplayer
 )
 pkgs+=("${R_PACKAGES[@]}")
 extra=$(IFS=:; echo "${pkgs[*]:-}")
