@@ -21,6 +21,8 @@ final class PassportEndpoints {
     /** user → id of the current account. */
     private final Map<String, Long> current = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong();
+    /** appkey → city id → CDN hosts. */
+    private final Map<String, JsonObject> cdnCities = new ConcurrentHashMap<>();
 
     private PassportEndpoints() {
     }
@@ -34,6 +36,10 @@ final class PassportEndpoints {
         s.handle("/sson/native/oauth/mobile/switch/account/login", p::switchAccount);
         s.handle("/sson/native/oauth/tgcLogin", p::tgcLogin);
         s.handle("/sson/native/oauth/tgcLogout", p::logout);
+        s.handle("/sully/v2/native/api/getSourceCityCdnList", p::cdnCities);
+        s.handle("/sson/native/mobile/account/list", p::phoneAccounts);
+        s.handle("/sson/native/mobile/select/account/login", p::phoneAccountLogin);
+        s.handle("/pass/actions/reset", p::resetPassword);
     }
 
     private static JsonObject body(LocalServer.Request r) {
@@ -164,5 +170,66 @@ final class PassportEndpoints {
         JsonObject data = new JsonObject();
         data.addProperty("removed", removed);
         return answer(200, "", data);
+    }
+
+    /** POST {"appkey", "data": {city: [hosts]}} stores an appkey's cities; GET ?appkey= answers them. */
+    private LocalServer.Reply cdnCities(LocalServer.Request r) {
+        if ("POST".equals(r.method)) {
+            JsonObject req = body(r);
+            cdnCities.put(str(req, "appkey"), req.getAsJsonObject("data"));
+            return answer(200, "", null);
+        }
+        JsonObject data = cdnCities.get(r.query.getOrDefault("appkey", ""));
+        return answer(200, "", data == null ? new JsonObject() : data);
+    }
+
+    /** The user whose stored "mobile" is the request's, or null. */
+    private String userOfPhone(JsonObject req) {
+        for (Map.Entry<String, JsonObject> e : users.entrySet()) {
+            if (!str(req, "mobile").isEmpty() && str(req, "mobile").equals(str(e.getValue(), "mobile"))) {
+                return e.getKey();
+            }
+        }
+        return null;
+    }
+
+    private LocalServer.Reply phoneAccounts(LocalServer.Request r) {
+        String user = userOfPhone(body(r));
+        if (user == null) {
+            return answer(20404, "该手机号未绑定账号", null);
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : accountsOf(user)) {
+            JsonObject a = new JsonObject();
+            a.add("account", e.getAsJsonObject().get("account"));
+            a.add("name", e.getAsJsonObject().get("entName"));
+            a.addProperty("loginChannel", "sso");
+            out.add(a);
+        }
+        return answer(200, "", out);
+    }
+
+    private LocalServer.Reply phoneAccountLogin(LocalServer.Request r) {
+        JsonObject req = body(r);
+        String user = userOfPhone(req);
+        if (user != null) {
+            for (JsonElement e : accountsOf(user)) {
+                if (str(e.getAsJsonObject(), "account").equals(str(req, "account"))) {
+                    return answer(200, "", signIn(user, str(req, "account")));
+                }
+            }
+        }
+        return answer(20404, "账号不存在", new JsonObject());
+    }
+
+    /** IAM reset: 0 when the account's password was set. */
+    private LocalServer.Reply resetPassword(LocalServer.Request r) {
+        JsonObject req = body(r);
+        JsonObject user = users.get(str(req, "account"));
+        if (user == null) {
+            return answer(20404, "账号不存在", null);
+        }
+        user.addProperty("password", str(req, "password"));
+        return answer(0, "", null);
     }
 }

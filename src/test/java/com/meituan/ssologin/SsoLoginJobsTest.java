@@ -33,7 +33,7 @@ public class SsoLoginJobsTest {
     private Activity activity;
     private SsoManager sso;
 
-    static void await(Callable<Boolean> done) throws Exception {
+    public static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

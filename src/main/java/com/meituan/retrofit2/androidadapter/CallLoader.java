@@ -52,11 +52,11 @@ public final class CallLoader<D> extends Loader<LoaderResult<D>> implements
   }
 
   @Override
-  protected void j() {
+  protected void onStartLoading() {
     if (call != null && call.isCanceled()) {
-      r();
+      deliverCancellation();
     } else if (result != null && (result.isSuccess() || !retainResult)) {
-      b(result);
+      deliverResult(result);
     } else {
       result = null;
       if (call != null) {
@@ -70,7 +70,7 @@ public final class CallLoader<D> extends Loader<LoaderResult<D>> implements
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
           @Override
           public void run() {
-            if (v()) {
+            if (isAbandoned()) {
               return;
             }
             // Storing the call makes later starts clone it instead of asking the supplier again.
@@ -95,17 +95,17 @@ public final class CallLoader<D> extends Loader<LoaderResult<D>> implements
       // a single error path.
       result = LoaderResult.failure(new HttpException(response));
     }
-    b(result);
+    deliverResult(result);
   }
 
   @Override
   public void onFailure(Call<D> call, Throwable throwable) {
     result = LoaderResult.failure(throwable);
-    b(result);
+    deliverResult(result);
   }
 
   @Override
-  protected void C() {
+  protected void onReset() {
     // Cancels the in-flight clone and clears the result so the next start loads again. The
     // template call is kept.
     if (activeCall != null) {

@@ -24,7 +24,7 @@ public class ObservableLoader<D> extends Loader<LoaderResult<D>> implements Obse
   }
 
   @Override
-  protected void j() {
+  protected void onStartLoading() {
     // The first start subscribes. A later start resubscribes only for a stored failure when
     // retainResult is true, redelivers any other result, and does nothing while no result has
     // arrived.
@@ -36,7 +36,7 @@ public class ObservableLoader<D> extends Loader<LoaderResult<D>> implements Obse
           result = null;
           subscription = observable.subscribe(this);
         } else {
-          b(result);
+          deliverResult(result);
         }
       }
     }
@@ -49,7 +49,7 @@ public class ObservableLoader<D> extends Loader<LoaderResult<D>> implements Obse
   @Override
   public void onError(Throwable e) {
     result = LoaderResult.failure(e);
-    b(result);
+    deliverResult(result);
   }
 
   @Override
@@ -57,11 +57,11 @@ public class ObservableLoader<D> extends Loader<LoaderResult<D>> implements Obse
     // Each item replaces the previous result and is delivered, so a multi-item observable delivers
     // every item.
     result = LoaderResult.success(data);
-    b(result);
+    deliverResult(result);
   }
 
   @Override
-  protected void C() {
+  protected void onReset() {
     // The stored result is kept. Setting the subscription to null makes the next start subscribe
     // afresh.
     if (subscription != null) {

@@ -1,9 +1,14 @@
 package com.meituan.ssologin.utils;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.meituan.ssologin.entity.AppInfo;
@@ -14,6 +19,7 @@ import com.meituan.ssologin.entity.DeviceInfo;
  */
 public final class AppUtils {
     private static final String TAG = "SsoLogin";
+    public static final String ACTION_LOGIN_SUCCESS = "com.meituan.ssologin.action.LOGIN_SUCCESS";
 
     private AppUtils() {
     }
@@ -25,6 +31,36 @@ public final class AppUtils {
 
     public static void logError(Throwable e) {
         Log.e(TAG, String.valueOf(e), e);
+    }
+
+    public static void logException(Exception e) {
+        logError(e);
+    }
+
+    public static float dpToPx(float dp, DisplayMetrics metrics) {
+        return dp * metrics.density;
+    }
+
+    /** Opens a mail to the help desk, the feedback channel of the login pages. */
+    public static void sendFeedback(Activity activity, LoadingHelper loadingHelper) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:1000@helpdesk.example")));
+        } catch (ActivityNotFoundException e) {
+            loadingHelper.showMessage("请发邮件给 1000@helpdesk.example");
+        }
+    }
+
+    public static void callServiceHotline(Activity activity) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:010-55550100")));
+        } catch (ActivityNotFoundException e) {
+            logError(e);
+        }
+    }
+
+    /** Tells the host app's receivers that an SSO login finished. */
+    public static void notifyLoginSuccess(Activity activity) {
+        activity.sendBroadcast(new Intent(ACTION_LOGIN_SUCCESS).setPackage(activity.getPackageName()));
     }
 
     public static DeviceInfo getDeviceInfo(Context context) {

@@ -39,6 +39,12 @@ public final class PrefsManager {
         }
     }
 
+    public void putLong(String key, long value) {
+        if (prefs != null) {
+            prefs.edit().putLong(key, value).apply();
+        }
+    }
+
     public void remove(String key) {
         if (prefs != null) {
             prefs.edit().remove(key).apply();

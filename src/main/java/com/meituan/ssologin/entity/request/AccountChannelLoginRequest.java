@@ -1,7 +1,18 @@
 package com.meituan.ssologin.entity.request;
 
+import com.meituan.ssologin.entity.DeviceInfo;
+
 /**
- * Request body of one SSO endpoint (see NetService).
+ * Signs in with the token a channel's web login handed back.
  */
 public class AccountChannelLoginRequest {
+    private final String token;
+    private final String clientId;
+    private final DeviceInfo deviceInfo;
+
+    public AccountChannelLoginRequest(String token, String clientId, DeviceInfo deviceInfo) {
+        this.token = token;
+        this.clientId = clientId;
+        this.deviceInfo = deviceInfo;
+    }
 }

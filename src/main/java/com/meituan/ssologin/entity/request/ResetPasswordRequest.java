@@ -1,7 +1,15 @@
 package com.meituan.ssologin.entity.request;
 
-/**
- * Request body of one SSO endpoint (see NetService).
- */
+import com.meituan.ssologin.entity.DeviceInfo;
+
 public class ResetPasswordRequest {
+    private final String account;
+    private final String password;
+    private final DeviceInfo deviceInfo;
+
+    public ResetPasswordRequest(String account, String password, DeviceInfo deviceInfo) {
+        this.account = account;
+        this.password = password;
+        this.deviceInfo = deviceInfo;
+    }
 }

@@ -1,11 +1,16 @@
 package com.meituan.ssologin.entity.response;
 
+import com.meituan.ssologin.entity.SelectAccountInfo;
+
+import java.util.List;
+
 /**
- * Answer body of one SSO endpoint (see NetService); read as {code, msg}.
+ * The accounts bound to a phone.
  */
 public class SelectAccountListResponse {
     private int code;
     private String msg;
+    private List<SelectAccountInfo> data;
 
     public int getCode() {
         return code;
@@ -13,5 +18,9 @@ public class SelectAccountListResponse {
 
     public String getMsg() {
         return msg;
+    }
+
+    public List<SelectAccountInfo> getData() {
+        return data;
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.meituan.ssologin.entity.response.LoginResponse;
+import com.meituan.ssologin.view.activity.ResetPasswordActivity;
 
 /**
  * Opens the password page for an account: mode 0 forgotten password, 1 and 2 a change the server
@@ -18,8 +19,8 @@ public final class BusinessNavigator {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        Intent intent = new Intent().setClassName(activity, "com.meituan.ssologin.view.activity.ResetPasswordActivity");
-        intent.putExtra("intent_key_account", account);
+        Intent intent = new Intent(activity, ResetPasswordActivity.class);
+        intent.putExtra(ResetPasswordActivity.INTENT_KEY_ACCOUNT, account);
         intent.putExtra("intent_key_mode", mode);
         activity.startActivity(intent);
     }

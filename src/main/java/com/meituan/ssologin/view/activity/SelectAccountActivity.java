@@ -302,7 +302,7 @@ public class SelectAccountActivity extends BaseActivity implements SelectAccount
             public void onConfirm() {
                 // This uses selectedAccount, so it refers to the account last picked through the
                 // native path.
-                BusinessNavigator.navigate(SelectAccountActivity.this, selectedAccount, 2, null);
+                BusinessNavigator.openPasswordPage(SelectAccountActivity.this, selectedAccount, 2, null);
             }
 
             @Override

@@ -29,7 +29,16 @@ public class VerifySMSAndPhoneActivity extends JTLoginActivity {
 
     @Override
     protected void login() {
-        startActivity(new Intent().setClassName(this, "com.meituan.ssologin.view.activity.SelectAccountActivity")
-                .putExtra("phone", accountEdit.getText().toString()).putExtra("countryCode", "86"));
+        SelectAccountActivity.start(this, accountEdit.getText().toString(), "86", "");
+    }
+
+    /** The login finished on the account page: hand its result to the host. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.hasExtra(KEY_LOGIN_RESULT)) {
+            setResult(RESULT_OK, new Intent().putExtra(KEY_LOGIN_RESULT, intent.getStringExtra(KEY_LOGIN_RESULT)));
+            finish();
+        }
     }
 }

@@ -1,0 +1,7 @@
+package com.meituan.phoenix.monitor;
+
+public interface EventBus {
+    void addListener(EventListener2 listener);
+
+    void dispatch(MonitorEvent event);
+}

@@ -1,0 +1,5 @@
+package com.meituan.phoenix.monitor;
+
+public interface EventListener2 {
+    void onEvent(MonitorEvent event);
+}
