@@ -157,6 +157,10 @@ public class KeepAliveJobsTest {
         assertEquals("Battery", ((SettingGuide) list.getAdapter().getItem(0)).name);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals("[https://help.example/battery]", selected.toString());
+        // the guide hidden above shows once its problem is there: the device is charging
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, com.sankuai.meituan.keepalive.util.SettingGuideUtil.getSettingGuides(app).size());
     }
 
     @Test

@@ -79,7 +79,6 @@ public class RouterJobsTest {
     @Test
     public void lifecycleManagerReportsForegroundAndBackground() {
         final List<String> events = new ArrayList<>();
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(LifecycleManager.getInstance());
         LifecycleManager.getInstance().addForegroundListener(new ForegroundListener() {
             public void onForeground() { events.add("foreground"); }
             public void onBackground() { events.add("background"); }

@@ -30,14 +30,16 @@ public class MRNBaseActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The page URL is read before super.onCreate, so the app's lifecycle callbacks see the bundle.
         mUri = getIntent() == null ? null : getIntent().getData();
         mUrl = new d_2(mUri);
+        super.onCreate(savedInstanceState);
         String biz = mUri == null || mUri.isOpaque() ? null : mUri.getQueryParameter("mrn_biz");
         if (biz != null && getBundleName() != null) {
             List<IMRNConfigProvider> providers = ServiceLoader.getServices(IMRNConfigProvider.class, biz);
             if (providers != null && !providers.isEmpty()) {
-                mBundleParams = providers.get(0).getBundleParams(getBundleName());
+                // the business's provider is asked with the entry (its computed bundle name), not rn_<biz>_<entry>
+                mBundleParams = providers.get(0).getBundleParams(mUrl.d());
             }
         }
         setContentView(createContentView(this));

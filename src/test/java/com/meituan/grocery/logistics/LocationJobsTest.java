@@ -74,5 +74,7 @@ public class LocationJobsTest {
 
         assertEquals(java.util.Collections.singletonList("39.9,116.4"), seen);
         assertArrayEquals(new String[]{"116.4", "39.9", ""}, LastLocationCache.getLastLocationInfo());
+        // the key MasterLocatorProvider hands the location SDK comes from the module config
+        org.junit.Assert.assertEquals("gms-location", com.meituan.grocery.logistics.base.config.AppConfig.getString("location", "auth_key"));
     }
 }

@@ -1,7 +1,9 @@
 package com.meituan.grocery.logistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
@@ -16,6 +18,7 @@ import com.meituan.grocery.logistics.monitor.lx.LxReporter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,23 +36,37 @@ public class LxAndPrefsJobsTest {
         Map<String, Object> lab = new HashMap<>();
         lab.put("sku", "A-17");
 
+        int at = channel.getEvents().size();
         LxReporter.logClick("page-1", "c_scan", "b_confirm", lab);
         LxReporter.logEventSimple("page-1", "c_scan", "b_scanned");
 
         List<EventInfo> events = channel.getEvents();
-        assertEquals(2, events.size());
-        assertEquals("MC", events.get(0).nm);
-        assertEquals("b_confirm", events.get(0).val_bid);
-        assertEquals("c_scan", events.get(0).val_cid);
-        assertEquals("A-17", events.get(0).val_lab.get("sku"));
-        assertEquals("market", events.get(0).val_lab.get("environment"));
-        assertEquals("", events.get(0).val_lab.get("traceids"));
-        assertEquals("MV", events.get(1).nm);
-        assertEquals("-1", events.get(1).environment.get("uid"));
+        assertEquals(at + 2, events.size());
+        assertEquals("MC", events.get(at).nm);
+        assertEquals("b_confirm", events.get(at).val_bid);
+        assertEquals("c_scan", events.get(at).val_cid);
+        assertEquals("A-17", events.get(at).val_lab.get("sku"));
+        assertEquals("market", events.get(at).val_lab.get("environment"));
+        assertEquals("MV", events.get(at + 1).nm);
+        assertEquals("-1", events.get(at + 1).environment.get("uid"));
 
         ServiceLoaderUtil.getService(ILxBiReporter.class, "def_lx_bi_reporter")
                 .report("youxuan_b", "c_bi", "b_event", new HashMap<String, Object>(), "c_model");
         assertEquals(1, Statistics.getChannel("youxuan_b").count("MC"));
+    }
+
+    @Test
+    public void pageEventsCarryTheOpenPageAndItsTraceAndRepeatedViewsAreDropped() {
+        XmsInitializer.init(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(Activity.class).setup();
+        List<EventInfo> events = Statistics.getChannel().getEvents();
+        int before = events.size();
+
+        LxReporter.logPageView("b_shelf", null);
+        LxReporter.logPageView("b_shelf", null);
+        events = Statistics.getChannel().getEvents();
+        assertEquals(before + 1, events.size());
+        assertNotEquals("", events.get(before).val_lab.get("traceids"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ public class SwitchTestEnvJobsTest {
 
     private static final String ENVS = "{\"coreEnv\":[{\"id\":1,\"envName\":\"test-one\"},{\"id\":2,\"envName\":\"staging\"}],"
             + "\"commonEnv\":[{\"groupId\":10,\"groupName\":\"teams\",\"commonEnvList\":[{\"id\":11,\"envName\":\"team-a\"}]}],"
-            + "\"urls\":{\"1\":[{\"moduleId\":1,\"moduleName\":\"api\",\"prodHttpUrl\":\"http://apimobile.example\","
+            + "\"urls\":{\"1\":[{\"moduleId\":1,\"moduleName\":\"订单\",\"prodHttpUrl\":\"http://apimobile.example\","
             + "\"prodHttpsUrl\":\"https://apimobile.example\",\"envHttpUrl\":\"http://api.env1.example\",\"envHttpsUrl\":\"https://api.env1.example\","
             + "\"effectUrl\":\"http://api.env1.example\"}],"
             + "\"2\":[{\"moduleId\":1,\"moduleName\":\"api\",\"prodHttpUrl\":\"http://apimobile.example\","
@@ -129,5 +130,12 @@ public class SwitchTestEnvJobsTest {
         shadowOf(controller.get()).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("newurl", "http://api.mine.example"));
         controller.pause();
         assertTrue(rules().contains("http://apimobile.example=>http://api.mine.example"));
+
+        // search by the pinyin initials of the module's name (订单: dd)
+        EditText search = (EditText) ((android.view.ViewGroup) list.getParent()).getChildAt(0);
+        search.setText("dd");
+        assertEquals(1, list.getAdapter().getCount());
+        search.setText("xx");
+        assertEquals(0, list.getAdapter().getCount());
     }
 }

@@ -6,6 +6,7 @@ import com.meituan.grocery.logistics.base.config.AppBuildInfo;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
 import com.meituan.grocery.logistics.monitor.crash.CrashInitializer;
 import com.meituan.android.grocery.gms.policy.UserPolicyHelper;
+import com.sankuai.meituan.Lifecycle.LifecycleManager;
 
 /**
  * Application entry point. preInit always runs first; the rest of startup depends on whether the
@@ -45,6 +46,8 @@ public class GmsApplication extends Application {
                 return BuildInfo.VERSION_NAME;
             }
         });
+        // app foreground/background/destroy for LifecycleManager's listeners
+        registerActivityLifecycleCallbacks(LifecycleManager.getInstance());
         // 已同意隐私政策时完整初始化，否则只初始化崩溃监控
         if (UserPolicyHelper.hasAgreed()) {
             XmsInitializer.init(this);

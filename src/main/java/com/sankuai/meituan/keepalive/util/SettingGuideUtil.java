@@ -12,8 +12,6 @@ import com.sankuai.meituan.keepalive.KeepAliveChecker;
 import com.sankuai.meituan.keepalive.KeepAliveUtils;
 import com.sankuai.meituan.keepalive.product.PowerConnectedReceiver;
 import com.sankuai.meituan.keepalive.product.SettingGuide;
-import com.sankuai.meituan.keepalive.sniffer.SnifferEvents;
-import com.sankuai.meituan.keepalive.sniffer.SnifferUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,18 +110,7 @@ public class SettingGuideUtil {
             }
         }
 
-        // The filtered list replaces both the in-memory list and the stored list, so a guide
-        // dropped here is missing from later calls. A caching failure is only reported; the list
-        // is still returned.
-        try {
-            SettingGuideStore.cacheSettingGuides(list);
-        } catch (Exception e) {
-            SnifferUtil.recordEventWithExtra(SnifferEvents.KEEPALIVE_CATEGORY,
-                    SnifferEvents.LIST_TO_GSON,
-                    SnifferEvents.LIST_TO_JSON,
-                    e.getMessage());
-        }
-
+        // The stored list stays whole, so a guide filtered out now shows again once its problem is.
         return list;
     }
 

@@ -264,7 +264,7 @@ public class MapControlsManager implements View.OnClickListener, MapLifecycle, O
         applyLayoutParams(zoomContainer, zoomMargins, zoomGravity);
 
         setIndoorControlEnabled(indoorVisible);
-        applyLayoutParams(indoorControl, savedInstanceState.indoorMargins, savedInstanceState.indoorGravity);
+        applyLayoutParams(indoorControl, indoorMargins, indoorGravity);
 
         setLogoEnabled(logoVisible);
         applyLayoutParams(logoView, logoMargins, logoGravity);
@@ -420,7 +420,7 @@ public class MapControlsManager implements View.OnClickListener, MapLifecycle, O
     public void setIndoorGravity(int gravity) {
         indoorGravity = gravity;
         if (indoorControl != null) {
-            applyLayoutParams(indoorControl, savedInstanceState.indoorMargins, savedInstanceState.indoorGravity);
+            applyLayoutParams(indoorControl, indoorMargins, indoorGravity);
         }
     }
 
@@ -430,7 +430,7 @@ public class MapControlsManager implements View.OnClickListener, MapLifecycle, O
         indoorMargins[2] = right;
         indoorMargins[3] = bottom;
         if (indoorControl != null) {
-            applyLayoutParams(indoorControl, savedInstanceState.indoorMargins, savedInstanceState.indoorGravity);
+            applyLayoutParams(indoorControl, indoorMargins, indoorGravity);
         }
     }
 

@@ -189,6 +189,11 @@ public class MrnJobsTest {
         GroceryMrnModalFragment fragment = (GroceryMrnModalFragment) modal.getSupportFragmentManager().getFragments().get(0);
         assertEquals("detail", fragment.t().getQueryParameter("mrn_component"));
         assertEquals("detail", fragment.getReactRootView().getJSModuleName());
+        // a translucent page over the one below, without the app's action bar
+        assertNull(modal.getSupportActionBar());
+        android.content.res.TypedArray a = modal.obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        assertTrue(a.getBoolean(0, false));
+        a.recycle();
     }
 
     // L1-28
@@ -320,7 +325,9 @@ public class MrnJobsTest {
         Intent intent = open("/mrn?mrn_biz=gms&mrn_entry=xms-orders&mrn_component=list");
         assertEquals("xms-orders-gray", intent.getData().getQueryParameter("mrn_entry"));
 
-        Map<String, String> params = new MRNConfigProvider().getBundleParams("xms-orders-gray");
+        // The page the host opens asks the app's provider for its bundle params.
+        GroceryMrnActivity gray = Robolectric.buildActivity(GroceryMrnActivity.class, intent).setup().get();
+        Map<String, String> params = gray.getBundleParams();
         assertEquals("rn_gms_xms-orders", params.get("bundle_name"));
         assertEquals("xms-orders-gray", params.get("grayBundle"));
     }

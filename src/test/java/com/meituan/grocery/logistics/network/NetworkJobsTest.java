@@ -194,14 +194,11 @@ public class NetworkJobsTest {
         assertEquals("the default rule allows 1 per URL", 1, otherPassed);
     }
 
-    @Test
-    public void venusUploadStoresTheFileAndAnswersItsLink() throws Exception {
-        startAppAndGetService();
-        ServiceLoaderUtil.injectDefaultAccount(new TokenAccount("venus-token"));
+    private static String[] venusUpload(String token) throws Exception {
+        ServiceLoaderUtil.injectDefaultAccount(new TokenAccount(token));
         File file = File.createTempFile("shot", ".png");
         Files.write(file.toPath(), new byte[]{1, 2, 3, 4, 5});
         String[] result = new String[2];
-
         ServiceLoaderUtil.getService(IVenusUploader.class, "def_venus_uploader").upload(file.getPath(), "shot.png",
                 "image/png", new IVenusUploader.UploadCallback() {
                     @Override
@@ -218,6 +215,13 @@ public class NetworkJobsTest {
         while (result[0] == null && result[1] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return result;
+    }
+
+    @Test
+    public void venusUploadStoresTheFileAndAnswersItsLink() throws Exception {
+        startAppAndGetService();
+        String[] result = venusUpload("venus-token");
 
         assertNotNull(result[1], result[0]);
         LocalServer.Request seen = LocalServer.get().lastRequest("/extrastorage/new/gms-screenshot");
@@ -226,6 +230,9 @@ public class NetworkJobsTest {
         assertEquals("gms-venus-client", seen.header("client-id"));
         okhttp3.Response stored = new OkHttpClient().newCall(new okhttp3.Request.Builder().url(result[0]).build()).execute();
         assertTrue(java.util.Arrays.equals(new byte[]{1, 2, 3, 4, 5}, stored.body().bytes()));
+
+        // the server's error reaches the caller with its code and message
+        assertEquals("401 token required/auth", venusUpload("")[1]);
     }
 
     @Test
@@ -236,9 +243,11 @@ public class NetworkJobsTest {
         LocalServer.get()
                 .handle("/localserver/echo/empty", r -> new LocalServer.Reply(200, "application/json", new byte[0]))
                 .handle("/localserver/echo/text", r -> new LocalServer.Reply(200, "text/plain", r.path.getBytes()))
-                .handle("/localserver/echo/nodata", r -> LocalServer.Reply.json(200, new BaseResponse<>()));
-        String[] names = {"empty", "text", "nodata"};
-        int[] expected = {9000, 9001, 9999};
+                .handle("/localserver/echo/nodata", r -> LocalServer.Reply.json(200, new BaseResponse<>()))
+                // the server names the header "Content-type": its unknown charset is still read
+                .handle("/localserver/echo/charset", r -> new LocalServer.Reply(200, "application/json; charset=x-none", "{}".getBytes()));
+        String[] names = {"empty", "text", "nodata", "charset"};
+        int[] expected = {9000, 9001, 9999, 8999};
         for (int i = 0; i < names.length; i++) {
             try {
                 await(echo.echo(names[i]));

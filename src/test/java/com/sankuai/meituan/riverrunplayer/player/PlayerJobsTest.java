@@ -75,7 +75,8 @@ public class PlayerJobsTest {
     public void lruMapReleasesEvictedPlayer() {
         final List<String> released = new ArrayList<>();
         MTVodLruCacheMap map = new MTVodLruCacheMap(2);
-        for (String name : new String[]{"a", "b", "c"}) {
+        // "c" again, into a full map: its old player goes, no other is evicted
+        for (String name : new String[]{"a", "b", "c", "c"}) {
             map.put(new CacheKey(name), new PlayerEntry<MTVodPlayer, Integer>(new MTVodPlayer() {
                 public void release() { released.add(name); }
                 public int getPlayerType() { return 4; }
@@ -84,7 +85,7 @@ public class PlayerJobsTest {
                 public java.util.Map<String, Object> getStats() { return null; }
             }, 0));
         }
-        assertEquals("[a]", released.toString());
+        assertEquals("[a, c]", released.toString());
         assertEquals(2, map.size());
         assertFalse(map.containsKey(new CacheKey("a")));
         assertTrue(map.containsKey(new CacheKey("c")));

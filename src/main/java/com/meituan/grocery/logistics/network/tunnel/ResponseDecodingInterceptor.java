@@ -55,6 +55,19 @@ public class ResponseDecodingInterceptor implements RxInterceptor {
         return decodeResponse(response);
     }
 
+    /** The value of a header whose name matches ignoring case (servers send e.g. "Content-type"), or null. */
+    private String headerValue(Map<String, String> headers, String headerName) {
+        if (headers == null) {
+            return null;
+        }
+        for (Map.Entry<String, String> entry : headers.entrySet()) {
+            if (headerName.equalsIgnoreCase(entry.getKey())) {
+                return entry.getValue();
+            }
+        }
+        return null;
+    }
+
     private boolean containsHeader(Map<String, String> headers, String headerName) {
         if (headers == null) {
             return false;
@@ -136,7 +149,7 @@ public class ResponseDecodingInterceptor implements RxInterceptor {
 
 
     private boolean isGzipEncoded(Response response) {
-        String encoding = response.headers().get(CONTENT_ENCODING_HEADER);
+        String encoding = headerValue(response.headers(), CONTENT_ENCODING_HEADER);
         if (TextUtils.isEmpty(encoding)) {
             return false;
         }
@@ -151,7 +164,7 @@ public class ResponseDecodingInterceptor implements RxInterceptor {
 
     private String getCharset(Response response) {
         String charset = "UTF-8";
-        String contentType = response.headers().get(CONTENT_TYPE_HEADER);
+        String contentType = headerValue(response.headers(), CONTENT_TYPE_HEADER);
         if (TextUtils.isEmpty(contentType)) {
             return charset;
         }

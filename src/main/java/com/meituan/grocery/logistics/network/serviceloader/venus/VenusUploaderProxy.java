@@ -1,6 +1,7 @@
 package com.meituan.grocery.logistics.network.serviceloader.venus;
 
 import android.text.TextUtils;
+import com.google.gson.Gson;
 
 import com.meituan.grocery.logistics.base.config.AppConfig;
 import com.meituan.grocery.logistics.base.log.AppLogger;
@@ -63,6 +64,15 @@ public class VenusUploaderProxy implements IVenusUploader {
                 @Override
                 public void onResponse(Call<VenusUploadResponse> call, Response<VenusUploadResponse> response) {
                     VenusUploadResponse uploadResponse = response.body();
+                    if (uploadResponse == null && response.errorBody() != null) {
+                        // A non-zero body code became the status (ResponseDecodingInterceptor), so
+                        // the reply with its error stands in the error body.
+                        try {
+                            uploadResponse = new Gson().fromJson(new String(response.errorBody().bytes(), "UTF-8"), VenusUploadResponse.class);
+                        } catch (Exception e) {
+                            AppLogger.info(LOG_TAG, "unreadable error body: " + e.getMessage());
+                        }
+                    }
                     // A missing body or success=false both count as failure; without an error
                     // object, code 0 and an empty message are reported.
                     if (uploadResponse == null || !uploadResponse.success) {

@@ -29,8 +29,8 @@ public class MTVodLruCacheMap extends ConcurrentHashMap<CacheKey, PlayerEntry<MT
             return null;
         }
 
-        //  超出最大上限时，检查最近最久未使用的 elements
-        if (mKeys.size() >= mSizeLimit) {
+        //  超出最大上限时，检查最近最久未使用的 elements (a key already held takes no new place)
+        if (mKeys.size() >= mSizeLimit && !mKeys.contains(key)) {
             // With limit 3 and keys A, B and C, putting D releases A's player first.
             CacheKey leastKey = mKeys.removeFirst();
             PlayerEntry<MTVodPlayer, Integer> leastValue = get(leastKey);
