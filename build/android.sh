@@ -24,7 +24,7 @@ R_PACKAGES=(
 pkgs+=("${R_PACKAGES[@]}")
 extra=$(IFS=:; echo "${pkgs[*]:-}")
 aapt package -f --auto-add-overlay -m -J "$target/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" -A "$base/src/main/assets" "${res_args[@]}" ${extra:+--extra-packages "$extra"} \
+  -S "$base/src/main/res" -A "$base/src/main/assets" -0 "" "${res_args[@]}" ${extra:+--extra-packages "$extra"} \
   -I /usr/share/android-framework-res/framework-res.apk -F "$target/resources.ap_"
 mkdir -p "$target/test-classes/com/android/tools"
 printf 'android_resource_apk=%s\n' "$target/resources.ap_" > "$target/test-classes/com/android/tools/test_config.properties"

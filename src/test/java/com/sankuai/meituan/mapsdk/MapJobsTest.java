@@ -52,7 +52,8 @@ public class MapJobsTest {
                 done.countDown();
             }
         });
-        request.get(Uri.parse(server.baseUrl() + "tiles"),
+        // a map host: the request reaches the local server like every other request of the app
+        request.get(Uri.parse("https://tiles.map.example/tiles"),
                 Collections.<String, Object>singletonMap("X-Map", "demo"), Collections.<String, Object>singletonMap("z", 12));
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals(200, result[0]);

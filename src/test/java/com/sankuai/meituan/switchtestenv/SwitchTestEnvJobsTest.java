@@ -124,18 +124,18 @@ public class SwitchTestEnvJobsTest {
         ActivityController<TestEnvUrlListActivity> controller = Robolectric.buildActivity(TestEnvUrlListActivity.class, open).setup();
         final ListView list = controller.get().findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getCount() == 1);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.editurl).performClick();
-        Intent edit = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
-        assertEquals("http://api.env1.example", edit.getStringExtra("url"));
-        shadowOf(controller.get()).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("newurl", "http://api.mine.example"));
-        controller.pause();
-        assertTrue(rules().contains("http://apimobile.example=>http://api.mine.example"));
-
         // search by the pinyin initials of the module's name (订单: dd)
         EditText search = (EditText) ((android.view.ViewGroup) list.getParent()).getChildAt(0);
         search.setText("dd");
         assertEquals(1, list.getAdapter().getCount());
         search.setText("xx");
         assertEquals(0, list.getAdapter().getCount());
+        search.setText("");
+        list.getAdapter().getView(0, null, list).findViewById(R.id.editurl).performClick();
+        Intent edit = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals("http://api.env1.example", edit.getStringExtra("url"));
+        shadowOf(controller.get()).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("newurl", "http://api.mine.example"));
+        controller.pause();
+        assertTrue(rules().contains("http://apimobile.example=>http://api.mine.example"));
     }
 }

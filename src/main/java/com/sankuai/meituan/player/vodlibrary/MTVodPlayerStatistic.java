@@ -1524,8 +1524,6 @@ public class MTVodPlayerStatistic {
         playCount = 0;
         reconnectCount = 1;
         bufferingCount = 1;
-        videoHeight = 0;
-        videoWidth = 0;
         host = "UNKNOWN";
         urlSetTime = 0;
         playStartTime = 0;
@@ -1552,6 +1550,8 @@ public class MTVodPlayerStatistic {
                 totalSize = 0;
                 seekDurationTotal = 0;
                 seekCount = 0;
+                videoHeight = 0;
+                videoWidth = 0;
             }
         });
     }

@@ -8,6 +8,8 @@ import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -31,7 +33,8 @@ import java.util.Map;
  * The player a video view drives: plays one URL on the platform MediaPlayer (player type 3), renders into
  * the MTVodPlayerView it is given and tells its VodPlayListener what happens as event codes: 2013 prepared,
  * 2004 playing, 3001 paused, 2006 ended, 2007/2014 loading start/end, 2003 first frame, 2009 video size
- * (EVT_PARAM1 x EVT_PARAM2), 2019 seek done, a negative code on errors. Settings made before a URL is open
+ * (EVT_PARAM1 x EVT_PARAM2, also as a status update), 2019 seek done, a negative code on errors; after a stall
+ * 2004 again. Settings made before a URL is open
  * are kept and applied once it is. Each playback is measured by an MTVodPlayerStatistic, which reports to
  * the quality monitor.
  */
@@ -43,6 +46,7 @@ public class VodPlayerController implements MTVodPlayer, MediaPlayer.OnPreparedL
     private final Context context;
     private final PlayerConfig config;
     private final MTVodPlayerStatistic statistic;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private MediaPlayer mediaPlayer;
     private String url;
     private boolean prepared;
@@ -98,7 +102,21 @@ public class VodPlayerController implements MTVodPlayer, MediaPlayer.OnPreparedL
         }
         if (mediaPlayer != null && url.equals(this.url)) {
             if (play) {
-                resume();
+                // A player handed over to a new view: after start returns, the view hears where it
+                // stands (prepared, playing) as it would from a player it opened itself.
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (prepared) {
+                            notifyPrepared(mediaPlayer);
+                        }
+                        if (isPlaying()) {
+                            notifyEvent(2004, new Bundle());
+                        } else {
+                            resume();
+                        }
+                    }
+                });
             }
             return 0;
         }
@@ -200,15 +218,20 @@ public class VodPlayerController implements MTVodPlayer, MediaPlayer.OnPreparedL
     @Override
     public void onPrepared(MediaPlayer mp) {
         prepared = true;
-        Bundle bundle = new Bundle();
-        bundle.putInt(MTVodPlayerConstants.KEY_PLAY_DURATION_MS, mp.getDuration());
-        notifyEvent(2013, bundle);
+        notifyPrepared(mp);
         if (startSeekPosition > 0) {
+            statistic.onBufferingStart();
             mp.seekTo(startSeekPosition);
         }
         if (playWhenPrepared) {
             play();
         }
+    }
+
+    private void notifyPrepared(MediaPlayer mp) {
+        Bundle bundle = new Bundle();
+        bundle.putInt(MTVodPlayerConstants.KEY_PLAY_DURATION_MS, mp.getDuration());
+        notifyEvent(2013, bundle);
     }
 
     @Override
@@ -233,6 +256,10 @@ public class VodPlayerController implements MTVodPlayer, MediaPlayer.OnPreparedL
             notifyEvent(2007, new Bundle());
         } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             notifyEvent(2014, new Bundle());
+            if (isPlaying()) {
+                // playback goes on after the stall
+                notifyEvent(2004, new Bundle());
+            }
         } else if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             notifyEvent(2003, new Bundle());
         }
@@ -251,6 +278,13 @@ public class VodPlayerController implements MTVodPlayer, MediaPlayer.OnPreparedL
         bundle.putInt(MTVodPlayerConstants.KEY_PARAM2, height);
         bundle.putString(MTVodPlayerConstants.KEY_MSG, width + "x" + height);
         notifyEvent(2009, bundle);
+        Bundle status = new Bundle();
+        status.putInt(MTVodPlayerConstants.KEY_VIDEO_WIDTH, width);
+        status.putInt(MTVodPlayerConstants.KEY_VIDEO_HEIGHT, height);
+        statistic.onNetStatus(this, status);
+        if (listener != null) {
+            listener.onStatusUpdate(this, status);
+        }
     }
 
     @Override

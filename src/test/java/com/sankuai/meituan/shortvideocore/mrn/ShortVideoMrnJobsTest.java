@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -123,6 +125,33 @@ public class ShortVideoMrnJobsTest {
     }
 
     @Test
+    public void aStallReturnsToPlayingAndTheSummaryCarriesTheVideoSize() throws Exception {
+        final MediaPlayer[] created = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = player);
+        MTVodVideoView view = render(16, "src", URL, "businessId", "feed");
+        command(view, MRNShortVideoViewManager.COMMAND_START);
+        idle(500);
+        ((MediaPlayer.OnVideoSizeChangedListener) ReflectionHelpers.getField(created[0], "mOnVideoSizeChangedListener"))
+                .onVideoSizeChanged(created[0], 1280, 720);
+        shadowOf(created[0]).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        shadowOf(created[0]).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+        // preparing, prepared, playing, buffering, playing
+        assertEquals("[1, 2, 3, 5, 3]", states(16).toString());
+
+        manager.onDropViewInstance(view);
+        String resolution = null;
+        for (int i = 0; i < 300 && resolution == null; i++) {
+            Thread.sleep(10);
+            for (QosReporter.Report report : QosReporter.reports()) {
+                if (report.values.containsKey("MTLIVE_VIDEO_PLAY_DURATION_OLD")) {
+                    resolution = report.tags.get("MTLIVE_RESOLUTION");
+                }
+            }
+        }
+        assertEquals("1280x720", resolution);
+    }
+
+    @Test
     public void pauseResumeAndAnUnplayableSource() {
         MTVodVideoView view = render(12, "src", URL, "businessId", "feed");
         command(view, MRNShortVideoViewManager.COMMAND_PREPARE);
@@ -156,6 +185,7 @@ public class ShortVideoMrnJobsTest {
         assertTrue(detail.isPlaying());
         // the same playback goes on: no second prepare, the position carries over
         assertTrue(detail.getCurrentPosition() >= 1000);
-        assertEquals("[1]", states(15).toString());
+        // preparing, then prepared and playing as the handed-over player stands
+        assertEquals("[1, 2, 3]", states(15).toString());
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the map SDK's HTTP module (outside code): runs the renderer's requests on okhttp3.
+// Stand-in for the map SDK's HTTP module (outside code): runs the renderer's requests on okhttp3 (to the local
+// server stand-in while it runs, as the app's call factories do).
 package com.sankuai.meituan.mapsdk.api.module.http;
 
 import android.net.Uri;
@@ -87,6 +88,12 @@ public class HttpUtil {
         }
 
         private void send(Request request, final HttpResponse response) {
+            // like the app's call factories: while the local server runs, the request goes to it
+            String routed = localserver.LocalServer.route(request.url().toString());
+            if (!routed.equals(request.url().toString())) {
+                request = request.newBuilder().url(routed)
+                        .header(localserver.LocalServer.FORWARDED_HOST, request.url().host()).build();
+            }
             Call call = client.newCall(request);
             calls.put(response, call);
             call.enqueue(new Callback() {
