@@ -158,8 +158,7 @@ public class KeepAliveJobsTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals("[https://help.example/battery]", selected.toString());
         // the guide hidden above shows once its problem is there: the device is charging
-        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        new com.sankuai.meituan.keepalive.product.PowerConnectedReceiver().onReceive(app, new Intent(Intent.ACTION_POWER_CONNECTED));
         assertEquals(2, com.sankuai.meituan.keepalive.util.SettingGuideUtil.getSettingGuides(app).size());
     }
 

@@ -221,6 +221,8 @@ public class NetworkJobsTest {
     @Test
     public void venusUploadStoresTheFileAndAnswersItsLink() throws Exception {
         startAppAndGetService();
+        // no limit rules from an earlier test of this class: both uploads below go out
+        Horn.updateLocalConfig("gms_network_limit", "{\"network_limit_config\":{}}");
         String[] result = venusUpload("venus-token");
 
         assertNotNull(result[1], result[0]);

@@ -116,6 +116,17 @@ public class SecurityAndKernelJobsTest {
         assertEquals("1", seen.query.get("a"));
         assertTrue("no risk SDK here, so candy signs", seen.header("mtgsig").contains("\"a5\""));
         assertTrue(DpMonitorUtil.getRecentRequests().contains("https://apimobile.example/localserver/echo/kernel?a=1"));
+
+        // a config's client settings apply to the client its requests go out on
+        com.sankuai.meituan.retrofit2.raw.RawCall.Factory configured = new com.sankuai.meituan.kernel.net.impl.INetFactoryImpl()
+                .createCallFactory(new com.sankuai.meituan.kernel.net.NetConfigBase() {
+                    @Override
+                    public void configureClient(okhttp3.OkHttpClient.Builder builder) {
+                        builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().header("X-Config", "kernel").build()));
+                    }
+                });
+        configured.get(new Request.Builder().url("https://apimobile.example/localserver/echo/config").build()).execute();
+        assertEquals("kernel", LocalServer.get().lastRequest("/localserver/echo/config").header("x-config"));
     }
 
     @Test

@@ -93,6 +93,7 @@ public class INetFactoryImpl implements INetFactory {
     private static RawCall.Factory build(OkHttpClient client, boolean nv) {
         Context context = BaseNetConfig.getContext();
         NVDefaultNetworkService service = new NVDefaultNetworkService.Builder(context)
+                .client(client)
                 .addRxInterceptor(new MonitorInterceptor())
                 .addRxInterceptor(new TestEnvInterceptor())
                 .addRxInterceptor(new UuidInterceptor())
