@@ -20,8 +20,22 @@ public class Jarvis {
         };
     }
 
+    public static ExecutorService newCachedThreadPool(String name) {
+        return Executors.newCachedThreadPool(named(name));
+    }
+
     public static ExecutorService newSingleThreadExecutor(String name) {
         return Executors.newSingleThreadExecutor(named(name));
+    }
+
+    public static java.util.concurrent.ScheduledExecutorService newSingleThreadScheduledExecutor(String name,
+                                                                                            JarvisThreadPriority priority) {
+        final ThreadFactory base = named(name);
+        return Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread t = base.newThread(r);
+            t.setPriority(priority.threadPriority);
+            return t;
+        });
     }
 
     private static final ExecutorService SHARED = Executors.newCachedThreadPool(named("jarvis-shared"));
@@ -29,6 +43,13 @@ public class Jarvis {
     /** The shared pool for short background tasks. */
     public static ExecutorService obtainExecutor() {
         return SHARED;
+    }
+
+    private static volatile JarvisConfig config;
+
+    /** Takes the app's pool settings; the pools here keep their defaults. */
+    public static void init(JarvisConfig jarvisConfig) {
+        config = jarvisConfig;
     }
 
     public static Thread newThread(String name, Runnable runnable) {
