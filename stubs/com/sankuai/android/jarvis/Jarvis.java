@@ -28,6 +28,10 @@ public class Jarvis {
         return Executors.newSingleThreadExecutor(named(name));
     }
 
+    public static ExecutorService newFixedThreadPool(String name, int threads) {
+        return Executors.newFixedThreadPool(threads, named(name));
+    }
+
     public static java.util.concurrent.ScheduledExecutorService newSingleThreadScheduledExecutor(String name,
                                                                                             JarvisThreadPriority priority) {
         final ThreadFactory base = named(name);
@@ -54,6 +58,11 @@ public class Jarvis {
 
     public static Thread newThread(String name, Runnable runnable) {
         return new Thread(runnable, name);
+    }
+
+    public static ThreadPoolExecutor newThreadPoolExecutor(String name, int coreSize, int maxSize, long keepAlive,
+                                                           TimeUnit unit, BlockingQueue<Runnable> queue) {
+        return newThreadPoolExecutor(name, coreSize, maxSize, keepAlive, unit, queue, null, null);
     }
 
     public static ThreadPoolExecutor newThreadPoolExecutor(String name, int coreSize, int maxSize, long keepAlive,
