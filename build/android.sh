@@ -16,6 +16,7 @@ for aar in "$target"/aars/*.aar; do
   fi
 done
 R_PACKAGES=(
+  com.meituan.android.edfu.cardscanner
   com.meituan.android.edfu.mbar
   com.meituan.grocery.logistics.mrn
   com.meituan.grocery.logistics.mtguard

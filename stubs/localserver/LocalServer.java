@@ -283,6 +283,7 @@ public final class LocalServer {
         handle("/extrastorage/file/", this::venusFile);
         addEnvSwitchEndpoints();
         AndroidEndpoints.install(this);
+        EdfuEndpoints.install(this);
     }
 
     /**

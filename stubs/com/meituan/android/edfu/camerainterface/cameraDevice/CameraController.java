@@ -56,6 +56,10 @@ public class CameraController {
         return zoom;
     }
 
+    public float getMinZoom() {
+        return 1f;
+    }
+
     public float getMaxZoom() {
         return 4f;
     }

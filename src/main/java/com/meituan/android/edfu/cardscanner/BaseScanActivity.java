@@ -42,9 +42,9 @@ public class BaseScanActivity extends AppCompatActivity {
                 fragment = FragmentFactory.createFragment(businessId, retryCount);
                 // When the factory yields null, nothing is added and the container stays empty.
                 if (fragment != null) {
-                    getSupportFragmentManager().a()
-                            .b(ResourceIds.ViewIds.fragment_container, fragment, FRAGMENT_TAG)
-                            .i();
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(ResourceIds.ViewIds.fragment_container, fragment, FRAGMENT_TAG)
+                            .commit();
                 }
             }
         }

@@ -16,7 +16,7 @@ import com.meituan.android.edfu.cardscanner.model.CardScannerModelManager;
 import com.meituan.android.edfu.cardscanner.recognize.RecognizeResult;
 import com.meituan.android.edfu.cardscanner.tools.CardScannerMonitor;
 import com.meituan.android.edfu.cardscanner.utils.LogUtils2;
-import com.sankuai.common.utils.CollectionUtils;
+import com.sankuai.meituan.keepalive.product.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,12 +54,12 @@ public class CardScanner {
     }
 
     /**
-     * startScan，打开扫描页
+     * start，打开扫描页
      *
      * @param activity
      * @param recognizeConfig
      */
-    public void startScan(@NonNull Activity activity, @NonNull RecognizeConfig recognizeConfig) {
+    public void start(@NonNull Activity activity, @NonNull RecognizeConfig recognizeConfig) {
         if (!validateConfig(recognizeConfig)) {
             notifyError(1001, ResultCodes.getMessage(1001));
             return;
@@ -98,7 +98,7 @@ public class CardScanner {
     /**
      * Null or already-registered callbacks are not added. Only a warning is logged.
      */
-    public void addCallback(@NonNull ScanCallback2 callback) {
+    public void register(@NonNull ScanCallback2 callback) {
         if (callback != null && callbacks != null && !callbacks.contains(callback)) {
             callbacks.add(callback);
         } else {
@@ -108,7 +108,7 @@ public class CardScanner {
         }
     }
 
-    public void removeCallback(@NonNull ScanCallback2 callback) {
+    public void unregister(@NonNull ScanCallback2 callback) {
         if (callback != null && callbacks.contains(callback)) {
             callbacks.remove(callback);
         }
@@ -124,7 +124,7 @@ public class CardScanner {
             LogUtils2.logInfo(TAG, "mCallbackList size: " + callbacks.size());
             while (iterator.hasNext()) {
                 CardScanner.ScanCallback2 callback2 = iterator.next();
-                callback2.onResult(recognizeResult.code, recognizeResult);
+                callback2.onProcessResult(recognizeResult.code, recognizeResult);
             }
         }
     }
@@ -275,7 +275,7 @@ public class CardScanner {
     }
 
 
-    public void setMaskView(MaskViewProvider maskView) {
+    public void setMaskViewProvider(MaskViewProvider maskView) {
         this.maskView = maskView;
     }
 
@@ -292,7 +292,7 @@ public class CardScanner {
          * @param result Result code
          * @param cards  Returned result of scanned cards
          */
-        void onResult(int result, RecognizeResult cards);
+        void onProcessResult(int result, RecognizeResult cards);
 
         void onError(int errorCode, String errorString);
     }

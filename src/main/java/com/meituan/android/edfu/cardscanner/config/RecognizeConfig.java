@@ -19,6 +19,8 @@ public class RecognizeConfig implements Cloneable {
     private Object extra;
     private String modelName;
     private int sideType;
+    private int flashMode;
+    private String target;
 
     /**
      * Copies every Builder field except priority, which has no field here.
@@ -35,6 +37,8 @@ public class RecognizeConfig implements Cloneable {
         this.sideType = builder.sideType;
         this.extra = builder.extra;
         this.remark = builder.remark;
+        this.flashMode = builder.flashMode;
+        this.target = builder.target;
     }
 
     public int getCardType() {
@@ -81,6 +85,51 @@ public class RecognizeConfig implements Cloneable {
         return remark;
     }
 
+    /** The page: 0 auto scan, 1 take a photo, 2 album (kept as retryCount). */
+    public int getPageModel() {
+        return retryCount;
+    }
+
+    /** The card type the pages, masks and detectors work on (kept as businessId). */
+    public int getDetectMode() {
+        return businessId;
+    }
+
+    public int getDetectType() {
+        return businessId;
+    }
+
+    /** The business type string handed to the mask factories (kept as modelName). */
+    public String getModelPath() {
+        return modelName;
+    }
+
+    /** Detection capability (kept as intervalTime). */
+    public int getDetectCapability() {
+        return intervalTime;
+    }
+
+    public int getFlashMode() {
+        return flashMode;
+    }
+
+    public long getTimeoutMillis() {
+        return overTime;
+    }
+
+    /** Debug and test-environment flag (kept as showHelp). */
+    public boolean isDebugMode() {
+        return showHelp;
+    }
+
+    public boolean isTestEnv() {
+        return showHelp;
+    }
+
+    public String getTarget() {
+        return target;
+    }
+
     public static class Builder {
         private int cardType;
         private int businessId;
@@ -98,6 +147,50 @@ public class RecognizeConfig implements Cloneable {
         private String modelName;
         private String remark;
         private int sideType;
+        private int flashMode;
+        private String target;
+
+        public Builder setType(int type) {
+            return setBusinessId(type);
+        }
+
+        public Builder setAppId(int appId) {
+            return setCardType(appId);
+        }
+
+        public Builder setBusinessId(String businessId) {
+            return setTag(businessId);
+        }
+
+        public Builder setMode(int mode) {
+            return setRetryCount(mode);
+        }
+
+        public Builder setCapability(int capability) {
+            return setIntervalTime(capability);
+        }
+
+        public Builder setDebug(boolean debug) {
+            return setShowHelp(debug);
+        }
+
+        public Builder setReserved(String reserved) {
+            return setRemark(reserved);
+        }
+
+        public Builder setBusinessType(String businessType) {
+            return setModelName(businessType);
+        }
+
+        public Builder setFlashMode(int flashMode) {
+            this.flashMode = flashMode;
+            return this;
+        }
+
+        public Builder setTarget(String target) {
+            this.target = target;
+            return this;
+        }
 
         public Builder setCardType(int cardType) {
             this.cardType = cardType;

@@ -29,13 +29,13 @@ import com.meituan.android.edfu.cardscanner.maskview.MaskViewProvider;
 import com.meituan.android.edfu.cardscanner.maskview.ScanMaskView;
 import com.meituan.android.edfu.cardscanner.model.LoadProgressListener;
 import com.meituan.android.edfu.cardscanner.presenter.AutoSwitchCardScanPresenter;
-import com.meituan.android.edfu.cardscanner.presenter.BaseScanPresenter;
-import com.meituan.android.edfu.cardscanner.presenter.MaskViewPresenter;
-import com.meituan.android.edfu.cardscanner.presenter.ScanMaskViewPresenter;
+import com.meituan.android.edfu.cardscanner.presenter.BaseCardScanPresenter;
+import com.meituan.android.edfu.cardscanner.presenter.CardScanPresenterView;
+import com.meituan.android.edfu.cardscanner.presenter.RectCardScanView;
 import com.meituan.android.edfu.cardscanner.presenter.SimpleCardScanPresenter;
-import com.meituan.android.edfu.cardscanner.tools.AnalyticsReporter;
-import com.meituan.android.edfu.cardscanner.tools.ModelStatusTracker;
-import com.meituan.android.edfu.cardscanner.utils.LogUtils;
+import com.meituan.android.edfu.cardscanner.tools.CardScannerMonitor;
+import com.meituan.android.edfu.cardscanner.tools.ModelManager;
+import com.meituan.android.edfu.cardscanner.utils.LogUtils2;
 import com.meituan.android.edfu.cardscanner.utils.NetworkUtils;
 import com.meituan.android.edfu.cardscanner.utils.PermissionUtils;
 import com.meituan.android.edfu.edfucamera.cameraview.EdfuCameraView;
@@ -53,7 +53,7 @@ public class CardFragment extends Fragment implements RotationListener, KeyHandl
     private static final String CAMERA_PERMISSION = Manifest.permission.CAMERA;
     private static final int REQUEST_CODE_CAMERA = 1000;
 
-    private BaseScanPresenter presenter;
+    private BaseCardScanPresenter presenter;
     private int pageModel;
     private ViewGroup container;
     /**
@@ -171,7 +171,7 @@ public class CardFragment extends Fragment implements RotationListener, KeyHandl
      * A provider registered on CardScanner takes precedence; when there is none or it returns
      * null, the built-in MaskViewFactory supplies the view.
      */
-    private MaskView createMaskView(MaskViewPresenter presenter,
+    private MaskView createMaskView(CardScanPresenterView presenter,
                                     ViewGroup container, int detectMode, String modelPath) {
         MaskViewProvider maskViewProvider = CardScanner.getInstance().getMaskView();
         if (maskViewProvider != null) {
@@ -189,7 +189,7 @@ public class CardFragment extends Fragment implements RotationListener, KeyHandl
     /**
      * Same lookup as createMaskView, for the scan mask view used in auto mode.
      */
-    private ScanMaskView createCropMaskView(ScanMaskViewPresenter presenter,
+    private ScanMaskView createCropMaskView(RectCardScanView presenter,
                                             ViewGroup container, int detectMode, String modelPath) {
         MaskViewProvider maskViewProvider = CardScanner.getInstance().getMaskView();
         if (maskViewProvider != null) {
@@ -293,14 +293,14 @@ public class CardFragment extends Fragment implements RotationListener, KeyHandl
         extraData.put("PAGE_MODEL", String.valueOf(pageModel));
         //网络状态
         extraData.put("NET_STATUS",
-                String.valueOf(NetworkUtils.isNetworkAvailable(getContext()) ? 1 : 0));
+                String.valueOf(NetworkUtils.isNetworkConnected(getContext()) ? 1 : 0));
         //模型加载状态
-        extraData.put("MODEL_STATUS", String.valueOf(ModelStatusTracker.getInstance().getStatus()));
+        extraData.put("MODEL_STATUS", String.valueOf(ModelManager.getInstance().getStatus()));
 
         String key = "cardscanner_page";
         long value = System.currentTimeMillis() - startTime;
-        AnalyticsReporter.getInstance().report(key, value, extraData);
-        LogUtils.info(TAG, "key: " + key + " extraData: " + extraData);
+        CardScannerMonitor.getInstance().reportTimingWithParams(key, value, extraData);
+        LogUtils2.logInfo(TAG, "key: " + key + " extraData: " + extraData);
     }
 
     /**
@@ -308,7 +308,7 @@ public class CardFragment extends Fragment implements RotationListener, KeyHandl
      */
     @Override
     public void onLoadStart() {
-        LogUtils.info(TAG, "start to load model and library");
+        LogUtils2.logInfo(TAG, "start to load model and library");
         // Posted to the container so the view is added on the UI thread whichever thread reports
         // the load.
         container.post(() -> showModelLoadingView());
@@ -330,7 +330,7 @@ public class CardFragment extends Fragment implements RotationListener, KeyHandl
      */
     @Override
     public void onLoadComplete(boolean success) {
-        LogUtils.info(TAG, "model and library load success:" + success);
+        LogUtils2.logInfo(TAG, "model and library load success:" + success);
         container.post(() -> hideModelLoadingView());
 
     }

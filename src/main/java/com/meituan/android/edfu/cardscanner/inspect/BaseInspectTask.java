@@ -6,8 +6,8 @@ import com.meituan.android.edfu.cardscanner.inspect.multiinspect.FloatValue;
 import com.meituan.android.edfu.cardscanner.inspect.multiinspect.InspectCallback;
 import com.meituan.android.edfu.cardscanner.inspect.multiinspect.LocalAlgorithm;
 import com.meituan.android.edfu.cardscanner.inspect.multiinspect.MultiInspectResult;
-import com.meituan.android.edfu.cardscanner.tools.AnalyticsReporter;
-import com.meituan.android.edfu.cardscanner.utils.LogUtils;
+import com.meituan.android.edfu.cardscanner.tools.CardScannerMonitor;
+import com.meituan.android.edfu.cardscanner.utils.LogUtils2;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -80,8 +80,8 @@ public abstract class BaseInspectTask<T> implements Runnable {
         } else {
             key = "cardscanner_model_loadfailed_cost";
         }
-        AnalyticsReporter.getInstance().report(key, spendTime);
-        LogUtils.info(tag, "initNative loadmodel costTime " + spendTime);
+        CardScannerMonitor.getInstance().reportTiming(key, spendTime);
+        LogUtils2.logInfo(tag, "initNative loadmodel costTime " + spendTime);
     }
 
     @Override

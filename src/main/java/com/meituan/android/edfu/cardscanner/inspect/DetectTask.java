@@ -6,8 +6,8 @@ import android.support.annotation.NonNull;
 import com.meituan.android.edfu.cardscanner.detector.DetectResult;
 import com.meituan.android.edfu.cardscanner.detector.jni.JNICardDetect;
 import com.meituan.android.edfu.cardscanner.inspect.multiinspect.InspectCallback;
-import com.meituan.android.edfu.cardscanner.tools.AnalyticsReporter;
-import com.meituan.android.edfu.cardscanner.utils.LogUtils;
+import com.meituan.android.edfu.cardscanner.tools.CardScannerMonitor;
+import com.meituan.android.edfu.cardscanner.utils.LogUtils2;
 
 /**
  * detect() yields the DetectResult from runNativeDetect, or null.
@@ -37,16 +37,16 @@ public class DetectTask extends BaseInspectTask {
         if (costTime <= 0) {
             return;
         }
-        LogUtils.info(TAG, "onStateChange code: " + state + " cost: " + costTime);
+        LogUtils2.logInfo(TAG, "onStateChange code: " + state + " cost: " + costTime);
         switch (state) {
             case 0:
-                AnalyticsReporter.getInstance().report("cardscanner_frame_detect_time", costTime);
+                CardScannerMonitor.getInstance().reportTiming("cardscanner_frame_detect_time", costTime);
                 break;
             case 1:
-                AnalyticsReporter.getInstance().report("cardscanner_frame_reflect_time", costTime);
+                CardScannerMonitor.getInstance().reportTiming("cardscanner_frame_reflect_time", costTime);
                 break;
             case 2:
-                AnalyticsReporter.getInstance().report("cardscanner_frame_blur_time", costTime);
+                CardScannerMonitor.getInstance().reportTiming("cardscanner_frame_blur_time", costTime);
                 break;
         }
     }
@@ -91,7 +91,7 @@ public class DetectTask extends BaseInspectTask {
     }
 
     private void freeNativeHandle() {
-        LogUtils.debug(TAG, "objFree nativeHandler: " + nativeHandle);
+        LogUtils2.logDebug(TAG, "objFree nativeHandler: " + nativeHandle);
         // Zeroing after the free makes release repeatable and makes later detection return null.
         if (nativeHandle != 0L) {
             JNICardDetect.objFree(nativeHandle);

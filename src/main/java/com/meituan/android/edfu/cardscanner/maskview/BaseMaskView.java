@@ -41,7 +41,7 @@ public abstract class BaseMaskView implements MaskView {
     @Override
     public void onRecognized(RecognizeResult result) {
         helper.hide();
-        presenter.onRecognized(result);
+        presenter.onSuccess(result);
     }
 
     @Override
@@ -67,7 +67,7 @@ public abstract class BaseMaskView implements MaskView {
     }
 
     private void onBackClick(View v) {
-        presenter.close();
+        presenter.onCancel();
     }
 
 
@@ -79,7 +79,7 @@ public abstract class BaseMaskView implements MaskView {
     }
 
     private void onTakePictureClick(View v) {
-        presenter.takePicture(new CardScanPresenterView.BitmapCallback() {
+        presenter.attachView(new CardScanPresenterView.BitmapCallback() {
             @Override
             public void onBitmap(Bitmap bitmap) {
                 // Both branches post to the main looper instead of touching views on the
@@ -96,7 +96,7 @@ public abstract class BaseMaskView implements MaskView {
             }
 
             private void applyResult(Bitmap bitmap) {
-                presenter.recognize(bitmap);
+                presenter.onBitmap(bitmap);
                 helper.show();
             }
 
@@ -117,7 +117,7 @@ public abstract class BaseMaskView implements MaskView {
         captureView.setCaptureImg(bitmap);
         captureView.setOnCaptureResultListener(new CaptureView.OnCaptureResultListener() {
             @Override
-            public void onCancel() {
+            public void onRetake() {
                 container.removeView(captureView);
             }
 
@@ -128,7 +128,7 @@ public abstract class BaseMaskView implements MaskView {
 
             private void confirmCapture(CaptureView view, Bitmap bitmap) {
                 container.removeView(view);
-                presenter.recognize(bitmap);
+                presenter.onBitmap(bitmap);
                 helper.show();
             }
         });

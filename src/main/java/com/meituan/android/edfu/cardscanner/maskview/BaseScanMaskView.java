@@ -46,7 +46,7 @@ public abstract class BaseScanMaskView implements ScanMaskView {
     public void onInspectResult(MultiInspectResult result) {
         // Only a non-null result with code 0 starts recognition of its image.
         if (result != null && result.code == 0) {
-            presenter.recognize(result.image);
+            presenter.onBitmap(result.image);
         }
     }
 
@@ -67,7 +67,7 @@ public abstract class BaseScanMaskView implements ScanMaskView {
     }
 
     private void onBackClick(View v) {
-        presenter.close();
+        presenter.onCancel();
     }
 
     /**

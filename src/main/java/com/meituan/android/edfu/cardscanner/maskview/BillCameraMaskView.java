@@ -101,7 +101,7 @@ public class BillCameraMaskView extends BaseMaskView {
     }
 
     private void onPopLeftClick(View v) {
-        presenter.close();
+        presenter.onCancel();
     }
 
     /**

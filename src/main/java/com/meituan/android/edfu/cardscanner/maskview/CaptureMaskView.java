@@ -33,8 +33,8 @@ public class CaptureMaskView extends CameraMaskView {
      * 预览区域：全屏宽度，4:3，距顶部 65dp
      */
     private void observeLifecycle() {
-        float density = context.getResources().getDisplayMetrics().density;
-        int width = context.getResources().getDisplayMetrics().widthPixels;
+        float density = activity.getResources().getDisplayMetrics().density;
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
         int height = width * 4 / 3;
         int marginTop = (int) (65 * density);
         Rect previewRect = new Rect(0, marginTop, width, height + marginTop);
@@ -44,7 +44,7 @@ public class CaptureMaskView extends CameraMaskView {
     @Override
     public void showCapture(Bitmap bitmap) {
         // Overlay added on top of the container. Retake and confirm both remove it again.
-        final CaptureView captureView = new CaptureView(context);
+        final CaptureView captureView = new CaptureView(activity);
         captureView.setCaptureImg(bitmap);
         captureView.setOnCaptureResultListener(new CaptureView.OnCaptureResultListener() {
             @Override

@@ -71,7 +71,7 @@ public class DefaultScanMaskView extends BaseScanMaskView {
 
     @Override
     public void onRecognized(RecognizeResult result) {
-        presenter.onRecognized(result);
+        presenter.onSuccess(result);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class LicenseMaskView extends BaseScanMaskView {
     }
 
     private void showInspectError(MultiInspectResult result) {
-        String message = context.getString(getTipStringRes(result.code));
+        String message = activity.getString(getTipStringRes(result.code));
         // In debug mode the raw inspection message is added on a second line.
         if (CardScanner.getInstance().getRecognizeConfig().isDebugMode()) {
             message = message + "\n" + result.message;
@@ -105,28 +105,28 @@ public class LicenseMaskView extends BaseScanMaskView {
         horizontalButton = view.findViewById(ResourceIds.ViewIds.img_horizontal);
         verticalButton = view.findViewById(ResourceIds.ViewIds.img_vertical);
         horizontalButton.setImageAndText(ResourceIds.DrawableIds.license_horizontal,
-                context.getString(ResourceIds.StringIds.horizontal_license));
+                activity.getString(ResourceIds.StringIds.horizontal_license));
         verticalButton.setImageAndText(ResourceIds.DrawableIds.license_vertical,
-                context.getString(ResourceIds.StringIds.vertical_license));
+                activity.getString(ResourceIds.StringIds.vertical_license));
         horizontalButton.setSelected(false);
         verticalButton.setSelected(true);
         horizontalButton.setOnSelectListener(isSelected -> this.selectHorizontal(isSelected));
         verticalButton.setOnSelectListener(isSelected -> this.selectVertical(isSelected));
         horizontalTip = view.findViewById(ResourceIds.ViewIds.rotate_horizontal_tip);
         horizontalTip.showTip(ResourceIds.DrawableIds.icon_rotate_tip,
-                context.getResources().getString(ResourceIds.StringIds.change_orientation));
+                activity.getResources().getString(ResourceIds.StringIds.change_orientation));
         horizontalTip.setContainerBG(ResourceIds.DrawableIds.tips_bg_rectangle_shape);
         verticalTip = view.findViewById(ResourceIds.ViewIds.rotate_vertical_tip);
         verticalTip.setRotation(90);
         verticalTip.showTip(ResourceIds.DrawableIds.icon_rotate_right,
-                context.getResources().getString(ResourceIds.StringIds.change_orientation));
+                activity.getResources().getString(ResourceIds.StringIds.change_orientation));
         verticalTip.setContainerBG(ResourceIds.DrawableIds.tips_bg_rectangle_shape);
 
         // The border is drawn instead of the corners. The separate corner image below frames the
         // scan rect.
         scanView.setEnableDrawCorner(false);
         scanView.setBorderEnable(true);
-        scanView.setBorderColor(context.getResources().getColor(ResourceIds.ColorIds.card_corner_color));
+        scanView.setBorderColor(activity.getResources().getColor(ResourceIds.ColorIds.card_corner_color));
 
         tipsText = view.findViewById(ResourceIds.ViewIds.text_tips);
         // Passing the resource id lets TextView resolve the string itself. Code 0 gives the
@@ -188,7 +188,7 @@ public class LicenseMaskView extends BaseScanMaskView {
      */
     @Override
     protected Rect getScanRect() {
-        Point screenSize = ScreenUtils.getScreenSize(context);
+        Point screenSize = ScreenUtils.getScreenSize(activity);
         float rectY = screenSize.y * .13F;
         int rectHeight = (int) (screenSize.y * 0.6F);
         float rectWidth = rectHeight / 1.4114907F;
@@ -203,7 +203,7 @@ public class LicenseMaskView extends BaseScanMaskView {
     private void layoutTips(int orientation) {
         if (orientation == 0) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) tipsText.getLayoutParams();
-            layoutParams.topMargin = scanRect.bottom + ScreenUtils.dp2px(context, 28);
+            layoutParams.topMargin = scanRect.bottom + ScreenUtils.dp2px(activity, 28);
             layoutParams.leftMargin = (scanRect.left + scanRect.right - getViewWidth(tipsText)) / 2;
             tipsText.setLayoutParams(layoutParams);
         } else if (orientation == 1) {

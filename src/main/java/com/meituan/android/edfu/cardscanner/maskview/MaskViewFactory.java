@@ -15,11 +15,11 @@ public class MaskViewFactory implements MaskViewProvider {
         // CameraMaskView.
         switch (cardType) {
             case 8:
-                return new PassportCameraMaskView(activity, container, presenter);
+                return new PlateCameraMaskView(activity, container, presenter);
             case 3:
                 return new BillCameraMaskView(activity, container, presenter);
             case 9:
-                return new FaceCameraMaskView(activity, container, presenter);
+                return new CaptureMaskView(activity, container, presenter);
             default:
                 return new CameraMaskView(activity, container, presenter);
         }

@@ -76,7 +76,7 @@ public class PlateCameraMaskView extends CameraMaskView {
 
     private void onTakePictureClick(View contentView) {
         // 更新到指定的预览
-        Point screenSize = ScreenUtils.getScreenSize(context);
+        Point screenSize = ScreenUtils.getScreenSize(activity);
         float rectY = screenSize.y * .13F;
         int rectHeight = (int) (screenSize.y * 0.6F);
         float rectWidth = rectHeight / 1.4114907F;
@@ -88,7 +88,7 @@ public class PlateCameraMaskView extends CameraMaskView {
         AnimationView scanView = contentView.findViewById(ResourceIds.ViewIds.scan_view);
         scanView.setRect(rect);
         scanView.setBorderEnable(true);
-        scanView.setBorderColor(context.getResources().getColor(ResourceIds.ColorIds.card_corner_color));
+        scanView.setBorderColor(activity.getResources().getColor(ResourceIds.ColorIds.card_corner_color));
         scanView.setEnableDrawCorner(false);
         scanView.setAnimating(false);  // 关掉动画
         ImageView cornerImage = contentView.findViewById(ResourceIds.ViewIds.scan_rect_corner);
@@ -101,6 +101,6 @@ public class PlateCameraMaskView extends CameraMaskView {
         TextView tipsView = contentView.findViewById(ResourceIds.ViewIds.tips_tv);
         params = (RelativeLayout.LayoutParams) tipsView.getLayoutParams();
         // The tip sits 20 dp below the top of the scan rect.
-        params.topMargin = rect.top + ScreenUtils.dp2px(context, 20);
+        params.topMargin = rect.top + ScreenUtils.dp2px(activity, 20);
     }
 }

@@ -59,7 +59,7 @@ public class SimpleCardMaskView extends BaseScanMaskView implements ScanMaskView
     }
 
     private void showInspectError(MultiInspectResult result) {
-        String message = context.getString(getTipStringRes(result.code));
+        String message = activity.getString(getTipStringRes(result.code));
         if (CardScanner.getInstance().getRecognizeConfig().isDebugMode()) {
             message = message + "\n" + result.message;
         }
@@ -70,11 +70,11 @@ public class SimpleCardMaskView extends BaseScanMaskView implements ScanMaskView
     protected void bindViews(View view) {
         super.bindViews(view);
         tipsText = view.findViewById(ResourceIds.ViewIds.text_tips);
-        tipsText.setText(context.getString(getTipStringRes(0)));
+        tipsText.setText(activity.getString(getTipStringRes(0)));
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) tipsText.getLayoutParams();
         // The tip sits 62 dp above the scan rect, so getScanRect must leave at least that much
         // room above the rect.
-        layoutParams.topMargin = scanRect.top - ScreenUtils.dp2px(context, 62);
+        layoutParams.topMargin = scanRect.top - ScreenUtils.dp2px(activity, 62);
 
         ImageView imgHead = view.findViewById(ResourceIds.ViewIds.img_head);
         ImageView imgNation = view.findViewById(ResourceIds.ViewIds.img_icon_nation);
@@ -88,10 +88,10 @@ public class SimpleCardMaskView extends BaseScanMaskView implements ScanMaskView
         }
         FrameLayout.LayoutParams headNationLayoutParams = (FrameLayout.LayoutParams) imgHead.getLayoutParams();
         // The two images use different offsets from the rect top, 39 dp and 32 dp.
-        headNationLayoutParams.topMargin = scanRect.top + ScreenUtils.dp2px(context, 39);
+        headNationLayoutParams.topMargin = scanRect.top + ScreenUtils.dp2px(activity, 39);
 
         headNationLayoutParams = (FrameLayout.LayoutParams) imgNation.getLayoutParams();
-        headNationLayoutParams.topMargin = scanRect.top + ScreenUtils.dp2px(context, 32);
+        headNationLayoutParams.topMargin = scanRect.top + ScreenUtils.dp2px(activity, 32);
     }
 
     @Override
@@ -111,11 +111,11 @@ public class SimpleCardMaskView extends BaseScanMaskView implements ScanMaskView
 
     @Override
     protected Rect getScanRect() {
-        Point screenSize = ScreenUtils.getScreenSize(context);
+        Point screenSize = ScreenUtils.getScreenSize(activity);
         Rect rect = new Rect();
-        rect.left = ScreenUtils.dp2px(context, 29);
+        rect.left = ScreenUtils.dp2px(activity, 29);
         rect.right = screenSize.x - rect.left;
-        int rectHeight = (int) ((screenSize.x - ScreenUtils.dp2px(context, 29) * 2) * 200F / 317F);
+        int rectHeight = (int) ((screenSize.x - ScreenUtils.dp2px(activity, 29) * 2) * 200F / 317F);
         rect.top = (screenSize.y - rectHeight) / 2;
         rect.bottom = rect.top + rectHeight;
         return rect;

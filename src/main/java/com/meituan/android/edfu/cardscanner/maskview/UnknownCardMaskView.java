@@ -21,7 +21,7 @@ public class UnknownCardMaskView extends LicenseMaskView {
     protected void bindViews(View view) {
         super.bindViews(view);
         // This must run after super.bindViews, which sets the card_corner_color border first.
-        scanView.setBorderColor(context.getResources().getColor(ResourceIds.ColorIds.white));
+        scanView.setBorderColor(activity.getResources().getColor(ResourceIds.ColorIds.white));
     }
 
     @Override

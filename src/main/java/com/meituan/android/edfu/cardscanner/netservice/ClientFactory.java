@@ -35,9 +35,9 @@ public class ClientFactory {
     // 三项超时均为 10 秒
     private static OkHttpClient createHttpClient() {
         final OkHttpClient okHttpClient = new OkHttpClient();
-        okHttpClient.a(10, TimeUnit.SECONDS);
-        okHttpClient.c(10, TimeUnit.SECONDS);
-        okHttpClient.b(10, TimeUnit.SECONDS);
+        okHttpClient.setConnectTimeout(10, TimeUnit.SECONDS);
+        okHttpClient.setWriteTimeout(10, TimeUnit.SECONDS);
+        okHttpClient.setReadTimeout(10, TimeUnit.SECONDS);
         return okHttpClient;
     }
 

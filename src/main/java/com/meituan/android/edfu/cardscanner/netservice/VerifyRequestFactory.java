@@ -53,6 +53,7 @@ public class VerifyRequestFactory {
             e.printStackTrace();
         }
 
+        request.setMetaData(metaData);
         request.setTraceId(traceId);
         request.setImage(imageBody);
         // extra is sent as a JSON string, not a nested object.

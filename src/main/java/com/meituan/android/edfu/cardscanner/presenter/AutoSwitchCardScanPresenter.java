@@ -90,7 +90,7 @@ public final class AutoSwitchCardScanPresenter extends BaseCardScanPresenter
                 inspector.algorithm = frameData;
                 if (modelType == 1) {
                     // With modelType 1 the frame is inspected with its orientation forced to 0.
-                    frameData.orientation = 0;
+                    frameData.rotation = 0;
                 }
 
                 // Recomputed for each frame so the latest inspectRect applies.

@@ -85,7 +85,7 @@ public abstract class BaseCardScanPresenter implements LoadProgressListener, Car
             @NonNull List<LocalAlgorithm> algorithms, List<FloatValue> threshold,
             @NonNull InspectCallback callback) {
         // Inspects the frame data and corner features stored on the context, not a bitmap.
-        detector.inspect(ctx.algorithm, ctx.corners, algorithms, threshold,  callback);
+        detector.inspectFrame(ctx.algorithm, ctx.corners, algorithms, threshold,  callback);
     }
 
     @Override
@@ -151,6 +151,11 @@ public abstract class BaseCardScanPresenter implements LoadProgressListener, Car
     @Override
     public float getMaxZoom() {
         return cameraView.getCameraController().getMaxZoom();
+    }
+
+    @Override
+    public float getMinZoom() {
+        return cameraView.getCameraController().getMinZoom();
     }
 
     /**

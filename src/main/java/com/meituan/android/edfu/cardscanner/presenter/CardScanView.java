@@ -32,4 +32,6 @@ public interface CardScanView {
     float getZoom();
 
     float getMaxZoom();
+
+    float getMinZoom();
 }

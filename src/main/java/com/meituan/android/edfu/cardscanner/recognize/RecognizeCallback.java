@@ -5,5 +5,5 @@ public interface RecognizeCallback {
     /**
      * Delivers one recognition result; the parameter has no nullness annotation.
      */
-    void onRecognized(RecognizeResult result);
+    void onRecognize(RecognizeResult result);
 }

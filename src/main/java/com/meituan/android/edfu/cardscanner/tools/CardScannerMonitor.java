@@ -133,7 +133,7 @@ public class CardScannerMonitor {
      * then the caller's params. Exceptions are printed and swallowed, so a reporting failure never
      * reaches the caller.
      */
-    public void reportTimingWithParams(String point, float cost, HashMap<String, String> params) {
+    public void reportTimingWithParams(String point, float cost, Map<String, String> params) {
         if (context == null) {
             return;
         }

@@ -5,9 +5,9 @@ import com.meituan.android.edfu.cardscanner.detector.LocalCardProcessor;
 import com.meituan.android.edfu.cardscanner.utils.LogUtils2;
 import com.meituan.met.mercury.load.core.DDLoadStrategy;
 import com.meituan.met.mercury.load.core.DDResource;
-import com.meituan.met.mercury.load.core.d_2;
-import com.meituan.met.mercury.load.core.f_2;
-import com.meituan.met.mercury.load.core.j;
+import com.meituan.met.mercury.load.core.DDLoader;
+import com.meituan.met.mercury.load.core.DDLoaderFactory;
+import com.meituan.met.mercury.load.core.DDLoadCallback;
 
 /**
  * Loads the native library once, then fetches the model resource. status is -1 before any load or
@@ -90,15 +90,15 @@ public class ModelManager {
 
     private void downloadModel() {
         status = 0;
-        d_2 loadManager = f_2.a(LIB_NAME);
+        DDLoader loadManager = DDLoaderFactory.getLoader(LIB_NAME);
         if (CardScanner.getInstance().getRecognizeConfig().isShowHelp()) {
             LogUtils2.logDebug(TAG, "setTestEnv debug");
-            loadManager.a(true);
+            loadManager.setTestEnv(true);
         }
 
         final long startTime = System.currentTimeMillis();
 
-        loadManager.a(modelName, DDLoadStrategy.LOCAL_FIRST, new j() {
+        loadManager.load(modelName, DDLoadStrategy.LOCAL_FIRST, new DDLoadCallback() {
             @Override
             public void onSuccess(final DDResource ddResource) {
                 //通过DDResource获取存储在本地的模型文件路径
@@ -138,10 +138,10 @@ public class ModelManager {
      * Does nothing if no load manager exists for the library. It uses whichever model name was set
      * last.
      */
-    public static void loadModelWithStrategy(DDLoadStrategy strategy, j listener) {
-        d_2 loadManager = f_2.a(LIB_NAME);
+    public static void loadModelWithStrategy(DDLoadStrategy strategy, DDLoadCallback listener) {
+        DDLoader loadManager = DDLoaderFactory.getLoader(LIB_NAME);
         if (loadManager != null) {
-            loadManager.a(modelName, strategy, listener);
+            loadManager.load(modelName, strategy, listener);
         }
     }
 

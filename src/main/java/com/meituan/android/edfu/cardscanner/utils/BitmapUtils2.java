@@ -264,7 +264,7 @@ public class BitmapUtils2 {
         frame.height = bitmap.getHeight();
         // Stride is in pixels. The data is 3 bytes per pixel to match format 3.
         frame.stride = bitmap.getWidth();
-        frame.orientation = 0;
+        frame.rotation = 0;
         frame.format = 3;
         frame.data = bitmapToRgbBytes(bitmap);
         return frame;
@@ -279,7 +279,7 @@ public class BitmapUtils2 {
         frame.width = bitmap.getWidth();
         frame.height = bitmap.getHeight();
         frame.stride = bitmap.getWidth();
-        frame.orientation = 0;
+        frame.rotation = 0;
         frame.format = 3;
         frame.data = bitmapToRgbBytes(bitmap);
         return frame;

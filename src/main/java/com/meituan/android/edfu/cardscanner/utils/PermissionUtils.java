@@ -13,6 +13,6 @@ public class PermissionUtils {
      */
     public static boolean hasPermission(final Context context, final String permission) {
         // True only for PERMISSION_GRANTED. Any other result gives false.
-        return android.support.v4.app.b_2.b(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.app.ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -2,7 +2,7 @@ package com.meituan.android.edfu.cardscanner.inspect.multiinspect;
 
 import android.support.annotation.Keep;
 
-import com.meituan.android.edfu.cardscanner.utils.LogUtils;
+import com.meituan.android.edfu.cardscanner.utils.LogUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class FaceInspectResult extends MultiInspectResult {
             return;
         }
         faceRect.add(rect);
-        LogUtils.debug(TAG, String.format("(%f, %f, %f, %f)", rect[0], rect[1], rect[2], rect[3]));
+        LogUtils2.logDebug(TAG, String.format("(%f, %f, %f, %f)", rect[0], rect[1], rect[2], rect[3]));
     }
 
     @Override

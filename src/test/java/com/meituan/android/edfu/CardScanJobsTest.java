@@ -1,0 +1,116 @@
+package com.meituan.android.edfu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.meituan.android.edfu.cardscanner.BaseScanActivity;
+import com.meituan.android.edfu.cardscanner.CardScanner;
+import com.meituan.android.edfu.cardscanner.R;
+import com.meituan.android.edfu.cardscanner.common.widget.CaptureView;
+import com.meituan.android.edfu.cardscanner.config.RecognizeConfig;
+import com.meituan.android.edfu.cardscanner.recognize.RecognizeResult;
+import com.meituan.android.edfu.edfucamera.cameraview.EdfuCameraView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
+
+import localserver.LocalServer;
+
+/** Card scanning (E-01): the camera stand-in sees a card; the photo goes to the recognition service (local server). */
+@RunWith(RobolectricTestRunner.class)
+public class CardScanJobsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File cardImage(String code) throws Exception {
+        BufferedImage image = new BufferedImage(480, 300, BufferedImage.TYPE_INT_RGB);
+        BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 200, 200);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 480; x++) {
+                boolean dark = x >= 240 && x < 440 && y >= 50 && y < 250 && m.get(x - 240, y - 50);
+                image.setRGB(x, y, dark ? 0 : 0xffffff);
+            }
+        }
+        File file = folder.newFile("card.png");
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    private static View find(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void photoOfACardIsRecognizedByTheService() throws Exception {
+        LocalServer.get();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        System.setProperty(EdfuCameraView.IMAGE_PROPERTY, cardImage("91310000MA1K4XXX").getPath());
+        AtomicReference<RecognizeResult> result = new AtomicReference<>();
+        CardScanner.getInstance().register(new CardScanner.ScanCallback2() {
+            @Override
+            public void onProcessResult(int code, RecognizeResult cards) {
+                result.set(cards);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorString) {
+            }
+        });
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CardScanner.getInstance().start(host, new RecognizeConfig.Builder()
+                .setType(1).setMode(1).setAppId(10).setBusinessId("gms-store").setCapability(0).build());
+
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(BaseScanActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        BaseScanActivity page = Robolectric.buildActivity(BaseScanActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        page.findViewById(R.id.img_take_picture).performClick();
+        ShadowLooper.idleMainLooper();
+        ((CaptureView) find(page.getWindow().getDecorView(), CaptureView.class)).getConfirmButton().performClick();
+        for (int i = 0; i < 500 && result.get() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, result.get().code);
+        assertEquals("91310000MA1K4XXX", ((Map<?, ?>) result.get().recResult).get("text"));
+        assertEquals("gms-store", ((Map<?, ?>) result.get().recResult).get("businessID"));
+        assertTrue(page.isFinishing());
+    }
+}
