@@ -55,6 +55,12 @@ public class CIPStorageCenter {
         return center;
     }
 
+    /** The file (or, for an empty name, the folder) that a channel keeps under the app's files. */
+    public static java.io.File requestFilePath(Context context, String channel, String name) {
+        java.io.File dir = new java.io.File(new java.io.File(context.getFilesDir(), "cips"), channel);
+        return name == null || name.isEmpty() ? dir : new java.io.File(dir, name);
+    }
+
     private static String key(String key, v config) {
         return config == null ? key : config.scope + key;
     }

@@ -850,6 +850,7 @@ public class ServiceLoader {
 
         Map<String, String> tmp_map_msi = new HashMap<>();
         tmp_map_msi.put("msi-process", "com.meituan.msi.api.process.ProcessApi");
+        tmp_map_msi.put("scanCard", "com.meituan.android.edfu.cardscanner.msi.CardScannerMsi");
         serviceMap.put("com.meituan.msi.api.IMsiApi", tmp_map_msi);
 
         Map<String, String> tmp_map_59 = new HashMap<>();

@@ -5,16 +5,16 @@ import android.support.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.edfu.cardscanner.CardScannerEnv;
+import com.meituan.android.edfu.cardscanner.ScanContextHolder;
 import com.meituan.android.edfu.cardscanner.CardScannerManager;
 import com.meituan.android.edfu.cardscanner.config.RecognizeParams;
 import com.meituan.android.edfu.cardscanner.recognize.RecognizeResult;
 import com.meituan.android.edfu.cardscanner.utils.BitmapUtils;
-import com.meituan.android.edfu.cardscanner.utils.LogUtils;
+import com.meituan.android.edfu.cardscanner.utils.LogUtils2;
 import com.meituan.android.edfu.cardscanner.utils.MsiPathUtils;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.IMsiCustomApi;
-import com.meituan.msi.bean.g_2;
+import com.meituan.msi.bean.MsiCallback;
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.common.utils.q;
 
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class CardScannerMsi implements IMsiCustomApi {
 
     private static final String TAG = "CardScannerMsi";
-    volatile g_2 msiCallback;
+    volatile MsiCallback msiCallback;
 
     private final CardScannerManager.RecognizeListener recognizeListener = new CardScannerManager.RecognizeListener() {
         @Override
@@ -71,7 +71,7 @@ public class CardScannerMsi implements IMsiCustomApi {
                 response.errMsg = result.message;
 
                 File file = new File(CIPStorageCenter
-                        .requestFilePath(CardScannerEnv.appContext,
+                        .requestFilePath(ScanContextHolder.appContext,
                                 "cardscanner", ""),
                         "ocr.jpeg");
 
@@ -84,7 +84,7 @@ public class CardScannerMsi implements IMsiCustomApi {
                 File folder = file.getParentFile();
                 if (!folder.exists()) {
                     if (!folder.mkdirs()) {
-                        LogUtils.error(TAG, "mkdirs failed:" + folder.getAbsolutePath());
+                        LogUtils2.logError(TAG, "mkdirs failed:" + folder.getAbsolutePath());
                         reportError(1009, "mkdirs failed", msiCallback);
                         return;
                     }
@@ -95,13 +95,13 @@ public class CardScannerMsi implements IMsiCustomApi {
                     response.imagePath = file.getPath();
 
                     if (msiCallback != null) {
-                        msiCallback.a(response);
+                        msiCallback.onSuccess(response);
                     }
                     // The listener is unregistered only after a successful save; failures
                     // unregister it through reportError.
                     unregisterListener();
                 } catch (Throwable throwable) {
-                    LogUtils.logException("failed to save image:" + file.getAbsolutePath(), throwable);
+                    LogUtils2.logError(TAG, "failed to save image:" + file.getAbsolutePath() + " " + throwable);
                     reportError(1009, "save image error", msiCallback);
                 }
 
@@ -119,7 +119,7 @@ public class CardScannerMsi implements IMsiCustomApi {
     };
 
     @MsiApiMethod(name = "scanCard", response = MsiRecognizeResponse.class, request = MsiRecognizeConfig.class, scope = "default")
-    public void startScan(MsiRecognizeConfig config, g_2 callback) {
+    public void startScan(MsiRecognizeConfig config, MsiCallback callback) {
         Throwable throwable = null;
         // Stored first so that errors from request building or starting are reported to this
         // callback.
@@ -135,7 +135,7 @@ public class CardScannerMsi implements IMsiCustomApi {
             // Registered before recognition starts so that an early result is not missed.
             registerListener();
 
-            CardScannerManager.getInstance().startRecognize(callback.e(), request);
+            CardScannerManager.getInstance().startRecognize(callback.getActivity(), request);
 
         } catch (Throwable t) {
             throwable = t;
@@ -151,10 +151,10 @@ public class CardScannerMsi implements IMsiCustomApi {
      * Notifies the callback if non-null and always unregisters the listener, which ends the scan
      * session.
      */
-    final void reportError(int errorNo, String errorMsg, g_2 callback) {
+    final void reportError(int errorNo, String errorMsg, MsiCallback callback) {
 
         if (callback != null) {
-            callback.a(errorNo, errorMsg);
+            callback.onFail(errorNo, errorMsg, null);
         }
 
         unregisterListener();
@@ -176,14 +176,14 @@ public class CardScannerMsi implements IMsiCustomApi {
      * Returns null when the q.a check on the resolved path fails or when decoding throws. Decoding
      * is bounded by maxAlbumBitmapPixels.
      */
-    private Bitmap loadScaledBitmap(@NonNull g_2 callback, @NonNull MsiRecognizeConfig config) {
+    private Bitmap loadScaledBitmap(@NonNull MsiCallback callback, @NonNull MsiRecognizeConfig config) {
         try {
             String imgPath = MsiPathUtils.getLocalPath(callback, config.imgPath, config._mt.sceneToken);
             if (q.a(imgPath)) {
                 return BitmapUtils.decodeStream(new FileInputStream(imgPath), config.maxAlbumBitmapPixels);
             }
         } catch (Exception e) {
-            LogUtils.error(TAG, " scaleBitmap error");
+            LogUtils2.logError(TAG, " scaleBitmap error");
         }
 
         return null;
