@@ -21,6 +21,75 @@ final class EdfuEndpoints {
 
     static void install(LocalServer s) {
         s.handle("/api/certification/validate", EdfuEndpoints::validateCard);
+        s.handle("/v2/ext_api/4/info", r -> sendSmsCode(s, r));
+        s.handle("/v2/ext_api/4/verify", r -> verifySmsCode(s, r));
+    }
+
+    private static java.util.Map<String, String> form(LocalServer.Request r) {
+        java.util.Map<String, String> values = new java.util.HashMap<>();
+        for (String pair : r.bodyText().split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                try {
+                    values.put(java.net.URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                            java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                } catch (java.io.UnsupportedEncodingException ignored) {
+                    // UTF-8 is always there
+                }
+            }
+        }
+        return values;
+    }
+
+    private static LocalServer.Reply yodaError(int code, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", code);
+        error.addProperty("message", message);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", 0);
+        reply.add("error", error);
+        return LocalServer.Reply.json(200, reply);
+    }
+
+    /**
+     * The Yoda SMS check, step one: makes a six-digit code for the request, keeps it, and "sends" it:
+     * the message lands in the store under yoda/sms/outbox/{mobile}, as a phone would receive it.
+     */
+    private static LocalServer.Reply sendSmsCode(LocalServer s, LocalServer.Request r) {
+        String requestCode = r.query.get("request_code");
+        String mobile = form(r).get("mobile");
+        if (requestCode == null || mobile == null || mobile.isEmpty()) {
+            return yodaError(121002, "手机号不能为空");
+        }
+        String code = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
+        s.store().put("yoda/sms/" + requestCode, code);
+        s.store().put("yoda/sms/outbox/" + mobile, code);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", 1);
+        reply.add("data", new JsonObject());
+        return LocalServer.Reply.json(200, reply);
+    }
+
+    /**
+     * The Yoda SMS check, step two: the typed code must be the one sent for the request; then the
+     * request passes with a response code (a hash of request and code), and the code is used up.
+     */
+    private static LocalServer.Reply verifySmsCode(LocalServer s, LocalServer.Request r) {
+        String requestCode = r.query.get("request_code");
+        Object sent = s.store().get("yoda/sms/" + requestCode);
+        if (sent == null) {
+            return yodaError(121001, "请先获取验证码");
+        }
+        if (!sent.equals(form(r).get("smscode"))) {
+            return yodaError(121000, "验证码错误");
+        }
+        s.store().remove("yoda/sms/" + requestCode);
+        JsonObject data = new JsonObject();
+        data.addProperty("response_code", Integer.toHexString((requestCode + ":" + sent).hashCode()));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", 1);
+        reply.add("data", data);
+        return LocalServer.Reply.json(200, reply);
     }
 
     /**

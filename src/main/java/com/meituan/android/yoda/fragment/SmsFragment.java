@@ -61,7 +61,7 @@ public class SmsFragment extends BaseFragment implements CountryCodeCallback {
     private View arrowView;
 
     private YodaCountDownTimer countDownTimer;
-    android.support.v7.app.c countryDialog;
+    android.support.v7.app.AlertDialog countryDialog;
 
     private boolean codeSent = false;
 
@@ -600,8 +600,8 @@ public class SmsFragment extends BaseFragment implements CountryCodeCallback {
         bundle.putString("wenview_url", "https://verify.example/sms/regionalChoice.html");
         SimpleWebViewFragment simpleWebViewFragment = new SimpleWebViewFragment();
         simpleWebViewFragment.setArguments(bundle);
-        getChildFragmentManager().a().b(IdRes.container, simpleWebViewFragment, COUNTY_CODE_PAGE_TAG)
-                .a((String) null).i();
+        getChildFragmentManager().beginTransaction().replace(IdRes.container, simpleWebViewFragment, COUNTY_CODE_PAGE_TAG)
+                .addToBackStack(null).commit();
     }
 
     /**
