@@ -27,7 +27,7 @@ public class DDLoader {
         String dir = System.getProperty(DIR_PROPERTY);
         File file = dir == null ? null : new File(new File(dir, business), name);
         if (file != null && file.isFile()) {
-            callback.onSuccess(new DDResource(name, file.getAbsolutePath()));
+            callback.onSuccess(new DDResource(name, "", file.getAbsolutePath()));
         } else {
             callback.onFail(new Exception("resource not found: " + business + "/" + name));
         }
