@@ -39,6 +39,11 @@ public class Request {
         return timeout;
     }
 
+    /** Whether the request may go over QUIC only; nothing in the app asks for that. */
+    public boolean isOnlyQuic() {
+        return false;
+    }
+
     /** Adds a header to this request in place. */
     public void addHeaders(String name, String value) {
         headers.put(name, value);

@@ -8,7 +8,7 @@ import com.dianping.nvnetwork.AppConfig;
 import com.dianping.nvnetwork.NVGlobal;
 import com.dianping.nvnetwork.Request;
 import com.dianping.nvnetwork.Response;
-import com.dianping.nvnetwork.http.HttpService;
+import com.dianping.nvnetwork.http.HttpExecutor;
 import com.dianping.nvnetwork.util.DeviceUtils;
 import com.dianping.nvtunnelkit.kit.TunnelStatus;
 import com.dianping.nvtunnelkit.utils.StringUtils;
@@ -20,7 +20,7 @@ import rx.Observable;
 /**
  * Routes each request to one of the lazily created tunnel services.
  */
-public class SharkTunnelRouter implements HttpService {
+public class SharkTunnelRouter implements HttpExecutor {
 
     /**
      * Volatile so the double-checked creation below publishes fully built services.
@@ -173,7 +173,7 @@ public class SharkTunnelRouter implements HttpService {
     }
 
     public void cancel(Request request) {
-        selectTunnel(request).start();
+        selectTunnel(request).cancel(request);
     }
 
     public TunnelStatus getTunnelStatus(Request request) {
