@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Keep;
-import android.support.v4.content.e_2;
+import android.support.v4.content.ContextCompat;
 import android.view.SurfaceHolder;
 
 import com.meituan.android.facedetection.algo.FaceLivenessDet;
@@ -77,10 +77,9 @@ public class CameraManager implements Camera.PreviewCallback {
     private boolean previewing;
     private boolean paramsChanged;
     /**
-     * Binds to the looper of the thread that first loads this class, so that thread must have one.
-     * Every message is treated as a saved image: arg1 carries the detection type and obj the file.
+     * Bound to the main looper. Every message is treated as a saved image: arg1 carries the detection type and obj the file.
      */
-    private final Handler mainHandler = new Handler(Looper.myLooper()) {
+    private final Handler mainHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NotNull Message msg) {
             super.handleMessage(msg);
@@ -207,7 +206,7 @@ public class CameraManager implements Camera.PreviewCallback {
             return;
         }
         // Reports -10002 and opens nothing unless the check returns PERMISSION_GRANTED.
-        if (e_2.b(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (detectionCallback != null) {
                 detectionCallback.onFail(-10002, "\u65e0\u76f8\u673a\u6743\u9650");
             }
