@@ -1,8 +1,7 @@
+// Stand-in for the SNTP time library (outside code; it asks network time servers, which are not reached here): the
+// time is the device clock.
 package com.meituan.android.time;
 
-/**
- * Stand-in for the SNTP-corrected clock: there is no time server here, so it is the device clock.
- */
 public class SntpClock {
     public static long currentTimeMillis() {
         return System.currentTimeMillis();
