@@ -875,6 +875,8 @@ public class ServiceLoader {
         tmp_map_msi.put("msi-printer-status", "com.meituan.msi.api.print.status.IGetPrinterStatus");
         tmp_map_msi.put("msi-printer-status-event", "com.meituan.msi.api.print.status.IPrinterStatusEvent");
         tmp_map_msi.put("msi-printer-status-dispatcher", "com.meituan.msi.api.print.status.IPrinterStatusDispatcher");
+        tmp_map_msi.put("xms-hit-features", "com.meituan.grocery.logistics.msimodule.api.hitfeatures.HitFeaturesModule");
+        tmp_map_msi.put("xms-check-update", "com.meituan.grocery.logistics.msimodule.impl.checkupdate.CheckUpdateModule");
         serviceMap.put("com.meituan.msi.api.IMsiApi", tmp_map_msi);
 
         Map<String, String> tmp_map_59 = new HashMap<>();
