@@ -20,6 +20,15 @@ public class Jarvis {
         };
     }
 
+    public static ExecutorService newSingleThreadExecutor(String name, JarvisThreadPriority priority) {
+        final ThreadFactory base = named(name);
+        return Executors.newSingleThreadExecutor(r -> {
+            Thread t = base.newThread(r);
+            t.setPriority(priority.threadPriority);
+            return t;
+        });
+    }
+
     public static ExecutorService newCachedThreadPool(String name) {
         return Executors.newCachedThreadPool(named(name));
     }

@@ -97,6 +97,14 @@ public class CIPStorageCenter {
         return prefs.getInt(key(key, config), defaultValue);
     }
 
+    public boolean setLong(String key, long value) {
+        return setLong(key, value, v.e);
+    }
+
+    public long getLong(String key, long defaultValue) {
+        return getLong(key, defaultValue, v.e);
+    }
+
     public boolean setLong(String key, long value, v config) {
         return changed(prefs.edit().putLong(key(key, config), value).commit(), key, config);
     }

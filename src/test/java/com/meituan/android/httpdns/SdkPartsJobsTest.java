@@ -5,10 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 
+import com.meituan.android.base.BaseConfig;
+import com.meituan.android.base.analyse.AnalyseInfo;
+import com.meituan.android.base.analyse.PageViewMonitor;
+import com.meituan.android.base.analyse.SessionTracker;
 import com.meituan.android.bsdiff.PrismReporter;
+import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.common.fingerprint.FingerprintManager;
 import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.loader.impl.LocalFileStore;
 import com.meituan.android.loader.impl.bean.DynLocalFileBean;
@@ -22,6 +31,7 @@ import localserver.LocalServer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,7 +49,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The in-house SDK parts of issue 13 (HTTP-DNS, DynLoader utilities, bsdiff report) on the started app. */
+/** The in-house SDK parts of issue 13 (HTTP-DNS, DynLoader utilities, bsdiff report, analytics session) on the started app. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkPartsJobsTest {
 
@@ -132,5 +142,40 @@ public class SdkPartsJobsTest {
         assertEquals("prism-report-ddd", log.reportChannel);
         assertEquals("so_load_fail", log.tag);
         assertEquals("libA.so", log.optional.get("msg"));
+    }
+
+    /** the session id is renewed by a launch link with lch, and after more than 30 minutes away. */
+    @Test
+    public void sessionIdFollowsLaunchLinksAndTimeouts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AnalyseInfo info = new AnalyseInfo();
+        SessionTracker.SessionLifecycleListener session = new SessionTracker.SessionLifecycleListener(new FingerprintManager(), app, info);
+        final int[] renewals = new int[1];
+        session.addListener(() -> renewals[0]++);
+        PageViewMonitor monitor = PageViewMonitor.getInstance();
+        monitor.addListener(session);
+        Activity first = Robolectric.buildActivity(Activity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("imeituan://www.meituan.com/home?lch=push&pushid=p-9"))).get();
+        Activity second = Robolectric.buildActivity(Activity.class).get();
+        monitor.dispatchStart(first);
+        monitor.dispatchStart(second);
+        monitor.dispatchStop(first);
+        monitor.dispatchStop(second);
+        for (int i = 0; i < 100 && CIPStorageCenter.instance(app, "mtplatform_base", 2).getLong("lastQuitTime", 0) == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, renewals[0]);
+        assertEquals("push", BaseConfig.launchChannel);
+        assertEquals("p-9", BaseConfig.pushId);
+        String id = info.sessionId;
+        assertFalse(id.isEmpty());
+
+        // back after 31 minutes on a plain launch: a new session on the default channel
+        CIPStorageCenter.instance(app, "mtplatform_base", 2).setLong("lastQuitTime", System.currentTimeMillis() - 31 * 60_000L);
+        AnalyseInfo later = new AnalyseInfo();
+        new SessionTracker.SessionLifecycleListener(new FingerprintManager(), app, later).onActivityStarted(second);
+        assertEquals("group", BaseConfig.launchChannel);
+        assertEquals("", BaseConfig.pushId);
+        assertTrue(Long.parseLong(later.sessionId) >= Long.parseLong(id));
     }
 }

@@ -39,14 +39,14 @@ public class SessionTracker {
         private static final long sessionTimeoutMs = 30 * 60 * 1000L;
         private final AnalyseInfo info;
         private final Context context;
-        private final com.meituan.android.common.fingerprint.a_2 fingerprint;
+        private final com.meituan.android.common.fingerprint.FingerprintManager fingerprint;
 
         private long lastQuitTime;
         private final CIPStorageCenter storage;
 
         private ArrayList<SessionChangeListener> listeners = new ArrayList<>();
 
-        public SessionLifecycleListener(com.meituan.android.common.fingerprint.a_2 fingerprint, Context context, AnalyseInfo info) {
+        public SessionLifecycleListener(com.meituan.android.common.fingerprint.FingerprintManager fingerprint, Context context, AnalyseInfo info) {
             this.fingerprint = fingerprint;
             storage = CIPStorageCenter.instance(context, "mtplatform_base", 2);
             this.info = info;

@@ -12,6 +12,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.google.gson.Gson;
+import com.meituan.android.aiot.mmctemperature.ErrorCode;
 import com.meituan.android.aiot.mmctemperature.MMCReadCallback;
 import com.meituan.android.aiot.mmctemperature.MMCTemperatureManager;
 import com.meituan.android.aiot.mmctemperature.bean.MMCDeviceInfo;
@@ -64,9 +65,10 @@ public class MMCTemperatureControlModule extends ReactContextBaseJavaModule impl
         long intervalTime = System.currentTimeMillis() - scanTime;
         Logger2.info(TAG, "readerTemperature params:" + params + " isScarn:" + isScarn + " intervalTime:" + intervalTime);
         // A call made while a scan is running and less than SCAN_INTERVAL_TIME after it started
-        // returns here without touching this promise. Once 100 s have passed, a new scan starts
+        // is rejected with "100008". Once 100 s have passed, a new scan starts
         // even if isScarn is still true.
         if (isScarn && (intervalTime < SCAN_INTERVAL_TIME)){
+            promise.reject(ErrorCode.ERROR_RESERVED_100008, "reading in progress");
             return;
         }
         MMCTemperatureManager.getInstance().init(mContext.getCurrentActivity().getApplication(), 10000L);

@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.content.e_2;
+import android.support.v4.content.ContextCompat;
 
 import com.meituan.android.aiot.mmctemperature.common.Logger2;
 
@@ -60,7 +60,7 @@ public class BluetoothUtils {
         /* 逐一检查权限授予状态 */
         for (String perm : requiredPerms) {
             // Stops at the first permission that is not granted.
-            if (e_2.b(context, perm) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
                 return false;   // 任意一项未授予即返回 false
             }
         }
