@@ -15,6 +15,7 @@ public class GmsApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        com.meituan.android.mmpaas.MmpaasProvider.install();
         // Runs on every start, before the consent check, so build info and module config exist on
         // both branches below.
         XmsInitializer.preInit(this, R.xml.module_config, new AppBuildInfo() {

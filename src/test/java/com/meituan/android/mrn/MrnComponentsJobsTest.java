@@ -1,0 +1,66 @@
+package com.meituan.android.mrn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.dallalix.timer.BackgroundTimerBuilder;
+import com.facebook.react.bridge.ReactContext;
+import com.meituan.android.mmpaas.Channel2;
+import com.meituan.android.mmpaas.MmpaasFacade;
+import com.meituan.android.mmpaas.ServiceKey;
+import com.meituan.android.mrn.engine.MRNLauncher;
+import com.meituan.grocery.logistics.initializer.XmsInitializer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The MRN pieces as the app joins them: GmsApplication starts, the initializers hand the
+ * registered packages to the MRN launcher, and JS calls modules through the bridge stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MrnComponentsJobsTest {
+    private Application app;
+    private MRNLauncher launcher;
+
+    @Before
+    public void startApp() {
+        app = RuntimeEnvironment.getApplication();
+        XmsInitializer.init(app);
+        launcher = MRNLauncher.getLauncher();
+    }
+
+    @Test
+    public void backgroundTimerFiresItsTimeoutEvent() {
+        launcher.getModuleRegistry().invoke("RNBackgroundTimer", "setTimeout", 7, 100.0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150));
+        ReactContext.JSCall last = null;
+        for (ReactContext.JSCall call : launcher.getReactContext().getJSCalls()) {
+            last = call;
+        }
+        assertEquals("emit", last.method);
+        assertEquals("backgroundTimer.timeout", last.args.get(0));
+        assertEquals(7, last.args.get(1));
+    }
+
+    @Test
+    public void mmpaasFacadeServesTableServicesAndChannels() {
+        Object builder = MmpaasFacade.INSTANCE.service(new ServiceKey(IMRNPackageBuilder.class, "das-background-timer", null));
+        assertTrue(builder instanceof BackgroundTimerBuilder);
+        final List<String> told = new ArrayList<>();
+        Channel2 channel = MmpaasFacade.INSTANCE.channel(MmpaasFacade.HOME_LOADED);
+        channel.register((c, key) -> told.add(key + "=" + c.get(key, "")));
+        MmpaasFacade.INSTANCE.channel(MmpaasFacade.HOME_LOADED).set("page", "home");
+        assertEquals("[page=home]", told.toString());
+    }
+}
