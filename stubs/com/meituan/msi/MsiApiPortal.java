@@ -39,6 +39,8 @@ import java.util.Set;
 public class MsiApiPortal {
     /** Error number of a call to an API that no registered class implements (or that no class declares). */
     public static final int ERRNO_NO_IMPLEMENTATION = 404;
+    /** Error number of a call whose argument does not fit the API's request bean. */
+    public static final int ERRNO_INVALID_ARGUMENT = 400;
     public static final String SERVICE_KEY = "com.meituan.msi.api.IMsiApi";
 
     private static volatile MsiApiPortal instance;
@@ -225,7 +227,12 @@ public class MsiApiPortal {
             } else {
                 Class<?> beanType = entry.info.request() != Object.class && types[i].isAssignableFrom(entry.info.request())
                         ? entry.info.request() : types[i];
-                values[i] = gson.fromJson(callback.getArgs(), beanType);
+                try {
+                    values[i] = gson.fromJson(callback.getArgs(), beanType);
+                } catch (RuntimeException e) {
+                    callback.onError("invalid argument: " + e.getMessage(), ApiErrorInfo.ofParam(ERRNO_INVALID_ARGUMENT));
+                    return;
+                }
             }
         }
         try {

@@ -842,6 +842,7 @@ public class ServiceLoader {
 
         Map<String, String> tmp_map_57 = new HashMap<>();
         tmp_map_57.put("titansx", "com.dianping.titans.offline.predownload.OfflinePreDownload");
+        tmp_map_57.put("mrn", "com.meituan.android.mrn.update.MRNPreDownload");
         serviceMap.put("com.sankuai.meituan.ipredownload.IPreDownload", tmp_map_57);
 
         Map<String, String> tmp_map_58 = new HashMap<>();
@@ -874,6 +875,8 @@ public class ServiceLoader {
         tmp_map_msi.put("msi-printer-status", "com.meituan.msi.api.print.status.IGetPrinterStatus");
         tmp_map_msi.put("msi-printer-status-event", "com.meituan.msi.api.print.status.IPrinterStatusEvent");
         tmp_map_msi.put("msi-printer-status-dispatcher", "com.meituan.msi.api.print.status.IPrinterStatusDispatcher");
+        tmp_map_msi.put("mrn-predownload", "com.meituan.android.mrn.module.msi.api.predownload.MSIPreDownloadApi");
+        tmp_map_msi.put("mrn-preload", "com.meituan.android.mrn.msi.api.preload.PreloadApi");
         serviceMap.put("com.meituan.msi.api.IMsiApi", tmp_map_msi);
 
         Map<String, String> tmp_map_59 = new HashMap<>();

@@ -1,6 +1,7 @@
 package com.meituan.android.mrn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,14 @@ import com.meituan.android.mmpaas.Channel2;
 import com.meituan.android.mmpaas.MmpaasFacade;
 import com.meituan.android.mmpaas.ServiceKey;
 import com.meituan.android.mrn.engine.MRNLauncher;
+import com.meituan.android.common.horn.Horn;
+import com.meituan.android.mrn.config.HornBundleConfig;
+import com.meituan.android.mrn.engine.MRNPreDownloadManager;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
+import com.meituan.msi.MsiApiPortal;
+import com.meituan.msi.bean.MsiCallback;
+import com.sankuai.meituan.ipredownload.IPreDownload;
+import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -62,5 +71,21 @@ public class MrnComponentsJobsTest {
         channel.register((c, key) -> told.add(key + "=" + c.get(key, "")));
         MmpaasFacade.INSTANCE.channel(MmpaasFacade.HOME_LOADED).set("page", "home");
         assertEquals("[page=home]", told.toString());
+    }
+
+    @Test
+    public void bundlesArePreDownloadedThroughMsiAndThePreDownloadSdk() {
+        MsiApiPortal portal = MsiApiPortal.getInstance(app);
+        assertTrue(portal.invoke("preDownloadByTags", "{\"tags\":[\"home\"]}").isSuccess());
+        assertFalse(portal.invoke("preDownloadWithBundleNames", "{\"bundleNames\":[]}").isSuccess());
+        assertTrue(portal.invoke("preLoadByBundleName", "{\"bundleName\":\"rn_gms_task\"}", null,
+                launcher.getReactContext(), null).isSuccess());
+        MsiCallback wrongType = portal.invoke("preLoadByBundleName", "{\"bundleName\":5}", null, launcher.getReactContext(), null);
+        assertEquals(MsiApiPortal.ERRNO_INVALID_ARGUMENT, wrongType.getErrno());
+
+        Horn.updateLocalConfig(HornBundleConfig.HORN_KEY, "{\"blockedBundles\":[\"rn_gms_blocked\"]}");
+        IPreDownload sdkPlugin = ServiceLoader.getServices(IPreDownload.class, "mrn").get(0);
+        sdkPlugin.preDownload("push", "t", new ArrayList<>(Arrays.asList("rn_gms_a", "rn_gms_blocked")), null);
+        assertEquals(Arrays.asList("tag:home", "bundle:rn_gms_task", "bundle:rn_gms_a"), MRNPreDownloadManager.getRequests());
     }
 }
