@@ -8,5 +8,5 @@ import com.facebook.react.bridge.WritableMap;
 public interface RCTEventEmitter extends JavaScriptModule {
     void receiveEvent(int targetTag, String eventName, WritableMap event);
 
-    void receiveTouches(String eventName, WritableArray touches, int[] changedIndices);
+    void receiveTouches(String eventName, WritableArray touches, WritableArray changedIndices);
 }

@@ -27,6 +27,7 @@ public class MRNBaseActivity extends FragmentActivity {
     private d_2 mUrl;
     private ReactRootView mReactRootView;
     private Map<String, String> mBundleParams;
+    private View mLoadingView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,5 +125,18 @@ public class MRNBaseActivity extends FragmentActivity {
     }
 
     protected void beforeFinish() {
+    }
+
+    /** The page's loading view: with no JS engine to finish the load, it stays shown. */
+    protected View getLoadingView() {
+        if (mLoadingView == null) {
+            mLoadingView = new android.widget.ProgressBar(this);
+        }
+        return mLoadingView;
+    }
+
+    /** Whether back is handed to the page's JS first; the container decides. */
+    protected boolean isCustomBackEnabled() {
+        return false;
     }
 }

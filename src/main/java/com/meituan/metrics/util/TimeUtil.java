@@ -13,4 +13,9 @@ public final class TimeUtil {
     public static String currentDate() {
         return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
     }
+
+    /** Milliseconds since boot, sleep included: a clock for durations. */
+    public static long elapsedTimeMillis() {
+        return android.os.SystemClock.elapsedRealtime();
+    }
 }

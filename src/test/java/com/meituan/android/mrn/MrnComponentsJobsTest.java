@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.dallalix.timer.BackgroundTimerBuilder;
@@ -16,6 +18,7 @@ import com.meituan.android.mmpaas.ServiceKey;
 import com.meituan.android.mrn.engine.MRNLauncher;
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.mrn.config.HornBundleConfig;
+import com.meituan.android.mrn.container.MRNOutLinkActivity;
 import com.meituan.android.mrn.engine.MRNPreDownloadManager;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
 import com.meituan.msi.MsiApiPortal;
@@ -26,6 +29,7 @@ import com.sankuai.meituan.serviceloader.ServiceLoader;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -87,5 +91,24 @@ public class MrnComponentsJobsTest {
         IPreDownload sdkPlugin = ServiceLoader.getServices(IPreDownload.class, "mrn").get(0);
         sdkPlugin.preDownload("push", "t", new ArrayList<>(Arrays.asList("rn_gms_a", "rn_gms_blocked")), null);
         assertEquals(Arrays.asList("tag:home", "bundle:rn_gms_task", "bundle:rn_gms_a"), MRNPreDownloadManager.getRequests());
+    }
+
+    private MRNOutLinkActivity outLink(String query) {
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("imeituan://www.meituan.com/mrn?mrn_biz=gms&mrn_entry=task&mrn_component=TaskPage" + query));
+        return Robolectric.buildActivity(MRNOutLinkActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void outsideLinkPageBlocksBackWhileLoadingOrRoutesBack() {
+        MRNOutLinkActivity blocked = outLink("&mrn_loadingBack=false");
+        blocked.onBackPressed();
+        assertFalse(blocked.isFinishing());
+
+        MRNOutLinkActivity routed = outLink("&mrn_backRoute=true");
+        routed.onBackPressed();
+        assertTrue(routed.isFinishing());
+        assertEquals("com.meituan.android.grocery.gms.splash.WelcomeActivity",
+                shadowOf(routed).getNextStartedActivity().getComponent().getClassName());
     }
 }
