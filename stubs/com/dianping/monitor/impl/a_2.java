@@ -4,10 +4,14 @@ package com.dianping.monitor.impl;
 
 import android.content.Context;
 
+import com.dianping.monitor.i;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 {
+public class a_2 implements i {
+    public static boolean DEBUG;
+
     /** One PV as the SDK would send it. */
     public static final class Pv {
         public final int appId;
@@ -41,6 +45,17 @@ public class a_2 {
         return "";
     }
 
+    /** The command a URL is reported under; subclasses may shorten it. */
+    public String getCommand(String url) {
+        return url;
+    }
+
+    @Override
+    public void pv4(long timestamp, String command, int network, int tunnel, int code, int requestBytes,
+            int responseBytes, int responseTime, String ip, String extra, int sampleRate) {
+        pv4(timestamp, command, network, tunnel, code, requestBytes, responseBytes, responseTime, ip, extra);
+    }
+
     public void pv(long timestamp, String command, int network, int tunnel, int code, int requestBytes,
             int responseBytes, int responseTime) {
         pv4(timestamp, command, network, tunnel, code, requestBytes, responseBytes, responseTime, null, null);
@@ -48,7 +63,7 @@ public class a_2 {
 
     public void pv4(long timestamp, String command, int network, int tunnel, int code, int requestBytes,
             int responseBytes, int responseTime, String ip, String extra) {
-        Pv pv = new Pv(appId, getUnionid(), command, code, responseTime, extra);
+        Pv pv = new Pv(appId, getUnionid(), getCommand(command), code, responseTime, extra);
         synchronized (sent) {
             sent.add(pv);
         }
