@@ -851,6 +851,7 @@ public class ServiceLoader {
 
         Map<String, String> tmp_map_msi = new HashMap<>();
         tmp_map_msi.put("msi-process", "com.meituan.msi.api.process.ProcessApi");
+        tmp_map_msi.put("scanCard", "com.meituan.android.edfu.cardscanner.msi.CardScannerMsi");
         tmp_map_msi.put("msi-battery-optimizations", "com.meituan.msi.api.batteryinfo.BatteryOptimizationsApi");
         tmp_map_msi.put("msi-keyboard", "com.meituan.msi.api.keyboard.KeyboardApi");
         tmp_map_msi.put("msi-choose-location", "com.meituan.msi.api.location.ChooseLocationApi");
