@@ -41,4 +41,9 @@ public class DeviceUtil {
         }
         return info.totalMem >= 3 * GB ? Level.MIDDLE : Level.LOW;
     }
+
+    /** The device level's value (see getDeviceLevel). */
+    public static int a(Context context) {
+        return getDeviceLevel(context).getValue();
+    }
 }

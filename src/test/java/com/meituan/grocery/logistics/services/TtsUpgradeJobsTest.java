@@ -113,6 +113,31 @@ public class TtsUpgradeJobsTest {
         assertEquals(Arrays.asList("start", "start", "resume", "finish"), events);
     }
 
+    // L2-20 (TTS message, G21): a Pike TTS message is spoken play_count times
+    @Test
+    public void pikeTtsMessageIsSpokenPlayCountTimes() throws InterruptedException {
+        com.meituan.grocery.logistics.pike.Models.PikeTTSData data = new com.meituan.grocery.logistics.pike.Models.PikeTTSData();
+        data.voice_text = "请到三号门";
+        data.play_count = 3;
+        int before = spoken();
+        com.meituan.grocery.logistics.pike.pikeDefaultMsgHandler.PikeTtsHelper.playTts(data);
+        settle(() -> spoken() - before >= 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(3, spoken() - before);
+        assertEquals(1, data.play_count);
+    }
+
+    /** Syntheses the engine reported (the "compound" PVs of the TTS service). */
+    private static int spoken() {
+        int n = 0;
+        for (com.dianping.monitor.impl.a_2.Pv pv : com.dianping.monitor.impl.a_2.sent()) {
+            if ("gms_tts_compound".equals(pv.command)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     // L2-50: JS plays with a voice and speed; the promise settles when playback ends
     @Test
     public void jsPlaysWithConfigAndHearsTheEnd() throws InterruptedException {

@@ -28,12 +28,6 @@ public class PikeTtsHelper {
 
             @Override
             public void onPause() {
-                // A repeat is triggered by onPause or onError, not onFinish. play_count is
-                // decremented on the caller's object, so it is consumed.
-                if (data.play_count > 1) {
-                    data.play_count = data.play_count - 1;
-                    ttsInterface.speak(data.voice_text);
-                }
             }
 
             @Override
@@ -51,7 +45,12 @@ public class PikeTtsHelper {
 
             @Override
             public void onFinish() {
-
+                // A repeat is triggered by onFinish or onError. play_count is decremented on the
+                // caller's object, so it is consumed.
+                if (data.play_count > 1) {
+                    data.play_count = data.play_count - 1;
+                    ttsInterface.speak(data.voice_text);
+                }
             }
         });
     }
