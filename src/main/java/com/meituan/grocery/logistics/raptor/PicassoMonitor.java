@@ -49,7 +49,7 @@ public class PicassoMonitor extends com.dianping.monitor.impl.a_2 implements Res
     public void onError(Exception exception, Object target, Object urlTarget,
         boolean isPreload) {
         reportFailureElapsed(target, urlTarget);
-        startTimes.remove(urlTarget);
+        startTimes.remove(target);
     }
 
     /**
@@ -61,7 +61,7 @@ public class PicassoMonitor extends com.dianping.monitor.impl.a_2 implements Res
         if (!isDelayed) {
             reportSuccessElapsed(result, urlTarget);
         }
-        startTimes.remove(urlTarget);
+        startTimes.remove(result);
     }
 
     /**
@@ -69,7 +69,7 @@ public class PicassoMonitor extends com.dianping.monitor.impl.a_2 implements Res
      */
     private void reportFailureElapsed(Object result, Object urlTarget) {
         int elapsed = 0;
-        Long time = startTimes.get(urlTarget);
+        Long time = startTimes.get(result);
         if (time != null) {
             long now = System.currentTimeMillis();
             elapsed = (int) (now - time);
@@ -79,7 +79,7 @@ public class PicassoMonitor extends com.dianping.monitor.impl.a_2 implements Res
 
     private void reportSuccessElapsed(Object result, Object urlTarget) {
         int elapsed = 0;
-        Long time = startTimes.get(urlTarget);
+        Long time = startTimes.get(result);
         if (time != null) {
             long now = System.currentTimeMillis();
             elapsed = (int) (now - time);

@@ -108,6 +108,20 @@ public class ServicesJobsTest {
         assertEquals("inbound", metric.tags.get("scene"));
     }
 
+    // L2-28 (G26): a slow image load is reported, timed under its request tag
+    @Test
+    public void slowImageLoadsAreReported() throws InterruptedException {
+        com.meituan.grocery.logistics.raptor.PicassoMonitor monitor = new com.meituan.grocery.logistics.raptor.PicassoMonitor(1001);
+        Object tag = new Object();
+        monitor.onComplete(tag);
+        Thread.sleep(200);
+        monitor.onResult("bitmap", tag, "https://img.example/a.png", false, false);
+        com.dianping.monitor.impl.a_2.Pv pv = last(com.dianping.monitor.impl.a_2.sent());
+        assertEquals("mall.example/picture", pv.command);
+        assertEquals(0, pv.code);
+        assertTrue(pv.responseTime >= 200);
+    }
+
     // L2-21, L2-22, L2-23: push starts with the vendor channels, connects 6 s later, the token
     // reaches the fetcher, and a "disconnected" status makes the app reconnect
     @Test
@@ -131,6 +145,17 @@ public class ServicesJobsTest {
         app.sendBroadcast(new Intent(PushManager.ACTION_STATUS).putExtra("status", 2));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(connects + 1, PushManager.connectCount());
+    }
+
+    // L2-16 (G26): JS opens this app's settings page and hears that it did
+    @Test
+    public void jsOpensTheAppSettingsPage() {
+        com.facebook.react.bridge.ReadableMap answer = (com.facebook.react.bridge.ReadableMap) call("RETEnvironment",
+                "openAppSettingSafely", Arguments.makeNativeMap(map()));
+        assertTrue(answer.getBoolean("result"));
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getData().toString());
     }
 
     // L2-24: JS sets the launcher badge
