@@ -8,5 +8,5 @@ public interface IKNB extends IIntegrable {
     /**
      * A single call with no arguments and no return value.
      */
-    void open();
+    void init();
 }

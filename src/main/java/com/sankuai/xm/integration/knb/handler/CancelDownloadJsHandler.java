@@ -1,6 +1,7 @@
 package com.sankuai.xm.integration.knb.handler;
 
 import com.dianping.titans.js.JsHandlerFactory;
+import com.sankuai.xm.integration.knb.DxsdkConstants;
 import com.sankuai.xm.base.util.StringUtils;
 import com.sankuai.xm.im.IMClient;
 
@@ -18,10 +19,10 @@ public class CancelDownloadJsHandler extends BaseIMJsHandler {
     @Override
     protected void innerExe() {
         String url = jsBean().d.optString("url", "");
-        // A missing url key falls back to "" and is rejected with code 10011 before any cancel is
+        // A missing url key falls back to "" and is rejected with code 10000 (missing parameter) before any cancel is
         // attempted.
         if (StringUtils.isEmpty(url)) {
-            jsCallbackError(10011, "url param error");
+            jsCallbackError(DxsdkConstants.ErrorCode.CODE_10000, "url param error");
             return;
         }
         IMClient.getInstance().cancelDownload(url);

@@ -1,6 +1,7 @@
 package com.sankuai.xm.integration.knb.handler;
 
 import com.dianping.titans.js.JsHandlerFactory;
+import com.sankuai.xm.integration.knb.DxsdkConstants;
 import com.sankuai.xm.base.util.ResultCallback;
 import com.sankuai.xm.base.util.StringUtils;
 import com.sankuai.xm.im.IMClient;
@@ -22,14 +23,14 @@ public class GetMediaFileSavePathJsHandler extends BaseIMJsHandler {
         // send type.
         int type = jsBean().d.optInt("type", 0);
         if (type <= 0) {
-            jsCallbackError(10011, "type param error");
+            jsCallbackError(DxsdkConstants.ErrorCode.CODE_10000, "type param error");
             return;
         }
 
         // Type is checked first, so a call with both fields bad reports the type error.
         String url = jsBean().d.optString("url", "");
         if (StringUtils.isEmpty(url)) {
-            jsCallbackError(10011, "url param error");
+            jsCallbackError(DxsdkConstants.ErrorCode.CODE_10000, "url param error");
             return;
         }
 

@@ -1,6 +1,7 @@
 package com.sankuai.xm.integration.knb.handler;
 
 import com.dianping.titans.js.JsHandlerFactory;
+import com.sankuai.xm.integration.knb.DxsdkConstants;
 import com.sankuai.xm.im.IMClient;
 
 /**
@@ -16,11 +17,11 @@ public class GetMediaFolderJsHandler extends BaseIMJsHandler {
 
     @Override
     protected void innerExe() {
-        // A missing type defaults to 0 and is rejected with 10011, so only positive values reach
+        // A missing type defaults to 0 and is rejected with 10000 (missing parameter), so only positive values reach
         // getMediaFolder.
         int type = jsBean().d.optInt("type", 0);
         if (type <= 0) {
-            jsCallbackError(10011, "type param error");
+            jsCallbackError(DxsdkConstants.ErrorCode.CODE_10000, "type param error");
             return;
         }
         String folder = IMClient.getInstance().getMediaFolder(type);

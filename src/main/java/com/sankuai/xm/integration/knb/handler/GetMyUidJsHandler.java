@@ -13,6 +13,6 @@ public class GetMyUidJsHandler extends BaseIMJsHandler{
     protected void innerExe() {
         // The uid is concatenated between quotes, so the page always receives it as a JSON string
         // value.
-        jsCallback("{\"uid\": \"" + IMClient.a().q() + "\"}");
+        jsCallback("{\"uid\": \"" + IMClient.getInstance().getUid() + "\"}");
     }
 }

@@ -13,7 +13,7 @@ public class IsLoginJsHandler extends BaseIMJsHandler {
     protected void innerExe() {
         // The value is written unquoted, so a boolean yields a bare literal, e.g. {"isLogin": true
         // }.
-        jsCallback("{\"isLogin\": " + (IMClient.a().k().n()) + " }");
+        jsCallback("{\"isLogin\": " + (IMClient.getInstance().isLogin()) + " }");
 
     }
 

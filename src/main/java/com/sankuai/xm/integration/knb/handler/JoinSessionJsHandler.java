@@ -13,7 +13,7 @@ public class JoinSessionJsHandler extends BaseIMJsHandler {
     protected void innerExe() {
         // The session id comes from the JS call's arguments; the empty callback is sent only after
         // this returns.
-        IMClient.a().a(obtainSessionIdFromArgs());
+        IMClient.getInstance().joinSession(obtainSessionIdFromArgs());
         jsCallback();
     }
 

@@ -13,7 +13,7 @@ public class LeaveSessionJsHandler extends BaseIMJsHandler {
     protected void innerExe() {
         // Uses the same argument parsing as enterSession, so both bridge calls must pass the
         // session identically.
-        IMClient.a().b(obtainSessionIdFromArgs());
+        IMClient.getInstance().leaveSession(obtainSessionIdFromArgs());
         jsCallback();
     }
 }

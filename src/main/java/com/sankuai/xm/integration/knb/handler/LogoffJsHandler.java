@@ -13,7 +13,7 @@ public class LogoffJsHandler extends BaseIMJsHandler {
     protected void innerExe() {
         // The empty callback is sent only after this call returns, so the page learns nothing
         // else.
-        IMClient.a().w();
+        IMClient.getInstance().logoff();
         jsCallback();
     }
 

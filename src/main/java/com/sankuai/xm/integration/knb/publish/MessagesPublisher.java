@@ -4,7 +4,7 @@ import com.dianping.titans.js.JsHandler;
 import com.sankuai.xm.base.util.CollectionUtils;
 import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.message.bean.Message2;
-import com.sankuai.xm.im.utils.IMLog;
+import com.sankuai.xm.im.utils.ImLog;
 import com.sankuai.xm.integration.knb.utils.JsonUtils;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class MessagesPublisher extends BasePublisher implements IMClient.Message
             JSONArray msgJsonArray = JsonUtils.messagesToJson(msgList);
             data.put("messages", msgJsonArray);
         }catch (JSONException e){
-            IMLog.exceptionWithMessage(e, "ReceiveMsgPublisher::onReceived online exception.");
+            ImLog.exceptionWithMessage(e, "ReceiveMsgPublisher::onReceived online exception.");
             return;
         }
         send(data.toString());

@@ -5,7 +5,7 @@ import com.sankuai.xm.base.util.CollectionUtils;
 import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.message.bean.Message2;
 import com.sankuai.xm.im.message.bean.ReceivedMessage;
-import com.sankuai.xm.im.utils.IMLog;
+import com.sankuai.xm.im.utils.ImLog;
 import com.sankuai.xm.integration.knb.utils.JsonUtils;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class OnlineMessagePublisher extends BasePublisher implements IMClient.Re
             data.put("messages", msgJsonArray);
         }catch (JSONException e){
             // On a JSON error the whole batch is logged and dropped, and nothing partial is sent.
-            IMLog.exceptionWithMessage(e, "ReceiveMsgPublisher::onReceived online exception.");
+            ImLog.exceptionWithMessage(e, "ReceiveMsgPublisher::onReceived online exception.");
             return;
         }
         // Offline and online batches go out alike, and the offline flag is not sent.

@@ -3,7 +3,7 @@ package com.sankuai.xm.integration.knb.publish;
 import com.dianping.titans.js.JsHandler;
 import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.session.entry.SessionEntry;
-import com.sankuai.xm.im.utils.IMLog;
+import com.sankuai.xm.im.utils.ImLog;
 import com.sankuai.xm.integration.knb.utils.JsonUtils;
 
 import java.util.List;
@@ -51,7 +51,7 @@ public class SessionsChangePublisher extends BasePublisher implements IMClient.S
             // apart.
             data.put("isDeleted", isDelete);
         }catch (JSONException e){
-            IMLog.exceptionWithMessage(e, "SessionChangePublisher::onSessionChangedEvent exception: is delete = %s.", isDelete);
+            ImLog.exceptionWithMessage(e, "SessionChangePublisher::onSessionChangedEvent exception: is delete = %s.", isDelete);
             return;
         }
         send(data.toString());

@@ -1,0 +1,306 @@
+// Stand-in for the IM SDK core (outside code): a small working replacement that keeps the signed-in user, the
+// sessions and the messages in memory and tells its listeners. connect() and receive() play the IM server's part.
+package com.sankuai.xm.im;
+
+import android.content.Context;
+
+import com.sankuai.xm.im.connection.ConnectStatus;
+import com.sankuai.xm.im.message.bean.Message2;
+import com.sankuai.xm.im.message.bean.OutboundMessage;
+import com.sankuai.xm.im.message.bean.ReceivedMessage;
+import com.sankuai.xm.im.session.SessionId;
+import com.sankuai.xm.im.session.entry.SessionEntry;
+import com.sankuai.xm.im.transfer.download.DownloadListener;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class IMClient {
+    public interface Callback<T> {
+        void onResult(T result);
+    }
+
+    public interface ConnectStatusListener {
+        void onConnectStatusChanged(ConnectStatus status);
+
+        void onConnected(long uid, String token, String sid, String anotherSrvAddr);
+
+        void onAuthFailure(int code);
+
+        void onLogoff(boolean reloginFlag);
+
+        void onKickoff(long sid, int notificationId);
+    }
+
+    public interface MessageListener {
+        void onReceived(List<Message2> msgList, boolean offline);
+    }
+
+    public interface ReceiveMessageListener {
+        void onReceived(List<ReceivedMessage> msgList, boolean offline);
+    }
+
+    public interface SessionChangeListener {
+        void onSessionsUpdated(List<SessionEntry> sessions);
+
+        void onSessionsDeleted(List<SessionEntry> sessions);
+    }
+
+    public interface OfflineSyncListener {
+        void onOfflineSuccess();
+
+        void onResult(int result);
+
+        void onResult(boolean isSuccess);
+    }
+
+    public interface SendMessageCallback {
+        void onSuccess(Message2 msg);
+
+        void onFailure(Message2 msg, int errCode);
+
+        void onCancel(Message2 outbound, int errCode);
+
+        void onComplete(Message2 outbound, com.sankuai.xm.base.callback.Callback<Message2> callback);
+
+        void onProgress(OutboundMessage outbound, double total, double done);
+
+        void onMessageAdded(Message2 message);
+
+        void onStatusChanged(OutboundMessage outbound, int status);
+    }
+
+    private static final IMClient INSTANCE = new IMClient();
+
+    private final List<ConnectStatusListener> connectListeners = new CopyOnWriteArrayList<>();
+    private final Map<MessageListener, Short> messageListeners = new LinkedHashMap<>();
+    private final List<ReceiveMessageListener> receiveListeners = new CopyOnWriteArrayList<>();
+    private final Map<SessionChangeListener, Short> sessionListeners = new LinkedHashMap<>();
+    private final List<OfflineSyncListener> offlineListeners = new CopyOnWriteArrayList<>();
+    private final List<DownloadListener> downloadListeners = new CopyOnWriteArrayList<>();
+    private final List<Message2> messages = new CopyOnWriteArrayList<>();
+    private final Map<SessionId, SessionEntry> sessions = new LinkedHashMap<>();
+    private volatile ConnectStatus status = ConnectStatus.NONE;
+    private volatile long uid;
+    private volatile SessionId currentSession;
+
+    public static IMClient getInstance() {
+        return INSTANCE;
+    }
+
+    /** The IM server accepted uid: the link is up. */
+    public void connect(long uid, String token) {
+        this.uid = uid;
+        setStatus(ConnectStatus.CONNECTED);
+        for (ConnectStatusListener listener : connectListeners) {
+            listener.onConnected(uid, token, "", "");
+        }
+    }
+
+    /** Messages from the IM server: stored, counted in their sessions and handed to the listeners. */
+    public void receive(List<ReceivedMessage> received, boolean offline) {
+        List<Message2> all = new ArrayList<Message2>(received);
+        List<SessionEntry> changed = new ArrayList<>();
+        synchronized (this) {
+            for (ReceivedMessage message : received) {
+                messages.add(message);
+                SessionId id = new SessionId(message.chatId, message.category);
+                SessionEntry entry = sessions.get(id);
+                if (entry == null) {
+                    entry = new SessionEntry();
+                    entry.sessionId = id;
+                    sessions.put(id, entry);
+                }
+                entry.lastMessage = message;
+                if (!id.equals(currentSession)) {
+                    entry.unreadCount++;
+                }
+                if (!changed.contains(entry)) {
+                    changed.add(entry);
+                }
+            }
+        }
+        for (ReceiveMessageListener listener : receiveListeners) {
+            listener.onReceived(received, offline);
+        }
+        for (Map.Entry<MessageListener, Short> entry : copy(messageListeners).entrySet()) {
+            List<Message2> ofType = new ArrayList<>();
+            for (Message2 message : all) {
+                if (entry.getValue() == -1 || entry.getValue() == message.category) {
+                    ofType.add(message);
+                }
+            }
+            if (!ofType.isEmpty()) {
+                entry.getKey().onReceived(ofType, offline);
+            }
+        }
+        for (SessionChangeListener listener : copy(sessionListeners).keySet()) {
+            listener.onSessionsUpdated(changed);
+        }
+        if (offline) {
+            for (OfflineSyncListener listener : offlineListeners) {
+                listener.onOfflineSuccess();
+            }
+        }
+    }
+
+    private synchronized <K> Map<K, Short> copy(Map<K, Short> map) {
+        return new LinkedHashMap<>(map);
+    }
+
+    private void setStatus(ConnectStatus status) {
+        this.status = status;
+        for (ConnectStatusListener listener : connectListeners) {
+            listener.onConnectStatusChanged(status);
+        }
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public boolean isLogin() {
+        return status == ConnectStatus.CONNECTED;
+    }
+
+    /** A login still on its way is given up. */
+    public void cancelLogin() {
+        if (status == ConnectStatus.CONNECTING) {
+            setStatus(ConnectStatus.DISCONNECTED);
+        }
+    }
+
+    public void logoff() {
+        uid = 0;
+        currentSession = null;
+        setStatus(ConnectStatus.LOGOFF);
+        for (ConnectStatusListener listener : connectListeners) {
+            listener.onLogoff(false);
+        }
+    }
+
+    /** The user looks at this session: its messages count as read. */
+    public void joinSession(SessionId sessionId) {
+        currentSession = sessionId;
+        SessionEntry entry;
+        synchronized (this) {
+            entry = sessionId == null ? null : sessions.get(sessionId);
+            if (entry != null) {
+                entry.unreadCount = 0;
+            }
+        }
+        if (entry != null) {
+            List<SessionEntry> changed = new ArrayList<>();
+            changed.add(entry);
+            for (SessionChangeListener listener : copy(sessionListeners).keySet()) {
+                listener.onSessionsUpdated(changed);
+            }
+        }
+    }
+
+    public void leaveSession(SessionId sessionId) {
+        if (sessionId != null && sessionId.equals(currentSession)) {
+            currentSession = null;
+        }
+    }
+
+    /** Where media of a type (1 image, 2 voice, 3 video, 4 file, others by number) are kept. */
+    public String getMediaFolder(int type) {
+        String name = type == 1 ? "image" : type == 2 ? "voice" : type == 3 ? "video" : type == 4 ? "file" : String.valueOf(type);
+        Context context = com.meituan.android.singleton.h.a();
+        File base = context == null ? new File(System.getProperty("java.io.tmpdir")) : context.getFilesDir();
+        File folder = new File(base, "xm/media/" + name);
+        folder.mkdirs();
+        return folder.getPath();
+    }
+
+    public void getMessageByUuid(short category, String uuid, Callback<Message2> callback) {
+        Message2 found = null;
+        for (Message2 message : messages) {
+            if (message.category == category && uuid.equals(message.uuid)) {
+                found = message;
+            }
+        }
+        callback.onResult(found);
+    }
+
+    public void getMessageByMsgId(short category, long msgId, Callback<Message2> callback) {
+        Message2 found = null;
+        for (Message2 message : messages) {
+            if (message.category == category && message.msgId == msgId) {
+                found = message;
+            }
+        }
+        callback.onResult(found);
+    }
+
+    /** No download runs here: a cancel is told to the download listeners as a failure. */
+    public void cancelDownload(String url) {
+        for (DownloadListener listener : downloadListeners) {
+            listener.onFailure(url, null, -1, "canceled");
+        }
+    }
+
+    /** No microphone here: nothing records, so the amplitude is 0. */
+    public double getAudioAmplitude() {
+        return 0;
+    }
+
+    public void stopRecordVoice() {
+    }
+
+    public void stopPlayVoice() {
+    }
+
+    public void addConnectListener(ConnectStatusListener listener) {
+        connectListeners.add(listener);
+    }
+
+    public void removeConnectListener(ConnectStatusListener listener) {
+        connectListeners.remove(listener);
+    }
+
+    public synchronized void registerMessageListener(short type, MessageListener listener) {
+        messageListeners.put(listener, type);
+    }
+
+    public synchronized void unregisterMessageListener(short type, MessageListener listener) {
+        messageListeners.remove(listener);
+    }
+
+    public void registerReceiveMessageListener(ReceiveMessageListener listener) {
+        receiveListeners.add(listener);
+    }
+
+    public void unregisterReceiveMessageListener(ReceiveMessageListener listener) {
+        receiveListeners.remove(listener);
+    }
+
+    public synchronized void registerSessionChangeListener(short type, SessionChangeListener listener) {
+        sessionListeners.put(listener, type);
+    }
+
+    public synchronized void unregisterSessionChangeListener(short type, SessionChangeListener listener) {
+        sessionListeners.remove(listener);
+    }
+
+    public void registerOfflineSyncListener(OfflineSyncListener listener) {
+        offlineListeners.add(listener);
+    }
+
+    public void unregisterOfflineSyncListener(OfflineSyncListener listener) {
+        offlineListeners.remove(listener);
+    }
+
+    public void addDownloadListener(DownloadListener listener) {
+        downloadListeners.add(listener);
+    }
+
+    public void removeDownloadListener(DownloadListener listener) {
+        downloadListeners.remove(listener);
+    }
+}

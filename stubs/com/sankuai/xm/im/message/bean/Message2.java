@@ -1,0 +1,14 @@
+// Stand-in for the IM SDK (outside code): a chat message as the SDK stores it.
+package com.sankuai.xm.im.message.bean;
+
+public class Message2 {
+    public String uuid;
+    public long msgId;
+    public short category;
+    public long chatId;
+    public long fromUid;
+    public int msgType;
+    public String content;
+    public long sts;
+    public int msgStatus;
+}
