@@ -87,6 +87,21 @@ public class ImBridgeJobsTest {
         assertEquals(false, call("dxsdk.isDXSDKLogin", "{}").getBoolean("isLogin"));
     }
 
+    /** the im, imcore and login loggers write under their module. */
+    @Test
+    public void moduleLoggersWriteUnderTheirModule() {
+        com.sankuai.xm.im.utils.ImLog.info("sync %d", 3);
+        com.sankuai.xm.login.ImcoreLog.errorWithTrace("link down");
+        com.sankuai.xm.login.LoginLog.warn("retry %s", "later");
+        List<String> lines = new ArrayList<>();
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+            if (item.tag.startsWith("xm_")) {
+                lines.add(item.tag + ":" + item.msg);
+            }
+        }
+        assertEquals("[xm_im:sync 3, xm_imcore:[imcore][error] link down, xm_login:retry later]", lines.toString());
+    }
+
     @Test
     public void missingParametersAreAnsweredWithTheMissingParameterCode() throws Exception {
         KNBProxy.getInstance().init();

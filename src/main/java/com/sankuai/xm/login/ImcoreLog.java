@@ -53,6 +53,6 @@ public class ImcoreLog {
      * Tracing wraps the text with level "error" and this module name before it is logged.
      */
     public static void errorWithTrace(String message) {
-        BaseLogWrapper.getInstance().error(moduleName, Tracing.formatMessage("error", moduleName, message));
+        BaseLogWrapper.getInstance().error(moduleName, Tracing.wrapMessage("error", moduleName, message));
     }
 }
