@@ -1,5 +1,5 @@
 // Endpoints of the app's own screens and modules (issue 11) on the local server stand-in: the gray feature check of
-// the SSO switches.
+// the SSO switches and the driver's location report.
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -13,6 +13,23 @@ final class GmsEndpoints {
 
     static void install(LocalServer s) {
         s.handle("/api/m/gray/config/codeFeature/appKeyFeatureId", r -> featureIds(s, r));
+        s.handle("/api/m/tms/bapi/gridDriver/reportLocation", r -> reportLocation(s, r));
+    }
+
+    /** Keeps the reported position ("driver/location": "latitude,longitude"); a report without both is refused. */
+    private static LocalServer.Reply reportLocation(LocalServer s, LocalServer.Request r) {
+        String lat = r.query.get("latitude");
+        String lng = r.query.get("longitude");
+        JsonObject reply = new JsonObject();
+        if (lat == null || lng == null) {
+            reply.addProperty("code", 400);
+            reply.addProperty("message", "latitude and longitude required");
+        } else {
+            s.store().put("driver/location", lat + "," + lng);
+            reply.addProperty("code", 0);
+            reply.addProperty("data", "");
+        }
+        return LocalServer.Reply.json(200, reply);
     }
 
     /**

@@ -25,4 +25,9 @@ public interface ReadableMap {
     ReadableMapKeySetIterator keySetIterator();
 
     HashMap<String, Object> toHashMap();
+
+    /** The entries, as toHashMap() holds them. */
+    default java.util.Iterator<java.util.Map.Entry<String, Object>> getEntryIterator() {
+        return toHashMap().entrySet().iterator();
+    }
 }

@@ -18,6 +18,10 @@ public class MtLocation extends Location {
         this.statusCode = statusCode;
     }
 
+    public MtLocation(String provider) {
+        this(provider, STATUS_OK);
+    }
+
     public MtLocation(String provider, int statusCode) {
         super(provider);
         this.statusCode = statusCode;

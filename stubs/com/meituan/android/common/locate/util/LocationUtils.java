@@ -57,6 +57,26 @@ public class LocationUtils {
         return Math.abs(lat) <= 90 && Math.abs(lng) <= 180 && (lat != 0 || lng != 0);
     }
 
+    /**
+     * What the location service lacks, as bits: 1 = GPS provider off, 2 = network provider off, 4 = no location
+     * permission; 0 when nothing is missing.
+     */
+    public static int checkLocationServiceStatus(Context context) {
+        android.location.LocationManager lm = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        int lack = 0;
+        if (lm == null || !lm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+            lack |= 1;
+        }
+        if (lm == null || !lm.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER)) {
+            lack |= 2;
+        }
+        if (context.checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)
+                != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            lack |= 4;
+        }
+        return lack;
+    }
+
     public static boolean isWifiConnected(Context context) {
         ConnectivityManager cm = context == null ? null : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();

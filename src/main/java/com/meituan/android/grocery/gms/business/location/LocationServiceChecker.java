@@ -96,7 +96,7 @@ public class LocationServiceChecker {
         LogisticsAccountInterface accountInterface = ServiceLoaderUtil.getAccount();
         debugInfo.append(" userInfo==>");
         debugInfo.append(" 账户名:" + accountInterface.getAccountName());
-        debugInfo.append(" 手机号：" + accountInterface.getPhoneNumber());
+        debugInfo.append(" 手机号：" + accountInterface.getPhone());
         debugInfo.append(" UserId：" + accountInterface.getUserId());
 
         if (!newResult) {

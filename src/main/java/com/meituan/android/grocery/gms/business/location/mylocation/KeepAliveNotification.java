@@ -43,19 +43,19 @@ public class KeepAliveNotification {
                 manager.createNotificationChannel(notificationChannel);
             }
             NotificationCompat.Builder builder = new NotificationCompat.Builder(
-                    context, CHANNEL_ID).a(context.getString(R.string.keep_alive_notice_title))
-                    .b(context.getString(R.string.keep_alive_notice_content));
+                    context, CHANNEL_ID).setContentTitle(context.getString(R.string.keep_alive_notice_title))
+                    .setContentText(context.getString(R.string.keep_alive_notice_content));
             Resources res = context.getResources();
             builder.setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.ic_launcher_tms));
             // Lollipop and newer use the push config small icon plus its color resource; older
             // releases use the legacy small icon.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                builder.a(PushConfig.NotificationStyle.getSmallIcon()).e(res.getColor(PushConfig.NotificationStyle.getColorRes()));
+                builder.setSmallIcon(PushConfig.NotificationStyle.getSmallIcon()).setColor(res.getColor(PushConfig.NotificationStyle.getColorRes()));
             } else {
-                builder.a(PushConfig.NotificationStyle.getLegacySmallIcon()).d(2);
+                builder.setSmallIcon(PushConfig.NotificationStyle.getLegacySmallIcon()).setPriority(2);
             }
 
-            return builder.c();
+            return builder.build();
         } catch (Exception e) {
             //ignore
         }

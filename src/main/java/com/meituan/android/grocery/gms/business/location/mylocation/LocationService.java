@@ -39,14 +39,14 @@ public class LocationService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         AppLogger.info(TAG, "onStartCommand");
         // A null intent comes from a sticky restart. The loader built in onCreate is then returned
-        // without calling x().
+        // without calling startLoading().
         if (intent == null) {
             return START_STICKY;
         }
-        if (mLoader.u()) {
+        if (mLoader.isStarted()) {
             return START_STICKY;
         }
-        mLoader.x();
+        mLoader.startLoading();
         // Foreground mode only on Android O and newer, and only if a notification could be built;
         // otherwise startForeground is skipped.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -61,8 +61,8 @@ public class LocationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mLoader.u()) {
-            mLoader.A();
+        if (mLoader.isStarted()) {
+            mLoader.stopLoading();
         }
         // Removes the notification too; called even if the service never went foreground.
         stopForeground(true);

@@ -36,7 +36,7 @@ public class LocationTracker {
     private static long defaultInterval = 30 * 1000;
     private static long interval = defaultInterval;
     /**
-     * 定位结束后是否上报，这个开关常置为 false
+     * 定位结束后是否上报（setLocateReportEnabled）
      */
     private static boolean locateReportEnabled = false;
     private Retrofit retrofit;
@@ -59,7 +59,7 @@ public class LocationTracker {
     public void configureLocateSdk() {
         LocationUtils.setChannel(LocationUtils.CHANNEL.MEITUAN);
         LocationUtils.setUuid(UuidUtils.getUuid(AppContext.getApplication()));
-        LocationUtils.setUserid(ServiceLoaderUtil.getAccount().getUserId());
+        LocationUtils.setUserid(String.valueOf(ServiceLoaderUtil.getAccount().getUserId()));
     }
 
     public Loader<MtLocation> startLocationTimer(Context context) {
@@ -153,7 +153,7 @@ public class LocationTracker {
         }
         // One retry, so at most two attempts. Both outcomes are only logged, so a failed report is
         // dropped, not queued.
-        request.execute(retrofit).retry(1L).subscribe(response -> onReportSuccess(longitude, latitude, response), throwable -> onReportFailure(throwable));
+        request.request(retrofit).retry(1L).subscribe(response -> onReportSuccess(longitude, latitude, response), throwable -> onReportFailure(throwable));
     }
 
     private static void onReportSuccess(String longitude, String latitude, BaseResponse response) {
@@ -174,6 +174,6 @@ public class LocationTracker {
 
     @Deprecated
     public static void setLocateReportEnabled(boolean enabled) {
-        locateReportEnabled = false;
+        locateReportEnabled = enabled;
     }
 }

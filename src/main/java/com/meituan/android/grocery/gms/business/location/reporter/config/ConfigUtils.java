@@ -7,6 +7,7 @@ import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.jservice.utils.IPreferenceOperator;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -60,9 +61,9 @@ public class ConfigUtils {
     }
 
     /**
-     * A field changes only when its key holds an Integer that differs from the current value. A
-     * missing key, a Long or Double, or any other type yields Integer.MIN_VALUE and is skipped, so
-     * MIN_VALUE itself can never be set. The three intervals are clamped to at least 1, so 0 or -5
+     * A field changes only when its key holds a number whose int value differs from the current
+     * value. A missing key or any other type yields Integer.MIN_VALUE and is skipped, so MIN_VALUE
+     * itself can never be set. The three intervals are clamped to at least 1, so 0 or -5
      * becomes 1.
      */
     public static ReportConfig updateConfig(Map<String, Object> changes) {
@@ -89,8 +90,8 @@ public class ConfigUtils {
         if ((endingBuffer != Integer.MIN_VALUE) && config.getEndingBuffer() != endingBuffer) {
             config.setEndingBuffer(endingBuffer);
         }
-        // Only a non-empty int[] replaces the list. A List, null or an empty array keeps the
-        // current one.
+        // Only a non-empty int[] or List of numbers replaces the list. Null or an empty one keeps
+        // the current one.
         int[] transportingStatus = getIntArrayValue(changes, TRANSPORTING_STATUS_KEY);
         if (transportingStatus.length != 0) {
             config.setTransportingStatus(transportingStatus);
@@ -123,8 +124,9 @@ public class ConfigUtils {
     private static int getIntValue(Map<String, Object> data, String key) {
         if (data != null && data.size() != 0) {
             try {
-                Integer value = (Integer) data.get(key);
-                return value;
+                // JS numbers arrive as Double.
+                Object value = data.get(key);
+                return value instanceof Number ? ((Number) value).intValue() : (Integer) value;
             } catch (Exception e) {
                 return Integer.MIN_VALUE;
             }
@@ -158,12 +160,22 @@ public class ConfigUtils {
     }
 
     /**
-     * Never returns null. Anything that is not an int[] gives an empty array.
+     * Never returns null. Anything that is not an int[] or a List of numbers gives an empty array.
      */
     private static int[] getIntArrayValue(Map<String, Object> data, String key) {
         if (data != null && data.size() != 0) {
             try {
-                int[] ret = (int[]) data.get(key);
+                Object value = data.get(key);
+                // JS arrays arrive as a List of Doubles.
+                if (value instanceof List) {
+                    List<?> list = (List<?>) value;
+                    int[] ret = new int[list.size()];
+                    for (int i = 0; i < ret.length; i++) {
+                        ret[i] = ((Number) list.get(i)).intValue();
+                    }
+                    return ret;
+                }
+                int[] ret = (int[]) value;
                 return ret == null ? new int[0] : ret;
             } catch (Exception e) {
                 return new int[0];
