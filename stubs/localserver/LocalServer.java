@@ -297,6 +297,7 @@ public final class LocalServer {
         Logistics2Endpoints.install(this);
         PassportEndpoints.install(this);
         AndroidEndpoints.install(this);
+        EdfuEndpoints.install(this);
         GmsEndpoints.install(this);
     }
 
@@ -439,7 +440,7 @@ public final class LocalServer {
         return Reply.json(200, reply);
     }
 
-    private static final class Part {
+    static final class Part {
         final String filename;
         final byte[] content;
 
@@ -450,7 +451,7 @@ public final class LocalServer {
     }
 
     /** The multipart part named "file", or null. */
-    private static Part filePart(Request request) {
+    static Part filePart(Request request) {
         String type = request.header("content-type");
         int b = type == null ? -1 : type.indexOf("boundary=");
         if (b < 0) {
