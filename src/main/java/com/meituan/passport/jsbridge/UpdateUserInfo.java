@@ -12,10 +12,10 @@ public class UpdateUserInfo extends BaseJsHandler {
     public void exec() {
         // Returns without calling jsCallback, so the page gets no reply when the host or its data
         // is null.
-        if (jsHost() == null || jsHost().i() == null) {
+        if (jsHost() == null || jsBean() == null || jsBean().d == null) {
             return;
         }
-        UserInfoStore.getInstance(jsHost().h()).update(jsHost().i());
+        UserInfoStore.getInstance(jsHost().h()).update(jsBean().d);
         jsCallback();
     }
 

@@ -1,8 +1,8 @@
 package com.meituan.passport.exception.skyeyemonitor.module;
 
 import com.meituan.passport.exception.ApiException;
-import com.meituan.passport.exception.monitor.McManager;
-import com.sankuai.meituan.skyeye.library.core.SkyeyeReporter;
+import com.meituan.passport.exception.monitor.PassportMonitor;
+import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +25,7 @@ public class AccountLoginMonitor implements SkyeyeModule {
 
     // 登录成功
     public void sendLoginSuccess(Map<String, Object> params) {
-        SkyeyeReporter.report(getBusinessName(), getModuleName(), "account_login_success", params);
+        SkyeyeMonitor.reportSuccess(getBusinessName(), getModuleName(), "account_login_success", params);
     }
 
     // 账号密码错误
@@ -37,19 +37,19 @@ public class AccountLoginMonitor implements SkyeyeModule {
         params.put("message", e.getMessage());
         params.put("type", e.type);
 
-        McManager.reportException(getBusinessName(), getModuleName(), "account_login_password_wrong",
+        PassportMonitor.reportFailure(getBusinessName(), getModuleName(), "account_login_password_wrong",
                 "账号密码错误", params);
     }
 
     // 后台返回错误
     public void sendPassportException(Map<String, Object> params) {
-        McManager.reportException(getBusinessName(), getModuleName(), "account_login_passport_exception",
+        PassportMonitor.reportFailure(getBusinessName(), getModuleName(), "account_login_passport_exception",
                 "后台返回错误", params);
     }
 
     // 风控拒绝
     public void sendRiskRejection(Map<String, Object> params) {
-        McManager.reportException(getBusinessName(), getModuleName(), "account_login_risk_rejection",
+        PassportMonitor.reportFailure(getBusinessName(), getModuleName(), "account_login_risk_rejection",
                 "风控拒绝", params);
     }
 
@@ -63,7 +63,7 @@ public class AccountLoginMonitor implements SkyeyeModule {
         params.put("message", e.getMessage());
         params.put("type", e.type);
 
-        McManager.reportException(getBusinessName(), getModuleName(), "account_login_other",
+        PassportMonitor.reportFailure(getBusinessName(), getModuleName(), "account_login_other",
                 "其他异常", params);
     }
 }

@@ -1,8 +1,8 @@
 package com.meituan.passport.exception.skyeyemonitor.module;
 
 import com.meituan.passport.exception.ApiException;
-import com.meituan.passport.exception.monitor.McManager;
-import com.sankuai.meituan.skyeye.library.core.SkyeyeReporter;
+import com.meituan.passport.exception.monitor.PassportMonitor;
+import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class ChangeLoginMonitor implements SkyeyeModule {
 
     // 换登成功上报
     public void sendChangeLoginSuccess() {
-        SkyeyeReporter.report(getBusinessName(), getModuleName(), "changeLogin_success", null);
+        SkyeyeMonitor.reportSuccess(getBusinessName(), getModuleName(), "changeLogin_success", null);
     }
 
     // 换登失败上报
@@ -32,13 +32,13 @@ public class ChangeLoginMonitor implements SkyeyeModule {
         // A null exception is still reported, under the same event name but without params, unlike
         // the monitors that drop null.
         if (e == null) {
-            McManager.reportException(getBusinessName(), getModuleName(), "changeLogin_failed", "换登失败", null);
+            PassportMonitor.reportFailure(getBusinessName(), getModuleName(), "changeLogin_failed", "换登失败", null);
             return;
         }
         Map<String, Object> params = new HashMap<>();
         params.put("code", e.code);
         params.put("message", e.getMessage());
         params.put("type", e.type);
-        McManager.reportException(getBusinessName(), getModuleName(), "changeLogin_failed", "换登失败", params);
+        PassportMonitor.reportFailure(getBusinessName(), getModuleName(), "changeLogin_failed", "换登失败", params);
     }
 }

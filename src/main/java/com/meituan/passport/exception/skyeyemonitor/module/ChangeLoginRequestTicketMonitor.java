@@ -1,8 +1,8 @@
 package com.meituan.passport.exception.skyeyemonitor.module;
 
 import com.meituan.passport.exception.ApiException;
-import com.meituan.passport.exception.monitor.McManager;
-import com.sankuai.meituan.skyeye.library.core.SkyeyeReporter;
+import com.meituan.passport.exception.monitor.PassportMonitor;
+import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class ChangeLoginRequestTicketMonitor implements SkyeyeModule {
 
     // 请求获取 ticket 成功上报
     public void sendRequestTicketSuccess() {
-        SkyeyeReporter.report(getBusinessName(), getModuleName(), "changeLogin_requestTicket_success", null);
+        SkyeyeMonitor.reportSuccess(getBusinessName(), getModuleName(), "changeLogin_requestTicket_success", null);
     }
 
     // 请求获取 ticket 失败上报
@@ -32,7 +32,7 @@ public class ChangeLoginRequestTicketMonitor implements SkyeyeModule {
         // A null exception still reports the failed event, without params, so a missing ticket is
         // counted even when no error detail exists.
         if (e == null) {
-            McManager.reportException(getBusinessName(), getModuleName(), "changeLogin_requestTicket_failed",
+            PassportMonitor.reportFailure(getBusinessName(), getModuleName(), "changeLogin_requestTicket_failed",
                     "不返回 ticket", null);
             return;
         }
@@ -40,7 +40,7 @@ public class ChangeLoginRequestTicketMonitor implements SkyeyeModule {
         params.put("code", e.code);
         params.put("message", e.getMessage());
         params.put("type", e.type);
-        McManager.reportException(getBusinessName(), getModuleName(), "changeLogin_requestTicket_failed",
+        PassportMonitor.reportFailure(getBusinessName(), getModuleName(), "changeLogin_requestTicket_failed",
                 "不返回 ticket", params);
     }
 }

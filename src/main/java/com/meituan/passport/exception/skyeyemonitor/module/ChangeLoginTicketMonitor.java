@@ -1,7 +1,7 @@
 package com.meituan.passport.exception.skyeyemonitor.module;
 
-import com.meituan.passport.exception.monitor.McManager;
-import com.sankuai.meituan.skyeye.library.core.SkyeyeReporter;
+import com.meituan.passport.exception.monitor.PassportMonitor;
+import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitor;
 
 /**
  * 类介绍: 换登 - 获取 ticket
@@ -20,13 +20,13 @@ public class ChangeLoginTicketMonitor implements SkyeyeModule {
 
     // 获取 ticket 成功上报
     public void sendGetTicketSuccess() {
-        SkyeyeReporter.report(getBusinessName(), getModuleName(), "changeLogin_getTicket_success", null);
+        SkyeyeMonitor.reportSuccess(getBusinessName(), getModuleName(), "changeLogin_getTicket_success", null);
     }
 
     // 获取 ticket 失败上报
     public void sendGetTicketFailed() {
         // Neither event carries params; the failure is sent as an exception with a fixed message.
-        McManager.reportException(getBusinessName(), getModuleName(), "changeLogin_getTicket_failed",
+        PassportMonitor.reportFailure(getBusinessName(), getModuleName(), "changeLogin_getTicket_failed",
                 "获取 ticket 失败", null);
     }
 }

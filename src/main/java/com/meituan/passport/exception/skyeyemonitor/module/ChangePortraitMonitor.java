@@ -1,7 +1,7 @@
 package com.meituan.passport.exception.skyeyemonitor.module;
 
-import com.meituan.passport.exception.monitor.McManager;
-import com.sankuai.meituan.skyeye.library.core.SkyeyeReporter;
+import com.meituan.passport.exception.monitor.PassportMonitor;
+import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ public class ChangePortraitMonitor implements SkyeyeModule {
 
     // 修改头像成功
     public void sendChangePortraitSuccess() {
-        SkyeyeReporter.report(getBusinessName(), getModuleName(), "change_portrait_success", null);
+        SkyeyeMonitor.reportSuccess(getBusinessName(), getModuleName(), "change_portrait_success", null);
     }
 
     // 修改头像失败
@@ -34,7 +34,7 @@ public class ChangePortraitMonitor implements SkyeyeModule {
 
         // Failures are always sent with code and message, even when msg is null; success carries
         // no params.
-        McManager.reportException(getBusinessName(), getModuleName(), "change_portrait_failed",
+        PassportMonitor.reportFailure(getBusinessName(), getModuleName(), "change_portrait_failed",
                 "修改头像桥流程失败", params);
     }
 }

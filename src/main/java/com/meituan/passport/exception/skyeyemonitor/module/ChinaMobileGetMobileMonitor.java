@@ -1,7 +1,7 @@
 package com.meituan.passport.exception.skyeyemonitor.module;
 
-import com.meituan.passport.exception.monitor.McManager;
-import com.sankuai.meituan.skyeye.library.core.SkyeyeReporter;
+import com.meituan.passport.exception.monitor.PassportMonitor;
+import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitor;
 
 import java.util.Map;
 
@@ -24,12 +24,12 @@ public class ChinaMobileGetMobileMonitor implements SkyeyeModule {
     public void sendGetMobileSuccess(Map<String, Object> params) {
         // params is passed through as given, with no null or empty handling here; the caller
         // builds the payload for both events.
-        SkyeyeReporter.report(getBusinessName(), getModuleName(), "chinamobile_login_get_mobile_success", params);
+        SkyeyeMonitor.reportSuccess(getBusinessName(), getModuleName(), "chinamobile_login_get_mobile_success", params);
     }
 
     // 预取号失败
     public void sendGetMobileFailed(Map<String, Object> params) {
-        McManager.reportException(getBusinessName(), getModuleName(), "chinamobile_login_get_mobile_failed",
+        PassportMonitor.reportFailure(getBusinessName(), getModuleName(), "chinamobile_login_get_mobile_failed",
                 "预取号失败", params);
     }
 }

@@ -1,7 +1,7 @@
 package com.meituan.passport.exception.skyeyemonitor.module;
 
-import com.meituan.passport.exception.monitor.McManager;
-import com.sankuai.meituan.skyeye.library.core.SkyeyeReporter;
+import com.meituan.passport.exception.monitor.PassportMonitor;
+import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ public class ChinaMobileLoginMonitor implements SkyeyeModule {
     }
     // 一键登录成功
     public void sendChinaMobileLoginSuccess(Map<String, Object> params) {
-        SkyeyeReporter.report(getBusinessName(), getModuleName(), "chinamobile_login_success", params);
+        SkyeyeMonitor.reportSuccess(getBusinessName(), getModuleName(), "chinamobile_login_success", params);
     }
     // 获取 token 失败
     public void sendGetTokenFailed(int code, String msg) {
@@ -31,7 +31,7 @@ public class ChinaMobileLoginMonitor implements SkyeyeModule {
         Map<String, Object> params = new HashMap<>();
         params.put("code", code);
         params.put("message", msg);
-        McManager.reportException(getBusinessName(), getModuleName(), "chinamobile_login_get_token_failed",
+        PassportMonitor.reportFailure(getBusinessName(), getModuleName(), "chinamobile_login_get_token_failed",
                 "获取 token 失败", params);
     }
 }

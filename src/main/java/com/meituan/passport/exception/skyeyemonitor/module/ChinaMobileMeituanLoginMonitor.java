@@ -1,8 +1,8 @@
 package com.meituan.passport.exception.skyeyemonitor.module;
 
 import com.meituan.passport.exception.ApiException;
-import com.meituan.passport.exception.monitor.McManager;
-import com.sankuai.meituan.skyeye.library.core.SkyeyeReporter;
+import com.meituan.passport.exception.monitor.PassportMonitor;
+import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,13 +24,13 @@ public class ChinaMobileMeituanLoginMonitor implements SkyeyeModule {
 
     // token 登陆成功
     public void sendMeituanLoginSuccess(Map<String, Object> params) {
-        SkyeyeReporter.report(getBusinessName(), getModuleName(), "chinamobile_meituan_login_success", params);
+        SkyeyeMonitor.reportSuccess(getBusinessName(), getModuleName(), "chinamobile_meituan_login_success", params);
     }
 
     // token 登陆过程中接口错误
     public void sendMeituanLoginPassportException(Map<String, Object> params) {
         // The caller supplies the whole payload for backend errors.
-        McManager.reportException(getBusinessName(), getModuleName(), "chinamobile_meituan_login_passport_exception",
+        PassportMonitor.reportFailure(getBusinessName(), getModuleName(), "chinamobile_meituan_login_passport_exception",
                 "后台返回错误", params);
     }
 
@@ -44,7 +44,7 @@ public class ChinaMobileMeituanLoginMonitor implements SkyeyeModule {
         params.put("message", e.getMessage());
         params.put("type", e.type);
 
-        McManager.reportException(getBusinessName(), getModuleName(), "chinamobile_meituan_login_other",
+        PassportMonitor.reportFailure(getBusinessName(), getModuleName(), "chinamobile_meituan_login_other",
                 "其他异常", params);
     }
 }

@@ -1,7 +1,7 @@
 package com.meituan.passport.exception.skyeyemonitor.module;
 
-import com.meituan.passport.exception.monitor.McManager;
-import com.sankuai.meituan.skyeye.library.core.SkyeyeReporter;
+import com.meituan.passport.exception.monitor.PassportMonitor;
+import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitor;
 
 /**
  * 类介绍: 登录流程初始化监控
@@ -20,11 +20,11 @@ public class NormalLoginMonitor implements SkyeyeModule {
 
     public void sendNotInitialized() {
         // Goes out through SkyeyeReporter with no params.
-        SkyeyeReporter.report(getBusinessName(), getModuleName(), "normal_login_not_init", null);
+        SkyeyeMonitor.reportSuccess(getBusinessName(), getModuleName(), "normal_login_not_init", null);
     }
 
     public void sendInitialized() {
         // Goes out through McManager with an empty message and null params.
-        McManager.reportException(getBusinessName(), getModuleName(), "normal_login_init", "", null);
+        PassportMonitor.reportFailure(getBusinessName(), getModuleName(), "normal_login_init", "", null);
     }
 }

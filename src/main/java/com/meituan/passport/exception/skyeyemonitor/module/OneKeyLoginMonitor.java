@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.meituan.android.singleton.ContextSingleton;
 import com.meituan.passport.PassportUIConfig;
 import com.meituan.passport.UserCenter;
-import com.meituan.passport.exception.monitor.McManager;
+import com.meituan.passport.exception.monitor.PassportMonitor;
 import com.meituan.passport.login.ByteToHexTransform;
 import com.meituan.passport.login.LoginRecord;
 import com.meituan.passport.plugins.PassportPlugins;
@@ -13,7 +13,7 @@ import com.meituan.passport.plugins.PhoneOperatorPlugin;
 import com.meituan.passport.utils.CollectionUtils;
 import com.meituan.passport.utils.LoginSwitchManager;
 import com.meituan.passport.utils.OperatorLoginUtils;
-import com.sankuai.meituan.skyeye.library.core.SkyeyeReporter;
+import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,10 +48,10 @@ public class OneKeyLoginMonitor implements SkyeyeModule {
         // Only CHINA_MOBILE counts as success. Every other type becomes an exception event whose
         // name gives the reason one-key login was not shown.
         if (loginType == LoginRecord.LoginType.CHINA_MOBILE) {
-            SkyeyeReporter.report(getBusinessName(), getModuleName(), "couldOneKeyModule_success",
+            SkyeyeMonitor.reportSuccess(getBusinessName(), getModuleName(), "couldOneKeyModule_success",
                     buildReportParams(type));
         } else {
-            McManager.reportException(getBusinessName(), getModuleName(), getUnavailableReason(type),
+            PassportMonitor.reportFailure(getBusinessName(), getModuleName(), getUnavailableReason(type),
                     "默认不展示一键登录", buildReportParams(type));
         }
     }
@@ -68,10 +68,10 @@ public class OneKeyLoginMonitor implements SkyeyeModule {
         String type = loginType.uniqueCode();
         // Elder variant of the same rule: only ELDER_CHINA_MOBILE is a success.
         if (loginType == LoginRecord.ElderLoginType.ELDER_CHINA_MOBILE) {
-            SkyeyeReporter.report(getBusinessName(), getModuleName(), "couldOneKeyModule_success",
+            SkyeyeMonitor.reportSuccess(getBusinessName(), getModuleName(), "couldOneKeyModule_success",
                     buildReportParams(type));
         } else {
-            McManager.reportException(getBusinessName(), getModuleName(), getUnavailableReason(type),
+            PassportMonitor.reportFailure(getBusinessName(), getModuleName(), getUnavailableReason(type),
                     "默认不展示一键登录", buildReportParams(type));
         }
     }

@@ -2,8 +2,8 @@ package com.meituan.passport.exception.skyeyemonitor.module;
 
 import android.text.TextUtils;
 
-import com.meituan.passport.exception.monitor.McManager;
-import com.sankuai.meituan.skyeye.library.core.SkyeyeReporter;
+import com.meituan.passport.exception.monitor.PassportMonitor;
+import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +34,7 @@ public class OperatorLoginDialogMonitor implements SkyeyeModule {
         // present.
         params.put("pageCid", TextUtils.isEmpty(pageCid) ? "-999" : pageCid);
         params.put("sourceType", TextUtils.isEmpty(sourceType) ? "-999" : sourceType);
-        SkyeyeReporter.report(getBusinessName(), getModuleName(), "pop_operator_login_dialog_success", params);
+        SkyeyeMonitor.reportSuccess(getBusinessName(), getModuleName(), "pop_operator_login_dialog_success", params);
     }
 
     /**
@@ -60,19 +60,19 @@ public class OperatorLoginDialogMonitor implements SkyeyeModule {
         switch (errorCode) {
             //弹窗弹出失败_预取号为空
             case -1:
-                McManager.reportException(getBusinessName(), getModuleName(),
+                PassportMonitor.reportFailure(getBusinessName(), getModuleName(),
                         "pop_operator_login_dialog_failed_empty_phone_number",
                         "局部登录弹窗弹出失败_预取号为空", params);
                 break;
             //弹窗弹出失败_已登录
             case -2:
-                McManager.reportException(getBusinessName(), getModuleName(),
+                PassportMonitor.reportFailure(getBusinessName(), getModuleName(),
                         "pop_operator_login_dialog_failed_user_logined",
                         "局部登录弹窗弹出失败_已登录", params);
                 break;
             //弹窗弹出失败_无页面cid
             case -3:
-                McManager.reportException(getBusinessName(), getModuleName(),
+                PassportMonitor.reportFailure(getBusinessName(), getModuleName(),
                         "pop_operator_login_dialog_failed_no_page_cid",
                         "局部登录弹窗弹出失败_无cid", params);
                 break;

@@ -2,8 +2,8 @@ package com.meituan.passport.exception.skyeyemonitor.module;
 
 import android.text.TextUtils;
 
-import com.meituan.passport.exception.monitor.McManager;
-import com.sankuai.meituan.skyeye.library.core.SkyeyeReporter;
+import com.meituan.passport.exception.monitor.PassportMonitor;
+import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class OperatorLoginSwitchMonitor implements SkyeyeModule {
         // An empty or null phone number is sent as the literal string "null", not a Java null.
         params.put("phoneNum", TextUtils.isEmpty(phoneNum) ? "null" : phoneNum);
 
-        SkyeyeReporter.report(getBusinessName(), getModuleName(), "passport_operator_switch_open", params);
+        SkyeyeMonitor.reportSuccess(getBusinessName(), getModuleName(), "passport_operator_switch_open", params);
     }
 
     // 一键登录开关关闭
@@ -40,7 +40,7 @@ public class OperatorLoginSwitchMonitor implements SkyeyeModule {
 
         // Closing is reported as an exception event carrying the code, while opening is a normal
         // report.
-        McManager.reportException(getBusinessName(), getModuleName(), "passport_operator_switch_closed",
+        PassportMonitor.reportFailure(getBusinessName(), getModuleName(), "passport_operator_switch_closed",
                 "一键登录开关关闭", params);
     }
 }

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 
 import com.meituan.android.singleton.ContextSingleton;
 import com.meituan.passport.UserCenter;
-import com.meituan.passport.exception.monitor.McManager;
+import com.meituan.passport.exception.monitor.PassportMonitor;
 import com.meituan.passport.plugins.PassportPlugins;
 import com.meituan.passport.plugins.PhoneOperatorPlugin;
 import com.meituan.passport.utils.CollectionUtils;
 import com.meituan.passport.utils.LoginSwitchManager;
 import com.meituan.passport.utils.OperatorLoginUtils;
-import com.sankuai.meituan.skyeye.library.core.SkyeyeReporter;
+import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +49,7 @@ public class OuterOperatorShowMonitor implements SkyeyeModule {
             public void run() {
                 // The caller's map reference is sent after the delay, so changes made to it in the
                 // meantime are included.
-                SkyeyeReporter.report(getBusinessName(), getModuleName(), "chinamobile_outer_get_mobile_success",
+                SkyeyeMonitor.reportSuccess(getBusinessName(), getModuleName(), "chinamobile_outer_get_mobile_success",
                         params);
             }
         }, DELAY_TIME);
@@ -65,7 +65,7 @@ public class OuterOperatorShowMonitor implements SkyeyeModule {
             public void run() {
                 // The failure reason and extra fields are computed inside the delayed run, not
                 // when sendOuterShowFailed is called.
-                McManager.reportException(getBusinessName(), getModuleName(), getOuterFailureReason(),
+                PassportMonitor.reportFailure(getBusinessName(), getModuleName(), getOuterFailureReason(),
                         "外投不展示一键登录", buildOuterReportParams(params));
             }
         }, DELAY_TIME);

@@ -1,8 +1,8 @@
 package com.meituan.passport.exception.skyeyemonitor.module;
 
 import com.meituan.passport.exception.ApiException;
-import com.meituan.passport.exception.monitor.McManager;
-import com.sankuai.meituan.skyeye.library.core.SkyeyeReporter;
+import com.meituan.passport.exception.monitor.PassportMonitor;
+import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,12 +24,12 @@ public class RefreshTokenMonitor implements SkyeyeModule {
 
     // 刷新 token 开始
     public void sendRefreshBegin() {
-        SkyeyeReporter.report(getBusinessName(), getModuleName(), "refresh_token_begin", null);
+        SkyeyeMonitor.reportSuccess(getBusinessName(), getModuleName(), "refresh_token_begin", null);
     }
 
     // 刷新 token 成功
     public void sendRefreshSuccess() {
-        McManager.reportException(getBusinessName(), getModuleName(), "refresh_token_success", "刷新成功", null);
+        SkyeyeMonitor.reportSuccess(getBusinessName(), getModuleName(), "refresh_token_success", null);
     }
 
     // 刷新 token 失败
@@ -53,9 +53,9 @@ public class RefreshTokenMonitor implements SkyeyeModule {
                     eventType = "refresh_token_failed_403";
                     break;
             }
-            McManager.reportException(getBusinessName(), getModuleName(), eventType, "刷新失败", params);
+            PassportMonitor.reportFailure(getBusinessName(), getModuleName(), eventType, "刷新失败", params);
         } else {
-            McManager.reportException(getBusinessName(), getModuleName(), "refresh_token_failed_other",
+            PassportMonitor.reportFailure(getBusinessName(), getModuleName(), "refresh_token_failed_other",
                     "刷新失败", null);
         }
     }

@@ -1,8 +1,8 @@
 package com.meituan.passport.exception.skyeyemonitor.module;
 
 import com.meituan.passport.exception.ApiException;
-import com.meituan.passport.exception.monitor.McManager;
-import com.sankuai.meituan.skyeye.library.core.SkyeyeReporter;
+import com.meituan.passport.exception.monitor.PassportMonitor;
+import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class RetrievePasswordMonitor implements SkyeyeModule {
 
     // 找回密码成功
     public void sendRetrieveSuccess(Map<String, Object> params) {
-        SkyeyeReporter.report(getBusinessName(), getModuleName(), "retrieve_password_success", params);
+        SkyeyeMonitor.reportSuccess(getBusinessName(), getModuleName(), "retrieve_password_success", params);
     }
 
     // 找回密码失败
@@ -49,10 +49,10 @@ public class RetrievePasswordMonitor implements SkyeyeModule {
         // retrieve_password_failed with the same params. A null exception never reaches this
         // point.
         if (e.code == RETRIEVE_PASSWORD_RULE_CODE_1 || e.code == RETRIEVE_PASSWORD_RULE_CODE_2) {
-            McManager.reportException(getBusinessName(), getModuleName(), "retrieve_password_userset_error",
+            PassportMonitor.reportFailure(getBusinessName(), getModuleName(), "retrieve_password_userset_error",
                     "密码设置不合规范", params);
         } else {
-            McManager.reportException(getBusinessName(), getModuleName(), "retrieve_password_failed",
+            PassportMonitor.reportFailure(getBusinessName(), getModuleName(), "retrieve_password_failed",
                     "找回密码失败", params);
         }
     }

@@ -2,8 +2,8 @@ package com.meituan.passport.exception.skyeyemonitor.module;
 
 import android.text.TextUtils;
 
-import com.meituan.passport.exception.monitor.McManager;
-import com.sankuai.meituan.skyeye.library.core.SkyeyeReporter;
+import com.meituan.passport.exception.monitor.PassportMonitor;
+import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ public class SecondYodaVerifyMonitor implements SkyeyeModule {
     public void sendSecondVerifySuccess(final String from, final boolean isBinded) {
         HashMap<String, Object> params = buildSecondVerifyParams(from, isBinded);
 
-        SkyeyeReporter.report(getBusinessName(), getModuleName(), "second_yoda_verify_success", params);
+        SkyeyeMonitor.reportSuccess(getBusinessName(), getModuleName(), "second_yoda_verify_success", params);
     }
 
     //调用二次验证 yoda 验证失败
@@ -37,7 +37,7 @@ public class SecondYodaVerifyMonitor implements SkyeyeModule {
         params.put("message", message);
 
         // The event name comes from the caller, so each failure kind is chosen at the call site.
-        McManager.reportException(getBusinessName(), getModuleName(), failedEvent,
+        PassportMonitor.reportFailure(getBusinessName(), getModuleName(), failedEvent,
                 "二次验证调用 Yoda 验证失败", params);
     }
 
