@@ -19,6 +19,7 @@ R_PACKAGES=(
   com.meituan.android.edfu.mbar
   com.meituan.grocery.logistics.mrn
   com.meituan.ssologin
+  com.meituan.epassport.manage
   com.meituan.grocery.logistics.mtguard
   com.sankuai.keepalive
   com.sankuai.meituan.switchtestenv

@@ -21,6 +21,9 @@ final class PassportEndpoints {
     /** user → id of the current account. */
     private final Map<String, Long> current = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong();
+    /** Merchant login → its customer accounts; account id → account. */
+    private final Map<String, JsonArray> customers = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> customerAccounts = new ConcurrentHashMap<>();
     /** appkey → city id → CDN hosts. */
     private final Map<String, JsonObject> cdnCities = new ConcurrentHashMap<>();
 
@@ -40,6 +43,12 @@ final class PassportEndpoints {
         s.handle("/sson/native/mobile/account/list", p::phoneAccounts);
         s.handle("/sson/native/mobile/select/account/login", p::phoneAccountLogin);
         s.handle("/pass/actions/reset", p::resetPassword);
+        s.handle("/localserver/epassport/customers", p::addCustomer);
+        s.handle("/gw/customerAcctFind/getCustomerAcctInfosByAcct", p::customerAccounts);
+        s.handle("/gw/customerAcctFind/getRequestCode", p::customerRequestCode);
+        s.handle("/gw/customerAcctFind/checkPhone", p::customerPhone);
+        s.handle("/gw/customerAcctFind/getQualificationTypes", p::qualificationTypes);
+        s.handle("/gw/customerAcctFind/submit", p::customerSubmit);
     }
 
     private static JsonObject body(LocalServer.Request r) {
@@ -231,5 +240,122 @@ final class PassportEndpoints {
         }
         user.addProperty("password", str(req, "password"));
         return answer(0, "", null);
+    }
+
+    // ---- merchant (EPassport) customer-account endpoints: form posts, answers {data} or {error: {code, message, data}} ----
+
+    private static Map<String, String> form(LocalServer.Request r) {
+        Map<String, String> f = new java.util.HashMap<>();
+        for (String pair : r.bodyText().split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                try {
+                    f.put(java.net.URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                            java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                } catch (java.io.UnsupportedEncodingException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        return f;
+    }
+
+    private static LocalServer.Reply merchantData(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.add("data", data);
+        return LocalServer.Reply.json(200, o);
+    }
+
+    private static LocalServer.Reply merchantError(int code, String message, JsonObject data) {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", code);
+        error.addProperty("message", message);
+        if (data != null) {
+            error.add("data", data);
+        }
+        JsonObject o = new JsonObject();
+        o.add("error", error);
+        return LocalServer.Reply.json(200, o);
+    }
+
+    /** POST {"login", "accounts": [{acctId, customerName, customerType, bizLine, phone, operatorMobile}]}. */
+    private LocalServer.Reply addCustomer(LocalServer.Request r) {
+        JsonObject req = body(r);
+        JsonArray accounts = req.getAsJsonArray("accounts");
+        customers.put(str(req, "login"), accounts);
+        for (JsonElement e : accounts) {
+            customerAccounts.put(str(e.getAsJsonObject(), "acctId"), e.getAsJsonObject());
+        }
+        return answer(200, "", null);
+    }
+
+    private LocalServer.Reply customerAccounts(LocalServer.Request r) {
+        String login = form(r).getOrDefault("login", "");
+        JsonArray accounts = customers.get(login);
+        if (accounts == null) {
+            return merchantError(2001, "账号不存在", null);
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : accounts) {
+            JsonObject a = e.getAsJsonObject().deepCopy();
+            a.addProperty("login", login);
+            out.add(a);
+        }
+        JsonObject data = new JsonObject();
+        data.add("customerAcctInfos", out);
+        return merchantData(data);
+    }
+
+    private LocalServer.Reply customerRequestCode(LocalServer.Request r) {
+        String id = form(r).getOrDefault("accountId", "");
+        if (!customerAccounts.containsKey(id)) {
+            return merchantError(2001, "账号不存在", null);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("requestCode", "rc-" + id + "-" + ids.incrementAndGet());
+        return merchantData(data);
+    }
+
+    private LocalServer.Reply customerPhone(LocalServer.Request r) {
+        JsonObject account = customerAccounts.get(form(r).getOrDefault("accountId", ""));
+        if (account == null) {
+            return merchantError(2001, "账号不存在", null);
+        }
+        JsonObject data = new JsonObject();
+        data.add("phone", account.get("phone"));
+        return merchantData(data);
+    }
+
+    private LocalServer.Reply qualificationTypes(LocalServer.Request r) {
+        JsonObject types = new JsonObject();
+        types.addProperty("1", "营业执照");
+        types.addProperty("2", "法人身份证");
+        JsonObject data = new JsonObject();
+        data.add("qualificationTypes", types);
+        return merchantData(data);
+    }
+
+    /**
+     * customerType "1" accounts need the operator's confirmation (1070, with the operator's mobile) and
+     * "2" accounts a qualification (1069), until the form carries it; then the submission is taken.
+     */
+    private LocalServer.Reply customerSubmit(LocalServer.Request r) {
+        Map<String, String> f = form(r);
+        JsonObject account = customerAccounts.get(f.getOrDefault("accountId", ""));
+        if (account == null) {
+            return merchantError(2001, "账号不存在", null);
+        }
+        String type = str(account, "customerType");
+        if ("1".equals(type) && !f.containsKey("operatorMobile")) {
+            JsonObject data = new JsonObject();
+            data.add("mobile", account.get("operatorMobile"));
+            return merchantError(1070, "需要运营人验证", data);
+        }
+        if ("2".equals(type) && !f.containsKey("qualificationType")) {
+            return merchantError(1069, "需要提交资质", null);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("submitted", true);
+        return merchantData(data);
     }
 }

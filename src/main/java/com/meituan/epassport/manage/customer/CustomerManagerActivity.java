@@ -114,10 +114,10 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
 
         // 开始界面展示不同的Fragment
         getSupportFragmentManager()
-                .a()
+                .beginTransaction()
                 // 加入默认Fragment
-                .a(AppResources.Id.container, fragments.get("FindManagerAccountFragment"))
-                .l();
+                .add(AppResources.Id.container, fragments.get("FindManagerAccountFragment"))
+                .commit();
 
         // Seeds the stack with the start screen so that going back from the first switched screen
         // can restore this tag.
@@ -126,7 +126,7 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
     }
 
     private void setupActionBar() {
-        actionBar.setBackIcon(ContextCompat.a(this, ThemeColors.current.getBackIconRes()));
+        actionBar.setBackIcon(ContextCompat.getDrawable(this, ThemeColors.current.getBackIconRes()));
         actionBar.setBackClickListener(this::onActionBarBack);
     }
 
@@ -143,11 +143,11 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
             }
         }
 
-        if (getSupportFragmentManager().f() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             finish();
         } else {
             try {
-                getSupportFragmentManager().d();
+                getSupportFragmentManager().popBackStackImmediate();
                 // If the stack runs out, removeFirst or getFirst throws NoSuchElementException and
                 // the Activity is closed instead.
                 fragmentStack.removeFirst();
@@ -199,20 +199,20 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
         Fragment from = fragments.get(currentFragmentTag);
         Fragment to = fragments.get(tag);
         FragmentTransaction transaction = getSupportFragmentManager()
-                .a();
+                .beginTransaction();
         // Add only on the first visit, because adding an already added fragment again throws
         // IllegalStateException.
         if (!to.isAdded()) {
-            transaction.a(AppResources.Id.container, to);
+            transaction.add(AppResources.Id.container, to);
         }
         currentFragmentTag = tag;
         // Switching to the tag that is already current still pushes a second copy onto the stack.
         fragmentStack.addFirst(currentFragmentTag);
 
-        transaction.b(from)
-                .c(to)
-                .a((String) null)
-                .i();
+        transaction.hide(from)
+                .show(to)
+                .addToBackStack((String) null)
+                .commitAllowingStateLoss();
     }
 
     @Override

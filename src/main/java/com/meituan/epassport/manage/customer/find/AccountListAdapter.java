@@ -44,7 +44,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void clearSelection() {
         selectedPosition = -1;
-        g();
+        notifyDataSetChanged();
     }
 
     public void setListener(OnAccountClickListener listener) {
@@ -67,7 +67,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * selectedPosition nor the listener changes.
      */
     private void handleItemClick(AccountViewHolder holder, View v) {
-        int index = holder.f();
+        int index = holder.getAdapterPosition();
         if (null != accounts.get(index) && accounts.get(index).isSubmit()) {
             ToastUtils.show(context, "该账号有待审核的变更申请，请勿重复提交");
             return;
@@ -79,7 +79,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The icon shows at once, and the rebind keeps it shown because this position now equals
         // selectedPosition.
         holder.selectIcon.setVisibility(View.VISIBLE);
-        g();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.meituan.epassport.manage.customer.find.byaccount;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 
 import com.meituan.epassport.base.network.errorhandling.ServerException;
 import com.meituan.epassport.base.utils.ToastUtils;
@@ -23,9 +23,9 @@ public class ByAccountNavigator implements ByAccountResultView {
     private final ByAccountResultView view;
     private final ByAccountView presenter;
     private final WorkType workType;
-    private final n fragmentManager;
+    private final FragmentManager fragmentManager;
 
-    public ByAccountNavigator(ByAccountResultView view, ByAccountView presenter, WorkType workType, n fragmentManager) {
+    public ByAccountNavigator(ByAccountResultView view, ByAccountView presenter, WorkType workType, FragmentManager fragmentManager) {
         this.view = view;
         this.presenter = presenter;
         this.workType = workType;
@@ -70,7 +70,7 @@ public class ByAccountNavigator implements ByAccountResultView {
         }
         ChooseAccDialogFragment fragment = ChooseAccDialogFragment.newInstance(customerAccountInfo);
         fragment.setListener(this::onAccountSelected);
-        fragment.a(fragmentManager, "customers");
+        fragment.show(fragmentManager, "customers");
     }
 
     @Override

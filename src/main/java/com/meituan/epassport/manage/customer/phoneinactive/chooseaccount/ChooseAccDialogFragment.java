@@ -91,8 +91,8 @@ public class ChooseAccDialogFragment extends DialogFragment {
         // toast.
         CustomerAccountInfo.AccountInfo account = adapter.getSelectedAccount();
         if (account != null) {
-            listener.onSelectAcct(account);
-            b();
+            listener.onAccountSelected(account);
+            dismiss();
         } else {
             Toast.makeText(getContext(), getString(R.string.customer_select_one_customer_alert),
                     Toast.LENGTH_SHORT).show();
@@ -100,7 +100,7 @@ public class ChooseAccDialogFragment extends DialogFragment {
     }
 
     private void onCancelClick(View view) {
-        b();
+        dismiss();
     }
 
     /**

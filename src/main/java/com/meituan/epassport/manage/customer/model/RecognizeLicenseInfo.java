@@ -1,0 +1,9 @@
+package com.meituan.epassport.manage.customer.model;
+
+import com.meituan.epassport.base.network.model.DataBaseModel;
+
+/**
+ * Answer data of one customer-account endpoint (see IManagerApi).
+ */
+public class RecognizeLicenseInfo extends DataBaseModel {
+}

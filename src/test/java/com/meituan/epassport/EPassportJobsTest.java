@@ -1,0 +1,104 @@
+package com.meituan.epassport;
+
+import static com.meituan.ssologin.SsoLoginJobsTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.meituan.epassport.manage.customer.CustomerManagerActivity;
+import com.meituan.epassport.manage.customer.WorkType;
+import com.meituan.epassport.manage.customer.qualification.SubmitQualificationFragment;
+import com.meituan.epassport.manage.customer.viewModel.CustomerViewModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import localserver.LocalServer;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/** P-14..P-17: finding a customer's manager account and the customer-account flow screen. */
+@RunWith(RobolectricTestRunner.class)
+public class EPassportJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void post(String path, String json) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(LocalServer.get().baseUrl() + path)
+                .post(RequestBody.create(MediaType.get("application/json"), json)).build()).execute().close();
+    }
+
+    @Before
+    public void customers() throws Exception {
+        post("localserver/epassport/customers", "{\"login\":\"shop01\",\"accounts\":[{\"acctId\":\"A1\","
+                + "\"customerName\":\"一号店\",\"customerType\":\"1\",\"bizLine\":\"1\",\"phone\":\"139****0001\"}]}");
+        post("localserver/epassport/customers", "{\"login\":\"shop02\",\"accounts\":[{\"acctId\":\"B1\",\"customerName\":\"甲\","
+                + "\"customerType\":\"2\",\"bizLine\":\"1\"},{\"acctId\":\"B2\",\"customerName\":\"乙\",\"customerType\":\"2\",\"bizLine\":\"1\"}]}");
+    }
+
+    private static ViewGroup page(CustomerManagerActivity activity) {
+        return (ViewGroup) ((ViewGroup) activity.findViewById(com.meituan.epassport.manage.R.id.container)).getChildAt(0);
+    }
+
+    private static void search(CustomerManagerActivity activity, String login) {
+        ViewGroup form = page(activity);
+        ((EditText) form.getChildAt(0)).setText(login);
+        form.getChildAt(1).performClick();
+    }
+
+    @Test
+    public void findingAnAccountAsksTheRiskCheckWhichRefuses() throws Exception {
+        CustomerManagerActivity activity = Robolectric.buildActivity(CustomerManagerActivity.class,
+                CustomerManagerActivity.createIntent(app)).setup().get();
+        search(activity, "nobody");
+        await(() -> "账号不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        search(activity, "shop01");
+        await(() -> "风控校验失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, LocalServer.get().requestCount("/gw/customerAcctFind/getRequestCode"));
+
+        search(activity, "shop02");
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("customers") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment chooser = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("customers");
+        RecyclerView list = chooser.getView().findViewById(com.meituan.epassport.manage.R.id.recycle_view);
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aVerifiedAccountNeedingQualificationIsSubmittedAndChecked() throws Exception {
+        CustomerViewModel model = new CustomerViewModel();
+        model.setAccountId("B1");
+        model.setPhone("139****0002");
+        model.setWorkType(WorkType.NORMAL);
+        CustomerManagerActivity activity = Robolectric.buildActivity(CustomerManagerActivity.class,
+                CustomerManagerActivity.createIntentWithModel(app, model)).setup().get();
+        page(activity).getChildAt(1).performClick();
+        await(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof SubmitQualificationFragment && f.isVisible()));
+        LinearLayout types = (LinearLayout) ((ViewGroup) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SubmitQualificationFragment).findFirst().get().getView()).getChildAt(0);
+        await(() -> types.getChildCount() == 2);
+        types.getChildAt(0).performClick();
+        ((ViewGroup) types.getParent()).getChildAt(1).performClick();
+        await(() -> activity.findViewById(com.meituan.epassport.manage.R.id.next_btn) != null);
+        View next = activity.findViewById(com.meituan.epassport.manage.R.id.next_btn);
+        next.performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
