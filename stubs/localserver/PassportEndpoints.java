@@ -18,6 +18,8 @@ final class PassportEndpoints {
     private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     /** TGC → signed-in user (account name). */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** user → device id → device name, recorded at password logins. */
+    private final Map<String, Map<String, String>> userDevices = new ConcurrentHashMap<>();
     /** user → id of the current account. */
     private final Map<String, Long> current = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong();
@@ -43,6 +45,8 @@ final class PassportEndpoints {
         s.handle("/sson/native/mobile/account/list", p::phoneAccounts);
         s.handle("/sson/native/mobile/select/account/login", p::phoneAccountLogin);
         s.handle("/pass/actions/reset", p::resetPassword);
+        s.handle("/xa/device", p::devices);
+        s.handle("/xa/device/", p::devices);
         s.handle("/localserver/epassport/customers", p::addCustomer);
         s.handle("/gw/customerAcctFind/getCustomerAcctInfosByAcct", p::customerAccounts);
         s.handle("/gw/customerAcctFind/getRequestCode", p::customerRequestCode);
@@ -108,6 +112,9 @@ final class PassportEndpoints {
         if (user == null || !str(user, "password").equals(str(req, "password"))) {
             return answer(20025, "账号或密码错误", new JsonObject());
         }
+        JsonObject device = req.has("deviceInfo") ? req.getAsJsonObject("deviceInfo") : new JsonObject();
+        userDevices.computeIfAbsent(str(req, "account"), k -> new ConcurrentHashMap<>())
+                .put(str(device, "deviceId"), str(device, "deviceName"));
         return answer(200, "", signIn(str(req, "account"), str(req, "account")));
     }
 
@@ -357,5 +364,29 @@ final class PassportEndpoints {
         JsonObject data = new JsonObject();
         data.addProperty("submitted", true);
         return merchantData(data);
+    }
+
+    /** GET /xa/device lists the trusted devices of the Cookie's TGC user, DELETE /xa/device/{id} removes one. */
+    private LocalServer.Reply devices(LocalServer.Request r) {
+        String cookie = r.header("Cookie") == null ? "" : r.header("Cookie");
+        String user = sessions.get(cookie.substring(cookie.indexOf('=') + 1));
+        if (user == null) {
+            return answer(401, "未登录", null);
+        }
+        Map<String, String> devices = userDevices.computeIfAbsent(user, k -> new ConcurrentHashMap<>());
+        if ("DELETE".equals(r.method)) {
+            devices.remove(r.path.substring("/xa/device/".length()));
+            return answer(200, "", new JsonObject());
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, String> d : devices.entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("deviceId", d.getKey());
+            o.addProperty("deviceName", d.getValue());
+            list.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.add("devices", list);
+        return answer(200, "", data);
     }
 }

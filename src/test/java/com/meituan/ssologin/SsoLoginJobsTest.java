@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.meituan.ssologin.entity.AccountInfo;
 import com.meituan.ssologin.utils.TgcStore;
+import com.meituan.ssologin.view.activity.DeviceManagementActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -105,6 +106,15 @@ public class SsoLoginJobsTest {
         await(() -> renewed.get() != null);
         assertTrue(renewed.get(), renewed.get().endsWith("/3600"));
 
+        sso.startDeviceManagement(activity);
+        DeviceManagementActivity devices = Robolectric.buildActivity(DeviceManagementActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        android.widget.LinearLayout rows = (android.widget.LinearLayout) ((android.view.ViewGroup) devices.findViewById(android.R.id.content)).getChildAt(0);
+        await(() -> rows.getChildCount() == 2);
+        assertEquals(android.os.Build.MODEL, ((android.widget.TextView) rows.getChildAt(0)).getText().toString());
+        rows.getChildAt(1).performClick();
+        await(() -> rows.getChildCount() == 0);
+
         String before = TgcStore.getInstance().getTgc();
         sso.logout2(activity);
         assertEquals("", TgcStore.getInstance().getTgc());
@@ -114,5 +124,15 @@ public class SsoLoginJobsTest {
         sso.renewSsoid(activity, "gms-client", renewal);
         await(() -> renewed.get() != null);
         assertEquals("error:20102", renewed.get());
+    }
+
+    @Test
+    public void countryCodesAreGroupedByThePinyinInitialOfTheirChineseName() {
+        AtomicReference<List<String>> initials = new AtomicReference<>();
+        AtomicReference<List<com.meituan.ssologin.entity.CountryCode>> codes = new AtomicReference<>();
+        sso.loadCountryCodes((list, letters) -> { codes.set(list); initials.set(letters); });
+        assertEquals("[M, R, X, Y, Z]", initials.get().toString());
+        assertEquals("美国", codes.get().get(0).getChName());
+        assertEquals("86", codes.get().get(codes.get().size() - 4).getCode());
     }
 }
