@@ -101,4 +101,29 @@ public class EPassportJobsTest {
         next.performClick();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void theBottomDialogHandsOnTheChosenItemAndTheFileProviderServesCacheFiles() throws Exception {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.meituan.epassport.manage.customer.InfoSelectDialog dialog = new com.meituan.epassport.manage.customer.InfoSelectDialog(host);
+        java.util.Map<String, String> types = new java.util.LinkedHashMap<>();
+        types.put("1", "营业执照");
+        types.put("2", "法人身份证");
+        java.util.List<String> chosen = new java.util.ArrayList<>();
+        dialog.setDataFromMap(types);
+        dialog.setOnInfoSelectListener(info -> chosen.add(info.getId() + ":" + info.getTitle()));
+        dialog.showDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = dialog.findViewById(com.meituan.epassport.manage.R.id.custom_recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(1).performClick();
+        assertEquals("[2:法人身份证]", chosen.toString());
+
+        java.io.File file = new java.io.File(app.getCacheDir(), "epassport/licence.jpg");
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        assertEquals("content://com.meituan.android.grocery.gms.epassport.fileprovider/epassport/licence.jpg",
+                android.support.v4.content.FileProvider.getUriForFile(app, "com.meituan.android.grocery.gms.epassport.fileprovider", file).toString());
+    }
 }
