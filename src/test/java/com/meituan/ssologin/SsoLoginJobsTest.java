@@ -135,4 +135,15 @@ public class SsoLoginJobsTest {
         assertEquals("美国", codes.get().get(0).getChName());
         assertEquals("86", codes.get().get(codes.get().size() - 4).getCode());
     }
+
+    @Test
+    public void sessionHelpersTakeTheTgcFromItsCookieAndTheDeviceIdFromTheFingerprint() {
+        String host = EnvironmentSelector.environment.getSsoHost();
+        android.webkit.CookieManager.getInstance().setCookie(host, "TGCX=tgc-from-web");
+        android.webkit.CookieManager.getInstance().setCookie(host, "lang=zh");
+        sso.syncTgcFromCookie();
+        assertEquals("tgc-from-web", TgcStore.getInstance().getTgc());
+        com.meituan.ssologin.utils.device.DeviceFingerprintHelper.fetchDeviceFingerprint();
+        assertTrue(com.meituan.ssologin.entity.AppInfo.getInstance().getDeviceId().startsWith("dfp1."));
+    }
 }
