@@ -16,7 +16,9 @@ for aar in "$target"/aars/*.aar; do
   fi
 done
 R_PACKAGES=(
+  com.meituan.android.edfu.cardscanner
   com.meituan.android.edfu.mbar
+  com.meituan.android.yoda
   com.meituan.grocery.logistics.mrn
   com.meituan.ssologin
   com.meituan.epassport.manage
@@ -25,6 +27,7 @@ R_PACKAGES=(
   com.sankuai.keepalive
   com.sankuai.meituan.switchtestenv
   com.meituan.android.aiot.player.hikplayer
+  com.meituan.android.common.utils
 )
 pkgs+=("${R_PACKAGES[@]}")
 extra=$(IFS=:; echo "${pkgs[*]:-}")
