@@ -173,9 +173,9 @@ public class MssClient {
                 return stsProvider.getSTSModel();
             }
         };
-        // No RequestSigner is passed for STS clients; only the interceptor receives the
-        // credentials.
-        return new MssClient(context, new StsAuthInterceptor(provider, bizId), null, bizId);
+        // The one STS interceptor signs Retrofit requests and, as the RequestSigner, static-tunnel ones.
+        StsAuthInterceptor interceptor = new StsAuthInterceptor(provider, bizId);
+        return new MssClient(context, interceptor, interceptor, bizId);
     }
 
     /**

@@ -41,7 +41,7 @@ public class TaskNotifier {
             //通知
             for (DownloadRequest request : requests) {
                 if (!request.isFinished()) {
-                    request.getListener().onSuccess(result);
+                    request.getListener().onFailure(result);
                 }
             }
         } catch (Exception e) {

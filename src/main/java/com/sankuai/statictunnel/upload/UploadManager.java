@@ -99,9 +99,10 @@ public class UploadManager implements UploadRunnable.UploadCallback {
                         .setCode(-5001)
                         .build();
                 // The running upload is not interrupted; canceled suppresses its later progress
-                // and failure callbacks.
+                // and failure callbacks, and the listener hears of the cancel once, with -5001.
                 doCancel(task);
                 task.canceled = true;
+                reporter.dispatchFailure(task.getListener(), result);
                 TunnelLogger.logInfo("canceled task :" + task.hashCode());
             }
         });

@@ -181,4 +181,29 @@ public class MssJobsTest {
         client.headBucket2(new ObjectKey("docs"), into(box));
         assertEquals(200, this.<ResponseHolder>await(box).response.code());
     }
+
+    /** S-01: the requester and STS modes sign with what the app's backend or credentials give. */
+    @Test
+    public void requesterAndStsClientsSignTheirUploads() throws Exception {
+        File file = new File(dir, "r.txt");
+        Files.write(file.toPath(), "r".getBytes("UTF-8"));
+        String[] asked = new String[1];
+        MssClient requester = MssClient.createWithRequesterAndTag(RuntimeEnvironment.getApplication(),
+                toSign -> "AWS backend:" + (asked[0] = toSign).length(), "video");
+        Object[] box = new Object[2];
+        requester.upload(request("notes", "r.txt"), file.getPath(), into(box));
+        await(box);
+        LocalServer.Request put = LocalServer.get().lastRequest("/mss/notes/r.txt");
+        assertEquals("AWS backend:" + asked[0].length(), put.header("authorization"));
+        assertEquals(true, asked[0].startsWith("PUT\n") && asked[0].endsWith("\n/mss/notes/r.txt"));
+
+        MssClient sts = MssClient.createWithStsProvider(RuntimeEnvironment.getApplication(),
+                () -> new MssSTSModel("sts-ak", "sts-sk", "sts-token"));
+        box = new Object[2];
+        sts.upload(request("notes", "s.txt"), file.getPath(), into(box));
+        await(box);
+        put = LocalServer.get().lastRequest("/mss/notes/s.txt");
+        assertEquals("sts-token", put.header("x-amz-security-token"));
+        assertEquals(true, put.header("authorization").startsWith("AWS sts-ak:"));
+    }
 }

@@ -80,5 +80,15 @@ public class MssTunnelJobsTest {
         client.download(new DownloadRequest("photos", "a/photo.jpg"), out.getPath(), into(down));
         assertEquals(data.length, ((DownloadResult) await(down)).size);
         assertArrayEquals(data, Files.readAllBytes(out.toPath()));
+
+        // an STS client signs tunnel requests with its temporary credentials and token
+        MssClient sts = MssClient.createWithStsProvider(RuntimeEnvironment.getApplication(),
+                () -> new MssSTSModel("sts-ak", "sts-sk", "sts-token"));
+        Object[] up2 = new Object[2];
+        sts.upload(new MultipartUploadRequest("photos", "b/photo.jpg"), file.getPath(), into(up2));
+        await(up2);
+        LocalServer.Request stsPut = LocalServer.get().lastRequest("/mss/photos/b/photo.jpg");
+        assertEquals("sts-token", stsPut.header("x-amz-security-token"));
+        assertEquals(true, stsPut.header("authorization").startsWith("AWS sts-ak:"));
     }
 }

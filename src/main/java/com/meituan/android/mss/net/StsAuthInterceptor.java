@@ -5,18 +5,21 @@ import android.text.TextUtils;
 import com.meituan.android.mss.MssCoreConfig;
 import com.meituan.android.mss.MssSTSModel;
 import com.meituan.android.mss.monitor.MssMonitor;
+import com.meituan.android.mss.net.sign.RequestSigner;
 import com.meituan.android.mss.utils.DateUtils;
 import com.meituan.android.mss.utils.HostUtils;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.Interceptor;
+import com.sankuai.statictunnel.common.ResourceInfo;
 
 import java.io.IOException;
 import java.util.List;
 
 /**
- * Signs every request with STS credentials fetched from stsProvider on each call.
+ * Signs every request with STS credentials fetched from stsProvider on each call: Retrofit requests through
+ * intercept, static-tunnel requests through applyHeaders.
  */
-public class StsAuthInterceptor implements Interceptor {
+public class StsAuthInterceptor implements RequestSigner {
 
     protected String region;
 
@@ -64,6 +67,24 @@ public class StsAuthInterceptor implements Interceptor {
         Request authRequest = authRequestBuilder.build();
 
         return chain.proceed(authRequest);
+    }
+
+    /**
+     * Signs a static-tunnel request the way intercept signs a Retrofit one: the token header is signed and sent with
+     * Authorization, Date and Host.
+     */
+    @Override
+    public void applyHeaders(ResourceInfo resourceInfo, MssBaseRequest.RequestType requestType) {
+        String currentTime = DateUtils.getGmtDate(MssCoreConfig.useSntpTime);
+        MssSTSModel model = stsProvider.getCredentials();
+        RequestWrapper request = new RequestWrapper(resourceInfo);
+        List<Credentials> headers = request.getHeaders();
+        headers.add(new Credentials("x-amz-security-token", model.token));
+        String authorization = AwsSignatureBuilder.buildAuthorization(request, currentTime, headers, model.ak, model.sk);
+        resourceInfo.putHeader("x-amz-security-token", model.token);
+        resourceInfo.putHeader("Authorization", authorization);
+        resourceInfo.putHeader("Date", currentTime);
+        resourceInfo.putHeader("Host", HostUtils.getDefaultHost());
     }
 
     public interface StsModelProvider {

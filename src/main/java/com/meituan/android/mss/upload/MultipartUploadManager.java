@@ -96,12 +96,16 @@ public class MultipartUploadManager {
         initiateMultipartUploadWithCallback(retrofitTunnel, request, uploadPath, new Callback2<InitiateMultipartUploadResult, ErrorWithRecord>() {
             @Override
             public void onSuccess(InitiateMultipartUploadResult result) {
-
+                if (callback != null) {
+                    callback.onSuccess(null);
+                }
             }
 
             @Override
             public void onFailure(ErrorWithRecord errorWithRecord) {
-
+                if (callback != null) {
+                    callback.onFailure(errorWithRecord);
+                }
             }
         });
     }
@@ -176,6 +180,11 @@ public class MultipartUploadManager {
         }
 
         MultipartUploadState state = uploadSessions.get(uploadId);
+        if (state == null) {
+            callback.onFailure(new ErrorWithRecord(new ClientError(1, 108,
+                    new IllegalStateException("uploadId未初始化: " + uploadId)), null));
+            return;
+        }
         UploadPartParams uploadPartParams = new UploadPartParams(partSize, partNumber, uploadId, callback);
         sendUploadPartRequest(retrofitTunnel, state, uploadPartParams);
     }
@@ -288,7 +297,7 @@ public class MultipartUploadManager {
                 }
                 // Success and failure both drop the session, so a completed uploadId is not found
                 // again.
-                uploadSessions.remove(uploadId);
+                closeStream(uploadSessions.remove(uploadId));
                 if (null != callback) {
                     UploadResult uploadResult = new UploadResult();
                     uploadResult.url = response.url();
@@ -308,7 +317,7 @@ public class MultipartUploadManager {
                     MssMonitor.reportUpload(retrofitTunnel.getBucket(), "s3_multi_upload",
                             ErrorUtils.getErrorMessage(error), uploadState.fileLength, System.currentTimeMillis() - uploadState.startTimeMillis);
                 }
-                uploadSessions.remove(uploadId);
+                closeStream(uploadSessions.remove(uploadId));
                 if (null != callback) {
                     callback.onFailure(error);
                 }
@@ -378,9 +387,11 @@ public class MultipartUploadManager {
                 "/" + request.bucket + "/" + request.key, request.uploadId).enqueue(new ResponseCallback<Void>() {
             @Override
             public void onSuccess(Response<Void> response) {
-                MultipartUploadState uploadState = uploadSessions.get(request.uploadId);
+                // The session ends here: it is dropped and its file closed.
+                MultipartUploadState uploadState = uploadSessions.remove(request.uploadId);
                 // A successful abort is reported with code -5001. A failed abort is not reported.
                 finishUploadMonitor(uploadState, -5001);
+                closeStream(uploadState);
                 if (null != callback) {
                     callback.onSuccess(new AbortMultipartResult(response));
                 }
@@ -399,6 +410,16 @@ public class MultipartUploadManager {
      * Reports nothing when the state is null. Length and duration are narrowed to int, so lengths
      * above Integer.MAX_VALUE wrap: 3 GiB (3,221,225,472) becomes -1,073,741,824.
      */
+    private static void closeStream(MultipartUploadState state) {
+        if (state != null && state.fileStream != null) {
+            try {
+                state.fileStream.close();
+            } catch (IOException ignored) {
+                // the file was only read
+            }
+        }
+    }
+
     private void finishUploadMonitor(MultipartUploadState state, int errorCode) {
         if (state == null) {
             return;

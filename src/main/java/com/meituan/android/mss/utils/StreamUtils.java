@@ -19,7 +19,7 @@ public class StreamUtils {
         }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        byte[] buffer = new byte[BUFFER_SIZE];
+        byte[] buffer = new byte[Math.min(BUFFER_SIZE, contentLength)];
         int bufferedSize = contentLength - BUFFER_SIZE;
         int len;
 
