@@ -63,7 +63,7 @@ public class a_2 implements i {
 
     public void pv4(long timestamp, String command, int network, int tunnel, int code, int requestBytes,
             int responseBytes, int responseTime, String ip, String extra) {
-        Pv pv = new Pv(appId, getUnionid(), getCommand(command), code, responseTime, extra);
+        Pv pv = new Pv(appId, getUnionid(), command, code, responseTime, extra);
         synchronized (sent) {
             sent.add(pv);
         }

@@ -137,6 +137,12 @@ public class MssJobsTest {
         String signature = Base64.encodeToString(mac.doFinal(toSign.getBytes("UTF-8")), Base64.NO_WRAP);
         assertEquals("AWS test-ak:" + signature, put.header("authorization"));
         assertEquals("hello", put.bodyText());
+        // S-09: the upload is reported to the monitor
+        boolean reported = false;
+        for (com.dianping.monitor.impl.a_2.Pv pv : com.dianping.monitor.impl.a_2.sent()) {
+            reported |= "s3_simple_upload".equals(pv.command) && pv.code == 200;
+        }
+        assertEquals(true, reported);
     }
 
     /** S-02, S-03, S-07: a bucket is made and listed, an object copied, read in part, deleted. */

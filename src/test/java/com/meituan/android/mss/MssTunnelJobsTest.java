@@ -80,6 +80,12 @@ public class MssTunnelJobsTest {
         client.download(new DownloadRequest("photos", "a/photo.jpg"), out.getPath(), into(down));
         assertEquals(data.length, ((DownloadResult) await(down)).size);
         assertArrayEquals(data, Files.readAllBytes(out.toPath()));
+        // S-14: the tunnel reports the download to the monitor
+        boolean reported = false;
+        for (com.dianping.monitor.impl.a_2.Pv pv : com.dianping.monitor.impl.a_2.sent()) {
+            reported |= "static_tunnel_download".equals(pv.command);
+        }
+        assertEquals(true, reported);
 
         // an STS client signs tunnel requests with its temporary credentials and token
         MssClient sts = MssClient.createWithStsProvider(RuntimeEnvironment.getApplication(),
