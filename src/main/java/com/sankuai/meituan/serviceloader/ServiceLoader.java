@@ -783,6 +783,7 @@ public class ServiceLoader {
         tmp_map_46.put("default-tms-react-packages", "com.meituan.grocery.android.tms.business.fastcamera.ReactPackageInterfaceImpl");
         tmp_map_46.put("gray-react-packages", "com.meituan.grocery.logistics.mrn_gray.bridge.GrayReactPackageInterfaceImpl");
         tmp_map_46.put("map-react-packages", "com.meituan.android.grocery.gms.mrnmap.MapReactPackageInterfaceImpl");
+        tmp_map_46.put("mrn-component-react-packages", "com.meituan.android.mrn.component.MRNComponentPackageInterfaceImpl");
         tmp_map_46.put("monitor-react-packages", "com.meituan.grocery.logistics.monitor.MonitorReactPackageInterfaceImpl");
         tmp_map_46.put("net-react-packages", "com.meituan.grocery.logistics.network.enviroment.NetReactPackageInterfaceImpl");
         tmp_map_46.put("page-stack-react-packages", "com.meituan.android.grocery.gms.page.GMSPageStackReactPackages");

@@ -11,6 +11,12 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.dallalix.timer.BackgroundTimerBuilder;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.meituan.android.mrn.component.bottomSheet.RCTBottomSheetView;
 import com.facebook.react.bridge.ReactContext;
 import com.meituan.android.mmpaas.Channel2;
 import com.meituan.android.mmpaas.MmpaasFacade;
@@ -35,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 /**
@@ -110,5 +118,39 @@ public class MrnComponentsJobsTest {
         assertTrue(routed.isFinishing());
         assertEquals("com.meituan.android.grocery.gms.splash.WelcomeActivity",
                 shadowOf(routed).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private ViewManager viewManager(String name) {
+        for (ViewManager vm : launcher.getViewManagers()) {
+            if (vm.getName().equals(name)) {
+                return vm;
+            }
+        }
+        throw new AssertionError("no view manager " + name);
+    }
+
+    @Test
+    public void bottomSheetOpensHalfwayAtItsDpHeightAndTellsJs() {
+        ViewManager vm = viewManager("MRNBottomSheetView");
+        RCTBottomSheetView sheet = (RCTBottomSheetView) vm.createView(7, new ThemedReactContext(launcher.getReactContext(), app), null);
+        Map<String, Object> props = new HashMap<>();
+        props.put("halfExpandedEnable", true);
+        props.put("halfExpandedHeight", 100.0);
+        vm.updateProperties(sheet, new ReactStylesDiffMap(Arguments.makeNativeMap(props)));
+        sheet.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY));
+        sheet.layout(0, 0, 1000, 1000);
+        vm.receiveCommand(sheet, "show", Arguments.makeNativeArray(Arrays.asList(true, false)));
+        assertEquals(RCTBottomSheetView.STATE_HALF_EXPANDED, sheet.getState());
+        ReactContext.JSCall last = null;
+        for (ReactContext.JSCall call : launcher.getReactContext().getJSCalls()) {
+            if ("receiveEvent".equals(call.method)) {
+                last = call;
+            }
+        }
+        assertEquals(7, last.args.get(0));
+        // the sheet slid to its half height, 100 dp as JS set it
+        assertEquals("onSlide", last.args.get(1));
+        assertEquals(100.0, ((ReadableMap) last.args.get(2)).getDouble("currentHeight"), 0.5);
     }
 }

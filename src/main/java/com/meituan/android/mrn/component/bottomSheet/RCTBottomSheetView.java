@@ -107,7 +107,7 @@ public class RCTBottomSheetView extends FrameLayout implements NestedScrollingPa
      * obtainRect and recycleRect take Rects from and return them to this shared pool, so
      * hit-testing on every touch down does not allocate.
      */
-    private static final Pools.a_2<Rect> RECT_POOL = new Pools.b_2<>(12);
+    private static final Pools.Pool<Rect> RECT_POOL = new Pools.SimplePool<>(12);
     private BottomSheetCallback callback;
     private final ArrayList<BottomSheetCallback> callbacks = new ArrayList<>();
     private ViewDragHelper dragHelper = ViewDragHelper.create(this, 1.0F, new DragCallback());
@@ -202,7 +202,7 @@ public class RCTBottomSheetView extends FrameLayout implements NestedScrollingPa
 
     @NonNull
     private static Rect obtainRect() {
-        Rect rect = RECT_POOL.a();
+        Rect rect = RECT_POOL.acquire();
         // The pool may be empty, so allocate a new Rect.
         if (rect == null) {
             rect = new Rect();
@@ -213,7 +213,7 @@ public class RCTBottomSheetView extends FrameLayout implements NestedScrollingPa
     private static void recycleRect(@NonNull Rect rect) {
         // Cleared before pooling so the next user never sees stale bounds.
         rect.setEmpty();
-        RECT_POOL.a(rect);
+        RECT_POOL.release(rect);
     }
 
     private class DragCallback extends ViewDragHelper.Callback {
@@ -283,12 +283,12 @@ public class RCTBottomSheetView extends FrameLayout implements NestedScrollingPa
         }
 
         @Override
-        public int a(@NonNull View child, int top, int dy) {
-            return android.support.v4.e.a_2.a(top, 0, getHeight());
+        public int clampViewPositionVertical(@NonNull View child, int top, int dy) {
+            return android.support.v4.math.MathUtils.clamp(top, 0, getHeight());
         }
 
         @Override
-        public int a(@NonNull View child) {
+        public int getViewVerticalDragRange(@NonNull View child) {
             return getHeight();
         }
 
@@ -547,7 +547,7 @@ public class RCTBottomSheetView extends FrameLayout implements NestedScrollingPa
     @Override
     public void computeScroll() {
         if (dragHelper.continueSettling(true)) {
-            ViewCompat.f(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -613,9 +613,9 @@ public class RCTBottomSheetView extends FrameLayout implements NestedScrollingPa
         } else if (target instanceof RecyclerView) {
             final RecyclerView recyclerView = (RecyclerView) target;
             // 保证只被 add 一次
-            recyclerView.b(recyclerViewScrollListener);
+            recyclerView.removeOnScrollListener(recyclerViewScrollListener);
             if (nestedRecyclerViewFlingEnable) {
-                recyclerView.a(recyclerViewScrollListener);
+                recyclerView.addOnScrollListener(recyclerViewScrollListener);
             }
         }
     }
@@ -633,7 +633,7 @@ public class RCTBottomSheetView extends FrameLayout implements NestedScrollingPa
                 int maxDistance = Math.min(getHeight() - currentHeight, dy);
                 View coreView = getChild();
                 if (coreView != null) {
-                    ViewCompat.m(coreView, -maxDistance);
+                    ViewCompat.offsetTopAndBottom(coreView, -maxDistance);
                     // Marks a nested-scroll drag. It is cleared in onStopNestedScroll.
                     dragSource = DRAG_STATE_SETTLING;
                 }
@@ -658,7 +658,7 @@ public class RCTBottomSheetView extends FrameLayout implements NestedScrollingPa
                 int maxDistance = Math.max(-currentHeight, dy);
                 View coreView = getChild();
                 if (coreView != null) {
-                    ViewCompat.m(coreView, -maxDistance);
+                    ViewCompat.offsetTopAndBottom(coreView, -maxDistance);
                     dragSource = DRAG_STATE_SETTLING;
                 }
                 int newHeight = currentHeight + maxDistance;
@@ -961,7 +961,7 @@ public class RCTBottomSheetView extends FrameLayout implements NestedScrollingPa
                 int maxDistance = Math.min(getHeight() - currentHeight, dy);
                 View coreView = getChild();
                 if (coreView != null) {
-                    ViewCompat.m(coreView, -maxDistance);
+                    ViewCompat.offsetTopAndBottom(coreView, -maxDistance);
                     dragSource = DRAG_STATE_DRAGGING;
                 }
                 int newHeight = currentHeight + maxDistance;
@@ -974,7 +974,7 @@ public class RCTBottomSheetView extends FrameLayout implements NestedScrollingPa
                 int maxDistance = Math.max(-currentHeight, dy);
                 View coreView = getChild();
                 if (coreView != null) {
-                    ViewCompat.m(coreView, -maxDistance);
+                    ViewCompat.offsetTopAndBottom(coreView, -maxDistance);
                     dragSource = DRAG_STATE_DRAGGING;
                 }
                 int newHeight = currentHeight + maxDistance;
@@ -1111,7 +1111,7 @@ public class RCTBottomSheetView extends FrameLayout implements NestedScrollingPa
         }
 
         final boolean startedSettling =
-                releaseView ? dragHelper.a(coreView.getLeft(), top) : dragHelper.a(coreView, coreView.getLeft(), top);
+                releaseView ? dragHelper.settleCapturedViewAt(coreView.getLeft(), top) : dragHelper.smoothSlideViewTo(coreView, coreView.getLeft(), top);
         if (startedSettling) {
             setStateInternal(STATE_SETTLING);
             if (settleRunnable == null) {

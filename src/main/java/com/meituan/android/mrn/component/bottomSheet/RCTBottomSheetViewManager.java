@@ -39,7 +39,7 @@ public class RCTBottomSheetViewManager extends ViewGroupManager<RCTBottomSheetVi
     @ReactProp(name = "halfExpandedHeight")
     public void setHalfExpandedHeight(RCTBottomSheetView view, float height) {
         // JS passes dp and the view takes pixels. For example, 100 dp at density 3 becomes 300 px.
-        view.setHalfExpandedHeight(PixelUtil.toPixelFromDIP((double) height));
+        view.setHalfExpandedHeight((int) PixelUtil.toPixelFromDIP((double) height));
     }
 
     @ReactProp(name = "heightAutoFitMode")
@@ -50,7 +50,7 @@ public class RCTBottomSheetViewManager extends ViewGroupManager<RCTBottomSheetVi
     @ReactProp(name = "minHeightForAutoFit")
     public void setMinHeightForAutoFit(RCTBottomSheetView view, float height) {
         // Same dp-to-pixel conversion as halfExpandedHeight.
-        view.setMinHeightForAutoFit(PixelUtil.toPixelFromDIP((double) height));
+        view.setMinHeightForAutoFit((int) PixelUtil.toPixelFromDIP((double) height));
     }
 
     @ReactProp(name = "maskClosable")

@@ -1,0 +1,35 @@
+package com.meituan.android.mrn.component;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.meituan.android.mrn.component.bottomSheet.RCTBottomSheetViewManager;
+import com.meituan.android.mrn.component.pullslidepage.PullSlidePageManager;
+import com.meituan.grocery.logistics.mrnservice.ReactPackageInterface;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The MRN components' React package, handed to the MRN launcher through the app's
+ * ReactPackageInterface key "mrn-component-react-packages".
+ */
+public class MRNComponentPackageInterfaceImpl implements ReactPackageInterface {
+    @Override
+    public List<ReactPackage> getReactPackages() {
+        return Collections.<ReactPackage>singletonList(new ReactPackage() {
+            @Override
+            public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+                return new ArrayList<>();
+            }
+
+            @Override
+            public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+                return Arrays.<ViewManager>asList(new RCTBottomSheetViewManager(), new PullSlidePageManager());
+            }
+        });
+    }
+}

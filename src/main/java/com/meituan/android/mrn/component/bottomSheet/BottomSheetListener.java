@@ -1,0 +1,5 @@
+package com.meituan.android.mrn.component.bottomSheet;
+
+/** Marks the view inside a bottom sheet that the sheet moves (its core view). */
+public interface BottomSheetListener {
+}

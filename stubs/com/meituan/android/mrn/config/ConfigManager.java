@@ -1,0 +1,41 @@
+// Stand-in for the MRN container's Horn-backed config manager (host config): values read from the Horn store as a
+// JSON object under "mrn_config_manager_android".
+package com.meituan.android.mrn.config;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.meituan.android.common.horn.Horn;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ConfigManager {
+    public static final String HORN_KEY = "mrn_config_manager_android";
+    private static final ConfigManager INSTANCE = new ConfigManager();
+
+    public static ConfigManager getInstance() {
+        return INSTANCE;
+    }
+
+    private JsonObject config() {
+        String cache = Horn.accessCache(HORN_KEY);
+        try {
+            return cache == null ? new JsonObject() : JsonParser.parseString(cache).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    /** Phone models (Build.MODEL) whose touch slop needs a stricter drag check. */
+    public List<String> getSpecialPhoneModels() {
+        List<String> models = new ArrayList<>();
+        JsonObject config = config();
+        if (config.has("specialPhoneModels") && config.get("specialPhoneModels").isJsonArray()) {
+            for (JsonElement model : config.getAsJsonArray("specialPhoneModels")) {
+                models.add(model.getAsString());
+            }
+        }
+        return models;
+    }
+}
