@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -17,6 +21,8 @@ import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.meituan.android.mrn.component.bottomSheet.RCTBottomSheetView;
+import com.meituan.android.mrn.component.map.utils.MapAppResolver;
+import com.meituan.android.mrn.component.pullslidepage.PullSlidePageContainerView;
 import com.facebook.react.bridge.ReactContext;
 import com.meituan.android.mmpaas.Channel2;
 import com.meituan.android.mmpaas.MmpaasFacade;
@@ -152,5 +158,37 @@ public class MrnComponentsJobsTest {
         // the sheet slid to its half height, 100 dp as JS set it
         assertEquals("onSlide", last.args.get(1));
         assertEquals(100.0, ((ReadableMap) last.args.get(2)).getDouble("currentHeight"), 0.5);
+    }
+
+    @Test
+    public void touchInterceptorTakesSteepDownwardDragsAndReportsThem() {
+        ViewManager vm = viewManager("MRNTouchInterceptorView");
+        PullSlidePageContainerView view = (PullSlidePageContainerView) vm.createView(9,
+                new ThemedReactContext(launcher.getReactContext(), app), new ReactStylesDiffMap(
+                        Arguments.makeNativeMap(java.util.Collections.<String, Object>singletonMap("enableIntercept", true))));
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        assertFalse(view.onInterceptTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 130, 120, 0)));
+        assertTrue(view.onInterceptTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 105, 150, 0)));
+        boolean reported = false;
+        for (ReactContext.JSCall call : launcher.getReactContext().getJSCalls()) {
+            reported |= "receiveEvent".equals(call.method) && Integer.valueOf(9).equals(call.args.get(0));
+        }
+        assertTrue(reported);
+    }
+
+    @Test
+    public void installedNavigationMapAppsAreListedWithoutGoogleMaps() {
+        Intent geo = new Intent("android.intent.action.VIEW", new Uri.Builder().scheme("geo").build())
+                .addCategory("android.intent.category.DEFAULT");
+        for (String pkg : new String[] {MapAppResolver.TENCENT_MAP_PACKAGE, MapAppResolver.GOOGLE_MAPS_PACKAGE,
+                MapAppResolver.AUTONAVI_PACKAGE}) {
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = pkg;
+            info.activityInfo.name = pkg + ".Map";
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(geo, info);
+        }
+        assertEquals(Arrays.asList("qqmap", "gaodemap"), MapAppResolver.getAvailableMapApps(app));
     }
 }
