@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.hikvision.netsdk.HCNetSDK;
+import com.meituan.android.aiot.player.hikplayer.R;
 import com.meituan.android.aiot.player.hikplayer.util.HikSdkHelper;
 import com.meituan.android.aiot.player.hikplayer.video.bean.HIKPlayInfo;
 import com.meituan.android.aiot.player.hikplayer.video.model.PlayCallbackMessage;
@@ -30,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The recorder playback player on a simulated recorder (two clips on channel 2). */
+/** The recorder playback player on a simulated recorder (two clips on channel 2). */
 @RunWith(RobolectricTestRunner.class)
 public class HikPlayerJobsTest {
     private static final String IP = "192.168.1.64";
@@ -95,6 +97,10 @@ public class HikPlayerJobsTest {
             succeeded |= o instanceof PlayCallbackMessage && ((PlayCallbackMessage) o).getStatus() == PlayCallbackStatus.SUCCESS;
         }
         assertTrue(succeeded);
+        // a long press while playing opens digital zoom at 1.0X
+        assertTrue(window.performLongClick());
+        assertTrue(window.isZoomed());
+        assertEquals("1.0X", ((TextView) window.findViewById(R.id.zoomText)).getText().toString());
 
         // a seek into the second clip: progress reports jump there
         window.seek(start + 310_000);
