@@ -9,7 +9,7 @@ import com.meituan.grocery.logistics.base.service.initial.InitializerInterface;
  */
 public class ScannerInitializer implements InitializerInterface {
     @Override
-    public boolean initialize(Application application) {
+    public boolean init(Application application) {
         return true;
     }
 }
