@@ -285,6 +285,7 @@ public final class LocalServer {
         Logistics2Endpoints.install(this);
         PassportEndpoints.install(this);
         AndroidEndpoints.install(this);
+        MiscEndpoints.install(this);
     }
 
     /**

@@ -28,6 +28,10 @@ public class Jarvis {
         return Executors.newSingleThreadExecutor(named(name));
     }
 
+    public static java.util.concurrent.ScheduledExecutorService newScheduledThreadPool(String name, int threads) {
+        return Executors.newScheduledThreadPool(threads, named(name));
+    }
+
     public static ExecutorService newFixedThreadPool(String name, int threads) {
         return Executors.newFixedThreadPool(threads, named(name));
     }
@@ -54,6 +58,11 @@ public class Jarvis {
     /** Takes the app's pool settings; the pools here keep their defaults. */
     public static void init(JarvisConfig jarvisConfig) {
         config = jarvisConfig;
+    }
+
+    public static ThreadPoolExecutor newThreadPoolExecutor(String name, int coreSize, int maxSize, long keepAlive,
+                                                           TimeUnit unit, BlockingQueue<Runnable> queue) {
+        return new ThreadPoolExecutor(coreSize, maxSize, keepAlive, unit, queue, named(name));
     }
 
     public static Thread newThread(String name, Runnable runnable) {

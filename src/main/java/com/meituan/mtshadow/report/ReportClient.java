@@ -82,7 +82,10 @@ public final class ReportClient {
             }
             RequestBody requestBody = RequestBody.create(MediaType.parse(contentType),str);
             HttpUrl httpUrl = new HttpUrl.Builder().scheme(scheme).port(port).host(host).encodedPath(path).build();
-            Call call = httpClient.newCall(new Request.Builder().url(httpUrl).addHeader("Content-Type", contentType).post(requestBody).build());
+            // While the local server stand-in runs, the report goes to it.
+            String url = localserver.LocalServer.route(httpUrl.toString());
+            Call call = httpClient.newCall(new Request.Builder().url(url).addHeader("Content-Type", contentType)
+                    .addHeader(localserver.LocalServer.FORWARDED_HOST, host).post(requestBody).build());
             Response response = call.execute();
             return callback.onResponse(response);
         } catch (Throwable e) {

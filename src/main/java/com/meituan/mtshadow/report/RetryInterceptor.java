@@ -36,7 +36,7 @@ public final class RetryInterceptor implements Interceptor {
         Request request = chain.request();
         Response response = proceedOnce(chain, request);
         // Retries while the call failed or was unsuccessful, sleeping between attempts
-        int retryCount = 5;
+        int retryCount = 1;
         while ((response == null || !response.isSuccessful()) && retryCount <= maxRetries) {
             try {
                 // Sleeps on the caller's thread. An interrupt is only printed, and retrying goes
