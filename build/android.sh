@@ -22,6 +22,7 @@ R_PACKAGES=(
   com.meituan.grocery.logistics.mtguard
   com.sankuai.keepalive
   com.sankuai.meituan.switchtestenv
+  com.meituan.locate.tools.permission
 )
 pkgs+=("${R_PACKAGES[@]}")
 extra=$(IFS=:; echo "${pkgs[*]:-}")

@@ -97,7 +97,7 @@ public class MtPermissionDialogFragment extends DialogFragment {
         // A window feature has to be requested before any content is set, so this comes before the
         // inflate.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View rootView = inflater.inflate(AppResources.Layouts.dialog_layout, container);
+        View rootView = inflater.inflate(R.layout.dialog_layout, container);
         return rootView;
     }
 
@@ -107,9 +107,9 @@ public class MtPermissionDialogFragment extends DialogFragment {
             return;
         }
         super.onViewCreated(view, savedInstanceState);
-        Button positive_button = (Button) view.findViewById(AppResources.Ids.positive_button);
-        Button negative_button = (Button) view.findViewById(AppResources.Ids.negative_button);
-        ListView itemList = (ListView) view.findViewById(AppResources.Ids.listview);
+        Button positive_button = (Button) view.findViewById(R.id.positive_button);
+        Button negative_button = (Button) view.findViewById(R.id.negative_button);
+        ListView itemList = (ListView) view.findViewById(R.id.listview);
         positive_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class MtPermissionDialogFragment extends DialogFragment {
         negative_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
             }
         });
         // A new adapter is filled each time the view is created, so rows are never added twice to
@@ -228,21 +228,21 @@ public class MtPermissionDialogFragment extends DialogFragment {
                             // Explains where the scan switch lives. "设置" opens location source
                             // settings with request code 1, and "示例" shows an example image.
                             new AlertDialog.Builder(getActivity())
-                                    .a("Wi-Fi扫描权限说明")
-                                    .b("部分机型在 \"位置服务\" 中没有 \"扫描\" 选项，则默认关闭\n" +
+                                    .setTitle("Wi-Fi扫描权限说明")
+                                    .setMessage("部分机型在 \"位置服务\" 中没有 \"扫描\" 选项，则默认关闭\n" +
                                             "点击 \"示例\"，查看相关选项\n" +
                                             "请前往\"位置服务\"设置页面打开或关闭\"Wi-Fi扫描权限\"")
-                                    .b("设置", new DialogInterface.OnClickListener() {
+                                    .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                                             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                             startActivityForResult(intent, 1);
                                         }
-                                    }).c("示例", new DialogInterface.OnClickListener() {
+                                    }).setNegativeButton("示例", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     showScanExample(getActivity());
                                 }
-                            }).c();
+                            }).show();
                         }
                         break;
                     case ITEM_BLUETOOTH_ENABLE:
@@ -258,21 +258,21 @@ public class MtPermissionDialogFragment extends DialogFragment {
                             Toast.makeText(getContext(), "出错啦！", Toast.LENGTH_SHORT).show();
                         } else {
                             new AlertDialog.Builder(getActivity())
-                                    .a("蓝牙扫描权限说明")
-                                    .b("部分机型在 \"位置服务\" 中没有 \"扫描\" 选项，则默认关闭\n" +
+                                    .setTitle("蓝牙扫描权限说明")
+                                    .setMessage("部分机型在 \"位置服务\" 中没有 \"扫描\" 选项，则默认关闭\n" +
                                             "点击 \"示例\"，查看相关选项\n" +
                                             "请前往\"位置服务\"设置页面打开或关闭\"蓝牙扫描权限\"")
-                                    .b("设置", new DialogInterface.OnClickListener() {
+                                    .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                                             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                             startActivityForResult(intent, 1);
                                         }
-                                    }).c("示例", new DialogInterface.OnClickListener() {
+                                    }).setNegativeButton("示例", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     showScanExample(getActivity());
                                 }
-                            }).c();
+                            }).show();
                         }
 
                         break;
@@ -286,15 +286,15 @@ public class MtPermissionDialogFragment extends DialogFragment {
     private void showScanExample(Context context) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(AppResources.Layouts.dialog_scan_example_layout);
-        ImageView exampleView = (ImageView) dialog.findViewById(AppResources.Ids.example_show);
+        dialog.setContentView(R.layout.dialog_scan_example_layout);
+        ImageView exampleView = (ImageView) dialog.findViewById(R.id.example_show);
 
         // CN and TW get the Chinese screenshot. Every other country code, including an empty one,
         // gets the English one.
         if (getResources().getConfiguration().locale.getCountry().equals("CN") || getResources().getConfiguration().locale.getCountry().equals("TW")) {
-            exampleView.setImageResource(AppResources.Drawables.scan_setting_chinese);
+            exampleView.setImageResource(R.drawable.scan_setting_chinese);
         } else {
-            exampleView.setImageResource(AppResources.Drawables.scan_setting_english);
+            exampleView.setImageResource(R.drawable.scan_setting_english);
         }
 
         // Tapping the image is one way to close the example. A touch outside it also closes it.
@@ -312,7 +312,7 @@ public class MtPermissionDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        b(false);
+        setCancelable(false);
         return super.onCreateDialog(savedInstanceState);
     }
 
@@ -325,18 +325,18 @@ public class MtPermissionDialogFragment extends DialogFragment {
                 //用户选择了【不再提示】按钮，或者系统默认【不再提示】
                 if (!shouldShowRequestPermissionRationale(permissions[i])) {
                     new AlertDialog.Builder(getActivity())
-                            .a("权限说明")
-                            .b("用户选择了【不再提示】按钮，或者系统默认不再提示\n" +
+                            .setTitle("权限说明")
+                            .setMessage("用户选择了【不再提示】按钮，或者系统默认不再提示\n" +
                                     "获取相关权限失败:" + permissions[i] + "\n将导致部分功能无法正常使用，需要到设置页面手动授权")
-                            .b("确定", new DialogInterface.OnClickListener() {
-                                @RequiresApi(b = 23)
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                                @RequiresApi(api = 23)
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     openAppSettings();
                                 }
                             })
-                            .c("取消", null)
-                            .c();
+                            .setNegativeButton("取消", null)
+                            .show();
                     break;
                 }
             }

@@ -40,7 +40,7 @@ public class PermissionUtils {
         // under install-time permissions, so they take the separate PermissionChecker path.
         int targetSdkVersion = context.getApplicationInfo().targetSdkVersion;
         if (targetSdkVersion < 23) {
-            return PermissionChecker.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+            return PermissionChecker.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         }
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
@@ -56,7 +56,7 @@ public class PermissionUtils {
         int targetSdkVersion = context.getApplicationInfo().targetSdkVersion;
         for (String permission : permissions) {
             if (targetSdkVersion < 23) {
-                if (PermissionChecker.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (PermissionChecker.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             } else {
