@@ -23,6 +23,7 @@ R_PACKAGES=(
   com.sankuai.keepalive
   com.sankuai.meituan.switchtestenv
   com.meituan.locate.tools.permission
+  com.meituan.android.aiot.player.hikplayer
 )
 pkgs+=("${R_PACKAGES[@]}")
 extra=$(IFS=:; echo "${pkgs[*]:-}")
