@@ -60,11 +60,6 @@ public class Jarvis {
         config = jarvisConfig;
     }
 
-    public static ThreadPoolExecutor newThreadPoolExecutor(String name, int coreSize, int maxSize, long keepAlive,
-                                                           TimeUnit unit, BlockingQueue<Runnable> queue) {
-        return new ThreadPoolExecutor(coreSize, maxSize, keepAlive, unit, queue, named(name));
-    }
-
     public static Thread newThread(String name, Runnable runnable) {
         return new Thread(runnable, name);
     }
