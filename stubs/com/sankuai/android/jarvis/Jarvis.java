@@ -28,6 +28,10 @@ public class Jarvis {
         return Executors.newSingleThreadExecutor(named(name));
     }
 
+    public static java.util.concurrent.ScheduledExecutorService newSingleThreadScheduledExecutor(String name) {
+        return Executors.newSingleThreadScheduledExecutor(named(name));
+    }
+
     public static java.util.concurrent.ScheduledExecutorService newScheduledThreadPool(String name, int threads) {
         return Executors.newScheduledThreadPool(threads, named(name));
     }

@@ -184,11 +184,11 @@ public class StateChangeMonitor extends CrashCallback implements Application.Act
                 }
                 //退后台时长过长
                 boolean durationExceeded = isSessionExpired(editor.getLong(StateKey.LAST_BG_TIME, -1L));
-                // A record older than the expiry window is dropped without a report. Note that
-                // this path does not set initialized.
+                // A record older than the expiry window is dropped without a report.
                 if (durationExceeded) {
                     StateStore.getInstance().clear();
                     Logger.log(TAG, "onAppInit: duration expired");
+                    initialized = true;
                     return;
                 }
 

@@ -9,6 +9,11 @@ public final class TimeUtil {
     private TimeUtil() {
     }
 
+    /** A time as "yyyy-MM-dd HH:mm:ss". */
+    public static String formatDateTime(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(millis));
+    }
+
     /** Today, e.g. "20240131". */
     public static String currentDate() {
         return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());

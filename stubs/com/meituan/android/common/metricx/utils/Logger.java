@@ -10,6 +10,14 @@ public class Logger {
         return INSTANCE;
     }
 
+    public static void log(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public static void logFormat(String tag, String format, Object... args) {
+        Log.d(tag, String.format(format, args));
+    }
+
     public void error(String tag, Throwable e) {
         Log.e(tag, String.valueOf(e), e);
     }
