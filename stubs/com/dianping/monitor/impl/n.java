@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class n {
+public class n implements m {
     /** One sent metric. */
     public static final class Metric {
         public final int appId;

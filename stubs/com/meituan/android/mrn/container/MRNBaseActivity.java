@@ -27,17 +27,20 @@ public class MRNBaseActivity extends FragmentActivity {
     private d_2 mUrl;
     private ReactRootView mReactRootView;
     private Map<String, String> mBundleParams;
+    private View mLoadingView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The page URL is read before super.onCreate, so the app's lifecycle callbacks see the bundle.
         mUri = getIntent() == null ? null : getIntent().getData();
         mUrl = new d_2(mUri);
+        super.onCreate(savedInstanceState);
         String biz = mUri == null || mUri.isOpaque() ? null : mUri.getQueryParameter("mrn_biz");
         if (biz != null && getBundleName() != null) {
             List<IMRNConfigProvider> providers = ServiceLoader.getServices(IMRNConfigProvider.class, biz);
             if (providers != null && !providers.isEmpty()) {
-                mBundleParams = providers.get(0).getBundleParams(getBundleName());
+                // the business's provider is asked with the entry (its computed bundle name), not rn_<biz>_<entry>
+                mBundleParams = providers.get(0).getBundleParams(mUrl.d());
             }
         }
         setContentView(createContentView(this));
@@ -124,5 +127,18 @@ public class MRNBaseActivity extends FragmentActivity {
     }
 
     protected void beforeFinish() {
+    }
+
+    /** The page's loading view: with no JS engine to finish the load, it stays shown. */
+    protected View getLoadingView() {
+        if (mLoadingView == null) {
+            mLoadingView = new android.widget.ProgressBar(this);
+        }
+        return mLoadingView;
+    }
+
+    /** Whether back is handed to the page's JS first; the container decides. */
+    protected boolean isCustomBackEnabled() {
+        return false;
     }
 }

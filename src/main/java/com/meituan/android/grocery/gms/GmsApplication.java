@@ -6,6 +6,7 @@ import com.meituan.grocery.logistics.base.config.AppBuildInfo;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
 import com.meituan.grocery.logistics.monitor.crash.CrashInitializer;
 import com.meituan.android.grocery.gms.policy.UserPolicyHelper;
+import com.sankuai.meituan.Lifecycle.LifecycleManager;
 
 /**
  * Application entry point. preInit always runs first; the rest of startup depends on whether the
@@ -15,6 +16,7 @@ public class GmsApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        com.meituan.android.mmpaas.MmpaasProvider.install();
         // Runs on every start, before the consent check, so build info and module config exist on
         // both branches below.
         XmsInitializer.preInit(this, R.xml.module_config, new AppBuildInfo() {
@@ -45,6 +47,8 @@ public class GmsApplication extends Application {
                 return BuildInfo.VERSION_NAME;
             }
         });
+        // app foreground/background/destroy for LifecycleManager's listeners
+        registerActivityLifecycleCallbacks(LifecycleManager.getInstance());
         // 已同意隐私政策时完整初始化，否则只初始化崩溃监控
         if (UserPolicyHelper.hasAgreed()) {
             XmsInitializer.init(this);
