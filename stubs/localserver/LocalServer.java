@@ -299,6 +299,7 @@ public final class LocalServer {
         AndroidEndpoints.install(this);
         EdfuEndpoints.install(this);
         GmsEndpoints.install(this);
+        XmEndpoints.install(this);
     }
 
     /**

@@ -1,0 +1,117 @@
+// Favorites and short-link endpoints of the local server stand-in (those servers are not rebuilt): each user's
+// favorites, kept by type, are added (form ids, or a JSON model with "type" and "ids") and deleted (form deleteIds);
+// a request without a token is refused with code 401. A long URL gets a short link (the same one when asked again);
+// without one the answer is code 400. Every answer is computed from the request and what the server stored.
+package localserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.net.URLDecoder;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+final class XmEndpoints {
+    /** user id → favorite ids ("type:id"). */
+    private final Map<String, Set<String>> favorites = new ConcurrentHashMap<>();
+    /** long URL → short code. */
+    private final Map<String, String> shortLinks = new ConcurrentHashMap<>();
+
+    private XmEndpoints() {
+    }
+
+    static void install(LocalServer s) {
+        XmEndpoints x = new XmEndpoints();
+        s.handle("/group/v1/user/", x::userCollections);
+        s.handle("/collection/addCollectionsModel", x::addModel);
+        s.handle("/platform/s", x::shorten);
+    }
+
+    /** POST platform/s {"requestId", "longUrl"} → {"code": 0, "data": short link}. */
+    private LocalServer.Reply shorten(LocalServer.Request r) {
+        JsonElement e = JsonParser.parseString(r.bodyText().isEmpty() ? "{}" : r.bodyText());
+        JsonObject o = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        JsonObject reply = new JsonObject();
+        String longUrl = o.has("longUrl") ? o.get("longUrl").getAsString() : "";
+        if (longUrl.isEmpty()) {
+            reply.addProperty("code", 400);
+            reply.addProperty("msg", "longUrl required");
+            return LocalServer.Reply.json(200, reply);
+        }
+        String code = shortLinks.computeIfAbsent(longUrl, k -> Integer.toString(shortLinks.size() + 1, 36));
+        reply.addProperty("code", 0);
+        reply.addProperty("data", "https://" + r.header(LocalServer.FORWARDED_HOST) + "/" + code);
+        return LocalServer.Reply.json(200, reply);
+    }
+
+    private static Map<String, String> form(LocalServer.Request r) {
+        Map<String, String> out = new LinkedHashMap<>();
+        for (String pair : r.bodyText().split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                try {
+                    out.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                } catch (java.io.UnsupportedEncodingException ignored) {
+                }
+            }
+        }
+        return out;
+    }
+
+    private static LocalServer.Reply answer(int code, String message, int count) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("message", message);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("count", count);
+        o.add("payload", payload);
+        return LocalServer.Reply.json(200, o);
+    }
+
+    private Set<String> of(String user) {
+        return favorites.computeIfAbsent(user, k -> new LinkedHashSet<>());
+    }
+
+    /** POST group/v1/user/{userid}/addCollections (form type, ids) and .../delCollections (form deleteIds). */
+    private LocalServer.Reply userCollections(LocalServer.Request r) {
+        String[] parts = r.path.split("/");
+        if (parts.length != 6 || r.query.getOrDefault("token", "").isEmpty()) {
+            return answer(401, "token required", 0);
+        }
+        String user = parts[4];
+        Map<String, String> form = form(r);
+        Set<String> mine = of(user);
+        int changed = 0;
+        if ("addCollections".equals(parts[5])) {
+            for (String id : form.getOrDefault("ids", "").split(",")) {
+                changed += !id.isEmpty() && mine.add(form.get("type") + ":" + id) ? 1 : 0;
+            }
+        } else if ("delCollections".equals(parts[5])) {
+            for (String id : form.getOrDefault("deleteIds", "").split(",")) {
+                changed += mine.removeIf(f -> f.endsWith(":" + id)) ? 1 : 0;
+            }
+        } else {
+            return answer(404, "no such action", 0);
+        }
+        return answer(0, "ok", changed);
+    }
+
+    /** POST collection/addCollectionsModel {"userId", "token", "type", "ids": "a,b"}. */
+    private LocalServer.Reply addModel(LocalServer.Request r) {
+        JsonElement e = JsonParser.parseString(r.bodyText().isEmpty() ? "{}" : r.bodyText());
+        JsonObject o = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        if (!o.has("token") || o.get("token").getAsString().isEmpty()) {
+            return answer(401, "token required", 0);
+        }
+        Set<String> mine = of(o.has("userId") ? o.get("userId").getAsString() : "");
+        int changed = 0;
+        for (String id : (o.has("ids") ? o.get("ids").getAsString() : "").split(",")) {
+            changed += !id.isEmpty() && mine.add((o.has("type") ? o.get("type").getAsString() : "") + ":" + id) ? 1 : 0;
+        }
+        return answer(0, "ok", changed);
+    }
+}
