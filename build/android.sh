@@ -21,10 +21,12 @@ R_PACKAGES=(
   com.meituan.android.yoda
   com.meituan.grocery.logistics.mrn
   com.meituan.ssologin
+  com.meituan.epassport.manage
   com.meituan.grocery.logistics.mtguard
   com.meituan.grocery.android.tms.videorecorder
   com.sankuai.keepalive
   com.sankuai.meituan.switchtestenv
+  com.meituan.android.mrn.component
   com.meituan.android.aiot.player.hikplayer
   com.meituan.android.common.utils
 )
