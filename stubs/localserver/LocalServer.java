@@ -300,6 +300,7 @@ public final class LocalServer {
         MiscEndpoints.install(this);
         EdfuEndpoints.install(this);
         GmsEndpoints.install(this);
+        XmEndpoints.install(this);
     }
 
     /**
