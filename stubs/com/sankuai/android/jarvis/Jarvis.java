@@ -20,12 +20,29 @@ public class Jarvis {
         };
     }
 
+    public static ExecutorService newSingleThreadExecutor(String name, JarvisThreadPriority priority) {
+        final ThreadFactory base = named(name);
+        return Executors.newSingleThreadExecutor(r -> {
+            Thread t = base.newThread(r);
+            t.setPriority(priority.threadPriority);
+            return t;
+        });
+    }
+
     public static ExecutorService newCachedThreadPool(String name) {
         return Executors.newCachedThreadPool(named(name));
     }
 
     public static ExecutorService newSingleThreadExecutor(String name) {
         return Executors.newSingleThreadExecutor(named(name));
+    }
+
+    public static java.util.concurrent.ScheduledExecutorService newSingleThreadScheduledExecutor(String name) {
+        return Executors.newSingleThreadScheduledExecutor(named(name));
+    }
+
+    public static java.util.concurrent.ScheduledExecutorService newScheduledThreadPool(String name, int threads) {
+        return Executors.newScheduledThreadPool(threads, named(name));
     }
 
     public static ExecutorService newFixedThreadPool(String name, int threads) {
