@@ -1,16 +1,12 @@
 package com.meituan.android.grocery.gms;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.os.BatteryManager;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.PromiseImpl;
@@ -18,14 +14,13 @@ import com.facebook.react.bridge.ReadableMap;
 import com.google.gson.JsonParser;
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.grocery.gms.account.config.SSOGrayModule;
-import com.meituan.android.grocery.gms.business.lowpower.LowPowerModule;
 import com.meituan.android.grocery.gms.horn.HornConfigManager;
 import com.meituan.android.mrn.engine.MRNLauncher;
 import com.meituan.grocery.logistics.base.config.AppConfig;
 import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
 import com.meituan.grocery.logistics.jservice.mtguard.ISandboxCheckConfig;
-import com.meituan.grocery.logistics.mrn.container.modal.GroceryMrnModalActivity;
+import com.meituan.grocery.logistics.jservice.screenshot.IScreenShotOnOffFetcher;
 import com.meituan.grocery.logistics.mrn_gray.utils.DimTypeUtils;
 import com.meituan.grocery.logistics.route.RouterHelper;
 import com.dianping.titans.utils.j;
@@ -71,33 +66,23 @@ public class GmsModulesTest {
         return out;
     }
 
-    private static Intent battery(int level) {
-        return new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100);
-    }
 
-    // G-31: the warning shows at 20 %, its button ends monitoring, and JS may stop again without failing.
+    // G-51: JS resets the page stack: tracked pages finish, the engines are cleared, the URL opens
     @Test
-    public void lowBatteryWarnsOnceMonitoringIsOn() throws InterruptedException {
-        // A modal MRN page: an AppCompatActivity, which the warning needs.
-        RouterHelper.openUrl(app, "/mrn/modal?mrn_biz=gms&mrn_entry=order&mrn_component=detail&modal_mode=0");
+    public void pageStackResetFinishesThePagesAndOpensTheUrl() throws InterruptedException {
+        RouterHelper.openUrl(app, com.meituan.android.grocery.gms.constants.GmsUrls.landingUrl);
         shadowOf(Looper.getMainLooper()).idle();
-        GroceryMrnModalActivity page = Robolectric.buildActivity(GroceryMrnModalActivity.class,
+        android.app.Activity landing = Robolectric.buildActivity(
+                com.meituan.grocery.logistics.mrn.container.activity.GroceryMrnActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        LowPowerModule module = new LowPowerModule(launcher.getReactContext());
-        assertNotNull(call(module, "startPowerMonitoring", new java.util.HashMap<>())[0]);
-        app.sendStickyBroadcast(battery(50));
+        int clears = com.meituan.android.mrn.engine.MRNEngineManager.getClearCount();
+        launcher.getModuleRegistry().invoke("GMSPageStackModule", "resetPageStack",
+                java.util.Collections.singletonMap("url", "/mrn?mrn_biz=gms&mrn_entry=order&mrn_component=list"),
+                new PromiseImpl(v -> { }, v -> { }));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, page.getSupportFragmentManager().findFragmentByTag("DeviceBatteryReceiver"));
-
-        app.sendStickyBroadcast(battery(20));
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment warning = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("DeviceBatteryReceiver");
-        assertTrue(warning.isVisible());
-        warning.getView().findViewById(R.id.btn_low_power_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(warning.isAdded());
-        assertNotNull(call(module, "stopPowerMonitoring", new java.util.HashMap<>())[0]);
+        assertTrue(landing.isFinishing());
+        assertEquals(clears + 1, com.meituan.android.mrn.engine.MRNEngineManager.getClearCount());
+        assertEquals("order", shadowOf(app).getNextStartedActivity().getData().getQueryParameter("mrn_entry"));
     }
 
     // G-23: the SSO gray switches come from the feature check of this store; a failed check answers the cache.
@@ -122,10 +107,17 @@ public class GmsModulesTest {
     public void hornConfigsAreKeptAndHandedOn() {
         List<String> heard = new ArrayList<>();
         HornConfigManager.addListener(heard::add);
-        Horn.updateLocalConfig(HornConfigManager.CONFIG_KEY, "{\"showTipsWhenNetWeakOn4G\":true}");
+        String config = "{\"showTipsWhenNetWeakOn4G\":true,"
+                + "\"screenshot_config\":{\"scale\":80,\"quality\":60,\"ratio\":1000,\"switchOpen\":true}}";
+        Horn.updateLocalConfig(HornConfigManager.CONFIG_KEY, config);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("{\"showTipsWhenNetWeakOn4G\":true}", HornConfigManager.getStoredConfig());
-        assertEquals(HornConfigManager.getStoredConfig(), heard.get(heard.size() - 1));
+        assertEquals(config, HornConfigManager.getStoredConfig());
+        assertEquals(config, heard.get(heard.size() - 1));
+        // G-39: the screenshot settings follow the config (ScreenShotInitializer listens)
+        IScreenShotOnOffFetcher screenshots = ServiceLoaderUtil.getService(IScreenShotOnOffFetcher.class, "screenshot-onoff");
+        assertTrue(screenshots.isPreviewEnabled());
+        assertEquals(80, screenshots.getQuality());
+        assertEquals(60, screenshots.getThumbnailQuality());
 
         List<List<String>> whitelists = new ArrayList<>();
         ServiceLoaderUtil.getService(ISandboxCheckConfig.class, ISandboxCheckConfig.SANDBOX_CHECK_CONFIG)

@@ -3,7 +3,7 @@ package com.meituan.android.grocery.gms.page;
 import android.app.Application;
 
 import com.meituan.grocery.logistics.base.service.initial.InitializerInterface;
-import com.meituan.grocery.logistics.base.utils.InitGuard;
+import com.meituan.grocery.logistics.base.utils.InitChecker;
 
 /**
  * gms 页面栈 initializer
@@ -12,8 +12,8 @@ public class GMSPageStackInitializer implements InitializerInterface {
 
     @Override
     public boolean init(Application application) {
-        // Returns false without touching the page stack when InitGuard refuses.
-        if (InitGuard.allowInit(application)) {
+        // Returns false without touching the page stack outside the main process.
+        if (InitChecker.canInit(application)) {
             return PageStackManager.getInstance().init(application);
         }
         return false;

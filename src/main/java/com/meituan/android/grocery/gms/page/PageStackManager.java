@@ -65,6 +65,7 @@ public class PageStackManager {
         }
         // 注册生命周期
         registerLifecycleCallbacks(application);
+        registerAccountListener();
         return true;
     }
 

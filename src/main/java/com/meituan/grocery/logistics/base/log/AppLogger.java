@@ -124,6 +124,19 @@ public final class AppLogger {
   }
 
   /**
+   * Send an INFO log message and log the exception.
+   */
+  public static int info(String tag, final String msg, final Throwable tr) {
+    for (LoggerInterface listener : listeners) {
+      listener.info(tag, msg + '\n' + Log.getStackTraceString(tr));
+    }
+    if (minLevel > Log.INFO) {
+      return 0;
+    }
+    return Log.i(tag, safeMessage(msg), tr);
+  }
+
+  /**
    * Send a WARN log message.
    */
   public static int warn(String tag, final String msg) {

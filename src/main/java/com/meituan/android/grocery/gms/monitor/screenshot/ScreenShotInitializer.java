@@ -2,7 +2,7 @@ package com.meituan.android.grocery.gms.monitor.screenshot;
 
 import android.app.Application;
 
-import com.meituan.android.mrn.utils.ProcessUtils;
+import com.sankuai.common.utils.ProcessUtils;
 import com.meituan.grocery.logistics.base.service.initial.InitializerInterface;
 
 /**

@@ -36,7 +36,7 @@ public class AuthHeaderInterceptor implements Interceptor {
             token = "";
         }
 
-        String userId = ServiceLoaderUtil.getAccount().getUserId();
+        String userId = String.valueOf(ServiceLoaderUtil.getAccount().getUserId());
         if (userId == null) {
             userId = "";
         }

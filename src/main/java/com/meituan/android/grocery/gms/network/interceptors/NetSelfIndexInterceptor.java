@@ -141,7 +141,7 @@ public class NetSelfIndexInterceptor implements RxInterceptor {
     private void report(String key, Float value, Map<String, Object> tags) {
         RaptorReporterInterface reporter = ServiceLoaderUtil.getService(RaptorReporterInterface.class, "raptor-reporter");
         // Debug and dev builds, or a missing reporter, only log the metric and never upload it.
-        if (AppBuildConfig.isDebug() || AppBuildConfig.isDevBuild() || reporter == null) {
+        if (AppBuildConfig.isDebugBuild() || AppBuildConfig.isDevBuild() || reporter == null) {
             AppLogger.info(TAG, "report " + key + ", value: " + value + ", tags is " + tags.toString());
             return;
         }
