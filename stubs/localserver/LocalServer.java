@@ -297,6 +297,7 @@ public final class LocalServer {
         Logistics2Endpoints.install(this);
         PassportEndpoints.install(this);
         AndroidEndpoints.install(this);
+        MiscEndpoints.install(this);
         EdfuEndpoints.install(this);
         GmsEndpoints.install(this);
         XmEndpoints.install(this);
