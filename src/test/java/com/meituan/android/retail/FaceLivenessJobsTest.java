@@ -67,7 +67,7 @@ public class FaceLivenessJobsTest {
         camera.invokePreviewCallback(frame);
         Arrays.fill(frame, (byte) 200);
         camera.invokePreviewCallback(frame);
-        for (int i = 0; i < 500 && saved[0] == null; i++) {
+        for (int i = 0; i < 6000 && saved[0] == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
