@@ -23,6 +23,79 @@ final class EdfuEndpoints {
         s.handle("/api/certification/validate", EdfuEndpoints::validateCard);
         s.handle("/v2/ext_api/4/info", r -> sendSmsCode(s, r));
         s.handle("/v2/ext_api/4/verify", r -> verifySmsCode(s, r));
+        s.handle("/v2/ext_api/100/info", r -> identityPrompt(s, r, "name"));
+        s.handle("/v2/ext_api/100/verify", r -> verifyIdentity(s, r, "name", "filledName"));
+        s.handle("/v2/ext_api/87/info", r -> identityPrompt(s, r, "mobile"));
+        s.handle("/v2/ext_api/87/verify", r -> verifyIdentity(s, r, "mobile", "filledMobile"));
+    }
+
+    /** The identity kept for a request ({"name", "mobile"}), put by whoever plays the account server. */
+    private static java.util.Map<?, ?> identity(LocalServer s, LocalServer.Request r) {
+        Object identity = s.store().get("yoda/identity/" + r.query.get("request_code"));
+        return identity instanceof java.util.Map ? (java.util.Map<?, ?>) identity : null;
+    }
+
+    /** Masks all but the first and last character (a two-character value keeps only the last). */
+    private static String mask(String value, String field) {
+        if ("mobile".equals(field)) {
+            return value.substring(0, 3) + "****" + value.substring(value.length() - 4);
+        }
+        if (value.length() < 3) {
+            return "*" + value.substring(value.length() - 1);
+        }
+        StringBuilder stars = new StringBuilder();
+        for (int i = 2; i < value.length(); i++) {
+            stars.append('*');
+        }
+        return value.charAt(0) + stars.toString() + value.charAt(value.length() - 1);
+    }
+
+    /**
+     * The Yoda identity checks, step one: the prompt holds the masked name or phone number of the
+     * request's identity, as a JSON string under data.prompt.
+     */
+    private static LocalServer.Reply identityPrompt(LocalServer s, LocalServer.Request r, String field) {
+        java.util.Map<?, ?> identity = identity(s, r);
+        if (identity == null || identity.get(field) == null) {
+            return yodaError(121048, "验证已过期，请重新验证");
+        }
+        JsonObject prompt = new JsonObject();
+        prompt.addProperty(field, mask(identity.get(field).toString(), field));
+        prompt.addProperty("message", "name".equals(field) ? "请补全姓名中的文字" : "请补全手机号中间的数字");
+        JsonObject data = new JsonObject();
+        data.addProperty("prompt", prompt.toString());
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", 1);
+        reply.add("data", data);
+        return LocalServer.Reply.json(200, reply);
+    }
+
+    /**
+     * The Yoda identity checks, step two: the filled-in value (the name Base64-encoded, the number as
+     * typed) must be the identity's; then the request passes with a response code.
+     */
+    private static LocalServer.Reply verifyIdentity(LocalServer s, LocalServer.Request r, String field, String param) {
+        java.util.Map<?, ?> identity = identity(s, r);
+        String filled = form(r).get(param);
+        if (identity == null || filled == null) {
+            return yodaError(121048, "验证已过期，请重新验证");
+        }
+        if ("name".equals(field)) {
+            try {
+                filled = new String(Base64.getDecoder().decode(filled), StandardCharsets.UTF_8);
+            } catch (IllegalArgumentException e) {
+                filled = null;
+            }
+        }
+        if (!identity.get(field).toString().equals(filled)) {
+            return yodaError(121005, "name".equals(field) ? "姓名不匹配" : "手机号不匹配");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("response_code", Integer.toHexString((r.query.get("request_code") + ":" + filled).hashCode()));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", 1);
+        reply.add("data", data);
+        return LocalServer.Reply.json(200, reply);
     }
 
     private static java.util.Map<String, String> form(LocalServer.Request r) {

@@ -1,5 +1,5 @@
 // Stand-in for the Yoda risk-verification SDK's host page (sign-in/risk service, not rebuilt): shows the
-// verification page of the request's current type (4: SMS; other types have no page here) with the
+// verification page of the request's current type (4: SMS, 100: real name, 87: phone number) with the
 // request code as its argument, switches between the offered types and forwards the country-code choice.
 package com.meituan.android.yoda.activity;
 
@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 
 import com.meituan.android.yoda.data.RequestStore;
 import com.meituan.android.yoda.data.VerifyData;
+import com.meituan.android.yoda.fragment.CompleteNameFragment;
+import com.meituan.android.yoda.fragment.CompletePhoneFragment;
 import com.meituan.android.yoda.fragment.SmsFragment;
 import com.meituan.android.yoda.callbacks.CountryListenerRegistry;
 import com.meituan.android.yoda.interfaces.CountryCodeCallback;
@@ -45,10 +47,16 @@ public class YodaConfirmActivity extends AppCompatActivity implements CountryLis
     }
 
     private void show(int type) {
-        if (type != 4) {
+        Fragment page;
+        if (type == 4) {
+            page = new SmsFragment();
+        } else if (type == 100) {
+            page = new CompleteNameFragment();
+        } else if (type == 87) {
+            page = new CompletePhoneFragment();
+        } else {
             return;
         }
-        Fragment page = new SmsFragment();
         Bundle args = new Bundle();
         args.putString("request_code", requestCode);
         page.setArguments(args);

@@ -4,4 +4,5 @@ package com.meituan.android.yoda.bean;
 public class Prompt {
     public String name;
     public String message;
+    public String mobile;
 }

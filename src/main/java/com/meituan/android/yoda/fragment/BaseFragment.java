@@ -123,8 +123,10 @@ public abstract class BaseFragment extends Fragment {
 
     // ---- requests ----
 
+    /** Loads the page's info (the inputs are reset while it loads). */
     protected void requestInfo(HashMap<String, String> params, ResultCallback2<YodaResult> callback) {
         showProgress();
+        setLoading(true);
         YodaApi.post("info", getType(), requestCode, params, callback);
     }
 
@@ -250,14 +252,10 @@ public abstract class BaseFragment extends Fragment {
 
     protected void showProgress() {
         loading = true;
-        setLoading(true);
     }
 
     protected void hideProgress() {
-        if (loading) {
-            loading = false;
-            setLoading(false);
-        }
+        loading = false;
     }
 
     protected void runDelayed(Runnable runnable, long delayMillis) {

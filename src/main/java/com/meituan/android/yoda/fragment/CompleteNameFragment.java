@@ -84,13 +84,13 @@ public final class CompleteNameFragment extends BaseFragment {
                         submitButton.requestFocus();
                     }
                 })
-                .setValidCallback(() -> submitButton.performClick());
+                .setValidCallback(valid -> submitButton.performClick());
         initChooseOtherType(parent, R.id.yoda_cn_choose_other_type, "b_eidl1in8", null);
         promptView = (TextView) parent.findViewById(R.id.yoda_cn_textView2);
         fetchPrompt();
 
         // focus the input after a short delay
-        runDelayed(() -> nameInput.focusInput(), 200L);
+        runDelayed(() -> nameInput.requestFirstFocus(), 200L);
     }
 
     private void fetchPrompt() {

@@ -14,4 +14,8 @@ public class BaseImageView extends android.widget.ImageView {
     public BaseImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    public BaseImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
 }
