@@ -34,11 +34,8 @@ public class ProximitySensorController implements SensorEventListener {
         void onProximityChanged(boolean near);
     }
 
-    /**
-     * Leaves the handler unset; only the two-argument constructor creates it.
-     */
     public ProximitySensorController(Context context) {
-        this.context = context;
+        this(context, -1f);
     }
 
     public ProximitySensorController(Context context, float customThreshold) {
