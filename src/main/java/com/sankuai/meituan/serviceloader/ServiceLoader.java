@@ -572,6 +572,7 @@ public class ServiceLoader {
         tmp_map_4.put("das-scanner", "com.meituan.android.grocery.das.scanner.DasScannerPackageBuilder");
         tmp_map_4.put("das-snapshot", "com.meituan.logistics.das.snapshot.DasSnapshotPackageBuilder");
         tmp_map_4.put("das-sound", "com.meituan.android.grocery.das.sound.DasSoundPackageBuilder");
+        tmp_map_4.put("hikMRNPackageBuilder", "com.meituan.android.aiot.player.hikplayer.HIKMRNPackageBuilder");
         tmp_map_4.put("mmcMRNPackageBuilder", "com.meituan.android.aiot.mmctemperature.MMCMRNPackageBuilder");
         tmp_map_4.put("react-native-sqlite-storage", "org.pgsqlite.SQLitePluginPackageBuilder");
         tmp_map_4.put("tcp-socket-package", "com.asterinet.react.tcpsocket.TcpSocketPackageBuilder");
@@ -842,6 +843,7 @@ public class ServiceLoader {
 
         Map<String, String> tmp_map_57 = new HashMap<>();
         tmp_map_57.put("titansx", "com.dianping.titans.offline.predownload.OfflinePreDownload");
+        tmp_map_57.put("mrn", "com.meituan.android.mrn.update.MRNPreDownload");
         serviceMap.put("com.sankuai.meituan.ipredownload.IPreDownload", tmp_map_57);
 
         Map<String, String> tmp_map_58 = new HashMap<>();
@@ -875,6 +877,8 @@ public class ServiceLoader {
         tmp_map_msi.put("msi-printer-status", "com.meituan.msi.api.print.status.IGetPrinterStatus");
         tmp_map_msi.put("msi-printer-status-event", "com.meituan.msi.api.print.status.IPrinterStatusEvent");
         tmp_map_msi.put("msi-printer-status-dispatcher", "com.meituan.msi.api.print.status.IPrinterStatusDispatcher");
+        tmp_map_msi.put("mrn-predownload", "com.meituan.android.mrn.module.msi.api.predownload.MSIPreDownloadApi");
+        tmp_map_msi.put("mrn-preload", "com.meituan.android.mrn.msi.api.preload.PreloadApi");
         tmp_map_msi.put("xms-hit-features", "com.meituan.grocery.logistics.msimodule.api.hitfeatures.HitFeaturesModule");
         tmp_map_msi.put("xms-check-update", "com.meituan.grocery.logistics.msimodule.impl.checkupdate.CheckUpdateModule");
         serviceMap.put("com.meituan.msi.api.IMsiApi", tmp_map_msi);
