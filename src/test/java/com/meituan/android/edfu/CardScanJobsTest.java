@@ -113,4 +113,31 @@ public class CardScanJobsTest {
         assertEquals("gms-store", ((Map<?, ?>) result.get().recResult).get("businessID"));
         assertTrue(page.isFinishing());
     }
+
+    /** E-03: a bitmap is recognized without any page; the result carries the recognizer's fields. */
+    @Test
+    public void bitmapIsRecognizedWithoutAPage() throws Exception {
+        LocalServer.get();
+        AtomicReference<RecognizeResult> result = new AtomicReference<>();
+        CardScanner.getInstance().register(new CardScanner.ScanCallback2() {
+            @Override
+            public void onProcessResult(int code, RecognizeResult cards) {
+                result.set(cards);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorString) {
+            }
+        });
+        android.graphics.Bitmap card = android.graphics.BitmapFactory.decodeFile(cardImage("PERMIT-2024-77").getPath());
+        CardScanner.getInstance().recognizeBitmap(RuntimeEnvironment.getApplication(), new RecognizeConfig.Builder()
+                .setType(3).setMode(1).setAppId(10).setBusinessId("gms-bill").build(), card);
+        for (int i = 0; i < 500 && result.get() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, result.get().code);
+        assertEquals(3, result.get().type);
+        assertEquals("PERMIT-2024-77", ((Map<?, ?>) result.get().recResult).get("text"));
+    }
 }

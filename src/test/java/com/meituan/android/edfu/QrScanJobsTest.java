@@ -75,4 +75,49 @@ public class QrScanJobsTest {
         }
         assertEquals("SKU 100234", result.get().getText());
     }
+
+    /** A media provider that knows one image row. */
+    public static class MediaProvider extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{"/sdcard/DCIM/qr.png"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** E-10: a content Uri resolves to the path its provider holds, a file Uri to its own path. */
+    @Test
+    public void uriResolvesToAPath() {
+        Robolectric.buildContentProvider(MediaProvider.class).create("gallery.test");
+        assertEquals("/sdcard/DCIM/qr.png", com.meituan.android.edfu.mbar.view.aralbum.UriPathResolver.getPath(
+                RuntimeEnvironment.getApplication(), android.net.Uri.parse("content://gallery.test/images/7")));
+        assertEquals("/data/local/a.png", com.meituan.android.edfu.mbar.view.aralbum.UriPathResolver.getPath(
+                RuntimeEnvironment.getApplication(), android.net.Uri.parse("file:///data/local/a.png")));
+    }
 }
