@@ -26,6 +26,7 @@ R_PACKAGES=(
   com.meituan.grocery.android.tms.videorecorder
   com.sankuai.keepalive
   com.sankuai.meituan.switchtestenv
+  com.meituan.locate.tools.permission
   com.meituan.android.mrn.component
   com.meituan.android.aiot.player.hikplayer
   com.meituan.android.common.utils
