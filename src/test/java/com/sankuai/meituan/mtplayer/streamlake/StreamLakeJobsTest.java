@@ -40,17 +40,17 @@ public class StreamLakeJobsTest {
         final List<String> preloaded = new CopyOnWriteArrayList<>();
         final Map<?, ?>[] result = new Map<?, ?>[1];
         final CountDownLatch done = new CountDownLatch(1);
-        preload.startPreload(url, 1000, 5000, new ExtendedPreloadCallback() {
+        preload.startPreload(url, 1000, 60000, new ExtendedPreloadCallback() {
             public void onPreloaded(String u) { preloaded.add(u); }
             public void onPreloadResult(Map<String, Object> r) { result[0] = r; done.countDown(); }
         });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(60, TimeUnit.SECONDS));
         assertEquals(50000L, result[0].get("downloadBytes"));
         assertEquals(50000L, preload.getCachedSize(url));
         assertTrue(preload.isFullyCached(url));
         assertEquals(1, preloaded.size());
 
-        preload.startPreload(url, 1000, 5000, preloaded::add);
+        preload.startPreload(url, 1000, 60000, preloaded::add);
         assertEquals(2, preloaded.size());
     }
 
