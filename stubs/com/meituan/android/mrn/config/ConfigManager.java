@@ -27,6 +27,12 @@ public class ConfigManager {
         }
     }
 
+    /** Whether RN touchables run their press handlers. */
+    public boolean isPressEventEnabled() {
+        JsonObject config = config();
+        return !config.has("pressEvent") || config.get("pressEvent").getAsBoolean();
+    }
+
     /** Phone models (Build.MODEL) whose touch slop needs a stricter drag check. */
     public List<String> getSpecialPhoneModels() {
         List<String> models = new ArrayList<>();

@@ -24,6 +24,35 @@ public class MRNConfig {
         }
     }
 
+    /** Whether the Horn store's JSON object under the key lists the value in its array {@code name}. */
+    static boolean listed(String hornKey, String name, String value) {
+        String cache = Horn.accessCache(hornKey);
+        try {
+            JsonObject config = cache == null ? null : JsonParser.parseString(cache).getAsJsonObject();
+            if (value == null || config == null || !config.has(name)) {
+                return false;
+            }
+            for (com.google.gson.JsonElement item : config.getAsJsonArray(name)) {
+                if (value.equals(item.getAsString())) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** Error reports of every bundle are limited. */
+    public boolean isReportErrorLimitEnabled() {
+        return isOn(HORN_KEY, "reportErrorLimit", false);
+    }
+
+    /** Error reports of this bundle are limited. */
+    public boolean shouldReportErrorLimit(String bundleName) {
+        return listed(HORN_KEY, "reportErrorLimitBundles", bundleName);
+    }
+
     /** Back is blocked while an outside-link page loads (when the link asks for it). */
     public boolean isBackPressBlockEnabled() {
         return isOn(HORN_KEY, "backPressBlock", true);

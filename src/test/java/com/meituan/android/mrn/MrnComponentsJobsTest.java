@@ -30,6 +30,7 @@ import com.meituan.android.mmpaas.ServiceKey;
 import com.meituan.android.mrn.engine.MRNLauncher;
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.mrn.config.HornBundleConfig;
+import com.meituan.android.mrn.config.MsiUtilsConfig;
 import com.meituan.android.mrn.container.MRNOutLinkActivity;
 import com.meituan.android.mrn.engine.MRNPreDownloadManager;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
@@ -190,5 +191,16 @@ public class MrnComponentsJobsTest {
             shadowOf(app.getPackageManager()).addResolveInfoForIntent(geo, info);
         }
         assertEquals(Arrays.asList("qqmap", "gaodemap"), MapAppResolver.getAvailableMapApps(app));
+    }
+
+    @Test
+    public void jsAsksWhichMrnFeaturesItsBundleUses() {
+        Horn.updateLocalConfig(MsiUtilsConfig.HORN_KEY,
+                "{\"enable\":true,\"apis\":[\"getStorage\"],\"bundles\":[\"rn_gms_task\"]}");
+        assertEquals(false, launcher.getModuleRegistry().invoke("MRNNativeToJSConfig", "shouldUseMsiImplementedUtilsApi", "getStorage"));
+        outLink("");
+        assertEquals(true, launcher.getModuleRegistry().invoke("MRNNativeToJSConfig", "shouldUseMsiImplementedUtilsApi", "getStorage"));
+        assertEquals(false, launcher.getModuleRegistry().invoke("MRNNativeToJSConfig", "shouldUseMsiImplementedUtilsApi", "setStorage"));
+        assertEquals(true, launcher.getModuleRegistry().invoke("MRNNativeToJSConfig", "shouldExecPressEvent"));
     }
 }

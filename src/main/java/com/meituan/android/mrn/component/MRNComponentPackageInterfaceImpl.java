@@ -6,9 +6,9 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.meituan.android.mrn.component.bottomSheet.RCTBottomSheetViewManager;
 import com.meituan.android.mrn.component.pullslidepage.PullSlidePageManager;
+import com.meituan.android.mrn.module.MRNNativeToJSConfigModule;
 import com.meituan.grocery.logistics.mrnservice.ReactPackageInterface;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -23,7 +23,7 @@ public class MRNComponentPackageInterfaceImpl implements ReactPackageInterface {
         return Collections.<ReactPackage>singletonList(new ReactPackage() {
             @Override
             public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-                return new ArrayList<>();
+                return Arrays.<NativeModule>asList(new MRNNativeToJSConfigModule(reactContext));
             }
 
             @Override

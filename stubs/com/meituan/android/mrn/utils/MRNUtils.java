@@ -1,0 +1,16 @@
+// Stand-in for the MRN container's helpers (host): the instance of the page that is in front, taken from the
+// React context's current Activity.
+package com.meituan.android.mrn.utils;
+
+import com.facebook.react.bridge.ReactContext;
+import com.meituan.android.mrn.container.MRNBaseActivity;
+import com.meituan.android.mrn.engine.MRNInstance;
+
+public class MRNUtils {
+    public static MRNInstance getCurrentInstance(ReactContext context) {
+        if (context != null && context.getCurrentActivity() instanceof MRNBaseActivity) {
+            return new MRNInstance(((MRNBaseActivity) context.getCurrentActivity()).getBundleName());
+        }
+        return null;
+    }
+}
