@@ -19,6 +19,7 @@ import com.meituan.grocery.logistics.initializer.XmsInitializer;
 import com.meituan.grocery.logistics.jservice.mtguard.FingerPrintInterface;
 import com.meituan.grocery.logistics.jservice.utils.IApkInfoFetcher;
 import com.meituan.grocery.logistics.mtguard.fingerprint.FingerprintInfoProvider;
+import com.sankuai.meituan.kernel.net.base.BaseInterceptor;
 import com.sankuai.meituan.kernel.net.utils.DpMonitorUtil;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.raw.RawResponse;
@@ -129,6 +130,23 @@ public class SecurityAndKernelJobsTest {
                 });
         configured.get(new Request.Builder().url("https://apimobile.example/localserver/echo/config").build()).execute();
         assertEquals("kernel", LocalServer.get().lastRequest("/localserver/echo/config").header("x-config"));
+    }
+
+    @Test
+    public void kernelCallFactorySetsTheUserAgentOrForcesTheResponseCode() throws Exception {
+        startApp();
+        try {
+            BaseInterceptor.setMode(BaseInterceptor.MODE_USER_AGENT, "gms-test/1.0");
+            CallFactorySingleton.getInstance("oknv")
+                    .get(new Request.Builder().url("https://apimobile.example/localserver/echo/ua").build()).execute();
+            assertEquals("gms-test/1.0", LocalServer.get().lastRequest("/localserver/echo/ua").header("user-agent"));
+
+            BaseInterceptor.setMode(BaseInterceptor.MODE_RESPONSE_CODE, "418");
+            assertEquals(418, CallFactorySingleton.getInstance("oknv")
+                    .get(new Request.Builder().url("https://apimobile.example/localserver/echo/ua").build()).execute().code());
+        } finally {
+            BaseInterceptor.setMode(BaseInterceptor.MODE_NONE, null);
+        }
     }
 
     @Test

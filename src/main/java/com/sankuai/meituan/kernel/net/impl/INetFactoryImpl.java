@@ -14,6 +14,7 @@ import com.sankuai.meituan.kernel.net.nvnetwork.HeaderInterceptor;
 import com.sankuai.meituan.kernel.net.nvnetwork.MonitorInterceptor;
 import com.sankuai.meituan.kernel.net.nvnetwork.SwitchInterceptor;
 import com.sankuai.meituan.kernel.net.nvnetwork.TestEnvInterceptor;
+import com.sankuai.meituan.kernel.net.nvnetwork.UserAgentInterceptor;
 import com.sankuai.meituan.kernel.net.nvnetwork.UuidInterceptor;
 import com.sankuai.meituan.retrofit2.callfactory.ok3nv.b_2;
 import com.sankuai.meituan.retrofit2.callfactory.urlconnection.UrlConnectionCallFactory;
@@ -99,6 +100,7 @@ public class INetFactoryImpl implements INetFactory {
                 .addRxInterceptor(new UuidInterceptor())
                 .addRxInterceptor(new HeaderInterceptor(context))
                 .addRxInterceptor(new SwitchInterceptor(context))
+                .addRxInterceptor(new UserAgentInterceptor())
                 .build();
         b_2 factory = b_2.a(client, service);
         factory.a(nv);
