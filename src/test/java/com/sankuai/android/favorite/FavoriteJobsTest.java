@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
-/** the favorites API and the share short link through the app's "oknv" call factory, answered by the local server. */
+/** the favorites API, the share short link and share results through the app's "oknv" call factory, answered by the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteJobsTest {
     @BeforeClass
@@ -50,6 +50,23 @@ public class FavoriteJobsTest {
         FavoriteResponse deleted = client.deleteFavorite2(7, "tok", new String[]{"11", "31"}).execute().body();
         assertEquals(2, deleted.payload.getAsJsonObject().get("count").getAsInt());
         assertEquals(401, client.deleteFavorite2(7, "", new String[]{"12"}).execute().body().code);
+    }
+
+    @Test
+    public void shareResultsAreReportedPerChannel() {
+        com.sankuai.android.share.bean.ShareBaseBean bean = new com.sankuai.android.share.bean.ShareBaseBean();
+        bean.cid = "c_task";
+        bean.title = "Task 42";
+        com.sankuai.android.share.monitor.ShareMonitorFactory factory = com.sankuai.android.share.monitor.ShareMonitorFactory.getInstance();
+        com.sankuai.android.share.monitor.ShareMonitorReporter.reportSuccess(factory.createMonitor("share_wx_response",
+                com.sankuai.android.share.interfaces.IShareBase.ShareType.WEIXIN_FRIEDN, bean));
+        com.sankuai.android.share.monitor.ShareMonitorReporter.reportCancel(factory.createMonitor("share_pyq_response",
+                com.sankuai.android.share.interfaces.IShareBase.ShareType.WEIXIN_CIRCLE, bean), 7, "back");
+        java.util.List<String> reports = com.sankuai.meituan.skyeye.library.core.SkyeyeMonitor.reports();
+        assertEquals("biz_share/share_wx_response/share_wx_response_success", reports.get(reports.size() - 2));
+        String cancel = reports.get(reports.size() - 1);
+        org.junit.Assert.assertTrue(cancel, cancel.startsWith("biz_share/share_pyq_response/share_pyq_response_cancel")
+                && cancel.contains("cid=c_task") && cancel.contains("code=7"));
     }
 
     @Test

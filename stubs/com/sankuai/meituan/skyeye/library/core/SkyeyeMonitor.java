@@ -16,6 +16,10 @@ public final class SkyeyeMonitor {
         REPORTS.add(business + "/" + module + "/" + event + (params == null ? "" : " " + params));
     }
 
+    public static void reportFailed(String business, String module, String event, String description, Map<String, Object> params) {
+        REPORTS.add(business + "/" + module + "/" + event + " " + description + (params == null ? "" : " " + params));
+    }
+
     /** Reports so far, in order. */
     public static List<String> reports() {
         return REPORTS;

@@ -26,11 +26,11 @@ public class ShareMonitorFactory {
     /**
      * 用于上报分享的结果事件
      */
-    public ShareMonitor createMonitor(String responseName, ShareType shareType,
+    public ShareResultMonitor createMonitor(String responseName, ShareType shareType,
             ShareBaseBean shareBean) {
         // Returns null for any responseName not listed. ShareMonitorReporter skips null monitors.
         // A null responseName throws NullPointerException from the string switch.
-        ShareMonitor shareMonitor = null;
+        ShareResultMonitor shareMonitor = null;
         switch (responseName) {
             // Paired events share one monitor class. The shareType passed in then decides which of
             // the two it reports.

@@ -4,7 +4,7 @@ import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.interfaces.IShareBase.ShareType;
 import com.sankuai.android.share.util.ShareBeanUtil;
 import com.sankuai.android.share.util.ShareTypeUtil;
-import com.sankuai.meituan.skyeye.library.core.g_2;
+import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +50,7 @@ public abstract class ShareResultMonitor extends BizShareMonitor {
      void reportSuccess() {
         // Success passes no description and no params. Only fail and cancel carry the page, cid,
         // title and error.
-        g_2.a(getBizName(),
+        SkyeyeMonitor.reportSuccess(getBizName(),
                 getResponseName(),
                 getResponseName() + ShareMonitorConstants.SUCCESS_SUFFIX, null);
     }
@@ -60,7 +60,7 @@ public abstract class ShareResultMonitor extends BizShareMonitor {
      */
      void reportFail(String pageName, int errorCode, String message) {
         Map<String, Object> params = buildParams(pageName, errorCode, message);
-        g_2.a(getBizName(),
+        SkyeyeMonitor.reportFailed(getBizName(),
                 getResponseName(),
                 getResponseName() + ShareMonitorConstants.FAIL_SUFFIX,
                 getDescription(),
@@ -72,7 +72,7 @@ public abstract class ShareResultMonitor extends BizShareMonitor {
      */
      void reportCancel(String pageName, int errorCode, String message) {
         Map<String, Object> params = buildParams(pageName, errorCode, message);
-        g_2.a(getBizName(),
+        SkyeyeMonitor.reportFailed(getBizName(),
                 getResponseName(),
                 getResponseName() + ShareMonitorConstants.CANCEL_SUFFIX,
                 getDescription(),
