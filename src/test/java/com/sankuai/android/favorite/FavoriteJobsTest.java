@@ -52,6 +52,18 @@ public class FavoriteJobsTest {
         assertEquals(401, client.deleteFavorite2(7, "", new String[]{"12"}).execute().body().code);
     }
 
+    /** X-27 (G27): a tree with an empty folder in it is deleted whole. */
+    @Test
+    public void deletingATreeRemovesItsEmptyFolders() throws Exception {
+        java.io.File root = java.nio.file.Files.createTempDirectory("fav").toFile();
+        new java.io.File(root, "empty").mkdirs();
+        java.io.File full = new java.io.File(root, "full");
+        full.mkdirs();
+        new java.io.File(full, "a.txt").createNewFile();
+        com.sankuai.android.favorite.rx.util.FileUtils.deleteRecursively(root);
+        org.junit.Assert.assertFalse(root.exists());
+    }
+
     @Test
     public void shareResultsAreReportedPerChannel() {
         com.sankuai.android.share.bean.ShareBaseBean bean = new com.sankuai.android.share.bean.ShareBaseBean();

@@ -16,12 +16,11 @@ public class FileUtils {
     public static void deleteRecursively(File file) {
         if (file != null && file.isDirectory()) {
             File[] listFiles = file.listFiles();
-            // empty or unreadable directories are left in place
-            if (listFiles == null || listFiles.length == 0) {
-                return;
-            }
-            for (File child : listFiles) {
-                deleteRecursively(child);
+            // an empty directory has no children to delete first; it is deleted below like the rest
+            if (listFiles != null) {
+                for (File child : listFiles) {
+                    deleteRecursively(child);
+                }
             }
         }
         if (file != null) {
