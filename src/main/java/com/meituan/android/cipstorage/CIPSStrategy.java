@@ -157,7 +157,7 @@ public class CIPSStrategy {
             if (context == null) {
                 return false;
             }
-            CIPStorageCenter ci = CIPStorageCenter.instance(StorageGlobals.appContext, METRICS_CENTER_NAME);
+            CIPStorageCenter ci = CIPStorageCenter.instance(context, METRICS_CENTER_NAME);
             // 用户命中策略类型是否更新
             long now = System.currentTimeMillis();
             long lastUpdateTs = ci.getLong(KEY_LOW_FREQ_TIMESTAMP, 0);

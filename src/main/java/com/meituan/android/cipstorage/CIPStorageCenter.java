@@ -77,6 +77,14 @@ public class CIPStorageCenter {
         return changed(prefs.edit().putBoolean(key(key, config), value).commit(), key, config);
     }
 
+    public boolean setBoolean(String key, boolean value) {
+        return setBoolean(key, value, v.e);
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return getBoolean(key, defaultValue, v.e);
+    }
+
     public boolean getBoolean(String key, boolean defaultValue, v config) {
         return prefs.getBoolean(key(key, config), defaultValue);
     }
@@ -151,6 +159,17 @@ public class CIPStorageCenter {
 
     public Set<String> getStringSet(String key, Set<String> defaultValue, v config) {
         return prefs.getStringSet(key(key, config), defaultValue);
+    }
+
+    /** An object kept as the string its serializer makes; the default when none is kept. */
+    @SuppressWarnings("unchecked")
+    public <T> T getObject(String key, Serializer serializer, T defaultValue) {
+        String serial = getString(key, null);
+        return serial == null ? defaultValue : (T) serializer.deserialize2(serial);
+    }
+
+    public <T> boolean setObject(String key, T value, Serializer serializer) {
+        return setString(key, serializer.serialize(value));
     }
 
     /** The entries of one config, under their keys without the config's prefix. */

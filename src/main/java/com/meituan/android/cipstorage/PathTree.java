@@ -220,7 +220,7 @@ class PathTree {
     static long scanTotalSize(File root, final PathTree tree, final ScanCallback2 callback) {
         tree.reset();
         final long[] totalSize = {0};
-        FileUtils.scan(root, new FileUtils.ScanVisitor() {
+        FileUtils.walk(root, new FileUtils.FileVisitor() {
             @Override
             void preVisit(File file) {
                 tree.enterDirectory(file.getName());

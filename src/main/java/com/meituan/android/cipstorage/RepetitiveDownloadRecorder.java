@@ -73,8 +73,8 @@ class RepetitiveDownloadRecorder {
         CIPStorageCenter center = getCenter();
         final long current = System.currentTimeMillis();
         Record record = Record.from(center);
-        if (record != null && cleanInfo.failedFiles != null) {
-            for (CIPSStrategy.FailedFileInfo info : cleanInfo.failedFiles) {
+        if (record != null && cleanInfo.lruFiles != null) {
+            for (CIPSStrategy.FailedFileInfo info : cleanInfo.lruFiles) {
                 record.updateDelete(info.name + KEY_SEPARATOR + info.version, framework, current);
             }
             record.to(center);
