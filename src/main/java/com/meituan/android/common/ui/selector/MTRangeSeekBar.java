@@ -204,6 +204,10 @@ public class MTRangeSeekBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        // Nothing to draw before setValues or setRange.
+        if (values == null) {
+            return;
+        }
         // sliderWidth is the travel of a thumb's left edge, so the right thumb stays inside the
         // padding. Example: width 400, padding 20 on each side, thumb 40 gives sliderWidth 320;
         // with 5 values, stepWidth is 80.
@@ -252,10 +256,10 @@ public class MTRangeSeekBar extends View {
         paint.setStrokeWidth(lineHeight);
         paint.setAntiAlias(true);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setColor(Color.parseColor(COLOR_LINE_DEFAULT));
+        paint.setColor(Color.parseColor(lineColorDefault));
         canvas.drawLine(minTrackX, trackTop, selectedMinTrackX, trackTop, paint);
         canvas.drawLine(selectedMaxTrackX, trackTop, maxTrackX, trackTop, paint);
-        paint.setColor(Color.parseColor(COLOR_LINE_SELECTED));
+        paint.setColor(Color.parseColor(lineColorSelected));
         canvas.drawLine(selectedMinTrackX, trackTop, selectedMaxTrackX, trackTop, paint);
     }
 

@@ -73,7 +73,7 @@ public class MtGridSelector extends LinearLayout {
                 getResources().getDimensionPixelSize(R.dimen.commonui_text_size_h5));
         titleColor = a.getColor(R.styleable.MtGridSelector_title_color,
                 ContextCompat.getColor(getContext(), R.color.commonui_title_color));
-        columnCount = a.getColor(R.styleable.MtGridSelector_column_count, 4);
+        columnCount = a.getInteger(R.styleable.MtGridSelector_column_count, 4);
     }
 
     /**
@@ -244,13 +244,13 @@ public class MtGridSelector extends LinearLayout {
             }
             // Defaults are written back into the shared data, so later items and later binds reuse
             // them.
-            if (data.itemBackground <= 0) {
-                data.itemBackground = R.drawable.commonui_gridselector_item_background;
+            if (data.backgroundResId <= 0) {
+                data.backgroundResId = R.drawable.commonui_gridselector_item_background;
             }
 
             // mutate() keeps the pressed and selected states of different items from sharing one
             // drawable state.
-            setBackground(ContextCompat.getDrawable(getContext(), data.itemBackground).mutate());
+            setBackground(ContextCompat.getDrawable(getContext(), data.backgroundResId).mutate());
 
             if (data.textColor == null) {
                 data.textColor = ContextCompat.getColorStateList(getContext(), R.color.commonui_tab_text_selecter_color_default);

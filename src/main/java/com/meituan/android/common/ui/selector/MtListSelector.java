@@ -70,7 +70,7 @@ public class MtListSelector extends LinearLayout {
         }
         this.items = items;
         removeAllViews();
-        // i also counts skipped null entries, so onSelect gets the position in the given list, not
+        // i also counts skipped null entries, so onSelected gets the position in the given list, not
         // the column's child index. For example, with items [a, null, b], b's column reports index
         // 2.
         for (int i = 0; i < this.items.size(); i++) {
@@ -84,7 +84,7 @@ public class MtListSelector extends LinearLayout {
             if (data.adapter == null) {
                 data.adapter = new ItemAdapter();
             }
-            data.adapter.setData(data);
+            data.adapter.bindData(data);
             listView.setAdapter(data.adapter);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams
                     .MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -100,8 +100,8 @@ public class MtListSelector extends LinearLayout {
                     // setSelection.
                     listView.requestFocusFromTouch();
                     listView.setSelection(position);
-                    if (data.actionListener != null) {
-                        data.actionListener.onSelect(index, position);
+                    if (data.listener != null) {
+                        data.listener.onSelected(index, position);
                     }
                 }
             });
@@ -127,34 +127,34 @@ public class MtListSelector extends LinearLayout {
         }
 
         @Override
-        void setData(@Nullable SelectorData selectorData) {
+        void bindData(@Nullable SelectorData selectorData) {
             this.data = selectorData;
         }
 
         @Override
         public int getCount() {
-            if (data == null || data.itemData == null || data.itemData.labels == null) {
+            if (data == null || data.content == null || data.content.items == null) {
                 return 0;
             }
-            return data.itemData.labels.size();
+            return data.content.items.size();
         }
 
         public String itemText(int position) {
-            if (data == null || data.itemData == null || data.itemData.labels == null) {
+            if (data == null || data.content == null || data.content.items == null) {
                 return null;
             }
-            if (position < 0 || position >= data.itemData.labels.size()) {
+            if (position < 0 || position >= data.content.items.size()) {
                 return null;
             }
-            return data.itemData.labels.get(position);
+            return data.content.items.get(position);
         }
 
         @Override
         public long getItemId(int position) {
-            if (data == null || data.itemData == null || data.itemData.labels == null) {
+            if (data == null || data.content == null || data.content.items == null) {
                 return 0;
             }
-            if (position < 0 || position >= data.itemData.labels.size()) {
+            if (position < 0 || position >= data.content.items.size()) {
                 return 0;
             }
             return position;

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Horizontal strip of equal-width tabs built from data.itemData.labels, each showing a label and
+ * Horizontal strip of equal-width tabs built from data.content.items, each showing a label and
  * an up/down arrow.
  */
 public class MtTabSelector extends LinearLayout {
@@ -71,13 +71,13 @@ public class MtTabSelector extends LinearLayout {
      * @param data 用以初始化数据的数据项
      */
     public void setData(@Nullable SelectorData data) {
-        if (data == null || data.itemData == null || data.itemData.labels == null) {
+        if (data == null || data.content == null || data.content.items == null) {
             return;
         }
         // data must be set before setTabsData, because addTab reads it and returns early while it
         // is null.
         this.data = data;
-        setTabsData(this.data.itemData.labels);
+        setTabsData(this.data.content.items);
     }
 
     public SelectorData getData() {
@@ -139,30 +139,30 @@ public class MtTabSelector extends LinearLayout {
     /**
      * <pre>
      *     选中当前tab，
-     *     调用此方法之后会触发数据项中的选中回调 <code>onSelect(0, tabIndex)</code>
+     *     调用此方法之后会触发数据项中的选中回调 <code>onSelected(0, tabIndex)</code>
      * </pre>
      *
      * @param tabIndex 选中对应索引值的Tab
      */
     public void setSelectedTab(int tabIndex) {
 
-        // The index is checked against the child count. onSelect fires on every accepted call,
+        // The index is checked against the child count. onSelected fires on every accepted call,
         // even for the tab already selected, and always with 0 as the first argument.
-        if (tabIndex >= 0 && tabIndex <= getChildCount()) {
+        if (tabIndex >= 0 && tabIndex < getChildCount()) {
             selectedTab = tabIndex;
             for (int index = 0; index < getChildCount(); ++index) {
                 if (getChildAt(index) != null) {
                     getChildAt(index).setSelected(index == selectedTab);
                 }
             }
-            if (data != null && data.actionListener != null) {
-                data.actionListener.onSelect(0, tabIndex);
+            if (data != null && data.listener != null) {
+                data.listener.onSelected(0, tabIndex);
             }
         }
     }
 
     private void addTab(@Nullable String label, int index) {
-        if (data == null || data.itemData == null || data.itemData.labels == null) {
+        if (data == null || data.content == null || data.content.items == null) {
             return;
         }
         TabView tab = new TabView(getContext());
@@ -173,13 +173,13 @@ public class MtTabSelector extends LinearLayout {
             public void onClick(View view) {
                 // The index is found by label, so with duplicate labels every copy selects the
                 // first one.
-                setSelectedTab(data.itemData.labels.indexOf(label));
+                setSelectedTab(data.content.items.indexOf(label));
             }
         });
 
         addView(tab, createTabParams(label));
         if (tabSplitVisible) {
-            if (index < data.itemData.labels.size() - 1) {
+            if (index < data.content.items.size() - 1) {
                 //创建Tab之间的分割条
                 View splitBar = new View(getContext());
                 // A non-positive height becomes 15 px and is kept in the field, so later rebuilds
@@ -214,11 +214,11 @@ public class MtTabSelector extends LinearLayout {
      * them again.
      */
     private void refreshTabs() {
-        if (data == null || data.itemData == null || data.itemData.labels == null) {
+        if (data == null || data.content == null || data.content.items == null) {
             return;
         }
         List<String> labels = new ArrayList<String>();
-        labels.addAll(data.itemData.labels);
+        labels.addAll(data.content.items);
         removeAllViews();
         setTabsData(labels);
         labels.clear();
