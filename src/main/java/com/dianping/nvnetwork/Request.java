@@ -10,6 +10,7 @@ public class Request {
     private final HashMap<String, String> headers;
     private final InputStream input;
     private final int timeout;
+    private final String catCommand;
 
     private Request(Builder b) {
         this.url = b.url;
@@ -17,6 +18,7 @@ public class Request {
         this.headers = b.headers;
         this.input = b.input;
         this.timeout = b.timeout;
+        this.catCommand = b.catCommand;
     }
 
     public String url() {
@@ -39,6 +41,11 @@ public class Request {
         return timeout;
     }
 
+    /** The name the request is monitored under (host + path unless set). */
+    public String catCommand() {
+        return catCommand;
+    }
+
     /** Whether the request may go over QUIC only; nothing in the app asks for that. */
     public boolean isOnlyQuic() {
         return false;
@@ -59,6 +66,7 @@ public class Request {
         private HashMap<String, String> headers = new HashMap<>();
         private InputStream input;
         private int timeout;
+        private String catCommand;
 
         public Builder() {
         }
@@ -69,6 +77,7 @@ public class Request {
             this.headers = new HashMap<>(request.headers);
             this.input = request.input;
             this.timeout = request.timeout;
+            this.catCommand = request.catCommand;
         }
 
         public Builder url(String url) {
@@ -98,6 +107,11 @@ public class Request {
 
         public Builder timeout(int timeout) {
             this.timeout = timeout;
+            return this;
+        }
+
+        public Builder catCommand(String catCommand) {
+            this.catCommand = catCommand;
             return this;
         }
 

@@ -13,7 +13,7 @@ public class Response {
     private final HashMap<String, String> headers;
     private final byte[] result;
     private final Object error;
-    private Map<String, Object> catExtendMap = new HashMap<>();
+    private Map<String, String> catExtendMap = new HashMap<>();
 
     private Response(a_2 b) {
         this.statusCode = b.statusCode;
@@ -45,11 +45,11 @@ public class Response {
         return error;
     }
 
-    public Map<String, Object> getCatExtendMap() {
+    public Map<String, String> getCatExtendMap() {
         return catExtendMap;
     }
 
-    public void setCatExtendMap(Map<String, Object> map) {
+    public void setCatExtendMap(Map<String, String> map) {
         this.catExtendMap = map;
     }
 

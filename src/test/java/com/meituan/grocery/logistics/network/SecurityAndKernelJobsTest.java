@@ -150,6 +150,19 @@ public class SecurityAndKernelJobsTest {
     }
 
     @Test
+    public void kernelCallFactoryDecodesZstdAndReportsTheBusinessCode() throws Exception {
+        startApp();
+        byte[] body = "{\"code\":406,\"msg\":\"closed\"}".getBytes("UTF-8");
+        LocalServer.get().handle("/localserver/zstd", req -> new LocalServer.Reply(200, "application/json",
+                com.github.luben.zstd.Zstd.compress(body)).header("Content-Encoding", "zstd"));
+
+        RawResponse response = CallFactorySingleton.getInstance("oknv")
+                .get(new Request.Builder().url("https://apimobile.example/localserver/zstd").build()).execute();
+        assertEquals(406, response.code());
+        assertEquals("{\"code\":406,\"msg\":\"closed\"}", new String(response.body().bytes(), "UTF-8"));
+    }
+
+    @Test
     public void debuggableBuildsFollowTheTestEnvironmentForwardRules() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;

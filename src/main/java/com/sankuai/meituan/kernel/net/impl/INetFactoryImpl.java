@@ -10,6 +10,7 @@ import com.sankuai.meituan.kernel.net.NetConfigAdapter;
 import com.sankuai.meituan.kernel.net.NetConfigBase;
 import com.sankuai.meituan.kernel.net.NetInitBuilder;
 import com.sankuai.meituan.kernel.net.base.BaseNetConfig;
+import com.sankuai.meituan.kernel.net.nvnetwork.CompressionInterceptor;
 import com.sankuai.meituan.kernel.net.nvnetwork.HeaderInterceptor;
 import com.sankuai.meituan.kernel.net.nvnetwork.MonitorInterceptor;
 import com.sankuai.meituan.kernel.net.nvnetwork.SwitchInterceptor;
@@ -101,6 +102,7 @@ public class INetFactoryImpl implements INetFactory {
                 .addRxInterceptor(new HeaderInterceptor(context))
                 .addRxInterceptor(new SwitchInterceptor(context))
                 .addRxInterceptor(new UserAgentInterceptor())
+                .addRxInterceptor(new CompressionInterceptor())
                 .build();
         b_2 factory = b_2.a(client, service);
         factory.a(nv);

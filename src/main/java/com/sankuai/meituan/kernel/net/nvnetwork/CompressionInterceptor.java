@@ -31,7 +31,7 @@ public class CompressionInterceptor implements RxInterceptor {
      * The same decoder is prepared from the request headers before sending and later decodes this
      * request's response in processResponse.
      */
-    private Observable<Response> interceptRequest(a_2 chain) {
+    private Observable<Response> interceptRequest(Chain chain) {
         Request request = chain.getRequest();
         // this is for compression
         if (request == null) {

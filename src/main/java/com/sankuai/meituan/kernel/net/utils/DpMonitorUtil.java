@@ -7,9 +7,14 @@ import android.text.TextUtils;
 
 import com.sankuai.meituan.kernel.net.base.BaseNetConfig;
 
+import org.json.JSONObject;
+
+import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Values the kernel interceptors add to requests and the record of recent request URLs.
@@ -48,5 +53,40 @@ public final class DpMonitorUtil {
 
     public static synchronized List<String> getRecentRequests() {
         return new ArrayList<>(RECENT);
+    }
+
+    /** The code a 2xx response with an empty body is reported with. */
+    public static int getEmptyResultCode() {
+        return 204;
+    }
+
+    /**
+     * The business code of a response body: the integer "code" of a JSON object body, 200 for any
+     * other body, the empty-result code for an empty one. The body is already decoded here, whatever
+     * its Content-Encoding said.
+     */
+    public static int parseBusinessCode(byte[] body, Charset charset, String contentEncoding) {
+        if (body == null || body.length == 0) {
+            return getEmptyResultCode();
+        }
+        try {
+            Object code = new JSONObject(new String(body, charset)).opt("code");
+            if (code instanceof Number) {
+                return ((Number) code).intValue();
+            }
+        } catch (Exception e) {
+            // not a JSON object
+        }
+        return 200;
+    }
+
+    /** The monitoring entries of one request: api, HTTP status, the code reported, the URL. */
+    public static Map<String, String> buildCatMap(String api, int httpCode, String code, String url) {
+        Map<String, String> cat = new HashMap<>();
+        cat.put("api", api);
+        cat.put("http_code", String.valueOf(httpCode));
+        cat.put("code", code);
+        cat.put("url", url);
+        return cat;
     }
 }
