@@ -49,7 +49,8 @@ public class FavoriteJobsTest {
 
         FavoriteResponse deleted = client.deleteFavorite2(7, "tok", new String[]{"11", "31"}).execute().body();
         assertEquals(2, deleted.payload.getAsJsonObject().get("count").getAsInt());
-        assertEquals(401, client.deleteFavorite2(7, "", new String[]{"12"}).execute().body().code);
+        // the kernel chain reports a non-zero business code as the response's status
+        assertEquals(401, client.deleteFavorite2(7, "", new String[]{"12"}).execute().code());
     }
 
     /** X-27 (G27): a tree with an empty folder in it is deleted whole. */
@@ -90,6 +91,6 @@ public class FavoriteJobsTest {
         assertEquals("https://short-url.example/1", link);
         assertEquals(link, client.requestShortUrl("https://gms.example/task/42?from=share").execute().body().shortUrl);
         assertEquals(6, LocalServer.get().lastRequest("/platform/s").bodyText().replaceAll(".*\"requestId\":\"([a-z0-9]*)\".*", "$1").length());
-        assertNull(client.requestShortUrl("").execute().body().shortUrl);
+        assertNull(client.requestShortUrl("").execute().body());
     }
 }

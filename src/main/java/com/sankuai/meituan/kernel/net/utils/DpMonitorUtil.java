@@ -61,8 +61,8 @@ public final class DpMonitorUtil {
     }
 
     /**
-     * The business code of a response body: the integer "code" of a JSON object body, 200 for any
-     * other body, the empty-result code for an empty one. The body is already decoded here, whatever
+     * The business code of a response body: the integer "code" of a JSON object body (the app's
+     * success code 0 is reported as 200), 200 for any other body, the empty-result code for an empty one. The body is already decoded here, whatever
      * its Content-Encoding said.
      */
     public static int parseBusinessCode(byte[] body, Charset charset, String contentEncoding) {
@@ -71,7 +71,7 @@ public final class DpMonitorUtil {
         }
         try {
             Object code = new JSONObject(new String(body, charset)).opt("code");
-            if (code instanceof Number) {
+            if (code instanceof Number && ((Number) code).intValue() != 0) {
                 return ((Number) code).intValue();
             }
         } catch (Exception e) {
