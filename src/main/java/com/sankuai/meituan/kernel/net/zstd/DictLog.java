@@ -2,16 +2,18 @@ package com.sankuai.meituan.kernel.net.zstd;
 
 import android.util.Log;
 
-import java.util.Map;
-
-/** The zstd decoding log: the URL and what the decoder put in the request's monitoring map. */
+/** The zstd log: its parts (URL, ids, sizes, the decoder's monitoring map ...) joined in one line. */
 public final class DictLog {
     private static final String TAG = "ZstdDict";
 
     private DictLog() {
     }
 
-    public static void log(String url, String separator, Map<String, String> info) {
-        Log.d(TAG, url + separator + info);
+    public static void log(Object... parts) {
+        StringBuilder line = new StringBuilder();
+        for (Object part : parts) {
+            line.append(part);
+        }
+        Log.d(TAG, line.toString());
     }
 }

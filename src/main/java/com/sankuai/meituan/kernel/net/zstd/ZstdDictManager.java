@@ -5,14 +5,15 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.meituan.met.mercury.load.core.DDLoadParams;
+import com.meituan.met.mercury.load.core.DDLoadCallback;
 import com.meituan.met.mercury.load.core.DDLoadStrategy;
+import com.meituan.met.mercury.load.core.DDLoaderFactory;
 import com.meituan.met.mercury.load.core.DDResource;
-import com.meituan.met.mercury.load.core.j;
-import com.sankuai.common.utils.t;
-import com.sankuai.common.utils.z;
+import com.sankuai.common.utils.CloseableUtils;
+import com.sankuai.common.utils.IoUtils;
+import com.sankuai.meituan.mapsdk.core.utils.MathUtils;
 
-import java.io.Closeable;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -113,7 +114,7 @@ class ZstdDictManager {
                 // A mismatch rejects the bytes so a file stored under one id is never served as
                 // another.
                 if (localDicId != dicId) {
-                    String str = z.a(bytes);
+                    String str = MathUtils.md5Hex(bytes);
                     DictLog.log("dict", null, "dicId error in bytes:local = " + localDicId + ",online = " + dicId + ",len=" + bytes.length + ",md5=" + str);
                     return null;
                 }
@@ -173,9 +174,7 @@ class ZstdDictManager {
         // 磁盘不存在，请求下载
         DictLog.log("正在下载...", System.currentTimeMillis());
         try {
-            com.meituan.met.mercury.load.core.d_2 loader = com.meituan.met.mercury.load.core.f_2.a("zstddic");
-            DDLoadParams ddLoadParams = new DDLoadParams(1);
-            loader.a(dicEntity.resourceName, DDLoadStrategy.LOCAL_FIRST, ddLoadParams, new j() {
+            DDLoaderFactory.getLoader("zstddic").load(dicEntity.resourceName, DDLoadStrategy.LOCAL_FIRST, new DDLoadCallback() {
                 @Override
                 public void onSuccess(@Nullable DDResource ddResource) {
                     DictLog.log("下载成功 ", dicEntity.resourceName, " ", System.currentTimeMillis());
@@ -214,7 +213,9 @@ class ZstdDictManager {
         byte[] bytes = null;
         try {
             fis = new FileInputStream(file);
-            bytes = t.a(fis);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            IoUtils.copy(fis, out);
+            bytes = out.toByteArray();
             // An empty file counts as absent; on IOException bytes stays null.
             if (bytes == null || bytes.length <= 0) {
                 return null;
@@ -222,7 +223,7 @@ class ZstdDictManager {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            t.a((Closeable) fis);
+            CloseableUtils.closeQuietly(fis);
         }
         return bytes;
     }

@@ -1,0 +1,17 @@
+package com.sankuai.meituan.kernel.net.zstd;
+
+/**
+ * The list of zstd dictionaries the client may use: each entry names a dictionary by id, the
+ * resource it is downloaded as, and whether it is switched on.
+ */
+public class DictResponse {
+
+    public static class DictData {
+
+        public static class DictEntry {
+            public long dictId;
+            public String resourceName;
+            public boolean enabled;
+        }
+    }
+}
