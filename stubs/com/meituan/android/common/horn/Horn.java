@@ -21,6 +21,7 @@ public class Horn {
     private static final Map<String, String> configs = new ConcurrentHashMap<>();
     private static final Map<String, List<HornCallback>> callbacks = new ConcurrentHashMap<>();
     private static final Set<String> debugTypes = new HashSet<>();
+    private static volatile boolean debugAll;
     private static volatile SharedPreferences store;
     private static volatile HornConfiguration configuration;
 
@@ -58,9 +59,14 @@ public class Horn {
         }
     }
 
+    /** Marks every type as read in debug (test) mode. */
+    public static void debug(Context context, boolean debug) {
+        debugAll = debug;
+    }
+
     public static boolean isDebug(String type) {
         synchronized (debugTypes) {
-            return debugTypes.contains(type);
+            return debugAll || debugTypes.contains(type);
         }
     }
 

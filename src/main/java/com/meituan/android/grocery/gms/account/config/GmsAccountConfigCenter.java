@@ -3,12 +3,12 @@ package com.meituan.android.grocery.gms.account.config;
 import android.app.Application;
 import android.text.TextUtils;
 
-import com.meituan.android.common.horn.e;
+import com.meituan.android.common.horn.Horn;
 import com.meituan.grocery.logistics.base.log.Logger;
 import com.meituan.grocery.logistics.base.service.initial.InitializerInterface;
-import com.meituan.grocery.logistics.base.utils.ServiceLocator;
+import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.jservice.utils.IPreferenceOperator;
-import com.meituan.grocery.logistics.network.enviroment.NetEnvironment;
+import com.meituan.grocery.logistics.network.enviroment.NetEnvironmentHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ public class GmsAccountConfigCenter implements InitializerInterface {
      */
     private static final boolean ENABLE_SSO_FLAG = true;
 
-    private static final SsoRegisterConfig EMPTY_SSO_REGISTER_CONFIG = new SsoRegisterConfig();
+    private static final RegisterConfig EMPTY_SSO_REGISTER_CONFIG = new RegisterConfig();
 
     /**
      * 登录Horn 配置
@@ -81,16 +81,16 @@ public class GmsAccountConfigCenter implements InitializerInterface {
      * override above is limited to non-online builds.
      */
     @Override
-    public boolean initialize(Application application) {
+    public boolean init(Application application) {
         // 非线上环境下手动设置本地 Horn 配置
-        if (!NetEnvironment.isOnline()) {
+        if (NetEnvironmentHelper.isMockEnabled()) {
 
-            e.a(application, /* group */LOGIN_CONFIG_KEY, ENABLE_LOGIN_FLAG);
+            Horn.debug(application, /* group */LOGIN_CONFIG_KEY, ENABLE_LOGIN_FLAG);
 
-            e.b(application, ENABLE_SSO_FLAG);
+            Horn.debug(application, ENABLE_SSO_FLAG);
         }
 
-        e.a(LOGIN_CONFIG_KEY, (enable, result) -> onLoginHornChanged(enable, result));
+        Horn.register(LOGIN_CONFIG_KEY, (enable, result) -> onLoginHornChanged(enable, result));
 
         return true;
     }
@@ -111,7 +111,7 @@ public class GmsAccountConfigCenter implements InitializerInterface {
         // A null or empty result is stored as "", which every reader treats as absent config and
         // answers with its defaults.
         final IPreferenceOperator preferenceOperator =
-                ServiceLocator.getService(IPreferenceOperator.class, "preference-operator");
+                ServiceLoaderUtil.getService(IPreferenceOperator.class, "preference-operator");
         preferenceOperator.putString(LOGIN_CONFIG_STORAGE_KEY, config);
     }
 
@@ -122,7 +122,7 @@ public class GmsAccountConfigCenter implements InitializerInterface {
 
         // SSO is on if any of the three sources asks for it; with no stored config
         // isDefaultTypeSso returns true, so SSO is on by default.
-        final boolean disableSso = !(isDefaultTypeSso() || SsoSupport.isSsoPreferred() || SsoSupport.isSsoOnly());
+        final boolean disableSso = !(isDefaultTypeSso() || SsoGrayCenter.isNotifySsoEnabled() || SsoGrayCenter.isForceSsoEnabled());
 
         Logger.info(LOG_TAG, "use SSO: " + !disableSso);
         return !disableSso;
@@ -135,7 +135,7 @@ public class GmsAccountConfigCenter implements InitializerInterface {
 
         // SSO-only mode forces this to true whatever the stored config says.
         final boolean disableSsoBackToEpassport =
-                !isSsoBackToEpassportEnabled() || SsoSupport.isSsoOnly();
+                !isSsoBackToEpassportEnabled() || SsoGrayCenter.isForceSsoEnabled();
 
         Logger.info(LOG_TAG, "disable SSO back to Epassport: " + disableSsoBackToEpassport);
         return disableSsoBackToEpassport;
@@ -149,7 +149,7 @@ public class GmsAccountConfigCenter implements InitializerInterface {
 
         // Either SSO preference mode disables registration, even if the config enables it.
         final boolean disableEpassportRegister =
-                !isEpassportRegisterEnabled() || SsoSupport.isSsoPreferred() || SsoSupport.isSsoOnly();
+                !isEpassportRegisterEnabled() || SsoGrayCenter.isNotifySsoEnabled() || SsoGrayCenter.isForceSsoEnabled();
 
         Logger.info(LOG_TAG, "disable epassport register: " + disableEpassportRegister);
         return disableEpassportRegister;
@@ -157,7 +157,7 @@ public class GmsAccountConfigCenter implements InitializerInterface {
 
     @SuppressWarnings({"checkstyle:constantname", "PMD:FieldNamingConventions"})
     private static String readLoginConfigStorage() {
-        return ServiceLocator.getService(IPreferenceOperator.class, "preference-operator")
+        return ServiceLoaderUtil.getService(IPreferenceOperator.class, "preference-operator")
                 .getString(LOGIN_CONFIG_STORAGE_KEY, null);
     }
 
@@ -229,7 +229,7 @@ public class GmsAccountConfigCenter implements InitializerInterface {
      * Returns the shared EMPTY_SSO_REGISTER_CONFIG instance for every fallback case, so callers
      * must not modify the returned object.
      */
-    public static SsoRegisterConfig getSsoRegisterConfig() {
+    public static RegisterConfig getSsoRegisterConfig() {
         final String loginConfigStorage = readLoginConfigStorage();
         if (TextUtils.isEmpty(loginConfigStorage)) {
             return EMPTY_SSO_REGISTER_CONFIG;
@@ -242,9 +242,9 @@ public class GmsAccountConfigCenter implements InitializerInterface {
                 return EMPTY_SSO_REGISTER_CONFIG;
             }
 
-            final SsoRegisterConfig config = new SsoRegisterConfig();
+            final RegisterConfig config = new RegisterConfig();
             // optString gives "" for a missing key, so an absent url or title leaves the
-            // SsoRegisterConfig default in place.
+            // RegisterConfig default in place.
             final String url = register.optString(URL_KEY);
             if (!TextUtils.isEmpty(url)) {
                 config.setUrl(url);
@@ -252,10 +252,10 @@ public class GmsAccountConfigCenter implements InitializerInterface {
 
             final String title = register.optString(TITLE_KEY);
             if (!TextUtils.isEmpty(title)) {
-                config.setTitle(title);
+                config.setButtonText(title);
             }
             // A missing enable key yields false.
-            config.setEnable(register.optBoolean(ENABLE_KEY));
+            config.setVisible(register.optBoolean(ENABLE_KEY));
 
             return config;
         } catch (final JSONException ignore) {
