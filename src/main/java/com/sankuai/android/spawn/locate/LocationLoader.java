@@ -2,6 +2,7 @@ package com.sankuai.android.spawn.locate;
 
 import android.content.Context;
 import android.location.Location;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.meituan.android.common.locate.LocateResult;
 import com.meituan.android.common.locate.Locator;
@@ -9,7 +10,7 @@ import com.sankuai.android.spawn.McManager;
 
 import java.io.IOException;
 
-public class LocationLoader extends android.support.v4.content.c_2<LocateResult> {
+public class LocationLoader extends AsyncTaskLoader<LocateResult> {
 
     private final Locator locator;
     private final Location location;
@@ -27,23 +28,23 @@ public class LocationLoader extends android.support.v4.content.c_2<LocateResult>
 
     /**
      * The result held by this loader wins. Next comes a cached result for a position within 0.5 m.
-     * z() is called only when neither exists.
+     * forceLoad() is called only when neither exists.
      */
     @Override
-    protected void j() {
+    protected void onStartLoading() {
         if (locateResult != null) {
             deliverResult(locateResult);
         } else {
             if (cache.lookup(location) != null) {
                 deliverResult(cache.lookup(location));
             } else {
-                z();
+                forceLoad();
             }
         }
     }
 
     @Override
-    public LocateResult d() {
+    public LocateResult loadInBackground() {
         return fetchLocation();
     }
 
@@ -55,20 +56,16 @@ public class LocationLoader extends android.support.v4.content.c_2<LocateResult>
         }
     }
 
-    @Override
-    public void b(LocateResult data) {
-        deliverResult(data);
-    }
-
     /**
-     * Does nothing when w() is true. Otherwise the data is kept, even if null, and offered to the
-     * shared cache.
+     * Does nothing when the loader is reset. Otherwise the data is kept, even if null, and offered
+     * to the shared cache.
      */
+    @Override
     public void deliverResult(LocateResult data) {
-        if (!w()) {
+        if (!isReset()) {
             locateResult = data;
             cache.save(location, data);
-            super.b(data);
+            super.deliverResult(data);
         }
     }
 

@@ -9,7 +9,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2<RecyclerView.u> {
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     protected Context context;
     protected Picasso picasso;
@@ -24,12 +24,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2<RecyclerVi
         this.context = context;
         this.items = items;
         // Picasso is built from the application context, not the one passed in.
-        picasso = Picasso.u(context.getApplicationContext());
+        picasso = Picasso.with(context.getApplicationContext());
         inflater = LayoutInflater.from(context);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -37,7 +37,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2<RecyclerVi
      * The id is the position, so an item's id changes when something is inserted before it.
      */
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
@@ -50,7 +50,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2<RecyclerVi
      */
     public void insertItem(T t, int position) {
         items.add(position, t);
-        e(position);
+        notifyItemInserted(getHeaderCount() + position);
+    }
+
+    /**
+     * Rows shown before the items; none here.
+     */
+    public int getHeaderCount() {
+        return 0;
     }
 
     public T getItem(int position) {
@@ -58,8 +65,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2<RecyclerVi
     }
 
     public void clear() {
-        items.size();
+        int size = items.size();
         items.clear();
+        notifyItemRangeRemoved(getHeaderCount(), size);
     }
 
     /**
@@ -67,6 +75,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.a_2<RecyclerVi
      */
     public void setItems(List<T> items) {
         this.items = items;
-        g();
+        notifyDataSetChanged();
     }
 }

@@ -31,7 +31,7 @@ public abstract class HeaderFooterAdapter<T> extends BaseRecyclerAdapter<T> {
     }
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Header types are tested first. Below FOOTER_TYPE_BASE + footer count means a footer, and
         // anything else is an item. Custom item types must lie above both ranges.
         if (viewType < HEADER_TYPE_BASE + getHeaderCount()) {
@@ -49,14 +49,14 @@ public abstract class HeaderFooterAdapter<T> extends BaseRecyclerAdapter<T> {
      * + 1, positions 2 to 4 give getCustomItemType(0..2), and position 5 gives MIN_VALUE + 10.
      */
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // position由从0开始 从上至下排列
         int headerCount = getHeaderCount();
         if (position < headerCount) {
             return HEADER_TYPE_BASE + position;
         }
 
-        int itemCount = super.a();
+        int itemCount = super.getItemCount();
         if (position < headerCount + itemCount) {
             return getCustomItemType(position - headerCount);
         }
@@ -65,10 +65,11 @@ public abstract class HeaderFooterAdapter<T> extends BaseRecyclerAdapter<T> {
     }
 
     @Override
-    public int a() {
-        return getHeaderCount() + getFooterCount() + super.a();
+    public int getItemCount() {
+        return getHeaderCount() + getFooterCount() + super.getItemCount();
     }
 
+    @Override
     public int getHeaderCount() {
         return headerViews.size();
     }
@@ -93,23 +94,23 @@ public abstract class HeaderFooterAdapter<T> extends BaseRecyclerAdapter<T> {
      * removed.
      */
     @Override
-    public void a(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int headerCount = getHeaderCount();
-        if (position < headerCount || position >= super.a() + headerCount) {
+        if (position < headerCount || position >= super.getItemCount() + headerCount) {
             return;
         }
         bindItemViewHolder(holder, position - headerCount);
     }
 
-    public abstract RecyclerView.u createItemViewHolder(ViewGroup parent, int viewType);
+    public abstract RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType);
 
     protected int getCustomItemType(int position) {
         return 0;
     }
 
-    protected abstract void bindItemViewHolder(RecyclerView.u holder, int position);
+    protected abstract void bindItemViewHolder(RecyclerView.ViewHolder holder, int position);
 
-    private class HeaderFooterViewHolder extends RecyclerView.u {
+    private class HeaderFooterViewHolder extends RecyclerView.ViewHolder {
         public HeaderFooterViewHolder(View itemView) {
             super(itemView);
         }

@@ -37,7 +37,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
     }
 
     /**
-     * True when the list has no children. Otherwise true only if f() gives 0 for the first child
+     * True when the list has no children. Otherwise true only if the adapter position is 0 for the first child
      * and that child's top is exactly 0.
      */
     @Override
@@ -46,7 +46,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
             return true;
         }
 
-        if (recyclerView.f(recyclerView.getChildAt(0)) == 0) {
+        if (recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) == 0) {
             return recyclerView.getChildAt(0).getTop() == 0;
         }
 
@@ -54,15 +54,15 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
     }
 
     /**
-     * True when f() of the last child is at least the adapter's last index and that child's bottom
+     * True when the adapter position of the last child is at least the adapter's last index and that child's bottom
      * does not pass the list's bottom.
      */
     @Override
     protected boolean b() {
-        int lastChildPosition = recyclerView.f(recyclerView.getChildAt(recyclerView
+        int lastChildPosition = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(recyclerView
                 .getChildCount() - 1));
 
-        int lastItemPosition = recyclerView.getAdapter().a() - 1;
+        int lastItemPosition = recyclerView.getAdapter().getItemCount() - 1;
 
         if (lastChildPosition >= lastItemPosition) {
             if (recyclerView.getChildAt(recyclerView.getChildCount() - 1).getBottom() <= recyclerView

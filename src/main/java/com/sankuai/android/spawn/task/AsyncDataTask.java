@@ -2,7 +2,7 @@ package com.sankuai.android.spawn.task;
 
 import org.apache.http.client.HttpResponseException;
 
-public abstract class AsyncDataTask<T> extends android.support.v4.content.b_2<Void, Integer, T> {
+public abstract class AsyncDataTask<T> extends android.os.AsyncTask<Void, Integer, T> {
 
     private T result;
     private Exception exception;
@@ -12,7 +12,7 @@ public abstract class AsyncDataTask<T> extends android.support.v4.content.b_2<Vo
      * consistent pair.
      */
     @Override
-    protected T a(Void... params) {
+    protected T doInBackground(Void... params) {
         try {
             result = loadData();
             exception = null;
@@ -37,7 +37,7 @@ public abstract class AsyncDataTask<T> extends android.support.v4.content.b_2<Vo
      * always runs.
      */
     @Override
-    protected void a(T t) {
+    protected void onPostExecute(T t) {
         try {
             if (null == exception) {
                 onSuccess(t);

@@ -1,11 +1,14 @@
 package com.sankuai.android.spawn.task;
 
 import android.content.Context;
+import android.os.AsyncTask;
+import android.support.v4.content.AsyncTaskLoader;
 import android.util.Log;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 
-public abstract class DataLoader<D> extends android.support.v4.content.c_2<D> {
+public abstract class DataLoader<D> extends AsyncTaskLoader<D> {
 
     protected D data;
     private Exception exception;
@@ -19,7 +22,7 @@ public abstract class DataLoader<D> extends android.support.v4.content.c_2<D> {
      * Exception) and yields null. Only RuntimeExceptions are logged.
      */
     @Override
-    public D d() {
+    public D loadInBackground() {
         try {
             D d = fetchData();
             exception = null;
@@ -38,25 +41,25 @@ public abstract class DataLoader<D> extends android.support.v4.content.c_2<D> {
     }
 
     @Override
-    protected void j() {
-        // Cached data is delivered first. z() still runs when E() is true or nothing is cached,
-        // and its exceptions are ignored.
+    protected void onStartLoading() {
+        // Cached data is delivered first. forceLoad() still runs when content changed or nothing is
+        // cached, and its exceptions are ignored.
         if (data != null) {
-            b(data);
+            deliverResult(data);
         }
-        if (E() || data == null) {
+        if (takeContentChanged() || data == null) {
             try {
-                z();
+                forceLoad();
             } catch (Exception e) {
             }
         }
     }
 
     @Override
-    public void b(D d) {
-        if (!w()) {
+    public void deliverResult(D d) {
+        if (!isReset()) {
             data = d;
-            super.b(d);
+            super.deliverResult(d);
         }
     }
 
@@ -65,15 +68,24 @@ public abstract class DataLoader<D> extends android.support.v4.content.c_2<D> {
     }
 
     /**
-     * Calls k() before dropping the data, so the next j() finds none and calls z().
+     * Calls onStopLoading() before dropping the data, so the next onStartLoading() finds none and calls
+     * forceLoad().
      */
     @Override
-    protected void l() {
-        super.l();
-        k();
+    protected void onReset() {
+        super.onReset();
+        onStopLoading();
         data = null;
     }
 
     protected abstract D fetchData() throws IOException;
+
+    /**
+     * The executor a subclass wants its loads on. The served support loader (28.0.0) runs every load on its
+     * own thread pool and does not ask for it.
+     */
+    protected Executor getExecutor() {
+        return AsyncTask.THREAD_POOL_EXECUTOR;
+    }
 
 }

@@ -2,8 +2,9 @@ package com.sankuai.android.spawn.task;
 
 import android.content.Context;
 import android.location.Location;
+import android.os.AsyncTask;
 import android.os.Handler;
-import android.support.v4.content.h;
+import android.support.v4.content.Loader;
 
 import com.meituan.android.common.locate.LocationLoaderFactory;
 import com.sankuai.android.spawn.McManager;
@@ -25,10 +26,10 @@ public class LocationAwareLoader<D> extends DataLoader<D> {
     private final boolean locationEnabled;
     private Location lastLocation;
     /**
-     * Non-null only while waiting for a location. The timeout, the first handled location and k()
-     * each clear it.
+     * Non-null only while waiting for a location. The timeout, the first handled location and
+     * onStopLoading() each clear it.
      */
-    h<Location> locationLoader;
+    Loader<Location> locationLoader;
     private boolean loaded;
 
     LocationLoaderFactory locationFactory;
@@ -56,30 +57,30 @@ public class LocationAwareLoader<D> extends DataLoader<D> {
         @Override
         public void run() {
             if (locationLoader != null) {
-                locationLoader.a(locationListener);
+                locationLoader.unregisterListener(locationListener);
                 locationLoader = null;
             }
         }
     };
 
     /**
-     * Cancels the timeout and detaches the listener before super.k(), in the same way as the
-     * timeout and arrival paths.
+     * Cancels the timeout and detaches the listener before super.onStopLoading(), in the same way
+     * as the timeout and arrival paths.
      */
     @Override
-    protected void k() {
+    protected void onStopLoading() {
         handler.removeCallbacks(timeoutTask);
         if (locationLoader != null) {
-            locationLoader.a(locationListener);
+            locationLoader.unregisterListener(locationListener);
             locationLoader = null;
         }
-        super.k();
+        super.onStopLoading();
     }
 
-    h.c_2 locationListener = new h.c_2() {
+    Loader.OnLoadCompleteListener locationListener = new Loader.OnLoadCompleteListener() {
 
         @Override
-        public void onLoadComplete(h loader, Object location) {
+        public void onLoadComplete(Loader loader, Object location) {
             handleLocation((Location) location);
         }
 
@@ -87,17 +88,18 @@ public class LocationAwareLoader<D> extends DataLoader<D> {
 
     /**
      * A location counts only if none existed before or it is more than 100 away from the last one,
-     * as LocationUtils.getDistance measures it. Only then is it stored and H() called. Either way,
-     * the timeout is cancelled and the listener detached, so one callback per j() is handled.
+     * as LocationUtils.getDistance measures it. Only then is it stored and onContentChanged() called.
+     * Either way, the timeout is cancelled and the listener detached, so one callback per
+     * onStartLoading() is handled.
      */
     private void handleLocation(Location location) {
         if (lastLocation == null || (LocationUtils.getDistance(location.getLatitude(), location.getLongitude(), lastLocation) > 100)) {
             lastLocation = location;
-            H();
+            onContentChanged();
         }
         handler.removeCallbacks(timeoutTask);
         if (locationLoader != null) {
-            locationLoader.a(locationListener);
+            locationLoader.unregisterListener(locationListener);
             locationLoader = null;
         }
     }
@@ -108,17 +110,17 @@ public class LocationAwareLoader<D> extends DataLoader<D> {
      * cached data.
      */
     @Override
-    protected void j() {
+    protected void onStartLoading() {
         if (locationEnabled) {
             if (locationLoader == null) {
-                locationLoader = locationFactory
-                        .createLoader(s(), LocationLoaderFactory.LoadStrategy.normal);
+                locationLoader = (Loader) locationFactory
+                        .createLoader(getContext(), LocationLoaderFactory.LoadStrategy.normal);
             }
-            locationLoader.a(100, locationListener);
-            locationLoader.x();
+            locationLoader.registerListener(100, locationListener);
+            locationLoader.startLoading();
             handler.postDelayed(timeoutTask, 5000);
         }
-        super.j();
+        super.onStartLoading();
     }
 
     public Pager<D> getPager() {
@@ -126,34 +128,33 @@ public class LocationAwareLoader<D> extends DataLoader<D> {
     }
 
     @Override
-    protected Executor i() {
+    protected Executor getExecutor() {
         if (pager.getOrigin() == Request.Origin.LOCAL) {
-            return android.support.v4.content.b_2.b;
+            return AsyncTask.SERIAL_EXECUTOR;
         } else {
-            return android.support.v4.content.b_2.a;
+            return AsyncTask.THREAD_POOL_EXECUTOR;
         }
     }
 
     /**
-     * The first call loads the page and merges the location when both a merger and a location
-     * exist. It returns pager.getData(), not the value from load(). Later calls only re-merge the
-     * stored data with the current location. They return null after a failed fetch or when there
-     * is no data.
+     * The first call loads the page. Every call returns pager.getData(), merged with the location
+     * when both a merger and a location exist. Later calls do not load again. They return null
+     * after a failed fetch or when there is no data.
      */
     @Override
     protected D fetchData() throws IOException {
         if (!loaded) {
             loaded = true;
-            D result = pager.load();
+            pager.load();
             if (merger != null && lastLocation != null) {
-                merger.merge(result, lastLocation);
+                return merger.merge(pager.getData(), lastLocation);
             }
             return pager.getData();
         } else {
             if (getException() != null || pager.getData() == null) {
                 return null;
             }
-            return merger.merge(pager.getData(), lastLocation);
+            return merger == null || lastLocation == null ? pager.getData() : merger.merge(pager.getData(), lastLocation);
         }
     }
 }

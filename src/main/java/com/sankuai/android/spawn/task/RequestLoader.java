@@ -1,6 +1,7 @@
 package com.sankuai.android.spawn.task;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.sankuai.model.Request;
 
@@ -35,18 +36,18 @@ public class RequestLoader<D> extends DataLoader<D> {
     }
 
     /**
-     * LOCAL and NET choose their executor directly. Any other origin uses b when the request
-     * already has local data and a otherwise.
+     * LOCAL and NET choose their executor directly. Any other origin uses the serial executor when the
+     * request already has local data and the thread pool otherwise.
      */
     @Override
-    protected Executor i() {
+    protected Executor getExecutor() {
         switch (origin) {
             case LOCAL:
-                return android.support.v4.content.b_2.b;
+                return AsyncTask.SERIAL_EXECUTOR;
             case NET:
-                return android.support.v4.content.b_2.a;
+                return AsyncTask.THREAD_POOL_EXECUTOR;
             default:
-                return getRequest().hasLocalData() ? android.support.v4.content.b_2.b : android.support.v4.content.b_2.a;
+                return getRequest().hasLocalData() ? AsyncTask.SERIAL_EXECUTOR : AsyncTask.THREAD_POOL_EXECUTOR;
         }
     }
 

@@ -23,7 +23,7 @@ public abstract class FavoriteRequestTask<T> extends AsyncDataTask<T> {
      * the result.
      */
     @Override
-    protected void onSuccess(T t) {
+    public void onSuccess(T t) {
         if (getException() instanceof UserLockedErrorException) {
             handleError(getException());
         } else {
