@@ -13,8 +13,13 @@ import android.os.PowerManager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.meituan.epassport.base.EPassportSdkManager;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
+import com.meituan.grocery.logistics.monitor.service.CtxSingletonInitializer;
 import com.meituan.msi.addapter.location.ChooseLocationResponse;
 import com.meituan.msi.bean.MsiCallback;
 
@@ -24,8 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 /**
  * The MSI jobs as the host calls them: the app starts, the MSI portal registers the API classes of
@@ -41,6 +51,7 @@ public class MsiJobsTest {
         app = RuntimeEnvironment.getApplication();
         XmsInitializer.init(app);
         portal = MsiApiPortal.getInstance(app);
+        MsiEnvironment.init(app);
     }
 
     private JsonObject json(MsiCallback call) {
@@ -100,6 +111,35 @@ public class MsiJobsTest {
         MsiCallback cancelled = portal.invoke("chooseLocation", "{}", activity, null, null);
         portal.onActivityResult(97, Activity.RESULT_CANCELED, null);
         assertEquals(10001, cancelled.getErrno());
+    }
+
+    @Test
+    public void bizAccountSessionEndsWithTheLogout() {
+        new CtxSingletonInitializer().initialize(app);
+        app.getSharedPreferences(EPassportSdkManager.PREFS, 0).edit().putString(EPassportSdkManager.KEY_TOKEN, "t-1").commit();
+        assertTrue(json(portal.invoke("bizCheckSession", "{}")).get("isLogin").getAsBoolean());
+        assertTrue(portal.invoke("bizLogout", "{}").isSuccess());
+        assertFalse(json(portal.invoke("bizCheckSession", "{}")).get("isLogin").getAsBoolean());
+    }
+
+    @Test
+    public void codeIsReadFromAnImageFile() throws Exception {
+        BitMatrix m = new QRCodeWriter().encode("BIN-12/SKU-9", BarcodeFormat.QR_CODE, 240, 240);
+        BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 240; x++) {
+                image.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+            }
+        }
+        File file = new File(app.getCacheDir(), "qr.png");
+        ImageIO.write(image, "png", file);
+        MsiCallback call = portal.invoke("scanCodeWithImage", "{\"imageUrl\":\"file://" + file.getPath() + "\"}");
+        for (int i = 0; i < 300 && !call.isAnswered(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("BIN-12/SKU-9", json(call).getAsJsonArray("result").get(0).getAsJsonObject().get("result").getAsString());
+        assertEquals(10002, portal.invoke("scanCodeWithImage", "{\"imageUrl\":\"/no/such.png\"}").getErrno());
     }
 
     @Test

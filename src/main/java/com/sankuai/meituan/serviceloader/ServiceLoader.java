@@ -858,6 +858,8 @@ public class ServiceLoader {
         tmp_map_msi.put("msi-keyboard", "com.meituan.msi.api.keyboard.KeyboardApi");
         tmp_map_msi.put("msi-choose-location", "com.meituan.msi.api.location.ChooseLocationApi");
         tmp_map_msi.put("msi-swimlane", "com.meituan.msi.api.impl.swimlane.GetSwimlaneApi");
+        tmp_map_msi.put("msi-biz-account", "com.meituan.msi.api.impl.bizaccount.BizAccountApi");
+        tmp_map_msi.put("msi-scan-image", "com.meituan.msi.api.scanimage.ScanImage");
         tmp_map_msi.put("msi-risk-fingerprint", "com.meituan.msi.addapter.fingerprint.IGetRiskControlFingerprint");
         tmp_map_msi.put("msi-payment", "com.meituan.msi.addapter.payment.IMtRequestPayment");
         tmp_map_msi.put("msi-payment-contract", "com.meituan.msi.addapter.payment.IopenPaymentCommissionContract");

@@ -4,8 +4,8 @@ import android.graphics.BitmapFactory;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.meituan.android.edfu.mbar.util.ImageScanner;
-import com.meituan.android.edfu.mbar.util.ScanResult;
+import com.meituan.android.edfu.mbar.util.ImageCodeScanner;
+import com.meituan.android.edfu.mbar.util.ScanResult2;
 import com.meituan.msi.MsiEnvironment;
 import com.meituan.msi.annotations.MsiApiDefaultImpl;
 import com.meituan.msi.api.ApiErrorInfo;
@@ -48,11 +48,11 @@ public final class ScanImage implements IMsiScanImage {
             // again here.
             return;
         }
-        ImageScanner.scan(realImagePath, new ImageScanner.ScanCallback() {
+        ImageCodeScanner.decodeFile(realImagePath, new ImageCodeScanner.ResultCallback() {
             @Override
-            public void onResult(ScanResult scanResult) {
+            public void onResult(ScanResult2 scanResult) {
                 // A null result, or one with empty text, counts as a failed scan.
-                if (scanResult == null || TextUtils.isEmpty(scanResult.getResult())) {
+                if (scanResult == null || TextUtils.isEmpty(scanResult.getText())) {
                     callback.onError("scan image fail", ApiErrorInfo.ofRuntime(CODE_SCAN_FAIL));
                     return;
                 }
@@ -93,10 +93,10 @@ public final class ScanImage implements IMsiScanImage {
     }
 
     @NonNull
-    private ScanImageResponse buildResponse(@NonNull ScanResult scanResult) {
+    private ScanImageResponse buildResponse(@NonNull ScanResult2 scanResult) {
         ScanImageResponse.Item item = new ScanImageResponse.Item();
-        item.result = scanResult.getResult();
-        item.scanType = scanResult.getCodeformat();
+        item.result = scanResult.getText();
+        item.scanType = scanResult.codeType;
         ScanImageResponse scanImageResponse = new ScanImageResponse();
         // The response always holds exactly one item built from the single scan result.
         scanImageResponse.result = Collections.singletonList(item);
