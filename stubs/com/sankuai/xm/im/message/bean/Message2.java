@@ -1,14 +1,11 @@
 // Stand-in for the IM SDK (outside code): a chat message as the SDK stores it.
 package com.sankuai.xm.im.message.bean;
 
-public class Message2 {
-    public String uuid;
-    public long msgId;
+public class Message2 extends MessageBase {
     public short category;
     public long chatId;
     public long fromUid;
     public int msgType;
     public String content;
-    public long sts;
     public int msgStatus;
 }

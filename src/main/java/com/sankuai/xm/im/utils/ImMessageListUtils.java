@@ -251,7 +251,7 @@ public class ImMessageListUtils {
     }
 
     /**
-     * Returns true when the string is empty or parses as a JSON object.
+     * Returns true when the string is empty or does not parse as a JSON object.
      */
     public static boolean isNotJson(String string) {
         if (TextUtils.isEmpty(string)) {
@@ -259,9 +259,9 @@ public class ImMessageListUtils {
         }
         try {
             JSONObject jsonObject = new JSONObject(string);
-            return true;
-        } catch (Exception ex) {
             return false;
+        } catch (Exception ex) {
+            return true;
         }
     }
 }

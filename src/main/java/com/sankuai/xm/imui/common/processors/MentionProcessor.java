@@ -24,7 +24,7 @@ public class MentionProcessor implements TextProcessor {
             Pattern.compile("^@\\[(-1|\\d+(,\\d+)*|\\(\\d+(,\\d+)*\\))\\|((?!\\s).)+]\\s$");
 
     /**
-     * Only values above 0 are applied to spans. A value of 0 leaves the span's own color.
+     * Any nonzero value (an ARGB colour) is applied to spans. A value of 0 leaves the span's own color.
      */
     private int spanColor = 0;
 
@@ -59,7 +59,7 @@ public class MentionProcessor implements TextProcessor {
                         MentionSpan span = new MentionSpan(text);
                         span.putExtra("uid", uid);
                         span.putExtra("name", name);
-                        if (spanColor > 0) {
+                        if (spanColor != 0) {
                             span.setColor(spanColor);
                         }
                         // Replace first, then set the span over the display text at the same

@@ -1,0 +1,87 @@
+package com.sankuai.xm.im.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import com.sankuai.xm.base.util.ListenerRegistry;
+import com.sankuai.xm.im.message.bean.Message2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** message list helpers and listener calls posted to the main thread. */
+@RunWith(RobolectricTestRunner.class)
+public class ImMessageHelpersTest {
+
+    private static Message2 message(String uuid, long msgId, long sts, long cts, long seqid) {
+        Message2 m = new Message2();
+        m.uuid = uuid;
+        m.msgId = msgId;
+        m.sts = sts;
+        m.cts = cts;
+        m.msgSeqid = seqid;
+        return m;
+    }
+
+    @Test
+    public void listsSortDeduplicateAndJsonIsTold() {
+        Message2 a = message("a", 1, 5, 0, 30);
+        Message2 b = message("b", 7, 3, 0, 10);
+        Message2 c = message("c", 9, 0, 3, 20);
+        List<Message2> list = new ArrayList<>(Arrays.asList(b, a, c));
+        ImMessageListUtils.sortBySendTime(list, true);
+        assertEquals(Arrays.asList(a, c, b), list);
+        assertEquals(3, c.getSts());
+        ImMessageListUtils.sortBySeqId(list, false);
+        assertEquals(Arrays.asList(b, c, a), list);
+
+        list.add(message("a", 11, 1, 1, 1));
+        ImMessageListUtils.removeDuplicateMessages(list);
+        assertEquals(3, list.size());
+        ImMessageListUtils.removeMessageByUuid(list, "c");
+        assertEquals(Arrays.asList(b, a), list);
+
+        assertEquals("pub_msg_info", ImMessageListUtils.msgInfoTableName(ImMessageListUtils.msgInfoTypeOf("pub_msg_info", true, true)));
+        assertFalse(ImMessageListUtils.isNotJson("{\"text\":\"hi\"}"));
+        assertTrue(ImMessageListUtils.isNotJson("hi"));
+        assertTrue(ImMessageListUtils.isNotJson(""));
+    }
+
+    @Test
+    public void listenersAreCalledOnTheMainThreadAndAFailureStaysInside() {
+        final List<String> calls = new ArrayList<>();
+        NotifyingListenerImpl<StringBuilder> registry = new NotifyingListenerImpl<>();
+        registry.register((short) 1, new StringBuilder("one"));
+        registry.register((short) 2, new StringBuilder("two"));
+        registry.notifyListener(Message2.class, (short) 2, new ListenerRegistry.Callback<StringBuilder>() {
+            @Override
+            public void call(StringBuilder listener) {
+                calls.add(listener.toString());
+            }
+        });
+        registry.notifyAllListeners(Message2.class, new ListenerRegistry.Callback<StringBuilder>() {
+            @Override
+            public void call(StringBuilder listener) {
+                throw new IllegalStateException("broken listener");
+            }
+        });
+        registry.notifyTask(new Runnable() {
+            @Override
+            public void run() {
+                calls.add("task");
+            }
+        }, Message2.class);
+        assertTrue(calls.isEmpty());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("two", "task"), calls);
+    }
+}
