@@ -98,6 +98,12 @@ public class SSOConfigFetcher implements ISSOConfigFetcher {
     }
 
     @Override
+    public Map<String, String> getExtraParams() {
+        // The app adds no extra parameters to the SSO page.
+        return new HashMap<>();
+    }
+
+    @Override
     public boolean isAutoLogin() {
         return false;
     }

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.NotificationCompat;
 
-import com.dianping.base.push.pushservice.h;
+import com.dianping.base.push.pushservice.PushManager;
 import com.meituan.grocery.logistics.base.config.AppContext;
 
 /**
@@ -31,7 +31,7 @@ public enum NotificationHandler {
      */
     NotificationHandler() {
         try {
-            logo = BitmapFactory.decodeResource(AppContext.getApplication().getResources(), h.k_3.f());
+            logo = BitmapFactory.decodeResource(AppContext.getApplication().getResources(), PushManager.options().getNotificationIcon());
         } catch (Throwable e) {
             logo = null;
         }
@@ -55,28 +55,28 @@ public enum NotificationHandler {
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context)
-                        .f(true)
-                        .e(content)
-                        .a(title)
-                        .b(content);
+                        .setAutoCancel(true)
+                        .setTicker(content)
+                        .setContentTitle(title)
+                        .setContentText(content);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Lollipop
-            builder.a(BitmapFactory.decodeResource(context.getResources(), h.k_3.f()))
-                    .a(h.k_3.h())
-                    .e(context.getResources().getColor(h.k_3.i()));
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), PushManager.options().getNotificationIcon()))
+                    .setSmallIcon(PushManager.options().getNotificationSmallIcon())
+                    .setColor(context.getResources().getColor(PushManager.options().getNotificationColor()));
         } else {
-            builder.a(BitmapFactory.decodeResource(context.getResources(), h.k_3.f()))
-                    .a(h.k_3.g());
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), PushManager.options().getNotificationIcon()))
+                    .setSmallIcon(PushManager.options().getLegacyNotificationIcon());
         }
 
         // Only reached below API 21.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            builder.d(2);
+            builder.setPriority(2);
         }
 
         @SuppressWarnings("deprecation")
-        Notification notification = builder.c();
+        Notification notification = builder.build();
         // Set on the built notification, not the builder, so these fields apply on pre-O devices
         // that have no channels.
         if (silentMode == 1) {
@@ -138,31 +138,31 @@ public enum NotificationHandler {
         mNotificationManager.createNotificationChannel(channel);
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, "ps")
-                        .e(content)
-                        .f(true);
+                        .setTicker(content)
+                        .setAutoCancel(true);
         // Uses the logo cached in the constructor. Pre-O builds decode it again on each call.
         if (logo != null) {
-            builder = builder.a(logo);
+            builder = builder.setLargeIcon(logo);
         }
         // This method only runs on API 26+, so only the first branch runs here. The branch below
         // API 21 likewise never runs.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Lollipop
-            builder.a(h.k_3.h())
-                    .e(context.getResources().getColor(h.k_3.i()));
+            builder.setSmallIcon(PushManager.options().getNotificationSmallIcon())
+                    .setColor(context.getResources().getColor(PushManager.options().getNotificationColor()));
         } else {
-            builder.a(h.k_3.g());
+            builder.setSmallIcon(PushManager.options().getLegacyNotificationIcon());
         }
 
-        builder.b(content)
-                .a(title);
+        builder.setContentText(content)
+                .setContentTitle(title);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            builder.d(2);
+            builder.setPriority(2);
         }
 
         @SuppressWarnings("deprecation")
-        Notification notification = builder.c();
+        Notification notification = builder.build();
         notification.contentIntent = contentIntent;
         mNotificationManager.cancel(notificationId);
         mNotificationManager.notify(notificationId, notification);

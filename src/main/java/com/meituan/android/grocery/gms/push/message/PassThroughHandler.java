@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.dianping.base.push.pushservice.h;
+import com.dianping.base.push.pushservice.PushManager;
 import com.meituan.grocery.logistics.base.log.AppLogger;
 
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ public class PassThroughHandler {
     public static void handlePassThroughMessage(Context context, String message) {
         try {
             JSONObject mainMessage = new JSONObject(message);
-            String url = mainMessage.optString("url", h.k_3.e());
+            String url = mainMessage.optString("url", PushManager.options().getNotificationUrl());
             // optInt gives 0 when "channel" is absent. The id then comes from "pushmsgid", and
             // getString throws when that is missing too. The catch below drops the message in that
             // case.
@@ -48,7 +48,7 @@ public class PassThroughHandler {
                     id,
                     intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            String title = mainMessage.optString("title", h.k_3.d());
+            String title = mainMessage.optString("title", PushManager.options().getAppName());
             String pushMessage = mainMessage.getString("content");
             NotificationHandler.INSTANCE.showNotification(id, silentMode, title, pushMessage, pendingIntent);
         } catch (Exception ex) {

@@ -9,9 +9,8 @@ import com.meituan.android.grocery.gms.splash.WelcomeActivity;
 import com.meituan.grocery.logistics.base.utils.lifecycle.ActivityLifecycleListener;
 import com.meituan.grocery.logistics.monitor.lx.LxReporter;
 import com.meituan.grocery.logistics.mrn.container.activity.GroceryMrnActivity;
-import com.meituan.grocery.logistics.push.badge.BadgeManager;
+import com.meituan.grocery.logistics.push.badge.BadgeHelper;
 import com.meituan.grocery.logistics.route.RouterHelper;
-import com.meituan.grocery.logistics.web.container.WebActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -29,7 +28,9 @@ public class PushIntentRouter {
      * hasActiveActivity().
      */
     private static final List<String> excludedActivityNames
-            = Arrays.asList(GroceryMrnActivity.class.getName(), WebActivity.class.getName());
+            = Arrays.asList(GroceryMrnActivity.class.getName(),
+            // the web container's page, named as text while the web container is not in the build
+            "com.meituan.grocery.logistics.web.container.WebActivity");
 
     /**
      * Weak references, so a tracked activity that is never destroyed can still be collected.
@@ -102,7 +103,7 @@ public class PushIntentRouter {
 
     private static void updateBadge(Activity activity, int badge) {
         if (badge >= 0) {
-            BadgeManager.setCount(activity, badge);
+            BadgeHelper.setBadgeNumber(activity, badge);
         }
     }
 

@@ -3,7 +3,7 @@ package com.meituan.android.grocery.gms.push.token;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dianping.base.push.pushservice.h;
+import com.dianping.base.push.pushservice.PushManager;
 import com.meituan.android.grocery.gms.im.IMManager;
 import com.meituan.grocery.logistics.base.config.AppContext;
 import com.meituan.grocery.logistics.base.log.AppLogger;
@@ -27,7 +27,7 @@ public class PushTokenReporter {
             AppLogger.error(logTag, "refreshPushToken cancel,user not login");
             return;
         }
-        String pushToken = h.f(context);
+        String pushToken = PushManager.getToken(context);
         if (TextUtils.isEmpty(pushToken)) {
             AppLogger.error(logTag, "refreshPushToken pushToken is empty");
             return;

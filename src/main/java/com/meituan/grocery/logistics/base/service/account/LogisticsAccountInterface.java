@@ -62,6 +62,11 @@ public interface LogisticsAccountInterface {
         return getAccountId();
     }
 
+    /** Callers that ask for the user's mis get the account id of an SSO account (its mis), none otherwise. */
+    default String getUserMis() {
+        return "sso".equals(getAccountType()) ? getAccountId() : null;
+    }
+
     /** Callers that ask for the uid as text get the user id. */
     default String getUid() {
         return String.valueOf(getUserId());
