@@ -616,6 +616,7 @@ public class ServiceLoader {
 
         Map<String, String> tmp_map_11 = new HashMap<>();
         tmp_map_11.put("ScreenShotInitializer", "com.meituan.android.grocery.gms.monitor.screenshot.ScreenShotInitializer");
+        tmp_map_11.put("gms-account-config", "com.meituan.android.grocery.gms.account.config.GmsAccountConfigCenter");
         tmp_map_11.put("gms-aiot-player-initializer", "com.meituan.android.grocery.gms.business.aiotplayer.AIOTPlayerInitializer");
         tmp_map_11.put("gms-compatibility-adapter-initializer", "com.meituan.android.grocery.gms.compatibility.CompatibilityInitializer");
         tmp_map_11.put("gms-dolphin-config-initializer", "com.meituan.android.grocery.gms.dolphin.GmsDolphinInitializer");
@@ -858,6 +859,8 @@ public class ServiceLoader {
         tmp_map_msi.put("msi-keyboard", "com.meituan.msi.api.keyboard.KeyboardApi");
         tmp_map_msi.put("msi-choose-location", "com.meituan.msi.api.location.ChooseLocationApi");
         tmp_map_msi.put("msi-swimlane", "com.meituan.msi.api.impl.swimlane.GetSwimlaneApi");
+        tmp_map_msi.put("msi-biz-account", "com.meituan.msi.api.impl.bizaccount.BizAccountApi");
+        tmp_map_msi.put("msi-scan-image", "com.meituan.msi.api.scanimage.ScanImage");
         tmp_map_msi.put("msi-risk-fingerprint", "com.meituan.msi.addapter.fingerprint.IGetRiskControlFingerprint");
         tmp_map_msi.put("msi-payment", "com.meituan.msi.addapter.payment.IMtRequestPayment");
         tmp_map_msi.put("msi-payment-contract", "com.meituan.msi.addapter.payment.IopenPaymentCommissionContract");
