@@ -31,6 +31,7 @@ R_PACKAGES=(
   com.meituan.android.aiot.player.hikplayer
   com.meituan.android.common.utils
   com.meituan.android.common.ui
+  com.meituan.grocery.logistics.pike
 )
 pkgs+=("${R_PACKAGES[@]}")
 extra=$(IFS=:; echo "${pkgs[*]:-}")

@@ -301,6 +301,7 @@ public final class LocalServer {
         EdfuEndpoints.install(this);
         GmsEndpoints.install(this);
         XmEndpoints.install(this);
+        Logistics2PikeEndpoints.install(this);
     }
 
     /**

@@ -58,7 +58,7 @@ public class PikeBridge extends ReactContextBaseJavaModule {
             return;
         }
         PikeManager pikeManager = new PikeManager();
-        pikeManager.addPikeClient(bizId, targetId, new PikeInterface.PikeCallback() {
+        pikeManager.request(bizId, targetId, new PikeInterface.PikeCallback() {
             @Override
             public void onSuccess(String data) {
                 // The same ResultBuilder is filled on success or failure, and only one of the two
@@ -99,7 +99,7 @@ public class PikeBridge extends ReactContextBaseJavaModule {
             return;
         }
         PikeManager pikeManager = new PikeManager();
-        pikeManager.removePikeClient(bizId, targetId, new PikeInterface.PikeCallback() {
+        pikeManager.cancel(bizId, targetId, new PikeInterface.PikeCallback() {
             @Override
             public void onSuccess(String data) {
                 result.setCode(0);
@@ -140,7 +140,7 @@ public class PikeBridge extends ReactContextBaseJavaModule {
         int msgType = param.getInt("msgType");
         PikeManager pikeManager = new PikeManager();
         // Only the first message reaches the promise, because a promise settles once.
-        pikeManager.registerCustomMsgHandler(bizId, msgType, new PikeResultListener() {
+        pikeManager.handleEvent(bizId, msgType, new PikeResultListener() {
             @Override
             public void onResult(String result1) {
                 result.setCode(0);

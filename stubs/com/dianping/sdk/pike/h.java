@@ -1,0 +1,45 @@
+// Stand-in for the Pike long-connection SDK's global set-up (outside code; the Pike server is not rebuilt: the local
+// server's Logistics2PikeEndpoints plays it). Keeps the app id, the uuid provider and the two debug switches.
+package com.dianping.sdk.pike;
+
+import android.content.Context;
+
+public class h {
+    /** Gives the device uuid whenever the SDK needs it. */
+    public interface a_2 {
+        String a();
+    }
+
+    private static volatile Context context;
+    private static volatile int appId;
+    private static volatile a_2 uuidProvider;
+    private static volatile boolean debug;
+    private static volatile boolean testEnv;
+
+    public static void a(Context ctx, int id, a_2 provider) {
+        context = ctx.getApplicationContext();
+        appId = id;
+        uuidProvider = provider;
+    }
+
+    public static void a(boolean on) {
+        debug = on;
+    }
+
+    public static void b(boolean on) {
+        testEnv = on;
+    }
+
+    public static boolean isInitialized() {
+        return uuidProvider != null;
+    }
+
+    public static int appId() {
+        return appId;
+    }
+
+    public static String uuid() {
+        a_2 provider = uuidProvider;
+        return provider == null ? null : provider.a();
+    }
+}
