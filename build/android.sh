@@ -32,6 +32,7 @@ R_PACKAGES=(
   com.meituan.android.common.utils
   com.meituan.android.common.ui
   com.meituan.grocery.logistics.pike
+  com.meituan.grocery.logistics.web
 )
 pkgs+=("${R_PACKAGES[@]}")
 extra=$(IFS=:; echo "${pkgs[*]:-}")

@@ -40,7 +40,10 @@ public class JsHandlerFactory {
         }
     }
 
-    /** A new handler for the method: registered ones first, then ServiceLoader's map; null if none can be made. */
+    /**
+     * A new handler for the method: registered ones first, then ServiceLoader's map, then the app's bridge adapter for
+     * the container's built-in APIs; null if none can be made.
+     */
     public static JsHandler createJsHandler(String method) {
         Class<?> cls;
         synchronized (registered) {
@@ -51,7 +54,7 @@ public class JsHandlerFactory {
                 Map<String, String> map = ServiceLoader.getServiceMap().get(SERVICE_KEY);
                 String name = map == null ? null : map.get(method);
                 if (name == null) {
-                    return null;
+                    return com.dianping.titansadapter.a_2.createJsHandler(method);
                 }
                 cls = Class.forName(name);
             }

@@ -1,7 +1,12 @@
 package com.meituan.grocery.logistics.web;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
 import com.meituan.grocery.logistics.base.config.AppBuildConfig;
 import com.meituan.grocery.logistics.base.config.AppConfig;
+import com.meituan.grocery.logistics.base.config.AppContext;
 import com.meituan.grocery.logistics.jservice.mtguard.FingerPrintInterface;
 
 import java.util.List;
@@ -64,6 +69,42 @@ public class WebManager {
 
     public String getAppId() {
         return appId;
+    }
+
+    /** The city of the pages: none is known to the app, so the container's "no city" (-1). */
+    public String getCityId() {
+        return "-1";
+    }
+
+    /** Latitude of the newest fix the device holds, or "" without one. */
+    public String getLatitude() {
+        Location location = lastKnownLocation();
+        return location == null ? "" : String.valueOf(location.getLatitude());
+    }
+
+    /** Longitude of the newest fix the device holds, or "" without one. */
+    public String getLongitude() {
+        Location location = lastKnownLocation();
+        return location == null ? "" : String.valueOf(location.getLongitude());
+    }
+
+    private static Location lastKnownLocation() {
+        LocationManager manager = (LocationManager) AppContext.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location newest = null;
+        if (manager == null) {
+            return null;
+        }
+        for (String provider : manager.getProviders(true)) {
+            try {
+                Location location = manager.getLastKnownLocation(provider);
+                if (location != null && (newest == null || location.getTime() > newest.getTime())) {
+                    newest = location;
+                }
+            } catch (SecurityException e) {
+                // no location permission: no fix
+            }
+        }
+        return newest;
     }
 
     private static class Holder {

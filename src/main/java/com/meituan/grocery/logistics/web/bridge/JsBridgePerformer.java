@@ -193,7 +193,7 @@ public class JsBridgePerformer extends com.dianping.titansadapter.a_2 {
             for (IShareFetcher fetcher : fetchers) {
                 // Unlike the share above, the first registered fetcher takes the request without a
                 // canShare check.
-                fetcher.shareByJson(params, callback);
+                fetcher.shareFromJson(params, callback);
                 return;
             }
             //没有合适的Provider
@@ -212,7 +212,7 @@ public class JsBridgePerformer extends com.dianping.titansadapter.a_2 {
         List<IShareFetcher> fetchers = ServiceLoaderUtil.getAll(IShareFetcher.class);
         if (fetchers != null && fetchers.size() != 0) {
             for (IShareFetcher fetcher : fetchers) {
-                fetcher.shareMiniProgram(params, callback);
+                fetcher.fetchShareInfo(params, callback);
                 return;
             }
             //没有合适的Provider
@@ -257,7 +257,7 @@ public class JsBridgePerformer extends com.dianping.titansadapter.a_2 {
         boolean loggedIn = accountInterface.isLogin();
         if (loggedIn) {
             AppLogger.info(TAG, "isLogin=" + true);
-            userInfo.a = accountInterface.getUserId();
+            userInfo.a = accountInterface.getUid();
             userInfo.d = accountInterface.getToken();
             userInfo.loginType = accountInterface.getLoginType();
             UserRoleAdapter service = ServiceLoaderUtil.getService(UserRoleAdapter.class, "user-role");

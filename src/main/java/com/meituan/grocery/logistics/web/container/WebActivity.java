@@ -54,9 +54,9 @@ public class WebActivity extends AppCompatActivity {
                 buildLaunchArguments());
 
         getSupportFragmentManager()
-                .a()
-                .b(R.id.fragment_stub, webFragment)
-                .i();
+                .beginTransaction()
+                .replace(R.id.fragment_stub, webFragment)
+                .commit();
     }
 
     private Bundle buildLaunchArguments() {
@@ -97,7 +97,7 @@ public class WebActivity extends AppCompatActivity {
             }
 
             if (TextUtils.isEmpty(uri.getQueryParameter(KEY_XUUID))) {
-                uriBuilder.appendQueryParameter(KEY_XUUID, ServiceLoaderUtil.getUuidFetcher().getXuuid(this));
+                uriBuilder.appendQueryParameter(KEY_XUUID, ServiceLoaderUtil.getUuidFetcher().getUnionId(this));
             }
             if (TextUtils.isEmpty(uri.getQueryParameter(KEY_UTM_TERM))) {
                 uriBuilder.appendQueryParameter(KEY_UTM_TERM, AppContext.getApplication().getPackageName());
@@ -105,7 +105,7 @@ public class WebActivity extends AppCompatActivity {
             if (TextUtils.isEmpty(uri.getQueryParameter(KEY_VERSION_NAME))) {
                 uriBuilder.appendQueryParameter(KEY_VERSION_NAME, AppBuildConfig.getVersionName());
             }
-            String userId = ServiceLoaderUtil.getAccount().getUserId();
+            String userId = ServiceLoaderUtil.getAccount().getUid();
             String token=ServiceLoaderUtil.getAccount().getToken();
             if (TextUtils.isEmpty(uri.getQueryParameter(KEY_USER_ID))) {
                 uriBuilder.appendQueryParameter(KEY_USER_ID, userId);
@@ -154,7 +154,7 @@ public class WebActivity extends AppCompatActivity {
     private void appendFetcherParams(Uri.Builder uriBuilder, Uri uri) {
         IWebQueryFetcher fetcher = ServiceLoaderUtil.getService(IWebQueryFetcher.class, "");
         if (fetcher != null) {
-            Map<String, String> webWquery = fetcher.getQueryParams();
+            Map<String, String> webWquery = fetcher.getHeaders();
             if (webWquery != null) {
                 for (String key : webWquery.keySet()) {
                     String v = webWquery.get(key);

@@ -50,10 +50,10 @@ public class WebFragment extends KNBWebFragment {
             moreMenuIcon = unifyConfig.getMoreMenuIcon();
             shareMenuIcon = unifyConfig.getShareMenuIcon();
         }
-        if (bgColor > 0) {
+        if (bgColor != -1) {
             titleBarOptions.a(bgColor);
         }
-        if (textColor > 0) {
+        if (textColor != -1) {
             titleBarOptions.e(textColor);
         }
         if (leftIcon > 0) {

@@ -30,7 +30,7 @@ public class WebEnvironment implements w.a_2 {
 
     @Override
     public String i() {
-        return accountService.getUserId();
+        return accountService.getUid();
     }
 
     @Override
