@@ -1,0 +1,88 @@
+package com.meituan.metrics.traffic.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.meituan.android.common.horn.Horn;
+import com.meituan.android.common.kitefly.Log;
+import com.meituan.android.common.monitor.MonitorReporter;
+import com.meituan.metrics.AbsNetReportProvider.ReportRecord;
+import com.meituan.metrics.util.safe.SafeRunnable;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** V-12: coloured network reports; V-14: a SafeRunnable reports what it caught. */
+@RunWith(RobolectricTestRunner.class)
+public class NetReportJobsTest {
+
+    private static ReportRecord record(long start, long end, String colorTag) throws Exception {
+        Map<String, Object> tags = new HashMap<>();
+        tags.put("request_start_time", start);
+        tags.put("request_end_time", end);
+        if (colorTag != null) {
+            tags.put("color_tag", colorTag);
+        }
+        return new ReportRecord(tags, new JSONObject().put("duration", end - start));
+    }
+
+    /** A request inside a business interval is reported coloured when it leaves the cache, and so is the interval. */
+    @Test
+    public void requestsInAColourIntervalAreReportedColoured() throws Exception {
+        Horn.updateLocalConfig("netlib_color_report_cache_config", "{\"enable\":true,\"colorSampleRate\":1}");
+        NetReportCache cache = NetReportCache.getInstance();
+        assertTrue(NetReportCache.isEnabled());
+        long now = System.currentTimeMillis();
+        cache.addRecord(record(now - 300, now - 200, null), now);
+        cache.addRecord(record(now - 250, now - 150, "other_tag"), now);
+        cache.addRecord(record(now - 900, now - 800, null), now);
+        cache.submitInterval("checkout", now - 400, now - 100, Collections.singletonMap("page", "pay"));
+        for (int i = 0; i < 500; i++) {
+            synchronized (cache) {
+                if (!cache.intervals.isEmpty()) {
+                    break;
+                }
+            }
+            Thread.sleep(10);
+        }
+        cache.addRecord(record(now + 1800, now + 1900, null), now + 2000);
+
+        List<Log> colored = MonitorReporter.logs("net_group_colored");
+        assertEquals(2, colored.size());
+        Log inside = colored.get(0);
+        assertEquals("checkout", inside.optional.get("color_interval"));
+        assertEquals("pay", inside.optional.get("page"));
+        assertEquals("p14", inside.reportChannel);
+        JSONObject details = new JSONObject(inside.details);
+        assertEquals(300, details.getLong("business_elapsed_time"));
+        assertEquals(100, details.getLong("colored_duration"));
+        assertEquals("other_tag", colored.get(1).optional.get("color_tag"));
+
+        List<Log> intervals = MonitorReporter.logs("net.color.interval");
+        assertEquals(1, intervals.size());
+        assertEquals(Long.valueOf(300), intervals.get(0).value);
+        assertEquals(2, intervals.get(0).optional.get("requestCount"));
+    }
+
+    @Test
+    public void aSafeRunnableReportsWhatItCaught() {
+        new SafeRunnable() {
+            @Override
+            public void safeRun() {
+                throw new IllegalStateException("tick failed");
+            }
+        }.run();
+        List<Log> logs = com.meituan.android.common.babel.a_2.logs();
+        Log last = logs.get(logs.size() - 1);
+        assertEquals("metrics.exception", last.tag);
+        assertEquals("safeRun", last.optional.get("scene"));
+        assertTrue(last.details.contains("tick failed"));
+    }
+}
