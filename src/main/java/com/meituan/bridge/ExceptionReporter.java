@@ -2,23 +2,30 @@ package com.meituan.bridge;
 
 import android.util.Log;
 
-import com.meituan.android.common.babel.BabelManager;
-
-import java.util.HashMap;
-import java.util.Map;
+import com.dianping.codelog.d_2;
 
 /**
- * Reports an exception that SDK code caught and did not rethrow, as a Babel log tagged "metrics.exception"
- * that carries the stack, the level, the scene and whether it was fatal.
+ * Reports a caught exception of the SDK parts (metrics, MRN map) under a category: it is logged and handed to
+ * the code log, so it is not lost where the caller swallows it.
  */
-public class ExceptionReporter {
+public final class ExceptionReporter {
+    private static final String TAG = "ExceptionReporter";
 
-    public static void report(Throwable t, int level, String scene, boolean fatal) {
-        Map<String, Object> optional = new HashMap<>();
-        optional.put("level", level);
-        optional.put("scene", scene);
-        optional.put("fatal", fatal);
-        BabelManager.log(new com.meituan.android.common.kitefly.Log.Builder(Log.getStackTraceString(t))
-                .tag("metrics.exception").optional(optional).build());
+    private ExceptionReporter() {
+    }
+
+    public static void report(Throwable t, String category) {
+        report(t, 0, category, false);
+    }
+
+    /** level: how grave it is (the caller's scale); immediately: whether the caller wants it sent at once. */
+    public static void report(Throwable t, int level, String category, boolean immediately) {
+        if (t == null) {
+            return;
+        }
+        String message = "[" + category + "] level=" + level + (immediately ? " (immediate) " : " ")
+                + Log.getStackTraceString(t);
+        Log.e(TAG, message);
+        d_2.b(ExceptionReporter.class, TAG, message);
     }
 }

@@ -79,10 +79,8 @@ public class NetReportJobsTest {
                 throw new IllegalStateException("tick failed");
             }
         }.run();
-        List<Log> logs = com.meituan.android.common.babel.a_2.logs();
-        Log last = logs.get(logs.size() - 1);
-        assertEquals("metrics.exception", last.tag);
-        assertEquals("safeRun", last.optional.get("scene"));
-        assertTrue(last.details.contains("tick failed"));
+        List<String> logs = com.dianping.codelog.d_2.logs();
+        String last = logs.get(logs.size() - 1);
+        assertTrue(last, last.contains("[safeRun] level=1") && last.contains("tick failed"));
     }
 }
