@@ -26,6 +26,11 @@ final class PassportEndpoints {
     /** Merchant login → its customer accounts; account id → account. */
     private final Map<String, JsonArray> customers = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> customerAccounts = new ConcurrentHashMap<>();
+    /** Merchant login → its login account {login, password, mobile, name, bizAcctId}; merchant token → login. */
+    private final Map<String, JsonObject> merchants = new ConcurrentHashMap<>();
+    private final Map<String, String> merchantTokens = new ConcurrentHashMap<>();
+    /** mobile → the last login or sign-up code sent to it. */
+    private final Map<String, String> merchantCodes = new ConcurrentHashMap<>();
     /** appkey → city id → CDN hosts. */
     private final Map<String, JsonObject> cdnCities = new ConcurrentHashMap<>();
 
@@ -53,6 +58,12 @@ final class PassportEndpoints {
         s.handle("/gw/customerAcctFind/checkPhone", p::customerPhone);
         s.handle("/gw/customerAcctFind/getQualificationTypes", p::qualificationTypes);
         s.handle("/gw/customerAcctFind/submit", p::customerSubmit);
+        s.handle("/bizapi/login/password", p::merchantPasswordLogin);
+        s.handle("/bizapi/login/sms", p::merchantSendCode);
+        s.handle("/bizapi/login/mobile", p::merchantMobileLogin);
+        s.handle("/bizapi/signup", p::merchantSignUp);
+        s.handle("/bizapi/logout", p::merchantLogout);
+        s.handle("/localserver/epassport/sms/", p::merchantOutbox);
     }
 
     private static JsonObject body(LocalServer.Request r) {
@@ -285,9 +296,15 @@ final class PassportEndpoints {
         return LocalServer.Reply.json(200, o);
     }
 
-    /** POST {"login", "accounts": [{acctId, customerName, customerType, bizLine, phone, operatorMobile}]}. */
+    /**
+     * POST {"login", "accounts": [{acctId, customerName, customerType, bizLine, phone, operatorMobile}]}; with
+     * "password" (and "mobile", "name", "bizAcctId") the login can also sign in to the merchant app.
+     */
     private LocalServer.Reply addCustomer(LocalServer.Request r) {
         JsonObject req = body(r);
+        if (req.has("password")) {
+            merchants.put(str(req, "login"), req);
+        }
         JsonArray accounts = req.getAsJsonArray("accounts");
         customers.put(str(req, "login"), accounts);
         for (JsonElement e : accounts) {
@@ -364,6 +381,109 @@ final class PassportEndpoints {
         JsonObject data = new JsonObject();
         data.addProperty("submitted", true);
         return merchantData(data);
+    }
+
+    // ---- merchant app login (EPassport SDK): password, mobile + code, sign-up, logout ----
+
+    private JsonObject merchantByMobile(String mobile) {
+        for (JsonObject m : merchants.values()) {
+            if (mobile.equals(str(m, "mobile"))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** {accessToken: {accessToken}, bizAcct: {id, login, name}} of a new session of the merchant. */
+    private LocalServer.Reply merchantSession(JsonObject merchant) {
+        String token = "ep-" + str(merchant, "login") + "-" + ids.incrementAndGet();
+        merchantTokens.put(token, str(merchant, "login"));
+        JsonObject accessToken = new JsonObject();
+        accessToken.addProperty("accessToken", token);
+        JsonObject acct = new JsonObject();
+        acct.add("id", merchant.get("bizAcctId"));
+        acct.add("login", merchant.get("login"));
+        acct.add("name", merchant.get("name"));
+        JsonObject data = new JsonObject();
+        data.add("accessToken", accessToken);
+        data.add("bizAcct", acct);
+        return merchantData(data);
+    }
+
+    private LocalServer.Reply merchantPasswordLogin(LocalServer.Request r) {
+        Map<String, String> f = form(r);
+        JsonObject merchant = merchants.get(f.getOrDefault("login", ""));
+        if (merchant == null) {
+            return merchantError(2001, "账号不存在", null);
+        }
+        if (!str(merchant, "password").equals(f.get("password"))) {
+            return merchantError(2002, "账号或密码错误", null);
+        }
+        return merchantSession(merchant);
+    }
+
+    /** A code for the mobile; a login code needs a merchant with that mobile, a sign-up code a new mobile. */
+    private LocalServer.Reply merchantSendCode(LocalServer.Request r) {
+        Map<String, String> f = form(r);
+        String mobile = f.getOrDefault("mobile", "");
+        boolean known = merchantByMobile(mobile) != null;
+        if ("SIGN_UP".equals(f.get("type")) && known) {
+            return merchantError(1047, "该手机号已注册", null);
+        }
+        merchantCodes.put(mobile, String.valueOf(100000 + ids.incrementAndGet() % 900000));
+        JsonObject data = new JsonObject();
+        data.addProperty("result", true);
+        return merchantData(data);
+    }
+
+    private boolean codeMatches(Map<String, String> f) {
+        String sent = merchantCodes.get(f.getOrDefault("mobile", ""));
+        return sent != null && sent.equals(f.get("code"));
+    }
+
+    private LocalServer.Reply merchantMobileLogin(LocalServer.Request r) {
+        Map<String, String> f = form(r);
+        if (!codeMatches(f)) {
+            return merchantError(2003, "验证码错误", null);
+        }
+        JsonObject merchant = merchantByMobile(f.get("mobile"));
+        if (merchant == null) {
+            return merchantError(2001, "该手机号未注册账号", null);
+        }
+        return merchantSession(merchant);
+    }
+
+    /** A new merchant whose login is the mobile. */
+    private LocalServer.Reply merchantSignUp(LocalServer.Request r) {
+        Map<String, String> f = form(r);
+        if (!codeMatches(f)) {
+            return merchantError(2003, "验证码错误", null);
+        }
+        String mobile = f.get("mobile");
+        if (merchantByMobile(mobile) != null) {
+            return merchantError(1047, "该手机号已注册", null);
+        }
+        JsonObject merchant = new JsonObject();
+        merchant.addProperty("login", mobile);
+        merchant.addProperty("password", "");
+        merchant.addProperty("mobile", mobile);
+        merchant.addProperty("name", mobile);
+        merchant.addProperty("bizAcctId", ids.incrementAndGet());
+        merchants.put(mobile, merchant);
+        return merchantSession(merchant);
+    }
+
+    private LocalServer.Reply merchantLogout(LocalServer.Request r) {
+        JsonObject data = new JsonObject();
+        data.addProperty("result", merchantTokens.remove(form(r).getOrDefault("token", "")) != null);
+        return merchantData(data);
+    }
+
+    /** GET /localserver/epassport/sms/{mobile}: the last code sent to the mobile (what its phone received). */
+    private LocalServer.Reply merchantOutbox(LocalServer.Request r) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", merchantCodes.get(r.path.substring("/localserver/epassport/sms/".length())));
+        return LocalServer.Reply.json(200, o);
     }
 
     /** GET /xa/device lists the trusted devices of the Cookie's TGC user, DELETE /xa/device/{id} removes one. */

@@ -592,6 +592,7 @@ public class ServiceLoader {
         serviceMap.put("com.meituan.grocery.logistics.base.service.account.ILoginTypeConfigFetcher", tmp_map_7);
 
         Map<String, String> tmp_map_8 = new HashMap<>();
+        tmp_map_8.put("gms-ep-account", "com.meituan.android.grocery.gms.account.epassport.GMSEpassportManager");
         tmp_map_8.put("sso-account", "com.meituan.grocery.logistics.sso.SSOLoginAccountImpl");
         tmp_map_8.put("xms-account-service", "com.meituan.grocery.logistics.account.XmsAccountManager");
         serviceMap.put("com.meituan.grocery.logistics.base.service.account.LogisticsAccountInterface", tmp_map_8);

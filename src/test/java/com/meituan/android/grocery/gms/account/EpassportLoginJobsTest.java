@@ -3,18 +3,37 @@ package com.meituan.android.grocery.gms.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.meituan.ssologin.SsoLoginJobsTest.await;
 
 import android.app.Application;
+import android.os.Looper;
+import android.widget.CheckBox;
 
 import com.meituan.android.common.horn.Horn;
+import com.meituan.android.grocery.gms.R;
 import com.meituan.android.grocery.gms.account.config.GmsAccountConfigCenter;
+import com.meituan.android.grocery.gms.account.epassport.GMSEpassportManager;
+import com.meituan.android.grocery.gms.account.epassport.ui.login.GmsLoginActivity;
+import com.meituan.epassport.base.widgets.EPassportFormEditText;
+import com.meituan.grocery.logistics.base.service.account.AccountListener;
+import com.meituan.grocery.logistics.base.service.account.LogisticsAccountInterface;
+import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
+
+import localserver.LocalServer;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The merchant (e-passport) login of gms, from the app's full init. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +61,55 @@ public class EpassportLoginJobsTest {
         assertFalse(GmsAccountConfigCenter.isSsoBackToEpassportDisabled());
         assertEquals("https://register.example/page", GmsAccountConfigCenter.getSsoRegisterConfig().getUrl());
         assertTrue(GmsAccountConfigCenter.getSsoRegisterConfig().isVisible());
+    }
+
+    // G-20: the merchant account's login() opens the login page; account + password sign in on the merchant
+    // server (a wrong password is refused with the server's message); the account is then logged in with the
+    // server's token and biz account, its listeners hear of it and the page closes
+    @Test
+    public void merchantPasswordLoginSignsInAndClosesThePage() throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(LocalServer.get().baseUrl() + "localserver/epassport/customers")
+                .post(RequestBody.create(MediaType.get("application/json"), "{\"login\":\"shop01\",\"password\":\"pw1\","
+                        + "\"mobile\":\"13900000001\",\"name\":\"一号店\",\"bizAcctId\":501,\"accounts\":[]}"))
+                .build()).execute().close();
+        GMSEpassportManager account = (GMSEpassportManager) ServiceLoaderUtil.getService(LogisticsAccountInterface.class,
+                GMSEpassportManager.ACCOUNT_KEY);
+        assertFalse(account.isLogin());
+        final int[] logins = {0};
+        account.addAccountListener(new AccountListener() {
+            @Override
+            public void onLogin() {
+                logins[0]++;
+            }
+
+            @Override
+            public void onLogout() {
+            }
+
+            @Override
+            public void onTokenRefresh() {
+            }
+        });
+
+        account.login();
+        GmsLoginActivity page = Robolectric.buildActivity(GmsLoginActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EPassportFormEditText) page.findViewById(R.id.pfet_input_account)).setText("shop01");
+        ((EPassportFormEditText) page.findViewById(R.id.pfet_input_password)).setText("wrong");
+        ((CheckBox) page.findViewById(R.id.cb_privacy_check)).setChecked(true);
+        page.findViewById(R.id.account_login_btn).performClick();
+        await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(account.isLogin());
+
+        Thread.sleep(1100);
+        ((EPassportFormEditText) page.findViewById(R.id.pfet_input_password)).setText("pw1");
+        page.findViewById(R.id.account_login_btn).performClick();
+        await(() -> logins[0] == 1);
+        assertTrue(account.isLogin());
+        assertTrue(account.getToken().startsWith("ep-shop01-"));
+        assertEquals(501, account.getUserId());
+        assertEquals("一号店", account.getAccountName());
+        assertTrue(page.isFinishing());
     }
 }

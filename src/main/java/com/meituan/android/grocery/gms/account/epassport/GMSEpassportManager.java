@@ -13,19 +13,20 @@ import com.meituan.android.grocery.gms.account.epassport.env.EpassportEnvConfig;
 import com.meituan.android.grocery.gms.account.epassport.ui.login.GmsLoginActivity;
 import com.meituan.android.grocery.gms.account.epassport.ui.register.GmsRegisterActivity;
 import com.meituan.android.grocery.gms.business.location.reporter.event.DriverCodeChangeEvent;
-import com.meituan.android.grocery.gms.business.location.reporter.event.LocationEventDispatcher;
-import com.meituan.android.yoda.plugins.c;
-import com.meituan.android.yoda.plugins.d;
-import com.meituan.epassport.base.e;
+import com.meituan.android.grocery.gms.business.location.reporter.event.EventBus;
+import com.meituan.android.yoda.plugins.c_2;
+import com.meituan.android.yoda.plugins.d_2;
+import com.meituan.epassport.base.EpassportSdk;
 import com.meituan.epassport.base.network.g;
 import com.meituan.epassport.base.network.model.TokenBaseModel;
+import com.meituan.epassport.base.plugins.EpassportPlugins;
 import com.meituan.epassport.manage.b;
-import com.meituan.grocery.logistics.base.config.AppConfigChecker;
+import com.meituan.grocery.logistics.base.config.AppBuildConfig;
 import com.meituan.grocery.logistics.base.config.AppContext;
 import com.meituan.grocery.logistics.base.log.Logger;
 import com.meituan.grocery.logistics.base.service.account.AccountListener;
 import com.meituan.grocery.logistics.base.service.account.LogisticsAccountInterface;
-import com.meituan.grocery.logistics.network.enviroment.NetEnvironment;
+import com.meituan.grocery.logistics.network.enviroment.NetEnvironmentHelper;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -65,31 +66,31 @@ public class GMSEpassportManager implements LogisticsAccountInterface {
     private ArrayList<AccountListener> accountListeners;
     
     @Override
-    public void initialize(Application application) {
+    public void init(Application application) {
         // Repeated calls return early; initialized is set only after every step below has run.
         if (initialized) {
             return;
         }
-        // Must be resolved before e.b(currentEnv) below and before isLoggedIn compares against it.
+        // Must be resolved before EpassportSdk.setEnv(currentEnv) below and before isLoggedIn compares against it.
         currentEnv = resolveEnvType();
         //初始化EpassportManage
         b.a();
         // 初始化 SDK 环境
-        e.a(application, new EpassportEnvConfig());
+        EpassportSdk.init(application, new EpassportEnvConfig());
         
-        if (AppConfigChecker.isDebug() || AppConfigChecker.isTestBuild()) {
-            e.c(true);
+        if (AppBuildConfig.isDebugBuild() || AppBuildConfig.isDevBuild()) {
+            EpassportSdk.setDebug(true);
         }
     
-        e.q();
-        e.b(currentEnv);
+        EpassportSdk.loadAccount();
+        EpassportSdk.setEnv(currentEnv);
         configureYodaNetEnv();
         initialized = true;
     }
     
     private void configureYodaNetEnv() {
-        if (!NetEnvironment.isOnline()) {
-            d.b().h().a(new c() {
+        if (NetEnvironmentHelper.isMockEnabled()) {
+            d_2.c().a(new c_2() {
                 @Override
                 public int getNetEnv() {
                     return 5;
@@ -100,26 +101,26 @@ public class GMSEpassportManager implements LogisticsAccountInterface {
     
     @EpassportEnvType
     private int resolveEnvType() {
-        if (NetEnvironment.isOnline()) {
+        if (!NetEnvironmentHelper.isMockEnabled()) {
             return ENV_ONLINE;
         }
         return ENV_OFFLINE;
     }
     
     @Override
-    public boolean isLoggedIn() {
-        if (AppConfigChecker.isDebug()) {
+    public boolean isLogin() {
+        if (AppBuildConfig.isDebugBuild()) {
             // In debug builds a change of network environment since the last resolve logs the
             // session out, re-resolves the environment and reports not logged in for this call.
             if (currentEnv != ENV_UNSET && currentEnv != resolveEnvType()) {
                 logout();
                 currentEnv = resolveEnvType();
-                e.b(currentEnv);
+                EpassportSdk.setEnv(currentEnv);
                 return false;
             }
         }
-        // Logged in means e.g() returns a non-empty token.
-        return !TextUtils.isEmpty(e.g());
+        // Logged in means EpassportSdk.getToken() returns a non-empty token.
+        return !TextUtils.isEmpty(EpassportSdk.getToken());
     }
     
     @Override
@@ -128,7 +129,7 @@ public class GMSEpassportManager implements LogisticsAccountInterface {
                 new com.meituan.epassport.base.plugins.callbacks.a() {
             @Override
             public boolean a(final FragmentActivity activity, final TokenBaseModel base, final int code, final String hint) {
-                com.dianping.titans.utils.c.a(new HttpCookie("token", base.getAccessToken().getAccessToken()));
+                com.dianping.titans.utils.b_2.a(new HttpCookie("token", base.getAccessToken().getAccessToken()));
                 redirectUrl = hint;
                 DeviceBindHelper.updateDevice(activity, new DeviceBindHelper.DeviceBindCallback() {
                     @Override
@@ -146,7 +147,7 @@ public class GMSEpassportManager implements LogisticsAccountInterface {
                 return true;
             }
         };
-        com.meituan.epassport.base.plugins.a.a(callback);
+        EpassportPlugins.getInstance().register(callback);
         startLoginActivity();
     }
     
@@ -158,7 +159,7 @@ public class GMSEpassportManager implements LogisticsAccountInterface {
                 if (model != null) {
                     redirectUrl = hint;
                     String token = model.getAccessToken().getAccessToken();
-                    com.dianping.titans.utils.c.a(new HttpCookie("token", token));
+                    com.dianping.titans.utils.b_2.a(new HttpCookie("token", token));
                     DeviceBindHelper.updateDevice(activity, new DeviceBindHelper.DeviceBindCallback() {
                         @Override
                         public void updateDeviceCallback(boolean success) {
@@ -182,7 +183,7 @@ public class GMSEpassportManager implements LogisticsAccountInterface {
                 return true;
             }
         };
-        com.meituan.epassport.base.plugins.a.a(callback);
+        EpassportPlugins.getInstance().register(callback);
         startRegisterActivity(hostActivity);
     }
     
@@ -193,7 +194,7 @@ public class GMSEpassportManager implements LogisticsAccountInterface {
     public void logout() {
         // Listeners get notifyLogout on both success and failure, so local state is cleared even
         // when the logout call fails.
-        e.a(AppContext.getContext(), new g() {
+        EpassportSdk.logout(AppContext.getApplication(), new g() {
             
             @Override
             public void a() {
@@ -214,8 +215,8 @@ public class GMSEpassportManager implements LogisticsAccountInterface {
      * @return accessToken
      */
     @Override
-    public String getAccessToken2() {
-        String token = e.g();
+    public String getToken() {
+        String token = EpassportSdk.getToken();
         // Never returns null; an empty or null token becomes "".
         if (TextUtils.isEmpty(token)) {
             return "";
@@ -223,7 +224,6 @@ public class GMSEpassportManager implements LogisticsAccountInterface {
         return token;
     }
     
-    @Override
     public String getRedirectUrl() {
         // Never returns null; before any login this is "".
         if (!TextUtils.isEmpty(redirectUrl)) {
@@ -232,22 +232,37 @@ public class GMSEpassportManager implements LogisticsAccountInterface {
         return "";
     }
     
-    @Override
     @Nullable
     public String getAccountIdString() {
-        // Goes through isLoggedIn, which in debug builds can itself trigger a logout; getAccountId
+        // Goes through isLogin, which in debug builds can itself trigger a logout; getUserId
         // below does no such check.
-        return isLoggedIn() ? String.valueOf(e.i().getBizAcctId()) : "";
+        return isLogin() ? String.valueOf(EpassportSdk.getAccount().getBizAcctId()) : "";
     }
     
     @Override
-    public long getAccountId() {
-        return e.i().getBizAcctId();
+    public long getUserId() {
+        return EpassportSdk.getAccount().getBizAcctId();
+    }
+
+    @Override
+    public String getAccountId() {
+        return ACCOUNT_KEY;
+    }
+
+    @Override
+    public String getNickName() {
+        return getAccountName();
+    }
+
+    @Override
+    public String getPhone() {
+        // The merchant account's answer carries no phone.
+        return "";
     }
     
     @Override
     public String getAccountName() {
-        String name = e.i().getName();
+        String name = EpassportSdk.getAccount().getName();
         return TextUtils.isEmpty(name) ? "" : name;
     }
     
@@ -255,11 +270,11 @@ public class GMSEpassportManager implements LogisticsAccountInterface {
      * 跳转登录界面
      */
     private void startLoginActivity() {
-        Intent intent = new Intent(AppContext.getContext(), GmsLoginActivity.class);
+        Intent intent = new Intent(AppContext.getApplication(), GmsLoginActivity.class);
         // Required because the activity is started from the application context rather than an
         // activity; Android rejects that without FLAG_ACTIVITY_NEW_TASK.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppContext.getContext().startActivity(intent);
+        AppContext.getApplication().startActivity(intent);
     }
     
     
@@ -302,7 +317,7 @@ public class GMSEpassportManager implements LogisticsAccountInterface {
             }
         }
         // Posted after the listeners run, with empty strings for both values.
-        LocationEventDispatcher.getInstance().post(new DriverCodeChangeEvent("", ""));
+        EventBus.getInstance().post(new DriverCodeChangeEvent("", ""));
     }
     
     /**

@@ -10,6 +10,10 @@ public interface AccountListener {
     default void onLoginCanceled() {
     }
 
+    /** The signed-in account's details changed; listeners that don't care need not implement it. */
+    default void onAccountChanged() {
+    }
+
     void onLogout();
 
     void onTokenRefresh();

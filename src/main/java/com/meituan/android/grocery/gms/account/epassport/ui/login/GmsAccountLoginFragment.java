@@ -26,11 +26,17 @@ import com.meituan.android.grocery.gms.R;
 import com.meituan.epassport.base.BaseFragment;
 import com.meituan.epassport.base.datastore.HistoryAccountInfo;
 import com.meituan.epassport.base.login.e;
-import com.meituan.epassport.base.utils.l;
+import com.meituan.epassport.base.constants.CountryCodes;
+import com.meituan.epassport.base.plugins.EpassportPlugins;
+import com.meituan.epassport.base.theme.ThemeManager;
+import com.meituan.epassport.base.ui.DropDownFactory;
+import com.meituan.epassport.base.utils.ActivityUtils;
+import com.meituan.epassport.base.utils.DensityUtils;
+import com.jakewharton.rxbinding.view.RxView;
 import com.meituan.epassport.base.widgets.EPassportFormEditText;
 import com.meituan.epassport.base.widgets.dropdown.EPassportDropDown;
-import com.meituan.epassport.base.widgets.dropdown.d;
-import com.meituan.grocery.logistics.route.c;
+import com.meituan.epassport.base.widgets.dropdown.DropDownItem;
+import com.meituan.grocery.logistics.route.RouterHelper;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -113,21 +119,21 @@ public class GmsAccountLoginFragment extends BaseFragment {
         privacyText = (TextView) view.findViewById(R.id.tv_privacy_check_text);
         privacyErrorView = (TextView) view.findViewById(R.id.tv_privacy_error_msg);
 
-        loginButton.setBackgroundResource(com.meituan.epassport.base.theme.a.a.g());
-        passwordInput.a(createPasswordToggle());
+        loginButton.setBackgroundResource(ThemeManager.INSTANCE.getLoginButtonBackground());
+        passwordInput.addRightView(createPasswordToggle());
         // The field starts masked, which matches the toggle's initial unchecked state.
         passwordInput.getEditText().setTransformationMethod(PasswordTransformationMethod.getInstance());
         setupAccountHistory();
 
         // Clicks come from an RxBinding stream that passes through n with a one-second interval,
         // not from a plain click listener.
-        com.jakewharton.rxbinding.view.e.d(loginButton)
-                .n(1, TimeUnit.SECONDS)
-                .g(this::onLoginClicked);
+        RxView.clicks(loginButton)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(this::onLoginClicked);
 
-        com.jakewharton.rxbinding.view.e.d(forgetText)
-                .n(1, TimeUnit.SECONDS)
-                .g(this::onForgetClicked);
+        RxView.clicks(forgetText)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(this::onForgetClicked);
 
         // The dropdown and the starting interCode of 86 exist only when showInterCode is set.
         // Otherwise interCode stays 0, and that 0 is what submitLogin passes on.
@@ -179,12 +185,12 @@ public class GmsAccountLoginFragment extends BaseFragment {
         return new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                // Nothing opens when l.a reports true for the host activity.
-                if (l.a(getActivity())) {
+                // Nothing opens when the host activity is unusable (finishing or destroyed).
+                if (ActivityUtils.isActivityUnusable(getActivity())) {
                     return;
                 }
 
-                c.a(getActivity(), url);
+                RouterHelper.openUrl(getActivity(), url);
             }
 
             @Override
@@ -203,14 +209,14 @@ public class GmsAccountLoginFragment extends BaseFragment {
             return;
         }
 
-        accountInput.a(com.meituan.epassport.base.ui.b.a(getActivity(), com.meituan.epassport.base.ui.b.a(histories), null,
+        accountInput.addRightView(DropDownFactory.createDropDown(getActivity(), DropDownFactory.toItems(histories), null,
                 this::onAccountSelected));
     }
 
     private void onAccountSelected(Object account) {
         // Items of any other type are ignored.
-        if (account instanceof com.meituan.epassport.base.widgets.dropdown.a) {
-            String accountString = ((com.meituan.epassport.base.widgets.dropdown.a) account).a();
+        if (account instanceof DropDownItem) {
+            String accountString = ((DropDownItem) account).getLabel();
             accountInput.setText(accountString);
             // Picking an account also overwrites the password field, possibly with an empty
             // string.
@@ -228,27 +234,27 @@ public class GmsAccountLoginFragment extends BaseFragment {
         // and item.c() becomes the shown text.
         interCode = 86;
 
-        interCodeDropDown = com.meituan.epassport.base.ui.b.a(getActivity(),
-                com.meituan.epassport.base.constants.b.a, getString(R.string.epassport_phone_inter_code_default),
-                new com.meituan.epassport.base.ui.b.a() {
+        interCodeDropDown = DropDownFactory.createDropDown(getActivity(),
+                CountryCodes.COUNTRY_CODE_LIST, getString(R.string.epassport_phone_inter_code_default),
+                new EPassportDropDown.OnItemClickListener() {
                     @Override
                     public void onItemClick(Object data) {
-                        if (data instanceof d) {
-                            d item = (d) data;
-                            interCodeDropDown.setText(item.c());
-                            interCode = item.d();
+                        if (data instanceof DropDownItem) {
+                            DropDownItem item = (DropDownItem) data;
+                            interCodeDropDown.setText(item.getLabel());
+                            interCode = item.getValue();
                         }
                     }
                 });
 
         if (interCodeDropDown != null) {
-            accountInput.b(interCodeDropDown);
+            accountInput.addLeftView(interCodeDropDown);
         }
     }
 
     private View createPasswordToggle() {
         CheckBox checkBox = new CheckBox(getContext());
-        int size = com.meituan.epassport.base.utils.d.b(getContext(), 24.0F);
+        int size = DensityUtils.dp2px(getContext(), 24.0F);
         checkBox.setLayoutParams(new ViewGroup.LayoutParams(size, size));
         // The transparent button drawable lets only the background resource show the checked
         // state.
@@ -319,12 +325,12 @@ public class GmsAccountLoginFragment extends BaseFragment {
      */
     private boolean validateInput(String account, String password) {
         if (TextUtils.isEmpty(account)) {
-            a(R.string.epassport_login_username_hint);
+            showToast(R.string.epassport_login_username_hint);
             return false;
         }
 
         if (TextUtils.isEmpty(password)) {
-            a(R.string.epassport_login_password_hint);
+            showToast(R.string.epassport_login_password_hint);
             return false;
         }
 
@@ -336,12 +342,12 @@ public class GmsAccountLoginFragment extends BaseFragment {
         dialog.a(new com.meituan.epassport.base.widgets.a.a_2() {
             @Override
             public boolean a() {
-                return com.meituan.epassport.base.plugins.a.b().b(getActivity());
+                return EpassportPlugins.getInstance().handleFindAccount(getActivity());
             }
 
             @Override
             public boolean b() {
-                return com.meituan.epassport.base.plugins.a.b().c(getActivity());
+                return EpassportPlugins.getInstance().handleFindPassword(getActivity());
             }
         });
         dialog.a();

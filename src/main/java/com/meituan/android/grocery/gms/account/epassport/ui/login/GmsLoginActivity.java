@@ -10,7 +10,7 @@ import com.meituan.android.grocery.gms.R;
 import com.meituan.android.grocery.gms.account.epassport.GMSEpassportManager;
 import com.meituan.epassport.base.utils.k;
 import com.meituan.grocery.logistics.base.service.account.LogisticsAccountInterface;
-import com.meituan.grocery.logistics.base.utils.d;
+import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 
 /**
  * Hosts GmsLoginFragment and slides the content up while the helper reports isOpen.
@@ -30,9 +30,9 @@ public class GmsLoginActivity extends AppCompatActivity implements k.a {
         container = findViewById(R.id.container);
         translationOffset = getResources().getDimensionPixelSize(R.dimen.dp_70);
         loginFragment = GmsLoginFragment.newInstance(false, false);
-        getSupportFragmentManager().a()
-                .b(R.id.container, loginFragment)
-                .l();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, loginFragment)
+                .commit();
 
         k softKeyboardStateHelper = new k();
         softKeyboardStateHelper.a((Activity) this);
@@ -48,10 +48,10 @@ public class GmsLoginActivity extends AppCompatActivity implements k.a {
 
     @Override
     public void finish() {
-        // When d.a().a() is false, the service registered as "gms-ep-account" is notified before
+        // When the app's account is not logged in, the service registered as "gms-ep-account" is notified before
         // closing. That service must really be a GMSEpassportManager, or the cast throws.
-        if (!d.a().a()) {
-            GMSEpassportManager accountManager = (GMSEpassportManager) d.a(LogisticsAccountInterface.class, "gms-ep-account");
+        if (!ServiceLoaderUtil.getAccount().isLogin()) {
+            GMSEpassportManager accountManager = (GMSEpassportManager) ServiceLoaderUtil.getService(LogisticsAccountInterface.class, "gms-ep-account");
             accountManager.notifyAccountChanged();
         }
         super.finish();

@@ -26,20 +26,23 @@ import com.meituan.epassport.base.error.EpassportException;
 import com.meituan.epassport.base.login.chooseaccount.EPassportChoseAccountFragment;
 import com.meituan.epassport.base.login.d;
 import com.meituan.epassport.base.login.e;
-import com.meituan.epassport.base.login.f;
+import com.meituan.epassport.base.login.MobileLoginPresenter;
 import com.meituan.epassport.base.login.model.AccountInfoNew;
 import com.meituan.epassport.base.login.model.MobileInfoNew;
 import com.meituan.epassport.base.network.model.MobileSwitchResponse;
 import com.meituan.epassport.base.network.model.TokenBaseModel;
-import com.meituan.epassport.base.utils.l;
-import com.meituan.epassport.base.utils.t;
+import com.meituan.epassport.base.plugins.EpassportPlugins;
+import com.meituan.epassport.base.utils.ActivityUtils;
+import com.meituan.epassport.base.utils.ToastUtils;
+import com.meituan.epassport.base.EpassportSdk;
+import com.jakewharton.rxbinding.view.RxView;
 import com.meituan.epassport.manage.bindphone.EPassportBindPhoneActivity;
 
 import java.util.concurrent.TimeUnit;
 
 /**
  * Tabbed login screen that forwards page input to the presenter. On success or error, the hooks
- * from plugins.a.b() run first. The default toast, message or finish happens only when the hooks
+ * from EpassportPlugins.getInstance() run first. The default toast, message or finish happens only when the hooks
  * return false.
  */
 public class GmsLoginFragment extends BaseFragment implements d {
@@ -103,9 +106,9 @@ public class GmsLoginFragment extends BaseFragment implements d {
                 passwordLogin(account, password, rememberPw, interCode);
             }
         });
-        pagerAdapter.setMobileLoginListener(new f() {
+        pagerAdapter.setMobileLoginListener(new MobileLoginPresenter() {
             @Override
-            public void a(int countryId, String mobile) {
+            public void requestSmsCode(int countryId, String mobile) {
                 // The a send path clears the flag and the b path sets it. a() then resets the
                 // countdowns only for the a path.
                 loginFailed = false;
@@ -113,12 +116,12 @@ public class GmsLoginFragment extends BaseFragment implements d {
             }
 
             @Override
-            public void a(int countryId, String mobile, String principalId, String code) {
+            public void login(int countryId, String mobile, String principalId, String code) {
                 mobileLogin(countryId, mobile, principalId, code);
             }
 
             @Override
-            public void b(int countryId, String mobile) {
+            public void requestVoiceCode(int countryId, String mobile) {
                 loginFailed = true;
                 loginPresenter.b(countryId, mobile);
             }
@@ -147,9 +150,9 @@ public class GmsLoginFragment extends BaseFragment implements d {
             spanText.setSpan(blackColorSpan, 0, secondLine - 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             spanText.setSpan(redColorSpan, secondLine - 4, secondLine, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             registerText.setText(spanText);
-            com.jakewharton.rxbinding.view.e.d(registerText)
-                    .n(1, TimeUnit.SECONDS)
-                    .g(this::onRegisterClicked);
+            RxView.clicks(registerText)
+                    .throttleFirst(1, TimeUnit.SECONDS)
+                    .subscribe(this::onRegisterClicked);
         }
     }
 
@@ -159,16 +162,16 @@ public class GmsLoginFragment extends BaseFragment implements d {
 
     @Override
     public void a(@StringRes int res) {
-        t.a(getContext(), getString(res));
+        ToastUtils.show(getContext(), getString(res));
     }
 
     private void handleRegisterClick() {
-        if (l.a(getActivity())) {
+        if (ActivityUtils.isActivityUnusable(getActivity())) {
             return;
         }
 
-        if (!com.meituan.epassport.base.plugins.a.b().a(getActivity())) {
-            com.meituan.epassport.base.e.b(getContext());
+        if (!EpassportPlugins.getInstance().handleRegisterClick(getActivity())) {
+            EpassportSdk.openSignUp(getContext());
         }
     }
 
@@ -185,11 +188,11 @@ public class GmsLoginFragment extends BaseFragment implements d {
 
     @Override
     public void a() {
-        if (l.a(getActivity())) {
+        if (ActivityUtils.isActivityUnusable(getActivity())) {
             return;
         }
 
-        boolean proceedSuper = !com.meituan.epassport.base.plugins.a.b().d(getActivity());
+        boolean proceedSuper = !EpassportPlugins.getInstance().onSendSmsSuccess(getActivity());
         if (proceedSuper) {
             a(R.string.epassport_login_send_sms_success);
         }
@@ -214,21 +217,21 @@ public class GmsLoginFragment extends BaseFragment implements d {
 
     @Override
     public void a(Throwable e) {
-        if (l.a(getActivity())) {
+        if (ActivityUtils.isActivityUnusable(getActivity())) {
             return;
         }
 
         EpassportException ex = com.meituan.epassport.base.error.a.a().b(e);
-        boolean proceedSuper = !com.meituan.epassport.base.plugins.a.b().a(getActivity(), ex);
+        boolean proceedSuper = !EpassportPlugins.getInstance().handleLoginFailure(getActivity(), ex);
 
         if (proceedSuper && ex != null && ex.isShow()) {
-            i_(ex.getShowMessage());
+            showToast(ex.getShowMessage());
         }
     }
 
     @Override
     public void a(TokenBaseModel tmpToken) {
-        if (l.a(getActivity())) {
+        if (ActivityUtils.isActivityUnusable(getActivity())) {
             return;
         }
 
@@ -243,11 +246,11 @@ public class GmsLoginFragment extends BaseFragment implements d {
         String successMessage = getString(R.string.epassport_login_success);
         // Because of short-circuit evaluation, the second hook runs only when the first returns
         // false.
-        boolean proceedSuper = !com.meituan.epassport.base.plugins.a.b().a(P_(), tmpToken, loginType, loginAccount)
-                && !com.meituan.epassport.base.plugins.a.b().a(P_(), tmpToken);
+        boolean proceedSuper = !EpassportPlugins.getInstance().handleLoginResult(P_(), tmpToken, loginType, loginAccount)
+                && !EpassportPlugins.getInstance().handleLoginSuccess(P_(), tmpToken);
         if (proceedSuper) {
             if (!TextUtils.isEmpty(successMessage)) {
-                i_(successMessage);
+                showToast(successMessage);
             }
 
             getActivity().finish();
@@ -261,8 +264,8 @@ public class GmsLoginFragment extends BaseFragment implements d {
             @Override
             public boolean a(MobileSwitchResponse response) {
                 if (getActivity() instanceof FragmentActivity) {
-                    boolean proceedSuper = !com.meituan.epassport.base.plugins.a.b().a(P_(), response, loginType, loginAccount)
-                            && !com.meituan.epassport.base.plugins.a.b().a(P_(), response);
+                    boolean proceedSuper = !EpassportPlugins.getInstance().handleLoginResult(P_(), response, loginType, loginAccount)
+                            && !EpassportPlugins.getInstance().handleLoginSuccess(P_(), response);
                     if (proceedSuper) {
                         GmsLoginFragment.this.a(R.string.epassport_login_success);
                         getActivity().finish();
@@ -276,10 +279,10 @@ public class GmsLoginFragment extends BaseFragment implements d {
             @Override
             public boolean a(Throwable e) {
                 EpassportException ex = com.meituan.epassport.base.error.a.a().b(e);
-                boolean proceedSuper = !com.meituan.epassport.base.plugins.a.b().c(P_(), ex);
+                boolean proceedSuper = !EpassportPlugins.getInstance().handleRequestFailure(P_(), ex);
 
                 if (proceedSuper && ex != null && ex.isShow()) {
-                    i_(ex.getShowMessage());
+                    showToast(ex.getShowMessage());
                 }
                 // Reports the error as handled whether or not a message was shown.
                 return true;
@@ -289,7 +292,7 @@ public class GmsLoginFragment extends BaseFragment implements d {
 
     @Override
     public void a(AccountInfoNew accountInfo, String ticket) {
-        if (l.a(getActivity())) {
+        if (ActivityUtils.isActivityUnusable(getActivity())) {
             return;
         }
 
@@ -303,22 +306,22 @@ public class GmsLoginFragment extends BaseFragment implements d {
     }
 
     private void finishIfLoggedIn() {
-        if (!l.a(getActivity())) {
+        if (!ActivityUtils.isActivityUnusable(getActivity())) {
             getActivity().finish();
         }
     }
 
     @Override
     public void b(Throwable e) {
-        if (l.a(getActivity())) {
+        if (ActivityUtils.isActivityUnusable(getActivity())) {
             return;
         }
 
         EpassportException ex = com.meituan.epassport.base.error.a.a().b(e);
-        boolean proceedSuper = !com.meituan.epassport.base.plugins.a.b().c(getActivity(), ex);
+        boolean proceedSuper = !EpassportPlugins.getInstance().handleRequestFailure(getActivity(), ex);
 
         if (proceedSuper && ex != null && ex.isShow()) {
-            i_(ex.getShowMessage());
+            showToast(ex.getShowMessage());
         }
     }
 
@@ -327,11 +330,11 @@ public class GmsLoginFragment extends BaseFragment implements d {
 
     @Override
     public void a(String e) {
-        if (l.a(getActivity())) {
+        if (ActivityUtils.isActivityUnusable(getActivity())) {
             return;
         }
 
-        boolean proceedSuper = !com.meituan.epassport.base.plugins.a.b().a(getActivity(), e);
+        boolean proceedSuper = !EpassportPlugins.getInstance().handleAccountNotExist(getActivity(), e);
         if (proceedSuper) {
             // The negative button opens registration. The positive button only closes the dialog.
             new AlertDialog.Builder(getContext()).setTitle("帐号不存在").setMessage(e)
@@ -342,7 +345,7 @@ public class GmsLoginFragment extends BaseFragment implements d {
     }
 
     private void goToRegister(DialogInterface dialogInterface, int i) {
-        if (l.a(getActivity())) {
+        if (ActivityUtils.isActivityUnusable(getActivity())) {
             return;
         }
 
@@ -361,19 +364,19 @@ public class GmsLoginFragment extends BaseFragment implements d {
 
     @Override
     public void I_() {
-        if (l.a(getActivity())) {
+        if (ActivityUtils.isActivityUnusable(getActivity())) {
             return;
         }
 
-        a(true);
+        setLoading(true);
     }
 
     @Override
     public void e() {
-        if (l.a(getActivity())) {
+        if (ActivityUtils.isActivityUnusable(getActivity())) {
             return;
         }
-        a(false);
+        setLoading(false);
     }
 
     @Override
@@ -401,8 +404,8 @@ public class GmsLoginFragment extends BaseFragment implements d {
         // Only the bind phone result is handled. The activity finishes only with a stashed token
         // and when both hooks decline.
         if (requestCode == REQUEST_BIND_PHONE && P_() instanceof FragmentActivity) {
-            if (pendingToken != null && !com.meituan.epassport.base.plugins.a.b().a(P_(), pendingToken, loginType, loginAccount)
-                    && !com.meituan.epassport.base.plugins.a.b().a(P_(), pendingToken)) {
+            if (pendingToken != null && !EpassportPlugins.getInstance().handleLoginResult(P_(), pendingToken, loginType, loginAccount)
+                    && !EpassportPlugins.getInstance().handleLoginSuccess(P_(), pendingToken)) {
                 a(R.string.epassport_login_success);
                 getActivity().finish();
             }

@@ -32,7 +32,7 @@ import com.meituan.epassport.base.utils.StringUtils;
 import com.meituan.epassport.base.widgets.EPassportFormEditText;
 import com.meituan.epassport.base.widgets.dropdown.EPassportDropDown;
 import com.meituan.epassport.base.widgets.dropdown.DropDownItem;
-import com.meituan.grocery.logistics.route.Router;
+import com.meituan.grocery.logistics.route.RouterHelper;
 
 import java.util.concurrent.TimeUnit;
 
@@ -118,8 +118,8 @@ public class GmsMobileLoginFragment extends BaseFragment {
         loginButton.setBackgroundResource(ThemeManager.INSTANCE.getLoginButtonBackground());
         initCountryCode();
         initCaptcha();
-        RxView.d(loginButton).n(1L, TimeUnit.SECONDS).g(aVoid -> onLoginClicked(aVoid));
-        RxView.d(voiceLoginView).n(1L, TimeUnit.SECONDS).g(aVoid -> onVoiceLoginClicked(aVoid));
+        RxView.clicks(loginButton).throttleFirst(1L, TimeUnit.SECONDS).subscribe(aVoid -> onLoginClicked(aVoid));
+        RxView.clicks(voiceLoginView).throttleFirst(1L, TimeUnit.SECONDS).subscribe(aVoid -> onVoiceLoginClicked(aVoid));
 
         // The span ranges come from the string lengths, so editing a string keeps the links
         // aligned. With these strings, the first link covers characters 8 to 15 and the second
@@ -259,13 +259,13 @@ public class GmsMobileLoginFragment extends BaseFragment {
             public void onClick(View view) {
 
                 // Navigation is skipped when ActivityUtils reports the host activity invalid.
-                if (ActivityUtils.isInvalid(getActivity())) {
+                if (ActivityUtils.isActivityUnusable(getActivity())) {
 
                     return;
 
                 }
 
-                Router.open(getActivity(), url);
+                RouterHelper.openUrl(getActivity(), url);
 
             }
 

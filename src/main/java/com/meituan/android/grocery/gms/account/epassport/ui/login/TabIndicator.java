@@ -56,7 +56,7 @@ public class TabIndicator extends LinearLayout {
 
     }
 
-    @RequiresApi(b = 21)
+    @RequiresApi(api = 21)
     public TabIndicator(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 
         super(context, attrs, defStyleAttr, defStyleRes);
@@ -147,8 +147,8 @@ public class TabIndicator extends LinearLayout {
 
             createPageListener();
 
-            viewPager.b(pageChangeListener);
-            viewPager.a(pageChangeListener);
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+            viewPager.addOnPageChangeListener(pageChangeListener);
 
             // Colors the tabs for the page that is current when the pager is attached.
             pageChangeListener.onPageSelected(viewPager.getCurrentItem());

@@ -11,7 +11,7 @@ import com.meituan.android.grocery.gms.R;
 import com.meituan.epassport.base.network.errorhandling.ServerException;
 import com.meituan.epassport.base.utils.ToastUtils;
 import com.meituan.grocery.logistics.base.log.Logger;
-import com.meituan.grocery.logistics.base.utils.ServiceLocator;
+import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 
 /**
  * Hosts the registration fragment and swaps in its own sign-up failure handling.
@@ -37,22 +37,22 @@ public class GmsRegisterActivity extends AppCompatActivity {
                     ServerException e = (ServerException) throwable;
                     // The server code for an already-registered number offers a dialog that opens
                     // login and closes this screen. Other server errors are only toasted.
-                    if (e.getErrorCode() == LOGIN_REQUIRED_CODE) {
+                    if (e.code == LOGIN_REQUIRED_CODE) {
                         new AlertDialog.Builder(GmsRegisterActivity.this)
-                                .a("温馨提示")
-                                .b(e.message)
-                                .a("去登录", new DialogInterface.OnClickListener() {
+                                .setTitle("温馨提示")
+                                .setMessage(e.getErrorMsg())
+                                .setPositiveButton("去登录", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        ServiceLocator.getInstance().openLogin();
+                                        ServiceLoaderUtil.getAccount().login();
                                         GmsRegisterActivity.this.finish();
                                     }
                                 })
-                                .b("更换手机号", null)
-                                .b()
+                                .setNegativeButton("更换手机号", null)
+                                .create()
                                 .show();
                     } else {
-                        ToastUtils.show(GmsRegisterActivity.this, e.message);
+                        ToastUtils.show(GmsRegisterActivity.this, e.getErrorMsg());
                     }
                 }
                 return true;
@@ -64,6 +64,6 @@ public class GmsRegisterActivity extends AppCompatActivity {
                 return true;
             }
         });
-        getSupportFragmentManager().a().b(R.id.container, fragment).l();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 }

@@ -43,7 +43,7 @@ import com.meituan.epassport.base.widgets.EPassportFormEditText;
 import com.meituan.epassport.base.widgets.dropdown.DropDownItem;
 import com.meituan.epassport.base.widgets.dropdown.EPassportDropDown;
 import com.meituan.grocery.logistics.base.log.Logger;
-import com.meituan.grocery.logistics.route.Router;
+import com.meituan.grocery.logistics.route.RouterHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -121,7 +121,7 @@ public class GmsRegisterFragment extends BaseFragment implements SignUpView, EPa
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_VERTICAL;
         captchaButton.setLayoutParams(params);
-        captchaButton.setTextColor(ContextCompat.b(getContext(), R.color.epassport_sign_up_color_get_captcha));
+        captchaButton.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.epassport_sign_up_color_get_captcha));
         captchaButton.setEnabled(false);
         captchaButton.setTextSize(14);
         captchaButton.setText(R.string.epassport_retrieve_code);
@@ -172,7 +172,7 @@ public class GmsRegisterFragment extends BaseFragment implements SignUpView, EPa
     }
 
     private void onLoginClick(View v) {
-        if (ActivityUtils.isFinishing(getActivity())) {
+        if (ActivityUtils.isActivityUnusable(getActivity())) {
             return;
         }
         // Handler order is plugins, then the callback, then the default of opening login and
@@ -203,10 +203,10 @@ public class GmsRegisterFragment extends BaseFragment implements SignUpView, EPa
         return new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                if (ActivityUtils.isFinishing(getActivity())) {
+                if (ActivityUtils.isActivityUnusable(getActivity())) {
                     return;
                 }
-                Router.open(getActivity(), url);
+                RouterHelper.openUrl(getActivity(), url);
             }
 
             @Override
@@ -219,7 +219,7 @@ public class GmsRegisterFragment extends BaseFragment implements SignUpView, EPa
     }
 
     private View createCountryDropDown() {
-        List<DropDownItem> countryCodes = CountryCodes.LIST;
+        List<DropDownItem> countryCodes = CountryCodes.COUNTRY_CODE_LIST;
         EPassportDropDown countryDropDown = new EPassportDropDown<>(getFragmentActivity());
         countryDropDown.setData(countryCodes);
         countryDropDown.setText(getString(R.string.epassport_phone_inter_code_default));
@@ -257,8 +257,8 @@ public class GmsRegisterFragment extends BaseFragment implements SignUpView, EPa
         // Items of any other type are ignored, leaving the previous display text and code.
         if (item instanceof DropDownItem) {
             DropDownItem codeItem = (DropDownItem) item;
-            dropDown.setText(codeItem.getDisplayName());
-            countryCode = codeItem.getCode();
+            dropDown.setText(codeItem.getLabel());
+            countryCode = codeItem.getValue();
         }
     }
 
@@ -332,7 +332,7 @@ public class GmsRegisterFragment extends BaseFragment implements SignUpView, EPa
 
     @Override
     public void onSendSmsSuccess() {
-        if (ActivityUtils.isFinishing(getActivity())) {
+        if (ActivityUtils.isActivityUnusable(getActivity())) {
             return;
         }
 
@@ -351,7 +351,7 @@ public class GmsRegisterFragment extends BaseFragment implements SignUpView, EPa
 
     @Override
     public void onSendSmsFailure(Throwable t) {
-        if (ActivityUtils.isFinishing(getActivity())) {
+        if (ActivityUtils.isActivityUnusable(getActivity())) {
             return;
         }
 
@@ -359,7 +359,7 @@ public class GmsRegisterFragment extends BaseFragment implements SignUpView, EPa
         // failure. The error is logged either way.
         if (!EpassportPlugins.getInstance().handleSendSmsFailure(getActivity(), t) && !callback.handleSendSmsFailure(t)) {
             if (t instanceof ServerException) {
-                showErrorMessage(((ServerException) t).getErrorMsg());
+                showToast(((ServerException) t).getErrorMsg());
             } else {
                 showToast(R.string.retry_later);
             }
@@ -370,7 +370,7 @@ public class GmsRegisterFragment extends BaseFragment implements SignUpView, EPa
 
     @Override
     public void onSignUpSuccess(TokenBaseModel account) {
-        if (ActivityUtils.isFinishing(getActivity())) {
+        if (ActivityUtils.isActivityUnusable(getActivity())) {
             return;
         }
 
@@ -395,7 +395,7 @@ public class GmsRegisterFragment extends BaseFragment implements SignUpView, EPa
         // Re-enabled before the finishing check so the button is usable again whenever the failure
         // arrives.
         submitButton.setEnabled(true);
-        if (ActivityUtils.isFinishing(getActivity())) {
+        if (ActivityUtils.isActivityUnusable(getActivity())) {
             return;
         }
         if (EpassportPlugins.getInstance().handleSignUpFailure(getActivity(), t) || callback.handleSignUpFailure(t)) {
@@ -403,8 +403,8 @@ public class GmsRegisterFragment extends BaseFragment implements SignUpView, EPa
         }
         if (t instanceof ServerException) {
             ServerException ex = (ServerException) t;
-            if (ex != null && !TextUtils.isEmpty(ex.message)) {
-                ToastUtils.show(getContext(), ex.message);
+            if (ex != null && !TextUtils.isEmpty(ex.getErrorMsg())) {
+                ToastUtils.show(getContext(), ex.getErrorMsg());
             }
         } else {
             ToastUtils.show(getContext(), getString(R.string.epassport_register_failed));
@@ -475,7 +475,7 @@ public class GmsRegisterFragment extends BaseFragment implements SignUpView, EPa
             }
 
             fragment.captchaButton.setText(fragment.getString(R.string.epassport_sign_up_reget_mv));
-            fragment.captchaButton.setTextColor(ContextCompat.b(fragment.getContext(), R.color.epassport_sign_up_color_get_captcha));
+            fragment.captchaButton.setTextColor(ContextCompat.getColorStateList(fragment.getContext(), R.color.epassport_sign_up_color_get_captcha));
             // Once the countdown ends the button is enabled again and shows the re-send label.
             fragment.captchaButton.setEnabled(true);
         }
@@ -490,7 +490,7 @@ public class GmsRegisterFragment extends BaseFragment implements SignUpView, EPa
                 return;
             }
 
-            fragment.captchaButton.setTextColor(ContextCompat.c(fragment.getContext(), R.color.color_999999));
+            fragment.captchaButton.setTextColor(ContextCompat.getColor(fragment.getContext(), R.color.color_999999));
             // Disabled on every tick, because typing in the phone field re-enables it through
             // updateButtonStates.
             fragment.captchaButton.setEnabled(false);
