@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.meituan.ssologin.SsoLoginJobsTest.await;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.meituan.android.common.horn.Horn;
@@ -15,6 +15,8 @@ import com.meituan.android.grocery.gms.R;
 import com.meituan.android.grocery.gms.account.config.GmsAccountConfigCenter;
 import com.meituan.android.grocery.gms.account.epassport.GMSEpassportManager;
 import com.meituan.android.grocery.gms.account.epassport.ui.login.GmsLoginActivity;
+import com.meituan.android.grocery.gms.account.epassport.ui.register.GmsRegisterActivity;
+import com.google.gson.JsonParser;
 import com.meituan.epassport.base.widgets.EPassportFormEditText;
 import com.meituan.grocery.logistics.base.service.account.AccountListener;
 import com.meituan.grocery.logistics.base.service.account.LogisticsAccountInterface;
@@ -63,19 +65,14 @@ public class EpassportLoginJobsTest {
         assertTrue(GmsAccountConfigCenter.getSsoRegisterConfig().isVisible());
     }
 
-    // G-20: the merchant account's login() opens the login page; account + password sign in on the merchant
-    // server (a wrong password is refused with the server's message); the account is then logged in with the
-    // server's token and biz account, its listeners hear of it and the page closes
-    @Test
-    public void merchantPasswordLoginSignsInAndClosesThePage() throws Exception {
-        new OkHttpClient().newCall(new Request.Builder().url(LocalServer.get().baseUrl() + "localserver/epassport/customers")
-                .post(RequestBody.create(MediaType.get("application/json"), "{\"login\":\"shop01\",\"password\":\"pw1\","
-                        + "\"mobile\":\"13900000001\",\"name\":\"一号店\",\"bizAcctId\":501,\"accounts\":[]}"))
-                .build()).execute().close();
-        GMSEpassportManager account = (GMSEpassportManager) ServiceLoaderUtil.getService(LogisticsAccountInterface.class,
-                GMSEpassportManager.ACCOUNT_KEY);
+    private final GMSEpassportManager account = (GMSEpassportManager) ServiceLoaderUtil.getService(
+            LogisticsAccountInterface.class, GMSEpassportManager.ACCOUNT_KEY);
+    private final int[] logins = {0};
+
+    /** The merchant account's login(), as the app calls it: the login page opens; its listeners are counted. */
+    private GmsLoginActivity openLoginPage() {
+        LocalServer.get();
         assertFalse(account.isLogin());
-        final int[] logins = {0};
         account.addAccountListener(new AccountListener() {
             @Override
             public void onLogin() {
@@ -90,11 +87,41 @@ public class EpassportLoginJobsTest {
             public void onTokenRefresh() {
             }
         });
-
         account.login();
         GmsLoginActivity page = Robolectric.buildActivity(GmsLoginActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    /** Runs the main looper until done (a busy machine answers the local server slowly: up to a minute). */
+    private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    private static String call(String path, String json) throws Exception {
+        Request.Builder request = new Request.Builder().url(LocalServer.get().baseUrl() + path);
+        if (json != null) {
+            request.post(RequestBody.create(MediaType.get("application/json"), json));
+        }
+        try (okhttp3.Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return response.body().string();
+        }
+    }
+
+    // G-20: the merchant account's login() opens the login page; account + password sign in on the merchant
+    // server (a wrong password is refused with the server's message); the account is then logged in with the
+    // server's token and biz account, its listeners hear of it and the page closes
+    @Test
+    public void merchantPasswordLoginSignsInAndClosesThePage() throws Exception {
+        call("localserver/epassport/customers", "{\"login\":\"shop01\",\"password\":\"pw1\","
+                + "\"mobile\":\"13900000001\",\"name\":\"一号店\",\"bizAcctId\":501,\"accounts\":[]}");
+        GmsLoginActivity page = openLoginPage();
         ((EPassportFormEditText) page.findViewById(R.id.pfet_input_account)).setText("shop01");
         ((EPassportFormEditText) page.findViewById(R.id.pfet_input_password)).setText("wrong");
         ((CheckBox) page.findViewById(R.id.cb_privacy_check)).setChecked(true);
@@ -111,5 +138,33 @@ public class EpassportLoginJobsTest {
         assertEquals(501, account.getUserId());
         assertEquals("一号店", account.getAccountName());
         assertTrue(page.isFinishing());
+    }
+
+    // G-21: "register" on the login page opens the sign-up page; a code is sent to the phone, and the phone with
+    // that code signs up a new merchant on the server, who is then logged in; both pages close
+    @Test
+    public void signUpFromTheLoginPageLogsTheNewMerchantIn() throws Exception {
+        GmsLoginActivity loginPage = openLoginPage();
+        loginPage.findViewById(R.id.register_tv).performClick();
+        GmsRegisterActivity signUp = Robolectric.buildActivity(GmsRegisterActivity.class,
+                shadowOf(loginPage).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EPassportFormEditText phone = signUp.findViewById(R.id.user_register_phone);
+        EPassportFormEditText captcha = signUp.findViewById(R.id.user_register_captcha);
+        phone.setText("13900000009");
+        ((ViewGroup) captcha.getChildAt(0)).getChildAt(1).performClick();
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        String code = JsonParser.parseString(call("localserver/epassport/sms/13900000009", null))
+                .getAsJsonObject().get("code").getAsString();
+        captcha.setText(code);
+        ((CheckBox) signUp.findViewById(R.id.cb_privacy_check)).setChecked(true);
+        signUp.findViewById(R.id.user_register_button_submit).performClick();
+
+        await(() -> logins[0] == 1);
+        assertTrue(account.isLogin());
+        assertEquals("13900000009", account.getAccountName());
+        assertTrue(signUp.isFinishing());
+        assertTrue(loginPage.isFinishing());
     }
 }
