@@ -33,7 +33,6 @@ public final class EpassportSdk {
     private static EnvConfig envConfig;
     private static boolean debug;
     private static int env;
-    private static String token;
     private static TokenBaseModel.BizAcct account;
     private static int pageRequests;
 
@@ -65,7 +64,6 @@ public final class EpassportSdk {
     public static void loadAccount() {
         SharedPreferences sp = store();
         if (sp != null) {
-            token = sp.getString(KEY_TOKEN, null);
             account = new Gson().fromJson(sp.getString(KEY_ACCOUNT, null), TokenBaseModel.BizAcct.class);
         }
     }
@@ -78,9 +76,13 @@ public final class EpassportSdk {
         return env;
     }
 
-    /** The signed-in account's token, null when none. */
+    /**
+     * The signed-in account's token, null when none. It is read from the store each time, so a logout through
+     * the SDK's other entry name (EPassportSdkManager, which shares the store) is seen at once.
+     */
     public static String getToken() {
-        return token;
+        SharedPreferences sp = store();
+        return sp == null ? null : sp.getString(KEY_TOKEN, null);
     }
 
     /** The signed-in merchant account; an empty one when none. */
@@ -90,7 +92,7 @@ public final class EpassportSdk {
 
     /** Keeps the token and account of a login or sign-up answer. */
     public static void saveAccount(TokenBaseModel model) {
-        token = model.getAccessToken() == null ? null : model.getAccessToken().getAccessToken();
+        String token = model.getAccessToken() == null ? null : model.getAccessToken().getAccessToken();
         account = model.getBizAcct();
         SharedPreferences sp = store();
         if (sp != null) {
@@ -100,8 +102,7 @@ public final class EpassportSdk {
 
     /** Ends the session on the server; the local account is cleared and the callback told either way. */
     public static void logout(Context context, g callback) {
-        String old = token;
-        token = null;
+        String old = getToken();
         account = null;
         SharedPreferences sp = store();
         if (sp != null) {

@@ -144,6 +144,7 @@ public class EpassportLoginJobsTest {
     // that code signs up a new merchant on the server, who is then logged in; both pages close
     @Test
     public void signUpFromTheLoginPageLogsTheNewMerchantIn() throws Exception {
+        Horn.updateLocalConfig("gms_login_config", "{\"gms_enable_epassport_register\":true}");
         GmsLoginActivity loginPage = openLoginPage();
         loginPage.findViewById(R.id.register_tv).performClick();
         GmsRegisterActivity signUp = Robolectric.buildActivity(GmsRegisterActivity.class,
