@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** S-15, S-18, S-20, S-22: the web container's offline plugin and contracts, and the common helpers. */
+/** S-15, S-17, S-18, S-20, S-22: the web container's offline plugin and contracts, and the common helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class TitansJobsTest {
     private static WebResourceRequest get(final String url) {
@@ -114,5 +114,21 @@ public class TitansJobsTest {
         assertEquals("45分钟", DateUtils.formatDuration(45, app));
         assertEquals("12.5", DateUtils.formatPrice(1250));
         assertTrue(ConfigHub.getInstance().getConfigManager() != null);
+    }
+
+    // S-17: the debug switch shows its title; a tap on the switch turns it on and off and tells the listener
+    @Test
+    public void debugSwitchTogglesAndTellsItsListener() {
+        com.sankuai.titans.proxy.DebugSwitch debugSwitch =
+                new com.sankuai.titans.proxy.DebugSwitch(RuntimeEnvironment.getApplication());
+        debugSwitch.setTitle("offline");
+        final java.util.List<Boolean> changes = new java.util.ArrayList<>();
+        debugSwitch.setSwitchListener(changes::add);
+        android.view.View image = debugSwitch.findViewById(com.sankuai.titans.proxy.R.id.img_switch);
+        image.performClick();
+        image.performClick();
+        assertEquals(java.util.Arrays.asList(true, false), changes);
+        assertEquals("offline", ((android.widget.TextView) debugSwitch.findViewById(
+                com.sankuai.titans.proxy.R.id.txt_title)).getText().toString());
     }
 }
