@@ -21,6 +21,7 @@ R_PACKAGES=(
   com.meituan.android.yoda
   com.meituan.grocery.logistics.mrn
   com.meituan.ssologin
+  com.meituan.grocery.logistics.sso
   com.meituan.epassport.manage
   com.meituan.grocery.logistics.mtguard
   com.meituan.grocery.android.tms.videorecorder

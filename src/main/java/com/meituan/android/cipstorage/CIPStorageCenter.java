@@ -15,6 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class CIPStorageCenter {
     private static final Map<String, CIPStorageCenter> CHANNELS = new HashMap<>();
+    /** The app's context, kept by the first instance() call (legacy imports read its preference files). */
+    static Context appContext;
 
     private final SharedPreferences prefs;
     private final String channel;
@@ -47,6 +49,7 @@ public class CIPStorageCenter {
 
     public static synchronized CIPStorageCenter instance(Context context, String channel, int mode) {
         CIPStorageCenter center = CHANNELS.get(channel);
+        appContext = context.getApplicationContext();
         if (center == null) {
             center = new CIPStorageCenter(context.getApplicationContext()
                     .getSharedPreferences("cips_" + channel, Context.MODE_PRIVATE), channel);

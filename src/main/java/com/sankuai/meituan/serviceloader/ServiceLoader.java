@@ -882,6 +882,11 @@ public class ServiceLoader {
         tmp_map_msi.put("mrn-preload", "com.meituan.android.mrn.msi.api.preload.PreloadApi");
         tmp_map_msi.put("xms-hit-features", "com.meituan.grocery.logistics.msimodule.api.hitfeatures.HitFeaturesModule");
         tmp_map_msi.put("xms-check-update", "com.meituan.grocery.logistics.msimodule.impl.checkupdate.CheckUpdateModule");
+        tmp_map_msi.put("xms-sso-login", "com.meituan.grocery.logistics.msimodule.impl.sso.SsoLoginApiImpl");
+        tmp_map_msi.put("xms-sso-logout", "com.meituan.grocery.logistics.msimodule.impl.sso.SsoLogoutImpl");
+        tmp_map_msi.put("xms-sso-user-info", "com.meituan.grocery.logistics.msimodule.impl.sso.GetSsoUserInfoApiImpl");
+        tmp_map_msi.put("xms-sso-account-list", "com.meituan.grocery.logistics.msimodule.impl.sso.GetSsoAccountListImpl");
+        tmp_map_msi.put("xms-sso-switch-account", "com.meituan.grocery.logistics.msimodule.impl.sso.SwitchSsoAccountImpl");
         serviceMap.put("com.meituan.msi.api.IMsiApi", tmp_map_msi);
 
         Map<String, String> tmp_map_59 = new HashMap<>();

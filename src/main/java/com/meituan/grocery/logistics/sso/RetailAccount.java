@@ -22,7 +22,7 @@ public class RetailAccount implements Serializable {
         }
         RetailAccount account = new RetailAccount();
         account.id = user.id;
-        account.username = user.username;
+        account.username = user.mis;
         account.token = user.token;
         account.avatarUrl = user.avatarUrl;
         account.mobile = user.mobile;

@@ -23,8 +23,8 @@ import com.meituan.grocery.logistics.sso.sso.SsoPageStackManager;
 import com.meituan.grocery.logistics.sso.sso.User;
 import com.meituan.grocery.logistics.sso.sso.UserCenter;
 import com.meituan.ssologin.HostType;
-import com.meituan.ssologin.m;
-import com.meituan.ssologin.utils.i;
+import com.meituan.ssologin.SsoManager;
+import com.meituan.ssologin.utils.SafeClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class RetailAccountManager implements LogisticsAccountInterface {
      * @param isProd 是否使用生产环境，true 表示生产环境，false 为测试环境
      */
     private void buildSSOAgent(boolean isProd) {
-        // isSSOClientConfig becomes true only after ssoBuilder.a(context) returns, and any
+        // isSSOClientConfig becomes true only after ssoBuilder.build(context) returns, and any
         // exception sets it false. The early returns for a missing service, an empty clientId or
         // an appId of zero or less leave the previous value as it was.
         try {
@@ -136,21 +136,21 @@ public class RetailAccountManager implements LogisticsAccountInterface {
                 return;
             }
 
-            m.a_2 ssoBuilder = new m.a_2();
-            ssoBuilder.a(false)
-                    .b(subTitle)
-                    .b(false)
-                    .a(clientId)
-                    .a(isProd ? HostType.PROD : HostType.TEST)
-                    .c(true)
-                    .a(appId);
+            SsoManager.SsoBuilder ssoBuilder = new SsoManager.SsoBuilder();
+            ssoBuilder.setShowClose(false)
+                    .setSubTitle(subTitle)
+                    .setShowSkip(false)
+                    .setAppName(clientId)
+                    .setHostType(isProd ? HostType.PROD : HostType.TEST)
+                    .setShowHeader(true)
+                    .setHostAppId2(appId);
 
             applyParams(showBottomItems, params, ssoBuilder);
             applyHeaders(headers, ssoBuilder);
             configureLeftButton(leftButtonText, leftThemeColor, leftButtonListener, ssoBuilder);
             configureRightButton(rightButtonText, rightThemeColor, rightButtonListener, ssoBuilder);
 
-            ssoBuilder.a(context);
+            ssoBuilder.build(context);
             isSSOClientConfig = true;
         } catch (Exception e) {
             AppLogger.error(TAG, "buildSSOAgent exception.", e);
@@ -158,53 +158,53 @@ public class RetailAccountManager implements LogisticsAccountInterface {
         }
     }
 
-    private void applyParams(boolean showBottomItems, Map<String, String> params, m.a_2 ssoBuilder) {
+    private void applyParams(boolean showBottomItems, Map<String, String> params, SsoManager.SsoBuilder ssoBuilder) {
         // Set even when params is null or empty.
-        ssoBuilder.d(showBottomItems);
+        ssoBuilder.setShowBottomItems(showBottomItems);
         if (params != null && !params.isEmpty()) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                ssoBuilder.b(entry.getKey(), entry.getValue());
+                ssoBuilder.addBottomItem(entry.getKey(), entry.getValue());
             }
         }
     }
 
-    private void applyHeaders(Map<String, String> headers, m.a_2 ssoBuilder) {
+    private void applyHeaders(Map<String, String> headers, SsoManager.SsoBuilder ssoBuilder) {
         if (headers != null && !headers.isEmpty()) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                ssoBuilder.a(entry.getKey(), entry.getValue());
+                ssoBuilder.addLink(entry.getKey(), entry.getValue());
             }
         }
     }
 
     private void configureLeftButton(String leftButtonText, String leftThemeColor,
-                                     View.OnClickListener leftButtonListener, m.a_2 ssoBuilder) {
+                                     View.OnClickListener leftButtonListener, SsoManager.SsoBuilder ssoBuilder) {
         // The button is added only when both the text and the listener are present, and the colour
         // is applied only in that case.
         if (!TextUtils.isEmpty(leftButtonText) && leftButtonListener != null) {
-            // Wraps the View listener in the i type so that its a(View) calls onClick.
-            ssoBuilder.a(leftButtonText, new i() {
+            // Wraps the View listener in a SafeClickListener so that its onSafeClick calls onClick.
+            ssoBuilder.addButton(leftButtonText, new SafeClickListener() {
                 @Override
-                protected void a(View v) {
+                protected void onSafeClick(View v) {
                     leftButtonListener.onClick(v);
                 }
             });
             if (!TextUtils.isEmpty(leftThemeColor)) {
-                ssoBuilder.c(leftThemeColor);
+                ssoBuilder.setThemeColor(leftThemeColor);
             }
         }
     }
 
     private void configureRightButton(String rightButtonText, String rightThemeColor,
-                                      View.OnClickListener rightButtonListener, m.a_2 ssoBuilder) {
+                                      View.OnClickListener rightButtonListener, SsoManager.SsoBuilder ssoBuilder) {
         if (!TextUtils.isEmpty(rightButtonText) && rightButtonListener != null) {
-            ssoBuilder.a(rightButtonText, new i() {
+            ssoBuilder.addButton(rightButtonText, new SafeClickListener() {
                 @Override
-                protected void a(View v) {
+                protected void onSafeClick(View v) {
                     rightButtonListener.onClick(v);
                 }
             });
             if (!TextUtils.isEmpty(rightThemeColor)) {
-                ssoBuilder.c(rightThemeColor);
+                ssoBuilder.setThemeColor(rightThemeColor);
             }
         }
     }
@@ -212,7 +212,7 @@ public class RetailAccountManager implements LogisticsAccountInterface {
     private void configureYodaEnv(boolean isProd) {
         // Only the non-prod case replaces the net env; prod keeps the default provider.
         if (!isProd) {
-            d_2.c().i().a(new c_2() {
+            d_2.c().a(new c_2() {
                 @Override
                 public int getNetEnv() {
                     return 5;

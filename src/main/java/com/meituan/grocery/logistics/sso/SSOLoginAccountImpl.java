@@ -3,6 +3,7 @@ package com.meituan.grocery.logistics.sso;
 import android.app.Application;
 import android.support.annotation.Nullable;
 
+import com.meituan.grocery.logistics.base.constants.AppConstants;
 import com.meituan.grocery.logistics.base.service.account.AccountListener;
 import com.meituan.grocery.logistics.base.service.account.LogisticsAccountInterface;
 
@@ -59,6 +60,11 @@ public class SSOLoginAccountImpl implements LogisticsAccountInterface {
     @Override
     public String getLoginType() {
         return RetailAccountManager.getInstance().getLoginType();
+    }
+
+    @Override
+    public String getAccountId() {
+        return AppConstants.ServiceNames.SSO_ACCOUNT_NAME;
     }
 
     /**

@@ -30,14 +30,14 @@ public class SSOMisOperatorImpl implements ISSOMisOperator {
     }
 
     @Override
-    public void fetchAccountList(ISSOMisOperator.FetchAccountListCallback callback) {
+    public void fetchAccountList(ISSOMisOperator.AccountListCallback callback) {
         String appKey = SsoManager.getInstance().getConfig().getAppKey();
         Activity activity = ApplicationStatusHelper.getInstance().getResumedActivity();
 
         User lastUser = UserCenter.getInstance(AppContext.getApplication()).getUser();
         final String loginType = lastUser != null ? lastUser.loginType : "";
 
-        SsoManager.getInstance().getAccountList(activity, appKey, new AccountListCallback() {
+        SsoManager.getInstance().getAccountList(activity, appKey, new com.meituan.ssologin.AccountListCallback() {
             @Override
             public void onAccountsLoaded(List<AccountInfo> list) {
                 AppLogger.info(TAG, "getAccountList Success, size: " + (list== null ? 0 : list.size()));

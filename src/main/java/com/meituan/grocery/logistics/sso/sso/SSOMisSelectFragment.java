@@ -59,7 +59,7 @@ public class SSOMisSelectFragment extends Fragment {
 
         accountList = getArguments().getParcelableArrayList(ARGUMENTS_KEY);
         if (accountList != null && accountList.size() > 0) {
-            misId = accountList.get(0).phone;
+            misId = accountList.get(0).mobile;
         }
 
         initViews(view);
@@ -99,7 +99,7 @@ public class SSOMisSelectFragment extends Fragment {
     }
 
     private void changeAccount(final SSOAccountInfo account) {
-        if (account.status == 1) {
+        if (account.currentAccount == 1) {
             FragmentActivity activity = getActivity();
 
             if (activity != null && activity instanceof SsoBridgeActivity) {
@@ -110,7 +110,7 @@ public class SSOMisSelectFragment extends Fragment {
 
         String appKey = SsoManager.getInstance().getConfig().getAppKey();
 
-        SsoManager.getInstance().changeAccount(getActivity(), appKey, account.accountId, new ChangeAccountCallback() {
+        SsoManager.getInstance().changeAccount(getActivity(), appKey, account.id, new ChangeAccountCallback() {
             @Override
             public void onSuccess(String result) {
                 AppLogger.info(TAG, "sso changeAccount success");
@@ -121,7 +121,7 @@ public class SSOMisSelectFragment extends Fragment {
                     FragmentActivity activity = getActivity();
 
                     if (activity != null && activity instanceof SsoBridgeActivity) {
-                        ((SsoBridgeActivity) activity).updateUserInfo(account.mis, token);
+                        ((SsoBridgeActivity) activity).updateUserInfo(account.account, token);
                         ((SsoBridgeActivity) activity).completeLogin();
                     }
                 } catch (Exception e) {
@@ -181,7 +181,7 @@ public class SSOMisSelectFragment extends Fragment {
             }
 
             TextView textView = (TextView) view.findViewById(R.id.tv_sso_mis);
-            textView.setText(accountInfo.mis);
+            textView.setText(accountInfo.account);
 
             return view;
         }

@@ -122,11 +122,13 @@ public class SsoBridgeActivity extends AppCompatActivity {
                         }
                     } else {
                         AppLogger.info(TAG, "sso getAccountList empty.");
+                        finish();
                     }
                 }
 
                 public void onError(int code, String msg) {
                     AppLogger.info(TAG, "getAccountList Failed: code: " + code + ", msg: " + msg);
+                    finish();
                 }
             });
             return true;
@@ -166,7 +168,7 @@ public class SsoBridgeActivity extends AppCompatActivity {
         try {
             this.accountList = accounts;
             this.selectFragment = SSOMisSelectFragment.newInstance(accounts);
-            getSupportFragmentManager().a().b(R.id.ll_sso_bridge_container, this.selectFragment).l();
+            getSupportFragmentManager().beginTransaction().replace(R.id.ll_sso_bridge_container, this.selectFragment).commitAllowingStateLoss();
             this.inMultiSelect = true;
         } catch (Exception e) {
             AppLogger.error(TAG, "accessMultiMisSelect exception. ", e);
@@ -176,7 +178,7 @@ public class SsoBridgeActivity extends AppCompatActivity {
     private void exitMultiMisSelect() {
         try {
             this.accountList.clear();
-            getSupportFragmentManager().a().a(this.selectFragment).k();
+            getSupportFragmentManager().beginTransaction().remove(this.selectFragment).commit();
             this.inMultiSelect = false;
         } catch (Exception e) {
             AppLogger.error(TAG, "exitMultiMisSelect exception. ", e);

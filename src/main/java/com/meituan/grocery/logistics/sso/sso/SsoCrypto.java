@@ -25,7 +25,7 @@ public class SsoCrypto {
                 result = cipher.doFinal(content.getBytes("utf-8"));
             }catch (Exception e) {
             }
-            return com.sankuai.common.utils.d_2.a(result);
+            return android.util.Base64.encodeToString(result, android.util.Base64.NO_WRAP);
         }
         return null;
     }
@@ -39,7 +39,7 @@ public class SsoCrypto {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec ivParameterSpec = new IvParameterSpec(key.getBytes("utf-8"));
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes("utf-8"), "AES"), ivParameterSpec);
-            byte[] result = cipher.doFinal(com.sankuai.common.utils.d_2.a(encryptedString));
+            byte[] result = cipher.doFinal(android.util.Base64.decode(encryptedString, android.util.Base64.NO_WRAP));
             return new String(result,"utf-8");
         } catch (Exception e) {
             return null;

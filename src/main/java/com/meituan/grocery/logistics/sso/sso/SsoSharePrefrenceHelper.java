@@ -44,7 +44,7 @@ public class SsoSharePrefrenceHelper {
         }
 
         saveUserToPersistence(context, user,loginType);
-        saveLoginToken(context,user.token, user.userId);
+        saveLoginToken(context,user.token, user.id);
     }
 
     private static void saveUserToPersistence(Context context, User user, int loginType) {
@@ -188,10 +188,10 @@ public class SsoSharePrefrenceHelper {
         try {
             CIPStorageCenter cip = CIPStorageCenter.instance(context, namespace);
             String flagKey = IMPORT_FLAG_PREFIX + name;
-            boolean needImport = !cip.getBoolean(flagKey, false);
+            boolean needImport = !cip.getBoolean(flagKey, false, v.e);
             if (needImport) {
                 y.a(cip, v.e, name);
-                cip.setBoolean(flagKey, true);
+                cip.setBoolean(flagKey, true, v.e);
             }
         } catch (Exception ignore) {
         }
@@ -328,13 +328,13 @@ public class SsoSharePrefrenceHelper {
         // id. Otherwise saveLoginToken rewrites id, token, app name and time, switching the stored
         // account.
         if (cipStorageCenter != null && cipStorageCenter.isExist(USER_ID_KEY, v.e) && cipStorageCenter.getString(USER_ID_KEY, "")
-                .equals(user.userId)) {
+                .equals(user.id)) {
             flag = cipStorageCenter.setString(TOKEN_KEY, codec.encode(user.token));
             SsoLogger.log("SSOSharePrefrenceHelper.updateSSOToken","updateToken",String.valueOf(flag));
             flag = cipStorageCenter.setLong(LAST_UPDATE_TIME_KEY, System.currentTimeMillis());
             SsoLogger.log("SSOSharePrefrenceHelper.updateSSOToken","tokenUpdateTime, time:"+System.currentTimeMillis(),String.valueOf(flag));
         } else {
-            saveLoginToken(context,user.token, user.userId);
+            saveLoginToken(context,user.token, user.id);
         }
     }
 

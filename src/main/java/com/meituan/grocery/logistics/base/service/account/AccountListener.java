@@ -12,5 +12,7 @@ public interface AccountListener {
 
     void onLogout();
 
-    void onTokenRefresh();
+    /** Listeners that don't care about token refreshes need not implement it. */
+    default void onTokenRefresh() {
+    }
 }

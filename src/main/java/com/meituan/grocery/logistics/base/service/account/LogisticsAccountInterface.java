@@ -15,22 +15,52 @@ public interface LogisticsAccountInterface {
 
     boolean isLogin();
 
-    void addAccountListener(AccountListener listener);
+    /** Implementations override this or {@link #addOnAccountChangeListener}; each name reaches the other. */
+    default void addAccountListener(AccountListener listener) {
+        addOnAccountChangeListener(listener);
+    }
 
-    void removeAccountListener(AccountListener listener);
+    default void removeAccountListener(AccountListener listener) {
+        removeOnAccountChangeListener(listener);
+    }
+
+    /** Callers that add an account-change listener add an account listener. */
+    default void addOnAccountChangeListener(AccountListener listener) {
+        addAccountListener(listener);
+    }
+
+    default void removeOnAccountChangeListener(AccountListener listener) {
+        removeAccountListener(listener);
+    }
 
     long getUserId();
 
     String getToken();
 
-    String getNickName();
+    /** Implementations override this or {@link #getUserName}; each name reaches the other. */
+    default String getNickName() {
+        return getUserName();
+    }
 
-    String getPhone();
+    /** Implementations override this or {@link #getMobile}; each name reaches the other. */
+    default String getPhone() {
+        return getMobile();
+    }
 
-    /** The key this implementation is registered under. */
-    String getAccountId();
+    /** Callers that ask for the mobile number get the phone. */
+    default String getMobile() {
+        return getPhone();
+    }
 
-    String getAccountType();
+    /** The key this implementation is registered under; an implementation without one gives its login type. */
+    default String getAccountId() {
+        return getLoginType();
+    }
+
+    /** Implementations override this or {@link #getLoginType}; each name reaches the other. */
+    default String getAccountType() {
+        return getLoginType();
+    }
 
     /** Callers that ask for the user token get the account token. */
     default String getUserToken() {
@@ -60,6 +90,16 @@ public interface LogisticsAccountInterface {
     /** Callers that ask for the login id get the key of the account implementation. */
     default String getLoginId() {
         return getAccountId();
+    }
+
+    /** Callers that ask whether someone is logged in ask isLogin. */
+    default boolean isLoggedIn() {
+        return isLogin();
+    }
+
+    /** Callers that ask for the user id as text get the user id. */
+    default String getUserIdString() {
+        return String.valueOf(getUserId());
     }
 
     /** Callers that ask for the uid as text get the user id. */

@@ -1,11 +1,11 @@
 package com.meituan.grocery.logistics.msimodule.impl.sso;
 
-import com.meituan.grocery.logistics.base.log.LogUtils;
-import com.meituan.grocery.logistics.base.utils.ServiceLocator;
+import com.meituan.grocery.logistics.base.log.AppLogger;
+import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.jservice.sso.ISSOMisOperator;
 import com.meituan.grocery.logistics.jservice.sso.SSOAccountInfo;
 import com.meituan.grocery.logistics.msimodule.error.ErrorHelper;
-import com.meituan.msi.callback.ApiCallback;
+import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.api.sso.IGetSsoAccountListApi;
 import com.meituan.msi.api.sso.model.GetSsoAccountListResp;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bridges the MSI account-list API to the "sso-mis-operator" service found through ServiceLocator.
+ * Bridges the MSI account-list API to the "sso-mis-operator" service found through ServiceLoaderUtil.
  */
 public class GetSsoAccountListImpl implements IGetSsoAccountListApi {
     private static final String TAG = "XMSSSOModule";
@@ -25,16 +25,16 @@ public class GetSsoAccountListImpl implements IGetSsoAccountListApi {
     private static final int ERROR_CODE_OFFSET = 5000;
 
     @Override
-    public void getSsoAccountList(ApiCallback callback) {
-        ISSOMisOperator operator = ServiceLocator.getService(ISSOMisOperator.class, "sso-mis-operator");
+    public void getSsoAccountList(MsiCallback callback) {
+        ISSOMisOperator operator = ServiceLoaderUtil.getService(ISSOMisOperator.class, "sso-mis-operator");
         if (operator != null) {
-            operator.loadAllAccounts(new ISSOMisOperator.AccountListCallback() {
+            operator.fetchAccountList(new ISSOMisOperator.AccountListCallback() {
                 @Override
-                public void onAccountsLoaded(List<SSOAccountInfo> accountInfoList, String firstLoginType) {
+                public void onSuccess(List<SSOAccountInfo> accountInfoList, String firstLoginType) {
                     GetSsoAccountListResp response = new GetSsoAccountListResp();
                     response.firstLoginType = firstLoginType;
                     if (accountInfoList != null && accountInfoList.size() > 0) {
-                        LogUtils.i(TAG, "loadAllAccounts, accountInfoList: " + accountInfoList.size());
+                        AppLogger.info(TAG, "loadAllAccounts, accountInfoList: " + accountInfoList.size());
                         // Sized to the source list. Entries keep the operator's order.
                         response.accountList = new ArrayList<>(accountInfoList.size());
                         for (int i = 0; i < accountInfoList.size(); i++) {

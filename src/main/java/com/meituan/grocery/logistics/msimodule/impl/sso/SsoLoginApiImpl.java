@@ -1,11 +1,12 @@
 package com.meituan.grocery.logistics.msimodule.impl.sso;
 
 import com.dianping.titans.cookie.CookieHelper;
-import com.meituan.grocery.logistics.base.utils.ServiceLocator;
+import com.meituan.grocery.logistics.base.config.AppContext;
+import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.base.service.account.AccountListener;
 import com.meituan.grocery.logistics.base.service.account.LogisticsAccountInterface;
 import com.meituan.grocery.logistics.msimodule.account.SsoInfoHelper;
-import com.meituan.msi.callback.ApiCallback;
+import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.api.IError;
 import com.meituan.msi.api.sso.ISsoLoginApi;
 
@@ -16,13 +17,13 @@ public class SsoLoginApiImpl implements ISsoLoginApi {
     public static final int ERROR_LOGOUT = 10002;
 
     @Override
-    public void ssoLogin(ApiCallback callback) {
+    public void ssoLogin(MsiCallback callback) {
         if (callback == null) {
             return;
         }
         // Initialises the account service from its config before it is fetched on the next line.
-        ServiceLocator.initAccount(ServiceLocator.getAccountConfig());
-        final LogisticsAccountInterface accountInterface = ServiceLocator.getAccountService();
+        ServiceLoaderUtil.getAccount().init(AppContext.getApplication());
+        final LogisticsAccountInterface accountInterface = ServiceLoaderUtil.getAccount();
         // When already logged in, the current login result is returned without opening a login
         // flow.
         if (accountInterface.isLogin()) {
@@ -34,7 +35,7 @@ public class SsoLoginApiImpl implements ISsoLoginApi {
         // or logout events do not reach this callback again.
         AccountListener listener = new AccountListener() {
             @Override
-            public void onLoginCancel() {
+            public void onLoginCanceled() {
                 callback.onFail(ERROR_LOGIN_CANCELED, "login canceled", new IError() {
                     @Override
                     public int getErrno() {
@@ -46,16 +47,16 @@ public class SsoLoginApiImpl implements ISsoLoginApi {
                         return 2;
                     }
                 });
-                accountInterface.removeListener(this);
+                accountInterface.removeAccountListener(this);
             }
 
             @Override
-            public void onLoginSuccess() {
+            public void onLogin() {
                 // The new token goes into the cookie store before success is reported, so it is in
                 // place when the caller continues.
                 CookieHelper.setCookie(new HttpCookie("token", accountInterface.getToken()));
                 callback.onSuccess(SsoInfoHelper.getSsoLoginResult());
-                accountInterface.removeListener(this);
+                accountInterface.removeAccountListener(this);
             }
 
             @Override
@@ -71,14 +72,14 @@ public class SsoLoginApiImpl implements ISsoLoginApi {
                         return 2;
                     }
                 });
-                accountInterface.removeListener(this);
+                accountInterface.removeAccountListener(this);
             }
         };
 
         // The listener is registered before login() so a result delivered during that call is not
         // missed.
-        if (callback.getApiContext().getActivity() != null) {
-            accountInterface.addListener(listener);
+        if (callback.getActivity() != null) {
+            accountInterface.addAccountListener(listener);
             accountInterface.login();
         }
     }

@@ -1,41 +1,41 @@
 package com.meituan.grocery.logistics.msimodule.impl.sso;
 
-import com.meituan.grocery.logistics.base.utils.ServiceLocator;
+import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.base.service.account.AccountListener;
 import com.meituan.grocery.logistics.base.service.account.LogisticsAccountInterface;
-import com.meituan.msi.callback.ApiCallback;
+import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.api.sso.ISsoLogoutApi;
 
 public class SsoLogoutImpl implements ISsoLogoutApi {
     @Override
-    public void ssoLogout(ApiCallback callback) {
+    public void ssoLogout(MsiCallback callback) {
         if (callback == null) {
             return;
         }
-        final LogisticsAccountInterface accountInterface = ServiceLocator.getAccountService();
+        final LogisticsAccountInterface accountInterface = ServiceLoaderUtil.getAccount();
         // Only onLogout matters here. Cancel and login events are ignored and leave the listener
         // registered.
         AccountListener listener = new AccountListener() {
             @Override
-            public void onLoginCancel() {
+            public void onLoginCanceled() {
 
             }
 
             @Override
-            public void onLoginSuccess() {
+            public void onLogin() {
 
             }
 
             @Override
             public void onLogout() {
                 callback.onSuccess(null);
-                accountInterface.removeListener(this);
+                accountInterface.removeAccountListener(this);
             }
         };
         // Registered before logout() so an immediate onLogout is still caught. Success carries no
         // payload.
-        if (callback.getApiContext().getActivity() != null) {
-            accountInterface.addListener(listener);
+        if (callback.getActivity() != null) {
+            accountInterface.addAccountListener(listener);
             accountInterface.logout();
         }
     }

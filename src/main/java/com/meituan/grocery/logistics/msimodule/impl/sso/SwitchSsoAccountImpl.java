@@ -1,9 +1,9 @@
 package com.meituan.grocery.logistics.msimodule.impl.sso;
 
-import com.meituan.grocery.logistics.base.utils.ServiceLocator;
+import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.jservice.sso.ISSOMisOperator;
 import com.meituan.grocery.logistics.msimodule.error.ErrorHelper;
-import com.meituan.msi.callback.ApiCallback;
+import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.api.sso.ISwitchSsoAccountApi;
 import com.meituan.msi.api.sso.model.SwitchSsoAccountReq;
 
@@ -18,21 +18,21 @@ public class SwitchSsoAccountImpl implements ISwitchSsoAccountApi {
     private static final int ERROR_CODE_OFFSET = 5000;
 
     @Override
-    public void switchSsoAccount(SwitchSsoAccountReq param, ApiCallback callback) {
+    public void switchSsoAccount(SwitchSsoAccountReq param, MsiCallback callback) {
         long id = param.accountId;
         String loginName = param.loginName;
-        ISSOMisOperator operator = ServiceLocator.getService(ISSOMisOperator.class, "sso-mis-operator");
+        ISSOMisOperator operator = ServiceLoaderUtil.getService(ISSOMisOperator.class, "sso-mis-operator");
         if (operator != null) {
-            operator.switchAccount(id, loginName, new ISSOMisOperator.SwitchAccountCallback() {
-                // The loginName passed to onSwitchSuccess is not used, and the caller gets a null
+            operator.bindAccount(id, loginName, new ISSOMisOperator.BindResultCallback() {
+                // The result passed to onSuccess is not used, and the caller gets a null
                 // payload.
                 @Override
-                public void onSwitchSuccess(String loginName) {
+                public void onSuccess(String result) {
                     callback.onSuccess(null);
                 }
 
                 @Override
-                public void onSwitchError(int errorCode, String message) {
+                public void onError(int errorCode, String message) {
                     callback.onFail(errorCode + ERROR_CODE_OFFSET, message, ErrorHelper.createError(errorCode + ERROR_CODE_OFFSET));
                 }
             });
