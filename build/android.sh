@@ -22,6 +22,8 @@ R_PACKAGES=(
   com.meituan.grocery.logistics.mrn
   com.meituan.ssologin
   com.meituan.grocery.logistics.sso
+  com.meituan.grocery.scanner_component
+  com.meituan.grocery.logistics.scanner
   com.meituan.epassport.manage
   com.meituan.grocery.logistics.mtguard
   com.meituan.grocery.android.tms.videorecorder

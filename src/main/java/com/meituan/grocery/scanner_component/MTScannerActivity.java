@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.utils.AppUtil;
-import com.meituan.android.edfu.mbar.util.j;
-import com.meituan.android.edfu.mbar.util.l;
+import com.meituan.android.edfu.mbar.util.ScanOptions;
+import com.meituan.android.edfu.mbar.util.ScanResult2;
 import com.meituan.android.edfu.mbar.view.QRScanActivity;
 import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.meituan.grocery.logistics.base.utils.ToastUtils;
@@ -104,13 +104,13 @@ public class MTScannerActivity extends QRScanActivity {
         }
 
         // filterNum must parse as an integer here, because unlike zoomFactor it has no fallback.
-        j config = new j.a_2()
-                .b(false)
-                .c(DARK_OPEN_OFF.equals(isDarkOpen))
-                .c(DECODE_TYPE)
-                .d(Integer.parseInt(filterNum))
-                .a(zoomFactorInFloat)
-                .a();
+        ScanOptions config = new ScanOptions.Builder()
+                .setBeep(false)
+                .setVibrate(DARK_OPEN_OFF.equals(isDarkOpen))
+                .setPreviewHeight(DECODE_TYPE)
+                .setThreadCount(Integer.parseInt(filterNum))
+                .setZoom(zoomFactorInFloat)
+                .build();
         setConfig(config);
 
         super.onCreate(savedInstanceState);
@@ -123,7 +123,7 @@ public class MTScannerActivity extends QRScanActivity {
         reportParams.put("poiId", PoiIdUtils.getPoiId());
         reportParams.put("deviceLevel", DeviceUtil.a(this));
         reportParams.put("pageName", MrnPageUtils.getCurrentPageName());
-        RaptorReporterHolder.getReporter().report(
+        RaptorReporterHolder.getReporter().reportFloatWithExtras(
                 "scanner-trigger", 1f, reportParams);
 
         String pageInfoKey = AppUtil.generatePageInfoKey(this);
@@ -192,7 +192,7 @@ public class MTScannerActivity extends QRScanActivity {
     private ScanAnimView scanAnimView;
 
     @Override
-    public void handleDecode(l rawResult) {
+    public void handleDecode(ScanResult2 rawResult) {
 
         // A null result gives no reports and no activity result.
         if (rawResult == null) {
@@ -206,47 +206,48 @@ public class MTScannerActivity extends QRScanActivity {
         // 300000.
         long scanTime = now - resumeTimeMillis < MAX_DECODE_DELAY_MILLIS ? now - resumeTimeMillis : MAX_DECODE_DELAY_MILLIS;
 
-        RaptorReporterHolder.getReporter().report(
+        RaptorReporterHolder.getReporter().reportFloatWithExtras(
                 "scanner-time-start-end", Float.valueOf(scanTime), reportMap);
 
-        // t0 runs from resume to m(), t1 from m() to e(), and t2 from e() to now. Example: resume
-        // 1000, m() 1200, e() 1500, now 2000 gives 200, 300 and 500.
-        long decodeTimestamp = rawResult.m();
+        // t0 runs from resume to the first frame, t1 from the first frame to the detection, and t2
+        // from the detection to now. Example: resume 1000, first frame 1200, detection 1500, now
+        // 2000 gives 200, 300 and 500.
+        long decodeTimestamp = rawResult.getFirstFrameStamp();
         long t0 = decodeTimestamp - resumeTimeMillis;
         // Unlike the total, each segment is dropped rather than capped when it is not strictly
         // between 0 and 300000.
         if (t0 > 0 && t0 < MAX_DECODE_DELAY_MILLIS) {
-            RaptorReporterHolder.getReporter().report(
+            RaptorReporterHolder.getReporter().reportFloatWithExtras(
                     "scanner-time-t0", Float.valueOf(t0), reportMap);
         }
 
-        long firstScanTime = rawResult.e();
+        long firstScanTime = rawResult.getDetectTime();
         long t1 = firstScanTime - decodeTimestamp;
         if (t1 > 0 && t1 < MAX_DECODE_DELAY_MILLIS) {
-            RaptorReporterHolder.getReporter().report(
+            RaptorReporterHolder.getReporter().reportFloatWithExtras(
                     "scanner-time-t1", Float.valueOf(t1), reportMap);
         }
 
         long t2 = now - firstScanTime;
         if (t2 > 0 && t2 < MAX_DECODE_DELAY_MILLIS) {
-            RaptorReporterHolder.getReporter().report(
+            RaptorReporterHolder.getReporter().reportFloatWithExtras(
                     "scanner-time-t2", Float.valueOf(t2), reportMap);
         }
 
         // This report uses only the shared params, not the decode details.
-        RaptorReporterHolder.getReporter().report(
+        RaptorReporterHolder.getReporter().reportFloatWithExtras(
                 "scanner-success", 1f, reportParams);
 
-        onCodeScanned(rawResult.a());
+        onCodeScanned(rawResult.getText());
     }
 
-    private Map buildReportMap(l rawResult) {
+    private Map buildReportMap(ScanResult2 rawResult) {
         Map reportMap = new HashMap();
-        reportMap.put("detectTimeStamp", rawResult.e() + "");
-        reportMap.put("lightLux", (int) rawResult.f());//光照Lux
-        reportMap.put("definition", (int) rawResult.h());//清晰度
-        reportMap.put("codeFormat", ScanCodeFormats.FORMAT_NAMES.get(rawResult.j()));//条码类型
-        reportMap.put("frameDecodeTime", rawResult.i() + "");//帧解码时间
+        reportMap.put("detectTimeStamp", rawResult.getDetectTime() + "");
+        reportMap.put("lightLux", (int) rawResult.getLightValue());//光照Lux
+        reportMap.put("definition", (int) rawResult.getAngle());//清晰度
+        reportMap.put("codeFormat", ScanCodeFormats.FORMAT_NAMES.get(rawResult.codeType));//条码类型
+        reportMap.put("frameDecodeTime", rawResult.getFrameDecodeTime() + "");//帧解码时间
         // This key holds the current flash state, not the "isDarkOpen" query value.
         reportMap.put("isDarkOpen", flashOn);
         reportMap.put("filterNum", filterNum);
@@ -294,7 +295,7 @@ public class MTScannerActivity extends QRScanActivity {
                 // Manual input returns through the same path as a camera scan, so the caller
                 // cannot tell them apart. Only the "scanner-input" report marks it.
                 onCodeScanned(s);
-                RaptorReporterHolder.getReporter().report(
+                RaptorReporterHolder.getReporter().reportFloatWithExtras(
                         "scanner-input", 1f, reportParams);
             }
         });

@@ -791,6 +791,7 @@ public class ServiceLoader {
         tmp_map_46.put("pike-react-packages", "com.meituan.grocery.logistics.pike.pikeBridge.PikeReactPackageInterfaceImpl");
         tmp_map_46.put("push-react-packages", "com.meituan.grocery.logistics.push.PushReactPackageInterfaceImpl");
         tmp_map_46.put("raptor-react-packages", "com.meituan.grocery.logistics.raptor.RaptorReactPackageInterfaceImpl");
+        tmp_map_46.put("ret-scanner-react-packages", "com.meituan.grocery.logistics.ret_scanner.RETScannerReactPackageInterfaceImpl");
         tmp_map_46.put("route-react-packages", "com.meituan.grocery.logistics.route.bridge.RouterReactPackageInterfaceImpl");
         tmp_map_46.put("scanner-react-packages", "com.meituan.grocery.scanner_component.modules.ScanReactPackageInterfaceImpl");
         tmp_map_46.put("tms-video-uploader-react-packages", "com.meituan.grocery.android.tms.videorecorder.ReactPackageInterfaceImpl");

@@ -37,9 +37,9 @@ public class RETScanViewManager extends ViewGroupManager<ViewGroup> {
     public Map<String, Object> getExportedCustomDirectEventTypeConstants() {
         // Declares onDecode as a direct event. registrationName is the prop name the JS side
         // listens on.
-        return MapBuilder.<String, Object>c()
-                .a("onDecode", MapBuilder.of("registrationName", "onDecode"))
-                .a();
+        return MapBuilder.<String, Object>builder()
+                .put("onDecode", MapBuilder.of("registrationName", "onDecode"))
+                .build();
     }
 
     @Nullable
@@ -47,13 +47,13 @@ public class RETScanViewManager extends ViewGroupManager<ViewGroup> {
     public Map<String, Integer> getCommandsMap() {
         // The keys are the command names callable from JS. Each one must map to an id handled in
         // receiveCommand.
-        return MapBuilder.<String, Integer>c()
-                .a("setCameraTorch", COMMAND_SET_CAMERA_TORCH)
-                .a("restartScan", COMMAND_RESTART_SCAN)
-                .a("setFinderViewVisibility", COMMAND_SET_FINDER_VIEW_VISIBILITY)
-                .a("pauseScan", COMMAND_PAUSE_SCAN)
-                .a("startScan", COMMAND_START_SCAN)
-                .a();
+        return MapBuilder.<String, Integer>builder()
+                .put("setCameraTorch", COMMAND_SET_CAMERA_TORCH)
+                .put("restartScan", COMMAND_RESTART_SCAN)
+                .put("setFinderViewVisibility", COMMAND_SET_FINDER_VIEW_VISIBILITY)
+                .put("pauseScan", COMMAND_PAUSE_SCAN)
+                .put("startScan", COMMAND_START_SCAN)
+                .build();
     }
 
     /**

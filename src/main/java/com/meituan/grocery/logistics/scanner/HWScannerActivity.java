@@ -20,11 +20,11 @@ import android.widget.TextView;
 import com.huawei.hms.hmsscankit.OnResultCallback;
 import com.huawei.hms.hmsscankit.RemoteView;
 import com.huawei.hms.ml.scan.HmsScan;
-import com.meituan.grocery.logistics.base.log.Logger;
+import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.meituan.grocery.logistics.base.utils.ToastUtils;
 import com.meituan.grocery.logistics.scanner.utils.ScannerTracker;
-import com.meituan.grocery.logistics.scanner.widget.InputDialog;
-import com.meituan.grocery.logistics.scanner.widget.ScanAnimView;
+import com.meituan.grocery.scanner_component.widget.ScanAnimView;
+import com.meituan.grocery.scanner_component.widget.ScanInputDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -99,7 +99,7 @@ public class HWScannerActivity extends AppCompatActivity {
         analyticsParams.put(SCENE_KEY, scene);
         analyticsParams.put(SOURCE_KEY, SOURCE_VALUE_HW);
         // Tracked once per onCreate, so a recreated activity counts again.
-        ScannerTracker.getInstance().track("scanner-trigger", 1f, analyticsParams);
+        ScannerTracker.getInstance().reportMetric("scanner-trigger", 1f, analyticsParams);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class HWScannerActivity extends AppCompatActivity {
                     torchIcon.setImageResource(enabled ? R.drawable.ic_flash_on : R.drawable.ic_flash_off);
                     torchText.setText(enabled ? "关闭手电筒" : "开启手电筒");
                 } catch (Exception e) {
-                    Logger.debug(TAG, "打开闪光灯失败");
+                    AppLogger.debug(TAG, "打开闪光灯失败");
                 }
             }
         });
@@ -150,14 +150,14 @@ public class HWScannerActivity extends AppCompatActivity {
         manualInputLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InputDialog inputDialog = new InputDialog(HWScannerActivity.this);
-                inputDialog.setInputCallback(new InputDialog.InputCallback() {
+                ScanInputDialog inputDialog = new ScanInputDialog(HWScannerActivity.this);
+                inputDialog.setOnInputListener(new ScanInputDialog.OnInputListener() {
                     @Override
                     public void onInput(String input) {
-                        Logger.debug(TAG, "input: " + input);
+                        AppLogger.debug(TAG, "input: " + input);
                         // Manual input ends the activity the same way a successful scan does.
                         returnResult(input);
-                        ScannerTracker.getInstance().track("scanner-input", 1f, analyticsParams);
+                        ScannerTracker.getInstance().reportMetric("scanner-input", 1f, analyticsParams);
                     }
                 });
                 inputDialog.show();
@@ -194,16 +194,16 @@ public class HWScannerActivity extends AppCompatActivity {
                 if (result == null || result.length <= 0 || result[0] == null || TextUtils.isEmpty(result[0].getOriginalValue())) {
                     return;
                 }
-                Logger.debug(TAG, "scan success");
+                AppLogger.debug(TAG, "scan success");
                 long endTime = System.currentTimeMillis();
                 // The first event carries the scanned value and the raw duration. The second
                 // reports the duration capped at MAX_SCAN_DURATION_MS.
-                ScannerTracker.getInstance().track("scanner-time-start-end", 0, result[0].originalValue, endTime - startTime);
+                ScannerTracker.getInstance().reportTiming("scanner-time-start-end", 0, result[0].originalValue, endTime - startTime);
                 // For example, 420000 ms is reported as 300000. startTime resets on every
                 // onResume, so the time runs from the latest resume.
                 long interval = endTime - startTime < MAX_SCAN_DURATION_MS ? endTime - startTime : MAX_SCAN_DURATION_MS;
-                ScannerTracker.getInstance().track("scanner-time-start-end", Float.valueOf(interval), analyticsParams);
-                ScannerTracker.getInstance().track("scanner-success", 1f, analyticsParams);
+                ScannerTracker.getInstance().reportMetric("scanner-time-start-end", Float.valueOf(interval), analyticsParams);
+                ScannerTracker.getInstance().reportMetric("scanner-success", 1f, analyticsParams);
                 returnResult(result[0].originalValue);
             }
         });
@@ -256,9 +256,9 @@ public class HWScannerActivity extends AppCompatActivity {
      */
     private void returnResult(String code) {
         if (fromDev) {
-            ToastUtils.show(this, code);
+            ToastUtils.showShort(this, code);
         }
-        Logger.debug(TAG, "code: " + code);
+        AppLogger.debug(TAG, "code: " + code);
         Intent intent = new Intent();
         intent.putExtra("result", code);
         setResult(1001, intent);

@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.utils.AppUtil;
-import com.meituan.android.edfu.mbar.util.j;
-import com.meituan.android.edfu.mbar.util.l;
+import com.meituan.android.edfu.mbar.util.ScanOptions;
+import com.meituan.android.edfu.mbar.util.ScanResult2;
 import com.meituan.android.edfu.mbar.view.QRScanActivity;
-import com.meituan.grocery.logistics.base.log.Logger;
+import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.meituan.grocery.logistics.base.utils.ToastUtils;
 import com.meituan.grocery.logistics.scanner.utils.ScannerTracker;
-import com.meituan.grocery.logistics.scanner.widget.InputDialog;
-import com.meituan.grocery.logistics.scanner.widget.ScanAnimView;
+import com.meituan.grocery.scanner_component.widget.ScanAnimView;
+import com.meituan.grocery.scanner_component.widget.ScanInputDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -108,21 +108,21 @@ public class MTScannerActivity extends QRScanActivity {
         try{
             mZoomFactor = Float.parseFloat(zoomFactor);
         }catch ( Exception e){
-            Logger.log(LOG_TAG, "zoomFactor is error" + e.getMessage());
+            AppLogger.info(LOG_TAG, "zoomFactor is error" + e.getMessage());
 
         }
 
-        Logger.log(LOG_TAG, "mZoomFactor:" + mZoomFactor);
+        AppLogger.info(LOG_TAG, "mZoomFactor:" + mZoomFactor);
         // The torch flag is true only when darkOpen is "0", so the default "1" leaves it off.
         // filterNum has no catch like zoomFactor, so a non-numeric value such as "x" throws out of
         // onCreate.
-        j config = new j.a()
-                .b(false)
-                .c(ON_VALUE.equals(darkOpen))
-                .c(SCAN_TYPE)
-                .d(Integer.parseInt(filterNum))
-                .a(mZoomFactor)
-                .a();
+        ScanOptions config = new ScanOptions.Builder()
+                .setBeep(false)
+                .setVibrate(ON_VALUE.equals(darkOpen))
+                .setPreviewHeight(SCAN_TYPE)
+                .setThreadCount(Integer.parseInt(filterNum))
+                .setZoom(mZoomFactor)
+                .build();
         // The config is applied before super.onCreate runs.
         setConfig(config);
         super.onCreate(savedInstanceState);
@@ -205,12 +205,12 @@ public class MTScannerActivity extends QRScanActivity {
     }
 
     @Override
-    public void handleDecode(l code) {
-        Logger.log(LOG_TAG, "scan success");
+    public void handleDecode(ScanResult2 code) {
+        AppLogger.info(LOG_TAG, "scan success");
         long scanSuccessTime = System.currentTimeMillis();
         //先上报指标
         ScannerTracker.getInstance().reportTiming("scanner-time-start-end",
-        0, code.a(), scanSuccessTime - scanStartTime);
+        0, code.getText(), scanSuccessTime - scanStartTime);
 
         //首屏到成功耗时埋点
         long startEndTime = scanSuccessTime - scanStartTime;
@@ -225,7 +225,7 @@ public class MTScannerActivity extends QRScanActivity {
         ScannerTracker.getInstance().reportMetric("scanner-success", 1f, statParams);
 
         // Runs last because returnResult finishes the activity.
-        returnResult(code.a());
+        returnResult(code.getText());
 
     }
 
@@ -250,7 +250,7 @@ public class MTScannerActivity extends QRScanActivity {
                 try {
                     flashLight();
                 } catch (Exception e) {
-                    Logger.log(LOG_TAG, "打开闪光灯失败");
+                    AppLogger.info(LOG_TAG, "打开闪光灯失败");
                 }
             }
         });
@@ -259,11 +259,11 @@ public class MTScannerActivity extends QRScanActivity {
         llManualInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                InputDialog dialog = new InputDialog(MTScannerActivity.this);
-                dialog.setInputCallback(new InputDialog.InputCallback() {
+                ScanInputDialog dialog = new ScanInputDialog(MTScannerActivity.this);
+                dialog.setOnInputListener(new ScanInputDialog.OnInputListener() {
                     @Override
                     public void onInput(String code) {
-                        Logger.log(LOG_TAG, "input: " + code);
+                        AppLogger.info(LOG_TAG, "input: " + code);
                         // finish() does not stop this callback, so the input metric is still
                         // reported after the result is set.
                         returnResult(code);
@@ -274,7 +274,7 @@ public class MTScannerActivity extends QRScanActivity {
                 try {
                     dialog.show();
                 } catch (Exception e) {
-                    Logger.error(LOG_TAG, "show scan input dialog failed. ", e);
+                    AppLogger.error(LOG_TAG, "show scan input dialog failed. ", e);
                 }
             }
         });
@@ -289,8 +289,8 @@ public class MTScannerActivity extends QRScanActivity {
 
     private void returnResult(String code) {
         // The toast appears only in dev mode; the result is returned either way.
-        if (fromDev) ToastUtils.show(MTScannerActivity.this, code);
-        Logger.log(LOG_TAG, "code: " + code);
+        if (fromDev) ToastUtils.showShort(MTScannerActivity.this, code);
+        AppLogger.info(LOG_TAG, "code: " + code);
         Intent intent = new Intent();
         intent.putExtra("result", code);
         setResult(1001, intent);

@@ -61,7 +61,7 @@ public class ScanFragment extends Fragment implements ScanControl {
             @Override
             public void onScanResult(ScanResult2 scanResult) {
                 if (scanAnimView != null) scanAnimView.setVisibility(View.GONE);
-                long detectTimeStamp = scanResult.getTimestamp();
+                long detectTimeStamp = scanResult.getDetectTime();
                 // The detection timestamp is the start, so the reported span runs from detection
                 // to now. A timestamp of 0 skips reporting.
                 ScanReporter.getInstance().reportScanResult(scanResult, scanView.config, detectTimeStamp, System.currentTimeMillis());

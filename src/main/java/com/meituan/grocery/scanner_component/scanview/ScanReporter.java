@@ -71,13 +71,13 @@ public class ScanReporter {
      * Scan tags are added first and commonTags last, so on a shared key the common value wins.
      */
     private Map<String, Object> buildScanTags(ScanResult2 scanResult2, ScanView.ScanConfig scanConfig) {
-        String codeFormatName = ScanCodeFormats.FORMAT_NAMES.get(scanResult2.getOrientation());
+        String codeFormatName = ScanCodeFormats.FORMAT_NAMES.get(scanResult2.codeType);
         if (codeFormatName == null) codeFormatName = "null";
         Map<String, Object> result = new HashMap<>();
         // Timestamp and frame decode time go out as strings, while lux and definition are cut to
         // int.
-        result.put(ScanResultKeys.DETECT_TIME_STAMP, scanResult2.getTimestamp() + "");
-        result.put(ScanResultKeys.LIGHT_LUX, (int) scanResult2.getConfidence());
+        result.put(ScanResultKeys.DETECT_TIME_STAMP, scanResult2.getDetectTime() + "");
+        result.put(ScanResultKeys.LIGHT_LUX, (int) scanResult2.getLightValue());
         result.put(ScanResultKeys.DEFINITION, (int) scanResult2.getAngle());
         result.put(ScanResultKeys.CODE_FORMAT, codeFormatName);
         result.put(ScanResultKeys.FRAME_DECODE_TIME, scanResult2.getFrameDecodeTime() + "");

@@ -212,11 +212,10 @@ public class MrnJobsTest {
         assertEquals(400, bad.getInt("code"));
     }
 
-    // L1-29 (G23): without the SSO service the call still settles
+    // L1-29 (G23): a switch without arguments still settles (the account list itself is tested with the
+    // SSO service, through its MSI API in SsoAccountJobsTest)
     @Test
-    public void ssoModuleAnswersEvenWithoutTheSsoService() {
-        ReadableMap result = (ReadableMap) call("XMSSSOModule", "loadAllAccounts", map())[0];
-        assertEquals(-1, result.getInt("code"));
+    public void ssoModuleAnswersASwitchWithoutArguments() {
         ReadableMap noArgs = (ReadableMap) call("XMSSSOModule", "switchAccount", new Object[]{null})[0];
         assertEquals(400, noArgs.getInt("code"));
     }

@@ -1,6 +1,8 @@
 package com.meituan.android.edfu.mbar.util;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -14,6 +16,7 @@ public class MBarStatistics {
     private long firstFrameTime;
     private long cameraOpenedTime;
     private CvLogRecord lastCvLog;
+    private final List<CvLogRecord> failedScanUploads = new ArrayList<>();
 
     public static MBarStatistics getInstance() {
         return INSTANCE;
@@ -57,5 +60,21 @@ public class MBarStatistics {
 
     public synchronized CvLogRecord getLastCvLog() {
         return lastCvLog;
+    }
+
+    /**
+     * Queues the last scan for the failed-scan image upload when that scan found no code; true
+     * when one was queued. The CV-log upload SDK is not in the tree, so the queue is kept here.
+     */
+    public synchronized boolean uploadScanFailImage() {
+        if (lastCvLog == null || lastCvLog.isMBarScanSuccess() || failedScanUploads.contains(lastCvLog)) {
+            return false;
+        }
+        failedScanUploads.add(lastCvLog);
+        return true;
+    }
+
+    public synchronized List<CvLogRecord> getFailedScanUploads() {
+        return new ArrayList<>(failedScanUploads);
     }
 }

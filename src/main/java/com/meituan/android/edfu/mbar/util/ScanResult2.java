@@ -194,4 +194,24 @@ public final class ScanResult2 {
     public void setCodeCount(int codeCount) {
         this.codeCount = codeCount;
     }
+
+    /** Milliseconds the decoder spent on the frame that held the code. */
+    public long getFrameDecodeTime() {
+        return decodeTime;
+    }
+
+    /** Light (lux) the light sensor last read when the code was found. */
+    public float getLightValue() {
+        return lightValue;
+    }
+
+    /** When the code was detected. */
+    public long getDetectTime() {
+        return detectTime;
+    }
+
+    /** When the preview delivered its first frame. */
+    public long getFirstFrameStamp() {
+        return firstFrameStamp;
+    }
 }

@@ -6,8 +6,8 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
-import com.meituan.android.edfu.mbar.util.m;
-import com.meituan.grocery.logistics.base.log.Logger;
+import com.meituan.android.edfu.mbar.util.MBarStatistics;
+import com.meituan.grocery.logistics.base.log.AppLogger;
 
 import javax.annotation.Nonnull;
 
@@ -24,8 +24,8 @@ public class UploadScanFailImageModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void uploadScanFailImage(ReadableMap map, Promise promise) {
-        Logger.log(TAG, "uploadScanFailImage native");
-        m.a().b();
+        AppLogger.info(TAG, "uploadScanFailImage native");
+        MBarStatistics.getInstance().uploadScanFailImage();
         promise.resolve(Arguments.createMap());
     }
 

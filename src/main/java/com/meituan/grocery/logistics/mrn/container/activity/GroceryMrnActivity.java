@@ -73,6 +73,11 @@ public class GroceryMrnActivity extends MRNBaseActivity {
         return super.t();
     }
 
+    /** The page's key (entry and component of its URI), or null without one. */
+    public String mrnKey() {
+        return mrnKey;
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
