@@ -102,6 +102,11 @@ public interface LogisticsAccountInterface {
         return String.valueOf(getUserId());
     }
 
+    /** Callers that ask for the user's mis get the user name of an SSO account (its mis), none otherwise. */
+    default String getUserMis() {
+        return "sso".equals(getAccountType()) ? getUserName() : null;
+    }
+
     /** Callers that ask for the uid as text get the user id. */
     default String getUid() {
         return String.valueOf(getUserId());
