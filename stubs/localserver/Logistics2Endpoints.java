@@ -1,4 +1,5 @@
-// Endpoints of the logistics2 area on the local server stand-in (see LocalServer): the upgrade server.
+// Endpoints of the logistics2 area on the local server stand-in (see LocalServer): the upgrade server and the
+// upload-signing API of the video uploader.
 package localserver;
 
 import com.google.gson.JsonObject;
@@ -11,6 +12,31 @@ final class Logistics2Endpoints {
     static void install(LocalServer s) {
         s.handle("/localserver/upgrade/latest", r -> storeLatest(s, r));
         s.handle("/api/upgrade/check", r -> check(s, r));
+        s.handle("/api/m/tms/tes-b/common/generateMultiUploadSignature", Logistics2Endpoints::sign);
+    }
+
+    /** The key pair the signing API signs uploads with (the storage server's account on this machine). */
+    static final String UPLOAD_ACCESS_KEY = "gms-tms-uploader";
+    private static final String UPLOAD_SECRET_KEY = "gms-tms-upload-secret";
+
+    /** Signs POST {"stringToSign"}: HMAC-SHA1 with the uploader's secret, Base64, with the access key. */
+    private static LocalServer.Reply sign(LocalServer.Request r) throws java.io.IOException {
+        JsonObject body = JsonParser.parseString(r.bodyText()).getAsJsonObject();
+        javax.crypto.Mac mac;
+        try {
+            mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new javax.crypto.spec.SecretKeySpec(UPLOAD_SECRET_KEY.getBytes("UTF-8"), "HmacSHA1"));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new java.io.IOException(e);
+        }
+        String toSign = body.has("stringToSign") ? body.get("stringToSign").getAsString() : "";
+        JsonObject data = new JsonObject();
+        data.addProperty("accessKey", UPLOAD_ACCESS_KEY);
+        data.addProperty("signature", java.util.Base64.getEncoder().encodeToString(mac.doFinal(toSign.getBytes("UTF-8"))));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 0);
+        reply.add("data", data);
+        return LocalServer.Reply.json(200, reply);
     }
 
     /**

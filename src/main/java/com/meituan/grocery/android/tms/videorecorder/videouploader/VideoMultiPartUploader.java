@@ -173,8 +173,7 @@ public class VideoMultiPartUploader extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void abortUpload(ReadableMap readableMap, Promise promise) {
-        // This method reads the key "filename", while uploadMultiPart reads "fileName".
-        String filename = readableMap.getString("filename");
+        String filename = readableMap.getString("fileName");
         String uploadId = readableMap.getString("uploadId");
         if (filename == null || uploadId == null) {
             promise.reject(String.valueOf(UPLOAD_FAILED), "abort upload failed, filename or upload id is empty");
@@ -183,9 +182,7 @@ public class VideoMultiPartUploader extends ReactContextBaseJavaModule {
 
         AbortMultipartParams abortMultipartParams = new AbortMultipartParams(BUCKET_NAME, filename, uploadId);
         MssClient uploadClient = VideoMultiUploadManager.createUploader();
-        // The abort is sent through copyObject2 with abort parameters, and a successful result is
-        // cast to AbortMultipartResult.
-        uploadClient.copyObject2(abortMultipartParams, new Callback2() {
+        uploadClient.abortMultipartUpload(abortMultipartParams, new Callback2() {
             @Override
             public void onSuccess(Object data) {
                 handleAbortSuccess((AbortMultipartResult) data);
@@ -217,8 +214,8 @@ public class VideoMultiPartUploader extends ReactContextBaseJavaModule {
     final void logException(String content, ErrorWithRecord error) {
         if (error.serviceException != null) {
             AppLogger.info(TAG, content + ", code: " + error.serviceException.getCode() + "error: " + error.serviceException.getError());
-        } else if (error.clientException != null) {
-            AppLogger.info(TAG, content + ", code: " + error.clientException.getCode() + "error: " + error.clientException.toString());
+        } else if (error.clientError != null) {
+            AppLogger.info(TAG, content + ", code: " + error.clientError.getErrorCode() + "error: " + error.clientError.toString());
         } else {
             AppLogger.info(TAG, content);
         }
@@ -229,8 +226,8 @@ public class VideoMultiPartUploader extends ReactContextBaseJavaModule {
      * Otherwise the code is UPLOAD_FAILED.
      */
     final void dealMssException(Promise promise, ErrorWithRecord error, int errorCode) {
-        if (error.clientException != null) {
-            promise.reject(error.clientException.getCode() + "", error.clientException.getError().toString());
+        if (error.clientError != null) {
+            promise.reject(error.clientError.getErrorCode() + "", error.clientError.toString());
         } else if (error.serviceException != null) {
             promise.reject(error.serviceException.getCode() + "", error.serviceException.getError().message);
         } else {
@@ -262,8 +259,8 @@ public class VideoMultiPartUploader extends ReactContextBaseJavaModule {
             }
 
             public void handleUploadFailure(ErrorWithRecord error) {
-                if (error.clientException != null) {
-                    promise.reject(error.clientException.getCode() + "", error.clientException.getError().toString());
+                if (error.clientError != null) {
+                    promise.reject(error.clientError.getErrorCode() + "", error.clientError.toString());
                 } else if (error.serviceException != null) {
                     promise.reject(error.serviceException.getCode() + "", error.serviceException.getError().message);
                 } else {
@@ -304,7 +301,7 @@ public class VideoMultiPartUploader extends ReactContextBaseJavaModule {
     }
 
     private void uploadPart(MssClient uploadClient, MultipartUploadRequest request, int index, String uploadId, String uploadFilePath, int chunkSize_, String videoId, int partNumber, long currentFileSize, Promise promise) {
-        uploadClient.uploadPart(request, index + 1, uploadId, uploadFilePath, chunkSize_, new Callback2() {
+        uploadClient.uploadPart2(request, (long) index * chunkSize_, uploadId, uploadFilePath, chunkSize_, new Callback2() {
             @SuppressLint("NewApi")
             @Override
             public void onSuccess(Object data) {
@@ -329,7 +326,7 @@ public class VideoMultiPartUploader extends ReactContextBaseJavaModule {
                 if (mUploadCompleteList.size() == partNumber) {
                     CompleteMultipartUpload completeMultipartParams = new CompleteMultipartUpload();
                     completeMultipartParams.parts = mUploadProgressMap.get(videoId);
-                    uploadClient.completeMultipartUpload(request,
+                    uploadClient.completeMultipartUpload2(request,
                         uploadId,
                         uploadFilePath,
                         completeMultipartParams,
@@ -364,15 +361,15 @@ public class VideoMultiPartUploader extends ReactContextBaseJavaModule {
                     // 寻找有连续成功序号的part
                     int currentPartNum;
                     // currentPartNum stops at the first position whose PartNumber differs from
-                    // position minus one, or at partNumber if none does. Positions past the end of
-                    // the list are logged and the loop continues.
+                    // position plus one (part numbers start at 1), or at the end of the list.
                     for (currentPartNum = 0; currentPartNum < partNumber; currentPartNum++) {
                         try {
-                            if (mUploadCompleteList.get(currentPartNum).PartNumber != currentPartNum - 1) {
+                            if (mUploadCompleteList.get(currentPartNum).PartNumber != currentPartNum + 1) {
                                 break;
                             }
                         } catch (IndexOutOfBoundsException e) {
                             AppLogger.info(TAG, "get index of bound from tempSuccessList, index is: " + currentPartNum);
+                            break;
                         }
                     }
                     WritableMap progressMap = Arguments.createMap();

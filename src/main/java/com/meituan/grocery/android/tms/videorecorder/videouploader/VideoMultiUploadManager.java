@@ -20,7 +20,7 @@ public class VideoMultiUploadManager {
      * backend for every string to sign.
      */
     public static MssClient createUploader() {
-        MssClient uploadClient = MssClient.createWithStsProviderAndTag(AppContext.getApplication(),
+        MssClient uploadClient = MssClient.createWithRequesterAndTag(AppContext.getApplication(),
                 s -> requestAuthorization(s), "gmst");
         // Client logging is off in dev builds and on in all other builds.
         if (AppBuildConfig.isDevBuild()) {
