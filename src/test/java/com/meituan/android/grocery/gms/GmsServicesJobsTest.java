@@ -2,6 +2,7 @@ package com.meituan.android.grocery.gms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.dianping.base.push.pushservice.PushManager;
+import com.dianping.nvnetwork.shark.monitor.NetMonitorStatus;
+import com.dianping.nvnetwork.shark.monitor.NetQualityMonitor;
 import com.facebook.react.bridge.PromiseImpl;
+import com.meituan.android.common.horn.Horn;
+import com.meituan.android.grocery.gms.dolphin.NetChangeDialog;
+import com.meituan.android.grocery.gms.horn.HornConfigManager;
 import com.meituan.android.grocery.gms.mtshadow.GMSMTShadowModule;
 import com.meituan.android.grocery.gms.splash.WelcomeActivity;
 import com.meituan.android.mrn.engine.MRNLauncher;
@@ -34,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -105,6 +113,29 @@ public class GmsServicesJobsTest {
                     && Arrays.asList((Object[]) call[1]).equals(Arrays.asList("grocery_gms", "", "pick", "bill-7"));
         }
         assertTrue(sniffed);
+    }
+
+    // G-37: a weak network (per the Horn switches) brings up the tip, once an interval; its button opens the settings
+    @Test
+    public void weakNetworkShowsTheTipOnceAnInterval() throws Exception {
+        Horn.updateLocalConfig(HornConfigManager.CONFIG_KEY,
+                "{\"showTipsWhenNetWeakOn4G\":true,\"showTipsWhenNetWeakOnWIFI\":true,\"showNetTipsSpace\":1,"
+                + "\"screenshot_config\":{\"scale\":80,\"quality\":60,\"ratio\":0,\"switchOpen\":false}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        // the net-quality monitor rates the network
+        Method update = NetQualityMonitor.class.getDeclaredMethod("updateStatus", NetMonitorStatus.class);
+        update.setAccessible(true);
+        update.invoke(NetQualityMonitor.getInstance(), NetMonitorStatus.BAD);
+        Intent tip = shadowOf(app).getNextStartedActivity();
+        assertEquals(NetChangeDialog.class.getName(), tip.getComponent().getClassName());
+        NetChangeDialog dialog = Robolectric.buildActivity(NetChangeDialog.class, tip).setup().get();
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(dialog).getNextStartedActivity().getAction());
+        assertTrue(dialog.isFinishing());
+
+        update.invoke(NetQualityMonitor.getInstance(), NetMonitorStatus.GOOD);
+        update.invoke(NetQualityMonitor.getInstance(), NetMonitorStatus.OFFLINE);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** The push server stand-in sends the message; Android hands it to the manifest's receiver. */

@@ -3,9 +3,9 @@ package com.meituan.android.grocery.gms.dolphin;
 import android.text.TextUtils;
 
 import com.dianping.nvnetwork.shark.monitor.NetMonitorStatus;
-import com.dianping.nvnetwork.shark.monitor.g_2;
-import com.dianping.nvnetwork.shark.monitor.i;
-import com.dianping.nvtunnelkit.utils.c_2;
+import com.dianping.nvnetwork.shark.monitor.NetMonitorListener;
+import com.dianping.nvnetwork.shark.monitor.NetQualityMonitor;
+import com.dianping.nvtunnelkit.utils.NetworkUtils;
 import com.meituan.android.grocery.gms.horn.HornConfigManager;
 import com.meituan.grocery.logistics.base.config.AppContext;
 import com.meituan.grocery.logistics.base.log.AppLogger;
@@ -62,13 +62,13 @@ public class GmsDolphin {
         try {
             loadConfig(HornConfigManager.getStoredConfig());
             HornConfigManager.addListener(this::loadConfig);
-            g_2.a().a(new i() {
+            NetQualityMonitor.getInstance().addListener(new NetMonitorListener() {
                 @Override
-                public void a(NetMonitorStatus nStatus) {
+                public void onStatusChanged(NetMonitorStatus nStatus) {
                     // netStatus starts as OFFLINE, so a first OFFLINE callback counts as no change
                     // and shows nothing.
                     if (nStatus == null || netStatus == null) return;
-                    int netType = c_2.c();
+                    int netType = NetworkUtils.getNetworkType();
                     AppLogger.info(GmsDolphin.LOG_TAG,"netStatusonChange：" + netStatus.name() + ">>" + nStatus.name() + ",newtype=" + netType);
                     // 网络状态未变化时不处理
                     if (GmsDolphin.this.netStatus.getType() != nStatus.getType()) {
@@ -122,12 +122,12 @@ public class GmsDolphin {
         try {
             if (TextUtils.isEmpty(eventName)) return;
             Map<String, Object> attrs = new HashMap<>();
-            String netType = c_2.c() == 1 ? "wifi" : "4g";
+            String netType = NetworkUtils.getNetworkType() == 1 ? "wifi" : "4g";
             attrs.put("netType", netType);
             if(!TextUtils.isEmpty(nenStatus)){
                 attrs.put("netStatus", nenStatus);
             }
-            RaptorReporterHolder.getReporter().report(eventName, 1F, attrs);
+            RaptorReporterHolder.getReporter().reportFloatWithExtras(eventName, 1F, attrs);
         } catch (Exception e) {
             AppLogger.error(LOG_TAG, "[reportRaptor]", e);
         }

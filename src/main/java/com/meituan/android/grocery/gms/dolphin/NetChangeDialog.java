@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dianping.nvtunnelkit.utils.c_2;
+import com.dianping.nvtunnelkit.utils.NetworkUtils;
 import com.dianping.titans.utils.j;
 import com.meituan.android.grocery.gms.R;
 import com.meituan.grocery.logistics.base.log.AppLogger;
@@ -204,12 +204,12 @@ public class NetChangeDialog extends Activity implements View.OnClickListener {
     private void reportNetEvent(String evetName, String netStatus) {
         if(TextUtils.isEmpty(evetName))return;
         Map<String, Object> attrs = new HashMap<>();
-        // Only c_2.c() == 1 is reported as wifi; any other value is reported as 4g.
-        String netType = c_2.c() == 1 ? "wifi" : "4g";
+        // Only a network type of 1 is reported as wifi; any other value is reported as 4g.
+        String netType = NetworkUtils.getNetworkType() == 1 ? "wifi" : "4g";
         attrs.put("netType", netType);
         if(!TextUtils.isEmpty(netStatus)){
             attrs.put("netStatus", netStatus);
         }
-        RaptorReporterHolder.getReporter().report(evetName, 1F, attrs);
+        RaptorReporterHolder.getReporter().reportFloatWithExtras(evetName, 1F, attrs);
     }
 }
