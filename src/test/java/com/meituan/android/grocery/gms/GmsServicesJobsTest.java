@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 import android.provider.Settings;
 
 import com.dianping.base.push.pushservice.PushManager;
@@ -20,6 +21,8 @@ import com.dianping.nvnetwork.shark.monitor.NetMonitorStatus;
 import com.dianping.nvnetwork.shark.monitor.NetQualityMonitor;
 import com.facebook.react.bridge.PromiseImpl;
 import com.meituan.android.common.horn.Horn;
+import com.meituan.android.grocery.gms.business.ressignment.GlobalAlertModule;
+import com.meituan.android.grocery.gms.business.ressignment.ReassignmentDialogActivity;
 import com.meituan.android.grocery.gms.dolphin.NetChangeDialog;
 import com.meituan.android.grocery.gms.horn.HornConfigManager;
 import com.meituan.android.grocery.gms.mtshadow.GMSMTShadowModule;
@@ -28,6 +31,7 @@ import com.meituan.android.mrn.engine.MRNLauncher;
 import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
 import com.meituan.grocery.logistics.jservice.push.PushMessageReceiverInterface;
+import com.meituan.grocery.logistics.mrn.modules.messenger.RETMessenger;
 import com.meituan.grocery.logistics.push.badge.BadgeHelper;
 import com.meituan.grocery.logistics.push.message.PassThroughMessageReceiver;
 import com.meituan.mtshadow.NBridge;
@@ -42,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -136,6 +141,45 @@ public class GmsServicesJobsTest {
         update.invoke(NetQualityMonitor.getInstance(), NetMonitorStatus.GOOD);
         update.invoke(NetQualityMonitor.getInstance(), NetMonitorStatus.OFFLINE);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    // G-33: JS raises an alert; alerts that come while one is open wait; the last confirm goes back to JS
+    @Test
+    public void jsAlertsQueueAndTheLastConfirmIsPublished() {
+        MRNLauncher launcher = MRNLauncher.getLauncher();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        launcher.getReactContext().onHostResume(page);
+        launcher.getModuleRegistry().registerModule(new GlobalAlertModule(launcher.getReactContext()));
+        List<String> published = new ArrayList<>();
+        RETMessenger.subscribe((action, map) -> published.add(action + " " + map.getString("data")));
+        Map<String, Object> first = new HashMap<>();
+        first.put("title", "Waybill reassigned");
+        first.put("text", "W-1 now goes to driver 8");
+        first.put("localBusinessId", "W-1");
+        launcher.getModuleRegistry().invoke("GlobalAlertModule", "showGlobalAlertSafely",
+                com.facebook.react.bridge.Arguments.makeNativeMap(first), new PromiseImpl(v -> { }, v -> { }));
+        Intent shown = shadowOf(page).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<ReassignmentDialogActivity> controller =
+                Robolectric.buildActivity(ReassignmentDialogActivity.class, shown).setup();
+        Activity alert = controller.get();
+        TextView title = alert.findViewById(R.id.dialog_tv_title);
+        assertEquals("Waybill reassigned", title.getText().toString());
+
+        first.put("title", "Second");
+        first.put("localBusinessId", "W-2");
+        launcher.getModuleRegistry().invoke("GlobalAlertModule", "showGlobalAlertSafely",
+                com.facebook.react.bridge.Arguments.makeNativeMap(first), new PromiseImpl(v -> { }, v -> { }));
+        controller.newIntent(shadowOf(page).getNextStartedActivity());
+        assertEquals("Waybill reassigned", title.getText().toString());
+        // back shows the waiting alert (the activity stays), the confirm then ends it
+        alert.onBackPressed();
+        assertEquals("Second", title.getText().toString());
+        assertTrue(!alert.isFinishing() && published.isEmpty());
+        alert.findViewById(R.id.dialog_tv_confirm).performClick();
+        assertTrue(alert.isFinishing());
+        assertEquals(1, published.size());
+        assertTrue(published.get(0), published.get(0).startsWith("native_push_confirm {")
+                && published.get(0).contains("\"localBusinessId\":\"W-2\""));
     }
 
     /** The push server stand-in sends the message; Android hands it to the manifest's receiver. */

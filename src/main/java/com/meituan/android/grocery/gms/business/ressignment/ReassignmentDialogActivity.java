@@ -13,12 +13,12 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dianping.sdk.pike.util.a_2;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.meituan.android.grocery.gms.R;
-import com.meituan.android.mrn.module.utils.e_2;
+import com.meituan.grocery.logistics.monitor.lx.LxReporter;
 import com.meituan.grocery.logistics.mrn.modules.messenger.RETMessenger;
+import com.meituan.grocery.logistics.pike.Models.GsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,7 +133,6 @@ public class ReassignmentDialogActivity extends Activity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (!showNextOrFinish()) {
             finish();
         }
@@ -177,7 +176,7 @@ public class ReassignmentDialogActivity extends Activity implements View.OnClick
         }
         try {
             WritableMap writableMap = Arguments.createMap();
-            writableMap.putString(KEY_DATA, a_2.a(msg.data));
+            writableMap.putString(KEY_DATA, GsonUtils.toJson(msg.data));
             RETMessenger.publish(KEY_PUSH_CONFIRM, writableMap);
 
             HashMap<String, Object> params = new HashMap<>();
@@ -185,7 +184,7 @@ public class ReassignmentDialogActivity extends Activity implements View.OnClick
             if (!TextUtils.isEmpty(msg.data.localBusinessId)) {
                 params.put("localBusinessId", msg.data.localBusinessId);
             }
-            e_2.b(BUSINESS_YOUXUAN, LOG_TAG, CONFIRM_BID, CONFIRM_CID, params);
+            LxReporter.logModelClick(BUSINESS_YOUXUAN, LOG_TAG, CONFIRM_CID, CONFIRM_BID, params);
             Log.i(LOG_TAG, "[reportMsgConfirm]localBusinessId:" + msg.data.localBusinessId);
         } catch (Exception e) {
             Log.e(LOG_TAG, e.getMessage());
