@@ -21,7 +21,12 @@ import com.dianping.nvnetwork.shark.monitor.NetMonitorStatus;
 import com.dianping.nvnetwork.shark.monitor.NetQualityMonitor;
 import com.facebook.react.bridge.PromiseImpl;
 import com.meituan.android.common.horn.Horn;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.meituan.android.edfu.edfucamera.cameraview.EdfuCameraView;
 import com.meituan.android.grocery.gms.business.ressignment.GlobalAlertModule;
+import com.meituan.android.grocery.gms.business.scanner.gun.ScannerScanningGunActivity;
 import com.meituan.android.grocery.gms.business.ressignment.ReassignmentDialogActivity;
 import com.meituan.android.grocery.gms.dolphin.NetChangeDialog;
 import com.meituan.android.grocery.gms.horn.HornConfigManager;
@@ -38,6 +43,8 @@ import com.meituan.mtshadow.NBridge;
 
 import localserver.LocalServer;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +52,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -180,6 +189,51 @@ public class GmsServicesJobsTest {
         assertEquals(1, published.size());
         assertTrue(published.get(0), published.get(0).startsWith("native_push_confirm {")
                 && published.get(0).contains("\"localBusinessId\":\"W-2\""));
+    }
+
+    // G-35: the scan gun counts the scanned SKU against the list it was opened with; an edit is kept
+    // within the order count; back hands the counted list to the caller
+    @Test
+    public void scanGunCountsTheScannedSkuAndHandsTheListBack() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        // the media player plays the page's sounds (assets) as 100 ms clips
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source ->
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
+        BitMatrix code = new QRCodeWriter().encode("6901234567890", BarcodeFormat.QR_CODE, 240, 240);
+        BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 240; x++) {
+                image.setRGB(x, y, code.get(x, y) ? 0 : 0xffffff);
+            }
+        }
+        File file = File.createTempFile("sku", ".png");
+        ImageIO.write(image, "png", file);
+        System.setProperty(EdfuCameraView.IMAGE_PROPERTY, file.getPath());
+        String skus = "[{\"skuId\":1,\"barcode\":\"6901234567890\",\"itemName\":\"Milk\",\"orderCount\":\"3\","
+                + "\"sowingNum\":\"3\",\"actualHandoverNum\":\"0\"},"
+                + "{\"skuId\":2,\"barcode\":\"6900000000002\",\"orderCount\":\"1\",\"sowingNum\":\"1\"}]";
+        Intent open = new Intent(app, ScannerScanningGunActivity.class).setData(android.net.Uri.parse(
+                "grocerygms://www.gms.com/scanner?restartTime=2&deliveryOrderCode=D-1&skuInfoList=" + android.net.Uri.encode(skus)));
+        ScannerScanningGunActivity gun = Robolectric.buildActivity(ScannerScanningGunActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("应交付: 4 件", ((TextView) gun.findViewById(R.id.leftInfo)).getText().toString());
+        assertEquals("实交付: 1 件", ((TextView) gun.findViewById(R.id.rightInfo)).getText().toString());
+        assertEquals("扫码成功", ((TextView) gun.findViewById(R.id.scan_info_card_title)).getText().toString());
+
+        // the edit of the scanned SKU is capped by its order count (3)
+        gun.onEditCount(null);
+        android.app.Dialog edit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) edit.findViewById(R.id.et_num)).setText("9");
+        assertEquals("3", ((TextView) edit.findViewById(R.id.et_num)).getText().toString());
+        edit.findViewById(R.id.dialog_save_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("实交付: 3 件", ((TextView) gun.findViewById(R.id.rightInfo)).getText().toString());
+
+        gun.onBackPressed();
+        assertEquals(200, shadowOf(gun).getResultCode());
+        Intent result = shadowOf(gun).getResultIntent();
+        assertTrue(result.getStringExtra("skuInfoList"), result.getStringExtra("skuInfoList").contains("\"tranforCount\":3"));
+        assertEquals(false, result.getBooleanExtra("isAllIndifference", true));
     }
 
     /** The push server stand-in sends the message; Android hands it to the manifest's receiver. */

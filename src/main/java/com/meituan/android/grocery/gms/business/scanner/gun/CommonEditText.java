@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.meituan.android.grocery.gms.StyleableResources;
+import com.meituan.android.grocery.gms.R;
 
 /**
  * 输入框
@@ -57,9 +57,9 @@ public class CommonEditText extends AppCompatEditText {
     private void init(Context context, AttributeSet attrs) {
         mContext = context;
         // The indices 0, 1, 3, 4, 5 and 7 must match the attribute order in
-        // StyleableResources.styleable.CommonEditText. updateInputType runs only after the fields
+        // R.styleable.CommonEditText. updateInputType runs only after the fields
         // are read.
-        TypedArray ta = mContext.obtainStyledAttributes(attrs, StyleableResources.styleable.CommonEditText);
+        TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.CommonEditText);
         mOnlyAllowDigital = ta.getBoolean(4, false);
         mSupportDecimal = ta.getBoolean(7, false);
         mPointLength = ta.getInt(5, POINT_LENGTH);

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.meituan.android.grocery.gms.R;
-import com.meituan.android.grocery.gms.StyleableResources;
 import com.meituan.grocery.scanner_component.utils.ScreenUtils;
 
 /**
@@ -33,7 +32,7 @@ public final class ScanAnimView extends View {
     public ScanAnimView(Context context, AttributeSet attrs) {
         super(context, attrs);
         Resources resources = getResources();
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableResources.styleable.ScanAnimView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ScanAnimView);
         Drawable drawable = array.getDrawable(1);
         if (drawable == null) {
             this.scannerLineDrawable = resources.getDrawable(R.drawable.mbar_scanner_line);

@@ -553,7 +553,7 @@ public class ScannerScanningGunActivity extends QRScanActivity {
         public UserInputSaveCallback inputSaveCallback;
 
         public InputEditDialog(@NonNull Context context, DifferenceReportSkuModel skuModel) {
-            super(context, skuModel.getTranforCount(), skuModel.getOrderCount());
+            super(context, skuModel.getTranforCount(), Integer.parseInt(skuModel.getOrderCount()));
             this.skuModel = skuModel;
         }
 
