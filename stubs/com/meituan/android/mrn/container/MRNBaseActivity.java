@@ -16,6 +16,8 @@ import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.meituan.android.mrn.config.IMRNConfigProvider;
 import com.meituan.android.mrn.engine.MRNLauncher;
+import com.meituan.android.mrn.router.AccessLogEntry;
+import com.meituan.android.mrn.router.ByteToHexTransform;
 import com.meituan.android.mrn.router.d_2;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
@@ -34,6 +36,9 @@ public class MRNBaseActivity extends FragmentActivity {
         // The page URL is read before super.onCreate, so the app's lifecycle callbacks see the bundle.
         mUri = getIntent() == null ? null : getIntent().getData();
         mUrl = new d_2(mUri);
+        if (getBundleName() != null) {
+            ByteToHexTransform.INSTANCE.add(new AccessLogEntry(mUrl.d(), mUrl.e(), String.valueOf(mUri)));
+        }
         super.onCreate(savedInstanceState);
         String biz = mUri == null || mUri.isOpaque() ? null : mUri.getQueryParameter("mrn_biz");
         if (biz != null && getBundleName() != null) {

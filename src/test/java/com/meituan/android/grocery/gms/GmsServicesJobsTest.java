@@ -36,7 +36,9 @@ import com.meituan.android.mrn.engine.MRNLauncher;
 import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
 import com.meituan.grocery.logistics.jservice.push.PushMessageReceiverInterface;
+import com.meituan.grocery.logistics.mrn.container.activity.GroceryMrnActivity;
 import com.meituan.grocery.logistics.mrn.modules.messenger.RETMessenger;
+import com.meituan.grocery.logistics.route.RouterHelper;
 import com.meituan.grocery.logistics.push.badge.BadgeHelper;
 import com.meituan.grocery.logistics.push.message.PassThroughMessageReceiver;
 import com.meituan.mtshadow.NBridge;
@@ -234,6 +236,21 @@ public class GmsServicesJobsTest {
         Intent result = shadowOf(gun).getResultIntent();
         assertTrue(result.getStringExtra("skuInfoList"), result.getStringExtra("skuInfoList").contains("\"tranforCount\":3"));
         assertEquals(false, result.getBooleanExtra("isAllIndifference", true));
+    }
+
+    // G-52: a memory trim frees the image cache and is reported with its level and the MRN page opened last
+    @Test
+    public void memoryTrimIsReportedWithTheLastOpenedPage() {
+        String page = "grocerygms://www.gms.com/mrn?mrn_biz=gms&mrn_entry=order&mrn_component=list";
+        RouterHelper.openUrl(app, page);
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(GroceryMrnActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        app.onTrimMemory(android.content.ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        List<com.dianping.monitor.impl.n.Metric> sent = com.dianping.monitor.impl.n.sent();
+        com.dianping.monitor.impl.n.Metric trim = sent.get(sent.size() - 1);
+        assertEquals(Arrays.asList(20f), trim.values.get("trim_mm_info"));
+        assertEquals("order", trim.tags.get("trim_bundle_info_entry"));
+        assertEquals("list", trim.tags.get("trim_bundle_info_comp"));
     }
 
     /** The push server stand-in sends the message; Android hands it to the manifest's receiver. */

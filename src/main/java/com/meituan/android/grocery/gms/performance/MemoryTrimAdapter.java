@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.ComponentCallbacks2;
 import android.content.res.Configuration;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.meituan.android.mrn.router.AccessLogEntry;
 import com.meituan.android.mrn.router.ByteToHexTransform;
 import com.meituan.grocery.logistics.base.config.AppContext;
@@ -37,14 +37,14 @@ public class MemoryTrimAdapter {
                 reportTrimLevel(level);
                 //界面隐藏时额外释放内存
                 if (level == TRIM_MEMORY_UI_HIDDEN) {
-                    m.b(application).l();
+                    Glide.get(application).clearMemory();
                 }
-                m.b(application).a(level);
+                Glide.get(application).trimMemory(level);
             }
 
             @Override
             public void onLowMemory() {
-                m.b(application).l();
+                Glide.get(application).clearMemory();
             }
 
             @Override
