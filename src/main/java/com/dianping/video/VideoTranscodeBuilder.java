@@ -36,12 +36,12 @@ public class VideoTranscodeBuilder {
 
     public VideoTranscodeBuilder(String inputPath, String outputPath) {
         config = new TranscodeConfig();
-        config.inputPath = inputPath;
-        config.outputPath = outputPath;
+        config.originVideoPath = inputPath;
+        config.targetVideoPath = outputPath;
     }
 
     public VideoTranscodeBuilder setFilterPipeline(GPUImageFilterGroup filterGroup) {
-        config.filterGroup = filterGroup;
+        config.gpuImageFilterGroup = filterGroup;
         return this;
     }
 
@@ -141,7 +141,7 @@ public class VideoTranscodeBuilder {
         try {
             // 提取媒体信息
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-            metaRetriever.setDataSource(config.inputPath);
+            metaRetriever.setDataSource(config.originVideoPath);
             String rotationStr = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             // A missing or non-numeric rotation makes parseInt throw, which ends in the outer
             // catch and a false return.
@@ -155,7 +155,7 @@ public class VideoTranscodeBuilder {
             if (config.formatStrategy == null) {
                 // Used only when no strategy was set, so muteAudio affects only this default
                 // strategy.
-                config.formatStrategy = CameraHelper.createFormatStrategy(config.muteAudio);
+                config.formatStrategy = CameraHelper.createFormatStrategy(!config.muteAudio);
             }
 
             // 处理外部音频
@@ -168,7 +168,7 @@ public class VideoTranscodeBuilder {
                 MediaExtractor extractor = new MediaExtractor();
 
                 try {
-                    extractor.setDataSource(config.inputPath);
+                    extractor.setDataSource(config.originVideoPath);
 
                     // 读取原视频音频轨道
                     MediaFormat audioMediaFormat = null;
@@ -281,19 +281,19 @@ public class VideoTranscodeBuilder {
 
                 // With an external source the original audio is not used. Type 2 skips the decode
                 // above but still reaches this line.
-                config.formatStrategy.setUseOriginalAudio(false);
+                config.formatStrategy.setUseOriginAudio(false);
             } else {
-                config.formatStrategy.setUseOriginalAudio(true);
+                config.formatStrategy.setUseOriginAudio(true);
             }
 
             metaRetriever.release();
 
             // 默认滤镜链
-            if (config.filterGroup == null) {
+            if (config.gpuImageFilterGroup == null) {
                 // With no pipeline given, a single plain GPUImageFilter is used, so the group is
                 // never empty.
-                config.filterGroup = new GPUImageFilterGroup();
-                config.filterGroup.addFilter(new GPUImageFilter());
+                config.gpuImageFilterGroup = new GPUImageFilterGroup();
+                config.gpuImageFilterGroup.addFilter(new GPUImageFilter());
             }
 
             // 执行转码

@@ -145,7 +145,7 @@ public class VideoConvertModule extends ReactContextBaseJavaModule {
                     }
 
                     @Override
-                    public void onSuccess() {
+                    public void onFinish() {
                         try {
                             AppLogger.verbose(getName(), "处理成功");
                             // The thumbnail is taken only after a successful transcode, from the
@@ -165,11 +165,11 @@ public class VideoConvertModule extends ReactContextBaseJavaModule {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onStart() {
                     }
 
                     @Override
-                    public void onFailure(Exception e) {
+                    public void onError(Exception e) {
                         AppLogger.verbose(getName(), "视频处理失败" + e.getMessage());
                         promise.reject("0", "视频处理失败");
                     }
