@@ -18,6 +18,7 @@ done
 R_PACKAGES=(
   com.meituan.android.edfu.cardscanner
   com.meituan.android.edfu.mbar
+  com.dianping.video
   com.meituan.android.yoda
   com.meituan.grocery.logistics.mrn
   com.meituan.ssologin

@@ -14,6 +14,10 @@ public class ExceptionUtils {
         return out.toString();
     }
 
+    public static String format(Throwable e) {
+        return getStackTraceString(e);
+    }
+
     public static String describe(Throwable e) {
         return e == null ? "" : e.getClass().getName() + ": " + e.getMessage();
     }

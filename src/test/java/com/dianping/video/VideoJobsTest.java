@@ -3,15 +3,26 @@ package com.dianping.video;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.dianping.util.CacheKeyUtils;
+import com.dianping.video.gles.AudioEncoder;
+import com.dianping.video.gles.MuxerWrapper;
 import com.dianping.video.monitor.TaskState;
 import com.dianping.video.monitor.reporter.MonitorReporter;
+import com.dianping.video.widget.VideoThumbnailListView;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReadableMap;
 import com.meituan.android.grocery.gms.business.videocompress.VideoConvertModule;
@@ -20,11 +31,13 @@ import com.meituan.grocery.logistics.initializer.XmsInitializer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -36,7 +49,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** E-22, E-23, E-24: the video jobs; the camera's recording, the codecs and the media files' facts come from Robolectric's shadows. */
+/** E-22..E-24, E-27, E-28: the video jobs; the camera's recording, the codecs and the media files' facts come from Robolectric's shadows. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
 
@@ -119,5 +132,74 @@ public class VideoJobsTest {
         File target = new File(source.getParent(), "old-out.mp4");
         assertTrue(new VideoTranscodeBuilder(source.getPath(), target.getPath()).setMuteAudio(true).transcode());
         assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(target.toPath()));
+    }
+
+    // E-28: the thumbnail strip shows the video's frames; dragging the end handle selects a shorter range.
+    @Test
+    public void thumbnailStripSelectsARange() throws Exception {
+        File source = video("strip.mp4", 60000);
+        Bitmap frame = Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i <= 40; i++) { // a 60 s video under a 15 s selection: a thumbnail every 1.5 s
+            ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(source.getPath()), i * 1500000L, frame);
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoThumbnailListView strip = new VideoThumbnailListView(activity);
+        long[] selection = new long[2];
+        boolean[] finished = {false};
+        strip.setOnVideoSelectionChangedListener(new VideoThumbnailListView.OnVideoSelectionChangedListener() {
+            @Override
+            public void onSelectionChanged(long startTime, long endTime) {
+                selection[0] = startTime;
+                selection[1] = endTime;
+            }
+
+            @Override
+            public void onSelectionFinished() {
+                finished[0] = true;
+            }
+        });
+        strip.setVideo(source.getPath(), 60000);
+        activity.setContentView(strip, new ViewGroup.LayoutParams(1080, 400));
+        RecyclerView thumbnails = null;
+        for (int i = 0; i < 500; i++) {
+            strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            strip.layout(0, 0, 1080, 400);
+            ShadowLooper.idleMainLooper();
+            thumbnails = (RecyclerView) strip.getChildAt(0);
+            if (thumbnails.getChildCount() > 0 && ((ImageView) thumbnails.getChildAt(0)).getDrawable() != null) {
+                break;
+            }
+            Thread.sleep(10);
+        }
+        assertNotNull(((ImageView) thumbnails.getChildAt(0)).getDrawable());
+        assertArrayEquals(new long[] {0, 15000}, selection);
+
+        View endHandle = strip.getChildAt(strip.getChildCount() - 2); // before the duration text
+        strip.onTouch(endHandle, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 10, 0));
+        strip.onTouch(endHandle, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 397, 10, 0));
+        strip.onTouch(endHandle, MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 397, 10, 0));
+        assertArrayEquals(new long[] {0, 13500}, selection); // 103 of 1030 px less, at 15000 ms per 1030 px
+        assertTrue(finished[0]);
+    }
+
+    // E-27: the microphone's sound is encoded to AAC and muxed into an MP4 file.
+    @Test
+    public void microphoneIsRecordedIntoAnMp4() throws Exception {
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(4096, 4096,
+                (in, out) -> out.put(in)));
+        File recording = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.mp4");
+        MuxerWrapper muxer = new MuxerWrapper(recording.getPath(), 0);
+        AudioEncoder encoder = new AudioEncoder(muxer);
+        encoder.start();
+        for (int i = 0; i < 500 && !muxer.isStarted(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(muxer.isStarted());
+        encoder.stop();
+        for (int i = 0; i < 500 && recording.length() == 0; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(recording.length() > 0);
     }
 }

@@ -14,6 +14,10 @@ public class VideoLogger {
         Log.i(tag, String.valueOf(message));
     }
 
+    public void log(Class<?> source, String tag, String message) {
+        Log.i(tag, source.getSimpleName() + ": " + message);
+    }
+
     public void logDebug(Class<?> source, String tag, String message) {
         Log.d(tag, source.getSimpleName() + ": " + message);
     }

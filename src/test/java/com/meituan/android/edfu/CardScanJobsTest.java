@@ -1,6 +1,7 @@
 package com.meituan.android.edfu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,10 @@ import com.meituan.android.edfu.cardscanner.CardScanner;
 import com.meituan.android.edfu.cardscanner.R;
 import com.meituan.android.edfu.cardscanner.common.widget.CaptureView;
 import com.meituan.android.edfu.cardscanner.config.RecognizeConfig;
+import com.meituan.android.edfu.cardscanner.model.CardScannerModelManager;
 import com.meituan.android.edfu.cardscanner.recognize.RecognizeResult;
 import com.meituan.android.edfu.edfucamera.cameraview.EdfuCameraView;
+import com.meituan.met.mercury.load.core.DDLoader;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -139,5 +142,29 @@ public class CardScanJobsTest {
         assertEquals(0, result.get().code);
         assertEquals(3, result.get().type);
         assertEquals("PERMIT-2024-77", ((Map<?, ?>) result.get().recResult).get("text"));
+    }
+
+    // G-10 (E-04): a model that failed to load is loaded again on the next prepare (it no longer stays "loading").
+    @Test
+    public void failedModelLoadIsTriedAgain() throws Exception {
+        CardScannerModelManager manager = CardScannerModelManager.getInstance();
+        RecognizeConfig signboard = new RecognizeConfig.Builder()
+                .setType(9).setMode(1).setAppId(10).setBusinessId("gms-store").setCapability(0).build();
+        assertTrue(CardScanner.getInstance().prepare(signboard));
+        for (int i = 0; i < 6000 && manager.isModelLoading(9); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(manager.isModelLoading(9) || manager.isModelLoaded(9));
+        assertTrue(new File(folder.newFolder("models", "edfu"), "edfu_cardscanner_signboard_edfu").createNewFile());
+        System.setProperty(DDLoader.DIR_PROPERTY, new File(folder.getRoot(), "models").getPath());
+        try {
+            assertTrue(CardScanner.getInstance().prepare(signboard));
+            for (int i = 0; i < 6000 && !manager.isModelLoaded(9); i++) {
+                Thread.sleep(10);
+            }
+            assertTrue(manager.isModelLoaded(9));
+        } finally {
+            System.clearProperty(DDLoader.DIR_PROPERTY);
+        }
     }
 }

@@ -116,9 +116,10 @@ public class CardScannerModelManager implements LibraryLoadListener, ModelLoadLi
 
     @Override
     public void onLoadLibrary(boolean success, String library) {
+        // A failed load ends too, so a later request starts a loader again.
+        loadingLibraries.remove(library);
         if(success){
             loadedLibraries.add(library);
-            loadingLibraries.remove(library);
         }
 
         for(LibraryLoadListener listener:libraryListeners){
@@ -128,10 +129,10 @@ public class CardScannerModelManager implements LibraryLoadListener, ModelLoadLi
 
     @Override
     public void onLoadModel(boolean success, String modelName, String modelPath) {
+        loadingModels.remove(modelName);
         if(success){
             // models doubles as the loaded set, because isModelLoaded checks its keys.
             models.put(modelName,modelPath);
-            loadingModels.remove(modelName);
         }
 
         // All queued model listeners hear every result, whatever model they asked for, so they
