@@ -3,12 +3,13 @@ package com.dianping.video;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.support.v7.widget.RecyclerView;
@@ -134,6 +135,11 @@ public class VideoJobsTest {
         assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(target.toPath()));
     }
 
+    private static Bitmap thumbnail(RecyclerView thumbnails) {
+        Drawable shown = ((ImageView) thumbnails.getChildAt(0)).getDrawable();
+        return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
+    }
+
     // E-28: the thumbnail strip shows the video's frames; dragging the end handle selects a shorter range.
     @Test
     public void thumbnailStripSelectsARange() throws Exception {
@@ -162,17 +168,18 @@ public class VideoJobsTest {
         activity.setContentView(strip, new ViewGroup.LayoutParams(1080, 400));
         RecyclerView thumbnails = null;
         for (int i = 0; i < 500; i++) {
+            strip.forceLayout(); // the child views are added during the first layout
             strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
             strip.layout(0, 0, 1080, 400);
             ShadowLooper.idleMainLooper();
             thumbnails = (RecyclerView) strip.getChildAt(0);
-            if (thumbnails.getChildCount() > 0 && ((ImageView) thumbnails.getChildAt(0)).getDrawable() != null) {
+            if (thumbnails.getChildCount() > 0 && thumbnail(thumbnails) != null) {
                 break;
             }
             Thread.sleep(10);
         }
-        assertNotNull(((ImageView) thumbnails.getChildAt(0)).getDrawable());
+        assertEquals(144, thumbnail(thumbnails).getHeight()); // the frame scaled to the thumbnails: 1030 px / 10 wide, 1.4 times as high
         assertArrayEquals(new long[] {0, 15000}, selection);
 
         View endHandle = strip.getChildAt(strip.getChildCount() - 2); // before the duration text
