@@ -88,7 +88,7 @@ public class KnbPikeAdapter {
         // clients for one bzId are never both running.
         if(null != pikeClient){
             pikeClient.stop();
-            pikeClients.remove(pikeClient);
+            pikeClients.remove(bzId);
         }
 
         pikeClient = PikeClient.create(context, new PikeConfig.Builder()
@@ -385,7 +385,7 @@ public class KnbPikeAdapter {
         PikeAggClient aggClient = aggClients.get(bzId);
         if(null != aggClient){
             aggClient.destroy();
-            aggClients.remove(aggClient);
+            aggClients.remove(bzId);
         }
 
         aggClient = PikeAggClient.create(context, new PikeAggConfig.Builder()
