@@ -18,9 +18,13 @@ done
 R_PACKAGES=(
   com.meituan.android.edfu.cardscanner
   com.meituan.android.edfu.mbar
+  com.dianping.video
   com.meituan.android.yoda
   com.meituan.grocery.logistics.mrn
   com.meituan.ssologin
+  com.meituan.grocery.logistics.sso
+  com.meituan.grocery.scanner_component
+  com.meituan.grocery.logistics.scanner
   com.meituan.epassport.manage
   com.meituan.grocery.logistics.mtguard
   com.meituan.grocery.android.tms.videorecorder

@@ -2,6 +2,7 @@ package com.meituan.android.grocery.gms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,20 +13,39 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+import android.provider.Settings;
 
 import com.dianping.base.push.pushservice.PushManager;
+import com.dianping.nvnetwork.shark.monitor.NetMonitorStatus;
+import com.dianping.nvnetwork.shark.monitor.NetQualityMonitor;
 import com.facebook.react.bridge.PromiseImpl;
+import com.meituan.android.common.horn.Horn;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.meituan.android.edfu.edfucamera.cameraview.EdfuCameraView;
+import com.meituan.android.grocery.gms.business.ressignment.GlobalAlertModule;
+import com.meituan.android.grocery.gms.business.scanner.gun.ScannerScanningGunActivity;
+import com.meituan.android.grocery.gms.business.ressignment.ReassignmentDialogActivity;
+import com.meituan.android.grocery.gms.dolphin.NetChangeDialog;
+import com.meituan.android.grocery.gms.horn.HornConfigManager;
 import com.meituan.android.grocery.gms.mtshadow.GMSMTShadowModule;
 import com.meituan.android.grocery.gms.splash.WelcomeActivity;
 import com.meituan.android.mrn.engine.MRNLauncher;
 import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
 import com.meituan.grocery.logistics.jservice.push.PushMessageReceiverInterface;
+import com.meituan.grocery.logistics.mrn.container.activity.GroceryMrnActivity;
+import com.meituan.grocery.logistics.mrn.modules.messenger.RETMessenger;
+import com.meituan.grocery.logistics.route.RouterHelper;
 import com.meituan.grocery.logistics.push.badge.BadgeHelper;
 import com.meituan.grocery.logistics.push.message.PassThroughMessageReceiver;
 import com.meituan.mtshadow.NBridge;
 
 import localserver.LocalServer;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +54,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -105,6 +129,128 @@ public class GmsServicesJobsTest {
                     && Arrays.asList((Object[]) call[1]).equals(Arrays.asList("grocery_gms", "", "pick", "bill-7"));
         }
         assertTrue(sniffed);
+    }
+
+    // G-37: a weak network (per the Horn switches) brings up the tip, once an interval; its button opens the settings
+    @Test
+    public void weakNetworkShowsTheTipOnceAnInterval() throws Exception {
+        Horn.updateLocalConfig(HornConfigManager.CONFIG_KEY,
+                "{\"showTipsWhenNetWeakOn4G\":true,\"showTipsWhenNetWeakOnWIFI\":true,\"showNetTipsSpace\":1,"
+                + "\"screenshot_config\":{\"scale\":80,\"quality\":60,\"ratio\":0,\"switchOpen\":false}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        // the net-quality monitor rates the network
+        Method update = NetQualityMonitor.class.getDeclaredMethod("updateStatus", NetMonitorStatus.class);
+        update.setAccessible(true);
+        update.invoke(NetQualityMonitor.getInstance(), NetMonitorStatus.BAD);
+        Intent tip = shadowOf(app).getNextStartedActivity();
+        assertEquals(NetChangeDialog.class.getName(), tip.getComponent().getClassName());
+        NetChangeDialog dialog = Robolectric.buildActivity(NetChangeDialog.class, tip).setup().get();
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(dialog).getNextStartedActivity().getAction());
+        assertTrue(dialog.isFinishing());
+
+        update.invoke(NetQualityMonitor.getInstance(), NetMonitorStatus.GOOD);
+        update.invoke(NetQualityMonitor.getInstance(), NetMonitorStatus.OFFLINE);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    // G-33: JS raises an alert; alerts that come while one is open wait; the last confirm goes back to JS
+    @Test
+    public void jsAlertsQueueAndTheLastConfirmIsPublished() {
+        MRNLauncher launcher = MRNLauncher.getLauncher();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        launcher.getReactContext().onHostResume(page);
+        launcher.getModuleRegistry().registerModule(new GlobalAlertModule(launcher.getReactContext()));
+        List<String> published = new ArrayList<>();
+        RETMessenger.subscribe((action, map) -> published.add(action + " " + map.getString("data")));
+        Map<String, Object> first = new HashMap<>();
+        first.put("title", "Waybill reassigned");
+        first.put("text", "W-1 now goes to driver 8");
+        first.put("localBusinessId", "W-1");
+        launcher.getModuleRegistry().invoke("GlobalAlertModule", "showGlobalAlertSafely",
+                com.facebook.react.bridge.Arguments.makeNativeMap(first), new PromiseImpl(v -> { }, v -> { }));
+        Intent shown = shadowOf(page).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<ReassignmentDialogActivity> controller =
+                Robolectric.buildActivity(ReassignmentDialogActivity.class, shown).setup();
+        Activity alert = controller.get();
+        TextView title = alert.findViewById(R.id.dialog_tv_title);
+        assertEquals("Waybill reassigned", title.getText().toString());
+
+        first.put("title", "Second");
+        first.put("localBusinessId", "W-2");
+        launcher.getModuleRegistry().invoke("GlobalAlertModule", "showGlobalAlertSafely",
+                com.facebook.react.bridge.Arguments.makeNativeMap(first), new PromiseImpl(v -> { }, v -> { }));
+        controller.newIntent(shadowOf(page).getNextStartedActivity());
+        assertEquals("Waybill reassigned", title.getText().toString());
+        // back shows the waiting alert (the activity stays), the confirm then ends it
+        alert.onBackPressed();
+        assertEquals("Second", title.getText().toString());
+        assertTrue(!alert.isFinishing() && published.isEmpty());
+        alert.findViewById(R.id.dialog_tv_confirm).performClick();
+        assertTrue(alert.isFinishing());
+        assertEquals(1, published.size());
+        assertTrue(published.get(0), published.get(0).startsWith("native_push_confirm {")
+                && published.get(0).contains("\"localBusinessId\":\"W-2\""));
+    }
+
+    // G-35: the scan gun counts the scanned SKU against the list it was opened with; an edit is kept
+    // within the order count; back hands the counted list to the caller
+    @Test
+    public void scanGunCountsTheScannedSkuAndHandsTheListBack() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        // the media player plays the page's sounds (assets) as 100 ms clips
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source ->
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
+        BitMatrix code = new QRCodeWriter().encode("6901234567890", BarcodeFormat.QR_CODE, 240, 240);
+        BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 240; x++) {
+                image.setRGB(x, y, code.get(x, y) ? 0 : 0xffffff);
+            }
+        }
+        File file = File.createTempFile("sku", ".png");
+        ImageIO.write(image, "png", file);
+        System.setProperty(EdfuCameraView.IMAGE_PROPERTY, file.getPath());
+        String skus = "[{\"skuId\":1,\"barcode\":\"6901234567890\",\"itemName\":\"Milk\",\"orderCount\":\"3\","
+                + "\"sowingNum\":\"3\",\"actualHandoverNum\":\"0\"},"
+                + "{\"skuId\":2,\"barcode\":\"6900000000002\",\"orderCount\":\"1\",\"sowingNum\":\"1\"}]";
+        Intent open = new Intent(app, ScannerScanningGunActivity.class).setData(android.net.Uri.parse(
+                "grocerygms://www.gms.com/scanner?restartTime=2&deliveryOrderCode=D-1&skuInfoList=" + android.net.Uri.encode(skus)));
+        ScannerScanningGunActivity gun = Robolectric.buildActivity(ScannerScanningGunActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("应交付: 4 件", ((TextView) gun.findViewById(R.id.leftInfo)).getText().toString());
+        assertEquals("实交付: 1 件", ((TextView) gun.findViewById(R.id.rightInfo)).getText().toString());
+        assertEquals("扫码成功", ((TextView) gun.findViewById(R.id.scan_info_card_title)).getText().toString());
+
+        // the edit of the scanned SKU is capped by its order count (3)
+        gun.onEditCount(null);
+        android.app.Dialog edit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) edit.findViewById(R.id.et_num)).setText("9");
+        assertEquals("3", ((TextView) edit.findViewById(R.id.et_num)).getText().toString());
+        edit.findViewById(R.id.dialog_save_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("实交付: 3 件", ((TextView) gun.findViewById(R.id.rightInfo)).getText().toString());
+
+        gun.onBackPressed();
+        assertEquals(200, shadowOf(gun).getResultCode());
+        Intent result = shadowOf(gun).getResultIntent();
+        assertTrue(result.getStringExtra("skuInfoList"), result.getStringExtra("skuInfoList").contains("\"tranforCount\":3"));
+        assertEquals(false, result.getBooleanExtra("isAllIndifference", true));
+    }
+
+    // G-52: a memory trim frees the image cache and is reported with its level and the MRN page opened last
+    @Test
+    public void memoryTrimIsReportedWithTheLastOpenedPage() {
+        String page = "grocerygms://www.gms.com/mrn?mrn_biz=gms&mrn_entry=order&mrn_component=list";
+        RouterHelper.openUrl(app, page);
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(GroceryMrnActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        app.onTrimMemory(android.content.ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        List<com.dianping.monitor.impl.n.Metric> sent = com.dianping.monitor.impl.n.sent();
+        com.dianping.monitor.impl.n.Metric trim = sent.get(sent.size() - 1);
+        assertEquals(Arrays.asList(20f), trim.values.get("trim_mm_info"));
+        assertEquals("order", trim.tags.get("trim_bundle_info_entry"));
+        assertEquals("list", trim.tags.get("trim_bundle_info_comp"));
     }
 
     /** The push server stand-in sends the message; Android hands it to the manifest's receiver. */
