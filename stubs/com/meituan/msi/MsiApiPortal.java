@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import com.meituan.msi.annotations.MsiApiMethod;
 import com.meituan.msi.api.ActivityResultHandler;
 import com.meituan.msi.api.ApiErrorInfo;
+import com.meituan.msi.bean.ApiException;
 import com.meituan.msi.bean.ContainerInfo;
 import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.lifecycle.LifecycleListener;
@@ -243,6 +244,10 @@ public class MsiApiPortal {
             }
         } catch (InvocationTargetException e) {
             Throwable cause = e.getCause() != null ? e.getCause() : e;
+            if (cause instanceof ApiException) {
+                callback.onError(cause.getMessage(), ((ApiException) cause).toErrorInfo());
+                return;
+            }
             callback.onError(String.valueOf(cause), ApiErrorInfo.ofRuntime(MsiCallback.STATUS_ERROR));
         } catch (IllegalAccessException e) {
             callback.onError(String.valueOf(e), ApiErrorInfo.ofPlatform(ERRNO_NO_IMPLEMENTATION));

@@ -32,4 +32,8 @@ public class b_2 {
     public static void e(String tag, Object... parts) {
         Log.e(tag, join(parts));
     }
+
+    public static void e(Class<?> cls, Object... parts) {
+        Log.e(cls.getSimpleName(), join(parts));
+    }
 }

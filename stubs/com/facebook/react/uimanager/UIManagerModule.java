@@ -2,6 +2,8 @@
 // the native views by tag and the event dispatcher; UI blocks run on the main thread.
 package com.facebook.react.uimanager;
 
+import android.view.View;
+
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.UiThreadUtil;
@@ -39,6 +41,11 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
 
     public NativeViewHierarchyManager getNativeViewHierarchyManager() {
         return mNativeViewHierarchyManager;
+    }
+
+    /** The native view of a React tag, or null. */
+    public View resolveView(int tag) {
+        return mNativeViewHierarchyManager.resolveView(tag);
     }
 
     public EventDispatcher getEventDispatcher() {

@@ -167,6 +167,10 @@ public class MsiCallback {
         answer(false, null, STATUS_ERROR, 0, message, null);
     }
 
+    public void onFail(String message, IError error) {
+        onErrorWithStatus(STATUS_ERROR, message, error);
+    }
+
     public void onFail(int errno, String message, IError error) {
         answer(false, null, STATUS_ERROR, errno, message, error);
     }

@@ -46,4 +46,9 @@ public class MsiFileProvider {
         }
         return url;
     }
+
+    /** The MSI file URL of a file in the temp folder. */
+    public String toTempFilePath(String fileName) {
+        return TMP_PREFIX + fileName;
+    }
 }

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.PowerManager;
+import android.os.SystemClock;
+import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -21,6 +23,10 @@ import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
 import com.meituan.grocery.logistics.monitor.service.CtxSingletonInitializer;
 import com.meituan.msi.addapter.location.ChooseLocationResponse;
+import com.meituan.msi.api.record.OnFrameRecordedEvent;
+import com.meituan.msi.api.record.OnStopEvent;
+import com.meituan.msi.api.record.RecordManager;
+import com.meituan.msi.api.record.StartParam;
 import com.meituan.msi.bean.MsiCallback;
 
 import org.junit.Before;
@@ -29,11 +35,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -140,6 +151,69 @@ public class MsiJobsTest {
         }
         assertEquals("BIN-12/SKU-9", json(call).getAsJsonArray("result").get(0).getAsJsonObject().get("result").getAsString());
         assertEquals(10002, portal.invoke("scanCodeWithImage", "{\"imageUrl\":\"/no/such.png\"}").getErrno());
+    }
+
+    @Test
+    public void recordingIsWrittenAsWavWithItsFrames() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (byte) i;
+                }
+                SystemClock.sleep(5);
+                return size;
+            }
+        });
+        JsonObject task = new JsonObject();
+        task.addProperty("taskId", "rec-1");
+        MsiCallback call = new MsiCallback("startRecord", null, task, app, null, null);
+        RecordManager recorder = RecordManager.getInstance();
+        recorder.setMsiContext(call);
+        recorder.setStartParam(new Gson().fromJson("{\"sampleRate\":16000,\"encodeBitRate\":48000,\"numberOfChannels\":1,"
+                + "\"format\":\"wav\",\"frameSize\":1,\"audioSource\":\"mic\",\"duration\":300}", StartParam.class));
+        recorder.start();
+        OnStopEvent stop = null;
+        for (int i = 0; i < 500 && stop == null; i++) {
+            Thread.sleep(20);
+            for (MsiCallback.Event event : call.getEvents()) {
+                if (event.name.equals("RecorderManager.onStop")) {
+                    stop = (OnStopEvent) event.data;
+                }
+            }
+        }
+        assertNotNull(stop);
+        byte[] wav = Files.readAllBytes(new File(call.getFileProvider().getRealPath(stop.tempFilePath)).toPath());
+        assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
+        assertEquals(wav.length - 44, ByteBuffer.wrap(wav, 40, 4).order(ByteOrder.LITTLE_ENDIAN).getInt());
+        assertEquals(1, wav[45]);
+        MsiCallback.Event first = call.getEvents().get(0);
+        assertEquals("RecorderManager.onStart", first.name);
+        assertEquals("rec-1", first.taskId);
+        OnFrameRecordedEvent frame = null;
+        for (MsiCallback.Event event : call.getEvents()) {
+            frame = event.name.equals("RecorderManager.onFrameRecorded") && frame == null ? (OnFrameRecordedEvent) event.data : frame;
+        }
+        assertEquals(1024, Base64.decode(frame.frameBuffer, Base64.NO_WRAP).length);
+    }
+
+    @Test
+    public void desktopShortcutIsAddedQueriedAndDeleted() throws Exception {
+        File icon = new File(app.getCacheDir(), "icon.png");
+        ImageIO.write(new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB), "png", icon);
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        String shortcut = "{\"id\":\"stock\",\"label\":\"Stock\",\"target\":\"gms://stock/check\",\"shortcutType\":2";
+        MsiCallback add = portal.invoke("addShortcut", shortcut + ",\"icon\":\"file://" + icon.getPath() + "\"}", activity, null, null);
+        for (int i = 0; i < 300 && !add.isAnswered(); i++) {
+            // the image loader batches its results after a delay of the (paused) system clock
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(add.getErrMsg(), add.isSuccess());
+        assertTrue(json(portal.invoke("queryShortcut", shortcut + "}")).get("exists").getAsBoolean());
+        assertTrue(portal.invoke("deleteShortcut", shortcut + "}").isSuccess());
+        assertFalse(json(portal.invoke("queryShortcut", shortcut + "}")).get("exists").getAsBoolean());
+        assertEquals(29999, portal.invoke("addShortcut", "{\"id\":\"x\",\"shortcutType\":2}").getErrno());
     }
 
     @Test

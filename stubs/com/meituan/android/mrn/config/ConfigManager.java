@@ -18,6 +18,17 @@ public class ConfigManager {
         return INSTANCE;
     }
 
+    private android.view.View customContentView;
+
+    /** The content view the host app gives every standard page instead of the React root (null: none). */
+    public android.view.View getCustomContentView() {
+        return customContentView;
+    }
+
+    public void setCustomContentView(android.view.View view) {
+        customContentView = view;
+    }
+
     private JsonObject config() {
         String cache = Horn.accessCache(HORN_KEY);
         try {

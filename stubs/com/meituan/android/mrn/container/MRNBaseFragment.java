@@ -17,6 +17,25 @@ import com.meituan.android.mrn.router.d_2;
 
 public class MRNBaseFragment extends Fragment {
     private ReactRootView mReactRootView;
+    /** The page's scene delegate, made when the fragment is created. */
+    protected MRNSceneCompatDelegate delegate;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        delegate = createDelegate();
+        if (savedInstanceState != null) {
+            delegate.restoreState(savedInstanceState);
+        }
+    }
+
+    protected MRNSceneCompatDelegate createDelegate() {
+        return new MRNSceneCompatDelegate(getActivity(), this, MRNContainerType.CONTAINER_TYPE_BASE_FRAGMENT);
+    }
+
+    public MRNSceneCompatDelegate getSceneDelegate() {
+        return delegate;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -30,6 +30,12 @@ public class b_2 extends UriRequest {
         return this;
     }
 
+    /** Extras that the started Activity gets. */
+    public b_2 putExtras(Bundle extras) {
+        a(EXTRAS_KEY, extras);
+        return this;
+    }
+
     public static void a(Activity activity, e_2 listener) {
         b_2 request = new b_2(activity, activity.getIntent().getData());
         Bundle extras = activity.getIntent().getExtras();

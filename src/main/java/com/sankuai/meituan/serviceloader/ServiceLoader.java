@@ -860,6 +860,8 @@ public class ServiceLoader {
         tmp_map_msi.put("msi-swimlane", "com.meituan.msi.api.impl.swimlane.GetSwimlaneApi");
         tmp_map_msi.put("msi-biz-account", "com.meituan.msi.api.impl.bizaccount.BizAccountApi");
         tmp_map_msi.put("msi-scan-image", "com.meituan.msi.api.scanimage.ScanImage");
+        tmp_map_msi.put("msi-shortcut", "com.meituan.msi.api.shortcut.ShortcutApi");
+        tmp_map_msi.put("msi-open-link", "com.meituan.msi.api.schema.OpenLinkByRouter");
         tmp_map_msi.put("msi-risk-fingerprint", "com.meituan.msi.addapter.fingerprint.IGetRiskControlFingerprint");
         tmp_map_msi.put("msi-payment", "com.meituan.msi.addapter.payment.IMtRequestPayment");
         tmp_map_msi.put("msi-payment-contract", "com.meituan.msi.addapter.payment.IopenPaymentCommissionContract");
@@ -882,6 +884,7 @@ public class ServiceLoader {
         tmp_map_msi.put("msi-printer-status-dispatcher", "com.meituan.msi.api.print.status.IPrinterStatusDispatcher");
         tmp_map_msi.put("mrn-predownload", "com.meituan.android.mrn.module.msi.api.predownload.MSIPreDownloadApi");
         tmp_map_msi.put("mrn-preload", "com.meituan.android.mrn.msi.api.preload.PreloadApi");
+        tmp_map_msi.put("mrn-view", "com.meituan.android.mrn.msi.api.view.MRNViewApi");
         tmp_map_msi.put("xms-hit-features", "com.meituan.grocery.logistics.msimodule.api.hitfeatures.HitFeaturesModule");
         tmp_map_msi.put("xms-check-update", "com.meituan.grocery.logistics.msimodule.impl.checkupdate.CheckUpdateModule");
         serviceMap.put("com.meituan.msi.api.IMsiApi", tmp_map_msi);

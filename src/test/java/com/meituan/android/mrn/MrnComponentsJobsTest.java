@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.net.Uri;
@@ -19,6 +24,7 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
 import com.meituan.android.mrn.component.bottomSheet.RCTBottomSheetView;
 import com.meituan.android.mrn.component.map.utils.MapAppResolver;
@@ -31,10 +37,16 @@ import com.meituan.android.mrn.engine.MRNLauncher;
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.mrn.config.HornBundleConfig;
 import com.meituan.android.mrn.config.MsiUtilsConfig;
+import com.meituan.android.mrn.config.horn.HornFlags;
 import com.meituan.android.mrn.container.MRNOutLinkActivity;
+import com.meituan.android.mrn.container.MRNStandardActivity;
+import com.meituan.metrics.speedmeter.PageSpeedMeter;
 import com.meituan.android.mrn.engine.MRNPreDownloadManager;
+import com.meituan.android.mrn.msi.api.view.bean.GetViewStateResponse;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
+import com.meituan.grocery.logistics.route.configs.RouteUrlConfig;
 import com.meituan.msi.MsiApiPortal;
+import com.meituan.msi.api.result.PageResult;
 import com.meituan.msi.bean.MsiCallback;
 import com.sankuai.meituan.ipredownload.IPreDownload;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
@@ -45,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,6 +138,61 @@ public class MrnComponentsJobsTest {
         assertTrue(routed.isFinishing());
         assertEquals("com.meituan.android.grocery.gms.splash.WelcomeActivity",
                 shadowOf(routed).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void standardPageAppliesItsSceneAndContainerConfig() {
+        Horn.updateLocalConfig(HornFlags.HORN_KEY, "{\"orientation\":true,\"backgroundColor\":true}");
+        Horn.updateLocalConfig("mrn_standard_container_config_rn_gms_task_android_prod", "{\"pageGrayConfig\":{\"ALL\":"
+                + "{\"startTime\":\"2000-01-01T00:00:00\",\"endTime\":\"2999-01-01T00:00:00\"}},"
+                + "\"statusBarConfig\":{\"TaskPage\":{\"color\":\"#FF0000\",\"alpha\":128}}}");
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("imeituan://www.meituan.com/mrn?mrn_biz=gms&mrn_entry=task"
+                + "&mrn_component=TaskPage&orientation=landscape&backgroundColor=%23336699"));
+        MRNStandardActivity page = Robolectric.buildActivity(MRNStandardActivity.class, intent).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+        assertEquals(Color.argb(128, 255, 0, 0), page.getWindow().getStatusBarColor());
+        assertEquals(View.LAYER_TYPE_HARDWARE, page.getWindow().getDecorView().getLayerType());
+        View root = ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(0xFF336699, ((ColorDrawable) root.getBackground()).getColor());
+        List<Map<String, Object>> reports = PageSpeedMeter.getReports();
+        assertEquals("rn_gms_task", reports.get(reports.size() - 1).get("bundleName"));
+    }
+
+    @Test
+    public void pageAnswersViewStateAndStopsItsLoading() {
+        MRNStandardActivity page = Robolectric.buildActivity(MRNStandardActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("imeituan://www.meituan.com/mrn?mrn_biz=gms&mrn_entry=task&mrn_component=TaskPage"))).setup().get();
+        View shown = new View(page);
+        ((ViewGroup) page.findViewById(android.R.id.content)).addView(shown);
+        launcher.getReactContext().getNativeModule(UIManagerModule.class).getNativeViewHierarchyManager().addView(42, shown);
+        MsiApiPortal portal = MsiApiPortal.getInstance(app);
+        MsiCallback state = portal.invoke("getViewState", "{\"viewTag\":42}", page, launcher.getReactContext(), null);
+        assertTrue(((GetViewStateResponse) state.getData()).isVisible);
+        MsiCallback unknown = portal.invoke("getViewState", "{\"viewTag\":43}", page, launcher.getReactContext(), null);
+        assertFalse(((GetViewStateResponse) unknown.getData()).isVisible);
+        View cover = (View) page.findViewById(R.id.mrn_loading_text).getParent();
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        assertTrue(portal.invoke("stopContainerLoading", "{}", page, launcher.getReactContext(), null).isSuccess());
+        assertEquals(View.GONE, cover.getVisibility());
+    }
+
+    @Test
+    public void openLinkStartsThePageThroughTheRouterAndHandsBackItsResult() {
+        MRNStandardActivity page = Robolectric.buildActivity(MRNStandardActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("imeituan://www.meituan.com/mrn?mrn_biz=gms&mrn_entry=task&mrn_component=TaskPage"))).setup().get();
+        MsiApiPortal portal = MsiApiPortal.getInstance(app);
+        MsiCallback call = portal.invoke("openLink", "{\"url\":\"" + RouteUrlConfig.getBaseUrl()
+                + "/mrn?mrn_biz=gms&mrn_entry=stock\",\"extraData\":{\"requestId\":7,\"sku\":\"A1\"}}",
+                page, launcher.getReactContext(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(7, started.requestCode);
+        assertEquals("A1", started.intent.getStringExtra("sku"));
+        shadowOf(page).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("resultData", "{\"ok\":true}"));
+        PageResult result = (PageResult) call.getData();
+        assertEquals(Activity.RESULT_OK, result.resultCode);
+        assertEquals("{\"ok\":true}", result.resultData);
+        assertEquals(10002, portal.invoke("openLink", "{\"url\":\"/relative\"}", page, launcher.getReactContext(), null).getErrno());
     }
 
     private ViewManager viewManager(String name) {

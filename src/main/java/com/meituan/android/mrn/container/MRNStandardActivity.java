@@ -322,7 +322,7 @@ public final class MRNStandardActivity extends MRNBaseActivity {
             return;
         }
         // The marker view's parent chain, not the marker itself, is switched to BOX_NONE.
-        View it = com.facebook.react.uimanager.b.a_2.a(contentView, "mrn_transparent_touch_through_start");
+        View it = com.facebook.react.uimanager.util.ReactFindViewUtil.findView(contentView, "mrn_transparent_touch_through_start");
         // The flag is checked again because it may change between posting and running.
         if (it != null && HornTouchConfig.touchThrough.isEnabled()) {
             ViewParent parent = it.getParent();

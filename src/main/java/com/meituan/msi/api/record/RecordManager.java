@@ -13,7 +13,7 @@ import android.util.Base64;
 
 import com.google.gson.JsonElement;
 import com.meituan.android.privacy.interfaces.Privacy;
-import com.meituan.android.privacy.interfaces.PrivacyAudioRecord;
+import com.meituan.android.privacy.interfaces.AudioRecordProxy;
 import com.meituan.msi.MsiEnvironment;
 import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.log.MsiLogger;
@@ -57,7 +57,7 @@ public class RecordManager {
 
     static {
         SUPPORTED_FORMATS.add("aac");
-        SUPPORTED_FORMATS.add("PCM");
+        SUPPORTED_FORMATS.add("pcm");
         SUPPORTED_FORMATS.add("wav");
 
         SUPPORTED_SAMPLE_RATES.add(8000);
@@ -193,7 +193,7 @@ public class RecordManager {
         }
 
         if (!SUPPORTED_SAMPLE_RATES.contains(sampleRateInHz)) {
-            onError("encodeBitRate must be one value of [8000,11025,12000,16000,22050,24000,32000,44100,48000]", 400, msiContext);
+            onError("sampleRate must be one value of [8000,11025,12000,16000,22050,24000,32000,44100,48000]", 400, msiContext);
             return;
         }
 
@@ -271,7 +271,7 @@ public class RecordManager {
         }
 
 
-        PrivacyAudioRecord recorder = Privacy.createAudioRecord(recordScene,
+        AudioRecordProxy recorder = Privacy.createAudioRecord(recordScene,
                 audioSource,
                 sampleRateInHz,
                 channelCount,
@@ -286,7 +286,7 @@ public class RecordManager {
         );
 
         final byte[] buffer = new byte[bufferSize];
-        // The extension is the lower-cased format, so "PCM" gives a ".pcm" file. The file provider
+        // The extension is the lower-cased format. The file provider
         // may then adjust the name.
         String tmpFileName = "recorder_" + System.currentTimeMillis() + '.' + recordFormat.toLowerCase();
         tmpFileName = msiContext.getFileProvider().getTempFileName(tmpFileName, 0);
@@ -352,7 +352,7 @@ public class RecordManager {
                     // Non-wav formats are encoded chunk by chunk as data arrives. For wav, all raw
                     // PCM is kept in memory and encoded in one piece after the loop.
                     if (!recordFormat.equals("wav")) {
-                        os.write(encoder.encode(buffer));
+                        os.write(encoder.encode(Arrays.copyOf(buffer, read)));
                         os.flush();
                     } else {
                         wavOs.write(buffer, 0, read);
@@ -387,7 +387,7 @@ public class RecordManager {
                 }
             }
             if (recorder != null) {
-                recorder.stop();
+                recorder.stopRecording();
             }
             if (recordFormat.equals("wav")) {
                 os.write(encoder.encode(wavOs.toByteArray()));

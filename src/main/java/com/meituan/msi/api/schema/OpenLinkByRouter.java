@@ -19,15 +19,15 @@ import com.meituan.android.mrn.event.listeners.BaseContainerListener;
 import com.meituan.android.mrn.event.listeners.ContainerListener;
 import com.meituan.android.mrn.event.listeners.OnActivityResultListener;
 import com.meituan.grocery.logistics.base.log.Logger;
-import com.meituan.grocery.logistics.base.service.ServiceProvider;
+import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.msimodule.error.ErrorHelper;
-import com.meituan.grocery.logistics.route.RouteUrlHelper;
-import com.meituan.grocery.logistics.route.limit.JumpLimiter;
+import com.meituan.grocery.logistics.route.RouterHelper;
+import com.meituan.grocery.logistics.route.adapter.LimitJumpAdapter;
 import com.meituan.msi.api.ApiErrorInfo;
 import com.meituan.msi.api.result.PageResult;
 import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.lifecycle.LifecycleListener;
-import com.sankuai.waimai.router.c.j;
+import com.sankuai.waimai.router.core.UriRequest;
 import com.sankuai.waimai.router.common.b_2;
 
 import java.lang.ref.WeakReference;
@@ -79,7 +79,7 @@ public class OpenLinkByRouter implements IOpenLinkApi, LifecycleListener {
             msiCallback.onError(
                     CODE_INVALID_URL,
                     "invalid url, url " + param.url,
-                    ErrorHelper.forCode(CODE_INVALID_URL)
+                    ErrorHelper.createError(CODE_INVALID_URL)
             );
             return;
         }
@@ -95,19 +95,18 @@ public class OpenLinkByRouter implements IOpenLinkApi, LifecycleListener {
         // extraData becomes the extras bundle. The requestId value, read as 0 when absent, is
         // passed on to the router request.
         Bundle bundle = toBundle(param.extraData);
-        j request = new b_2(
+        UriRequest request = new b_2(
                 hostActivity,
-                RouteUrlHelper.convert(param.url)
+                RouterHelper.parseUrl(param.url)
         )
-                .c(bundle.getInt(KEY_REQUEST_ID))
-                .b(2)
-                .a(bundle);
+                .b(bundle.getInt(KEY_REQUEST_ID))
+                .putExtras(bundle);
 
         // When the "limit-jump-url" service exists and flags this url, the limiter takes over the
         // request instead of a direct launch.
-        JumpLimiter urlLimiter = ServiceProvider.getService(JumpLimiter.class, "limit-jump-url");
+        LimitJumpAdapter urlLimiter = ServiceLoaderUtil.getService(LimitJumpAdapter.class, LimitJumpAdapter.JUMP_LIMIT_URL_KEY);
         if (urlLimiter != null && urlLimiter.isLimited(param.url)) {
-            urlLimiter.handleLimitedJump(request);
+            urlLimiter.handle(request);
         } else {
             request.i();
         }

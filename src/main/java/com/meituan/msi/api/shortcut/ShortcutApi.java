@@ -27,11 +27,13 @@ import com.sankuai.common.utils.shortcut.ShortcutUtils;
 import com.sankuai.common.utils.shortcut.WidgetProvider;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.ai;
+import com.squareup.picasso.Target;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * <p>
@@ -55,6 +57,8 @@ public class ShortcutApi implements IMsiApi {
 
     private static final String MMP_ACTIVITY_CLASS = "com.meituan.mmp.lib.RouterCenterActivity";
     private static final String MSC_ACTIVITY_CLASS = "com.meituan.msc.modules.container.MSCActivity";
+
+    private final Set<Target> iconTargets = new HashSet<>();
 
     public ShortcutApi() {
     }
@@ -184,10 +188,12 @@ public class ShortcutApi implements IMsiApi {
 
         final ShortcutInfoCompat.Builder builder = this.buildShortcutInfo(launchIntent, info);
 
-        Picasso.u(MsiEnvironment.getContext()).d(info.icon).b(iconSize, iconSize).a(new ai() {
+        // The image loader holds its target weakly, so the pending target is kept here until it is called.
+        Target iconTarget = new Target() {
 
             @Override
-            public void a(Bitmap bitmap, Picasso.LoadedFrom from) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                iconTargets.remove(this);
                 int iconId = MsiEnvironment.getContext().getApplicationInfo().icon;
                 if (iconId != 0 || bitmap != null) {
                     builder.setIcon(bitmap != null ? Icon.createWithBitmap(bitmap) : Icon.createWithResource(MsiEnvironment.getContext(), iconId));
@@ -198,21 +204,24 @@ public class ShortcutApi implements IMsiApi {
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
+                iconTargets.remove(this);
                 callback.onError(500, "Failed to load image", ApiErrorInfo.ofResource(ERROR_LOAD_IMAGE_CODE));
             }
 
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
-        });
+        };
+        iconTargets.add(iconTarget);
+        Picasso.with(MsiEnvironment.getContext()).load(info.icon).resize(iconSize, iconSize).into(iconTarget);
     }
 
     @NonNull
     private ShortcutInfoCompat.Builder buildShortcutInfo(@Nullable Intent intent, @NonNull ShortcutParams client) {
         Context context = MsiEnvironment.getContext();
-        List<WidgetProvider> providers = ServiceLoader.loadServices(WidgetProvider.class, client.widgetProviderId);
+        List<WidgetProvider> providers = ServiceLoader.getServices(WidgetProvider.class, client.widgetProviderId);
         WidgetProvider provider = providers.isEmpty() ? null : providers.get(0);
         Class providerClass = provider == null ? null : provider.getProviderClass();
         RemoteViews remoteViews = provider == null ? null : provider.createRemoteViews(context, client.label, client.remoteViewsInfo);

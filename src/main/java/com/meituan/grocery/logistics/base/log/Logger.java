@@ -12,4 +12,8 @@ public class Logger {
     public static void info(String tag, String msg) {
         AppLogger.info(tag, msg);
     }
+
+    public static void error(String tag, String msg) {
+        AppLogger.error(tag, msg);
+    }
 }

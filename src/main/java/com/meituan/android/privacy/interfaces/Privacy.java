@@ -1,0 +1,133 @@
+package com.meituan.android.privacy.interfaces;
+
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaSyncEvent;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+
+import java.nio.ByteBuffer;
+
+/**
+ * The privacy SDK's entry point for guarded system services. The microphone is handed out for a scene (the
+ * caller's scene token) as an AudioRecordProxy over the platform AudioRecord.
+ */
+public final class Privacy {
+    private Privacy() {
+    }
+
+    /** After scene, the parameters follow the AudioRecord constructor: source, rate, channel config, format, buffer size. */
+    public static AudioRecordProxy createAudioRecord(String scene, int audioSource, int sampleRateInHz, int channelConfig,
+                                                     int audioFormat, int bufferSizeInBytes) {
+        return new PlatformAudioRecord(new AudioRecord(audioSource, sampleRateInHz, channelConfig, audioFormat,
+                bufferSizeInBytes));
+    }
+
+    private static final class PlatformAudioRecord implements AudioRecordProxy {
+        private final AudioRecord record;
+
+        PlatformAudioRecord(AudioRecord record) {
+            this.record = record;
+        }
+
+        @Override
+        public void setRecordPositionUpdateListener(AudioRecord.OnRecordPositionUpdateListener listener) {
+            record.setRecordPositionUpdateListener(listener);
+        }
+
+        @Override
+        public void startRecording() {
+            record.startRecording();
+        }
+
+        @Override
+        public void setRecordPositionUpdateListener(AudioRecord.OnRecordPositionUpdateListener listener, Handler handler) {
+            record.setRecordPositionUpdateListener(listener, handler);
+        }
+
+        @Override
+        public void startRecordingSync(MediaSyncEvent syncEvent) {
+            record.startRecording(syncEvent);
+        }
+
+        @Override
+        public int read(@NonNull byte[] audioData, int offsetInBytes, int sizeInBytes, int readMode) {
+            return record.read(audioData, offsetInBytes, sizeInBytes, readMode);
+        }
+
+        @Override
+        public int read(@NonNull float[] audioData, int offsetInFloats, int sizeInFloats, int readMode) {
+            return record.read(audioData, offsetInFloats, sizeInFloats, readMode);
+        }
+
+        @Override
+        public int read(@NonNull short[] audioData, int offsetInShorts, int sizeInShorts, int readMode) {
+            return record.read(audioData, offsetInShorts, sizeInShorts, readMode);
+        }
+
+        @Override
+        public int read(byte[] audioData, int offsetInBytes, int sizeInBytes) {
+            return record.read(audioData, offsetInBytes, sizeInBytes);
+        }
+
+        @Override
+        public int read(@NonNull ByteBuffer audioBuffer, int sizeInBytes, int readMode) {
+            return record.read(audioBuffer, sizeInBytes, readMode);
+        }
+
+        @Override
+        public int read(@NonNull ByteBuffer audioBuffer, int sizeInBytes) {
+            return record.read(audioBuffer, sizeInBytes);
+        }
+
+        @Override
+        public int read(@NonNull short[] audioData, int offsetInShorts, int sizeInShorts) {
+            return record.read(audioData, offsetInShorts, sizeInShorts);
+        }
+
+        @Override
+        public AudioFormat getFormat() {
+            return record.getFormat();
+        }
+
+        @Override
+        public int getSampleRate() {
+            return record.getSampleRate();
+        }
+
+        @Override
+        public int getAudioSource() {
+            return record.getAudioSource();
+        }
+
+        @Override
+        public int getRecordingState() {
+            return record.getRecordingState();
+        }
+
+        @Override
+        public int getChannelCount() {
+            return record.getChannelCount();
+        }
+
+        @Override
+        public void release() {
+            record.release();
+        }
+
+        @Override
+        public int getBufferSizeInFrames() {
+            return record.getBufferSizeInFrames();
+        }
+
+        @Override
+        public void stopRecording() {
+            record.stop();
+        }
+
+        @Override
+        public int getAudioSessionId() {
+            return record.getAudioSessionId();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the MRN container's key event payload (host, not rebuilt): the key code and event a page received.
+package com.meituan.android.mrn.event;
+
+import android.view.KeyEvent;
+
+public class KeyEventData {
+    public int keyCode;
+    public KeyEvent event;
+}
