@@ -16,4 +16,8 @@ public class Logger {
     public static void error(String tag, String msg) {
         AppLogger.error(tag, msg);
     }
+
+    public static void error(String tag, String msg, Throwable t) {
+        AppLogger.error(tag, msg, t);
+    }
 }
