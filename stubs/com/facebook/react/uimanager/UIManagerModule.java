@@ -43,9 +43,13 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
         return mNativeViewHierarchyManager;
     }
 
-    /** The native view of a React tag, or null. */
+    /** The native view of a React tag, or null when no view has the tag (as the app's callers expect of this fork). */
     public View resolveView(int tag) {
-        return mNativeViewHierarchyManager.resolveView(tag);
+        try {
+            return mNativeViewHierarchyManager.resolveView(tag);
+        } catch (IllegalViewOperationException e) {
+            return null;
+        }
     }
 
     public EventDispatcher getEventDispatcher() {

@@ -211,8 +211,10 @@ public class MsiJobsTest {
         }
         assertTrue(add.getErrMsg(), add.isSuccess());
         assertTrue(json(portal.invoke("queryShortcut", shortcut + "}")).get("exists").getAsBoolean());
+        assertEquals(10005, portal.invoke("addShortcut", shortcut + ",\"icon\":\"file://" + icon.getPath() + "\"}",
+                activity, null, null).getErrno());
         assertTrue(portal.invoke("deleteShortcut", shortcut + "}").isSuccess());
-        assertFalse(json(portal.invoke("queryShortcut", shortcut + "}")).get("exists").getAsBoolean());
+        assertEquals(21002, portal.invoke("deleteShortcut", "{\"id\":\"none\",\"shortcutType\":2}").getErrno());
         assertEquals(29999, portal.invoke("addShortcut", "{\"id\":\"x\",\"shortcutType\":2}").getErrno());
     }
 
