@@ -278,6 +278,9 @@ public class MsiApiPortal {
             if (target instanceof LifecycleListener) {
                 ((LifecycleListener) target).onDestroy();
             }
+            if (target instanceof com.meituan.msi.lifecycle.MsiLifecycle) {
+                ((com.meituan.msi.lifecycle.MsiLifecycle) target).onDestroy();
+            }
         }
     }
 

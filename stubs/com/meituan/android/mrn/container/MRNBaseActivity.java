@@ -25,6 +25,7 @@ import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.meituan.android.mrn.config.IMRNConfigProvider;
 import com.meituan.android.mrn.R;
+import com.meituan.android.mrn.engine.MRNInstance;
 import com.meituan.android.mrn.engine.MRNLauncher;
 import com.meituan.android.mrn.event.MRNEventEmitter;
 import com.meituan.android.mrn.event.listeners.ContainerListener;
@@ -155,6 +156,11 @@ public class MRNBaseActivity extends FragmentActivity implements MRNContainer {
     /** What the business's IMRNConfigProvider gave for this bundle, or null. */
     public Map<String, String> getBundleParams() {
         return mBundleParams;
+    }
+
+    /** The engine instance of this page: its bundle. */
+    public MRNInstance getMRNInstance() {
+        return new MRNInstance(getBundleName());
     }
 
     public ReactRootView getReactRootView() {

@@ -886,6 +886,7 @@ public class ServiceLoader {
         tmp_map_msi.put("mrn-predownload", "com.meituan.android.mrn.module.msi.api.predownload.MSIPreDownloadApi");
         tmp_map_msi.put("mrn-preload", "com.meituan.android.mrn.msi.api.preload.PreloadApi");
         tmp_map_msi.put("mrn-view", "com.meituan.android.mrn.msi.api.view.MRNViewApi");
+        tmp_map_msi.put("mrn-page-router", "com.meituan.android.mrn.msi.api.router.PageRouterApi");
         tmp_map_msi.put("xms-hit-features", "com.meituan.grocery.logistics.msimodule.api.hitfeatures.HitFeaturesModule");
         tmp_map_msi.put("xms-check-update", "com.meituan.grocery.logistics.msimodule.impl.checkupdate.CheckUpdateModule");
         serviceMap.put("com.meituan.msi.api.IMsiApi", tmp_map_msi);

@@ -42,6 +42,9 @@ import com.meituan.android.mrn.container.MRNOutLinkActivity;
 import com.meituan.android.mrn.container.MRNStandardActivity;
 import com.meituan.metrics.speedmeter.PageSpeedMeter;
 import com.meituan.android.mrn.engine.MRNPreDownloadManager;
+import com.meituan.android.mrn.msi.api.MsiResponse;
+import com.meituan.android.mrn.msi.api.router.bean.OpenUrlWithResultCustomResponse;
+import com.meituan.android.mrn.msi.api.router.bean.PageRouterContainerInfo;
 import com.meituan.android.mrn.msi.api.view.bean.GetViewStateResponse;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
 import com.meituan.grocery.logistics.route.configs.RouteUrlConfig;
@@ -193,6 +196,40 @@ public class MrnComponentsJobsTest {
         assertEquals(Activity.RESULT_OK, result.resultCode);
         assertEquals("{\"ok\":true}", result.resultData);
         assertEquals(10002, portal.invoke("openLink", "{\"url\":\"/relative\"}", page, launcher.getReactContext(), null).getErrno());
+    }
+
+    @Test
+    public void pageRouterOpensForResultListsSwitchesAndCloses() {
+        ReactContext react = launcher.getReactContext();
+        MRNStandardActivity first = Robolectric.buildActivity(MRNStandardActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("imeituan://www.meituan.com/mrn?mrn_biz=gms&mrn_entry=home"))).setup().get();
+        MRNStandardActivity page = Robolectric.buildActivity(MRNStandardActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("imeituan://www.meituan.com/mrn?mrn_biz=gms&mrn_entry=task"))).setup().get();
+        MsiApiPortal portal = MsiApiPortal.getInstance(app);
+        MsiCallback open = portal.invoke("openUrlWithResultCustom", "{\"url\":\"imeituan://www.meituan.com/mrn?mrn_biz=gms\","
+                + "\"params\":{\"sku\":\"A1\"},\"options\":{\"requestCode\":5,\"extraArgs\":{\"n\":2}}}", page, react, null);
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(5, started.requestCode);
+        assertEquals("A1", started.intent.getData().getQueryParameter("sku"));
+        assertEquals(2, started.intent.getIntExtra("n", 0));
+        shadowOf(page).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("done", true));
+        OpenUrlWithResultCustomResponse result = (OpenUrlWithResultCustomResponse) open.getData();
+        assertEquals(Integer.valueOf(5), result.requestCode);
+        assertEquals("{\"done\":true}", result.resultData);
+
+        MsiResponse<?> list = (MsiResponse<?>) portal.invoke("listContainersSync", "{}", page, react, null).getData();
+        List<?> containers = (List<?>) list.result;
+        PageRouterContainerInfo firstInfo = (PageRouterContainerInfo) containers.get(containers.size() - 2);
+        assertTrue(firstInfo.url.contains("mrn_entry=home"));
+        portal.invoke("switchPage", "{\"id\":\"" + firstInfo.id + "\",\"url\":\"x\"}", page, react, null);
+        assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, shadowOf(page).getNextStartedActivity().getFlags()
+                & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        ReactContext.JSCall switched = react.getJSCalls().get(react.getJSCalls().size() - 1);
+        assertEquals("containerDidSwitched", switched.args.get(0));
+
+        assertTrue(portal.invoke("closeWithParams", "{}", page, react, null).isSuccess());
+        assertTrue(page.isFinishing());
+        assertFalse(first.isFinishing());
     }
 
     private ViewManager viewManager(String name) {

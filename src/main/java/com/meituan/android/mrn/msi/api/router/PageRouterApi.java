@@ -12,9 +12,9 @@ import com.facebook.react.bridge.WritableMap;
 import com.meituan.android.mrn.container.MRNBaseActivity;
 import com.meituan.android.mrn.engine.MRNJsEventSender;
 import com.meituan.android.mrn.event.MRNEventEmitter;
-import com.meituan.android.mrn.event.listeners.ActivityResultListener;
-import com.meituan.android.mrn.event.listeners.ContainerEvents;
-import com.meituan.android.mrn.event.listeners.MRNContainerListener;
+import com.meituan.android.mrn.event.listeners.BaseContainerListener;
+import com.meituan.android.mrn.event.listeners.ContainerListener;
+import com.meituan.android.mrn.event.listeners.OnActivityResultListener;
 import com.meituan.android.mrn.msi.api.BaseMrnMsiApi;
 import com.meituan.android.mrn.msi.api.BaseMsiRequest;
 import com.meituan.android.mrn.msi.api.MsiApiErrors;
@@ -224,8 +224,8 @@ public class PageRouterApi extends BaseMrnMsiApi implements MsiLifecycle {
       this.reactContext = reactContext;
       // These event types are keyed by reactContext, so onDestroy must rebuild them from the same
       // stored context.
-      MRNEventEmitter.INSTANCE.addListener(MRNEventEmitter.getEventType(reactContext, "MRNContainerListener"), containerLifecycleListener);
-      MRNEventEmitter.INSTANCE.addListener(MRNEventEmitter.getEventType(reactContext, "MRNOnActivityResultListener"), activityResultListener);
+      MRNEventEmitter.INSTANCE.addListener(MRNEventEmitter.buildEventKey(reactContext, "MRNContainerListener"), containerLifecycleListener);
+      MRNEventEmitter.INSTANCE.addListener(MRNEventEmitter.buildEventKey(reactContext, "MRNOnActivityResultListener"), activityResultListener);
     }
 
     return pageRouterController;
@@ -235,7 +235,7 @@ public class PageRouterApi extends BaseMrnMsiApi implements MsiLifecycle {
   /**
    * 处理 openUrlWithResultCustom 类的接口的「页面回传数据」，如果有需要的话
    */
-  private ActivityResultListener activityResultListener;
+  private OnActivityResultListener activityResultListener;
 
   /**
    * 处理 onActivityResult 转出来的事件
@@ -276,9 +276,9 @@ public class PageRouterApi extends BaseMrnMsiApi implements MsiLifecycle {
 
   }
 
-  private MRNContainerListener containerLifecycleListener;
+  private BaseContainerListener containerLifecycleListener;
 
-  private static class ContainerReleaseListener extends MRNContainerListener {
+  private static class ContainerReleaseListener extends BaseContainerListener {
     /**
      * The constructor replaces this map with the API's own map, so removals here affect the API's
      * lookups.
@@ -290,14 +290,14 @@ public class PageRouterApi extends BaseMrnMsiApi implements MsiLifecycle {
     }
 
     @Override
-    public void onContainerWillRelease(ContainerEvents.WillReleaseEvent event) {
+    public void onContainerWillRelease(ContainerListener.ContainerEvent event) {
       b_2.b(TAG, "onContainerWillRelease activity:" + event.getActivity());
       // This drops the stored callback once its container is released.
       activityCallbacks.remove(event.getActivity());
     }
   }
 
-  private static class ActivityResultForwarder implements ActivityResultListener {
+  private static class ActivityResultForwarder implements OnActivityResultListener {
     /**
      * A weak reference keeps the registered listener from holding the API alive; once the API is
      * collected, results are dropped.
@@ -309,7 +309,7 @@ public class PageRouterApi extends BaseMrnMsiApi implements MsiLifecycle {
     }
 
     @Override
-    public void onActivityResult(ActivityResultListener.ActivityResultEvent event) {
+    public void onActivityResult(OnActivityResultListener.ActivityResultEvent event) {
       PageRouterApi api = apiRef.get();
       if (api != null) {
         api.onActivityResult(event.getActivity(), event.getRequestCode(), event.getResultCode(), event.getData());
@@ -342,8 +342,8 @@ public class PageRouterApi extends BaseMrnMsiApi implements MsiLifecycle {
     if (reactContext == null) {
       return;
     }
-    MRNEventEmitter.INSTANCE.removeListener(MRNEventEmitter.getEventType(reactContext, "MRNContainerListener"), containerLifecycleListener);
-    MRNEventEmitter.INSTANCE.removeListener(MRNEventEmitter.getEventType(reactContext, "MRNOnActivityResultListener"), activityResultListener);
+    MRNEventEmitter.INSTANCE.removeListener(MRNEventEmitter.buildEventKey(reactContext, "MRNContainerListener"), containerLifecycleListener);
+    MRNEventEmitter.INSTANCE.removeListener(MRNEventEmitter.buildEventKey(reactContext, "MRNOnActivityResultListener"), activityResultListener);
 
   }
 }

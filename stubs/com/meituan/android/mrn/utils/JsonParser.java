@@ -1,0 +1,21 @@
+// Stand-in for the MRN container's JSON helper (host, not rebuilt): a map or bean becomes a React map.
+package com.meituan.android.mrn.utils;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.WritableMap;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.Map;
+
+public class JsonParser {
+    private static final Gson GSON = new Gson();
+
+    public static WritableMap toWritableMap(Object value) {
+        if (value == null) {
+            return null;
+        }
+        Map<String, Object> map = GSON.fromJson(GSON.toJsonTree(value), new TypeToken<Map<String, Object>>() { }.getType());
+        return Arguments.makeNativeMap(map);
+    }
+}
