@@ -7,6 +7,11 @@ import com.meituan.android.common.horn.Horn;
 import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.common.monitor.MonitorReporter;
 import com.meituan.metrics.AbsNetReportProvider.ReportRecord;
+import com.meituan.metrics.traffic.TrafficConfig;
+import com.meituan.metrics.traffic.TrafficRecord;
+import com.meituan.metrics.traffic.TrafficRecorder;
+import com.meituan.metrics.traffic.TrafficTraceRegistry;
+import com.meituan.metrics.traffic.trace.MTWebviewSummaryTrafficTrace;
 import com.meituan.metrics.util.safe.SafeRunnable;
 
 import org.json.JSONObject;
@@ -19,9 +24,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** V-12: coloured network reports; V-14: a SafeRunnable reports what it caught. */
+/** V-11: web-view traffic summed; V-12: coloured network reports; V-14: a SafeRunnable reports what it caught. */
 @RunWith(RobolectricTestRunner.class)
-public class NetReportJobsTest {
+public class TrafficReportJobsTest {
 
     private static ReportRecord record(long start, long end, String colorTag) throws Exception {
         Map<String, Object> tags = new HashMap<>();
@@ -69,6 +74,21 @@ public class NetReportJobsTest {
         assertEquals(1, intervals.size());
         assertEquals(Long.valueOf(300), intervals.get(0).value);
         assertEquals(2, intervals.get(0).optional.get("requestCount"));
+    }
+
+    /** The web view's resource list becomes traffic records, which the registered summary trace adds up. */
+    @Test
+    public void webViewResourcesAreCountedAsTraffic() throws Exception {
+        MTWebviewSummaryTrafficTrace trace = new MTWebviewSummaryTrafficTrace();
+        TrafficTraceRegistry.getInstance().register(trace);
+        trace.onMTWebviewReceiveValue("[{\"resources\":[{\"url\":\"https://gms.example/app.js\",\"size\":2048,"
+                + "\"referer\":\"https://gms.example/\"},{\"url\":\"data:image/png\",\"size\":5}]},"
+                + "{\"resources\":[{\"url\":\"http://gms.example/app.css\",\"size\":100}]}]");
+        TrafficRecorder.getInstance().record(null, new TrafficRecord("https://gms.example/api"), 1000);
+        JSONObject sum = (JSONObject) trace.buildTraceJson("20261217", new TrafficConfig());
+        assertEquals(2, sum.getLong("count"));
+        assertEquals(2148, sum.getLong("rxBytes"));
+        assertEquals("mtwebviewSummary", trace.getName());
     }
 
     @Test

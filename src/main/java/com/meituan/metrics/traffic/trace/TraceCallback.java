@@ -1,0 +1,7 @@
+package com.meituan.metrics.traffic.trace;
+
+/**
+ * Anything that TrafficTraceRegistry keeps: a trace or a traffic callback.
+ */
+public interface TraceCallback {
+}
