@@ -592,6 +592,7 @@ public class ServiceLoader {
         serviceMap.put("com.meituan.grocery.logistics.base.service.account.ILoginTypeConfigFetcher", tmp_map_7);
 
         Map<String, String> tmp_map_8 = new HashMap<>();
+        tmp_map_8.put("gms-ep-account", "com.meituan.android.grocery.gms.account.epassport.GMSEpassportManager");
         tmp_map_8.put("sso-account", "com.meituan.grocery.logistics.sso.SSOLoginAccountImpl");
         tmp_map_8.put("xms-account-service", "com.meituan.grocery.logistics.account.XmsAccountManager");
         serviceMap.put("com.meituan.grocery.logistics.base.service.account.LogisticsAccountInterface", tmp_map_8);
@@ -792,6 +793,7 @@ public class ServiceLoader {
         tmp_map_46.put("pike-react-packages", "com.meituan.grocery.logistics.pike.pikeBridge.PikeReactPackageInterfaceImpl");
         tmp_map_46.put("push-react-packages", "com.meituan.grocery.logistics.push.PushReactPackageInterfaceImpl");
         tmp_map_46.put("raptor-react-packages", "com.meituan.grocery.logistics.raptor.RaptorReactPackageInterfaceImpl");
+        tmp_map_46.put("ret-scanner-react-packages", "com.meituan.grocery.logistics.ret_scanner.RETScannerReactPackageInterfaceImpl");
         tmp_map_46.put("route-react-packages", "com.meituan.grocery.logistics.route.bridge.RouterReactPackageInterfaceImpl");
         tmp_map_46.put("scanner-react-packages", "com.meituan.grocery.scanner_component.modules.ScanReactPackageInterfaceImpl");
         tmp_map_46.put("tms-video-uploader-react-packages", "com.meituan.grocery.android.tms.videorecorder.ReactPackageInterfaceImpl");
@@ -889,6 +891,11 @@ public class ServiceLoader {
         tmp_map_msi.put("mrn-page-router", "com.meituan.android.mrn.msi.api.router.PageRouterApi");
         tmp_map_msi.put("xms-hit-features", "com.meituan.grocery.logistics.msimodule.api.hitfeatures.HitFeaturesModule");
         tmp_map_msi.put("xms-check-update", "com.meituan.grocery.logistics.msimodule.impl.checkupdate.CheckUpdateModule");
+        tmp_map_msi.put("xms-sso-login", "com.meituan.grocery.logistics.msimodule.impl.sso.SsoLoginApiImpl");
+        tmp_map_msi.put("xms-sso-logout", "com.meituan.grocery.logistics.msimodule.impl.sso.SsoLogoutImpl");
+        tmp_map_msi.put("xms-sso-user-info", "com.meituan.grocery.logistics.msimodule.impl.sso.GetSsoUserInfoApiImpl");
+        tmp_map_msi.put("xms-sso-account-list", "com.meituan.grocery.logistics.msimodule.impl.sso.GetSsoAccountListImpl");
+        tmp_map_msi.put("xms-sso-switch-account", "com.meituan.grocery.logistics.msimodule.impl.sso.SwitchSsoAccountImpl");
         serviceMap.put("com.meituan.msi.api.IMsiApi", tmp_map_msi);
 
         Map<String, String> tmp_map_59 = new HashMap<>();
