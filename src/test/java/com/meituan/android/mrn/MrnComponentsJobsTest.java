@@ -37,7 +37,10 @@ import com.meituan.android.mrn.engine.MRNLauncher;
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.mrn.config.HornBundleConfig;
 import com.meituan.android.mrn.config.MsiUtilsConfig;
+import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.mrn.config.horn.HornFlags;
+import com.meituan.android.mrn.config.horn.MRNInterceptKNBStorageApiHornConfig;
+import com.meituan.android.mrn.prefetch.imageprefetch.ImagePrefetchMonitor;
 import com.meituan.android.mrn.container.MRNOutLinkActivity;
 import com.meituan.android.mrn.container.MRNStandardActivity;
 import com.meituan.metrics.speedmeter.PageSpeedMeter;
@@ -230,6 +233,31 @@ public class MrnComponentsJobsTest {
         assertTrue(portal.invoke("closeWithParams", "{}", page, react, null).isSuccess());
         assertTrue(page.isFinishing());
         assertFalse(first.isFinishing());
+    }
+
+    @Test
+    public void knbStorageInterceptionIsReadFromHorn() {
+        MRNInterceptKNBStorageApiHornConfig config = MRNInterceptKNBStorageApiHornConfig.INSTANCE;
+        assertFalse(config.isInterceptEnabled());
+        Horn.updateLocalConfig("mrn_intercept_knb_storage_api_android", "{\"KNBStorageApi.enableIntercept\":true,"
+                + "\"KNBStorageApi.storageKeys\":[\"token\"],\"KNBStorageApi.interceptBundleList\":"
+                + "[{\"bundleName\":\"rn_gms_task\",\"blackStorageKeys\":[\"poi\"]}]}");
+        assertTrue(config.isInterceptEnabled());
+        assertFalse(config.isInterceptAll());
+        assertEquals(Arrays.asList("token"), config.getStorageKeys());
+        assertEquals("poi", config.getInterceptBundleList().get(0).blackStorageKeys.get(0));
+    }
+
+    @Test
+    public void imagePrefetchFailureIsReportedWithItsBundleAndErrorType() {
+        ImagePrefetchMonitor.reportPrefetchResult(false, "rn_gms_task", "1.2", "", "https://img.example/a.png",
+                ImagePrefetchMonitor.ErrorType.FILE_EMPTY);
+        List<Log> logs = com.meituan.android.common.babel.a_2.logs();
+        Log last = logs.get(logs.size() - 1);
+        assertEquals("MRNImagePrefetchSuccess", last.tag);
+        assertEquals("rn_gms_task", last.optional.get("bundle_name"));
+        assertEquals("unKnown", last.optional.get("imagePrefetchKey"));
+        assertEquals("2", last.optional.get("errorType"));
     }
 
     private ViewManager viewManager(String name) {
