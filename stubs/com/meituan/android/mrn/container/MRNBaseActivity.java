@@ -30,7 +30,9 @@ import com.meituan.android.mrn.engine.MRNLauncher;
 import com.meituan.android.mrn.event.MRNEventEmitter;
 import com.meituan.android.mrn.event.listeners.ContainerListener;
 import com.meituan.android.mrn.event.listeners.OnActivityResultListener;
+import com.meituan.android.mrn.router.AccessLogEntry;
 import com.meituan.android.mrn.router.ActivityStack;
+import com.meituan.android.mrn.router.ByteToHexTransform;
 import com.meituan.android.mrn.router.d_2;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
@@ -61,6 +63,9 @@ public class MRNBaseActivity extends FragmentActivity implements MRNContainer {
         mUri = getIntent() == null ? null : getIntent().getData();
         mUrl = new d_2(mUri);
         delegate = createDelegate();
+        if (getBundleName() != null) {
+            ByteToHexTransform.INSTANCE.add(new AccessLogEntry(mUrl.d(), mUrl.e(), String.valueOf(mUri)));
+        }
         super.onCreate(savedInstanceState);
         String biz = mUri == null || mUri.isOpaque() ? null : mUri.getQueryParameter("mrn_biz");
         if (biz != null && getBundleName() != null) {

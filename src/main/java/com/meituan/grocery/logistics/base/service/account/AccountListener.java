@@ -10,7 +10,13 @@ public interface AccountListener {
     default void onLoginCanceled() {
     }
 
+    /** The signed-in account's details changed; listeners that don't care need not implement it. */
+    default void onAccountChanged() {
+    }
+
     void onLogout();
 
-    void onTokenRefresh();
+    /** Listeners that don't care about token refreshes need not implement it. */
+    default void onTokenRefresh() {
+    }
 }
