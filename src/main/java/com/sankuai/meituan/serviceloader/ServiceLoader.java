@@ -612,6 +612,7 @@ public class ServiceLoader {
         tmp_map_10.put("mtguard", "com.meituan.grocery.logistics.mtguard.MTGuardInitializer");
         tmp_map_10.put("network", "com.meituan.grocery.logistics.network.NetworkInitializer");
         tmp_map_10.put("raptor", "com.meituan.grocery.logistics.raptor.RaptorInitializer");
+        tmp_map_10.put("gms-cip-env", "com.meituan.android.grocery.gms.cipstorage.CipEnvInitializer");
         serviceMap.put("com.meituan.grocery.logistics.base.service.initial.IComparableInitializer", tmp_map_10);
 
         Map<String, String> tmp_map_11 = new HashMap<>();

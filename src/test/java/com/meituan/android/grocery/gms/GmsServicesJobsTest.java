@@ -253,6 +253,18 @@ public class GmsServicesJobsTest {
         assertEquals("list", trim.tags.get("trim_bundle_info_comp"));
     }
 
+    // G-59: the storage library is started at the app's start, with its cleaners switched off
+    @Test
+    public void storageLibraryStartsSwitchedOff() throws Exception {
+        Class<?> globals = Class.forName("com.meituan.android.cipstorage.StorageGlobals");
+        java.lang.reflect.Field initialized = globals.getDeclaredField("initialized");
+        java.lang.reflect.Field enabled = globals.getDeclaredField("enabled");
+        initialized.setAccessible(true);
+        enabled.setAccessible(true);
+        assertTrue((Boolean) initialized.get(null));
+        assertEquals(false, enabled.get(null));
+    }
+
     /** The push server stand-in sends the message; Android hands it to the manifest's receiver. */
     private void deliver(String message) {
         PushManager.deliver(app, message);
