@@ -592,6 +592,7 @@ public class ServiceLoader {
         serviceMap.put("com.meituan.grocery.logistics.base.service.account.ILoginTypeConfigFetcher", tmp_map_7);
 
         Map<String, String> tmp_map_8 = new HashMap<>();
+        tmp_map_8.put("gms-ep-account", "com.meituan.android.grocery.gms.account.epassport.GMSEpassportManager");
         tmp_map_8.put("sso-account", "com.meituan.grocery.logistics.sso.SSOLoginAccountImpl");
         tmp_map_8.put("xms-account-service", "com.meituan.grocery.logistics.account.XmsAccountManager");
         serviceMap.put("com.meituan.grocery.logistics.base.service.account.LogisticsAccountInterface", tmp_map_8);
@@ -793,6 +794,7 @@ public class ServiceLoader {
         tmp_map_46.put("pike-react-packages", "com.meituan.grocery.logistics.pike.pikeBridge.PikeReactPackageInterfaceImpl");
         tmp_map_46.put("push-react-packages", "com.meituan.grocery.logistics.push.PushReactPackageInterfaceImpl");
         tmp_map_46.put("raptor-react-packages", "com.meituan.grocery.logistics.raptor.RaptorReactPackageInterfaceImpl");
+        tmp_map_46.put("ret-scanner-react-packages", "com.meituan.grocery.logistics.ret_scanner.RETScannerReactPackageInterfaceImpl");
         tmp_map_46.put("route-react-packages", "com.meituan.grocery.logistics.route.bridge.RouterReactPackageInterfaceImpl");
         tmp_map_46.put("scanner-react-packages", "com.meituan.grocery.scanner_component.modules.ScanReactPackageInterfaceImpl");
         tmp_map_46.put("tms-video-uploader-react-packages", "com.meituan.grocery.android.tms.videorecorder.ReactPackageInterfaceImpl");
@@ -862,6 +864,8 @@ public class ServiceLoader {
         tmp_map_msi.put("msi-swimlane", "com.meituan.msi.api.impl.swimlane.GetSwimlaneApi");
         tmp_map_msi.put("msi-biz-account", "com.meituan.msi.api.impl.bizaccount.BizAccountApi");
         tmp_map_msi.put("msi-scan-image", "com.meituan.msi.api.scanimage.ScanImage");
+        tmp_map_msi.put("msi-shortcut", "com.meituan.msi.api.shortcut.ShortcutApi");
+        tmp_map_msi.put("msi-open-link", "com.meituan.msi.api.schema.OpenLinkByRouter");
         tmp_map_msi.put("msi-risk-fingerprint", "com.meituan.msi.addapter.fingerprint.IGetRiskControlFingerprint");
         tmp_map_msi.put("msi-payment", "com.meituan.msi.addapter.payment.IMtRequestPayment");
         tmp_map_msi.put("msi-payment-contract", "com.meituan.msi.addapter.payment.IopenPaymentCommissionContract");
@@ -884,8 +888,15 @@ public class ServiceLoader {
         tmp_map_msi.put("msi-printer-status-dispatcher", "com.meituan.msi.api.print.status.IPrinterStatusDispatcher");
         tmp_map_msi.put("mrn-predownload", "com.meituan.android.mrn.module.msi.api.predownload.MSIPreDownloadApi");
         tmp_map_msi.put("mrn-preload", "com.meituan.android.mrn.msi.api.preload.PreloadApi");
+        tmp_map_msi.put("mrn-view", "com.meituan.android.mrn.msi.api.view.MRNViewApi");
+        tmp_map_msi.put("mrn-page-router", "com.meituan.android.mrn.msi.api.router.PageRouterApi");
         tmp_map_msi.put("xms-hit-features", "com.meituan.grocery.logistics.msimodule.api.hitfeatures.HitFeaturesModule");
         tmp_map_msi.put("xms-check-update", "com.meituan.grocery.logistics.msimodule.impl.checkupdate.CheckUpdateModule");
+        tmp_map_msi.put("xms-sso-login", "com.meituan.grocery.logistics.msimodule.impl.sso.SsoLoginApiImpl");
+        tmp_map_msi.put("xms-sso-logout", "com.meituan.grocery.logistics.msimodule.impl.sso.SsoLogoutImpl");
+        tmp_map_msi.put("xms-sso-user-info", "com.meituan.grocery.logistics.msimodule.impl.sso.GetSsoUserInfoApiImpl");
+        tmp_map_msi.put("xms-sso-account-list", "com.meituan.grocery.logistics.msimodule.impl.sso.GetSsoAccountListImpl");
+        tmp_map_msi.put("xms-sso-switch-account", "com.meituan.grocery.logistics.msimodule.impl.sso.SwitchSsoAccountImpl");
         serviceMap.put("com.meituan.msi.api.IMsiApi", tmp_map_msi);
 
         Map<String, String> tmp_map_59 = new HashMap<>();
