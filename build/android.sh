@@ -30,6 +30,7 @@ R_PACKAGES=(
   com.meituan.android.mrn.component
   com.meituan.android.aiot.player.hikplayer
   com.meituan.android.common.utils
+  com.sankuai.xm.imui
 )
 pkgs+=("${R_PACKAGES[@]}")
 extra=$(IFS=:; echo "${pkgs[*]:-}")

@@ -1,7 +1,9 @@
 // Favorites and short-link endpoints of the local server stand-in (those servers are not rebuilt): each user's
 // favorites, kept by type, are added (form ids, or a JSON model with "type" and "ids") and deleted (form deleteIds);
 // a request without a token is refused with code 401. A long URL gets a short link (the same one when asked again);
-// without one the answer is code 400. Every answer is computed from the request and what the server stored.
+// without one the answer is code 400. The small-video server keeps each video PUT to 1/mv/upload.json (with a token
+// and its mvinfo header) and answers its video and still-picture URLs; the video is then served from there.
+// Every answer is computed from the request and what the server stored.
 package localserver;
 
 import com.google.gson.JsonElement;
@@ -18,6 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
 final class XmEndpoints {
     /** user id → favorite ids ("type:id"). */
     private final Map<String, Set<String>> favorites = new ConcurrentHashMap<>();
+    /** video id → bytes. */
+    private final Map<String, byte[]> videos = new ConcurrentHashMap<>();
     /** long URL → short code. */
     private final Map<String, String> shortLinks = new ConcurrentHashMap<>();
 
@@ -29,6 +33,8 @@ final class XmEndpoints {
         s.handle("/group/v1/user/", x::userCollections);
         s.handle("/collection/addCollectionsModel", x::addModel);
         s.handle("/platform/s", x::shorten);
+        s.handle("/1/mv/upload.json", x::uploadVideo);
+        s.handle("/xm/video/", x::video);
     }
 
     /** POST platform/s {"requestId", "longUrl"} → {"code": 0, "data": short link}. */
@@ -46,6 +52,36 @@ final class XmEndpoints {
         reply.addProperty("code", 0);
         reply.addProperty("data", "https://" + r.header(LocalServer.FORWARDED_HOST) + "/" + code);
         return LocalServer.Reply.json(200, reply);
+    }
+
+    /** PUT 1/mv/upload.json (headers token, mvinfo = Base64 JSON with path, duration, bitRate, width, height). */
+    private LocalServer.Reply uploadVideo(LocalServer.Request r) {
+        JsonObject reply = new JsonObject();
+        JsonObject data = new JsonObject();
+        String info = r.header("mvinfo");
+        if (r.header("token") == null || r.header("token").isEmpty() || info == null || r.body.length == 0) {
+            reply.addProperty("rescode", 401);
+            data.addProperty("message", "token, mvinfo and a video are required");
+        } else {
+            JsonObject mv = JsonParser.parseString(new String(java.util.Base64.getDecoder().decode(info),
+                    java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+            String id = Integer.toString(videos.size() + 1) + "-" + mv.get("width").getAsInt() + "x" + mv.get("height").getAsInt();
+            videos.put(id, r.body);
+            String base = "http://" + r.header("host") + "/xm/video/" + id;
+            reply.addProperty("rescode", 0);
+            data.addProperty("videoUrl", base + ".mp4");
+            data.addProperty("staticPicUrl", base + ".jpg");
+            data.addProperty("bitRate", mv.get("bitRate").getAsLong());
+        }
+        reply.add("data", data);
+        return LocalServer.Reply.json(200, reply);
+    }
+
+    /** GET xm/video/{id}.mp4: a stored video. */
+    private LocalServer.Reply video(LocalServer.Request r) {
+        String name = r.path.substring("/xm/video/".length());
+        byte[] video = name.endsWith(".mp4") ? videos.get(name.substring(0, name.length() - 4)) : null;
+        return video == null ? LocalServer.Reply.json(404, new JsonObject()) : new LocalServer.Reply(200, "video/mp4", video);
     }
 
     private static Map<String, String> form(LocalServer.Request r) {

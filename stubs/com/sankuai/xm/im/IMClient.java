@@ -1,5 +1,7 @@
 // Stand-in for the IM SDK core (outside code): a small working replacement that keeps the signed-in user, the
-// sessions and the messages in memory and tells its listeners. connect() and receive() play the IM server's part.
+// sessions and the messages in memory and tells its listeners. connect() and receive() play the IM server's part;
+// keepOnServer() gives the server messages this client missed, which queryHistory() (the message loader) answers from.
+// Received messages go through the app's MessageManager (seqid gap check).
 package com.sankuai.xm.im;
 
 import android.content.Context;
@@ -83,6 +85,8 @@ public class IMClient {
     private final List<OfflineSyncListener> offlineListeners = new CopyOnWriteArrayList<>();
     private final List<DownloadListener> downloadListeners = new CopyOnWriteArrayList<>();
     private final List<Message2> messages = new CopyOnWriteArrayList<>();
+    private final List<ReceivedMessage> serverHistory = new CopyOnWriteArrayList<>();
+    private final com.sankuai.xm.im.message.MessageManager messageManager = new com.sankuai.xm.im.message.MessageManager();
     private final Map<SessionId, SessionEntry> sessions = new LinkedHashMap<>();
     private volatile ConnectStatus status = ConnectStatus.NONE;
     private volatile long uid;
@@ -124,6 +128,7 @@ public class IMClient {
                 }
             }
         }
+        messageManager.onReceived(received);
         for (ReceiveMessageListener listener : receiveListeners) {
             listener.onReceived(received, offline);
         }
@@ -146,6 +151,24 @@ public class IMClient {
                 listener.onOfflineSuccess();
             }
         }
+    }
+
+    /** Messages the IM server holds that this client has missed; history queries answer from them. */
+    public void keepOnServer(List<ReceivedMessage> missed) {
+        serverHistory.addAll(missed);
+    }
+
+    /** The server's history of a session: up to count messages before (direction 0) or after (1) a seqid, nearest first. */
+    public List<ReceivedMessage> queryHistory(SessionId session, long seqId, int count, short direction) {
+        List<ReceivedMessage> found = new ArrayList<>();
+        for (ReceivedMessage message : serverHistory) {
+            boolean beyond = direction == 0 ? message.msgSeqid < seqId : message.msgSeqid > seqId;
+            if (beyond && session.equals(SessionId.fromMessage(message))) {
+                found.add(message);
+            }
+        }
+        java.util.Collections.sort(found, (a, b) -> Long.compare(Math.abs(a.msgSeqid - seqId), Math.abs(b.msgSeqid - seqId)));
+        return new ArrayList<>(found.subList(0, Math.min(count, found.size())));
     }
 
     private synchronized <K> Map<K, Short> copy(Map<K, Short> map) {

@@ -10,6 +10,16 @@ public class SessionId {
         this.category = category;
     }
 
+    /** The session a message belongs to. */
+    public static SessionId fromMessage(com.sankuai.xm.im.message.bean.Message2 message) {
+        return new SessionId(message.chatId, message.category);
+    }
+
+    /** The session as a string key: category and chat id. */
+    public String getKey() {
+        return category + "_" + chatId;
+    }
+
     public long getChatId() {
         return chatId;
     }

@@ -151,7 +151,7 @@ public class VideoManager {
             return false;
         }
 
-        uploader.upload(uploadToken, filePath, videoTime, fileSize, width, height, uploadCallback);
+        uploader.upload(uploadToken, filePath, videoTime, bitRate(videoTime, fileSize), width, height, uploadCallback);
         return true;
     }
 
@@ -178,7 +178,7 @@ public class VideoManager {
 
         // With VideoUploader the whole transfer runs on the calling thread, and Android rejects
         // network access on the main thread.
-        return uploader.uploadForResult(uploadToken, filePath, videoTime, fileSize, width, height, uploadCallback);
+        return uploader.uploadForResult(uploadToken, filePath, videoTime, bitRate(videoTime, fileSize), width, height, uploadCallback);
     }
 
     /**
@@ -284,6 +284,14 @@ public class VideoManager {
         context.startActivity(intent);
 
         return true;
+    }
+
+    /**
+     * The uploader takes a bit rate: bits per second of a video of fileSize bytes lasting videoTime ms (0 when
+     * the length is unknown).
+     */
+    private static long bitRate(long videoTime, long fileSize) {
+        return videoTime > 0 ? fileSize * 8000 / videoTime : 0;
     }
 
     // ----------------------内部函数，客户无需关心-------------------------------

@@ -28,9 +28,10 @@ import org.json.JSONObject;
 
 public class VideoUploader implements VideoTransport {
     /**
-     * Endpoint for doUpload; the file goes up as the body of an HTTP PUT.
+     * Endpoint for doUpload; the file goes up as the body of an HTTP PUT. The system property
+     * gms.xm.videoUploadUrl points it at another server.
      */
-    private String uploadUrl = "https://video-upload.example/1/mv/upload.json";
+    private String uploadUrl = System.getProperty("gms.xm.videoUploadUrl", "https://video-upload.example/1/mv/upload.json");
 
     /**
      * 异步方式调用，上传的时候执行TASK调用doUpload
@@ -119,8 +120,8 @@ public class VideoUploader implements VideoTransport {
                     downsize += readsize;
                     out.write(bb, 0, readsize);
                     // Whole percentage, reported only when it rises. For example, 512 of 2048
-                    // bytes gives 25.
-                    int per1 = 100 * downsize / filesize;
+                    // bytes gives 25; an unknown or zero length reports none.
+                    int per1 = filesize > 0 ? (int) (100L * downsize / filesize) : 0;
                     if (per1 > per) {
                         per = per1;
                         if (callback != null) {
@@ -307,6 +308,8 @@ public class VideoUploader implements VideoTransport {
             //本次读取多少
             int bytes;
             //输出到服务器属于直传，请避免内存溢流！
+            //引入客户端上传服务器统计监控: the request headers can only be read before the connection opens
+            neter.url(httpUrlConnection.getURL()).requestHeaders(httpUrlConnection.getRequestProperties());
             outputStream = new BufferedOutputStream(httpUrlConnection.getOutputStream());
             //完整择一个文件作为上传文件
             inputStream = new BufferedInputStream(FileUtils.openInputStream(vdoPath));
@@ -337,7 +340,7 @@ public class VideoUploader implements VideoTransport {
             outputStream.close();
 
             //引入客户端上传服务器统计监控
-            neter.url(httpUrlConnection.getURL()).requestHeaders(httpUrlConnection.getRequestProperties()).requestSize(bytesOs);
+            neter.requestSize(bytesOs);
 
             //读取服务返回的状态内容
             String strResponse = readStream(httpUrlConnection.getInputStream());

@@ -8,4 +8,8 @@ public class Message2 extends MessageBase {
     public int msgType;
     public String content;
     public int msgStatus;
+
+    public short getCategory() {
+        return category;
+    }
 }

@@ -57,6 +57,27 @@ public class ImMessageHelpersTest {
     }
 
     @Test
+    public void aMessageGoesToBase64AndBack() {
+        Message2 sent = message("u-9", 901, 1700, 1600, 12);
+        sent.category = 2;
+        sent.chatId = 77;
+        sent.fromUid = 42;
+        sent.content = "{\"text\":\"dock 4\"}";
+        String encoded = ImMessageCodec.encodeToBase64(sent);
+        Message2 back = ImMessageCodec.decodeFromBase64(encoded);
+        assertEquals("u-9", back.getMsgUuid());
+        assertEquals(901, back.getMsgId());
+        assertEquals(2, back.getCategory());
+        assertEquals(77, back.chatId);
+        assertEquals(12, back.getMsgSeqid());
+        assertEquals(sent.content, back.content);
+        // no body, a bad string or an unknown kind of proto: nothing
+        assertEquals("", ImMessageCodec.encodeToBase64(message("u-0", 1, 1, 1, 1)));
+        assertEquals(null, ImMessageCodec.decodeFromBase64("AAAA"));
+        assertEquals(null, ImMessageCodec.decodeFromBase64(android.util.Base64.encodeToString(new byte[]{0, 0, 0, 10, 0, 0, 0, 9, 0, 0}, android.util.Base64.NO_WRAP)));
+    }
+
+    @Test
     public void listenersAreCalledOnTheMainThreadAndAFailureStaysInside() {
         final List<String> calls = new ArrayList<>();
         NotifyingListenerImpl<StringBuilder> registry = new NotifyingListenerImpl<>();

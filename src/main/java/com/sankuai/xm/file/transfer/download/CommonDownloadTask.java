@@ -123,7 +123,7 @@ public class CommonDownloadTask extends BaseDownloadTask {
             if (FileUtil.exists(cachePath)) {
                 FileUtil.delete(cachePath);
             }
-            FileUtil.mkdirs(cachePath);
+            FileUtil.mkdirs(new java.io.File(cachePath).getParent());
             // Status is recorded before checkResponse, so a rejected response still has its code
             // and message.
             statistics.setStatusCode(request.getResponseCode())

@@ -122,7 +122,7 @@ public class MsgSeqIdController {
             int cache_size = ModuleConfig.getSeqIdCacheSize();
             cache = new PairLruCache((cache_size > 0) ? cache_size : DEFAULT_CACHE_SIZE);
         }
-        MsgPair pair = cache.a(sessionid);
+        MsgPair pair = cache.get(sessionid);
 
         // The first message of a session only seeds the range, because no gap can be found yet.
         if (pair == null) {
@@ -229,20 +229,20 @@ public class MsgSeqIdController {
             if (startTime == 0) {
                 return;
             }
-            ImLog.debug("MsgSeqIdCheckHelper.PairLruCache sessionid:" + key + " count:" + b() + " time:" + (System.currentTimeMillis() - startTime));
+            ImLog.debug("MsgSeqIdCheckHelper.PairLruCache sessionid:" + key + " count:" + size() + " time:" + (System.currentTimeMillis() - startTime));
         }
 
         void putPair(String key, MsgPair value) {
             if (startTime == 0) {
                 startTime = System.currentTimeMillis();
             }
-            a(key, value);
+            put(key, value);
         }
 
         void clearAll() {
             // Reset first, so entryRemoved logs nothing from here until the next putPair.
             startTime = 0;
-            a();
+            evictAll();
         }
     }
 

@@ -4,8 +4,8 @@ public class RadiusShape extends ImageShape {
     public int radius;
 
     public RadiusShape(int radius) {
-        // Passes 1 to ImageShape; radius is stored as given, with no check on its sign.
-        super(1);
+        // A radius gives a rounded shape; radius is stored as given, with no check on its sign.
+        super(ImageShape.ROUNDED);
         this.radius = radius;
     }
 }

@@ -7,6 +7,7 @@ import com.sankuai.xm.network.net.NetClient.NetCallback;
 import com.sankuai.xm.network.net.NetClient.NetInterceptor;
 import com.sankuai.xm.network.net.NetRequest;
 import com.sankuai.xm.network.net.NetResponse;
+import com.sankuai.xm.threadpool.scheduler.Scheduler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,9 +48,26 @@ public class HttpCall implements NetCall {
     }
 
     @Override
-    public void execute(NetCallback callback) {
+    public void execute(final NetCallback callback) {
         Logger2.info("HttpCall::execute");
-        // TODO http异步调用
+        // http异步调用: the sync call runs on the shared scheduler and its answer goes to the callback
+        Scheduler.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                NetResponse response;
+                try {
+                    response = executeSync();
+                } catch (Exception e) {
+                    if (callback != null) {
+                        callback.onFailure(request, e);
+                    }
+                    return;
+                }
+                if (callback != null) {
+                    callback.onSuccess(response);
+                }
+            }
+        });
     }
 
     @Override

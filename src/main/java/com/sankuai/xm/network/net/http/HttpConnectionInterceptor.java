@@ -25,7 +25,7 @@ public class HttpConnectionInterceptor implements HttpInterceptor {
         int connectTimeout = (int) request.getConnectTimeout();
         int readTimeout =(int) request.getReadTimeout();
         HttpResult result = null;
-        // Methods 0 to 3 stand for GET, POST, PUT and DELETE. Any other value leaves result null.
+        // Methods 0 to 3 stand for GET, POST, PUT and DELETE. Any other value is refused.
         switch (request.getMethod()) {
             case 0: {
                 result = HttpUrlConnection.get(request.getUrl(), request.getHeaders(), connectTimeout, readTimeout);
@@ -44,6 +44,8 @@ public class HttpConnectionInterceptor implements HttpInterceptor {
                 result = HttpUrlConnection.delete(request.getUrl(), request.getHeaders(), connectTimeout, readTimeout);
                 break;
             }
+            default:
+                throw new IllegalArgumentException("unsupported http method " + request.getMethod());
         }
 
         NetResponse netResponse = new NetResponse();

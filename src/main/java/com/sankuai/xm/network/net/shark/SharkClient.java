@@ -97,7 +97,7 @@ public class SharkClient extends NetClient {
             NetRequest netRequest = new NetRequest();
             netRequest.setUrl(request.url());
             netRequest.setHeaders(request.headers());
-            netRequest.setBody(request.input());
+            netRequest.setBody(readBody(request.input()));
             // Shark carries one timeout, which is used for both connect and read.
             netRequest.setConnectTimeout(request.timeout());
             netRequest.setReadTimeout(request.timeout());
@@ -162,6 +162,23 @@ public class SharkClient extends NetClient {
             // Response hooks receive the intercepted request, not the original.
             Observable<Response> ret = chain.proceed(builder.build()).map(new ResponseMapper(interceptedRequest));
             return ret;
+        }
+    }
+
+    /** The request body as text (the Shark request carries it as a stream), null when there is none. */
+    private static String readBody(java.io.InputStream input) {
+        if (input == null) {
+            return null;
+        }
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = input.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString();
+        } catch (java.io.IOException e) {
+            return null;
         }
     }
 

@@ -104,7 +104,7 @@ public class GridPagerAdapter extends PagerAdapter {
             if (itemAdapter != null) {
                 // Maps the position within the page to the absolute item index. Page 1, position
                 // 3, with 4 × 2 cells gives 11.
-                itemAdapter.bindViewHolder(holder, holder.e() + pageIndex * rows * columns);
+                itemAdapter.bindViewHolder(holder, holder.getAdapterPosition() + pageIndex * rows * columns);
             }
         }
 

@@ -147,7 +147,7 @@ public abstract class OptionView extends LinearLayout {
                     // list was sized from the item count at construction, so the tabs must not
                     // outnumber it.
                     viewPager.setAdapter(pagerAdapters.get(viewType));
-                    int pos = holder.e();
+                    int pos = holder.getAdapterPosition();
                     // Clicking the selected tab again only reattaches its adapter and sets the
                     // background again.
                     if (pos != selectedPosition) {
@@ -195,7 +195,7 @@ public abstract class OptionView extends LinearLayout {
             super.onBindViewHolder(holder, position);
             if (holder != null && holder.itemView != null) {
                 // Resource 0 clears the background of unselected tabs.
-                holder.itemView.setBackgroundResource(selectedPosition == holder.e() ? R.drawable.xm_sdk_panel_bg : 0);
+                holder.itemView.setBackgroundResource(selectedPosition == holder.getAdapterPosition() ? R.drawable.xm_sdk_panel_bg : 0);
             }
         }
     }
