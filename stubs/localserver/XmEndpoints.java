@@ -2,7 +2,9 @@
 // favorites, kept by type, are added (form ids, or a JSON model with "type" and "ids") and deleted (form deleteIds);
 // a request without a token is refused with code 401. A long URL gets a short link (the same one when asked again);
 // without one the answer is code 400. The small-video server keeps each video PUT to 1/mv/upload.json (with a token
-// and its mvinfo header) and answers its video and still-picture URLs; the video is then served from there.
+// and its mvinfo header) and answers its video and still-picture URLs; the video is then served from there. The IM
+// file server takes files POSTed to .../create.json (form in the query: fileKey, md5, fileName; in parts with
+// partIndex and partCount), checks the whole file's md5 and answers its URL, under which it is then served.
 // Every answer is computed from the request and what the server stored.
 package localserver;
 
@@ -22,6 +24,9 @@ final class XmEndpoints {
     private final Map<String, Set<String>> favorites = new ConcurrentHashMap<>();
     /** video id → bytes. */
     private final Map<String, byte[]> videos = new ConcurrentHashMap<>();
+    /** file key → parts received so far; file key/name → file. */
+    private final Map<String, java.io.ByteArrayOutputStream> parts = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** long URL → short code. */
     private final Map<String, String> shortLinks = new ConcurrentHashMap<>();
 
@@ -35,6 +40,8 @@ final class XmEndpoints {
         s.handle("/platform/s", x::shorten);
         s.handle("/1/mv/upload.json", x::uploadVideo);
         s.handle("/xm/video/", x::video);
+        s.handle("/7/", x::createFile);
+        s.handle("/xm/file/", x::file);
     }
 
     /** POST platform/s {"requestId", "longUrl"} → {"code": 0, "data": short link}. */
@@ -82,6 +89,55 @@ final class XmEndpoints {
         String name = r.path.substring("/xm/video/".length());
         byte[] video = name.endsWith(".mp4") ? videos.get(name.substring(0, name.length() - 4)) : null;
         return video == null ? LocalServer.Reply.json(404, new JsonObject()) : new LocalServer.Reply(200, "video/mp4", video);
+    }
+
+    /** POST 7/.../create.json?fileKey&md5&fileName[&partIndex&partCount], the file (part) as the body. */
+    private LocalServer.Reply createFile(LocalServer.Request r) {
+        JsonObject reply = new JsonObject();
+        JsonObject data = new JsonObject();
+        String key = r.query.get("fileKey");
+        int index = Integer.parseInt(r.query.getOrDefault("partIndex", "0"));
+        int count = Integer.parseInt(r.query.getOrDefault("partCount", "1"));
+        if (!r.path.endsWith("/create.json") || key == null || r.query.get("fileName") == null) {
+            reply.addProperty("rescode", 400);
+            data.addProperty("message", "fileKey and fileName are required");
+        } else {
+            java.io.ByteArrayOutputStream file = parts.computeIfAbsent(key, k -> new java.io.ByteArrayOutputStream());
+            file.write(r.body, 0, r.body.length);
+            reply.addProperty("rescode", 0);
+            if (index == count - 1) {
+                parts.remove(key);
+                byte[] content = file.toByteArray();
+                if (!md5(content).equals(r.query.get("md5"))) {
+                    reply.addProperty("rescode", 409);
+                    data.addProperty("message", "md5 does not match");
+                } else {
+                    String name = key + "/" + r.query.get("fileName");
+                    files.put(name, content);
+                    data.addProperty("url", "http://" + r.header("host") + "/xm/file/" + name);
+                }
+            }
+        }
+        reply.add("data", data);
+        return LocalServer.Reply.json(200, reply);
+    }
+
+    /** GET xm/file/{key}/{name}: an uploaded file. */
+    private LocalServer.Reply file(LocalServer.Request r) {
+        byte[] content = files.get(r.path.substring("/xm/file/".length()));
+        return content == null ? LocalServer.Reply.json(404, new JsonObject()) : new LocalServer.Reply(200, "application/octet-stream", content);
+    }
+
+    private static String md5(byte[] content) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(content)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Map<String, String> form(LocalServer.Request r) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.sankuai.xm.file.transfer.TaskManager;
 import com.sankuai.xm.file.transfer.TransferTask;
 import com.sankuai.xm.file.transfer.download.CommonDownloadTask;
+import com.sankuai.xm.file.transfer.upload.UploadTask;
 
 import java.io.File;
 import java.util.Map;
@@ -12,8 +13,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The IM file module: its root folder, and the downloads it runs, one task per key, in the background.
- * Its listeners hear every task.
+ * The IM file module: its root folder, and the downloads and uploads it runs, one task per key, in the
+ * background. Its listeners hear every task.
  */
 public class FileManager extends TaskManager {
 
@@ -42,11 +43,19 @@ public class FileManager extends TaskManager {
      * Downloads url to targetPath, unless a task of that key runs; returns the task's id, or -1 when the
      * key is taken.
      */
-    public synchronized int download(String key, String url, String targetPath, Map<String, Object> headers) {
+    public int download(String key, String url, String targetPath, Map<String, Object> headers) {
+        return run(key, new CommonDownloadTask(key, targetPath, url, headers));
+    }
+
+    /** Uploads with the given task (its kind names the server endpoint), as download does. */
+    public int upload(String key, UploadTask task) {
+        return run(key, task);
+    }
+
+    private synchronized int run(String key, final TransferTask task) {
         if (containsTask(key)) {
             return -1;
         }
-        final CommonDownloadTask task = new CommonDownloadTask(key, targetPath, url, headers);
         task.createTaskInfo();
         task.getTaskInfo().setTaskId(++idCounter);
         task.getTaskInfo().setTaskKey(key);
@@ -61,7 +70,7 @@ public class FileManager extends TaskManager {
         return task.getTaskInfo().getTaskId();
     }
 
-    /** Stops a running download; it ends with state 5. */
+    /** Stops a running task; it ends with state 5. */
     public void stop(String key) {
         TransferTask task = tasks.get(key);
         if (task != null) {
