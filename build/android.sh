@@ -31,6 +31,7 @@ R_PACKAGES=(
   com.meituan.android.aiot.player.hikplayer
   com.meituan.android.common.utils
   com.sankuai.xm.imui
+  com.meituan.android.common.ui
 )
 pkgs+=("${R_PACKAGES[@]}")
 extra=$(IFS=:; echo "${pkgs[*]:-}")
