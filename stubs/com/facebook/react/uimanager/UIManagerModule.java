@@ -2,6 +2,8 @@
 // the native views by tag and the event dispatcher; UI blocks run on the main thread.
 package com.facebook.react.uimanager;
 
+import android.view.View;
+
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.UiThreadUtil;
@@ -39,6 +41,15 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
 
     public NativeViewHierarchyManager getNativeViewHierarchyManager() {
         return mNativeViewHierarchyManager;
+    }
+
+    /** The native view of a React tag, or null when no view has the tag (as the app's callers expect of this fork). */
+    public View resolveView(int tag) {
+        try {
+            return mNativeViewHierarchyManager.resolveView(tag);
+        } catch (IllegalViewOperationException e) {
+            return null;
+        }
     }
 
     public EventDispatcher getEventDispatcher() {
