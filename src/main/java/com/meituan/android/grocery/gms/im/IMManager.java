@@ -74,7 +74,7 @@ public class IMManager {
                 envType);
         com.sankuai.xm.ui.b_2.a().a(CHANNEL_ID, R.style.IMTheme);
         initUi(application);
-        KNBProxy.b().a();
+        KNBProxy.getInstance().init();
         IMClient.a().a(CHANNEL_ID, new IMMessageReceiver(application));
         e_2.i().a(new IMCustomMessageListener());
         registerLifecycle(application);
