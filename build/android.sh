@@ -35,6 +35,7 @@ R_PACKAGES=(
   com.meituan.android.mrn
   com.meituan.android.aiot.player.hikplayer
   com.meituan.android.common.utils
+  com.sankuai.xm.imui
   com.sankuai.titans.proxy
   com.meituan.android.common.ui
   com.meituan.grocery.logistics.pike
