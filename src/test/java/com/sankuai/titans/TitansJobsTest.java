@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** S-15, S-17, S-18, S-20, S-22: the web container's offline plugin and contracts, and the common helpers. */
+/** S-10, S-15, S-17, S-18, S-19, S-20, S-22: the web container's offline plugin and contracts, and the common helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class TitansJobsTest {
     private static WebResourceRequest get(final String url) {
@@ -130,5 +130,42 @@ public class TitansJobsTest {
         assertEquals(java.util.Arrays.asList(true, false), changes);
         assertEquals("offline", ((android.widget.TextView) debugSwitch.findViewById(
                 com.sankuai.titans.proxy.R.id.txt_title)).getText().toString());
+    }
+
+    // S-19: a support Activity's requester shows the explanation dialog for the permissions (none for an empty
+    // list), sends the system request, and reads the grant (-1 denied, 0 granted)
+    @Test
+    public void permissionRequesterExplainsRequestsAndChecks() {
+        android.support.v4.app.FragmentActivity activity =
+                org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        com.sankuai.common.utils.permissionner.requester.PermissionRequester requester =
+                new com.sankuai.common.utils.permissionner.requester.ActivityPermissionRequester(activity);
+        assertNull(requester.showPermissionDialog(new java.util.ArrayList<String>()));
+        assertTrue(requester.showPermissionDialog(new java.util.ArrayList<>(java.util.Collections.singletonList(
+                android.Manifest.permission.CAMERA))) != null);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.support.v4.app.DialogFragment shown = (android.support.v4.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("permissionner_dialog_for_fragment_activity");
+        assertTrue(shown.getDialog().isShowing());
+
+        requester.requestPermissions(new String[]{android.Manifest.permission.CAMERA}, 7);
+        assertEquals(7, org.robolectric.Shadows.shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(-1, requester.checkSelfPermission(android.Manifest.permission.CAMERA));
+        org.robolectric.Shadows.shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        assertEquals(0, requester.checkSelfPermission(android.Manifest.permission.CAMERA));
+    }
+
+    // S-10: an MSI upload task names its remote file after the digest of the local path, a random part and the
+    // file's extension, so two uploads of one file get two names
+    @Test
+    public void uploadTaskNamesTheRemoteFileFromThePath() {
+        java.io.File file = new java.io.File("/data/photos/b.jpg");
+        com.meituan.android.mss.msi.upload.UploadTask first = new com.meituan.android.mss.msi.upload.UploadTask("n",
+                file, com.meituan.android.mss.msi.upload.UploadTask.UploadType.SAMPLE);
+        String digest = com.sankuai.common.utils.DigestUtils.digest(file.getAbsolutePath().getBytes());
+        assertTrue(first.getRemoteName(), first.getRemoteName().matches(digest + "_[0-9a-f-]{36}\\.jpg"));
+        assertTrue(!first.getRemoteName().equals(new com.meituan.android.mss.msi.upload.UploadTask("n", file,
+                com.meituan.android.mss.msi.upload.UploadTask.UploadType.SAMPLE).getRemoteName()));
+        assertEquals(32, digest.length());
     }
 }
