@@ -613,6 +613,7 @@ public class ServiceLoader {
         tmp_map_10.put("mtguard", "com.meituan.grocery.logistics.mtguard.MTGuardInitializer");
         tmp_map_10.put("network", "com.meituan.grocery.logistics.network.NetworkInitializer");
         tmp_map_10.put("raptor", "com.meituan.grocery.logistics.raptor.RaptorInitializer");
+        tmp_map_10.put("gms-cip-env", "com.meituan.android.grocery.gms.cipstorage.CipEnvInitializer");
         serviceMap.put("com.meituan.grocery.logistics.base.service.initial.IComparableInitializer", tmp_map_10);
 
         Map<String, String> tmp_map_11 = new HashMap<>();
@@ -863,6 +864,8 @@ public class ServiceLoader {
         tmp_map_msi.put("msi-swimlane", "com.meituan.msi.api.impl.swimlane.GetSwimlaneApi");
         tmp_map_msi.put("msi-biz-account", "com.meituan.msi.api.impl.bizaccount.BizAccountApi");
         tmp_map_msi.put("msi-scan-image", "com.meituan.msi.api.scanimage.ScanImage");
+        tmp_map_msi.put("msi-shortcut", "com.meituan.msi.api.shortcut.ShortcutApi");
+        tmp_map_msi.put("msi-open-link", "com.meituan.msi.api.schema.OpenLinkByRouter");
         tmp_map_msi.put("msi-risk-fingerprint", "com.meituan.msi.addapter.fingerprint.IGetRiskControlFingerprint");
         tmp_map_msi.put("msi-payment", "com.meituan.msi.addapter.payment.IMtRequestPayment");
         tmp_map_msi.put("msi-payment-contract", "com.meituan.msi.addapter.payment.IopenPaymentCommissionContract");
@@ -885,6 +888,8 @@ public class ServiceLoader {
         tmp_map_msi.put("msi-printer-status-dispatcher", "com.meituan.msi.api.print.status.IPrinterStatusDispatcher");
         tmp_map_msi.put("mrn-predownload", "com.meituan.android.mrn.module.msi.api.predownload.MSIPreDownloadApi");
         tmp_map_msi.put("mrn-preload", "com.meituan.android.mrn.msi.api.preload.PreloadApi");
+        tmp_map_msi.put("mrn-view", "com.meituan.android.mrn.msi.api.view.MRNViewApi");
+        tmp_map_msi.put("mrn-page-router", "com.meituan.android.mrn.msi.api.router.PageRouterApi");
         tmp_map_msi.put("xms-hit-features", "com.meituan.grocery.logistics.msimodule.api.hitfeatures.HitFeaturesModule");
         tmp_map_msi.put("xms-check-update", "com.meituan.grocery.logistics.msimodule.impl.checkupdate.CheckUpdateModule");
         tmp_map_msi.put("xms-sso-login", "com.meituan.grocery.logistics.msimodule.impl.sso.SsoLoginApiImpl");

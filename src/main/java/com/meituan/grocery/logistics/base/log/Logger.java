@@ -13,6 +13,10 @@ public class Logger {
         AppLogger.info(tag, msg);
     }
 
+    public static void error(String tag, String msg) {
+        AppLogger.error(tag, msg);
+    }
+
     public static void error(String tag, String msg, Throwable t) {
         AppLogger.error(tag, msg, t);
     }
