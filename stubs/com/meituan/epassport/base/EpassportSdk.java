@@ -2,7 +2,8 @@
 // It keeps the signed-in merchant account (token, biz account id and name) in the app's preferences, answers the
 // environment the app sets, and logs out on the merchant server (the local server's PassportEndpoints). The SDK's
 // own login and sign-up pages are not rebuilt: the app opens its own pages through the plug-in callbacks
-// (EpassportPlugins), so openLogin/openSignUp only record the request.
+// (EpassportPlugins), so openLogin/openSignUp only record the request. EPassportSdkManager is the same SDK under
+// another name: it hands on to this class.
 package com.meituan.epassport.base;
 
 import android.app.Application;
@@ -127,7 +128,9 @@ public final class EpassportSdk {
         return pageRequests;
     }
 
+    /** The SDK's preferences; before init (an MSI page may ask first) those of the app's context holder. */
     private static SharedPreferences store() {
-        return application == null ? null : application.getSharedPreferences(STORE, Context.MODE_PRIVATE);
+        Context context = application != null ? application : com.meituan.android.singleton.h.a();
+        return context == null ? null : context.getSharedPreferences(STORE, Context.MODE_PRIVATE);
     }
 }

@@ -125,11 +125,17 @@ public class MsiJobsTest {
     }
 
     @Test
-    public void bizAccountSessionEndsWithTheLogout() {
+    public void bizAccountSessionEndsWithTheLogout() throws Exception {
         new CtxSingletonInitializer().initialize(app);
         app.getSharedPreferences(EPassportSdkManager.PREFS, 0).edit().putString(EPassportSdkManager.KEY_TOKEN, "t-1").commit();
         assertTrue(json(portal.invoke("bizCheckSession", "{}")).get("isLogin").getAsBoolean());
-        assertTrue(portal.invoke("bizLogout", "{}").isSuccess());
+        localserver.LocalServer.get();
+        MsiCallback logout = portal.invoke("bizLogout", "{}");
+        for (int i = 0; i < 500 && !logout.isAnswered(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(logout.isSuccess());
         assertFalse(json(portal.invoke("bizCheckSession", "{}")).get("isLogin").getAsBoolean());
     }
 

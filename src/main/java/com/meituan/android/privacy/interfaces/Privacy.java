@@ -1,10 +1,14 @@
 package com.meituan.android.privacy.interfaces;
 
+import android.content.Context;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaSyncEvent;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+
+import com.meituan.android.privacy.interfaces.def.DefaultContentResolver;
+import com.meituan.android.privacy.interfaces.def.permission.DefaultPermissionGuard;
 
 import java.nio.ByteBuffer;
 
@@ -13,7 +17,87 @@ import java.nio.ByteBuffer;
  * caller's scene token) as an AudioRecordProxy over the platform AudioRecord.
  */
 public final class Privacy {
+    private static final IPermissionGuard PERMISSION_GUARD = new DefaultPermissionGuard();
+
     private Privacy() {
+    }
+
+    /** The permission guard: privacy permission tokens checked against the platform permissions and the privacy mode. */
+    public static IPermissionGuard createPermissionGuard() {
+        return PERMISSION_GUARD;
+    }
+
+    /** The app's ContentResolver for a business (its scene token); null without a context. */
+    public static ContentResolverProxy createContentResolver(Context context, String businessId) {
+        return context == null ? null : new DefaultContentResolver(context, businessId);
+    }
+
+    /**
+     * The network filter: while the app is in privacy mode (everything shielded) every url is blocked
+     * ({@link ContentInfoProvider.ResultCodes#ERROR_CODE_MINUS_2}); otherwise it passes unchanged.
+     */
+    public static ContentInfoProvider createNetFilter() {
+        return new ContentInfoProvider() {
+            @Override
+            public ResultInfo getInfo(@NonNull String path) {
+                boolean blocked = DefaultPermissionGuard.isPrivacyMode();
+                return new NetResult(blocked ? ResultCodes.ERROR_CODE_MINUS_2 : ResultCodes.STATUS_CODE_1, path,
+                        blocked ? "privacy mode" : path);
+            }
+
+            @Override
+            public long getLastModified(@NonNull String path) {
+                return 0;
+            }
+        };
+    }
+
+    private static final class NetResult implements ContentInfoProvider.ResultInfo {
+        private final int code;
+        private final String path;
+        private final String message;
+        private final long startTime = System.currentTimeMillis();
+
+        NetResult(int code, String path, String message) {
+            this.code = code;
+            this.path = path;
+            this.message = message;
+        }
+
+        @Override
+        public int getCode() {
+            return code;
+        }
+
+        @Override
+        public long getSize() {
+            return path == null ? 0 : path.length();
+        }
+
+        @Override
+        public String getName() {
+            return "net";
+        }
+
+        @Override
+        public String getPath() {
+            return path;
+        }
+
+        @Override
+        public long getStartTime() {
+            return startTime;
+        }
+
+        @Override
+        public boolean isValid() {
+            return code > 0;
+        }
+
+        @Override
+        public String getMessage() {
+            return message;
+        }
     }
 
     /** After scene, the parameters follow the AudioRecord constructor: source, rate, channel config, format, buffer size. */

@@ -2,8 +2,8 @@ package com.meituan.msi.api.impl.bizaccount;
 
 import android.text.TextUtils;
 
-import com.meituan.epassport.base.EPassportSdkManager;
-import com.meituan.epassport.base.network.ResultCallback;
+import com.meituan.epassport.base.EpassportSdk;
+import com.meituan.epassport.base.network.g;
 import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.MsiEnvironment;
 import com.meituan.msi.annotations.MsiApiDefaultImpl;
@@ -40,14 +40,14 @@ public class BizAccountApi implements IBizCheckSessionApi, IBizLogoutApi {
       callback.onSuccess(null);
       return;
     }
-    EPassportSdkManager.logout(MsiEnvironment.getContext(), new ResultCallback() {
+    EpassportSdk.logout(MsiEnvironment.getContext(), new g() {
       @Override
-      public void onSuccess() {
+      public void a() {
         callback.onSuccess(null);
       }
 
       @Override
-      public void onFailure(String cause) {
+      public void a(String cause) {
         callback.onError("bizLogout failed, cause: " + cause, ApiErrorInfo.ofApi(loginErrorCode));
       }
     });
@@ -57,6 +57,6 @@ public class BizAccountApi implements IBizCheckSessionApi, IBizLogoutApi {
    * Logged in means the SDK token is neither null nor empty.
    */
   private boolean isLoggedIn() {
-    return !TextUtils.isEmpty(EPassportSdkManager.getToken());
+    return !TextUtils.isEmpty(EpassportSdk.getToken());
   }
 }
