@@ -26,6 +26,7 @@ R_PACKAGES=(
   com.meituan.grocery.scanner_component
   com.meituan.grocery.logistics.scanner
   com.meituan.epassport.manage
+  com.meituan.passport
   com.meituan.grocery.logistics.mtguard
   com.meituan.grocery.android.tms.videorecorder
   com.sankuai.keepalive

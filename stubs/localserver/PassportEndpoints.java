@@ -64,6 +64,8 @@ final class PassportEndpoints {
         s.handle("/bizapi/signup", p::merchantSignUp);
         s.handle("/bizapi/logout", p::merchantLogout);
         s.handle("/localserver/epassport/sms/", p::merchantOutbox);
+        s.handle("/user/v1/info/avatar", p::uploadAvatar);
+        s.handle("/passport/avatar/", p::avatar);
     }
 
     private static JsonObject body(LocalServer.Request r) {
@@ -471,6 +473,34 @@ final class PassportEndpoints {
         merchant.addProperty("bizAcctId", ids.incrementAndGet());
         merchants.put(mobile, merchant);
         return merchantSession(merchant);
+    }
+
+    // ---- passport portrait: a JPEG posted with the user's token becomes that user's avatar ----
+
+    private final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
+
+    private LocalServer.Reply uploadAvatar(LocalServer.Request r) {
+        String token = r.header("token");
+        JsonObject answer = new JsonObject();
+        if (token == null || token.isEmpty() || r.body.length < 2 || (r.body[0] & 0xff) != 0xff || (r.body[1] & 0xff) != 0xd8) {
+            JsonObject error = new JsonObject();
+            error.addProperty("code", token == null || token.isEmpty() ? 401 : 400);
+            error.addProperty("message", token == null || token.isEmpty() ? "请先登录" : "不是JPEG图片");
+            error.addProperty("type", "portrait");
+            answer.add("error", error);
+            return LocalServer.Reply.json(200, answer);
+        }
+        avatars.put(token, r.body);
+        JsonObject user = new JsonObject();
+        user.addProperty("token", token);
+        user.addProperty("avatarurl", LocalServer.get().baseUrl() + "passport/avatar/" + token);
+        answer.add("user", user);
+        return LocalServer.Reply.json(200, answer);
+    }
+
+    private LocalServer.Reply avatar(LocalServer.Request r) {
+        byte[] image = avatars.get(r.path.substring("/passport/avatar/".length()));
+        return image == null ? LocalServer.Reply.json(404, new JsonObject()) : new LocalServer.Reply(200, "image/jpeg", image);
     }
 
     private LocalServer.Reply merchantLogout(LocalServer.Request r) {

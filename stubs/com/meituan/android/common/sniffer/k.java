@@ -14,4 +14,9 @@ public class k {
     public static l a() {
         return env;
     }
+
+    /** A business event (business, module, type, description, log): handed to the shared reporter. */
+    public static void a(String business, String module, String type, String describe, String log) {
+        n.a().a(business, module, type, describe, log);
+    }
 }

@@ -3,14 +3,14 @@ package com.meituan.passport.jsbridge.uploadportrait;
 import android.app.Activity;
 
 import com.meituan.android.privacy.interfaces.IPermissionGuard;
-import com.meituan.android.privacy.interfaces.f_2;
+import com.meituan.android.privacy.interfaces.PermissionCallback;
 
 /**
  * Permission result listener that keeps the handler, guard, activity, title and message. When the
  * result arrives, it forwards them with the permission and result code to the static handler
  * method. It holds a reference to the activity until the listener is released.
  */
-final class GetFromPicPermissionListener implements f_2 {
+final class GetFromPicPermissionListener implements PermissionCallback {
     private final UploadPortraitJSHandler handler;
     private final IPermissionGuard guard;
     private final Activity activity;
@@ -29,7 +29,7 @@ final class GetFromPicPermissionListener implements f_2 {
         this.message = message;
     }
 
-    public static f_2 create(UploadPortraitJSHandler handler,
+    public static PermissionCallback create(UploadPortraitJSHandler handler,
                                             IPermissionGuard guard,
                                             Activity activity,
                                             String title,

@@ -13,7 +13,7 @@ import com.meituan.passport.exception.skyeyemonitor.module.ChangePortraitMonitor
 import com.meituan.passport.plugins.ImageLoadTarget;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.utils.LogUtils2;
-import com.squareup.picasso.ae;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Loads the image at the target size and uploads it as the new portrait. Error codes are -11 for
@@ -70,6 +70,7 @@ public class PortraitCropLoader extends ImageLoadTarget {
             if (callback != null) {
                 callback.onCropError(-10, activity.getString(R.string.passport_pic_too_large));
             }
+            return;
         }
         ICallbackBase processor = new ICallbackBase() {
             @Override
@@ -92,6 +93,9 @@ public class PortraitCropLoader extends ImageLoadTarget {
                 monitor.sendChangePortraitFailed(
                         ex != null ? ex.code : -999,
                         ex != null ? ex.getMessage() : "");
+                if (callback != null) {
+                    callback.onCropError(ex != null ? ex.code : -999, ex != null ? ex.getMessage() : "");
+                }
             }
 
             void handleUser(User user) {
@@ -111,7 +115,7 @@ public class PortraitCropLoader extends ImageLoadTarget {
     }
 
     @Override
-    public void applyResize(ae RequestCreator) {
-        RequestCreator.a(targetWidth, targetHeight);
+    public void applyResize(RequestCreator RequestCreator) {
+        RequestCreator.resize(targetWidth, targetHeight);
     }
 }

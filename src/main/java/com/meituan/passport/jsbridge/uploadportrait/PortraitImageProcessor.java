@@ -12,7 +12,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.meituan.android.privacy.interfaces.Privacy;
-import com.meituan.android.privacy.interfaces.r;
+import com.meituan.android.privacy.interfaces.ContentResolverProxy;
 import com.meituan.passport.utils.ExceptionUtils;
 
 import java.io.FileOutputStream;
@@ -115,11 +115,11 @@ public class PortraitImageProcessor {
     private static String resolveContentPath(Context context, Uri uri, @NonNull final String cid) {
         Cursor cursor = null;
         try {
-            r contentResolverProxy = Privacy.createContentResolver(context, cid);
+            ContentResolverProxy contentResolverProxy = Privacy.createContentResolver(context, cid);
             if (contentResolverProxy == null) {
                 return null;
             }
-            cursor = contentResolverProxy.a(uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
+            cursor = contentResolverProxy.query(uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
             // On an empty cursor getString throws; the catch turns that into a null path.
             cursor.moveToFirst();
