@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.support.v4.app.FragmentActivity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,11 @@ import com.meituan.android.edfu.cardscanner.CardScanner;
 import com.meituan.android.edfu.cardscanner.R;
 import com.meituan.android.edfu.cardscanner.common.widget.CaptureView;
 import com.meituan.android.edfu.cardscanner.config.RecognizeConfig;
+import com.meituan.android.edfu.cardscanner.maskview.MaskView;
+import com.meituan.android.edfu.cardscanner.maskview.MaskViewProvider;
+import com.meituan.android.edfu.cardscanner.maskview.ScanMaskView;
+import com.meituan.android.edfu.cardscanner.presenter.CardScanPresenterView;
+import com.meituan.android.edfu.cardscanner.presenter.RectCardScanView;
 import com.meituan.android.edfu.cardscanner.model.CardScannerModelManager;
 import com.meituan.android.edfu.cardscanner.recognize.RecognizeResult;
 import com.meituan.android.edfu.edfucamera.cameraview.EdfuCameraView;
@@ -115,6 +121,112 @@ public class CardScanJobsTest {
         assertEquals("91310000MA1K4XXX", ((Map<?, ?>) result.get().recResult).get("text"));
         assertEquals("gms-store", ((Map<?, ?>) result.get().recResult).get("businessID"));
         assertTrue(page.isFinishing());
+    }
+
+    /** E-02: album mode opens the document picker; the picked photo is recognized by the service. */
+    @Test
+    public void pickedPhotoIsRecognized() throws Exception {
+        LocalServer.get();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AtomicReference<RecognizeResult> result = listen();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CardScanner.getInstance().start(host, new RecognizeConfig.Builder()
+                .setType(1).setMode(2).setAppId(10).setBusinessId("gms-album").setCapability(0).build());
+        BaseScanActivity page = Robolectric.buildActivity(BaseScanActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(cardImage("ALBUM-0042"))));
+        awaitResult(result);
+        assertEquals(0, result.get().code);
+        assertEquals("ALBUM-0042", ((Map<?, ?>) result.get().recResult).get("text"));
+        assertTrue(page.isFinishing());
+    }
+
+    /** E-07: the host's own overlay (MaskViewProvider) drives the photo page and gets the recognition first. */
+    @Test
+    public void hostMaskViewDrivesThePage() throws Exception {
+        LocalServer.get();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        System.setProperty(EdfuCameraView.IMAGE_PROPERTY, cardImage("HOST-MASK-7").getPath());
+        AtomicReference<RecognizeResult> seenByMask = new AtomicReference<>();
+        CardScanner.getInstance().setMaskViewProvider(new MaskViewProvider() {
+            @Override
+            public MaskView createMaskView(FragmentActivity activity, ViewGroup container,
+                    CardScanPresenterView presenter, int cardType, String cardSide) {
+                android.widget.Button shutter = new android.widget.Button(activity);
+                shutter.setOnClickListener(v -> presenter.attachView(new CardScanPresenterView.BitmapCallback() {
+                    @Override
+                    public void onBitmap(android.graphics.Bitmap bitmap) {
+                        presenter.onBitmap(bitmap);
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                    }
+                }));
+                return new MaskView() {
+                    @Override
+                    public View getView() {
+                        return shutter;
+                    }
+
+                    @Override
+                    public void onRecognized(RecognizeResult recognized) {
+                        seenByMask.set(recognized);
+                        presenter.onSuccess(recognized);
+                    }
+                };
+            }
+
+            @Override
+            public ScanMaskView createScanMaskView(FragmentActivity activity, ViewGroup container,
+                    RectCardScanView presenter, int cardType, String cardSide) {
+                return null;
+            }
+        });
+        try {
+            AtomicReference<RecognizeResult> result = listen();
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            CardScanner.getInstance().start(host, new RecognizeConfig.Builder()
+                    .setType(1).setMode(1).setAppId(10).setBusinessId("gms-host").setCapability(0).build());
+            BaseScanActivity page = Robolectric.buildActivity(BaseScanActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            ShadowLooper.idleMainLooper();
+            find(page.getWindow().getDecorView(), android.widget.Button.class).performClick();
+            awaitResult(result);
+            assertEquals("HOST-MASK-7", ((Map<?, ?>) seenByMask.get().recResult).get("text"));
+            assertEquals(seenByMask.get(), result.get());
+            assertTrue(page.isFinishing());
+        } finally {
+            CardScanner.getInstance().setMaskViewProvider(null);
+        }
+    }
+
+    private static AtomicReference<RecognizeResult> listen() {
+        AtomicReference<RecognizeResult> result = new AtomicReference<>();
+        CardScanner.getInstance().register(new CardScanner.ScanCallback2() {
+            @Override
+            public void onProcessResult(int code, RecognizeResult cards) {
+                result.set(cards);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorString) {
+            }
+        });
+        return result;
+    }
+
+    private static void awaitResult(AtomicReference<RecognizeResult> result) throws InterruptedException {
+        for (int i = 0; i < 500 && result.get() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** E-03: a bitmap is recognized without any page; the result carries the recognizer's fields. */
