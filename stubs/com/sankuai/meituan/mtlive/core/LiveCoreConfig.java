@@ -16,4 +16,11 @@ public class LiveCoreConfig {
     public void setDebug(boolean debug) {
         this.debug = debug;
     }
+
+    /** The host's config builder (nothing set: the defaults). */
+    public static class Builder {
+        public LiveCoreConfig build() {
+            return new LiveCoreConfig();
+        }
+    }
 }

@@ -48,10 +48,12 @@ public class EpassportLoginJobsTest {
         XmsInitializer.init(app);
     }
 
-    // G-22: the login switches follow the Horn config "gms_login_config" that the app's init listens to
+    // G-22, G-17: the login switches follow the Horn config "gms_login_config" that the app's init listens to; the
+    // app's default account follows them (SSO, or the merchant account "gms-ep-account")
     @Test
     public void loginSwitchesFollowTheHornConfig() {
         assertTrue(GmsAccountConfigCenter.isSsoEnabled());
+        assertFalse(ServiceLoaderUtil.getDefaultAccount() instanceof GMSEpassportManager);
         assertFalse(GmsAccountConfigCenter.isEpassportRegisterDisabled());
 
         Horn.updateLocalConfig("gms_login_config", "{\"gms_account_default_type\":\"epassport\","
@@ -59,6 +61,7 @@ public class EpassportLoginJobsTest {
                 + "\"gms_sso_register_config\":{\"url\":\"https://register.example/page\",\"enable\":true}}");
 
         assertFalse(GmsAccountConfigCenter.isSsoEnabled());
+        assertTrue(ServiceLoaderUtil.getDefaultAccount() instanceof GMSEpassportManager);
         assertTrue(GmsAccountConfigCenter.isEpassportRegisterDisabled());
         assertFalse(GmsAccountConfigCenter.isSsoBackToEpassportDisabled());
         assertEquals("https://register.example/page", GmsAccountConfigCenter.getSsoRegisterConfig().getUrl());

@@ -1,19 +1,22 @@
 package com.meituan.android.grocery.gms.account.sso;
 
+import com.meituan.android.grocery.gms.account.config.GmsAccountConfigCenter;
+import com.meituan.android.grocery.gms.account.epassport.GMSEpassportManager;
 import com.meituan.grocery.logistics.base.service.account.ILoginTypeConfigFetcher;
 import com.meituan.grocery.logistics.base.service.account.LogisticsAccountInterface;
+import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 
 /**
- * Always selects SSO login and supplies no account of its own: getAccount returns null.
+ * Selects SSO login while the login switches ask for it; otherwise the merchant (e-passport) account.
  */
 public class LoginTypeConfigFetcher implements ILoginTypeConfigFetcher {
     @Override
     public boolean shouldUseSso() {
-        return true;
+        return GmsAccountConfigCenter.isSsoEnabled();
     }
 
     @Override
     public LogisticsAccountInterface getAccount() {
-        return null;
+        return ServiceLoaderUtil.getService(LogisticsAccountInterface.class, GMSEpassportManager.ACCOUNT_KEY);
     }
 }

@@ -28,7 +28,7 @@ public class AIOTPlayerSetup {
             @Override
             public String getDeviceId(Context context) {
                 // Uses the application from AppContext, not the context passed in.
-                return ServiceLoaderUtil.getDeviceService().getDeviceId(AppContext.getApplication());
+                return ServiceLoaderUtil.getUuidFetcher().getUuid(AppContext.getApplication());
             }
 
             @Override
