@@ -26,7 +26,6 @@ import com.dianping.video.monitor.reporter.MonitorReporter;
 import com.dianping.video.widget.VideoThumbnailListView;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReadableMap;
-import com.meituan.android.grocery.gms.business.videocompress.VideoConvertModule;
 import com.meituan.android.mrn.engine.MRNLauncher;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
 
@@ -71,7 +70,6 @@ public class VideoJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         XmsInitializer.init(app);
         MRNLauncher launcher = MRNLauncher.getLauncher();
-        launcher.getModuleRegistry().registerModule(new VideoConvertModule(launcher.getReactContext()));
         File source = video("clip.mp4", 12000);
         Map<String, Object> args = new HashMap<>();
         args.put("videoUrl", source.getPath());

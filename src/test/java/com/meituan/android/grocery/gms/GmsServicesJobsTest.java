@@ -25,12 +25,10 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.meituan.android.edfu.edfucamera.cameraview.EdfuCameraView;
-import com.meituan.android.grocery.gms.business.ressignment.GlobalAlertModule;
 import com.meituan.android.grocery.gms.business.scanner.gun.ScannerScanningGunActivity;
 import com.meituan.android.grocery.gms.business.ressignment.ReassignmentDialogActivity;
 import com.meituan.android.grocery.gms.dolphin.NetChangeDialog;
 import com.meituan.android.grocery.gms.horn.HornConfigManager;
-import com.meituan.android.grocery.gms.mtshadow.GMSMTShadowModule;
 import com.meituan.android.grocery.gms.splash.WelcomeActivity;
 import com.meituan.android.mrn.engine.MRNLauncher;
 import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
@@ -113,13 +111,11 @@ public class GmsServicesJobsTest {
     public void mtShadowStartsWithTheAppAndSniffsABusinessStep() throws InterruptedException {
         awaitReport("config");
         MRNLauncher launcher = MRNLauncher.getLauncher();
-        GMSMTShadowModule module = new GMSMTShadowModule(launcher.getReactContext());
-        launcher.getModuleRegistry().registerModule(module);
         Map<String, Object> args = new HashMap<>();
         args.put("key_gms_mtshadow_action_id", "pick");
         args.put("key_gms_mtshadow_bill_id", "bill-7");
         final Object[] out = new Object[2];
-        launcher.getModuleRegistry().invoke(module.getName(), "getSniffEnv",
+        launcher.getModuleRegistry().invoke("GMSMTShadowModule", "getSniffEnv",
                 com.facebook.react.bridge.Arguments.makeNativeMap(args), new PromiseImpl(v -> out[0] = v[0], v -> out[1] = v[0]));
         assertEquals("", out[0]);
         awaitReport("detect");
@@ -160,7 +156,6 @@ public class GmsServicesJobsTest {
         MRNLauncher launcher = MRNLauncher.getLauncher();
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         launcher.getReactContext().onHostResume(page);
-        launcher.getModuleRegistry().registerModule(new GlobalAlertModule(launcher.getReactContext()));
         List<String> published = new ArrayList<>();
         RETMessenger.subscribe((action, map) -> published.add(action + " " + map.getString("data")));
         Map<String, Object> first = new HashMap<>();

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 
 import com.facebook.react.bridge.PromiseImpl;
-import com.meituan.android.grocery.gms.business.lowpower.LowPowerModule;
 import com.meituan.android.mrn.engine.MRNLauncher;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
 import com.meituan.grocery.logistics.mrn.container.modal.GroceryMrnModalActivity;
@@ -52,7 +51,6 @@ public class LowPowerJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         GroceryMrnModalActivity page = Robolectric.buildActivity(GroceryMrnModalActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        launcher.getModuleRegistry().registerModule(new LowPowerModule(launcher.getReactContext()));
         assertNotNull(call(launcher, "startPowerMonitoring"));
         app.sendStickyBroadcast(battery(50));
         shadowOf(Looper.getMainLooper()).idle();

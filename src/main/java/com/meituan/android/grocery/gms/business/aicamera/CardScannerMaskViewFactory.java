@@ -20,13 +20,13 @@ public class CardScannerMaskViewFactory implements MaskViewProvider {
     public MaskView createMaskView(FragmentActivity activity, ViewGroup preViewHolder, CardScanPresenterView presenterView, int mode, String businessType) {
         CameraMaskView maskView = new CameraMaskView(activity, preViewHolder, presenterView);
 
-        maskView.setBusinessType(businessType);
+        maskView.setPhotoType(businessType);
         // Any other type keeps CameraMaskView's default ratio and tips.
         if (TextUtils.equals(businessType, String.valueOf(8))) {
-            maskView.setMaskRatio(0.13f);
+            maskView.setFrameRatio(0.13f);
             maskView.setTips("车牌上无遮挡物，摄像头正对车牌\n确保车牌四角在红框内");
         } else if (TextUtils.equals(businessType, String.valueOf(-1))) {
-            maskView.setMaskRatio(0.5f);
+            maskView.setFrameRatio(0.5f);
             maskView.setTips("打开车尾门，摄像头正对车厢\n确保车厢四角在红框内");
         }
 

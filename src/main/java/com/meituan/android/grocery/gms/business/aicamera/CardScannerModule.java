@@ -127,12 +127,12 @@ public class CardScannerModule extends ReactContextBaseJavaModule {
                 public void onProcessResult(int code, RecognizeResult result) {
                     // result may be null. It is then logged as empty and, failing instanceof,
                     // rejects.
-                    AppLogger.log(TAG, "onProcessResult = " + (result == null ? "" : result.toString()));
+                    AppLogger.info(TAG, "onProcessResult = " + (result == null ? "" : result.toString()));
                     if (result instanceof AiCameraRecognizeResult) {
                         PhotoInfo photoInfo = ((AiCameraRecognizeResult) result).photoInfo;
                         // Timing is reported before the image is handled, so the content-URI
                         // lookup is not counted.
-                        reportRecognitionTime(photoInfo.startTime,String.valueOf(type));
+                        reportRecognitionTime(photoInfo.useTime,String.valueOf(type));
 
                         //处理image
                         ThreadUtils.execute(() -> handleResult(photoInfo, code, type, result, promise));
@@ -143,7 +143,7 @@ public class CardScannerModule extends ReactContextBaseJavaModule {
 
                 private void handleResult(PhotoInfo photoInfo, int code,int type, RecognizeResult result, Promise promise) {
                     try {
-                        String imgUrl = photoInfo.imagePath;
+                        String imgUrl = photoInfo.filePath;
                         if (imgUrl.contains("content://")) {
                             imgUrl = getRealPathFromUri(getReactApplicationContext(), Uri.parse(imgUrl));
                         }
@@ -171,7 +171,7 @@ public class CardScannerModule extends ReactContextBaseJavaModule {
 
                 @Override
                 public void onError(int errorCode, String errorMessage) {
-                    AppLogger.log(TAG, "onError code =  " + errorCode + " ,message = " + errorMessage);
+                    AppLogger.info(TAG, "onError code =  " + errorCode + " ,message = " + errorMessage);
                     try {
                         WritableMap resultMap = Arguments.createMap();
                         resultMap.putBoolean(CardScannerKeys.statusKey, false);
@@ -190,7 +190,7 @@ public class CardScannerModule extends ReactContextBaseJavaModule {
             CardScanner.getInstance().setMaskViewProvider(new CardScannerMaskViewFactory());
             CardScanner.getInstance().start(getCurrentActivity(), recognizeConfig);
         } catch (Exception e) {
-            AppLogger.log(TAG, "exception = " + e.toString());
+            AppLogger.info(TAG, "exception = " + e.toString());
             promise.reject("-1", "code catch exception");
         }
     }
@@ -205,12 +205,12 @@ public class CardScannerModule extends ReactContextBaseJavaModule {
         // 计算业务识别总时长
         long recogTotalTime = recogEndTime - time;
         Map<String, Object> map = new HashMap<>();
-        map.put("type", ByteToHexTransform.transform(busiType));
+        map.put("type", AiCameraTypeUtils.getReportType(busiType));
 
         //限制数值上限为15s
         float timeLimit = recogTotalTime >= 15000 ? 15000 : (float) recogTotalTime;
 
-        RaptorReporterHolder.getReporter().report("ai_camera_recognition_time", timeLimit, map);
+        RaptorReporterHolder.getReporter().reportFloatWithExtras("ai_camera_recognition_time", timeLimit, map);
     }
 
     /**

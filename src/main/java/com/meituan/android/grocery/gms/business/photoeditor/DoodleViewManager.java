@@ -350,20 +350,20 @@ public class DoodleViewManager extends SimpleViewManager<ViewGroup> {
     }
 
     /**
-     * The doodle view is built inside doInBackground. onPostExecute does nothing further with the
-     * result.
+     * The image is downloaded inside doInBackground; the doodle view is built on the UI thread, in
+     * onPostExecute.
      */
     private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 
         @Override
         protected Bitmap doInBackground(String... imageURL) {
             Bitmap bitmap = downloadImage(imageURL[0]);
-            DoodleViewManager.this.newDoodleView(bitmap);
             return bitmap;
         }
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
+            DoodleViewManager.this.newDoodleView(bitmap);
         }
     }
 

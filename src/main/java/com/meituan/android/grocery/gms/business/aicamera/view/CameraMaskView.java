@@ -30,7 +30,7 @@ import com.meituan.grocery.logistics.raptor.ReporterFacade;
 import com.meituan.grocery.scanner_component.utils.RaptorReporterHolder;
 import com.meituan.metrics.util.thread.Task;
 import com.meituan.metrics.util.thread.ThreadManager;
-import com.sankuai.xm.imui.theme.StatusBarUtils;
+import com.meituan.android.mrn.utils.StatusBarUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -149,7 +149,7 @@ public class CameraMaskView extends BaseMaskView {
     private void onBackClick(View view) {
         AppLogger.info(TAG, "takePhoto");
         takePhotoStartTime = System.currentTimeMillis();
-        presenter.capture(new CardScanPresenterView.BitmapCallback() {
+        presenter.attachView(new CardScanPresenterView.BitmapCallback() {
             @Override
             public void onBitmap(final Bitmap bitmap) {
                 if (isCaptureEnabled()) {
@@ -269,7 +269,7 @@ public class CameraMaskView extends BaseMaskView {
         view.setCaptureImg(bitmap);
         view.setOnCaptureResultListener(new CaptureView.OnCaptureResultListener() {
             @Override
-            public void onCancel() {
+            public void onRetake() {
                 //取消
                 AppLogger.info(TAG, "cancel");
 
@@ -280,7 +280,7 @@ public class CameraMaskView extends BaseMaskView {
             }
 
             @Override
-            public void onUse() {
+            public void onConfirm() {
                 //使用
                 helper.show();
                 // Waiting happens off the handler thread so the preview does not block.
@@ -342,7 +342,7 @@ public class CameraMaskView extends BaseMaskView {
         if (useTime >= 180000L) {
             useTime = 180000L;
         }
-        RaptorReporterHolder.getReporter().reportIndexTags("ai_camera_see_pic_time", Long.valueOf(useTime).floatValue(), m);
+        RaptorReporterHolder.getReporter().reportFloatWithExtras("ai_camera_see_pic_time", Long.valueOf(useTime).floatValue(), m);
     }
 
     /**
@@ -356,7 +356,7 @@ public class CameraMaskView extends BaseMaskView {
         if (takeTime >= 5000L) {
             takeTime = 5000L;
         }
-        RaptorReporterHolder.getReporter().reportIndexTags("ai_camera_take_photo_time", Long.valueOf(takeTime).floatValue(), m);
+        RaptorReporterHolder.getReporter().reportFloatWithExtras("ai_camera_take_photo_time", Long.valueOf(takeTime).floatValue(), m);
     }
 
     /**
