@@ -1,5 +1,5 @@
 // Endpoints of the app's own screens and modules (issue 11) on the local server stand-in: the gray feature check of
-// the SSO switches and the driver's location report.
+// the SSO switches, the driver's location report and the SSO device bind.
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -14,6 +14,28 @@ final class GmsEndpoints {
     static void install(LocalServer s) {
         s.handle("/api/m/gray/config/codeFeature/appKeyFeatureId", r -> featureIds(s, r));
         s.handle("/api/m/tms/bapi/gridDriver/reportLocation", r -> reportLocation(s, r));
+        s.handle("/api/m/authaccount/sso/updateSsoDevice", r -> updateSsoDevice(s, r));
+    }
+
+    /**
+     * Binds the calling device (header "deviceId") to the user of the request (header "mall-login-id"), kept as
+     * "sso/device/{user}"; a request without both is refused.
+     */
+    private static LocalServer.Reply updateSsoDevice(LocalServer s, LocalServer.Request r) {
+        String device = r.header("deviceId");
+        String user = r.header("mall-login-id");
+        JsonObject reply = new JsonObject();
+        if (device == null || device.isEmpty() || user == null || user.isEmpty()) {
+            reply.addProperty("code", 400);
+            reply.addProperty("message", "deviceId and mall-login-id required");
+        } else {
+            s.store().put("sso/device/" + user, device);
+            JsonObject data = new JsonObject();
+            data.addProperty("deviceId", device);
+            reply.addProperty("code", 0);
+            reply.add("data", data);
+        }
+        return LocalServer.Reply.json(200, reply);
     }
 
     /** Keeps the reported position ("driver/location": "latitude,longitude"); a report without both is refused. */

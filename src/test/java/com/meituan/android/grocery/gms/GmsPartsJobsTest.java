@@ -13,13 +13,18 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.dianping.titans.utils.j;
 import com.meituan.android.loader.impl.LoaderInitializer;
 import com.meituan.android.mrn.component.map.MapPackage;
+import com.meituan.grocery.logistics.base.service.initial.InitializerInterface;
+import com.meituan.grocery.logistics.base.utils.DeviceUtils;
 import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
+import com.meituan.grocery.logistics.jservice.sso.ISSOBindDeviceListener;
 import com.meituan.grocery.logistics.mrnservice.ReactPackageInterface;
 import com.meituan.grocery.logistics.route.RouterHelper;
 import com.meituan.grocery.logistics.web.container.WebActivity;
@@ -28,23 +33,28 @@ import com.sankuai.meituan.mapsdk.maps.interfaces.LocationSource;
 import com.sankuai.meituan.mapsdk.maps.model.MapLocation;
 import com.sankuai.meituan.mtlive.core.LiveCoreManager;
 
+import localserver.LocalServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** gms parts that the app's start and its hosts (MRN map, web container) reach: player set-up, map position, web query. */
+/** gms parts that the app's start and its hosts reach: player set-up, map position, web query, device bind, crash hooks. */
 @RunWith(RobolectricTestRunner.class)
 public class GmsPartsJobsTest {
     private Application app;
 
     @Before
     public void startApp() {
+        LocalServer.get();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         XmsInitializer.init(app);
@@ -107,5 +117,43 @@ public class GmsPartsJobsTest {
         large.putByteArray("WEBVIEW_CHROMIUM_STATE", new byte[600000]);
         fragment.onSaveInstanceState(large);
         assertFalse(large.containsKey("WEBVIEW_CHROMIUM_STATE"));
+    }
+
+    // G-19, G-48: after an SSO sign-in the app binds the device; the request carries the app's headers (user,
+    // device, app, store) and the server's answer reaches the caller
+    @Test
+    public void ssoDeviceBindCarriesTheAppHeaders() throws Exception {
+        boolean[] result = new boolean[2];
+        ServiceLoaderUtil.getService(ISSOBindDeviceListener.class, ISSOBindDeviceListener.BIND_KEY)
+                .onBindResult(ok -> {
+                    result[0] = true;
+                    result[1] = ok;
+                });
+        for (int i = 0; i < 1000 && !result[0]; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(result[1]);
+        String user = String.valueOf(ServiceLoaderUtil.getAccount().getUserId());
+        assertEquals(DeviceUtils.getDeviceId(), LocalServer.get().store().get("sso/device/" + user));
+        LocalServer.Request request = LocalServer.get().lastRequest("/api/m/authaccount/sso/updateSsoDevice");
+        assertEquals("com.meituan.android.grocery.gms", request.header("appName"));
+        assertEquals("android", request.header("os"));
+    }
+
+    // G-58: on a vivo phone the app's start hooks the ActivityThread's messages: a broadcast that cannot be
+    // delivered is swallowed, other messages go on as usual
+    @Test
+    public void vivoPhonesSwallowTheUndeliverableBroadcastCrash() throws Exception {
+        ShadowBuild.setBrand("vivo");
+        ServiceLoaderUtil.getService(InitializerInterface.class, "gms-compatibility-adapter-initializer").init(app);
+        Object thread = ReflectionHelpers.callStaticMethod(Class.forName("android.app.ActivityThread"),
+                "currentActivityThread");
+        Handler handler = ReflectionHelpers.getField(thread, "mH");
+        Handler.Callback hook = ReflectionHelpers.getField(handler, "mCallback");
+        Message message = Message.obtain(handler, 134, "can't deliver broadcast");
+        assertTrue(hook.handleMessage(message));
+        message.obj = "another failure";
+        assertFalse(hook.handleMessage(message));
     }
 }

@@ -122,7 +122,7 @@ public class BusinessModulesJobsTest {
     }
 
     // G-24: JS starts the AI camera for the truck bed; the photo taken is saved, shrunk to 640 px high, recognized
-    // and handed back; JS then deletes the saved photos
+    // and handed back; JS then deletes the saved photos and unregisters (once)
     @Test
     public void aiCameraPhotoIsSavedRecognizedAndDeleted() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -163,6 +163,7 @@ public class BusinessModulesJobsTest {
         assertTrue(((ReadableMap) call("CardScannerModule", "delAllAIFiles")[0]).getBoolean("status"));
         assertFalse(photo.exists());
         assertTrue(((ReadableMap) call("CardScannerModule", "unregister")[0]).getBoolean("un_register_status"));
+        assertFalse(((ReadableMap) call("CardScannerModule", "unregister")[0]).getBoolean("un_register_status"));
     }
 
     private static MotionEvent touch(int action, float x, float y) {

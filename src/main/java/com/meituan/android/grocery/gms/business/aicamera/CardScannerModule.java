@@ -214,8 +214,8 @@ public class CardScannerModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Does something only while a callback is registered. Clearing mCallback makes a repeat call
-     * do nothing.
+     * Unregisters the callback of the latest scan; with none registered (a repeat call) the
+     * status is false.
      */
     @ReactMethod
     public void unregister(Promise promise) {
@@ -229,6 +229,10 @@ public class CardScannerModule extends ReactContextBaseJavaModule {
             } catch (Exception e) {
                 promise.reject("-1", "unregister catch exception");
             }
+        } else {
+            WritableMap resultMap = Arguments.createMap();
+            resultMap.putBoolean(CardScannerKeys.unRegisterStatusKey, false);
+            promise.resolve(resultMap);
         }
     }
 
