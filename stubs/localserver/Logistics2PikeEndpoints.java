@@ -1,6 +1,6 @@
 // Endpoints of issue 9 (logistics2: Pike) on the local server stand-in: the Pike server's push. A POST to
 // /pike/deliver?bizId=..&target=.. pushes its body to the Pike clients of that business subscribed to the target
-// (the Pike SDK stand-in, com.dianping.sdk.pike.d_2); the answer tells how many clients got it.
+// (the Pike SDK stand-in, com.dianping.sdk.pike.PikeClient); the answer tells how many clients got it.
 package localserver;
 
 import com.google.gson.JsonObject;
@@ -19,7 +19,7 @@ final class Logistics2PikeEndpoints {
                 return LocalServer.Reply.json(400, answer);
             }
             answer.addProperty("code", 0);
-            answer.addProperty("delivered", com.dianping.sdk.pike.d_2.deliver(r.query.get("bizId"), target, r.body));
+            answer.addProperty("delivered", com.dianping.sdk.pike.PikeClient.deliver(r.query.get("bizId"), target, r.body));
             return LocalServer.Reply.json(200, answer);
         });
     }

@@ -1,9 +1,12 @@
 // Stand-in for the Pike SDK's push client (outside code; the Pike long-link server is not rebuilt). A started client
-// takes the topics it subscribes to; deliver() plays the server and hands a message to every started client of the
-// business that subscribed to its topic. Sent messages are kept (getSentMessages) in the order sent.
+// takes the topics it subscribes to; deliver() plays the server (the local server's Logistics2PikeEndpoints calls it
+// with what a test posts) and hands a message to every started client of the business that subscribed to its topic,
+// on the main thread. Sent messages are kept (getSentMessages) in the order sent.
 package com.dianping.sdk.pike;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.dianping.sdk.pike.auth.AuthCallback;
 import com.dianping.sdk.pike.message.MessageListener;
@@ -13,6 +16,7 @@ import com.dianping.sdk.pike.message.PikeSendMessage;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -93,9 +97,15 @@ public class PikeClient {
         int count = 0;
         for (PikeClient client : clients) {
             MessageListener listener = client.listener;
-            if (client.started && client.config.bzId.equals(bzId) && client.topics.contains(topic) && listener != null) {
-                listener.onMessages(Collections.singletonList(
-                        new PikeMessage(bzId, String.valueOf(ids.incrementAndGet()), content)));
+            if (client.started && Objects.equals(client.config.bzId, bzId) && client.topics.contains(topic)
+                    && listener != null) {
+                List<PikeMessage> list = Collections.singletonList(
+                        new PikeMessage(bzId, String.valueOf(ids.incrementAndGet()), content));
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    listener.onMessages(list);
+                } else {
+                    new Handler(Looper.getMainLooper()).post(() -> listener.onMessages(list));
+                }
                 count++;
             }
         }

@@ -4,9 +4,11 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dianping.sdk.pike.d_2;
-import com.dianping.sdk.pike.e_2;
-import com.dianping.sdk.pike.message.b_2;
+import com.dianping.sdk.pike.PikeClient;
+import com.dianping.sdk.pike.PikeConfig;
+import com.dianping.sdk.pike.message.MessageListener;
+import com.dianping.sdk.pike.message.PikeMessage;
+import com.dianping.sdk.pike.message.PikeSendMessage;
 import com.google.gson.Gson;
 import com.meituan.grocery.logistics.base.config.AppBuildConfig;
 import com.meituan.grocery.logistics.base.log.AppLogger;
@@ -43,33 +45,33 @@ public class DefaultPikeInterfaceImpl {
     private PikeDefaultDialogConfig dialogConfig = new PikeDefaultDialogConfig();
 
     // 业务 client
-    public final d_2 client;
+    public final PikeClient client;
 
     // 存放各个消息类型对应的处理 listener，向接入方提供了自定义 Pike 消息处理的能力
     private final HashMap<Integer, PikeResultListener> handlers = new HashMap<>();
 
     public DefaultPikeInterfaceImpl(Application application, String userId) {
-        this.client = d_2.a(application,
-                new e_2.a_2().a(userId).a());
+        this.client = PikeClient.create(application,
+                new PikeConfig.Builder().setBzId(userId).build());
 
-        // The receive listener is attached before client.a() is called below.
-        this.client.a(new b_2() {
+        // The receive listener is attached before client.start() is called below.
+        this.client.setMessageListener(new MessageListener() {
             @Override
-            public void a(List<com.dianping.sdk.pike.message.d_2> list) {
-                for (com.dianping.sdk.pike.message.d_2 message : list) {
-                    if (message.c() == null) {
+            public void onMessages(List<PikeMessage> list) {
+                for (PikeMessage message : list) {
+                    if (message.getContent() == null) {
                         AppLogger.info(TAG, "pike received: msg body is null.");
                         continue;
                     }
                     // Bodies are decoded with the platform default charset, which is UTF-8 on
                     // Android.
-                    String str = new String(message.c(), Charset.defaultCharset());
+                    String str = new String(message.getContent(), Charset.defaultCharset());
                     AppLogger.info(TAG, "pike received: " + str);
                     handlePikeMsg(application,str);
                 }
             }
         });
-        this.client.a();
+        this.client.start();
     }
 
     /**
@@ -169,16 +171,16 @@ public class DefaultPikeInterfaceImpl {
         AppLogger.warn(TAG, "addPikeClient:" + targetId);
 
         // The listener may be null, and both callbacks then do nothing.
-        client.a(targetId, new com.dianping.sdk.pike.b_2() {
+        client.subscribe(targetId, new com.dianping.sdk.pike.PikeCallback() {
             @Override
-            public void a(String response) {
+            public void onSuccess(String response) {
                 if (listener != null) {
                     listener.onSuccess(response);
                 }
             }
 
             @Override
-            public void a(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
                 if (listener != null) {
                     listener.onFailure(errorCode, errorMessage);
                 }
@@ -188,9 +190,9 @@ public class DefaultPikeInterfaceImpl {
     }
 
     public void removePikeClient(String targetId, PikeInterface.PikeCallback listener) {
-        client.b(targetId, new com.dianping.sdk.pike.b_2() {
+        client.unsubscribe(targetId, new com.dianping.sdk.pike.PikeCallback() {
             @Override
-            public void a(String response) {
+            public void onSuccess(String response) {
                 if (listener != null){
                     listener.onSuccess(response);
                 }
@@ -198,28 +200,28 @@ public class DefaultPikeInterfaceImpl {
             }
 
             @Override
-            public void a(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
                 if (listener != null){
                     listener.onFailure(errorCode, errorMessage);
                 }
             }
         });
-        // client.g() is called right after client.b, without waiting for its callback.
-        client.g();
+        // client.stop() is called right after client.unsubscribe, without waiting for its callback.
+        client.stop();
 
 
     }
 
     public void sendMsg(String targetId, byte[] msgData, PikeInterface.PikeCallback listener) {
 
-        com.dianping.sdk.pike.message.e_2 message = new com.dianping.sdk.pike.message.e_2();
+        PikeSendMessage message = new PikeSendMessage();
 
-        message.a(targetId);
-        message.a(msgData);
+        message.setTopic(targetId);
+        message.setContent(msgData);
 
-        client.a(message, new com.dianping.sdk.pike.b_2() {
+        client.send(message, new com.dianping.sdk.pike.PikeCallback() {
             @Override
-            public void a(String response) {
+            public void onSuccess(String response) {
                 if (listener !=null){
                     listener.onSuccess(response);
                 }
@@ -227,7 +229,7 @@ public class DefaultPikeInterfaceImpl {
             }
 
             @Override
-            public void a(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
 
                 if (listener!=null){
                     listener.onFailure(errorCode, errorMessage);

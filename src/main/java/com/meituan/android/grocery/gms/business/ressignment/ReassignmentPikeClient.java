@@ -4,13 +4,15 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dianping.sdk.pike.b_2;
-import com.dianping.sdk.pike.d_2;
-import com.dianping.sdk.pike.e_2;
+import com.dianping.sdk.pike.PikeCallback;
+import com.dianping.sdk.pike.PikeClient;
+import com.dianping.sdk.pike.PikeConfig;
 import com.dianping.sdk.pike.h;
+import com.dianping.sdk.pike.message.MessageListener;
+import com.dianping.sdk.pike.message.PikeMessage;
 import com.meituan.android.grocery.gms.business.location.reporter.event.DriverCodeChangeEvent;
 import com.meituan.android.grocery.gms.business.location.reporter.event.EventBus;
-import com.meituan.grocery.logistics.base.config.AppConfig;
+import com.meituan.grocery.logistics.base.config.AppContext;
 import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.jservice.pike.PikeInterface;
@@ -28,7 +30,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * Single process-wide instance from getInstance. alias holds the driver code currently bound on
  * TOPIC, or "" when none is bound.
  */
-public class ReassignmentPikeClient implements b_2 {
+public class ReassignmentPikeClient implements PikeCallback {
 
     private static final String TOPIC = "tms.waybill.driver.reassignment";
     private static final String TAG = "ReassignmentPikeClient";
@@ -40,7 +42,7 @@ public class ReassignmentPikeClient implements b_2 {
      * instance.
      */
     private volatile static ReassignmentPikeClient instance;
-    private d_2 pikeClient;
+    private PikeClient pikeClient;
 
     /**
      * The driver-code subscription is made here, so because there is only one instance there is
@@ -71,23 +73,23 @@ public class ReassignmentPikeClient implements b_2 {
         h.a(new Runnable() {
             @Override
             public void run() {
-                pikeClient = d_2.a(context, new e_2.a_2()
-                        .a(TOPIC)
-                        .a());
-                pikeClient.a(new com.dianping.sdk.pike.message.b_2() {
+                pikeClient = PikeClient.create(context, new PikeConfig.Builder()
+                        .setBzId(TOPIC)
+                        .build());
+                pikeClient.setMessageListener(new MessageListener() {
                     @Override
-                    public void a(List<com.dianping.sdk.pike.message.d_2> messages) {
+                    public void onMessages(List<PikeMessage> messages) {
                         try {
-                            for (com.dianping.sdk.pike.message.d_2 pikeMessage : messages) {
+                            for (PikeMessage pikeMessage : messages) {
                                 // A message with no body is logged and skipped, and the rest of
                                 // the batch still runs.
-                                if (pikeMessage.c() == null) {
+                                if (pikeMessage.getContent() == null) {
                                     AppLogger.info(TAG, "pike received: msg body is null.");
                                     continue;
                                 }
                                 // The body is decoded with the device default charset, not a fixed
                                 // one.
-                                String pushMsg = new String(pikeMessage.c(), Charset.defaultCharset());
+                                String pushMsg = new String(pikeMessage.getContent(), Charset.defaultCharset());
                                 AppLogger.info(TAG, "pike received: " + pushMsg);
                                 ReassignmentMsg reassignmentMsg = GsonUtils.fromJson(pushMsg, ReassignmentMsg.class);
                                 // Unparsable JSON or a missing data object drops only this
@@ -118,15 +120,15 @@ public class ReassignmentPikeClient implements b_2 {
                         }
                     }
                 });
-                pikeClient.a();
+                pikeClient.start();
             }
         });
     }
 
     /**
      * The old alias is unbound before the new one is bound. An equal newAlias changes nothing, and
-     * an empty newAlias only unbinds. alias is updated without waiting for the a(...) callbacks on
-     * this object.
+     * an empty newAlias only unbinds. alias is updated without waiting for the callbacks on this
+     * object.
      */
     private void updatePikeAlias(String newAlias) {
         AppLogger.warn(TAG, "[updatePikeAlias]:" + newAlias);
@@ -136,11 +138,11 @@ public class ReassignmentPikeClient implements b_2 {
         }
         if (!TextUtils.isEmpty(alias) && !alias.equals(newAlias)) {
             //解绑旧的alias
-            pikeClient.b(alias, this);
+            pikeClient.unsubscribe(alias, this);
             alias = "";
         }
         if (!TextUtils.isEmpty(newAlias) && !newAlias.equals(alias)) {
-            pikeClient.a(newAlias, this);
+            pikeClient.subscribe(newAlias, this);
             alias = newAlias;
         }
     }
@@ -194,7 +196,7 @@ public class ReassignmentPikeClient implements b_2 {
                         if (reassignmentMsg == null || reassignmentMsg.data == null) {
                             return;
                         }
-                        ReassignmentDialogActivity.start(AppConfig.getApplication(), reassignmentMsg);
+                        ReassignmentDialogActivity.start(AppContext.getApplication(), reassignmentMsg);
                     }
                 });
 
@@ -240,7 +242,7 @@ public class ReassignmentPikeClient implements b_2 {
     }
 
     @Override
-    public void a(String s) {
+    public void onSuccess(String s) {
 
     }
 
@@ -248,7 +250,7 @@ public class ReassignmentPikeClient implements b_2 {
      * A failure is only logged. alias has already been changed and is not rolled back.
      */
     @Override
-    public void a(int i, String s) {
+    public void onError(int i, String s) {
         AppLogger.error(TAG, "[AliasOption]onFailed " + String.valueOf(i) + "/" + s);
     }
 }
