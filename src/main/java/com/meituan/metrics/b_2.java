@@ -34,6 +34,7 @@ public class b_2 {
     public synchronized b_2 a(Application app, a_2 metricsConfig) {
         application = app;
         config = metricsConfig;
+        com.meituan.metrics.traffic.TrafficTraceManager.getInstance().startTraces();
         return this;
     }
 

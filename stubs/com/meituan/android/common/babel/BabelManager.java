@@ -7,4 +7,9 @@ public class BabelManager {
     public static void log(Log log) {
         a_2.a(log);
     }
+
+    /** Reports at once: kept the same way. */
+    public static void report(Log log) {
+        a_2.b(log);
+    }
 }

@@ -2,11 +2,17 @@ package com.meituan.metrics.traffic;
 
 import android.content.Context;
 
+import com.meituan.metrics.util.MessageHandler;
+import com.sankuai.android.jarvis.Jarvis;
+
 /**
- * Hands each traffic record to the record listeners of TrafficTraceRegistry.
+ * Hands each traffic record to the record listeners of TrafficTraceRegistry, then to the traffic message handler,
+ * which saves it (types 1000, 1001) or reports its detail (1002) on the metrics thread.
  */
 public class TrafficRecorder {
     private static final TrafficRecorder INSTANCE = new TrafficRecorder();
+    private final TrafficMessageHandler handler =
+            new TrafficMessageHandler(Jarvis.newSingleThreadScheduledExecutor("metrics-traffic-record"));
 
     public static TrafficRecorder getInstance() {
         return INSTANCE;
@@ -19,5 +25,6 @@ public class TrafficRecorder {
         for (TrafficRecordSaver.RecordListener listener : TrafficTraceRegistry.getInstance().getRequestListeners()) {
             listener.onRecord(record, type);
         }
+        handler.sendMessage(new MessageHandler.Message(type, record));
     }
 }

@@ -100,7 +100,10 @@ public class TrafficTraceManager implements MetricXConfigManager.ConfigListener,
         traces.put("pikeSummary", new PikeSummaryTrace());
         traces.put("cronetSummary", new CronetSummaryTrace());
         traces.put("downloadManager", new DownloadManagerTrace());
-
+        traces.put(summaryTrace.getName(), summaryTrace);
+        for (TrafficTraceBase trace : traces.values()) {
+            TrafficTraceRegistry.getInstance().register(trace);
+        }
 
         summaryTrace.setEnabled(true);
 
@@ -263,6 +266,7 @@ public class TrafficTraceManager implements MetricXConfigManager.ConfigListener,
             TrafficTraceBase trace = iterator.next();
             trace.setEnabled(false);
             trace.onTraceEnd(date);
+            TrafficTraceRegistry.getInstance().unregister(trace);
             iterator.remove();
         }
     }

@@ -18,6 +18,10 @@ public class Logger {
         Log.d(tag, String.format(format, args));
     }
 
+    public void warn(String message) {
+        Log.w("MetricX", message);
+    }
+
     public void error(String tag, Throwable e) {
         Log.e(tag, String.valueOf(e), e);
     }

@@ -1,12 +1,16 @@
 package com.meituan.metrics.traffic.reflection;
 
+import com.meituan.metrics.traffic.TrafficRecord;
+import com.meituan.metrics.traffic.TrafficRecorder;
+
 import java.util.concurrent.atomic.AtomicLong;
 
 import okhttp3.OkHttpClient;
 
 /**
  * Hooks an OkHttp client builder so the traffic of its requests is counted: bytes sent (request
- * bodies) and bytes received (response bodies as announced by the server).
+ * bodies) and bytes received (response bodies as announced by the server), and each request is handed to the
+ * traffic recorder.
  */
 public final class TrafficReflection {
     private static final AtomicLong SENT = new AtomicLong();
@@ -18,13 +22,18 @@ public final class TrafficReflection {
     public static void hookBuilder(OkHttpClient.Builder builder) {
         builder.addNetworkInterceptor(chain -> {
             okhttp3.Request request = chain.request();
+            TrafficRecord record = new TrafficRecord(request.url().toString());
             if (request.body() != null && request.body().contentLength() > 0) {
-                SENT.addAndGet(request.body().contentLength());
+                record.txBytes = request.body().contentLength();
+                SENT.addAndGet(record.txBytes);
             }
             okhttp3.Response response = chain.proceed(request);
             if (response.body() != null && response.body().contentLength() > 0) {
-                RECEIVED.addAndGet(response.body().contentLength());
+                record.rxBytes = response.body().contentLength();
+                RECEIVED.addAndGet(record.rxBytes);
             }
+            record.total = record.rxBytes + record.txBytes;
+            TrafficRecorder.getInstance().record(null, record, 1000);
             return response;
         });
     }
