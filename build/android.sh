@@ -37,6 +37,7 @@ R_PACKAGES=(
   com.meituan.android.common.utils
   com.sankuai.xm.imui
   com.sankuai.titans.proxy
+  com.sankuai.titans.offline.titans.adapter
   com.meituan.android.common.ui
   com.meituan.grocery.logistics.pike
   com.meituan.grocery.logistics.web

@@ -14,6 +14,8 @@ import com.dianping.titans.offline.util.OfflineLogger;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 public class OfflineManager {
     private static volatile OfflineManager instance;
@@ -27,7 +29,7 @@ public class OfflineManager {
     }
 
     public static synchronized void init(Context context, OfflineHost host) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new OfflineManager(context, host);
         }
     }
@@ -37,6 +39,51 @@ public class OfflineManager {
             throw new IllegalStateException("OfflineManager.init has not run");
         }
         return instance;
+    }
+
+    public static boolean isInitialized() {
+        return instance != null;
+    }
+
+    public String getBusiness() {
+        return host == null ? "" : host.getBusiness();
+    }
+
+    /** The packages kept for a business (every business for null): one per host folder, with its newest file time. */
+    public static List<OfflinePackage> listPackages(Context context, String business) {
+        List<OfflinePackage> packages = new ArrayList<>();
+        File root = new File(context.getFilesDir(), "titans_offline");
+        File[] businesses = business == null ? root.listFiles() : new File[]{new File(root, business)};
+        for (File dir : businesses == null ? new File[0] : businesses) {
+            File[] hosts = dir.listFiles();
+            for (File hostDir : hosts == null ? new File[0] : hosts) {
+                if (hostDir.isDirectory()) {
+                    packages.add(new OfflinePackage(dir.getName(), hostDir.getName(), newest(hostDir)));
+                }
+            }
+        }
+        return packages;
+    }
+
+    private static long newest(File file) {
+        long time = file.lastModified();
+        File[] children = file.listFiles();
+        for (File child : children == null ? new File[0] : children) {
+            time = Math.max(time, newest(child));
+        }
+        return time;
+    }
+
+    public static class OfflinePackage {
+        public final String business;
+        public final String host;
+        public final long updateTime;
+
+        OfflinePackage(String business, String host, long updateTime) {
+            this.business = business;
+            this.host = host;
+            this.updateTime = updateTime;
+        }
     }
 
     public void checkUpdate() {

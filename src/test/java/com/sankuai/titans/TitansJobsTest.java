@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** S-10, S-15, S-17, S-18, S-19, S-20, S-22: the web container's offline plugin and contracts, and the common helpers. */
+/** S-10, S-15, S-16, S-17, S-18, S-19, S-20, S-22: the web container's offline plugin and contracts, and the common helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class TitansJobsTest {
     private static WebResourceRequest get(final String url) {
@@ -167,5 +167,54 @@ public class TitansJobsTest {
         assertTrue(!first.getRemoteName().equals(new com.meituan.android.mss.msi.upload.UploadTask("n", file,
                 com.meituan.android.mss.msi.upload.UploadTask.UploadType.SAMPLE).getRemoteName()));
         assertEquals(32, digest.length());
+    }
+
+    // S-16: the offline plugin's debug view (the ServiceLoader's "OfflineDebug" panel) lists the business's packages,
+    // shows the global switch with every business's packages, and only hints while offline packages are off
+    @Test
+    public void offlineDebugPanelListsPackagesAndTheGlobalSwitch() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        for (String dir : new String[]{"titans_offline/gms/h5.example/index.html", "titans_offline/other/m.example/a.js"}) {
+            File file = new File(app.getFilesDir(), dir);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), new byte[]{1});
+        }
+        OfflinePluginAdapter plugin = new OfflinePluginAdapter(() -> "gms");
+        new TitansHost(app).addPlugin(plugin);
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        android.view.View panel = plugin.getDebugView(activity);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+        panel.findViewById(com.sankuai.titans.offline.titans.adapter.R.id.offline_current).performClick();
+        assertEquals(Collections.singletonList("h5.example|业务：gms"), rows(org.robolectric.shadows.ShadowDialog.getLatestDialog()));
+        panel.findViewById(com.sankuai.titans.offline.titans.adapter.R.id.offline_global).performClick();
+        android.app.Dialog global = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(java.util.Arrays.asList("h5.example|业务：gms", "m.example|业务：other"), rows(global));
+        assertEquals("离线包总开关：开", ((android.widget.TextView) global.findViewById(
+                com.sankuai.titans.offline.titans.adapter.R.id.txt_global_switch)).getText().toString());
+        global.findViewById(com.sankuai.titans.offline.titans.adapter.R.id.img_close).performClick();
+        assertTrue(!global.isShowing());
+
+        WebViewConfig off = new WebViewConfig();
+        off.offline.enable = false;
+        ConfigManager.setConfig("webview", off);
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        panel.findViewById(com.sankuai.titans.offline.titans.adapter.R.id.offline_current).performClick();
+        assertTrue(before == org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertEquals("离线包未启用", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ConfigManager.setConfig("webview", null);
+    }
+
+    private static List<String> rows(android.app.Dialog dialog) {
+        android.widget.ListView list = (android.widget.ListView) dialog.findViewById(
+                com.sankuai.titans.offline.titans.adapter.R.id.info_list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            rows.add(((android.widget.TextView) row.findViewById(com.sankuai.titans.offline.titans.adapter.R.id.txt_name)).getText()
+                    + "|" + ((android.widget.TextView) row.findViewById(com.sankuai.titans.offline.titans.adapter.R.id.txt_scope)).getText());
+        }
+        java.util.Collections.sort(rows);
+        return rows;
     }
 }
