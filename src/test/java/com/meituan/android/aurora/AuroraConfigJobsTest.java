@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** the startup framework's Horn config decides which tasks run and which a page blocks. */
+/** the app runs on the startup framework's Application; the framework's Horn config decides which tasks run and which a page blocks. */
 @RunWith(RobolectricTestRunner.class)
 public class AuroraConfigJobsTest {
     private static final String SEARCH = "com.sankuai.meituan.search.home.SearchActivity";
@@ -36,5 +36,42 @@ public class AuroraConfigJobsTest {
         assertTrue(AuroraConfig.isSecondaryBlocked(SEARCH, null, "upgrade"));
         // Sections left out keep their values.
         assertEquals(Collections.singleton("push"), AuroraConfig.t4BatchTaskWhitelist);
+    }
+
+    // the app's Application is Aurora's: callbacks registered with it hear the Activities through Aurora's
+    // dispatcher, which keeps the live ones and the one in front; the first message delegate set sees the messages
+    // of the main thread's system handler
+    @Test
+    public void theAppRunsOnAuroraWhichTracksActivitiesAndMessages() throws Exception {
+        AuroraApplication<?> app = (AuroraApplication<?>) org.robolectric.RuntimeEnvironment.getApplication();
+        assertTrue(AuroraApplication.getApplication() == app);
+        final java.util.List<String> events = new java.util.ArrayList<>();
+        app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(android.app.Activity a, android.os.Bundle b) { events.add("created"); }
+            public void onActivityStarted(android.app.Activity a) { }
+            public void onActivityResumed(android.app.Activity a) { events.add("resumed"); }
+            public void onActivityPaused(android.app.Activity a) { }
+            public void onActivityStopped(android.app.Activity a) { }
+            public void onActivitySaveInstanceState(android.app.Activity a, android.os.Bundle b) { }
+            public void onActivityDestroyed(android.app.Activity a) { events.add("destroyed"); }
+        });
+        org.robolectric.android.controller.ActivityController<android.app.Activity> page =
+                org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup();
+        assertTrue(app.getCurrentActivity() == page.get());
+        assertEquals(Collections.singletonList(page.get()), app.getActivities());
+        page.pause().stop().destroy();
+        assertTrue(app.getCurrentActivity() == null && app.getActivities().isEmpty());
+        assertEquals(java.util.Arrays.asList("created", "resumed", "destroyed"), events);
+
+        final java.util.List<Integer> seen = new java.util.ArrayList<>();
+        assertTrue(app.setDelegate((handler, callback, msg) -> seen.add(msg.what)));
+        assertFalse(app.setDelegate((handler, callback, msg) -> false));
+        Object thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
+        java.lang.reflect.Field field = thread.getClass().getDeclaredField("mH");
+        field.setAccessible(true);
+        android.os.Handler system = (android.os.Handler) field.get(thread);
+        system.sendEmptyMessage(4242);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(Collections.singletonList(4242), seen);
     }
 }

@@ -1,7 +1,6 @@
 package com.meituan.android.grocery.gms;
 
-import android.app.Application;
-
+import com.meituan.android.aurora.AuroraApplication;
 import com.meituan.grocery.logistics.base.config.AppBuildInfo;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
 import com.meituan.grocery.logistics.monitor.crash.CrashInitializer;
@@ -12,10 +11,9 @@ import com.sankuai.meituan.Lifecycle.LifecycleManager;
  * Application entry point. preInit always runs first; the rest of startup depends on whether the
  * privacy policy was agreed.
  */
-public class GmsApplication extends Application {
+public class GmsApplication extends AuroraApplication<GmsApplication> {
     @Override
-    public void onCreate() {
-        super.onCreate();
+    protected void onAppCreate() {
         com.meituan.android.mmpaas.MmpaasProvider.install();
         // Runs on every start, before the consent check, so build info and module config exist on
         // both branches below.
