@@ -178,4 +178,43 @@ public class SdkPartsJobsTest {
         assertEquals("", BaseConfig.pushId);
         assertTrue(Long.parseLong(later.sessionId) >= Long.parseLong(id));
     }
+
+    /** a tracked view counts as exposed while it is shown and on screen; a fragment while it is resumed too. */
+    @Test
+    public void exposureTargetsTellWhetherTheyAreOnScreen() {
+        android.support.v4.app.FragmentActivity page = org.robolectric.Robolectric
+                .buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        android.widget.FrameLayout root = new android.widget.FrameLayout(page);
+        root.setId(android.view.View.generateViewId());
+        page.setContentView(root);
+        android.widget.TextView item = new android.widget.TextView(page);
+        item.setText("sku");
+        root.addView(item, new android.widget.FrameLayout.LayoutParams(200, 80));
+        root.layout(0, 0, 480, 800);
+        item.layout(0, 0, 200, 80);
+        com.meituan.android.base.analyse.ExposureTarget target = new com.meituan.android.base.analyse.ExposureTarget(1, "sku", "list");
+        target.setView(item);
+        assertTrue(target.isViewVisible());
+        item.setVisibility(android.view.View.INVISIBLE);
+        assertFalse(target.isViewVisible());
+        item.setVisibility(android.view.View.VISIBLE);
+        root.removeView(item);
+        assertFalse(target.isViewVisible());
+
+        android.support.v4.app.Fragment fragment = new ShownFragment();
+        target.setFragment(fragment);
+        assertFalse(target.isFragmentVisible());
+        page.getSupportFragmentManager().beginTransaction().add(root.getId(), fragment).commitNow();
+        root.layout(0, 0, 480, 800);
+        fragment.getView().layout(0, 0, 480, 50);
+        assertTrue(target.isFragmentVisible());
+    }
+
+    public static class ShownFragment extends android.support.v4.app.Fragment {
+        @Override
+        public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container,
+                                              android.os.Bundle state) {
+            return new android.view.View(inflater.getContext());
+        }
+    }
 }

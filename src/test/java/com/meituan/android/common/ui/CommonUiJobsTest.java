@@ -23,6 +23,8 @@ import com.meituan.android.common.ui.selector.MtLayeredSelector;
 import com.meituan.android.common.ui.selector.MtLayeredSelectorContainer;
 import com.meituan.android.common.ui.selector.MtListSelector;
 import com.meituan.android.common.ui.selector.SelectorData;
+import com.meituan.android.common.ui.selectorcolum.SelectorLayout;
+import com.meituan.android.common.ui.selectorcolum.model.AreasInfo;
 import com.meituan.android.common.ui.tab.TabTipsLayout;
 
 import org.junit.Test;
@@ -35,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** the common UI widgets, built as a page would build them. */
+/** the common UI widgets, built as a page would build them. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonUiJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -151,5 +153,72 @@ public class CommonUiJobsTest {
         assertTrue(near.selected);
         assertEquals(Color.parseColor("#06C1AE"), first.getCurrentTextColor());
         assertSame(custom.customView, tabs.getChildAt(1));
+    }
+
+    // a list row from a layout takes its style, text, hint and tag from the attributes; its icon size stays in
+    // 14..22 dp; an attached extension sees a click first and keeps it from the row's listener by answering false
+    @Test
+    public void listRowShowsItsStyleAndPassesClicksThroughItsExtension() {
+        Application app = RuntimeEnvironment.getApplication();
+        com.meituan.android.common.ui.listview.MtListItem row = new com.meituan.android.common.ui.listview.MtListItem(app,
+                org.robolectric.Robolectric.buildAttributeSet().addAttribute(R.attr.itemStyle, "1")
+                        .addAttribute(R.attr.itemText, "Aisle 3").addAttribute(R.attr.itemHint, "12 bins")
+                        .addAttribute(R.attr.itemTag, "new").build());
+        assertEquals(com.meituan.android.common.ui.listview.MtListItem.Style.TWOLINE, row.getStyle());
+        assertEquals("Aisle 3|12 bins|new", row.getText() + "|" + row.getHint() + "|" + row.getTag());
+        row.setImageSize(30);
+        float density = app.getResources().getDisplayMetrics().density;
+        assertEquals((int) (22 * density + 0.5f), row.findViewById(R.id.commonui_listitem_image).getLayoutParams().width);
+
+        final List<String> clicks = new ArrayList<>();
+        final boolean[] pass = {false};
+        row.setOnClickListener(v -> clicks.add("row"));
+        row.attachExtension(new com.meituan.android.common.ui.listview.extension.ItemExtension() {
+            public void attach(com.meituan.android.common.ui.listview.MtListItem item) { clicks.add("attached"); }
+            public void detach(com.meituan.android.common.ui.listview.MtListItem item) { }
+            public boolean onClick(View view) { clicks.add("extension"); return pass[0]; }
+        });
+        row.performClick();
+        pass[0] = true;
+        row.performClick();
+        assertEquals(Arrays.asList("attached", "extension", "extension", "row"), clicks);
+    }
+
+    // the area picker opens its columns on the chosen area (and the areas holding it), lists the second column
+    // under index headers, fills the third with the picked district's areas or widens the second when it has none,
+    // and tells the callback each pick
+    @Test
+    public void areaPickerCascadesThroughItsThreeColumns() {
+        Application app = RuntimeEnvironment.getApplication();
+        AreasInfo huangpu = new AreasInfo(11, "Huangpu", "H", Arrays.asList(new AreasInfo(111, "Nanjing Rd", null, null),
+                new AreasInfo(112, "Bund", null, null)));
+        AreasInfo shanghai = new AreasInfo(1, "Shanghai", null, Arrays.asList(huangpu, new AreasInfo(12, "Jingan", "J", null)));
+        AreasInfo beijing = new AreasInfo(2, "Beijing", null, Arrays.asList(new AreasInfo(21, "Chaoyang", "C", null)));
+        SelectorLayout layout = new SelectorLayout(app);
+        final List<String> picks = new ArrayList<>();
+        layout.setData(Arrays.asList(beijing, shanghai), (column, area, last) -> picks.add(column + ":" + area.name + ":" + last),
+                area -> area.id == 112, 100, 120, 140);
+        ListView first = (ListView) layout.findViewById(R.id.first_column);
+        ListView second = (ListView) layout.findViewById(R.id.second_column);
+        ListView third = (ListView) layout.findViewById(R.id.third_column);
+        assertEquals(1, layout.getSelectorManager().getFirstSelectedIndex());
+        assertEquals(Arrays.asList("H", "Huangpu", "J", "Jingan"), rowTexts(second));
+        assertEquals(Arrays.asList("Nanjing Rd", "Bund"), rowTexts(third));
+        assertEquals(1, layout.getSelectorManager().getThirdSelectedIndex());
+
+        second.performItemClick(null, 3, 3);
+        assertEquals(View.GONE, third.getVisibility());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, second.getLayoutParams().width);
+        first.performItemClick(null, 0, 0);
+        assertEquals(Arrays.asList("C", "Chaoyang"), rowTexts(second));
+        assertEquals(Arrays.asList("1:Jingan:true", "0:Beijing:false"), picks);
+    }
+
+    private static List<String> rowTexts(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.add(((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
+        }
+        return texts;
     }
 }

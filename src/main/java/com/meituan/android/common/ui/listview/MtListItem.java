@@ -167,6 +167,7 @@ public class MtListItem extends LinearLayout {
         View view = holder.createView(context, this);
         holder.bindView(view);
         addView(view);
+        installClickHandler();
     }
 
     public Style getStyle() {
@@ -368,8 +369,7 @@ public class MtListItem extends LinearLayout {
      */
     @Override
     public void setOnClickListener(@Nullable View.OnClickListener listener) {
-        // Only stores the listener. Nothing is registered with View, so clicks reach it only after
-        // installClickHandler has run.
+        // Only stores the listener; the internal click handler that initView installs passes clicks on to it.
         userClickListener = listener;
     }
 
