@@ -62,4 +62,9 @@ public class MRNConfig {
     public boolean isBackRouteEnabled() {
         return isOn(HORN_KEY, "backRoute", true);
     }
+
+    /** The MSI nested-scroll binding is switched off. */
+    public boolean isNestedScrollDisabled() {
+        return isOn(HORN_KEY, "nestedScrollDisabled", false);
+    }
 }

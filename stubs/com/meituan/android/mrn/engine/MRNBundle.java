@@ -1,8 +1,9 @@
-// Stand-in for the MRN container's bundle description (host): its name.
+// Stand-in for the MRN container's bundle description (host): its name and version.
 package com.meituan.android.mrn.engine;
 
 public class MRNBundle {
     public String name;
+    public String version;
 
     public MRNBundle(String name) {
         this.name = name;

@@ -1,10 +1,13 @@
-// Stand-in for the MRN container's JSON helper (host, not rebuilt): a map or bean becomes a React map.
+// Stand-in for the MRN container's JSON helper (host, not rebuilt): a map or bean becomes a React map; an org.json
+// object becomes a Gson tree.
 package com.meituan.android.mrn.utils;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONObject;
 
 import java.util.Map;
 
@@ -17,5 +20,9 @@ public class JsonParser {
         }
         Map<String, Object> map = GSON.fromJson(GSON.toJsonTree(value), new TypeToken<Map<String, Object>>() { }.getType());
         return Arguments.makeNativeMap(map);
+    }
+
+    public static com.google.gson.JsonObject parse(JSONObject value) {
+        return value == null ? null : com.google.gson.JsonParser.parseString(value.toString()).getAsJsonObject();
     }
 }

@@ -890,6 +890,8 @@ public class ServiceLoader {
         tmp_map_msi.put("mrn-preload", "com.meituan.android.mrn.msi.api.preload.PreloadApi");
         tmp_map_msi.put("mrn-view", "com.meituan.android.mrn.msi.api.view.MRNViewApi");
         tmp_map_msi.put("mrn-page-router", "com.meituan.android.mrn.msi.api.router.PageRouterApi");
+        tmp_map_msi.put("mrn-env-info", "com.meituan.android.mrn.msi.api.env.MRNInfoApi");
+        tmp_map_msi.put("mrn-nested-scroll", "com.meituan.android.mrn.msi.api.nestedscroll.NestedScrollApi");
         tmp_map_msi.put("xms-hit-features", "com.meituan.grocery.logistics.msimodule.api.hitfeatures.HitFeaturesModule");
         tmp_map_msi.put("xms-check-update", "com.meituan.grocery.logistics.msimodule.impl.checkupdate.CheckUpdateModule");
         tmp_map_msi.put("xms-sso-login", "com.meituan.grocery.logistics.msimodule.impl.sso.SsoLoginApiImpl");

@@ -45,7 +45,14 @@ import com.meituan.android.mrn.container.MRNOutLinkActivity;
 import com.meituan.android.mrn.container.MRNStandardActivity;
 import com.meituan.metrics.speedmeter.PageSpeedMeter;
 import com.meituan.android.mrn.engine.MRNPreDownloadManager;
+import com.meituan.android.mrn.component.pullrefresh.PullRefreshHeaderLoadingView;
+import com.meituan.android.mrn.component.realtimeblurview.RealTimeBlurView;
 import com.meituan.android.mrn.msi.api.MsiResponse;
+import com.meituan.android.mrn.msi.api.env.bean.MRNInfoResponse;
+import com.meituan.android.mrn.msi.api.nestedscroll.bean.NestedScrollTokenBean;
+import com.facebook.react.views.scroll.e_2;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 import com.meituan.android.mrn.msi.api.router.bean.OpenUrlWithResultCustomResponse;
 import com.meituan.android.mrn.msi.api.router.bean.PageRouterContainerInfo;
 import com.meituan.android.mrn.msi.api.view.bean.GetViewStateResponse;
@@ -335,5 +342,88 @@ public class MrnComponentsJobsTest {
         assertEquals(true, launcher.getModuleRegistry().invoke("MRNNativeToJSConfig", "shouldUseMsiImplementedUtilsApi", "getStorage"));
         assertEquals(false, launcher.getModuleRegistry().invoke("MRNNativeToJSConfig", "shouldUseMsiImplementedUtilsApi", "setStorage"));
         assertEquals(true, launcher.getModuleRegistry().invoke("MRNNativeToJSConfig", "shouldExecPressEvent"));
+    }
+
+    @Test
+    public void mrnInfoNamesTheFrameworkAndTheFrontPagesBundle() {
+        outLink("");
+        MsiCallback info = MsiApiPortal.getInstance(app).invoke("getMRNInfo", "{}", null, launcher.getReactContext(), null);
+        MRNInfoResponse response = (MRNInfoResponse) info.getData();
+        assertEquals(com.meituan.android.mrn.module.info.ModuleInfoHelper.MRN_BASE_VERSION, response.MRNBaseVersion);
+        assertTrue(response.meta.has("rn_gms_task"));
+    }
+
+    @Test
+    public void nestedScrollViewsAreBoundWithinTheScrollRangeAndUnbound() {
+        MRNStandardActivity page = Robolectric.buildActivity(MRNStandardActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("imeituan://www.meituan.com/mrn?mrn_biz=gms&mrn_entry=task"))).setup().get();
+        e_2 main = new e_2(page);
+        View content = new View(page);
+        content.setMinimumHeight(1300);
+        main.addView(content);
+        ((ViewGroup) page.findViewById(android.R.id.content)).addView(main, new FrameLayout.LayoutParams(100, 500));
+        main.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        main.layout(0, 0, 100, 500);
+        e_2 sub = new e_2(page);
+        launcher.getReactContext().getNativeModule(UIManagerModule.class).getNativeViewHierarchyManager().addView(12, main);
+        launcher.getReactContext().getNativeModule(UIManagerModule.class).getNativeViewHierarchyManager().addView(34, sub);
+        MsiApiPortal portal = MsiApiPortal.getInstance(app);
+        ReactContext react = launcher.getReactContext();
+        MsiCallback tooFar = portal.invoke("bindNestedScrollViews",
+                "{\"mainScrollViewTag\":\"12\",\"subScrollViewTag\":\"34\",\"scrollDirection\":0,\"maxOffset\":801}", page, react, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1005, tooFar.getErrno());
+        MsiCallback bound = portal.invoke("bindNestedScrollViews",
+                "{\"mainScrollViewTag\":\"12\",\"subScrollViewTag\":\"34\",\"scrollDirection\":0,\"maxOffset\":800}", page, react, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("12_34", ((NestedScrollTokenBean) bound.getData()).token);
+        assertEquals(Integer.valueOf(800), main.getNestedChildren().get("34"));
+        assertTrue(main.isVerticalOnly());
+        MsiCallback unbound = portal.invoke("unbindNestedScrollViews", "{\"token\":\"12_34\"}", page, react, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(unbound.isSuccess());
+        assertTrue(main.getNestedChildren().isEmpty());
+        assertEquals(1002, portal.invoke("unbindNestedScrollViews", "{\"token\":\"12_34\"}", page, react, null).getErrno());
+    }
+
+    @Test
+    public void pullRefreshHeaderHidesItsTipWhenJsSaysSo() {
+        ViewManager vm = viewManager("MRNPullRefreshHeaderLoadingView");
+        PullRefreshHeaderLoadingView header = (PullRefreshHeaderLoadingView) vm.createView(5,
+                new ThemedReactContext(launcher.getReactContext(), app), new ReactStylesDiffMap(Arguments.makeNativeMap(
+                        java.util.Collections.<String, Object>singletonMap("tipVisible", false))));
+        TextView tip = (TextView) header.getChildAt(1);
+        assertEquals(View.GONE, tip.getVisibility());
+        assertEquals(app.getString(R.string.mrn_pull_refresh_tip), tip.getText().toString());
+    }
+
+    @Test
+    public void blurViewBlursItsViewRefOnceReadyAndPausesOnCommand() {
+        MRNStandardActivity page = Robolectric.buildActivity(MRNStandardActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("imeituan://www.meituan.com/mrn?mrn_biz=gms&mrn_entry=task"))).setup().get();
+        View backdrop = new View(page);
+        backdrop.layout(0, 0, 160, 80);
+        launcher.getReactContext().getNativeModule(UIManagerModule.class).getNativeViewHierarchyManager().addView(21, backdrop);
+        ViewManager vm = viewManager("RealTimeBlurView");
+        RealTimeBlurView blur = (RealTimeBlurView) vm.createView(22, new ThemedReactContext(launcher.getReactContext(), page),
+                new ReactStylesDiffMap(Arguments.makeNativeMap(java.util.Collections.<String, Object>singletonMap("viewRef", 21))));
+        ((ViewGroup) page.findViewById(android.R.id.content)).addView(blur, new FrameLayout.LayoutParams(160, 80));
+        vm.receiveCommand(blur, (int) vm.getCommandsMap().get("pause"), null);
+        blur.getViewTreeObserver().dispatchOnPreDraw();
+        assertEquals(0, blurReadyEvents(22));
+        vm.receiveCommand(blur, (int) vm.getCommandsMap().get("resume"), null);
+        blur.getViewTreeObserver().dispatchOnPreDraw();
+        blur.getViewTreeObserver().dispatchOnPreDraw();
+        assertEquals(1, blurReadyEvents(22));
+    }
+
+    private int blurReadyEvents(int tag) {
+        int n = 0;
+        for (ReactContext.JSCall call : launcher.getReactContext().getJSCalls()) {
+            n += "receiveEvent".equals(call.method) && Integer.valueOf(tag).equals(call.args.get(0))
+                    && "onBlurReady".equals(call.args.get(1)) ? 1 : 0;
+        }
+        return n;
     }
 }

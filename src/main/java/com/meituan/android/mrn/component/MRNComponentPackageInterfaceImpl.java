@@ -5,7 +5,9 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.meituan.android.mrn.component.bottomSheet.RCTBottomSheetViewManager;
+import com.meituan.android.mrn.component.pullrefresh.PullRefreshHeaderLoadingViewManager;
 import com.meituan.android.mrn.component.pullslidepage.PullSlidePageManager;
+import com.meituan.android.mrn.component.realtimeblurview.RealTimeBlurViewManager;
 import com.meituan.android.mrn.module.MRNNativeToJSConfigModule;
 import com.meituan.grocery.logistics.mrnservice.ReactPackageInterface;
 
@@ -28,7 +30,8 @@ public class MRNComponentPackageInterfaceImpl implements ReactPackageInterface {
 
             @Override
             public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-                return Arrays.<ViewManager>asList(new RCTBottomSheetViewManager(), new PullSlidePageManager());
+                return Arrays.<ViewManager>asList(new RCTBottomSheetViewManager(), new PullSlidePageManager(),
+                        new PullRefreshHeaderLoadingViewManager(), new RealTimeBlurViewManager());
             }
         });
     }
