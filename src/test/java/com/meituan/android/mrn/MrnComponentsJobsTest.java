@@ -49,6 +49,7 @@ import com.meituan.android.mrn.component.pullrefresh.PullRefreshHeaderLoadingVie
 import com.meituan.android.mrn.component.realtimeblurview.RealTimeBlurView;
 import com.meituan.android.mrn.msi.api.MsiResponse;
 import com.meituan.android.mrn.msi.api.env.bean.MRNInfoResponse;
+import com.meituan.android.mrn.msi.api.textwidth.bean.TextWidthResponse;
 import com.meituan.android.mrn.msi.api.nestedscroll.bean.NestedScrollTokenBean;
 import com.facebook.react.views.scroll.e_2;
 import android.widget.FrameLayout;
@@ -425,5 +426,20 @@ public class MrnComponentsJobsTest {
                     && "onBlurReady".equals(call.args.get(1)) ? 1 : 0;
         }
         return n;
+    }
+
+    @Test
+    public void textWidthsAndLinesAreMeasured() {
+        String text = "stock count for aisle seven";
+        MsiCallback call = MsiApiPortal.getInstance(app).invoke("getTextWidthSync", "{\"contentInfo\":["
+                + "{\"type\":\"a\",\"fontSize\":14,\"content\":[\"" + text + "\",\"aisle\",\"\"],\"maxWidth\":60,"
+                + "\"computeConfig\":{\"line\":true}},{\"type\":\"none\",\"content\":[\"x\"]}]}");
+        TextWidthResponse response = (TextWidthResponse) call.getData();
+        assertEquals(1, response.contentResult.size());
+        Map<String, TextWidthResponse.TextInfo> infos = response.contentResult.get(0).textInfo;
+        assertEquals(2, infos.size());
+        TextWidthResponse.TextInfo info = infos.get(text);
+        assertEquals(text, String.join("", info.line));
+        assertTrue(info.width > infos.get("aisle").width);
     }
 }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.facebook.a.a.b_2;
 import com.facebook.react.uimanager.v;
 import com.facebook.react.views.text.l;
-import com.meituan.android.mrn.common.MRNContextHolder;
+import com.meituan.android.context.MRNAppContext;
 import com.meituan.android.mrn.msi.api.BaseMrnMsiApi;
 import com.meituan.android.mrn.msi.api.textwidth.bean.TextWidthRequest;
 import com.meituan.android.mrn.msi.api.textwidth.bean.TextWidthResponse;
@@ -44,7 +44,7 @@ public class TextWidthApi extends BaseMrnMsiApi {
             return response;
         }
         //所有 contentInfo 共用同一个 TextPaint 进行测量
-        Context context = MRNContextHolder.getContext();
+        Context context = MRNAppContext.getContext();
         // One paint is shared by all entries. Size is only set when it is not negative, and letter
         // spacing only when it is given. An entry that skips either keeps the value left by the
         // previous entry.
