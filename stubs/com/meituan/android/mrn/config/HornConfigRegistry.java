@@ -16,6 +16,7 @@ import java.util.Map;
 
 public class HornConfigRegistry {
     public static final HornConfigRegistry INSTANCE = new HornConfigRegistry();
+    public static final HornConfigRegistry instance = INSTANCE;
 
     private static final Gson GSON = new Gson();
     private final Map<String, Entry> entries = new HashMap<>();
@@ -37,6 +38,12 @@ public class HornConfigRegistry {
         synchronized (INSTANCE) {
             INSTANCE.entries.put(key, new Entry(type, defaultValue, hornName));
         }
+    }
+
+    /** The key's value if it is of the given type, else null. */
+    public <T> T get(String key, Class<T> type) {
+        Object value = get(key);
+        return type.isInstance(value) ? type.cast(value) : null;
     }
 
     public Object get(String key) {

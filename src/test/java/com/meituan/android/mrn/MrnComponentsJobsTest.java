@@ -49,6 +49,11 @@ import com.meituan.android.mrn.component.pullrefresh.PullRefreshHeaderLoadingVie
 import com.meituan.android.mrn.component.realtimeblurview.RealTimeBlurView;
 import com.meituan.android.mrn.msi.api.MsiResponse;
 import com.meituan.android.mrn.msi.api.env.bean.MRNInfoResponse;
+import com.meituan.android.mrn.base.service.babel.MrnBabelReportParam;
+import com.meituan.android.mrn.base.service.babel.MrnBabelReportParamExtra;
+import com.meituan.android.mrn.base.service.babel.MrnBabelResult;
+import com.meituan.android.mrn.services.MrnBabelReportService;
+import com.meituan.android.common.monitor.MonitorReporter;
 import com.meituan.android.mrn.msi.api.textwidth.bean.TextWidthResponse;
 import com.meituan.android.mrn.msi.api.nestedscroll.bean.NestedScrollTokenBean;
 import com.facebook.react.views.scroll.e_2;
@@ -441,5 +446,23 @@ public class MrnComponentsJobsTest {
         TextWidthResponse.TextInfo info = infos.get(text);
         assertEquals(text, String.join("", info.line));
         assertTrue(info.width > infos.get("aisle").width);
+    }
+
+    @Test
+    public void customMrnLogIsSentWithItsPageBundleUnlessHornGatesIt() {
+        outLink("");
+        Map<String, Object> options = new HashMap<>();
+        options.put("step", "load");
+        MrnBabelReportService service = new MrnBabelReportService();
+        assertEquals(MrnBabelResult.SUCCESS, service.invoke(new MrnBabelReportParam.Builder<MrnBabelReportParamExtra>()
+                .tag("mrn_custom").context(launcher.getReactContext()).options(options).build()));
+        Log log = MonitorReporter.logs("mrn_custom").get(0);
+        assertEquals("prism-report-mrn", log.reportChannel);
+        assertEquals("rn_gms_task", log.optional.get("bundle_name"));
+        assertEquals("TaskPage", log.optional.get("component_name"));
+        assertEquals("load", log.optional.get("step"));
+        assertEquals(MrnBabelResult.FAILURE, service.invoke(new MrnBabelReportParam.Builder<MrnBabelReportParamExtra>()
+                .tag("mrn_custom").hornKey("mrn_custom_log_enable").options(options).build()));
+        assertEquals(1, MonitorReporter.logs("mrn_custom").size());
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.meituan.android.common.kitefly.Log;
-import com.meituan.android.common.report.MonitorReporter;
+import com.meituan.android.common.monitor.MonitorReporter;
 import com.meituan.android.mrn.base.service.IMrnService;
 import com.meituan.android.mrn.base.service.babel.MrnBabelReportParam;
 import com.meituan.android.mrn.base.service.babel.MrnBabelReportParamExtra;
