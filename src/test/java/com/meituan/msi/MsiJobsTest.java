@@ -28,6 +28,8 @@ import com.meituan.msi.api.record.OnStopEvent;
 import com.meituan.msi.api.record.RecordManager;
 import com.meituan.msi.api.record.StartParam;
 import com.meituan.msi.bean.MsiCallback;
+import com.dianping.sdk.pike.PikeClient;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -227,5 +229,24 @@ public class MsiJobsTest {
         }
         assertFalse(portal.isDeclared("noSuchApi"));
         assertNotNull(portal.invoke("noSuchApi", "{}").getErrMsg());
+    }
+
+    @Test
+    public void pikeClientSendsAndHandsPushedMessagesToThePage() {
+        String biz = "{\"bizId\":\"gms_msi\"}";
+        assertEquals(10002, portal.invoke("Pike.startClient", biz).getErrno());
+        assertTrue(portal.invoke("Pike.initClient", "{\"bizId\":\"gms_msi\",\"appKey\":\"k\"}").isSuccess());
+        assertTrue(portal.invoke("Pike.startClient", biz).isSuccess());
+        assertTrue(portal.invoke("Pike.bindTag", "{\"bizId\":\"gms_msi\",\"tag\":\"task\"}").isSuccess());
+        MsiCallback listening = portal.invoke("Pike.onMessageListener", biz);
+        assertEquals(1, PikeClient.deliver("gms_msi", "task", "hi".getBytes()));
+        ShadowLooper.idleMainLooper();
+        MsiCallback.Event event = listening.getEvents().get(0);
+        assertEquals("gms_msi", event.name);
+        assertEquals("hi", ((Map<?, ?>) event.data).get("message"));
+        assertTrue(portal.invoke("Pike.sendMessage", "{\"bizId\":\"gms_msi\",\"topic\":\"up\",\"message\":\"ok\"}").isSuccess());
+        assertEquals("ok", new String(PikeClient.getSentMessages().get(PikeClient.getSentMessages().size() - 1).getContent()));
+        assertTrue(portal.invoke("Pike.releaseClient", biz).isSuccess());
+        assertEquals(0, PikeClient.deliver("gms_msi", "task", "late".getBytes()));
     }
 }

@@ -893,6 +893,7 @@ public class ServiceLoader {
         tmp_map_msi.put("mrn-env-info", "com.meituan.android.mrn.msi.api.env.MRNInfoApi");
         tmp_map_msi.put("mrn-nested-scroll", "com.meituan.android.mrn.msi.api.nestedscroll.NestedScrollApi");
         tmp_map_msi.put("mrn-text-width", "com.meituan.android.mrn.msi.api.textwidth.TextWidthApi");
+        tmp_map_msi.put("msi-pike", "com.meituan.msi.pike.pike.PikeApi");
         tmp_map_msi.put("xms-hit-features", "com.meituan.grocery.logistics.msimodule.api.hitfeatures.HitFeaturesModule");
         tmp_map_msi.put("xms-check-update", "com.meituan.grocery.logistics.msimodule.impl.checkupdate.CheckUpdateModule");
         tmp_map_msi.put("xms-sso-login", "com.meituan.grocery.logistics.msimodule.impl.sso.SsoLoginApiImpl");
