@@ -138,7 +138,7 @@ public class SafeGuardPlugin implements MetricsPlugin {
      */
     private static boolean loadLibrary(String libName) {
         boolean ret;
-        if (DynLoader.available(ContextProvider.getInstance().getContext(), libName, 1)) {
+        if (DynLoader.available(libName, 1)) {
             ret = DynLoader.load(libName);
             MetricsLogger.debug(TAG, libName + " load res " + ret);
         } else {

@@ -1,12 +1,17 @@
 package com.meituan.android.loader;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * Loads native libraries that are delivered after install: a library is available when its file
  * lies on the library path, and load() links it.
  */
 public class DynLoader {
+    private static final Set<String> REQUESTED = new LinkedHashSet<>();
 
     public static boolean available(String name, int type) {
         String file = System.mapLibraryName(name);
@@ -26,5 +31,31 @@ public class DynLoader {
         } catch (Throwable e) {
             return false;
         }
+    }
+
+    /**
+     * Asks for the libraries of the config to be delivered (they are kept as requested until a delivery puts their
+     * files on the library path); the callback is told that the request is taken.
+     */
+    public static void toggleDownload(LoadCallback callback, DownloadConfig config, boolean isBlock) {
+        synchronized (REQUESTED) {
+            REQUESTED.addAll(config.getLibNames());
+        }
+        if (callback != null) {
+            callback.onFinish();
+        }
+    }
+
+    /** The libraries asked for and not yet delivered. */
+    public static List<String> requestedDownloads() {
+        List<String> pending = new ArrayList<>();
+        synchronized (REQUESTED) {
+            for (String name : REQUESTED) {
+                if (!available(name, 1)) {
+                    pending.add(name);
+                }
+            }
+        }
+        return pending;
     }
 }

@@ -8,4 +8,8 @@ public class MetricsLogger {
     public static void error(String tag, String... parts) {
         Log.e(tag, TextUtils.join(" ", parts));
     }
+
+    public static void debug(String tag, String message) {
+        Log.d(tag, message);
+    }
 }
