@@ -1,5 +1,5 @@
 // Endpoints of the app's own screens and modules (issue 11) on the local server stand-in: the gray feature check of
-// the SSO switches and the driver's location report.
+// the SSO switches, the driver's location report and the push token upload.
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -14,6 +14,25 @@ final class GmsEndpoints {
     static void install(LocalServer s) {
         s.handle("/api/m/gray/config/codeFeature/appKeyFeatureId", r -> featureIds(s, r));
         s.handle("/api/m/tms/bapi/gridDriver/reportLocation", r -> reportLocation(s, r));
+        s.handle("/api/m/announcement/uploadPushToken", r -> uploadPushToken(s, r));
+    }
+
+    /**
+     * POST {appName, mis or epassportId, deviceType, pushtoken, deviceId}: keeps the report under
+     * "push/token/{mis or epassportId}"; one without a token or a user is refused (code 400).
+     */
+    private static LocalServer.Reply uploadPushToken(LocalServer s, LocalServer.Request r) {
+        JsonObject body = JsonParser.parseString(r.bodyText()).getAsJsonObject();
+        JsonElement user = body.has("mis") && !body.get("mis").isJsonNull() ? body.get("mis") : body.get("epassportId");
+        JsonObject reply = new JsonObject();
+        if (user == null || user.isJsonNull() || !body.has("pushtoken") || body.get("pushtoken").isJsonNull()) {
+            reply.addProperty("code", 400);
+            reply.addProperty("msg", "pushtoken and user required");
+        } else {
+            s.store().put("push/token/" + user.getAsString(), body);
+            reply.addProperty("code", 0);
+        }
+        return LocalServer.Reply.json(200, reply);
     }
 
     /** Keeps the reported position ("driver/location": "latitude,longitude"); a report without both is refused. */

@@ -76,6 +76,9 @@ public class IMClient {
         void onStatusChanged(OutboundMessage outbound, int status);
     }
 
+    /** The send result when there is no link to the IM server. */
+    public static final int SEND_NOT_CONNECTED = -1;
+
     private static final IMClient INSTANCE = new IMClient();
 
     private final List<ConnectStatusListener> connectListeners = new CopyOnWriteArrayList<>();
@@ -91,6 +94,7 @@ public class IMClient {
     private volatile ConnectStatus status = ConnectStatus.NONE;
     private volatile long uid;
     private volatile SessionId currentSession;
+    private volatile String swimLane;
 
     public static IMClient getInstance() {
         return INSTANCE;
@@ -135,7 +139,7 @@ public class IMClient {
         for (Map.Entry<MessageListener, Short> entry : copy(messageListeners).entrySet()) {
             List<Message2> ofType = new ArrayList<>();
             for (Message2 message : all) {
-                if (entry.getValue() == -1 || entry.getValue() == message.category) {
+                if (entry.getValue() == -1 || entry.getValue() == message.channel) {
                     ofType.add(message);
                 }
             }
@@ -151,6 +155,50 @@ public class IMClient {
                 listener.onOfflineSuccess();
             }
         }
+    }
+
+    /**
+     * A message of the signed-in user: with a link it gets its uuid, sender and times, is kept in its session and the
+     * callback gets 0; without one the callback gets SEND_NOT_CONNECTED. Returns the same code.
+     */
+    public int sendMessage(Message2 message, boolean resend, Callback<? super Integer> callback) {
+        int result = SEND_NOT_CONNECTED;
+        if (isLogin()) {
+            if (message.uuid == null) {
+                message.uuid = java.util.UUID.randomUUID().toString();
+            }
+            message.fromUid = uid;
+            message.cts = System.currentTimeMillis();
+            if (!resend || !messages.contains(message)) {
+                messages.add(message);
+            }
+            result = 0;
+        }
+        if (callback != null) {
+            callback.onResult(result);
+        }
+        return result;
+    }
+
+    /** The messages kept for a session, oldest first. */
+    public List<Message2> getSessionMessages(SessionId session) {
+        List<Message2> found = new ArrayList<>();
+        for (Message2 message : messages) {
+            if (session.equals(SessionId.fromMessage(message))) {
+                found.add(message);
+            }
+        }
+        return found;
+    }
+
+    /** The server lane (test environments) the link goes to; 0 when taken. */
+    public int setSwimLane(String lane) {
+        swimLane = lane;
+        return 0;
+    }
+
+    public String getSwimLane() {
+        return swimLane;
     }
 
     /** Messages the IM server holds that this client has missed; history queries answer from them. */
@@ -287,8 +335,9 @@ public class IMClient {
         connectListeners.remove(listener);
     }
 
-    public synchronized void registerMessageListener(short type, MessageListener listener) {
-        messageListeners.put(listener, type);
+    /** channel: the messages' channel the listener hears, -1 for all. */
+    public synchronized void registerMessageListener(short channel, MessageListener listener) {
+        messageListeners.put(listener, channel);
     }
 
     public synchronized void unregisterMessageListener(short type, MessageListener listener) {

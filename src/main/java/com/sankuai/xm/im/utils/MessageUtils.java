@@ -57,4 +57,12 @@ public class MessageUtils {
         message.content = proto.getBody() == null ? null : new String(proto.getBody(), StandardCharsets.UTF_8);
         return message;
     }
+
+    /**
+     * The chat type a push or chat URL names for a message's category: a person (1) or group (2) chat as it is, a
+     * public-account chat (3) by its own pub category when it has one.
+     */
+    public static int categoryToPushChatType(int category, int pubCategory) {
+        return category == 3 && pubCategory > 0 ? pubCategory : category;
+    }
 }

@@ -12,8 +12,10 @@ import com.sankuai.xm.integration.knb.handler.IsLoginJsHandler;
 import com.sankuai.xm.integration.knb.handler.JoinSessionJsHandler;
 import com.sankuai.xm.integration.knb.handler.LeaveSessionJsHandler;
 import com.sankuai.xm.integration.knb.handler.LogoffJsHandler;
+import com.sankuai.xm.integration.knb.handler.RegisterEventJsHandler;
 import com.sankuai.xm.integration.knb.handler.StopPlayVoiceJsHandler;
 import com.sankuai.xm.integration.knb.handler.StopRecordVoiceJsHandler;
+import com.sankuai.xm.integration.knb.handler.UnregisterEventJsHandler;
 
 /**
  * Process-wide singleton that registers the dxsdk JS handlers once per process.
@@ -56,6 +58,8 @@ public class KNBProxy implements IKNB{
     private void registerJsHandlers() {
         long startTime = System.currentTimeMillis();
 
+        RegisterEventJsHandler.registerJsHandler();
+        UnregisterEventJsHandler.registerJsHandler();
         //init
         //手动登录
         CancelLoginJsHandler.registerJsHandler();

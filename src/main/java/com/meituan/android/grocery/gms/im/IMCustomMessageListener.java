@@ -3,8 +3,10 @@ package com.meituan.android.grocery.gms.im;
 import android.text.TextUtils;
 
 import com.meituan.grocery.logistics.base.log.AppLogger;
-import com.sankuai.xm.im.f_2;
-import com.sankuai.xm.im.message.bean.i;
+import com.sankuai.xm.coredata.bean.DataMessage;
+import com.sankuai.xm.coredata.processor.DataProcessor;
+import com.sankuai.xm.im.IMClient;
+import com.sankuai.xm.im.message.bean.TextMessage;
 
 import java.util.List;
 
@@ -14,28 +16,28 @@ import org.json.JSONObject;
 /**
  * Takes data messages of type 157 and sends their JSON payload as a chat text message.
  */
-public class IMCustomMessageListener implements com.sankuai.xm.coredata.processor.a_2.a_3 {
+public class IMCustomMessageListener implements DataProcessor.DataMessageListener {
 
     private static final int CUSTOM_MESSAGE_TYPE = 157;
     private static final String TAG = "IMDataMessageListener";
 
     @Override
-    public void a(List<com.sankuai.xm.coredata.bean.b_2> messages, boolean justUpdate) {
+    public void onReceived(List<DataMessage> messages, boolean justUpdate) {
         if (messages == null || messages.size() == 0) return;
         // Updates to messages that were already delivered are ignored. Only new batches trigger
         // sends.
         if (justUpdate) return;
 
-        for (com.sankuai.xm.coredata.bean.b_2 message : messages) {
+        for (DataMessage message : messages) {
             handleMessage(message);
         }
     }
 
-    private void handleMessage(com.sankuai.xm.coredata.bean.b_2 message) {
-        if (message == null || message.f() != CUSTOM_MESSAGE_TYPE) return;
+    private void handleMessage(DataMessage message) {
+        if (message == null || message.getType() != CUSTOM_MESSAGE_TYPE) return;
 
         // The bytes are decoded with the platform default charset, which is UTF-8 on Android.
-        String data = new String(message.d());
+        String data = new String(message.getData());
         JSONObject json = null;
         try {
             json = new JSONObject(data);
@@ -62,15 +64,15 @@ public class IMCustomMessageListener implements com.sankuai.xm.coredata.processo
             return;
         }
 
-        i message = com.sankuai.xm.imui.common.util.c_2.b(messageText);
+        TextMessage message = new TextMessage(messageText);
         message.setChatId(chatId);
         message.setChannel(channel);
         // The sent sts is one more than the payload value, so 1000 becomes 1001.
         message.setSts(sts + 1l);
 
-        com.sankuai.xm.imui.b_2.a().a(message, false, new f_2() {
+        IMClient.getInstance().sendMessage(message, false, new IMClient.Callback<Object>() {
             @Override
-            public void b_(Object o) {
+            public void onResult(Object o) {
                 // A result of 0 is treated as success. Any other code is only logged.
                 handleResult((Integer) o);
             }
@@ -90,7 +92,7 @@ public class IMCustomMessageListener implements com.sankuai.xm.coredata.processo
     }
 
     @Override
-    public void a(int i, com.sankuai.xm.coredata.bean.b_2 message) {
+    public void onStatusChanged(int i, DataMessage message) {
 
     }
 }

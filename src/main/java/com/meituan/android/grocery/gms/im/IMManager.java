@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.dianping.base.push.pushservice.h;
+import com.dianping.base.push.pushservice.PushManager;
 import com.meituan.android.grocery.gms.R;
 import com.meituan.android.grocery.gms.splash.WelcomeActivity;
 import com.meituan.grocery.logistics.base.config.AppBuildConfig;
@@ -21,7 +21,7 @@ import com.meituan.grocery.logistics.mrn.container.activity.GroceryMrnActivity;
 import com.meituan.grocery.logistics.network.enviroment.NetEnvironmentHelper;
 import com.meituan.grocery.logistics.route.RouterHelper;
 import com.meituan.grocery.logistics.web.container.WebActivity;
-import com.sankuai.xm.e_2;
+import com.sankuai.xm.MessageCenter;
 import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.integration.knb.KNBProxy;
 import com.sankuai.xm.network.setting.EnvType;
@@ -66,17 +66,17 @@ public class IMManager {
         } else {
             envType = EnvType.ENV_TEST;
         }
-        com.sankuai.xm.ui.b_2.a().a(
+        com.sankuai.xm.ui.IMUIManager.getInstance().init(
                 application,
                 APP_ID,
                 CHANNEL_ID,
                 "5.4.17",
                 envType);
-        com.sankuai.xm.ui.b_2.a().a(CHANNEL_ID, R.style.IMTheme);
+        com.sankuai.xm.ui.IMUIManager.getInstance().setTheme(CHANNEL_ID, R.style.IMTheme);
         initUi(application);
         KNBProxy.getInstance().init();
-        IMClient.a().a(CHANNEL_ID, new IMMessageReceiver(application));
-        e_2.i().a(new IMCustomMessageListener());
+        IMClient.getInstance().registerMessageListener(CHANNEL_ID, new IMMessageReceiver(application));
+        MessageCenter.getInstance().registerDataMessageListener(new IMCustomMessageListener());
         registerLifecycle(application);
         // This action must match the one IMMessageReceiver puts on the notification's
         // PendingIntent.
@@ -98,7 +98,7 @@ public class IMManager {
         // the base URL does not parse.
         if (AppBuildConfig.isDevBuild() && !NetEnvironmentHelper.isMockEnabled()) {
             String swimLane = buildSwimLane();
-            int ret = IMClient.a().g(swimLane);
+            int ret = IMClient.getInstance().setSwimLane(swimLane);
             AppLogger.info(TAG, "set IM swim lane " + ret + " " + swimLane);
         }
     }
@@ -116,7 +116,7 @@ public class IMManager {
     }
 
     public static void initUi(Context context) {
-        com.sankuai.xm.ui.b_2.a().b(h.f(context));
+        com.sankuai.xm.ui.IMUIManager.getInstance().setPushToken(PushManager.getToken(context));
     }
 
     private static boolean isAllowedActivity(Activity activity) {

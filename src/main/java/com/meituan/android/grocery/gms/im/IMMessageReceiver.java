@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.meituan.android.grocery.gms.push.message.NotificationHandler;
 import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.sankuai.xm.im.IMClient;
-import com.sankuai.xm.im.message.bean.n;
+import com.sankuai.xm.im.message.bean.Message2;
 import com.sankuai.xm.im.session.SessionId;
 import com.sankuai.xm.im.utils.MessageUtils;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * Shows a system notification for received IM messages. Tapping it sends the DX_MESSAGE broadcast
  * that IMManager registers IMPushReceiver for.
  */
-public class IMMessageReceiver implements IMClient.j {
+public class IMMessageReceiver implements IMClient.MessageListener {
 
     private static final String TAG = "c";
     private Application application;
@@ -33,19 +33,19 @@ public class IMMessageReceiver implements IMClient.j {
     }
 
     @Override
-    public void a(List<n> messages, boolean justUpdate) {
+    public void onReceived(List<Message2> messages, boolean justUpdate) {
         AppLogger.info(TAG, "onReceived");
         if (messages == null || messages.isEmpty()) return;
 
-        for (n message : filterPendingMessages(messages)) {
+        for (Message2 message : filterPendingMessages(messages)) {
             if (message == null) continue;
             showNotification(message);
         }
     }
 
-    private List<n> filterPendingMessages(List<n> messages) {
-        List<n> pendingMessages = new ArrayList<>();
-        for (n message : messages) {
+    private List<Message2> filterPendingMessages(List<Message2> messages) {
+        List<Message2> pendingMessages = new ArrayList<>();
+        for (Message2 message : messages) {
             // Only messages with status 7 produce a notification. Null entries are dropped.
             if (message != null && message.getMsgStatus() == 7) {
                 pendingMessages.add(message);
@@ -54,19 +54,19 @@ public class IMMessageReceiver implements IMClient.j {
         return pendingMessages;
     }
 
-    private void showNotification(n message) {
+    private void showNotification(Message2 message) {
         // The title fields are reset first, so a title from the previous message is never reused.
         chatTitle = "";
         chatSubtitle = "";
         // The notification below uses chatTitle as it stands at that point. If this callback has
         // not set it yet, the default "联系人" title is shown.
-        com.sankuai.xm.ui.b_2.a().a(message.getChannel(), message.getChatId(), message.getCategory(),
-                new IMClient.h<com.sankuai.xm.ui.entity.b_2>() {
+        com.sankuai.xm.ui.IMUIManager.getInstance().queryUIInfo(message.getChannel(), message.getChatId(), message.getCategory(),
+                new IMClient.Callback<com.sankuai.xm.ui.entity.UIInfo>() {
             @Override
-            public void a(com.sankuai.xm.ui.entity.b_2 chatItem) {
+            public void onResult(com.sankuai.xm.ui.entity.UIInfo chatItem) {
                 if (chatItem != null) {
-                    chatTitle = chatItem.g;
-                    chatSubtitle = chatItem.e;
+                    chatTitle = chatItem.name;
+                    chatSubtitle = chatItem.subtitle;
                     AppLogger.info(TAG, chatTitle);
                 }
             }
@@ -75,22 +75,22 @@ public class IMMessageReceiver implements IMClient.j {
         fromName = message.getFromName();
         if (TextUtils.isEmpty(fromName)) {
             int fromNameCategory = getNotificationType(message);
-            com.sankuai.xm.ui.b_2.a().a(message.getChannel(), message.getFromUid(), fromNameCategory,
-                    new IMClient.h<com.sankuai.xm.ui.entity.b_2>() {
+            com.sankuai.xm.ui.IMUIManager.getInstance().queryUIInfo(message.getChannel(), message.getFromUid(), fromNameCategory,
+                    new IMClient.Callback<com.sankuai.xm.ui.entity.UIInfo>() {
                 @Override
-                public void a(com.sankuai.xm.ui.entity.b_2 chatItem) {
+                public void onResult(com.sankuai.xm.ui.entity.UIInfo chatItem) {
                     if (chatItem != null) {
-                        fromName = chatItem.g;
+                        fromName = chatItem.name;
                     }
                 }
             });
         }
 
-        com.sankuai.xm.im.session.entry.b_2 entry = new com.sankuai.xm.im.session.entry.b_2();
-        entry.a(message);
-        entry.a(SessionId.a(message).h());
-        String contentSummary = com.sankuai.xm.ui.chatbridge.a_2
-                .a(entry)
+        com.sankuai.xm.im.session.entry.SessionEntry entry = new com.sankuai.xm.im.session.entry.SessionEntry();
+        entry.lastMessage = message;
+        entry.sessionId = SessionId.fromMessage(message);
+        String contentSummary = com.sankuai.xm.ui.chatbridge.ChatBridge
+                .toUISession(entry)
                 .contentSummary;
 
         // The values 66 and 1046 repeat IMManager.APP_ID and CHANNEL_ID and must be kept in line
@@ -124,14 +124,14 @@ public class IMMessageReceiver implements IMClient.j {
 
     /**
      * Category 3 maps to 3 and categories 4 and 5 map to 4. The result is 1 when the sender uid
-     * equals com.sankuai.xm.imui.b_2.a().j(), and 1 for every other category.
+     * equals the signed-in uid, and 1 for every other category.
      */
-    private int getNotificationType(n message) {
+    private int getNotificationType(Message2 message) {
         int category = message.getCategory();
         int fromNameCategory = 1;
         switch(category) {
             case 3: {
-                if(message.getFromUid() == com.sankuai.xm.imui.b_2.a().j()){
+                if(message.getFromUid() == IMClient.getInstance().getUid()){
                     fromNameCategory = 1;
                 }
                 else {
@@ -141,7 +141,7 @@ public class IMMessageReceiver implements IMClient.j {
             }
             case 4:
             case 5: {
-                if(message.getFromUid() == com.sankuai.xm.imui.b_2.a().j()){
+                if(message.getFromUid() == IMClient.getInstance().getUid()){
                     fromNameCategory = 1;
                 }
                 else {
