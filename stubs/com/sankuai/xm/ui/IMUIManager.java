@@ -1,11 +1,16 @@
 // Stand-in for the IM UI SDK (outside code): its set-up (app id, channel, version, server environment), the chat
 // page theme per channel, the push token it hands the IM server, and the display info (name, subtitle) of chats and
-// users. The info server's part is putUIInfo(); a lookup answers what it holds, or null.
+// users. The info server's part is putUIInfo(); a lookup answers what it holds, or null. openSession() shows a
+// chat page (the SDK's SessionActivity) with the provider's fragment.
 package com.sankuai.xm.ui;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.sankuai.xm.im.IMClient;
+import com.sankuai.xm.im.session.SessionId;
+import com.sankuai.xm.imui.session.SessionActivity;
+import com.sankuai.xm.imui.session.SessionProvider;
 import com.sankuai.xm.network.setting.EnvType;
 import com.sankuai.xm.ui.entity.UIInfo;
 
@@ -23,6 +28,8 @@ public class IMUIManager {
     private volatile String version;
     private volatile EnvType envType;
     private volatile String pushToken;
+    private volatile SessionId openingSession;
+    private volatile SessionProvider openingProvider;
 
     public static IMUIManager getInstance() {
         return INSTANCE;
@@ -80,5 +87,24 @@ public class IMUIManager {
             info = infos.get(channel + "_" + category + "_" + id);
         }
         callback.onResult(info);
+    }
+
+    /** Opens the chat page of the session, made by the provider. */
+    public void openSession(Context context, SessionId sessionId, SessionProvider provider) {
+        openingSession = sessionId;
+        openingProvider = provider;
+        Intent intent = new Intent(context, SessionActivity.class);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public SessionId getOpeningSession() {
+        return openingSession;
+    }
+
+    public SessionProvider getOpeningProvider() {
+        return openingProvider;
     }
 }

@@ -4,10 +4,28 @@ package com.sankuai.xm.im.session;
 public class SessionId {
     private final long chatId;
     private final short category;
+    private short peerAppId;
+    private short channel;
 
     public SessionId(long chatId, short category) {
         this.chatId = chatId;
         this.category = category;
+    }
+
+    /** A session as a chat page names it: chat id, sub id (unused here), category, the peer's app id and channel. */
+    public static SessionId obtain(long chatId, long subId, int category, short peerAppId, short channel) {
+        SessionId id = new SessionId(chatId, (short) category);
+        id.peerAppId = peerAppId;
+        id.channel = channel;
+        return id;
+    }
+
+    public short getPeerAppId() {
+        return peerAppId;
+    }
+
+    public short getChannel() {
+        return channel;
     }
 
     /** The session a message belongs to. */

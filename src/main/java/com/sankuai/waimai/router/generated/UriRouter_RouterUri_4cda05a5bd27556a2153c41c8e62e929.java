@@ -11,5 +11,6 @@ public class UriRouter_RouterUri_4cda05a5bd27556a2153c41c8e62e929 implements IUr
     registry.a("", "", "/mrn", "com.meituan.grocery.logistics.mrn.container.activity.GroceryMrnActivity", true);
     registry.a("", "", "/mrn/modal", new com.meituan.grocery.logistics.mrn.container.modal.ModalRouteHandler(), true);
     registry.a("", "", "/web", "com.meituan.grocery.logistics.web.container.WebActivity", true);
+    registry.a("", "", "/im/session", new com.meituan.android.grocery.gms.im.page.session.IMSessionUriHandler(), true);
   }
 }

@@ -65,4 +65,13 @@ public class MessageUtils {
     public static int categoryToPushChatType(int category, int pubCategory) {
         return category == 3 && pubCategory > 0 ? pubCategory : category;
     }
+
+    /** The category of a chat type as categoryToPushChatType writes it; a person chat (1) when it names none. */
+    public static int pushChatTypeToCategory(String chatType) {
+        try {
+            return Integer.parseInt(chatType);
+        } catch (NumberFormatException e) {
+            return 1;
+        }
+    }
 }

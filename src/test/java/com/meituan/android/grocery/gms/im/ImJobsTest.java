@@ -11,6 +11,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.dianping.titans.js.JsHandlerFactory;
 import com.dianping.titans.js.g_2;
@@ -21,6 +25,10 @@ import com.meituan.grocery.logistics.base.service.account.LogisticsAccountInterf
 import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
 import com.meituan.grocery.logistics.push.token.PushTokenReporter;
+import com.meituan.grocery.logistics.route.RouterHelper;
+import com.sankuai.xm.imui.common.panel.SendPanel;
+import com.sankuai.xm.imui.common.panel.plugin.EditorPlugin;
+import com.sankuai.xm.imui.session.SessionActivity;
 import com.sankuai.xm.MessageCenter;
 import com.sankuai.xm.coredata.bean.DataMessage;
 import com.sankuai.xm.im.IMClient;
@@ -37,6 +45,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -188,5 +197,59 @@ public class ImJobsTest {
         assertEquals("com.meituan.android.grocery.gms", report.get("appName").getAsString());
         assertTrue(!report.has("mis") || report.get("mis").isJsonNull());
         assertEquals(token, IMUIManager.getInstance().getPushToken());
+    }
+
+    // G-46: the app's route opens the chat page of a session: its messages as bubbles, the app's send bar, and a text
+    // typed there is sent in the session
+    @Test
+    public void theChatRouteOpensTheSessionPageWhichShowsAndSendsMessages() {
+        IMClient.getInstance().receive(Collections.singletonList(message(17, IMManager.CHANNEL_ID, 3, "dock 3 ready?")), false);
+        RouterHelper.openUrl(app, "/im/session?chatId=17&channel=1046&peerAppId=66&sessionType=1");
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(SessionActivity.class.getName(), opened.getComponent().getClassName());
+        SessionActivity page = Robolectric.buildActivity(SessionActivity.class, opened).setup().get();
+        assertTrue(page.getSessionFragment() instanceof com.meituan.android.grocery.gms.im.page.session.IMSessionFragment);
+
+        List<String> bubbles = bubbleTexts(page);
+        assertEquals("[dock 3 ready?]", bubbles.toString());
+        SendPanel panel = page.getSessionFragment().getSendPanel();
+        View send = panel.findViewById(com.meituan.android.grocery.gms.R.id.send_plugin);
+        View extra = panel.findViewById(com.meituan.android.grocery.gms.R.id.extra_plugin);
+        assertEquals(View.GONE, send.getVisibility());
+        // typing shows the send button in place of the extra button (the app's panel adapter)
+        EditorPlugin editor = (EditorPlugin) panel.findViewById(com.meituan.android.grocery.gms.R.id.editor_plugin);
+        editor.getEditText().setText("yes, gate 2");
+        assertEquals(View.VISIBLE, send.getVisibility());
+        assertEquals(View.GONE, extra.getVisibility());
+        send.performClick();
+        assertEquals("[dock 3 ready?, yes, gate 2]", bubbleTexts(page).toString());
+        Message2 sent = IMClient.getInstance().getSessionMessages(new SessionId(17, (short) 1)).get(1);
+        assertEquals(1046, sent.getChannel());
+        assertEquals(42, sent.getFromUid());
+        assertEquals(View.VISIBLE, extra.getVisibility());
+
+        // a reply that arrives while the page is open shows at once
+        IMClient.getInstance().receive(Collections.singletonList(message(17, IMManager.CHANNEL_ID, 3, "ok")), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, bubbleTexts(page).size());
+    }
+
+    private static List<String> bubbleTexts(SessionActivity page) {
+        List<String> texts = new ArrayList<>();
+        collectBubbles(page.getSessionFragment().getView(), texts);
+        return texts;
+    }
+
+    private static void collectBubbles(View view, List<String> texts) {
+        if (view instanceof android.widget.ScrollView) {
+            LinearLayout list = (LinearLayout) ((ViewGroup) view).getChildAt(0);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                texts.add(((TextView) list.getChildAt(i)).getText().toString());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectBubbles(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }

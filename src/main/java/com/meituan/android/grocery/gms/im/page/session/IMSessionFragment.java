@@ -7,6 +7,7 @@ import com.meituan.android.grocery.gms.im.page.session.panel.IMSendPanelAdapter;
 import com.sankuai.xm.imui.common.panel.SendPanel;
 import com.sankuai.xm.imui.common.panel.adapter.ISendPanelAdapter;
 import com.sankuai.xm.imui.session.SessionFragment;
+import com.sankuai.xm.imui.session.entity.UIMessage;
 import com.sankuai.xm.imui.session.view.adapter.ICommonAdapter;
 import com.sankuai.xm.imui.session.view.adapter.IExtraAdapter;
 import com.sankuai.xm.imui.session.view.adapter.IMsgViewAdapter;
@@ -28,7 +29,7 @@ public class IMSessionFragment extends SessionFragment {
      * IMAudioAdapter for message type 1. Other types fall through to the superclass.
      */
     @Override
-    public IMsgViewAdapter a() {
+    public IMsgViewAdapter createMsgViewAdapter() {
         return new MsgViewAdapter() {
             @Override
             public ICommonAdapter getCommonAdapter() {
@@ -49,15 +50,15 @@ public class IMSessionFragment extends SessionFragment {
      * Passes the data straight to the superclass and adds no behaviour.
      */
     @Override
-    public void a(List<com.sankuai.xm.imui.session.entity.b_2> data) {
-        super.a(data);
+    public void onMessagesLoaded(List<UIMessage> data) {
+        super.onMessagesLoaded(data);
     }
 
     /**
      * Each call returns a new IMSendPanelAdapter, so no panel state is shared between calls.
      */
     @Override
-    public ISendPanelAdapter c() {
+    public ISendPanelAdapter createSendPanelAdapter() {
         return new IMSendPanelAdapter();
     }
 
@@ -66,8 +67,8 @@ public class IMSessionFragment extends SessionFragment {
      * setup stays in place.
      */
     @Override
-    public SendPanel d() {
-        SendPanel sendPanel = super.d();
+    public SendPanel createSendPanel() {
+        SendPanel sendPanel = super.createSendPanel();
         sendPanel.setBackground(getResources().getDrawable(R.drawable.btn_scaner_bottom));
         return sendPanel;
     }
@@ -76,7 +77,7 @@ public class IMSessionFragment extends SessionFragment {
      * Always returns false.
      */
     @Override
-    public boolean b() {
+    public boolean useDefaultTitleBar() {
         return false;
     }
 }

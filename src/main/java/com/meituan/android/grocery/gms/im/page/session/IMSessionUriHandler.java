@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.UriHandler;
 import com.sankuai.waimai.router.core.UriRequest;
+import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.sankuai.xm.im.session.SessionId;
 import com.sankuai.xm.im.utils.MessageUtils;
 
@@ -35,7 +36,7 @@ public class IMSessionUriHandler extends UriHandler {
     protected void handleInternal(@NonNull UriRequest request, @NonNull UriCallback callback) {
 
         //根据分类，chatid和appid等信息拉起会话
-        SessionId sessionId = com.sankuai.xm.im.session.SessionId.a(
+        SessionId sessionId = SessionId.obtain(
                 getLongParam(request, KEY_CHAT_ID, Long.MIN_VALUE),
                 0L,
                 MessageUtils.pushChatTypeToCategory(getStringParam(request, KEY_SESSION_TYPE, "")),
@@ -43,7 +44,7 @@ public class IMSessionUriHandler extends UriHandler {
                 getShortParam(request, KEY_CHANNEL, Short.MIN_VALUE));
         // The session is opened with the request's context and a new provider, so the page always uses
         // IMSessionFragment.
-        com.sankuai.xm.ui.b_2.a().a(request.getContext(), sessionId, new IMSessionProvider());
+        com.sankuai.xm.ui.IMUIManager.getInstance().openSession(request.getContext(), sessionId, new IMSessionProvider());
 
         // The callback always gets 200, even when some parameters fell back to their defaults.
         callback.onComplete(200);
@@ -62,7 +63,7 @@ public class IMSessionUriHandler extends UriHandler {
             // case is also logged.
             return Long.parseLong(value);
         } catch (NumberFormatException e) {
-            com.meituan.grocery.logistics.base.log.a_2.d(TAG, "getLongSafely error", e);
+            AppLogger.error(TAG, "getLongSafely error", e);
         }
         return defaultValue;
     }
@@ -78,7 +79,7 @@ public class IMSessionUriHandler extends UriHandler {
         try {
             return Short.parseShort(value);
         } catch (NumberFormatException e) {
-            com.meituan.grocery.logistics.base.log.a_2.d(TAG, "getIntSafely error", e);
+            AppLogger.error(TAG, "getIntSafely error", e);
         }
         return defaultValue;
     }

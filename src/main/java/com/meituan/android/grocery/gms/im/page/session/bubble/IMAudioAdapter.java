@@ -1,18 +1,18 @@
 package com.meituan.android.grocery.gms.im.page.session.bubble;
 
 import com.meituan.android.grocery.gms.R;
-import com.sankuai.xm.im.message.bean.a_2;
-import com.sankuai.xm.imui.session.entity.b_2;
+import com.sankuai.xm.im.message.bean.AudioMessage;
+import com.sankuai.xm.imui.session.entity.UIMessage;
 import com.sankuai.xm.imui.session.view.adapter.impl.AudioMsgAdapter;
 
 public class IMAudioAdapter extends AudioMsgAdapter {
 
     /**
-     * When h() returns 1 the left animation is used. Any other value gets the right one.
+     * When getSide() returns 1 the left animation is used. Any other value gets the right one.
      */
     @Override
-    public int getPlayingAnimationResource(b_2<a_2> msg) {
-        return msg.h() == 1
+    public int getPlayingAnimationResource(UIMessage<AudioMessage> msg) {
+        return msg.getSide() == 1
                 ? R.drawable.im_chat_voice_anim_left : R.drawable.im_chat_voice_anim_right;
     }
 
@@ -20,8 +20,8 @@ public class IMAudioAdapter extends AudioMsgAdapter {
      * Uses the same left/right rule as the playing animation, but picks a static frame.
      */
     @Override
-    public int getPlayableAnimationResource(b_2<a_2> msg) {
-        return msg.h() == 1
+    public int getPlayableAnimationResource(UIMessage<AudioMessage> msg) {
+        return msg.getSide() == 1
                 ? R.drawable.im_voice_playing_left_f3 : R.drawable.im_voice_playing_right_f3;
     }
 }

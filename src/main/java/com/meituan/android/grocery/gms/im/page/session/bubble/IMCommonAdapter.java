@@ -1,14 +1,14 @@
 package com.meituan.android.grocery.gms.im.page.session.bubble;
 
 import com.meituan.android.grocery.gms.R;
-import com.sankuai.xm.imui.session.entity.b_2;
+import com.sankuai.xm.imui.session.entity.UIMessage;
 import com.sankuai.xm.imui.session.view.MsgViewType;
 import com.sankuai.xm.imui.session.view.adapter.impl.CommonAdapter;
 
 public class IMCommonAdapter extends CommonAdapter {
 
     @Override
-    public int getDefaultAvatarDrawableResource(b_2 message) {
+    public int getDefaultAvatarDrawableResource(UIMessage message) {
         return R.drawable.bubble_default_avatar;
     }
 
@@ -17,9 +17,9 @@ public class IMCommonAdapter extends CommonAdapter {
      * (0).
      */
     @Override
-    public int getBackgroundResource(b_2 msg) {
+    public int getBackgroundResource(UIMessage msg) {
         int bgRes = 0;
-        int viewType = MsgViewType.a(msg.a());
+        int viewType = MsgViewType.of(msg.getMessage());
         switch (viewType) {
             case 4:
             case 5:
@@ -28,9 +28,9 @@ public class IMCommonAdapter extends CommonAdapter {
             case 8:
             case 9:
             case 12:
-                // These types take a bubble on the side given by h(): 1 means left, anything else
+                // These types take a bubble on the side given by getSide(): 1 means left, anything else
                 // means right.
-                bgRes = msg.h() == 1 ? R.drawable.bg_session_bubble_left : R.drawable.bg_session_bubble_right;
+                bgRes = msg.getSide() == 1 ? R.drawable.bg_session_bubble_left : R.drawable.bg_session_bubble_right;
                 break;
             case 2:
             case 3:
@@ -47,9 +47,9 @@ public class IMCommonAdapter extends CommonAdapter {
                 bgRes = R.drawable.xm_sdk_selector_chat_link_bg_pub;
                 break;
             default:
-                // Unlisted types only get a bubble when h() is 1 or 2. Any other h() value leaves
+                // Unlisted types only get a bubble when getSide() is 1 or 2. Any other getSide() value leaves
                 // no background.
-                bgRes = msg.h() == 1 ? R.drawable.bg_session_bubble_left : msg.h() == 2 ? R.drawable.bg_session_bubble_right : 0;
+                bgRes = msg.getSide() == 1 ? R.drawable.bg_session_bubble_left : msg.getSide() == 2 ? R.drawable.bg_session_bubble_right : 0;
                 break;
         }
         return bgRes;
@@ -59,7 +59,7 @@ public class IMCommonAdapter extends CommonAdapter {
      * Every message gets gravity 2, whatever its type.
      */
     @Override
-    public int getStatusGravity(b_2 msgItem) {
+    public int getStatusGravity(UIMessage msgItem) {
         return 2;
     }
 
@@ -67,12 +67,12 @@ public class IMCommonAdapter extends CommonAdapter {
      * Only view types 0 and 1 use im_text_color. All others keep the superclass colour.
      */
     @Override
-    public int getTextColor(b_2 msg) {
-        int msgType = MsgViewType.a(msg.a());
+    public int getTextColor(UIMessage msg) {
+        int msgType = MsgViewType.of(msg.getMessage());
         switch (msgType) {
             case 0:
             case 1:
-                return a().getResources().getColor(R.color.im_text_color);
+                return getContext().getResources().getColor(R.color.im_text_color);
             default:
                 return super.getTextColor(msg);
         }

@@ -15,8 +15,10 @@ import com.sankuai.xm.imui.common.panel.plugin.ExtraPlugin;
 import com.sankuai.xm.imui.common.panel.plugin.PhotoPlugin;
 import com.sankuai.xm.imui.common.panel.plugin.Plugin;
 import com.sankuai.xm.imui.common.panel.plugin.VideoPlugin;
+import com.sankuai.xm.imui.common.panel.plugin.view.GridPagerAdapter;
 import com.sankuai.xm.imui.common.panel.plugin.view.OptionView;
-import com.sankuai.xm.imui.common.panel.plugin.view.c_2;
+import com.sankuai.xm.imui.common.panel.plugin.view.PluginAdapter;
+import com.sankuai.xm.base.util.CollectionUtils;
 
 import java.util.List;
 
@@ -39,7 +41,7 @@ public class IMExtraPlugin extends ExtraPlugin {
     }
 
     @Override
-    protected View a(LayoutInflater inflater, ViewGroup parent, Plugin plugin) {
+    protected View createPluginItemView(LayoutInflater inflater, ViewGroup parent, Plugin plugin) {
         ViewGroup pluginView = (ViewGroup)inflater.inflate(R.layout.layout_session_panel_extra_plugin_item, parent,
                 false);
         pluginView.setOnClickListener(v -> onPluginClicked(plugin, v));
@@ -68,7 +70,7 @@ public class IMExtraPlugin extends ExtraPlugin {
     }
 
     private static void onPluginClicked(Plugin plugin, View view) {
-        plugin.d();
+        plugin.onClick();
     }
 
     /**
@@ -76,46 +78,46 @@ public class IMExtraPlugin extends ExtraPlugin {
      * when the list is non-empty and a send panel exists.
      */
     @Override
-    protected View a(LayoutInflater inflater, ViewGroup parent) {
+    protected View createOptionView(LayoutInflater inflater, ViewGroup parent) {
         List<Plugin> plugins = getPlugins();
-        if (!com.sankuai.xm.base.util.b_2.a(plugins) && getSendPanel() != null) {
+        if (!CollectionUtils.isEmpty(plugins) && getSendPanel() != null) {
             for (Plugin plugin : plugins) {
-                getSendPanel().a(plugin);
+                getSendPanel().addPlugin(plugin);
             }
         }
         IMExtraPluginOptionView optionView =
                 new IMExtraPluginOptionView(getContext()) {
                     @Override
-                    protected c_2 a(int page) {
+                    protected GridPagerAdapter createPagerAdapter(int page) {
                         // The grid reads the plugins list captured above.
-                        c_2 adapter = (new c_2())
-                                .a(new com.sankuai.xm.imui.common.panel.plugin.view.a_2() {
+                        GridPagerAdapter adapter = (new GridPagerAdapter())
+                                .setItemAdapter(new PluginAdapter<PluginAdapter.BaseViewHolder>() {
 
                                     @Override
-                                    public com.sankuai.xm.imui.common.panel.plugin.view.a_2.b_2 a(ViewGroup parent,
+                                    public PluginAdapter.BaseViewHolder createViewHolder(ViewGroup parent,
                                             int viewType) {
                                         // viewType is used directly as an index into plugins, so
                                         // it must stay between 0 and count-1.
                                         Plugin plugin = plugins.get(viewType);
-                                        return new com.sankuai.xm.imui.common.panel.plugin.view.a_2.b_2(
-                                                IMExtraPlugin.this.a(inflater, parent, plugin));
+                                        return new PluginAdapter.BaseViewHolder(
+                                                IMExtraPlugin.this.createPluginItemView(inflater, parent, plugin));
                                     }
 
                                     @Override
-                                    public void a(com.sankuai.xm.imui.common.panel.plugin.view.a_2.b_2 holder,
+                                    public void bindViewHolder(PluginAdapter.BaseViewHolder holder,
                                             int position) {
                                     }
 
                                     @Override
-                                    public int a() {
-                                        return com.sankuai.xm.base.util.b_2.b(plugins);
+                                    public int getCount() {
+                                        return CollectionUtils.size(plugins);
                                     }
                                 });
                         return adapter;
                     }
 
                     @Override
-                    protected OptionView.a_2 a() {
+                    protected OptionView.TabBarAdapter createTabAdapter() {
                         return null;
                     }
                 };

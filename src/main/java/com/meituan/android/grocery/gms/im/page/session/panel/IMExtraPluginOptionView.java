@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.sankuai.xm.imui.common.panel.plugin.view.OptionView;
 
 /**
- * An OptionView whose d grows to fit its content instead of keeping a fixed height.
+ * An OptionView whose viewPager grows to fit its content instead of keeping a fixed height.
  */
 public abstract class IMExtraPluginOptionView extends OptionView {
     public IMExtraPluginOptionView(Context context) {
@@ -27,15 +27,15 @@ public abstract class IMExtraPluginOptionView extends OptionView {
     public IMExtraPluginOptionView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // The cast requires d's layout params to be RelativeLayout params or null. When they are
+        // The cast requires viewPager's layout params to be RelativeLayout params or null. When they are
         // null, full-width params are made here.
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)d.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)viewPager.getLayoutParams();
         if (params == null) {
             params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        d.setLayoutParams(params);
+        viewPager.setLayoutParams(params);
 
     }
 }

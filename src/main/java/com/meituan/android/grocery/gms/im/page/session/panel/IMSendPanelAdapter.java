@@ -8,11 +8,11 @@ import android.widget.LinearLayout;
 
 import com.meituan.android.grocery.gms.R;
 import com.sankuai.xm.imui.common.panel.adapter.DefaultSendPanelAdapter;
+import com.sankuai.xm.imui.common.panel.plugin.EditorPlugin;
 import com.sankuai.xm.imui.common.panel.plugin.ExtraPlugin;
 import com.sankuai.xm.imui.common.panel.plugin.Plugin;
 import com.sankuai.xm.imui.common.panel.plugin.VoicePlugin;
-import com.sankuai.xm.imui.common.panel.plugin.b_2;
-import com.sankuai.xm.imui.common.util.m;
+import com.sankuai.xm.imui.common.util.UiUtils;
 
 /**
  * Controls which controls show in the send bar: send versus extra button, and a full-width voice
@@ -47,8 +47,8 @@ public class IMSendPanelAdapter extends DefaultSendPanelAdapter {
         voicePlugin.setReverse(true);
         altSendPlugin = (Plugin) ret.findViewWithTag("ALT:SEND");
         // voicePlugin stands in as the alternate send only when nothing is tagged "ALT:SEND" and
-        // c() is empty.
-        if (altSendPlugin == null && TextUtils.isEmpty(c())) {
+        // getDraft() is empty.
+        if (altSendPlugin == null && TextUtils.isEmpty(getDraft())) {
             altSendPlugin = voicePlugin;
         }
         extraPlugin = (ExtraPlugin) ret.findViewById(R.id.extra_plugin);
@@ -69,12 +69,12 @@ public class IMSendPanelAdapter extends DefaultSendPanelAdapter {
             // Type 1 hides send and shows extra. Type 2, or type 65536 with non-empty text, does
             // the opposite.
             if (type == 1) {
-                m.a(View.GONE, new View[]{sendPlugin});
-                m.a(View.VISIBLE, new View[]{extraPlugin});
-            } else if ((type == 65536 && editorPlugin instanceof b_2
-                    && !TextUtils.isEmpty(((b_2)editorPlugin).getEditText().getText())) || type == 2) {
-                m.a(View.VISIBLE, new View[]{sendPlugin});
-                m.a(View.GONE, new View[]{extraPlugin});
+                UiUtils.setVisibility(View.GONE, new View[]{sendPlugin});
+                UiUtils.setVisibility(View.VISIBLE, new View[]{extraPlugin});
+            } else if ((type == 65536 && editorPlugin instanceof EditorPlugin
+                    && !TextUtils.isEmpty(((EditorPlugin)editorPlugin).getEditText().getText())) || type == 2) {
+                UiUtils.setVisibility(View.VISIBLE, new View[]{sendPlugin});
+                UiUtils.setVisibility(View.GONE, new View[]{extraPlugin});
             }
         } else if (voicePlugin == plugin) {
             // The cast requires the voice plugin's parent to be a LinearLayout.
@@ -82,13 +82,13 @@ public class IMSendPanelAdapter extends DefaultSendPanelAdapter {
             // Type 65536 hides the editor and send and stretches voice to fill the row (weight 1,
             // width 0). Type 131072 restores the editor and a fixed icon width.
             if (type == 65536) {
-                m.a(View.GONE, new View[]{editorPlugin, sendPlugin});
-                m.a(View.VISIBLE, new View[]{voicePlugin});
+                UiUtils.setVisibility(View.GONE, new View[]{editorPlugin, sendPlugin});
+                UiUtils.setVisibility(View.VISIBLE, new View[]{voicePlugin});
                 params.weight = 1;
                 params.width = 0;
                 voicePlugin.requestLayout();
             } else if (type == 131072) {
-                m.a(View.VISIBLE, new View[]{editorPlugin});
+                UiUtils.setVisibility(View.VISIBLE, new View[]{editorPlugin});
                 params.weight = 0;
                 params.width = voicePlugin.getResources().getDimensionPixelSize(R.dimen.xm_sdk_send_panel_ic_size);
                 voicePlugin.requestLayout();
@@ -98,17 +98,17 @@ public class IMSendPanelAdapter extends DefaultSendPanelAdapter {
         // This check runs after every event. Whenever the shown editor holds text, send wins over
         // extra, overriding the branches above.
         if (editorPlugin != null && editorPlugin.isShown()
-                && (editorPlugin instanceof b_2)
-                && !TextUtils.isEmpty(((b_2)editorPlugin).getEditText().getText())) {
-            m.a(View.VISIBLE, new View[]{sendPlugin});
-            m.a(View.GONE, new View[]{extraPlugin});
+                && (editorPlugin instanceof EditorPlugin)
+                && !TextUtils.isEmpty(((EditorPlugin)editorPlugin).getEditText().getText())) {
+            UiUtils.setVisibility(View.VISIBLE, new View[]{sendPlugin});
+            UiUtils.setVisibility(View.GONE, new View[]{extraPlugin});
         }
 
         return false;
     }
 
     @Override
-    protected int a(Context context) {
+    protected int getLayoutResource(Context context) {
         return R.layout.layout_session_send_panel;
     }
 }

@@ -26,7 +26,7 @@ public class IMSendPlugin extends SendPlugin {
     }
 
     @Override
-    protected View b(LayoutInflater inflater, ViewGroup parent) {
+    protected View createView(LayoutInflater inflater, ViewGroup parent) {
         // attachToRoot is false, so the returned view is not yet added to parent. The caller adds
         // it.
         return inflater.inflate(R.layout.im_send_panel_plugin_send_msg, parent, false);
