@@ -13,6 +13,7 @@ import com.sankuai.xm.integration.knb.handler.JoinSessionJsHandler;
 import com.sankuai.xm.integration.knb.handler.LeaveSessionJsHandler;
 import com.sankuai.xm.integration.knb.handler.LogoffJsHandler;
 import com.sankuai.xm.integration.knb.handler.RegisterEventJsHandler;
+import com.sankuai.xm.integration.knb.handler.SendMessageJsHandler;
 import com.sankuai.xm.integration.knb.handler.StopPlayVoiceJsHandler;
 import com.sankuai.xm.integration.knb.handler.StopRecordVoiceJsHandler;
 import com.sankuai.xm.integration.knb.handler.UnregisterEventJsHandler;
@@ -71,6 +72,7 @@ public class KNBProxy implements IKNB{
         LeaveSessionJsHandler.registerJsHandler();
         //消息收发
         GetMessageByUUIDJsHandler.registerJsHandler();
+        SendMessageJsHandler.registerJsHandler();
 
         CancelDownloadJsHandler.registerJsHandler();
         //录音

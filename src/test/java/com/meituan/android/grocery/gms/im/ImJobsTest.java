@@ -129,7 +129,8 @@ public class ImJobsTest {
         assertEquals(42, sent.get(0).getFromUid());
     }
 
-    // X-01 + X-08: the app registers the bridge; a page asks for IM events and gets them until it unregisters
+    // X-01 + X-08: the app registers the bridge; a page asks for IM events and gets them until it unregisters; send
+    // results reach the pages that asked for them
     @Test
     public void aPageRegistersForMessageEventsAndUnregisters() throws Exception {
         Map<String, JSONObject> results = new HashMap<>();
@@ -165,6 +166,17 @@ public class ImJobsTest {
         assertEquals(0, events.size());
         JsHandlerFactory.call(page, "dxsdk.unregisterDXSDKEvent", new JSONObject(args), "u2");
         assertEquals(10001, results.get("u2").getInt("errorCode"));
+
+        // a page that hears send results sends a text in chat 7
+        JsHandlerFactory.call(page, "dxsdk.registerDXSDKEvent", new JSONObject("{name:'dxsdk.messagesStatusChange'}"), "r4");
+        JsHandlerFactory.call(page, "dxsdk.sendMessage",
+                new JSONObject("{chatId:7, sessionType:'user', channel:1046, type:1, content:'on my way'}"), "s1");
+        assertEquals("on my way", results.get("s1").getJSONObject("message").getString("content"));
+        JSONObject status = events.get(events.size() - 1);
+        assertEquals("dxsdk.messagesStatusChange", status.getString("name"));
+        assertEquals(42, status.getJSONObject("data").getJSONArray("messages").getJSONObject(0).getLong("fromUid"));
+        JsHandlerFactory.call(page, "dxsdk.sendMessage", new JSONObject("{chatId:7, type:2, content:'x'}"), "s2");
+        assertEquals(10001, results.get("s2").getInt("errorCode"));
     }
 
     // G-54: the push token of a signed-in merchant account goes to the push server as its epassportId, and the IM UI
