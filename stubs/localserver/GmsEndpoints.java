@@ -1,5 +1,5 @@
 // Endpoints of the app's own screens and modules (issue 11) on the local server stand-in: the gray feature check of
-// the SSO switches, the driver's location report and the push token upload.
+// the SSO switches, the driver's location report, the SSO device bind and the push token upload.
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -15,6 +15,28 @@ final class GmsEndpoints {
         s.handle("/api/m/gray/config/codeFeature/appKeyFeatureId", r -> featureIds(s, r));
         s.handle("/api/m/tms/bapi/gridDriver/reportLocation", r -> reportLocation(s, r));
         s.handle("/api/m/announcement/uploadPushToken", r -> uploadPushToken(s, r));
+        s.handle("/api/m/authaccount/sso/updateSsoDevice", r -> updateSsoDevice(s, r));
+    }
+
+    /**
+     * Binds the calling device (header "deviceId") to the user of the request (header "mall-login-id"), kept as
+     * "sso/device/{user}"; a request without both is refused.
+     */
+    private static LocalServer.Reply updateSsoDevice(LocalServer s, LocalServer.Request r) {
+        String device = r.header("deviceId");
+        String user = r.header("mall-login-id");
+        JsonObject reply = new JsonObject();
+        if (device == null || device.isEmpty() || user == null || user.isEmpty()) {
+            reply.addProperty("code", 400);
+            reply.addProperty("message", "deviceId and mall-login-id required");
+        } else {
+            s.store().put("sso/device/" + user, device);
+            JsonObject data = new JsonObject();
+            data.addProperty("deviceId", device);
+            reply.addProperty("code", 0);
+            reply.add("data", data);
+        }
+        return LocalServer.Reply.json(200, reply);
     }
 
     /**
