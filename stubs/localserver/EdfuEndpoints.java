@@ -27,6 +27,58 @@ final class EdfuEndpoints {
         s.handle("/v2/ext_api/100/verify", r -> verifyIdentity(s, r, "name", "filledName"));
         s.handle("/v2/ext_api/87/info", r -> identityPrompt(s, r, "mobile"));
         s.handle("/v2/ext_api/87/verify", r -> verifyIdentity(s, r, "mobile", "filledMobile"));
+        s.handle("/v2/ext_api/106/info", r -> facePrompt(s, r));
+        s.handle("/v2/ext_api/106/verify", r -> verifyFace(s, r));
+    }
+
+    private static final String FACE_BUCKET = "yoda-face";
+
+    /**
+     * The Yoda face check, step one: the liveness actions kept for the request under yoda/face/{request code}
+     * ({"actions": "1,3"}), and where to upload the image (the local object storage), encrypted with the
+     * request code as the SDK reads it.
+     */
+    private static LocalServer.Reply facePrompt(LocalServer s, LocalServer.Request r) {
+        String requestCode = r.query.get("request_code");
+        Object face = s.store().get("yoda/face/" + requestCode);
+        if (!(face instanceof java.util.Map) || ((java.util.Map<?, ?>) face).get("actions") == null) {
+            return yodaError(121048, "验证已过期，请重新验证");
+        }
+        String actions = ((java.util.Map<?, ?>) face).get("actions").toString();
+        JsonObject s3 = new JsonObject();
+        s3.addProperty("url", "https://s3.example/mss/" + FACE_BUCKET);
+        s3.addProperty("key", "face/" + requestCode + ".jpg");
+        JsonObject prompt = new JsonObject();
+        prompt.addProperty("specified", Integer.parseInt(actions.split(",")[0].trim()));
+        prompt.addProperty("livenessAction", actions);
+        prompt.addProperty("s3", com.meituan.android.yoda.xxtea.XxteaUtil.encrypt(s3.toString(), requestCode));
+        prompt.addProperty("returnImage", 1);
+        JsonObject data = new JsonObject();
+        data.add("prompt", prompt);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", 1);
+        reply.add("data", data);
+        return LocalServer.Reply.json(200, reply);
+    }
+
+    /** The Yoda face check, step two: the named image must be a JPEG in the face bucket; then the request passes. */
+    @SuppressWarnings("unchecked")
+    private static LocalServer.Reply verifyFace(LocalServer s, LocalServer.Request r) {
+        String requestCode = r.query.get("request_code");
+        String key = form(r).get("faceKey");
+        java.util.Map<String, java.util.Map<String, byte[]>> buckets =
+                (java.util.Map<String, java.util.Map<String, byte[]>>) s.store().get("mss.buckets");
+        java.util.Map<String, byte[]> objects = buckets == null ? null : buckets.get(FACE_BUCKET);
+        byte[] image = objects == null || key == null ? null : objects.get(key);
+        if (image == null || image.length < 2 || (image[0] & 0xff) != 0xff || (image[1] & 0xff) != 0xd8) {
+            return yodaError(121046, "人脸验证失败");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("response_code", Integer.toHexString((requestCode + ":" + key).hashCode()));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", 1);
+        reply.add("data", data);
+        return LocalServer.Reply.json(200, reply);
     }
 
     /** The identity kept for a request ({"name", "mobile"}), put by whoever plays the account server. */

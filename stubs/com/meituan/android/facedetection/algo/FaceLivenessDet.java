@@ -15,6 +15,13 @@ public class FaceLivenessDet {
     public static final int RESULT_PASS = 0;
     public static final int RESULT_NO_FACE = 2;
 
+    private FaceLivenessConfig config;
+
+    /** Keeps the configuration; the stand-in's judgement does not depend on it. */
+    public void wrapFaceLivenessDetConfigure(FaceLivenessConfig config) {
+        this.config = config;
+    }
+
     public int wrapBlinkDet(byte[] data, int[] params, byte[] out, int[] sizes, byte[] s1, byte[] s2) {
         return detect(data, params, out, sizes);
     }

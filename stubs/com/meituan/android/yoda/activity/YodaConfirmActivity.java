@@ -1,5 +1,5 @@
 // Stand-in for the Yoda risk-verification SDK's host page (sign-in/risk service, not rebuilt): shows the
-// verification page of the request's current type (4: SMS, 100: real name, 87: phone number) with the
+// verification page of the request's current type (4: SMS, 100: real name, 87: phone number, 106: face) with the
 // request code as its argument, switches between the offered types and forwards the country-code choice.
 package com.meituan.android.yoda.activity;
 
@@ -13,6 +13,7 @@ import com.meituan.android.yoda.data.RequestStore;
 import com.meituan.android.yoda.data.VerifyData;
 import com.meituan.android.yoda.fragment.CompleteNameFragment;
 import com.meituan.android.yoda.fragment.CompletePhoneFragment;
+import com.meituan.android.yoda.fragment.FaceDetectionLoginFragment;
 import com.meituan.android.yoda.fragment.SmsFragment;
 import com.meituan.android.yoda.callbacks.CountryListenerRegistry;
 import com.meituan.android.yoda.interfaces.CountryCodeCallback;
@@ -54,6 +55,8 @@ public class YodaConfirmActivity extends AppCompatActivity implements CountryLis
             page = new CompleteNameFragment();
         } else if (type == 87) {
             page = new CompletePhoneFragment();
+        } else if (type == FaceDetectionLoginFragment.TYPE) {
+            page = new FaceDetectionLoginFragment();
         } else {
             return;
         }

@@ -1,6 +1,7 @@
 // Stand-in for the Yoda risk-verification SDK's network layer (sign-in/risk service, not rebuilt): posts a
 // page's info and verify requests to the verification server (the local server stand-in when it runs) and
-// hands the parsed answer back on the main thread.
+// hands the parsed answer back on the main thread; uploads the face page's image to the object storage the
+// verification server names (the local server's object storage when it runs).
 package com.meituan.android.yoda.network;
 
 import android.os.Handler;
@@ -26,6 +27,28 @@ public class YodaApi {
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    public interface UploadCallback {
+        void onUploaded(boolean success);
+    }
+
+    /** PUTs {@code body} as the object {@code key} under the storage URL {@code url}; tells the callback on the main thread. */
+    public static void upload(final String url, final String key, final byte[] body, final UploadCallback callback) {
+        EXECUTOR.execute(() -> {
+            boolean success;
+            try {
+                Request request = new Request.Builder().url(LocalServer.route(url + "/" + key))
+                        .put(okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpeg"), body)).build();
+                try (Response response = CLIENT.newCall(request).execute()) {
+                    success = response.isSuccessful();
+                }
+            } catch (Exception e) {
+                success = false;
+            }
+            final boolean uploaded = success;
+            MAIN.post(() -> callback.onUploaded(uploaded));
+        });
+    }
 
     /** POSTs {@code params} to {@code <type>/<action>?request_code=...}. */
     public static void post(final String action, final int type, final String requestCode,

@@ -5,6 +5,10 @@ public class Error {
     public int code;
     public String message;
     public String requestCode;
+    /** Icons the error dialog shows (as the server sends them), or null. */
+    public java.util.List icons;
+    /** 1 once the user has answered the error's dialog. */
+    public int YODErrorUserInteractionKey;
 
     public Error(int code, String message) {
         this.code = code;
