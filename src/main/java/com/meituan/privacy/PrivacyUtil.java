@@ -9,6 +9,7 @@ import com.meituan.android.common.horn.Horn;
 import com.meituan.android.common.horn.HornCallback;
 import com.meituan.android.privacy.interfaces.ContentInfoProvider;
 import com.meituan.android.privacy.interfaces.Privacy;
+import com.meituan.android.privacy.interfaces.def.permission.DefaultPermissionGuard;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -47,6 +48,11 @@ public class PrivacyUtil {
                 }
             }
         });
+    }
+
+    /** Whether the user has granted privacy: the app is not in privacy mode (everything shielded). */
+    public static boolean isPrivacyGranted() {
+        return !DefaultPermissionGuard.isPrivacyMode();
     }
 
     public static boolean isEnabled() {
