@@ -1,7 +1,7 @@
 // Stand-in for the KNB/Titans web container's bridge adapter (a host that is not rebuilt): the base class of the
 // app's answers to the container's built-in JS APIs. Each API that the app does not override answers "fail". The
 // app hands its adapter to the container (knb.w.a); a page's call of one of these APIs by name (login, logout,
-// getUserInfo, getLocation, stopLocating, getFingerprint, getCity) reaches it through createJsHandler, which the
+// getUserInfo, getLocation, stopLocating, getFingerprint, getCity, share) reaches it through createJsHandler, which the
 // container's handler table (js.JsHandlerFactory) asks for methods it has no handler of its own for.
 package com.dianping.titansadapter;
 
@@ -24,7 +24,7 @@ import java.util.List;
 
 public abstract class a_2 {
     private static final List<String> METHODS = Arrays.asList(
-            "login", "logout", "getUserInfo", "getLocation", "stopLocating", "getFingerprint", "getCity");
+            "login", "logout", "getUserInfo", "getLocation", "stopLocating", "getFingerprint", "getCity", "share");
 
     /** login */
     public void a(c_2<j> callback) {
@@ -116,6 +116,16 @@ public abstract class a_2 {
                 } else if ("stopLocating".equals(name)) {
                     bridge.a();
                     jsCallback();
+                } else if ("share".equals(name)) {
+                    JSONObject args = jsBean().d;
+                    com.dianping.titansmodel.apimodel.g_2 params = new com.dianping.titansmodel.apimodel.g_2();
+                    params.a = args.optInt("channel");
+                    params.b = args.optString("image", null);
+                    params.c = args.optString("url", null);
+                    params.f = args.optString("title", null);
+                    params.g = args.optString("desc", null);
+                    params.n = args.optString("miniProgramId", null);
+                    bridge.a(params, new c_2<k>(jsHost(), jsBean().c));
                 } else if ("getFingerprint".equals(name)) {
                     bridge.a(new com.dianping.titansmodel.apimodel.c_2(),
                             new c_2<com.dianping.titansmodel.e_2>(jsHost(), jsBean().c));

@@ -91,9 +91,13 @@ public class ShareFetcherImpl implements IShareFetcher {
 
     @Override
     public void share(g_2 request, c_2<k> mcManager) {
+        if (request == null) {
+            mcManager.failCallback(buildResult(ERROR_PARAM, "param error"));
+            return;
+        }
         // Only a request whose a field equals ERROR_CODE_OFFSET takes the system-share path below.
         // Every other request opens ShareActivity and returns without calling mcManager.
-        if (request == null || request.a != ERROR_CODE_OFFSET) {
+        if (request.a != ERROR_CODE_OFFSET) {
             ShareBaseBean shareBaseBean = new ShareBaseBean("","");
             shareBaseBean.a(request.f);
             shareBaseBean.b(request.g);
@@ -139,6 +143,7 @@ public class ShareFetcherImpl implements IShareFetcher {
             } catch (JSONException error) {
                 iCallback.failCallback(buildResult(ERROR_JSON_PARSE, "json parse error"));
                 AppLogger.error(LOG_TAG, error.toString());
+                return;
             }
             shareBaseBean.e(true);
             Intent intent = new Intent(AppContext.getApplication().getApplicationContext(), ShareActivity.class);
@@ -166,6 +171,7 @@ public class ShareFetcherImpl implements IShareFetcher {
                 callback.errorMsg = "参数解析异常，请检查是否缺少参数";
                 iCallback.failCallback(callback);
                 AppLogger.error(LOG_TAG, error.toString());
+                return;
             }
             Intent intent = new Intent(AppContext.getApplication().getApplicationContext(), ShareActivity.class);
             intent.putExtra("extra_share_data", shareBaseBean);
@@ -261,7 +267,7 @@ public class ShareFetcherImpl implements IShareFetcher {
      */
     private void downloadAndShare(String url, c_2<k> mcManager, boolean saveLocal) {
         try {
-            Bitmap bitmap = getPicasso().a(Uri.parse(url)).g().q();
+            Bitmap bitmap = getPicasso().load(Uri.parse(url)).noFade().get();
             shareBitmapFile(bitmap, mcManager, saveLocal);
         } catch (Exception e) {
             mcManager.failCallback(buildResult(ERROR_DOWNLOAD, "download from "));
@@ -298,7 +304,7 @@ public class ShareFetcherImpl implements IShareFetcher {
                         Bitmap webBitmap = Bitmap.createBitmap(webView.getWidth(), webView.getHeight(), Bitmap.Config.ARGB_8888);
                         webView.draw(new Canvas(webBitmap));
                         if (param.isRectValid()) {
-                            webBitmap = Bitmap.createBitmap(webBitmap, param.left, param.top, param.right, param.bottom);
+                            webBitmap = Bitmap.createBitmap(webBitmap, param.left, param.top, param.right - param.left, param.bottom - param.top);
                         }
                         shareBitmapFile(webBitmap, mcManager, param.saveLocal);
                     } else {
@@ -316,7 +322,7 @@ public class ShareFetcherImpl implements IShareFetcher {
     private void captureView(NativeViewHierarchyManager nativeViewHierarchyManager, int nativeTag, c_2<k> mcManager, ScreenParam param) {
         // The tag must belong to the active React context. A missing view is reported as
         // ERROR_NOT_MRN_PAGE.
-        View view = nativeViewHierarchyManager.d(nativeTag);
+        View view = nativeViewHierarchyManager.resolveView(nativeTag);
         AppLogger.info(LOG_TAG, "nativeTag is: " + nativeTag);
         if (view == null) {
             mcManager.failCallback(buildResult(ERROR_NOT_MRN_PAGE, "find view by tag error"));
@@ -451,7 +457,7 @@ public class ShareFetcherImpl implements IShareFetcher {
     }
 
     private Picasso getPicasso() {
-        return Picasso.u(AppContext.getApplication());
+        return Picasso.with(AppContext.getApplication());
     }
 
     private Activity getTopActivity() {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.meituan.grocery.logistics.scanner.R;
-import com.meituan.grocery.logistics.scanner.utils.ScreenUtils;
+import com.meituan.grocery.scanner_component.utils.ScreenUtils;
 
 /**
  * 扫码线条动画
