@@ -57,4 +57,21 @@ public class MessageUtils {
         message.content = proto.getBody() == null ? null : new String(proto.getBody(), StandardCharsets.UTF_8);
         return message;
     }
+
+    /**
+     * The chat type a push or chat URL names for a message's category: a person (1) or group (2) chat as it is, a
+     * public-account chat (3) by its own pub category when it has one.
+     */
+    public static int categoryToPushChatType(int category, int pubCategory) {
+        return category == 3 && pubCategory > 0 ? pubCategory : category;
+    }
+
+    /** The category of a chat type as categoryToPushChatType writes it; a person chat (1) when it names none. */
+    public static int pushChatTypeToCategory(String chatType) {
+        try {
+            return Integer.parseInt(chatType);
+        } catch (NumberFormatException e) {
+            return 1;
+        }
+    }
 }
