@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.meituan.android.grocery.gms.R;
-import com.meituan.grocery.logistics.monitor.lx.LxReporter;
+import com.meituan.android.mrn.module.utils.e_2;
 import com.meituan.grocery.logistics.mrn.modules.messenger.RETMessenger;
 import com.meituan.grocery.logistics.pike.Models.GsonUtils;
 
@@ -184,7 +184,7 @@ public class ReassignmentDialogActivity extends Activity implements View.OnClick
             if (!TextUtils.isEmpty(msg.data.localBusinessId)) {
                 params.put("localBusinessId", msg.data.localBusinessId);
             }
-            LxReporter.logModelClick(BUSINESS_YOUXUAN, LOG_TAG, CONFIRM_CID, CONFIRM_BID, params);
+            e_2.b(BUSINESS_YOUXUAN, LOG_TAG, CONFIRM_BID, CONFIRM_CID, params);
             Log.i(LOG_TAG, "[reportMsgConfirm]localBusinessId:" + msg.data.localBusinessId);
         } catch (Exception e) {
             Log.e(LOG_TAG, e.getMessage());
