@@ -2,16 +2,24 @@ package com.meituan.passport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.dianping.titans.js.JsHandlerFactory;
 import com.dianping.titans.js.g_2;
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.exception.monitor.PassportMonitor;
 import com.meituan.passport.exception.skyeyemonitor.MonitorModuleRegistry;
+import com.meituan.grocery.logistics.monitor.service.CtxSingletonInitializer;
 import com.meituan.passport.exception.skyeyemonitor.module.AccountLoginMonitor;
+import com.meituan.passport.exception.skyeyemonitor.module.OneKeyLoginMonitor;
+import com.meituan.passport.exception.skyeyemonitor.module.OuterOperatorShowMonitor;
+import com.meituan.passport.login.LoginRecord;
 import com.meituan.passport.exception.skyeyemonitor.module.RefreshTokenMonitor;
 import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitor;
 
@@ -20,9 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** P-20, P-22: a web page updates the passport user info; the monitor modules report to skyeye. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +62,37 @@ public class PassportJobsTest {
         ((RefreshTokenMonitor) MonitorModuleRegistry.getInstance().getModule("refresh_token")).sendRefreshSuccess();
         assertEquals("biz_passport/refresh_token/refresh_token_success", SkyeyeMonitor.reports().get(0));
         assertEquals(1, PassportMonitor.reports().size());
+    }
+
+    // P-22: the one-key login monitors report why one-key login is not shown (no carrier, switch closed)
+    @Test
+    public void oneKeyLoginMonitorsReportWhyOneKeyLoginIsNotShown() {
+        Application app = RuntimeEnvironment.getApplication();
+        new CtxSingletonInitializer().initialize(app);
+        OneKeyLoginMonitor oneKey = (OneKeyLoginMonitor) MonitorModuleRegistry.getInstance().getModule("couldOneKeyModule");
+        List<String> ok = SkyeyeMonitor.reports();
+        List<String> failed = PassportMonitor.reports();
+        oneKey.reportOneKeyLoginType(LoginRecord.LoginType.CHINA_MOBILE);
+        assertTrue(last(ok), last(ok).startsWith("biz_passport/couldOneKeyModule/couldOneKeyModule_success"));
+        oneKey.reportOneKeyLoginType(LoginRecord.LoginType.UNIQUE_SSO);
+        assertTrue(last(failed), last(failed).startsWith("biz_passport/couldOneKeyModule/couldOneKeyModule_noCarrier"));
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator("46000");
+        oneKey.reportElderOneKeyLoginType(LoginRecord.ElderLoginType.ELDER_UNIQUE_SSO);
+        assertTrue(last(failed), last(failed).startsWith("biz_passport/couldOneKeyModule/couldOneKeyModule_switchClose"));
+        assertTrue(last(failed), last(failed).contains("phoneOperatorType=china_mobile"));
+
+        Map<String, Object> params = new HashMap<>();
+        params.put("scene", "push");
+        int before = failed.size();
+        ((OuterOperatorShowMonitor) MonitorModuleRegistry.getInstance().getModule("outer_operator_show"))
+                .sendOuterShowFailed(params);
+        assertEquals(before, failed.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(last(failed), last(failed).startsWith("biz_passport/outer_operator_show/chinamobile_outer_switch_close"));
+        assertTrue(last(failed), last(failed).contains("scene=push"));
+    }
+
+    private static String last(List<String> reports) {
+        return reports.get(reports.size() - 1);
     }
 }

@@ -20,8 +20,8 @@ public final class MonitorModuleRegistry {
                 new ChinaUnicomLoginMonitor(), new ChinaUnicomMeituanLoginMonitor(), new FirstYodaVerifyMonitor(),
                 new IdentifyVerificationHitMonitor(), new IdentifyVerificationMonitor(), new LoginErrorMonitor(),
                 new NewShareLoginMonitor(), new NormalLoginMonitor(), new OauthBindThirdMonitor(),
-                new OauthLoginUnbindedMonitor(), new OperatorLoginDialogMonitor(), new OperatorLoginSwitchMonitor(),
-                new OuterMopOperatorMonitor(), new PassportLogoutMonitor(), new RefreshTokenMonitor(),
+                new OauthLoginUnbindedMonitor(), new OneKeyLoginMonitor(), new OperatorLoginDialogMonitor(), new OperatorLoginSwitchMonitor(),
+                new OuterMopOperatorMonitor(), new OuterOperatorShowMonitor(), new PassportLogoutMonitor(), new RefreshTokenMonitor(),
                 new RetrievePasswordMonitor(), new SecondYodaVerifyMonitor()};
         for (SkyeyeModule m : all) {
             modules.put(m.getModuleName(), m);
