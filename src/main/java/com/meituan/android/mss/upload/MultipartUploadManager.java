@@ -169,9 +169,9 @@ public class MultipartUploadManager {
     }
 
     /**
-     * Precondition: this manager has already initiated uploadId. Parts are read one after another
-     * from the shared stream, and partNumber does not seek. So parts must be requested in
-     * ascending order, one at a time, or a part carries the wrong bytes.
+     * Precondition: this manager has already initiated uploadId. Each part is read from where it
+     * starts in the file, (partNumber - 1) * partSize, so a part can be sent again and an upload
+     * resumed.
      */
     public void uploadPart2(@NonNull RetrofitTunnel retrofitTunnel, @NonNull MultipartUploadRequest request,
             @NonNull long partNumber, @NonNull String uploadId, @NonNull int partSize, @NonNull Callback2<Part, ErrorWithRecord> callback) {
@@ -195,7 +195,8 @@ public class MultipartUploadManager {
         byte[] data = null;
         RequestBody body = null;
         try {
-            // Reads up to partSize bytes from the current position of the shared stream.
+            // Reads up to partSize bytes from where the part starts.
+            inputStream.getChannel().position((partParams.getPartNumber() - 1) * partParams.getPartSize());
             data = StreamUtils.readBytes(inputStream, partParams.getPartSize());
             body = RequestBodyBuilder.build(data, FileUtils.getMimeType(state.contentType));
         } catch (IOException e) {

@@ -94,4 +94,54 @@ public class VideoUploaderJobsTest {
         Object[] aborted = call(launcher, "abortUpload", abort);
         assertTrue(String.valueOf(aborted[1]), String.valueOf(aborted[1]).contains("NoSuchUpload"));
     }
+
+    // G24: the storage server loses part 2 once; JS resumes after the parts sent in a row, under the same upload
+    @Test
+    public void anUploadThatStoppedIsResumedAndCompleted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        XmsInitializer.init(app);
+        LocalServer server = LocalServer.get();
+        MssClient.setBaseUrl(server.baseUrl() + "mss");
+        java.lang.reflect.Field handlers = LocalServer.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        LocalServer.Handler storage = ((Map<String, LocalServer.Handler>) handlers.get(server)).get("/mss/");
+        java.util.concurrent.atomic.AtomicBoolean lost = new java.util.concurrent.atomic.AtomicBoolean();
+        server.handle("/mss/", r -> "PUT".equals(r.method) && "2".equals(r.query.get("partNumber")) && lost.compareAndSet(false, true)
+                ? new LocalServer.Reply(500, "application/xml", "<Error><Code>InternalError</Code></Error>".getBytes())
+                : storage.handle(r));
+        MRNLauncher launcher = MRNLauncher.getLauncher();
+
+        byte[] video = new byte[11 * 1024 * 1024];
+        new Random(8).nextBytes(video);
+        File file = new File(app.getFilesDir(), "trip.mp4");
+        Files.write(file.toPath(), video);
+        Map<String, Object> args = new HashMap<>();
+        args.put("fileName", "videos/trip.mp4");
+        args.put("videoId", "v-2");
+        args.put("filePath", file.getPath());
+        args.put("lastSuccessPartIndex", 0);
+        args.put("timeoutSeconds", 30);
+        args.put("maxVideoDuration", 60000);
+        assertNotNull(call(launcher, "uploadMultiPart", args)[1]);
+        List<ReadableMap> progress = new ArrayList<>();
+        for (int i = 0; i < 500 && progress.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            progress.clear();
+            for (ReactContext.JSCall c : launcher.getReactContext().getJSCalls()) {
+                if ("emit".equals(c.method) && "UPLOAD_MULTIPART_PROGRESS".equals(c.args.get(0))
+                        && "v-2".equals(((ReadableMap) c.args.get(1)).getString("videoId"))) {
+                    progress.add((ReadableMap) c.args.get(1));
+                }
+            }
+        }
+        assertEquals(2, progress.size());
+        args.put("lastSuccessPartIndex", progress.get(1).getInt("currentPartNum"));
+        Object[] done = call(launcher, "uploadMultiPart", args);
+        assertNotNull(String.valueOf(done[1]), done[0]);
+        HttpURLConnection get = (HttpURLConnection) new URL(server.baseUrl() + "mss/grocery-app-tms/videos/trip.mp4").openConnection();
+        try (InputStream in = get.getInputStream()) {
+            assertArrayEquals(video, in.readAllBytes());
+        }
+    }
 }

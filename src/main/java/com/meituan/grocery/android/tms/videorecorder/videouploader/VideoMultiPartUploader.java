@@ -68,6 +68,8 @@ public class VideoMultiPartUploader extends ReactContextBaseJavaModule {
 
     // 上传的文件列表进度
     HashMap<String, ArrayList<Part>> mUploadProgressMap = new HashMap<>();
+    // Each video's upload id: a resumed upload (lastSuccessPartIndex > 0) continues it, keeping its parts.
+    HashMap<String, String> mUploadIdMap = new HashMap<>();
 
     public VideoMultiPartUploader(@Nonnull ReactApplicationContext context) {
         super(context);
@@ -94,8 +96,7 @@ public class VideoMultiPartUploader extends ReactContextBaseJavaModule {
         request.md5Enabled = true;
         final String uploadFilePath = filePath;
 
-        // 第一步：初始化uploadId
-        uploadClient.initiateMultipartUpload(request, uploadFilePath, new Callback2() {
+        Callback2 initCallback = new Callback2() {
             @Override
             public void onSuccess(Object data) {
                 handleInitSuccess((InitiateMultipartUploadResult) data);
@@ -109,6 +110,8 @@ public class VideoMultiPartUploader extends ReactContextBaseJavaModule {
             public void handleInitSuccess(InitiateMultipartUploadResult initiateResult) {
                 AppLogger.info(TAG, "init upload success, uploadId: " + initiateResult.uploadId);
                 String uploadId = initiateResult.uploadId;
+                // A resumed upload continues where the earlier one stopped; a new upload id holds no parts yet.
+                boolean resumed = uploadId.equals(mUploadIdMap.put(videoId, uploadId)) && mUploadProgressMap.containsKey(videoId);
                 long currentFileSize = getFileSize(uploadFilePath);
                 // 第二步：分段上传
                 if (currentFileSize <= chunkSize && currentFileSize > 0) {
@@ -119,12 +122,16 @@ public class VideoMultiPartUploader extends ReactContextBaseJavaModule {
                     int partNumber = (int) Math.ceil(currentFileSize / (double) chunkSize);
                     int lastPartRemain = (int) (currentFileSize % chunkSize);
 
-                    mUploadProgressMap.put(videoId, new ArrayList<>());
+                    if (resumed) {
+                        mUploadProgressMap.get(videoId).removeIf(part -> part.PartNumber > lastSuccessPartIndex);
+                    } else {
+                        mUploadProgressMap.put(videoId, new ArrayList<>());
+                    }
                     AppLogger.info(TAG, "current size: " + currentFileSize + ", chunk number is: " + partNumber);
                     ExecutorService executor = Executors.newSingleThreadExecutor();
                     // Indexes are zero-based, and the server part number is index + 1. Uploading
                     // resumes from lastSuccessPartIndex.
-                    int index = lastSuccessPartIndex;
+                    int index = resumed ? lastSuccessPartIndex : 0;
                     while (index < partNumber) {
                         // 最后一片取剩余大小，整除时仍为完整分片
                         int chunkSize_ = index == partNumber - 1 && lastPartRemain > 0 ? lastPartRemain : chunkSize;
@@ -168,7 +175,15 @@ public class VideoMultiPartUploader extends ReactContextBaseJavaModule {
                 logException("init upload failed", error);
                 dealMssException(promise, error, UPLOAD_INIT_ERROR);
             }
-        });
+        };
+        if (lastSuccessPartIndex > 0 && mUploadIdMap.containsKey(videoId)) {
+            InitiateMultipartUploadResult earlier = new InitiateMultipartUploadResult();
+            earlier.uploadId = mUploadIdMap.get(videoId);
+            initCallback.onSuccess(earlier);
+        } else {
+            // 第一步：初始化uploadId
+            uploadClient.initiateMultipartUpload(request, uploadFilePath, initCallback);
+        }
     }
 
     @ReactMethod
@@ -195,6 +210,7 @@ public class VideoMultiPartUploader extends ReactContextBaseJavaModule {
 
             public void handleAbortSuccess(AbortMultipartResult result) {
                 AppLogger.info(TAG, "abort upload success, upload id is: " + uploadId);
+                mUploadIdMap.values().remove(uploadId);
                 WritableMap resultMap = Arguments.createMap();
                 resultMap.putBoolean("success", true);
                 promise.resolve(resultMap);
@@ -301,7 +317,8 @@ public class VideoMultiPartUploader extends ReactContextBaseJavaModule {
     }
 
     private void uploadPart(MssClient uploadClient, MultipartUploadRequest request, int index, String uploadId, String uploadFilePath, int chunkSize_, String videoId, int partNumber, long currentFileSize, Promise promise) {
-        uploadClient.uploadPart2(request, (long) index * chunkSize_, uploadId, uploadFilePath, chunkSize_, new Callback2() {
+        // Every part but the last is chunkSize bytes; the last one is read up to the end of the file.
+        uploadClient.uploadPart2(request, (long) index * chunkSize, uploadId, uploadFilePath, chunkSize, new Callback2() {
             @SuppressLint("NewApi")
             @Override
             public void onSuccess(Object data) {
@@ -344,9 +361,10 @@ public class VideoMultiPartUploader extends ReactContextBaseJavaModule {
                             public void onUploadComplete(MultipartUploadResult result) {
                                 WritableMap resultMap = Arguments.createMap();
                                 resultMap.putInt("fileSize", (int) currentFileSize);
-                                // Drops this video's entry once the upload is complete. The entry
-                                // is recreated at the start of each multipart upload.
+                                // Drops this video's entries once the upload is complete. They
+                                // are recreated when a new multipart upload starts.
                                 mUploadProgressMap.remove(videoId);
+                                mUploadIdMap.remove(videoId);
                                 promise.resolve(resultMap);
                                 AppLogger.info(TAG, "upload success");
                             }
