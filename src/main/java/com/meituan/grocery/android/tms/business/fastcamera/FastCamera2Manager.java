@@ -449,6 +449,8 @@ public class FastCamera2Manager extends SimpleViewManager<View> {
             try {
                 output = new FileOutputStream(image_file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+                output.flush();
+                output.close();
                 Uri uri = Uri.fromFile(image_file);
                 // Asks the media scanner to index the new file.
                 mReactContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
@@ -456,9 +458,6 @@ public class FastCamera2Manager extends SimpleViewManager<View> {
                 String resultMsg = image_file.getAbsolutePath();
                 // Sends the absolute path to JS as a topChange event.
                 onReceiveNativeEvent(resultMsg);
-
-                output.flush();
-                output.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -4,10 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.media.Image;
+import android.media.ImageReader;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.util.Size;
+import android.view.Surface;
 import android.view.TextureView;
 
 import com.facebook.react.bridge.ReactContext;
@@ -22,12 +34,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraDeviceImpl;
+import org.robolectric.shadows.ShadowImageReader;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.util.List;
 
-/** L2-60: the RN camera view opens the back camera; JS's takePicture saves a JPEG and sends its path as onChange. */
+/** L2-60, L2-61: the RN camera views open the back camera; JS's takePicture saves a JPEG and sends its path as onChange. */
 @RunWith(RobolectricTestRunner.class)
 public class FastCameraJobsTest {
 
@@ -69,5 +96,86 @@ public class FastCameraJobsTest {
             assertEquals(0xFF, in.read());
             assertEquals(0xD8, in.read());
         }
+    }
+
+    /** The image reader's one plane holds the JPEG the camera took (the platform makes the planes natively). */
+    @Implements(className = "android.media.ImageReader$SurfaceImage", isInAndroidSdk = false)
+    public static class ShadowJpegImage extends ShadowImageReader.ShadowSurfaceImage {
+        static byte[] jpeg;
+        @RealObject
+        private Image image;
+
+        @Implementation
+        protected Image.Plane[] getPlanes() throws Exception {
+            Class<?> type = Class.forName("android.media.ImageReader$SurfaceImage$SurfacePlane");
+            Constructor<?> plane = type.getDeclaredConstructor(image.getClass(), int.class, int.class, ByteBuffer.class);
+            plane.setAccessible(true);
+            Image.Plane[] planes = (Image.Plane[]) Array.newInstance(type, 1);
+            planes[0] = (Image.Plane) plane.newInstance(image, 0, 0, ByteBuffer.wrap(jpeg));
+            return planes;
+        }
+    }
+
+    /** As on a device, a capture session made without a handler calls back on the caller's looper. */
+    @Implements(className = "android.hardware.camera2.impl.CameraDeviceImpl", isInAndroidSdk = false)
+    public static class ShadowCameraDevice extends ShadowCameraDeviceImpl {
+        @Implementation
+        @Override
+        protected void createCaptureSession(List<Surface> outputs, CameraCaptureSession.StateCallback callback,
+                                            Handler handler) throws CameraAccessException {
+            super.createCaptureSession(outputs, callback, handler != null ? handler : new Handler(Looper.myLooper()));
+        }
+    }
+
+    // L2-61: the camera2 view opens camera 0 with a preview; JS's takePicture saves the still upright and sends its path
+    @Test
+    @Config(shadows = {ShadowJpegImage.class, ShadowCameraDevice.class})
+    public void camera2TakePictureSavesAnUprightJpegAndSendsItsPath() throws Exception {
+        XmsInitializer.init(RuntimeEnvironment.getApplication());
+        MRNLauncher launcher = MRNLauncher.getLauncher();
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics shadow = Shadow.extract(back);
+        shadow.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadow.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 400, 320));
+        shadow.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4f);
+        Size landscape = new Size(400, 320); // as high as the 320 x 470 screen is wide
+        shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(landscape).addOutputSize(0x21 /* the HAL format of JPEG (blob) */, landscape).build());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager.class)).addCamera("0", back);
+
+        ViewManager manager = null;
+        for (ViewManager m : launcher.getViewManagers()) {
+            if ("FastCamera2".equals(m.getName())) {
+                manager = m;
+            }
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TextureView view = (TextureView) manager.createView(32, new ThemedReactContext(launcher.getReactContext(), host), null);
+        view.setSurfaceTexture(new SurfaceTexture(0));
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(view.getSurfaceTexture(), 320, 400);
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.receiveCommand(view, (int) manager.getCommandsMap().get("takePicture"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the camera fills the image reader that the still capture targets
+        ByteArrayOutputStream still = new ByteArrayOutputStream();
+        Bitmap.createBitmap(400, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, still);
+        ShadowJpegImage.jpeg = still.toByteArray();
+        Field reader = FastCamera2Manager.class.getDeclaredField("mImageReader");
+        reader.setAccessible(true);
+        Surface target = ((ImageReader) reader.get(manager)).getSurface();
+        target.unlockCanvasAndPost(target.lockCanvas(null));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ReadableMap event = null;
+        for (ReactContext.JSCall c : launcher.getReactContext().getJSCalls()) {
+            if ("receiveEvent".equals(c.method) && Integer.valueOf(32).equals(c.args.get(0))) {
+                event = (ReadableMap) c.args.get(2);
+            }
+        }
+        assertNotNull("the saved photo's path reaches JS", event);
+        Bitmap saved = BitmapFactory.decodeFile(event.getString("filePath"));
+        assertEquals(320, saved.getWidth());
+        assertEquals(400, saved.getHeight());
     }
 }
