@@ -11,6 +11,7 @@ public class ReactRootView extends FrameLayout {
     private Bundle mAppProperties;
     private static int sNextRootTag = 1;
     private int mRootViewTag;
+    private long mNativeGestureDownTime;
 
     public ReactRootView(Context context) {
         super(context);
@@ -29,6 +30,11 @@ public class ReactRootView extends FrameLayout {
     /** The React tag of this root, given when its app starts (0 before). */
     public int getRootViewTag() {
         return mRootViewTag;
+    }
+
+    /** A native child took over the gesture that this touch began: JS gets none of its touches from here on. */
+    public void onChildStartedNativeGesture(android.view.MotionEvent event) {
+        mNativeGestureDownTime = event.getDownTime();
     }
 
     public String getJSModuleName() {

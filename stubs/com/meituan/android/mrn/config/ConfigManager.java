@@ -44,6 +44,12 @@ public class ConfigManager {
         return !config.has("pressEvent") || config.get("pressEvent").getAsBoolean();
     }
 
+    /** Whether a page view puts its page in a container view of its own (pageViewContainer, off unless true). */
+    public boolean isPageViewContainerEnabled() {
+        JsonObject config = config();
+        return config.has("pageViewContainer") && config.get("pageViewContainer").getAsBoolean();
+    }
+
     /** Phone models (Build.MODEL) whose touch slop needs a stricter drag check. */
     public List<String> getSpecialPhoneModels() {
         List<String> models = new ArrayList<>();

@@ -5,6 +5,7 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.meituan.android.mrn.component.bottomSheet.RCTBottomSheetViewManager;
+import com.meituan.android.mrn.component.pageview.MRNPageViewManager;
 import com.meituan.android.mrn.component.pullrefresh.PullRefreshHeaderLoadingViewManager;
 import com.meituan.android.mrn.component.pullslidepage.PullSlidePageManager;
 import com.meituan.android.mrn.component.realtimeblurview.RealTimeBlurViewManager;
@@ -31,7 +32,7 @@ public class MRNComponentPackageInterfaceImpl implements ReactPackageInterface {
             @Override
             public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
                 return Arrays.<ViewManager>asList(new RCTBottomSheetViewManager(), new PullSlidePageManager(),
-                        new PullRefreshHeaderLoadingViewManager(), new RealTimeBlurViewManager());
+                        new PullRefreshHeaderLoadingViewManager(), new RealTimeBlurViewManager(), new MRNPageViewManager());
             }
         });
     }

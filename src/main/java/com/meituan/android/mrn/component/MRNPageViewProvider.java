@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import com.facebook.common.logging.FLog;
+import com.facebook.a.a.b_2;
 import com.meituan.android.mrn.component.pageview.IMRNPageViewProvider;
 import com.meituan.android.mrn.component.pageview.MRNPageViewStatus;
 import com.meituan.android.mrn.component.pageview.PageViewCallback;
@@ -27,7 +27,7 @@ public class MRNPageViewProvider implements IMRNPageViewProvider {
 
   @Override
   public Fragment createFragment(Context context, String url, final PageViewCallback callback) {
-    FLog.i(TAG, "createFragment url:" + url);
+    b_2.c(TAG, "createFragment url:" + url);
     if (!TextUtils.isEmpty(url)) {
       // Both markers may appear anywhere in the url. Any other non-empty url returns null without
       // an error log.
@@ -35,7 +35,7 @@ public class MRNPageViewProvider implements IMRNPageViewProvider {
         return createMrnFragment(context, url, callback);
       }
     } else {
-      FLog.e(TAG, "createFragment error because url is empty!");
+      b_2.e(TAG, "createFragment error because url is empty!");
     }
 
     return null;
@@ -86,7 +86,7 @@ public class MRNPageViewProvider implements IMRNPageViewProvider {
     fragment.addLifecycleListener(new MRNLifecycleListener() {
       @Override
       public void onLifecycle(MRNContainerLifecycle lifecycle, KeyEventData data) {
-        FLog.i("MRNPageView", "MRNContainerLifecycle " + lifecycle + " " + fragmentId + " " + (data != null ? data.containerId : null));
+        b_2.c("MRNPageView", "MRNContainerLifecycle " + lifecycle + " " + fragmentId + " " + (data != null ? data.containerId : null));
         if (callback != null && data != null && data.containerId == fragmentId) {
           // Only load success and failure reach the callback, both with code 0. Other lifecycle
           // stages are only logged.

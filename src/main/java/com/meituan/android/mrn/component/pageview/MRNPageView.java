@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.facebook.common.logging.FLog;
+import com.facebook.a.a.b_2;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
@@ -241,8 +241,8 @@ public class MRNPageView extends FrameLayout implements BottomSheetListener, Pag
 
             fragmentManager
                     .beginTransaction()
-                    .b(fragment)
-                    .j();
+                    .hide(fragment)
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -262,8 +262,8 @@ public class MRNPageView extends FrameLayout implements BottomSheetListener, Pag
         if (fragment.isHidden()) {
             fragmentManager
                     .beginTransaction()
-                    .c(fragment)
-                    .j();
+                    .show(fragment)
+                    .commitAllowingStateLoss();
             removeCallbacks(hideSnapshotRunnable);
             postDelayed(hideSnapshotRunnable, 200);
         }
@@ -292,9 +292,9 @@ public class MRNPageView extends FrameLayout implements BottomSheetListener, Pag
                 if (rootView.findViewById(getContainerId()) != null) {
                     try {
                         FragmentTransaction ft = fragmentManager.beginTransaction();
-                        ft.a(getContainerId(),
+                        ft.add(getContainerId(),
                                 fragment, getFragmentTag());
-                        ft.j();
+                        ft.commitAllowingStateLoss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -306,9 +306,9 @@ public class MRNPageView extends FrameLayout implements BottomSheetListener, Pag
             }
         } else {
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.a(getContainerId(),
+            ft.add(getContainerId(),
                     fragment, getFragmentTag());
-            ft.j();
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -322,8 +322,8 @@ public class MRNPageView extends FrameLayout implements BottomSheetListener, Pag
                 return;
             }
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.a(fragment);
-            ft.j();
+            ft.remove(fragment);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -337,8 +337,8 @@ public class MRNPageView extends FrameLayout implements BottomSheetListener, Pag
             FragmentTransaction fragmentTransaction =
                     fragmentManager.beginTransaction();
             int containerId = getContainerId();
-            fragmentTransaction.a(containerId, fragment, getFragmentTag());
-            fragmentTransaction.j();
+            fragmentTransaction.add(containerId, fragment, getFragmentTag());
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -450,7 +450,7 @@ public class MRNPageView extends FrameLayout implements BottomSheetListener, Pag
             }
             return Bitmap.createBitmap(drawingCache, 0, 0, viewWidth, Math.min(viewHeight, drawingCache.getHeight()), null, false);
         } catch (Throwable t) {
-            FLog.e(TAG, "takeScreenShot", t);
+            b_2.e(TAG, "takeScreenShot", t);
         } finally {
             pageView.setDrawingCacheEnabled(false);
         }
@@ -476,7 +476,7 @@ public class MRNPageView extends FrameLayout implements BottomSheetListener, Pag
                         eventData));
             }
         } catch (Exception e) {
-            FLog.e("[MRNPageView@notifyHeightChanged]", null, e);
+            b_2.e("[MRNPageView@notifyHeightChanged]", null, e);
         }
     }
 
@@ -487,7 +487,7 @@ public class MRNPageView extends FrameLayout implements BottomSheetListener, Pag
     @Override
     public void onStatusChanged(MRNPageViewStatus status, int errorCode, String errorMessage) {
         if (isReactContext()) {
-            FLog.c("[MRNPageView@onStatusChanged]", "MRNPageViewStatus " + status);
+            b_2.c("[MRNPageView@onStatusChanged]", "MRNPageViewStatus " + status);
 
             if (status == MRNPageViewStatus.STATUS_LOAD_FAIL) {
                 WritableMap eventData = Arguments.createMap();

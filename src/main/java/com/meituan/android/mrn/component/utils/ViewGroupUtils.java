@@ -1,10 +1,18 @@
 package com.meituan.android.mrn.component.utils;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Rect;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+
+import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.ReactContext;
 
 /** View-tree helpers for nested scrolling containers. */
 public class ViewGroupUtils {
@@ -49,5 +57,27 @@ public class ViewGroupUtils {
             }
         }
         return null;
+    }
+
+    /** The fragment manager of the Activity the view lives in (a React context's current Activity), or null. */
+    public static FragmentManager getFragmentManager(View view) {
+        Context context = view.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof FragmentActivity)) {
+            if (context instanceof ReactContext && ((ReactContext) context).getCurrentActivity() != null) {
+                context = ((ReactContext) context).getCurrentActivity();
+            } else {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+        }
+        return context instanceof FragmentActivity ? ((FragmentActivity) context).getSupportFragmentManager() : null;
+    }
+
+    /** The nearest React root view above the view, or null. */
+    public static ReactRootView getReactRootView(View view) {
+        ViewParent parent = view.getParent();
+        while (parent != null && !(parent instanceof ReactRootView)) {
+            parent = parent.getParent();
+        }
+        return (ReactRootView) parent;
     }
 }
