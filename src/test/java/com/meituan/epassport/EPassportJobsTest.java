@@ -33,7 +33,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** P-14..P-17: finding a customer's manager account and the customer-account flow screen. */
+/** P-14..P-18: finding a customer's manager account and the customer-account flow screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EPassportJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -119,6 +119,27 @@ public class EPassportJobsTest {
         list.layout(0, 0, 1000, 1000);
         list.getChildAt(1).performClick();
         assertEquals("[2:法人身份证]", chosen.toString());
+
+        // P-18: the account rows; one with a pending change request is dimmed and cannot be chosen
+        com.meituan.epassport.manage.customer.model.CustomerAccountInfo found = new com.google.gson.Gson().fromJson(
+                "{\"customerAcctInfos\":[{\"login\":\"shop01\",\"phone\":\"138****0001\",\"submit\":true},"
+                        + "{\"login\":\"shop02\",\"phone\":\"138****0002\"}]}",
+                com.meituan.epassport.manage.customer.model.CustomerAccountInfo.class);
+        com.meituan.epassport.manage.customer.find.AccountListAdapter accounts =
+                new com.meituan.epassport.manage.customer.find.AccountListAdapter(host, found.getCustomerAcctInfos());
+        java.util.List<String> picked = new java.util.ArrayList<>();
+        accounts.setListener(account -> picked.add(account.getLogin()));
+        RecyclerView rows = new RecyclerView(host);
+        rows.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(host));
+        rows.setAdapter(accounts);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        android.widget.TextView login = rows.getChildAt(0).findViewById(com.meituan.epassport.manage.R.id.item_title);
+        assertEquals(100, android.graphics.Color.alpha(login.getCurrentTextColor()));
+        rows.getChildAt(0).performClick();
+        rows.getChildAt(1).performClick();
+        assertEquals("[shop02]", picked.toString());
+        assertEquals("该账号有待审核的变更申请，请勿重复提交", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         java.io.File file = new java.io.File(app.getCacheDir(), "epassport/licence.jpg");
         file.getParentFile().mkdirs();
