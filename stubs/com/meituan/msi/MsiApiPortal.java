@@ -36,6 +36,9 @@ import java.util.Set;
  * argument, as the MSI host does for a page, and hands back the call context that holds the answer.
  * A class that is an interface or abstract declares its APIs only: the host supplies their
  * implementation, and until one is registered a call answers that none is present.
+ * The portal also makes the host's native components ({@link #registerComponent}; none ships with this stand-in):
+ * {@link #createView} makes one for a page, {@link #updateView} hands it changed props, and
+ * {@link #dispatchViewEvent} sends its events, with the view's uiData, to the dispatcher it was made with.
  */
 public class MsiApiPortal {
     /** Error number of a call to an API that no registered class implements (or that no class declares). */
@@ -52,6 +55,9 @@ public class MsiApiPortal {
     private final Map<Class<?>, Object> instances = new HashMap<>();
     private final Map<Integer, MsiCallback> pendingResults = new HashMap<>();
     private final Map<MsiCallback, Object> callOwners = new HashMap<>();
+    private final Map<String, Class<? extends android.view.View>> componentClasses = new LinkedHashMap<>();
+    private final Map<String, Map<String, String>> componentProps = new HashMap<>();
+    private final Map<android.view.View, Object[]> componentViews = new java.util.WeakHashMap<>();
 
     private static final class Entry {
         final Object target;
@@ -292,5 +298,67 @@ public class MsiApiPortal {
                 : argument instanceof String ? JsonParser.parseString((String) argument)
                 : gson.toJsonTree(argument);
         return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+    }
+
+    /** A native component type: its view class (made with a Context) and its props (name to type). */
+    public synchronized void registerComponent(String type, Class<? extends android.view.View> viewClass,
+            Map<String, String> props) {
+        componentClasses.put(type, viewClass);
+        componentProps.put(type, props);
+    }
+
+    public synchronized Set<String> getComponentTypes() {
+        return new LinkedHashSet<>(componentClasses.keySet());
+    }
+
+    /** The props a component type declares, or null for an unknown type. */
+    public synchronized Map<String, String> getComponentProps(String type) {
+        return componentProps.get(type);
+    }
+
+    /** Makes a component's view for a page, with its first props; null for an unknown type. */
+    public android.view.View createView(String type, String viewId, String pageId, org.json.JSONObject params,
+            com.meituan.msi.dispather.MsiEventDispatcher dispatcher) {
+        Class<? extends android.view.View> viewClass;
+        synchronized (this) {
+            viewClass = componentClasses.get(type);
+        }
+        if (viewClass == null) {
+            return null;
+        }
+        android.view.View view;
+        try {
+            view = viewClass.getConstructor(Context.class).newInstance(MsiEnvironment.getContext());
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+        synchronized (this) {
+            componentViews.put(view, new Object[] {viewId, pageId, dispatcher});
+        }
+        updateView(view, viewId, pageId, params);
+        return view;
+    }
+
+    /** Hands a component's view its changed props. */
+    public void updateView(android.view.View view, String viewId, String pageId, org.json.JSONObject params) {
+        if (view instanceof com.meituan.msi.component.IMsiComponent) {
+            ((com.meituan.msi.component.IMsiComponent) view).update(params);
+        }
+    }
+
+    /** A component's view sends an event: its dispatcher gets it with the view's uiData. */
+    public void dispatchViewEvent(android.view.View view, String name, Object data) {
+        Object[] made;
+        synchronized (this) {
+            made = componentViews.get(view);
+        }
+        if (made == null) {
+            return;
+        }
+        Map<String, String> uiData = new HashMap<>();
+        uiData.put("viewId", (String) made[0]);
+        uiData.put("pageId", (String) made[1]);
+        ((com.meituan.msi.dispather.MsiEventDispatcher) made[2]).dispatch(com.meituan.msi.bean.EventType.VIEW_EVENT,
+                name, gson.toJson(data), new com.meituan.msi.bean.BroadcastEvent(data, uiData));
     }
 }

@@ -18,4 +18,9 @@ public class NativeViewHierarchyManager {
         }
         return view;
     }
+
+    /** The fork's lookup by tag: the native view, or null when no view has the tag. */
+    public synchronized View e(int tag) {
+        return mTagsToViews.get(tag);
+    }
 }

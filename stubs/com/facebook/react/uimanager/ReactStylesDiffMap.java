@@ -16,6 +16,11 @@ public class ReactStylesDiffMap {
         return mBackingMap.toHashMap();
     }
 
+    /** The fork's name of toMap. */
+    public Map<String, Object> a() {
+        return toMap();
+    }
+
     public boolean hasKey(String name) {
         return mBackingMap.hasKey(name);
     }

@@ -1,5 +1,6 @@
 // Stand-in for React Native's ViewManager (host runtime, not rebuilt): creates a native view for a JS component and
-// applies JS props to it through its @ReactProp setters (updateProperties), as the UI manager would.
+// applies JS props to it through its @ReactProp setters (updateProperties), as the UI manager would. The fork makes a
+// view knowing its tag (createViewInstanceWithTag).
 package com.facebook.react.uimanager;
 
 import android.view.View;
@@ -26,12 +27,33 @@ public abstract class ViewManager<T extends View, C> {
     }
 
     public T createView(int reactTag, ThemedReactContext reactContext, ReactStylesDiffMap props) {
-        T view = createView(reactContext);
+        T view = createViewInstanceWithTag(reactTag, reactContext, props);
+        addEventEmitters(reactContext, view);
         view.setId(reactTag);
         if (props != null) {
             updateProperties(view, props);
         }
         return view;
+    }
+
+    /** The fork's hook: makes the view knowing its React tag and first props (by default, createViewInstance). */
+    protected T createViewInstanceWithTag(int reactTag, ThemedReactContext reactContext, ReactStylesDiffMap props) {
+        return createViewInstance(reactContext);
+    }
+
+    /** The props JS may set on the view: each @ReactProp's name and type. */
+    public Map<String, String> getNativeProps() {
+        Map<String, String> props = new java.util.HashMap<>();
+        for (Method method : getClass().getMethods()) {
+            ReactProp prop = method.getAnnotation(ReactProp.class);
+            if (prop != null) {
+                Class<?> type = method.getParameterTypes()[1];
+                props.put(prop.name(), type == boolean.class ? "boolean" : type == String.class ? "String"
+                        : type.isPrimitive() || Number.class.isAssignableFrom(type) ? "number"
+                        : type == ReadableArray.class ? "Array" : "Map");
+            }
+        }
+        return props;
     }
 
     protected void addEventEmitters(ThemedReactContext reactContext, T view) {

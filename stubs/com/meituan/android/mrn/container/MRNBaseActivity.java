@@ -1,7 +1,8 @@
 // Stand-in for the MRN container's page Activity (host, not rebuilt; no JS engine runs): it reads the bundle and
 // component from its URL (mrn_biz, mrn_entry, mrn_component), shows a plain root view that names them under a loading
 // cover (until stopLoading), and tells the launcher's ReactApplicationContext when the page resumes, pauses and is
-// destroyed (and the MRN event emitter of its Activity results and of its end). A page whose URL says
+// destroyed (and the MRN event emitter of its Activity results and of its end; the MRN event bus of its resume and
+// pause). A page whose URL says
 // isTransparent=true is transparent; pages are kept on the MRN page stack (router.ActivityStack).
 package com.meituan.android.mrn.container;
 
@@ -27,6 +28,9 @@ import com.meituan.android.mrn.config.IMRNConfigProvider;
 import com.meituan.android.mrn.R;
 import com.meituan.android.mrn.engine.MRNInstance;
 import com.meituan.android.mrn.engine.MRNLauncher;
+import com.meituan.android.mrn.event.EventBus;
+import com.meituan.android.mrn.event.KeyEventData;
+import com.meituan.android.mrn.event.MRNContainerLifecycle;
 import com.meituan.android.mrn.event.MRNEventEmitter;
 import com.meituan.android.mrn.event.listeners.ContainerListener;
 import com.meituan.android.mrn.event.listeners.OnActivityResultListener;
@@ -177,6 +181,17 @@ public class MRNBaseActivity extends FragmentActivity implements MRNContainer {
         return launcher == null ? null : launcher.getReactContext();
     }
 
+    /** The React instance the page's bundle runs in: the launcher's (its React context). */
+    public MRNLauncher getReactInstanceManager() {
+        return MRNLauncher.getLauncher();
+    }
+
+    private void postLifecycle(MRNContainerLifecycle lifecycle) {
+        KeyEventData data = new KeyEventData();
+        data.containerId = hashCode();
+        EventBus.getInstance().post(lifecycle, data);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -184,6 +199,7 @@ public class MRNBaseActivity extends FragmentActivity implements MRNContainer {
         if (context != null) {
             context.onHostResume(this);
         }
+        postLifecycle(MRNContainerLifecycle.ON_CONTAINER_RESUME);
     }
 
     @Override
@@ -193,6 +209,7 @@ public class MRNBaseActivity extends FragmentActivity implements MRNContainer {
         if (context != null) {
             context.onHostPause();
         }
+        postLifecycle(MRNContainerLifecycle.ON_CONTAINER_PAUSE);
     }
 
     @Override

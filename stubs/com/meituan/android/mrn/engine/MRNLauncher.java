@@ -1,6 +1,7 @@
 // Stand-in for the MRN container's engine launcher (host, not rebuilt; no JS engine runs): a() (the launch) takes the
 // ReactPackages of the app's package builders and of every IMRNPackageBuilder registered in the ServiceLoader,
-// and creates their native modules and view managers (held by a UIManagerModule) on one ReactApplicationContext.
+// and creates their native modules and view managers (held by a UIManagerModule) on one ReactApplicationContext,
+// with the container's own MSI bridge module.
 package com.meituan.android.mrn.engine;
 
 import android.app.Application;
@@ -82,6 +83,7 @@ public class MRNLauncher {
                 mViewManagers.addAll(reactPackage.createViewManagers(context));
             }
         }
+        registry.registerModule(new com.meituan.android.mrn.module.msi.MSIBridgeModule(context));
         registry.registerModule(new UIManagerModule(context, mViewManagers));
         context.initializeWithInstance(registry);
         for (NativeModule module : registry.getAllModules()) {

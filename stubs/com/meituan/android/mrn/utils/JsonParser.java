@@ -1,4 +1,4 @@
-// Stand-in for the MRN container's JSON helper (host, not rebuilt): a map or bean becomes a React map; an org.json
+// Stand-in for the MRN container's JSON helper (host, not rebuilt): a map, bean or org.json object becomes a React map, or JSON text; an org.json
 // object becomes a Gson tree.
 package com.meituan.android.mrn.utils;
 
@@ -18,8 +18,15 @@ public class JsonParser {
         if (value == null) {
             return null;
         }
+        if (value instanceof JSONObject) {
+            value = parse((JSONObject) value);
+        }
         Map<String, Object> map = GSON.fromJson(GSON.toJsonTree(value), new TypeToken<Map<String, Object>>() { }.getType());
         return Arguments.makeNativeMap(map);
+    }
+
+    public static String toJson(Object value) {
+        return GSON.toJson(value);
     }
 
     public static com.google.gson.JsonObject parse(JSONObject value) {

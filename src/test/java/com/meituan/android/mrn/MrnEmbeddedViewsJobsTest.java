@@ -10,11 +10,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.content.Context;
+import android.widget.TextView;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.views.textinput.ReactEditText;
+import android.view.ViewGroup;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.mrn.component.pageview.MRNPageView;
@@ -24,6 +30,9 @@ import com.meituan.android.mrn.container.MRNStandardFragment;
 import com.meituan.android.mrn.engine.MRNLauncher;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
 import com.meituan.msi.MsiApiPortal;
+import com.meituan.msi.component.IMsiComponent;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,9 +56,23 @@ public class MrnEmbeddedViewsJobsTest {
     private Application app;
     private MRNLauncher launcher;
 
+    /** A native component as the MSI host would supply one: a label that shows its "text" prop. */
+    public static class LabelComponent extends TextView implements IMsiComponent {
+        public LabelComponent(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void update(JSONObject props) {
+            setText(props.optString("text"));
+        }
+    }
+
     @Before
     public void startApp() {
         app = RuntimeEnvironment.getApplication();
+        MsiApiPortal.getInstance(app).registerComponent("label", LabelComponent.class,
+                Collections.singletonMap("text", "String"));
         XmsInitializer.init(app);
         launcher = MRNLauncher.getLauncher();
     }
@@ -109,5 +133,65 @@ public class MrnEmbeddedViewsJobsTest {
         assertTrue(events(31).contains("onInterceptInnerContainerCloseEvent"));
         assertTrue(inner.isAdded());
         assertFalse(host.isFinishing());
+    }
+
+    private List<Object> keyboardEvents() {
+        List<Object> shown = new ArrayList<>();
+        for (ReactContext.JSCall call : launcher.getReactContext().getJSCalls()) {
+            if ("emit".equals(call.method) && "customKeyboardEvent".equals(call.args.get(0))) {
+                shown.add(((ReadableMap) call.args.get(1)).getBoolean("keyboardShow"));
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void customKeyboardOpensOnFocusTypesIntoTheInputAndHides() {
+        MRNStandardActivity host = page("stock");
+        ReactEditText input = new ReactEditText(host);
+        input.setId(51);
+        host.getReactRootView().addView(input, new ViewGroup.LayoutParams(300, 60));
+        launcher.getReactContext().getNativeModule(UIManagerModule.class).getNativeViewHierarchyManager().addView(51, input);
+        launcher.getModuleRegistry().invoke("MRNKeyboardInput", "install", 51, "NumberKeyboard", 260, "number");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        input.requestFocus();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertEquals(java.util.Arrays.<Object>asList(true), keyboardEvents());
+        ViewGroup keyboard = (ViewGroup) input.getTag(R.id.mrn_keyboard_input);
+        assertEquals("NumberKeyboard", ((com.facebook.react.ReactRootView) keyboard.getChildAt(0)).getJSModuleName());
+        assertTrue(keyboard.isAttachedToWindow());
+
+        launcher.getModuleRegistry().invoke("MRNKeyboardInput", "insertText", 51, "127");
+        launcher.getModuleRegistry().invoke("MRNKeyboardInput", "backSpace", 51);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("12", input.getText().toString());
+
+        launcher.getModuleRegistry().invoke("MRNKeyboardInput", "hideKeyboard", 51);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.util.Arrays.<Object>asList(true, false), keyboardEvents());
+        assertFalse(keyboard.isAttachedToWindow());
+    }
+
+    @Test
+    public void msiNativeComponentIsShownAsAReactViewWithItsPropsAndEvents() {
+        MRNStandardActivity host = page("task");
+        ViewManager vm = viewManager("MSI_label");
+        ViewGroup container = (ViewGroup) vm.createView(61, new ThemedReactContext(launcher.getReactContext(), host),
+                new ReactStylesDiffMap(Arguments.makeNativeMap(Collections.<String, Object>singletonMap("text", "A-07"))));
+        LabelComponent label = (LabelComponent) container.getChildAt(0);
+        assertEquals("A-07", label.getText().toString());
+        vm.updateProperties(container, new ReactStylesDiffMap(Arguments.makeNativeMap(
+                Collections.<String, Object>singletonMap("text", "B-02"))));
+        assertEquals("B-02", label.getText().toString());
+
+        MsiApiPortal.getInstance(app).dispatchViewEvent(label, "onTap", Collections.singletonMap("count", 2));
+        ReactContext.JSCall last = null;
+        for (ReactContext.JSCall call : launcher.getReactContext().getJSCalls()) {
+            last = "receiveEvent".equals(call.method) ? call : last;
+        }
+        assertEquals(61, last.args.get(0));
+        assertEquals("onTap", last.args.get(1));
+        assertEquals(2, ((ReadableMap) last.args.get(2)).getInt("count"));
     }
 }

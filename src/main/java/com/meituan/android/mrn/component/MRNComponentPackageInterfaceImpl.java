@@ -9,9 +9,14 @@ import com.meituan.android.mrn.component.pageview.MRNPageViewManager;
 import com.meituan.android.mrn.component.pullrefresh.PullRefreshHeaderLoadingViewManager;
 import com.meituan.android.mrn.component.pullslidepage.PullSlidePageManager;
 import com.meituan.android.mrn.component.realtimeblurview.RealTimeBlurViewManager;
+import com.meituan.android.mrn.module.MRNKeyboardInputModule;
 import com.meituan.android.mrn.module.MRNNativeToJSConfigModule;
+import com.meituan.android.mrn.module.msi.msiviews.MSIViewManager;
+import com.meituan.android.mrn.module.msi.msiviews.MSIViewUtils;
+import com.meituan.msi.MsiApiPortal;
 import com.meituan.grocery.logistics.mrnservice.ReactPackageInterface;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -26,13 +31,20 @@ public class MRNComponentPackageInterfaceImpl implements ReactPackageInterface {
         return Collections.<ReactPackage>singletonList(new ReactPackage() {
             @Override
             public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-                return Arrays.<NativeModule>asList(new MRNNativeToJSConfigModule(reactContext));
+                return Arrays.<NativeModule>asList(new MRNNativeToJSConfigModule(reactContext),
+                        new MRNKeyboardInputModule(reactContext));
             }
 
             @Override
             public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-                return Arrays.<ViewManager>asList(new RCTBottomSheetViewManager(), new PullSlidePageManager(),
-                        new PullRefreshHeaderLoadingViewManager(), new RealTimeBlurViewManager(), new MRNPageViewManager());
+                List<ViewManager> managers = new ArrayList<ViewManager>(Arrays.<ViewManager>asList(
+                        new RCTBottomSheetViewManager(), new PullSlidePageManager(),
+                        new PullRefreshHeaderLoadingViewManager(), new RealTimeBlurViewManager(), new MRNPageViewManager()));
+                // one manager for each native component of the MSI host
+                for (String name : MSIViewUtils.getComponentNames(MsiApiPortal.getInstance(reactContext))) {
+                    managers.add(new MSIViewManager(name, reactContext));
+                }
+                return managers;
             }
         });
     }

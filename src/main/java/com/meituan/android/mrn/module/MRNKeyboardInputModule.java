@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
-import com.facebook.common.logging.FLog;
+import com.facebook.a.a.b_2;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -221,7 +221,7 @@ public class MRNKeyboardInputModule extends ReactContextBaseJavaModule {
         try {
             final Activity activity = getCurrentActivity();
             if (activity == null || activity.getWindow() == null) {
-                FLog.e(MODULE_NAME, "activity or window null when install");
+                b_2.e(MODULE_NAME, "activity or window null when install");
                 return;
             }
 
@@ -269,7 +269,7 @@ public class MRNKeyboardInputModule extends ReactContextBaseJavaModule {
                         // handling for every input of this module.
                         view = createCustomKeyboard(activity, name, id, type, keyboardHeight);
                     } catch (Exception e) {
-                        FLog.e(MODULE_NAME, e.getMessage());
+                        b_2.e(MODULE_NAME, e.getMessage());
                         hasExceptionCaught = true;
                     }
                     if (view != null) {
@@ -301,7 +301,7 @@ public class MRNKeyboardInputModule extends ReactContextBaseJavaModule {
                             } catch (Exception e) {
                                 // Falls back to the system keyboard, since showSoftInputOnFocus
                                 // was turned off in install.
-                                FLog.e(MODULE_NAME, e.getMessage());
+                                b_2.e(MODULE_NAME, e.getMessage());
                                 InputMethodManager imm = (InputMethodManager) reactContext
                                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.showSoftInput(v, 0);
@@ -346,7 +346,7 @@ public class MRNKeyboardInputModule extends ReactContextBaseJavaModule {
                 }
             });
         } catch (Exception e) {
-            FLog.e(MODULE_NAME, e.getMessage());
+            b_2.e(MODULE_NAME, e.getMessage());
             hasExceptionCaught = true;
         }
     }
@@ -378,14 +378,14 @@ public class MRNKeyboardInputModule extends ReactContextBaseJavaModule {
             if (view != null) {
                 LinearLayout linearLayout = findRootLinearLayout(editText);
                 if (linearLayout == null) {
-                    FLog.e(MODULE_NAME, "customClickListenerCallback find root fail");
+                    b_2.e(MODULE_NAME, "customClickListenerCallback find root fail");
                     hasExceptionCaught = true;
                     return;
                 }
                 showKeyboard(linearLayout, view, editText, keyboardHeight, visibleBottom);
             }
         } catch (Exception e) {
-            FLog.e(MODULE_NAME, e.getMessage());
+            b_2.e(MODULE_NAME, e.getMessage());
             hasExceptionCaught = true;
         }
     }
@@ -515,7 +515,7 @@ public class MRNKeyboardInputModule extends ReactContextBaseJavaModule {
                         animatorSet.playTogether(objectAnimator);
                         animatorSet.start();
                     } else {
-                        FLog.e(MODULE_NAME, "showPopupWindow cannot find child of root");
+                        b_2.e(MODULE_NAME, "showPopupWindow cannot find child of root");
                     }
                 }
             }
@@ -526,7 +526,7 @@ public class MRNKeyboardInputModule extends ReactContextBaseJavaModule {
             try {
                 popupWindow.showAtLocation(linearLayout, Gravity.BOTTOM, 0, 0);
             } catch (Exception e) {
-                FLog.e(MODULE_NAME, e.getMessage());
+                b_2.e(MODULE_NAME, e.getMessage());
                 hasExceptionCaught = true;
             }
         }
@@ -566,7 +566,7 @@ public class MRNKeyboardInputModule extends ReactContextBaseJavaModule {
                     animatorSet.playTogether(objectAnimator);
                     animatorSet.start();
                 } else {
-                    FLog.e(MODULE_NAME, "removeKeyboard cannot find child of root");
+                    b_2.e(MODULE_NAME, "removeKeyboard cannot find child of root");
                 }
             }
         }
@@ -639,7 +639,7 @@ public class MRNKeyboardInputModule extends ReactContextBaseJavaModule {
                     }
                     textInput.setTag(TAG_ID, null);
                 } catch (Exception e) {
-                    FLog.e(MODULE_NAME, e.getMessage());
+                    b_2.e(MODULE_NAME, e.getMessage());
                     hasExceptionCaught = true;
                 }
             }
@@ -671,7 +671,7 @@ public class MRNKeyboardInputModule extends ReactContextBaseJavaModule {
                     textInput.getText().replace(Math.min(start, end), Math.max(start, end), text, 0, text.length());
 
                 } catch (Exception e) {
-                    FLog.e(MODULE_NAME, e.getMessage());
+                    b_2.e(MODULE_NAME, e.getMessage());
                     hasExceptionCaught = true;
                 }
             }
@@ -703,7 +703,7 @@ public class MRNKeyboardInputModule extends ReactContextBaseJavaModule {
                         textInput.getText().delete(start - 1, end);
                     }
                 } catch (Exception e) {
-                    FLog.e(MODULE_NAME, e.getMessage());
+                    b_2.e(MODULE_NAME, e.getMessage());
                     hasExceptionCaught = true;
                 }
             }
@@ -742,7 +742,7 @@ public class MRNKeyboardInputModule extends ReactContextBaseJavaModule {
                         popupWindow = null;
                     }
                 } catch (Exception e) {
-                    FLog.e(MODULE_NAME, e.getMessage());
+                    b_2.e(MODULE_NAME, e.getMessage());
                     hasExceptionCaught = true;
                 }
             }
