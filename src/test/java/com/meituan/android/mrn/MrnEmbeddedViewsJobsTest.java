@@ -23,7 +23,10 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
 import com.meituan.android.common.horn.Horn;
+import com.meituan.android.mrn.component.MRNPageViewProvider;
+import com.meituan.android.mrn.component.NoLoadingMRNFragment;
 import com.meituan.android.mrn.component.pageview.MRNPageView;
+import com.meituan.android.mrn.container.MRNBaseFragment;
 import com.meituan.android.mrn.container.ContainerMatcher;
 import com.meituan.android.mrn.container.MRNStandardActivity;
 import com.meituan.android.mrn.container.MRNStandardFragment;
@@ -135,6 +138,18 @@ public class MrnEmbeddedViewsJobsTest {
         assertFalse(host.isFinishing());
     }
 
+    @Test
+    public void pageViewPicksItsFragmentByTheUrlsFlagsAndTheStandardContainerList() {
+        MRNPageViewProvider provider = new MRNPageViewProvider();
+        String url = "imeituan://www.meituan.com/mrn?mrn_biz=gms&mrn_entry=stock&mrn_component=StockPage";
+        assertEquals(null, provider.createFragment(app, "https://www.example.com/page?mrn_biz=gms", null));
+        assertEquals(MRNBaseFragment.class, provider.createFragment(app, url, null).getClass());
+        assertEquals(NoLoadingMRNFragment.class, provider.createFragment(app, url + "&hideLoading=TRUE", null).getClass());
+        Horn.updateLocalConfig(ContainerMatcher.HORN_KEY, "[\"rn_gms_stock/StockPage\"]");
+        assertEquals(MRNStandardFragment.class, provider.createFragment(app, url, null).getClass());
+        assertEquals(NoLoadingMRNFragment.class, provider.createFragment(app, url + "&isTransparent=true", null).getClass());
+    }
+
     private List<Object> keyboardEvents() {
         List<Object> shown = new ArrayList<>();
         for (ReactContext.JSCall call : launcher.getReactContext().getJSCalls()) {
@@ -183,6 +198,9 @@ public class MrnEmbeddedViewsJobsTest {
         assertEquals("A-07", label.getText().toString());
         vm.updateProperties(container, new ReactStylesDiffMap(Arguments.makeNativeMap(
                 Collections.<String, Object>singletonMap("text", "B-02"))));
+        assertEquals("B-02", label.getText().toString());
+        vm.updateProperties(container, new ReactStylesDiffMap(Arguments.makeNativeMap(
+                Collections.<String, Object>singletonMap("opacity", 0.5))));
         assertEquals("B-02", label.getText().toString());
 
         MsiApiPortal.getInstance(app).dispatchViewEvent(label, "onTap", Collections.singletonMap("count", 2));
