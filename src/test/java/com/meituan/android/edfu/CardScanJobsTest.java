@@ -279,4 +279,28 @@ public class CardScanJobsTest {
             System.clearProperty(DDLoader.DIR_PROPERTY);
         }
     }
+
+    /** The scan log: while the card type's Horn switch is on, each frame goes up with the last five result codes. */
+    @Test
+    public void scanLogUploadsFramesWithTheLastFiveCodes() {
+        com.meituan.android.common.horn.Horn.updateLocalConfig("cardscanner_businesslicense_upload_image",
+                "{\"android_log_upload\":true}");
+        com.meituan.android.edfu.cardscanner.tools.UploadManager log = new com.meituan.android.edfu.cardscanner.tools.UploadManager(
+                RuntimeEnvironment.getApplication(), new RecognizeConfig.Builder().setType(4).build());
+        log.start();
+        com.meituan.android.edfu.edfucamera.argorithm.FrameData frame = new com.meituan.android.edfu.edfucamera.argorithm.FrameData();
+        frame.width = 640;
+        frame.height = 480;
+        for (int code : new int[] {10, 10, 3, 4, 3, 0}) {
+            com.meituan.android.edfu.cardscanner.detector.entity.ScanResult result =
+                    new com.meituan.android.edfu.cardscanner.detector.entity.ScanResult();
+            result.setResultCode(code);
+            log.onScanResult(frame, result);
+        }
+        java.util.List<String> uploads = com.meituan.android.edfu.cvlog.monitor.CvLogMonitor
+                .getInstance(RuntimeEnvironment.getApplication()).getUploads();
+        assertEquals(6, uploads.size());
+        assertEquals("cardscannerbusinesslicense 640x480 [10, 3, 4, 3, 0]", uploads.get(5));
+        log.destroy();
+    }
 }

@@ -12,6 +12,8 @@ import com.meituan.android.edfu.camerainterface.camera.PreviewSize;
 import com.meituan.android.edfu.camerainterface.cameraDevice.CameraController;
 import com.meituan.android.edfu.edfucamera.argorithm.CameraDataProcessor;
 import com.meituan.android.edfu.edfucamera.argorithm.FrameData;
+import com.meituan.android.edfu.edfupreviewer.a.b_2;
+import com.meituan.android.edfu.edfupreviewer.surface.f_2;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -49,6 +51,7 @@ public class EdfuCameraView extends FrameLayout implements CameraController.Fram
     private int height;
     private AspectRatio aspectRatio;
     private PreviewSize previewSize;
+    private b_2 previewer;
 
     private class ControllerImpl extends CameraController {
         ControllerImpl() {
@@ -73,6 +76,15 @@ public class EdfuCameraView extends FrameLayout implements CameraController.Fram
 
     public EdfuCameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public EdfuCameraView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /** The previewer the preview is shown on (a subclass may give its own); start() shows it once. */
+    public b_2 a(Context context) {
+        return new f_2(context);
     }
 
     public CameraController getCameraController() {
@@ -142,6 +154,10 @@ public class EdfuCameraView extends FrameLayout implements CameraController.Fram
             return;
         }
         previewStart = true;
+        if (previewer == null) {
+            previewer = a(getContext());
+            addView(previewer.getView(), 0);
+        }
         setControllerOpened(true);
         for (CameraStateListener l : new java.util.ArrayList<>(stateListeners)) {
             l.onStateChanged(1);

@@ -15,6 +15,10 @@ public class ScanResult {
         this.resultCode = resultCode;
     }
 
+    public int getResultCode() {
+        return resultCode;
+    }
+
     public void setResultMessage(String resultMessage) {
         this.resultMessage = resultMessage;
     }
