@@ -207,4 +207,46 @@ public class VideoJobsTest {
         }
         assertTrue(recording.length() > 0);
     }
+
+    // E-25: RGBA frames get the effect of the section their time lies in; the sound goes into the MP4 with them.
+    @Test
+    public void rgbaFramesGetTheirSectionEffects() throws Exception {
+        ShadowMediaCodec.CodecConfig copy = new ShadowMediaCodec.CodecConfig(16384, 16384, (in, out) -> out.put(in));
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, copy);
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, copy);
+        com.dianping.video.model.TranscodeConfig config = new com.dianping.video.model.TranscodeConfig();
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "effects.mp4");
+        config.targetVideoPath = target.getPath();
+        com.dianping.video.model.SectionFilterData pulse = new com.dianping.video.model.SectionFilterData();
+        pulse.startMs = 1000;
+        pulse.endMs = 3000;
+        pulse.filterType = 1;
+        config.sectionFilters = new java.util.ArrayList<>(java.util.Collections.singletonList(pulse));
+        com.dianping.video.ffmpeg.RgbaMediaEncoder encoder = new com.dianping.video.ffmpeg.RgbaMediaEncoder(config,
+                MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 64),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1));
+        encoder.prepare();
+        java.lang.reflect.Field field = encoder.getClass().getDeclaredField("inputSurface");
+        field.setAccessible(true);
+        com.dianping.video.ffmpeg.SurfaceFrameRenderer renderer = (com.dianping.video.ffmpeg.SurfaceFrameRenderer) field.get(encoder);
+        byte[] frame = new byte[64 * 64 * 4];
+
+        encoder.renderFrame(64, 64, frame, 500);
+        assertTrue(renderer.getFilters().isEmpty());
+        encoder.renderFrame(64, 64, frame, 1450);
+        // 450 ms into the section: the pulse's second half-cycle zooms by 900 * 0.15 / 1000.
+        assertEquals(1.135f, ((com.dianping.video.videofilter.gpuimage.PulseFilter) renderer.getFilters().get(0)).getScale(), 1e-4f);
+        encoder.renderFrame(64, 64, frame, 2250);
+        assertEquals(0.5f, renderer.getProgress(), 1e-4f);
+        encoder.renderFrame(64, 64, frame, 3100);
+        assertTrue(renderer.getFilters().isEmpty());
+        assertEquals(3_100_000_000L, renderer.getPresentationTimeNs());
+
+        for (int i = 0; i < 3; i++) {
+            encoder.encodeAudio(2048, new byte[2048], i * 0.05f);
+            encoder.drainVideoEncoder(0);
+        }
+        encoder.release();
+        assertTrue(target.length() > 0);
+    }
 }

@@ -77,7 +77,7 @@ public class RgbaMediaEncoder {
      * 初始化混音工具类
      */
     private void initAudioMixer() {
-        if (!config.needMixAudio) {
+        if (!config.hasBackgroundMusic) {
             return;
         }
         // Any musicMixMode other than 0 or 1 falls through to CLEARAUDIO.
@@ -89,7 +89,7 @@ public class RgbaMediaEncoder {
         } else {
             mixType = AudioMixer.MixType.CLEARAUDIO;
         }
-        audioMixer = new AudioMixer(config.musicPath, mixType);
+        audioMixer = new AudioMixer(config.backgroundMusicPath, mixType);
     }
 
     /**
@@ -112,7 +112,7 @@ public class RgbaMediaEncoder {
         initAudioEncoder();
 
         try {
-            muxer = new MediaMuxer(config.outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            muxer = new MediaMuxer(config.targetVideoPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             try {
                 muxer.setOrientationHint(0);
             } catch (NumberFormatException e) {

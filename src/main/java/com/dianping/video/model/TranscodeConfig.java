@@ -55,6 +55,8 @@ public class TranscodeConfig {
     public String backgroundMusicPath;
     public int backgroundMusicLoop;
     public boolean hasBackgroundMusic;
+    /** How the RGBA encoder mixes the background music: 0 adds it to the sound, 1 replaces the sound, others clear it. */
+    public int musicMixMode;
     public String audioSourcePath;
     public int audioSourceType;
     public boolean hasAudioSource;
