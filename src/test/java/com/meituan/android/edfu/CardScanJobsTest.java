@@ -303,4 +303,38 @@ public class CardScanJobsTest {
         assertEquals("cardscannerbusinesslicense 640x480 [10, 3, 4, 3, 0]", uploads.get(5));
         log.destroy();
     }
+
+    /**
+     * E-06: the local check of a photo needs the native detector library (libCardScanner); while it is not
+     * delivered the engine's load fails and the check answers -1; a type without a local model answers 1.
+     */
+    @Test
+    public void localCheckAnswersLoadFailureWithoutTheNativeLibrary() throws Exception {
+        AtomicReference<Boolean> loaded = new AtomicReference<>();
+        com.meituan.android.edfu.cardscanner.detector.DetectProcessorImpl engine =
+                new com.meituan.android.edfu.cardscanner.detector.DetectProcessorImpl(1,
+                        new com.meituan.android.edfu.cardscanner.model.LoadProgressListener() {
+                            @Override
+                            public void onLoadStart() {
+                            }
+
+                            @Override
+                            public void onLoadComplete(boolean success) {
+                                loaded.set(success);
+                            }
+                        });
+        engine.reset();
+        for (int i = 0; i < 500 && loaded.get() == null; i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(loaded.get());
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(64, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        java.util.List<com.meituan.android.edfu.cardscanner.inspect.multiinspect.LocalAlgorithm> blur =
+                java.util.Collections.singletonList(com.meituan.android.edfu.cardscanner.inspect.multiinspect.LocalAlgorithm.BLUR);
+        AtomicReference<com.meituan.android.edfu.cardscanner.inspect.multiinspect.MultiInspectResult> checked = new AtomicReference<>();
+        engine.inspect(photo, null, blur, null, checked::set);
+        assertEquals(-1, checked.get().code);
+        new com.meituan.android.edfu.cardscanner.detector.DetectProcessorImpl(3, null).inspect(photo, null, blur, null, checked::set);
+        assertEquals(1, checked.get().code);
+    }
 }
