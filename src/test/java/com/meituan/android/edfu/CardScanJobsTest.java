@@ -90,17 +90,7 @@ public class CardScanJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         System.setProperty(EdfuCameraView.IMAGE_PROPERTY, cardImage("91310000MA1K4XXX").getPath());
-        AtomicReference<RecognizeResult> result = new AtomicReference<>();
-        CardScanner.getInstance().register(new CardScanner.ScanCallback2() {
-            @Override
-            public void onProcessResult(int code, RecognizeResult cards) {
-                result.set(cards);
-            }
-
-            @Override
-            public void onError(int errorCode, String errorString) {
-            }
-        });
+        AtomicReference<RecognizeResult> result = listen();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CardScanner.getInstance().start(host, new RecognizeConfig.Builder()
                 .setType(1).setMode(1).setAppId(10).setBusinessId("gms-store").setCapability(0).build());
@@ -113,10 +103,7 @@ public class CardScanJobsTest {
         page.findViewById(R.id.img_take_picture).performClick();
         ShadowLooper.idleMainLooper();
         ((CaptureView) find(page.getWindow().getDecorView(), CaptureView.class)).getConfirmButton().performClick();
-        for (int i = 0; i < 500 && result.get() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        awaitResult(result);
         assertEquals(0, result.get().code);
         assertEquals("91310000MA1K4XXX", ((Map<?, ?>) result.get().recResult).get("text"));
         assertEquals("gms-store", ((Map<?, ?>) result.get().recResult).get("businessID"));
@@ -233,24 +220,11 @@ public class CardScanJobsTest {
     @Test
     public void bitmapIsRecognizedWithoutAPage() throws Exception {
         LocalServer.get();
-        AtomicReference<RecognizeResult> result = new AtomicReference<>();
-        CardScanner.getInstance().register(new CardScanner.ScanCallback2() {
-            @Override
-            public void onProcessResult(int code, RecognizeResult cards) {
-                result.set(cards);
-            }
-
-            @Override
-            public void onError(int errorCode, String errorString) {
-            }
-        });
+        AtomicReference<RecognizeResult> result = listen();
         android.graphics.Bitmap card = android.graphics.BitmapFactory.decodeFile(cardImage("PERMIT-2024-77").getPath());
         CardScanner.getInstance().recognizeBitmap(RuntimeEnvironment.getApplication(), new RecognizeConfig.Builder()
                 .setType(3).setMode(1).setAppId(10).setBusinessId("gms-bill").build(), card);
-        for (int i = 0; i < 500 && result.get() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        awaitResult(result);
         assertEquals(0, result.get().code);
         assertEquals(3, result.get().type);
         assertEquals("PERMIT-2024-77", ((Map<?, ?>) result.get().recResult).get("text"));
