@@ -1,6 +1,7 @@
 package com.meituan.grocery.logistics.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,6 +157,18 @@ public class ServicesJobsTest {
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getData().toString());
+    }
+
+    // L2-15: JS asks whether this is a dev build (it is not) and for its base and swim-lane urls (no debug mock
+    // is loaded, so they stay as they are)
+    @Test
+    public void jsGetsTheBuildVariantAndItsUrls() {
+        assertFalse(((com.facebook.react.bridge.ReadableMap) call("RETEnvironment", "isDevBuildVariantsSafely",
+                Arguments.makeNativeMap(map()))).getBoolean("result"));
+        assertEquals("https://tms.example/api", ((com.facebook.react.bridge.ReadableMap) call("RETEnvironment",
+                "convertBaseUrlSafely", Arguments.makeNativeMap(map("prodUrl", "https://tms.example/api")))).getString("baseUrl"));
+        assertEquals("https://tms.example/api", ((com.facebook.react.bridge.ReadableMap) call("RETSwimLane",
+                "getSwimLaneSafely", Arguments.makeNativeMap(map("hostUrl", "https://tms.example/api")))).getString("url"));
     }
 
     // L2-24: JS sets the launcher badge

@@ -15,7 +15,7 @@ public class DebugNetMockImpl implements DebugNetMock {
 
     @Override
     public String resolveMockUrl(String hook) {
-        if (TextUtils.isEmpty(hook)) {
+        if (!isMockEnabled() || TextUtils.isEmpty(hook)) {
             return hook;
         }
         Uri uri = Uri.parse(hook);

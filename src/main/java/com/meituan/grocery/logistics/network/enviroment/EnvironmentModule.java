@@ -80,7 +80,7 @@ public class EnvironmentModule extends ReactContextBaseJavaModule {
     public void isDevBuildVariantsSafely(ReadableMap option, Promise promise) {
         // Same value as isDevBuildVariants, wrapped under the key "result".
         WritableMap writableMap = Arguments.createMap();
-        writableMap.putBoolean("result", true);
+        writableMap.putBoolean("result",AppBuildConfig.isDevBuild());
         promise.resolve(writableMap);
     }
 
