@@ -33,6 +33,7 @@ R_PACKAGES=(
   com.sankuai.meituan.switchtestenv
   com.meituan.locate.tools.permission
   com.meituan.android.mrn.component
+  com.meituan.android.mrn.component.map
   com.meituan.android.mrn
   com.meituan.android.aiot.player.hikplayer
   com.meituan.android.common.utils

@@ -1,6 +1,6 @@
-// Stand-in for the MRN map component's React package (outside code: the map views and the map engine are not
-// rebuilt). It keeps the app's config, from which a map page would take its location source; it lists no modules
-// or views.
+// Stand-in for the MRN map component's React package (outside code: the map engine is not rebuilt). It keeps the
+// app's config and lists the component's view managers: the map (texture or surface views, as configured) and its
+// markers.
 package com.meituan.android.mrn.component.map;
 
 import com.facebook.react.ReactPackage;
@@ -8,6 +8,10 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 
+import com.meituan.android.mrn.component.map.view.childview.MRNMarkerManager;
+import com.meituan.android.mrn.component.map.view.map.MRNMapViewManager;
+
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -37,6 +41,7 @@ public class MapPackage implements ReactPackage {
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
+        return Arrays.<ViewManager>asList(new MRNMapViewManager(new MapConfig(config, null), textureMap),
+                new MRNMarkerManager());
     }
 }
