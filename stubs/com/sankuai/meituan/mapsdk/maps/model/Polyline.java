@@ -22,10 +22,12 @@ public class Polyline implements m {
     private int[] colors;
     private int[] colorIndexes;
     private boolean eraseable;
+    private final PolylineOptions options;
 
     public Polyline(MTMap map, String id, PolylineOptions options) {
         this.map = map;
         this.id = id;
+        this.options = options;
         points = new ArrayList<>(options.points);
         width = options.width;
         color = options.color;
@@ -123,6 +125,11 @@ public class Polyline implements m {
 
     public boolean isEraseable() {
         return eraseable;
+    }
+
+    /** What the line was made from. */
+    public PolylineOptions getOptions() {
+        return options;
     }
 
     public m getMapElement() {

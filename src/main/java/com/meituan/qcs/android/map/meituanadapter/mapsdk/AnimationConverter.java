@@ -153,7 +153,7 @@ final class AnimationConverter {
         if (animation != null) {
             // The target coordinate is converted to the native LatLng type before construction.
             translate = new com.sankuai.meituan.mapsdk.maps.model.animation.f_2(
-                    MapTypeConverter.toMeituanLatLng(animation.getTarget())
+                    MapTypeConverter.toSdkLatLng(animation.getTarget())
             );
             copyAttributes(animation, translate);
         }
@@ -165,7 +165,7 @@ final class AnimationConverter {
         if (animation != null) {
             // The start point is converted to the native LatLng type before construction.
             emerge = new com.sankuai.meituan.mapsdk.maps.model.animation.c_2(
-                    MapTypeConverter.toMeituanLatLng(animation.getStartPoint())
+                    MapTypeConverter.toSdkLatLng(animation.getStartPoint())
             );
             copyAttributes(animation, emerge);
         }

@@ -23,12 +23,12 @@ public class CircleAdapter implements Circle {
     @Override
     public boolean contains(LatLng point) {
         // A null point counts as outside and is never converted.
-        return point != null ? circle.contains(MapTypeConverter.toMeituanLatLng(point)) : false;
+        return point != null ? circle.contains(MapTypeConverter.toSdkLatLng(point)) : false;
     }
 
     @Override
     public void setCenter(@NonNull LatLng center) {
-        circle.setCenter(MapTypeConverter.toMeituanLatLng(center));
+        circle.setCenter(MapTypeConverter.toSdkLatLng(center));
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.support.annotation.NonNull;
-import android.support.v4.util.r;
+import android.support.v4.util.SparseArrayCompat;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.util.SparseIntArray;
@@ -287,19 +287,19 @@ final class MapTypeConverter {
                                 // under the color, and each point gets the position for its color.
                                 // realWidth depends only on width, spacing and asset, so it is the
                                 // same whichever texture is built last.
-                                r cacheBitmap = new r<>();
+                                SparseArrayCompat<Bitmap> cacheBitmap = new SparseArrayCompat<>();
                                 SparseIntArray colorIndexMap = new SparseIntArray();
 
                                 List<BitmapDescriptor> textureList = new ArrayList<>();
                                 List<Integer> indexList = new ArrayList<>();
                                 for (int color : colorList) {
-                                    Bitmap textureBitmap = (Bitmap) cacheBitmap.a(color);
+                                    Bitmap textureBitmap = cacheBitmap.get(color);
                                     if (textureBitmap == null) {
                                         Pair<Bitmap, Float> bitmapResult = createArrowTexture((int) amapPolylineOptions.getWidth(), amapPolylineOptions.getTextureSpacing(), texturePath, color);
                                         textureBitmap = bitmapResult.first;
                                         realWidth = bitmapResult.second;
 
-                                        cacheBitmap.b(color, textureBitmap);
+                                        cacheBitmap.put(color, textureBitmap);
                                         colorIndexMap.put(color, textureList.size());
                                         textureList.add(BitmapDescriptorFactory.fromBitmap(textureBitmap));
                                     }
@@ -836,15 +836,15 @@ final class MapTypeConverter {
 
             case 9:
                 // Bounds missing a corner convert to null before reaching the factory.
-                return CameraUpdateFactory.newLatLngBounds(toQcsLatLngBounds(amapCameraUpdate.newLatLngBoundsParamBounds), amapCameraUpdate.newLatLngBoundsParamPadding);
+                return CameraUpdateFactory.newLatLngBounds(toSdkLatLngBounds(amapCameraUpdate.newLatLngBoundsParamBounds), amapCameraUpdate.newLatLngBoundsParamPadding);
 
             case 10:
-                return CameraUpdateFactory.newLatLngBoundsRect(toQcsLatLngBounds(amapCameraUpdate.newLatLngBoundsRectParamBounds), amapCameraUpdate.newLatLngBoundsRectParamPaddingLeft, amapCameraUpdate.newLatLngBoundsRectParamPaddingRight, amapCameraUpdate.newLatLngBoundsRectParamPaddingTop, amapCameraUpdate.newLatLngBoundsRectParamPaddingBottom);
+                return CameraUpdateFactory.newLatLngBoundsRect(toSdkLatLngBounds(amapCameraUpdate.newLatLngBoundsRectParamBounds), amapCameraUpdate.newLatLngBoundsRectParamPaddingLeft, amapCameraUpdate.newLatLngBoundsRectParamPaddingRight, amapCameraUpdate.newLatLngBoundsRectParamPaddingTop, amapCameraUpdate.newLatLngBoundsRectParamPaddingBottom);
 
             case 11:
                 // Horizontal padding goes to both left and right and vertical padding to top and
                 // bottom, in the same argument order as type 10.
-                return CameraUpdateFactory.newLatLngBoundsRect(toQcsLatLngBounds(amapCameraUpdate.newLatLngBoundsHorizontalVerticalParamBounds), amapCameraUpdate.newLatLngBoundsHorizontalVerticalParamPaddingHorizontal, amapCameraUpdate.newLatLngBoundsHorizontalVerticalParamPaddingHorizontal, amapCameraUpdate.newLatLngBoundsHorizontalVerticalParamPaddingVertical, amapCameraUpdate.newLatLngBoundsHorizontalVerticalParamPaddingVertical);
+                return CameraUpdateFactory.newLatLngBoundsRect(toSdkLatLngBounds(amapCameraUpdate.newLatLngBoundsHorizontalVerticalParamBounds), amapCameraUpdate.newLatLngBoundsHorizontalVerticalParamPaddingHorizontal, amapCameraUpdate.newLatLngBoundsHorizontalVerticalParamPaddingHorizontal, amapCameraUpdate.newLatLngBoundsHorizontalVerticalParamPaddingVertical, amapCameraUpdate.newLatLngBoundsHorizontalVerticalParamPaddingVertical);
         }
 
         return null;
@@ -853,7 +853,7 @@ final class MapTypeConverter {
     /**
      * Turns qcs bounds into SDK bounds; gives null when either corner is missing.
      */
-    static LatLngBounds toQcsLatLngBounds(com.meituan.qcs.android.map.model.LatLngBounds amapLatLngBounds) {
+    static LatLngBounds toSdkLatLngBounds(com.meituan.qcs.android.map.model.LatLngBounds amapLatLngBounds) {
         if (amapLatLngBounds == null || amapLatLngBounds.southwest == null || amapLatLngBounds.northeast == null) {
             return null;
         }
@@ -867,7 +867,7 @@ final class MapTypeConverter {
     /**
      * Turns SDK bounds into qcs bounds; gives null when either corner is missing.
      */
-    static com.meituan.qcs.android.map.model.LatLngBounds toSdkLatLngBounds(LatLngBounds sdkLatLngBounds) {
+    static com.meituan.qcs.android.map.model.LatLngBounds toQcsLatLngBounds(LatLngBounds sdkLatLngBounds) {
         if (sdkLatLngBounds == null || sdkLatLngBounds.southwest == null || sdkLatLngBounds.northeast == null) {
             return null;
         }
@@ -997,7 +997,7 @@ final class MapTypeConverter {
         return poi;
     }
 
-    static BitmapDescriptor toQcsBitmapDescriptor(com.meituan.qcs.android.map.interfaces.BitmapDescriptor maasBitmapDescriptor) {
+    static BitmapDescriptor toSdkBitmapDescriptor(com.meituan.qcs.android.map.interfaces.BitmapDescriptor maasBitmapDescriptor) {
         if (maasBitmapDescriptor == null) {
             return null;
         }
@@ -1007,7 +1007,7 @@ final class MapTypeConverter {
         return bitmapDescriptor;
     }
 
-    static com.meituan.qcs.android.map.interfaces.BitmapDescriptor toSdkBitmapDescriptor(BitmapDescriptor sdkBitmapDescriptor) {
+    static com.meituan.qcs.android.map.interfaces.BitmapDescriptor toQcsBitmapDescriptor(BitmapDescriptor sdkBitmapDescriptor) {
         if (sdkBitmapDescriptor == null) {
             return null;
         }
@@ -1033,13 +1033,13 @@ final class MapTypeConverter {
             after2.colorValues(before2.getColors(), before2.getIndexes());
             after2.setBorderColors(before2.getBorderColors());
             after2.setBorderWidth(before2.getBorderWidth());
-            after2.setArrowTexture(toQcsBitmapDescriptor(before2.getArrowTexture()));
+            after2.setArrowTexture(toSdkBitmapDescriptor(before2.getArrowTexture()));
             after2.setArrowSpacing(before2.getArrowSpacing());
             return after2;
         } else if (patternItem instanceof com.meituan.qcs.android.map.model.PolylineOptions.DotLinePatten) {
             com.meituan.qcs.android.map.model.PolylineOptions.DotLinePatten before3 = (com.meituan.qcs.android.map.model.PolylineOptions.DotLinePatten)patternItem;
             PolylineOptions.DotLinePatten after3 = new PolylineOptions.DotLinePatten();
-            after3.setTexture(toQcsBitmapDescriptor(before3.getTexture()));
+            after3.setTexture(toSdkBitmapDescriptor(before3.getTexture()));
             after3.setSpacing(before3.getSpacing());
             return after3;
         } else if (patternItem instanceof com.meituan.qcs.android.map.model.PolylineOptions.DotColorLinePatten) {
@@ -1059,7 +1059,7 @@ final class MapTypeConverter {
             after.setColor(before4.getColor());
             after.setBorderColor(before4.getBorderColor());
             after.setBorderWidth(before4.getBorderWidth());
-            after.setArrowTexture(toQcsBitmapDescriptor(before4.getArrowTexture()));
+            after.setArrowTexture(toSdkBitmapDescriptor(before4.getArrowTexture()));
             after.setArrowSpacing(before4.getArrowSpacing());
             return after;
         }
@@ -1079,13 +1079,13 @@ final class MapTypeConverter {
             after2.colorValues(before2.getColors(), before2.getIndexes());
             after2.setBorderColors(before2.getBorderColors());
             after2.setBorderWidth(before2.getBorderWidth());
-            after2.setArrowTexture(toSdkBitmapDescriptor(before2.getArrowTexture()));
+            after2.setArrowTexture(toQcsBitmapDescriptor(before2.getArrowTexture()));
             after2.setArrowSpacing(before2.getArrowSpacing());
             return after2;
         } else if (patternItem instanceof PolylineOptions.DotLinePatten) {
             PolylineOptions.DotLinePatten before3 = (PolylineOptions.DotLinePatten)patternItem;
             com.meituan.qcs.android.map.model.PolylineOptions.DotLinePatten after3 = new com.meituan.qcs.android.map.model.PolylineOptions.DotLinePatten();
-            after3.setTexture(toSdkBitmapDescriptor(before3.getTexture()));
+            after3.setTexture(toQcsBitmapDescriptor(before3.getTexture()));
             after3.setSpacing(before3.getSpacing());
             return after3;
         } else if (patternItem instanceof PolylineOptions.DotColorLinePatten) {
@@ -1105,7 +1105,7 @@ final class MapTypeConverter {
             after.setColor(before4.getColor());
             after.setBorderColor(before4.getBorderColor());
             after.setBorderWidth(before4.getBorderWidth());
-            after.setArrowTexture(toSdkBitmapDescriptor(before4.getArrowTexture()));
+            after.setArrowTexture(toQcsBitmapDescriptor(before4.getArrowTexture()));
             after.setArrowSpacing(before4.getArrowSpacing());
             return after;
         }

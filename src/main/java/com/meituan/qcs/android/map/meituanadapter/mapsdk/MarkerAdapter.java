@@ -71,7 +71,7 @@ class MarkerAdapter extends BaseMarker {
 
     @Override
     public void setPosition(@NonNull LatLng position) {
-        marker.setPosition(MapTypeConverter.toMeituanLatLng(position));
+        marker.setPosition(MapTypeConverter.toSdkLatLng(position));
     }
 
     @Override
@@ -227,7 +227,7 @@ class MarkerAdapter extends BaseMarker {
         marker.setRotateIconInterceptor(new p.a_2() {
             @Override
             public com.sankuai.meituan.mapsdk.maps.model.BitmapDescriptor a(float rotateAngle) {
-                return MapTypeConverter.toMeituanBitmapDescriptor(iRotateIconInterceptor.getIconByRotateAngle(rotateAngle));
+                return MapTypeConverter.toSdkBitmapDescriptor(iRotateIconInterceptor.getIconByRotateAngle(rotateAngle));
             }
         });
     }
