@@ -90,17 +90,7 @@ public class CardScanJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         System.setProperty(EdfuCameraView.IMAGE_PROPERTY, cardImage("91310000MA1K4XXX").getPath());
-        AtomicReference<RecognizeResult> result = new AtomicReference<>();
-        CardScanner.getInstance().register(new CardScanner.ScanCallback2() {
-            @Override
-            public void onProcessResult(int code, RecognizeResult cards) {
-                result.set(cards);
-            }
-
-            @Override
-            public void onError(int errorCode, String errorString) {
-            }
-        });
+        AtomicReference<RecognizeResult> result = listen();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CardScanner.getInstance().start(host, new RecognizeConfig.Builder()
                 .setType(1).setMode(1).setAppId(10).setBusinessId("gms-store").setCapability(0).build());
@@ -113,10 +103,7 @@ public class CardScanJobsTest {
         page.findViewById(R.id.img_take_picture).performClick();
         ShadowLooper.idleMainLooper();
         ((CaptureView) find(page.getWindow().getDecorView(), CaptureView.class)).getConfirmButton().performClick();
-        for (int i = 0; i < 500 && result.get() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        awaitResult(result);
         assertEquals(0, result.get().code);
         assertEquals("91310000MA1K4XXX", ((Map<?, ?>) result.get().recResult).get("text"));
         assertEquals("gms-store", ((Map<?, ?>) result.get().recResult).get("businessID"));
@@ -233,24 +220,11 @@ public class CardScanJobsTest {
     @Test
     public void bitmapIsRecognizedWithoutAPage() throws Exception {
         LocalServer.get();
-        AtomicReference<RecognizeResult> result = new AtomicReference<>();
-        CardScanner.getInstance().register(new CardScanner.ScanCallback2() {
-            @Override
-            public void onProcessResult(int code, RecognizeResult cards) {
-                result.set(cards);
-            }
-
-            @Override
-            public void onError(int errorCode, String errorString) {
-            }
-        });
+        AtomicReference<RecognizeResult> result = listen();
         android.graphics.Bitmap card = android.graphics.BitmapFactory.decodeFile(cardImage("PERMIT-2024-77").getPath());
         CardScanner.getInstance().recognizeBitmap(RuntimeEnvironment.getApplication(), new RecognizeConfig.Builder()
                 .setType(3).setMode(1).setAppId(10).setBusinessId("gms-bill").build(), card);
-        for (int i = 0; i < 500 && result.get() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        awaitResult(result);
         assertEquals(0, result.get().code);
         assertEquals(3, result.get().type);
         assertEquals("PERMIT-2024-77", ((Map<?, ?>) result.get().recResult).get("text"));
@@ -278,5 +252,63 @@ public class CardScanJobsTest {
         } finally {
             System.clearProperty(DDLoader.DIR_PROPERTY);
         }
+    }
+
+    /** The scan log: while the card type's Horn switch is on, each frame goes up with the last five result codes. */
+    @Test
+    public void scanLogUploadsFramesWithTheLastFiveCodes() {
+        com.meituan.android.common.horn.Horn.updateLocalConfig("cardscanner_businesslicense_upload_image",
+                "{\"android_log_upload\":true}");
+        com.meituan.android.edfu.cardscanner.tools.UploadManager log = new com.meituan.android.edfu.cardscanner.tools.UploadManager(
+                RuntimeEnvironment.getApplication(), new RecognizeConfig.Builder().setType(4).build());
+        log.start();
+        com.meituan.android.edfu.edfucamera.argorithm.FrameData frame = new com.meituan.android.edfu.edfucamera.argorithm.FrameData();
+        frame.width = 640;
+        frame.height = 480;
+        for (int code : new int[] {10, 10, 3, 4, 3, 0}) {
+            com.meituan.android.edfu.cardscanner.detector.entity.ScanResult result =
+                    new com.meituan.android.edfu.cardscanner.detector.entity.ScanResult();
+            result.setResultCode(code);
+            log.onScanResult(frame, result);
+        }
+        java.util.List<String> uploads = com.meituan.android.edfu.cvlog.monitor.CvLogMonitor
+                .getInstance(RuntimeEnvironment.getApplication()).getUploads();
+        assertEquals(6, uploads.size());
+        assertEquals("cardscannerbusinesslicense 640x480 [10, 3, 4, 3, 0]", uploads.get(5));
+        log.destroy();
+    }
+
+    /**
+     * E-06: the local check of a photo needs the native detector library (libCardScanner); while it is not
+     * delivered the engine's load fails and the check answers -1; a type without a local model answers 1.
+     */
+    @Test
+    public void localCheckAnswersLoadFailureWithoutTheNativeLibrary() throws Exception {
+        AtomicReference<Boolean> loaded = new AtomicReference<>();
+        com.meituan.android.edfu.cardscanner.detector.DetectProcessorImpl engine =
+                new com.meituan.android.edfu.cardscanner.detector.DetectProcessorImpl(1,
+                        new com.meituan.android.edfu.cardscanner.model.LoadProgressListener() {
+                            @Override
+                            public void onLoadStart() {
+                            }
+
+                            @Override
+                            public void onLoadComplete(boolean success) {
+                                loaded.set(success);
+                            }
+                        });
+        engine.reset();
+        for (int i = 0; i < 500 && loaded.get() == null; i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(loaded.get());
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(64, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        java.util.List<com.meituan.android.edfu.cardscanner.inspect.multiinspect.LocalAlgorithm> blur =
+                java.util.Collections.singletonList(com.meituan.android.edfu.cardscanner.inspect.multiinspect.LocalAlgorithm.BLUR);
+        AtomicReference<com.meituan.android.edfu.cardscanner.inspect.multiinspect.MultiInspectResult> checked = new AtomicReference<>();
+        engine.inspect(photo, null, blur, null, checked::set);
+        assertEquals(-1, checked.get().code);
+        new com.meituan.android.edfu.cardscanner.detector.DetectProcessorImpl(3, null).inspect(photo, null, blur, null, checked::set);
+        assertEquals(1, checked.get().code);
     }
 }
