@@ -6,7 +6,7 @@ package com.meituan.android.grocery.gms.account.config;
  */
 public class RegisterConfig {
 
-    private String url = "grocerygms://www.gms.example/mrn?mrn_biz=gms&mrn_entry=gms-account&mrn_component=register-page&mrn_min_version=0.0.43";
+    private String url = "grocerygms://www.gms.com/mrn?mrn_biz=gms&mrn_entry=gms-account&mrn_component=register-page&mrn_min_version=0.0.43";
     private String buttonText = "立即注册";
     private boolean visible = true;
 
