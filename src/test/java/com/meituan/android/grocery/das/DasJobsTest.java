@@ -17,9 +17,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.WindowManager;
 
+import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
+import com.meituan.android.grocery.das.ble.BleManager;
+import com.meituan.android.grocery.das.ble.BleOperation;
 import com.meituan.android.grocery.gms.constants.GmsUrls;
 import com.meituan.android.mrn.engine.MRNLauncher;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
@@ -68,6 +72,25 @@ public class DasJobsTest {
         RouterHelper.openUrl(app, GmsUrls.landingUrl);
         shadowOf(Looper.getMainLooper()).idle();
         return Robolectric.buildActivity(GroceryMrnActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    // G-08: the app's "das-ble" package gives JS the BleManager module, which hands the app's context to the BLE
+    // operations (the module's JS methods and operations are not in the tree)
+    @Test
+    public void bleModuleGivesItsOperationsTheBluetoothAdapter() {
+        BleManager manager = (BleManager) launcher.getModuleRegistry().getModule("BleManager");
+        Object[] adapter = new Object[1];
+        new BleOperation(manager) {
+            @Override
+            public void start(Callback callbackWhenDone) {
+                callbackWhenDone.invoke(getBluetoothAdapter());
+            }
+
+            @Override
+            public void execute(ReadableArray readArray, int sequenceKey, ReadableMap numConverter, Callback done) {
+            }
+        }.start(args -> adapter[0] = args[0]);
+        assertEquals(BluetoothAdapter.getDefaultAdapter(), adapter[0]);
     }
 
     // G-01
