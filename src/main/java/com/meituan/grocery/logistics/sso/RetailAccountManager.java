@@ -75,7 +75,7 @@ public class RetailAccountManager implements LogisticsAccountInterface {
             return;
         }
         context = application;
-        boolean isProd = isNetMockEnabled();
+        boolean isProd = !isNetMockEnabled();
         buildSSOAgent(isProd);
         if (!isSSOClientConfig) {
             AppLogger.info(TAG, "init, SSO Agent create failed.");
@@ -289,7 +289,7 @@ public class RetailAccountManager implements LogisticsAccountInterface {
 
         AppLogger.info(TAG, "sso login, isSSOClientConfig: " + isSSOClientConfig);
 
-        boolean isProd = isNetMockEnabled();
+        boolean isProd = !isNetMockEnabled();
         buildSSOAgent(isProd);
 
         if (!isSSOClientConfig) {

@@ -132,6 +132,9 @@ public class SsoAccountJobsTest {
         assertTrue(ServiceLoaderUtil.getAccount().isLogin());
         assertEquals(result.token, ServiceLoaderUtil.getAccount().getToken());
         assertEquals("sso", ServiceLoaderUtil.getAccount().getLoginType());
+        // G14: a build that is no dev build signs in against the production SSO server
+        assertTrue(com.meituan.ssologin.EnvironmentSelector.getEnvironment()
+                instanceof com.meituan.ssologin.EnvironmentSelector.ProductionConfig);
 
         SsoUserInfo info = (SsoUserInfo) portal.invoke("getSsoUserInfoSync", "{}").getData();
         assertEquals("wangwu02", info.account);
