@@ -19,4 +19,8 @@ public class NetworkUtils {
         }
         return state.type == ConnectivityManager.TYPE_MOBILE ? 2 : 0;
     }
+
+    public static boolean isConnected() {
+        return NetworkInfoHelper.getNetworkState().available;
+    }
 }

@@ -31,4 +31,9 @@ public class MQuicManager {
     public static void setQuicSwitch(int key, Object value) {
         SWITCHES.put(key, value);
     }
+
+    /** Whether the stored session allows a 0-RTT connect: ticket and transport parameters are kept. */
+    public static boolean is0rttCompliant() {
+        return MQuicAsyncClient.storageIsExist("session_ticket") && MQuicAsyncClient.storageIsExist("transport_params");
+    }
 }

@@ -8,25 +8,25 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 
 import com.dianping.nvnetwork.NVGlobal;
-import com.dianping.nvnetwork.NetConfig;
 import com.dianping.nvnetwork.RequestStats;
 import com.dianping.nvnetwork.SendTask;
 import com.dianping.nvnetwork.SharkConfig;
+import com.dianping.nvnetwork.TunnelConfig;
 import com.dianping.nvnetwork.TunnelListener;
 import com.dianping.nvnetwork.TunnelRequest;
 import com.dianping.nvnetwork.TunnelResponse;
-import com.dianping.nvnetwork.tnold.TnTunnel;
+import com.dianping.nvnetwork.tnold.BaseTunnel;
 import com.dianping.nvtunnelkit.conn.ConnectionConfig;
 import com.dianping.nvtunnelkit.conn.ConnectionListener;
 import com.dianping.nvtunnelkit.core.ConnectionPool;
 import com.dianping.nvtunnelkit.exception.SendException;
 import com.dianping.nvtunnelkit.ext.MonitorService;
-import com.dianping.nvtunnelkit.kit.TunnelKitCallback;
-import com.dianping.nvtunnelkit.kit.TunnelKitOwner;
+import com.dianping.nvtunnelkit.kit.TunnelInfo;
+import com.dianping.nvtunnelkit.kit.TunnelObserver;
 import com.dianping.nvtunnelkit.logger.LogTag;
 import com.dianping.nvtunnelkit.logger.TunnelLogger;
-import com.dianping.nvtunnelkit.utils.NetworkUtil;
-import com.dianping.nvtunnelkit.utils.StringUtil;
+import com.dianping.nvtunnelkit.utils.NetworkUtils;
+import com.dianping.nvtunnelkit.utils.StringUtils;
 import com.sankuai.meituan.mquic.MQuicAsyncClient;
 import com.sankuai.meituan.mquic.MQuicManager;
 
@@ -37,7 +37,7 @@ import java.net.SocketAddress;
  * Tunnel over QUIC connections. It adds a 0-RTT early connection to the last stored best IP,
  * reconnects the pool when connectivity returns, and records per-request stats.
  */
-public class QuicTunnel extends TunnelWrapper implements ListenerRegistrar {
+public class QuicTunnel extends TunnelWrapper<QuicConnection> implements ListenerRegistrar {
     private static final String TAG = LogTag.of("QuicTunnel");
 
     //0rtt
@@ -58,9 +58,9 @@ public class QuicTunnel extends TunnelWrapper implements ListenerRegistrar {
     private QuicConnection earlyConnection;
     private boolean storeBestIp = true;
     private boolean firstZeroRttReport = true;
-    private TunnelKitOwner owner;
+    private TunnelInfo owner;
 
-    public QuicTunnel(Context context, NetConfig netConfig, TunnelKitOwner owner, TunnelKitCallback kit) {
+    public QuicTunnel(Context context, TunnelConfig netConfig, TunnelInfo owner, TunnelObserver kit) {
         super(context, netConfig, owner, kit);
         registerConnectivityReceiver(context);
         this.owner=owner;
@@ -82,7 +82,7 @@ public class QuicTunnel extends TunnelWrapper implements ListenerRegistrar {
                     return;
                 }
 
-                boolean isConnected = NetworkUtil.isConnected();
+                boolean isConnected = NetworkUtils.isConnected();
                 TunnelLogger.log(TAG, "connectivity state changed! isConnected: " + isConnected);
                 // Losing connectivity does nothing; only regaining it reconnects the pool.
                 if (!isConnected) return;
@@ -157,7 +157,7 @@ public class QuicTunnel extends TunnelWrapper implements ListenerRegistrar {
         long startTime = SystemClock.elapsedRealtime();
 
         String lastBestIp = MQuicAsyncClient.storageReadString(KEY_LAST_BEST_IP);
-        if (StringUtil.isNotEmpty(lastBestIp)) {
+        if (StringUtils.isNotEmpty(lastBestIp)) {
             // Only the host is stored, so the port is fixed at 443.
             InetSocketAddress socketAddress = new InetSocketAddress(lastBestIp, 443);
             earlyConnection = ConnectionFactory.connect(socketAddress, new ConnectionListener<QuicConnection>() {
@@ -252,7 +252,7 @@ public class QuicTunnel extends TunnelWrapper implements ListenerRegistrar {
             }
         }
 
-        for (TnTunnel.PendingRequest holder : pendingRequests.values()) {
+        for (BaseTunnel.PendingRequest holder : pendingRequests.values()) {
             SendTask request = holder.task;
             if (request.connection == connection) {
                 if (NVGlobal.debug()) {
@@ -272,7 +272,7 @@ public class QuicTunnel extends TunnelWrapper implements ListenerRegistrar {
         if (MQuicAsyncClient.storageIsExist(KEY_TRANSPORT_PARAMS) &&
                 MQuicAsyncClient.storageIsExist(KEY_SESSION_TICKET)) {
             String time = MQuicAsyncClient.storageReadString(KEY_SESSION_TICKET_TIMEOUT);
-            if (StringUtil.isEmpty(time)) {
+            if (StringUtils.isEmpty(time)) {
                 return false;
             }
             try {
@@ -331,9 +331,9 @@ public class QuicTunnel extends TunnelWrapper implements ListenerRegistrar {
         return compliant;
     }
 
-    public QuicConnection chooseConnection(TunnelRequest request) {
+    public QuicConnection selectConnection(TunnelRequest request) {
         // Set to 1 only when the pool is empty and the request allows 0-RTT.
-        RequestStats.Entry requestRecordInfo = RequestStats.get(request.id);
+        RequestStats.RequestStat requestRecordInfo = RequestStats.get(request.id);
         if (getConnectionPool().getConnections().isEmpty() && request.enable0Rtt) {
             requestRecordInfo.setEnable0Rtt(1);
         } else {
@@ -370,7 +370,7 @@ public class QuicTunnel extends TunnelWrapper implements ListenerRegistrar {
                 TunnelLogger.log("mquic", "Early data 0rtt connection has been not choose. isEnable0Rtt: " + request.enable0Rtt + " ConnectionsNum: " + getConnectionPool().getConnections().size() + " quicConnection0Rtt: " + earlyConnection + " is0rttCompliant: " + null + " url: " + request.url);
             }
         }
-        return super.chooseConnection(request);
+        return super.selectConnection(request);
     }
 
     @Override
@@ -400,7 +400,7 @@ public class QuicTunnel extends TunnelWrapper implements ListenerRegistrar {
     public void bindRequestGeneric(final TunnelRequest request, QuicConnection conn) {
         super.bindRequestGeneric(request, conn);
         String requestId = request.id;
-        if (StringUtil.isEmpty(requestId)) {
+        if (StringUtils.isEmpty(requestId)) {
             return;
         }
         RequestStats.get(requestId).markBound();
@@ -409,7 +409,7 @@ public class QuicTunnel extends TunnelWrapper implements ListenerRegistrar {
     }
 
     @Override
-    public QuicConnection newConnection(ConnectionConfig config, SocketAddress address) {
+    public QuicConnection createConnection(ConnectionConfig config, SocketAddress address) {
         return new QuicConnection(config, address);
     }
 
@@ -422,7 +422,7 @@ public class QuicTunnel extends TunnelWrapper implements ListenerRegistrar {
             public void onResponse(SendTask request) {
                 TunnelResponse metrics = request.response;
 
-                RequestStats.Entry requestRecordInfo = RequestStats.get(metrics.requestId);
+                RequestStats.RequestStat requestRecordInfo = RequestStats.get(metrics.request.id);
 
                 if (metrics.isError) {
                     // The error flag is set only for positive error codes.
@@ -465,9 +465,9 @@ public class QuicTunnel extends TunnelWrapper implements ListenerRegistrar {
         });
     }
 
-    public void notifyRequestByte(TunnelRequest request, QuicConnection conn, byte state) {
+    public void onTunnelEventByType(TunnelRequest request, QuicConnection conn, byte state) {
         // Forwards to RequestRecorder after the base handling.
-        super.notifyRequestByte(request, conn, state);
+        super.onTunnelEventByType(request, conn, state);
         RequestRecorder.handleStateEvent(request, conn, state);
     }
 
@@ -482,9 +482,9 @@ public class QuicTunnel extends TunnelWrapper implements ListenerRegistrar {
         }
     }
 
-    public void notifyRequestTimed(TunnelRequest request, QuicConnection conn, long timesNs, int timedEvent, byte state) {
+    public void onTunnelDataEvent(TunnelRequest request, QuicConnection conn, long timesNs, int timedEvent, byte state) {
         // Forwards to RequestRecorder after the base handling.
-        super.notifyRequestTimed(request, conn, timesNs, timedEvent, state);
+        super.onTunnelDataEvent(request, conn, timesNs, timedEvent, state);
         RequestRecorder.handleTimingEvent(request, conn, timesNs, timedEvent, state);
     }
 }

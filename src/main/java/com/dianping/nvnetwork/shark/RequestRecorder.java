@@ -1,6 +1,6 @@
 package com.dianping.nvnetwork.shark;
 
-import com.dianping.nvnetwork.RequestTracker;
+import com.dianping.nvnetwork.RequestStats;
 import com.dianping.nvnetwork.TunnelRequest;
 import com.dianping.nvtunnelkit.utils.StringUtils;
 
@@ -17,7 +17,7 @@ public class RequestRecorder {
         if (StringUtils.isEmpty(traceId)) {
             return;
         }
-        RequestTracker.Trace stat = RequestTracker.get(traceId);
+        RequestStats.RequestStat stat = RequestStats.get(traceId);
         switch (event) {
             case EVENT_START:
                 stat.onStart();
@@ -39,7 +39,7 @@ public class RequestRecorder {
         if (StringUtils.isEmpty(traceId)) {
             return;
         }
-        RequestTracker.Trace stat = RequestTracker.get(traceId);
+        RequestStats.RequestStat stat = RequestStats.get(traceId);
         switch (event) {
             case EVENT_START:
                 stat.recordStart(internal, code);

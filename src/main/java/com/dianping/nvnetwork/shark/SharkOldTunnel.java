@@ -3,25 +3,23 @@ package com.dianping.nvnetwork.shark;
 import android.content.Context;
 import android.os.Message;
 
-import com.dianping.nvnetwork.NetworkConfig;
-import com.dianping.nvnetwork.RequestListener;
+import com.dianping.nvnetwork.SendTask;
+import com.dianping.nvnetwork.TunnelConfig;
+import com.dianping.nvnetwork.TunnelListener;
 import com.dianping.nvnetwork.RequestStats;
-import com.dianping.nvnetwork.TunnelInfo;
 import com.dianping.nvnetwork.TunnelRequest;
 import com.dianping.nvnetwork.TunnelResponse;
-import com.dianping.nvnetwork.debug.DebugEvents;
+import com.dianping.nvnetwork.debug.DebugEventBus;
 import com.dianping.nvnetwork.debug.NVDebugEventCode;
 import com.dianping.nvnetwork.shark.monitor.SharkMonitor;
 import com.dianping.nvnetwork.util.EventBus;
-import com.dianping.nvnetwork.util.NVLogger;
+import com.dianping.nvnetwork.util.LogUtil;
 import com.dianping.nvtunnelkit.conn.ConnectionConfig;
-import com.dianping.nvtunnelkit.conn.TunnelConnection;
 import com.dianping.nvtunnelkit.core.ConnectionPool;
 import com.dianping.nvtunnelkit.core.MessageSubscriber;
 import com.dianping.nvtunnelkit.exception.SendException;
-import com.dianping.nvtunnelkit.kit.Tunnel;
-import com.dianping.nvtunnelkit.kit.TunnelFactory;
-import com.dianping.nvtunnelkit.kit.TunnelSettings;
+import com.dianping.nvtunnelkit.kit.TunnelInfo;
+import com.dianping.nvtunnelkit.kit.TunnelObserver;
 import com.dianping.nvtunnelkit.utils.StringUtils;
 
 import java.net.SocketAddress;
@@ -33,7 +31,7 @@ import rx.schedulers.Schedulers;
  * Tunnel that feeds per-request stats and monitor data from tunnel events, and reacts to control
  * messages posted on the EventBus.
  */
-public class SharkOldTunnel extends TunnelWrapper implements ListenerRegistrar {
+public class SharkOldTunnel extends TunnelWrapper<DebuggableConnection> implements ListenerRegistrar {
     private static final String TAG = "SharkOldTunnel";
     /**
      * Codes matched against Message.what in the EventBus subscriber.
@@ -52,7 +50,7 @@ public class SharkOldTunnel extends TunnelWrapper implements ListenerRegistrar {
 
     private final SharkMonitor monitor;
 
-    public SharkOldTunnel(Context context, NetworkConfig config, TunnelSettings settings, TunnelFactory tunnelFactory) {
+    public SharkOldTunnel(Context context, TunnelConfig config, TunnelInfo settings, TunnelObserver tunnelFactory) {
         super(context, config, settings, tunnelFactory);
         monitor = SharkMonitor.getInstance(context);
         // Messages are buffered under backpressure and handled on the computation scheduler, so
@@ -67,7 +65,7 @@ public class SharkOldTunnel extends TunnelWrapper implements ListenerRegistrar {
             public void handleMessage(Message msg) {
                 ConnectionPool<DebuggableConnection> pool = SharkOldTunnel.this.getConnectionPool();
                 if (msg.what == MSG_DISCONNECT) {
-                    NVLogger.d(">>>> notify disconnect.");
+                    LogUtil.debug(TAG, ">>>> notify disconnect.");
                     // Closing comes before connecting, so every connection is reopened rather than
                     // kept.
                     pool.closeAll();
@@ -75,12 +73,12 @@ public class SharkOldTunnel extends TunnelWrapper implements ListenerRegistrar {
                 } else if (msg.what == MSG_CONNECTIONS_CHANGED) {
                     List<DebuggableConnection> set = pool.getConnections();
                     // The status flag is false only when the pool has no connections at all.
-                    DebugEvents.post(NVDebugEventCode.NV_DEBUG_EVENT_CODE_SHARK_TUNNEL_STATUS_CHANGE, Boolean.valueOf(!set.isEmpty()));
+                    DebugEventBus.post(NVDebugEventCode.NV_DEBUG_EVENT_CODE_SHARK_TUNNEL_STATUS_CHANGE, Boolean.valueOf(!set.isEmpty()));
                     // The list is locked while iterating so it cannot change mid-loop under code
                     // holding the same lock.
                     synchronized (set) {
                         for (DebuggableConnection conn : set) {
-                            DebugEvents.post(NVDebugEventCode.NV_DEBUG_EVENT_CODE_SHARK_CONNECTION_ADDED, conn.getInfo());
+                            DebugEventBus.post(NVDebugEventCode.NV_DEBUG_EVENT_CODE_SHARK_CONNECTION_ADDED, conn.getDebugInfo());
                         }
                     }
                 } else if (msg.what == MSG_STOP) {
@@ -92,13 +90,12 @@ public class SharkOldTunnel extends TunnelWrapper implements ListenerRegistrar {
         });
     }
 
-    @Override
-    public Tunnel createTunnel(ConnectionConfig conf, SocketAddress addr) {
+    public DebuggableConnection createTunnel(ConnectionConfig conf, SocketAddress addr) {
         return newSharkConnection(conf, addr);
     }
 
     @Override
-    public TunnelConnection createConnection(ConnectionConfig conf, SocketAddress addr) {
+    public DebuggableConnection createConnection(ConnectionConfig conf, SocketAddress addr) {
         return newSharkConnection(conf, addr);
     }
 
@@ -107,8 +104,8 @@ public class SharkOldTunnel extends TunnelWrapper implements ListenerRegistrar {
      * listener is allowed and only skips delegation.
      */
     @Override
-    public void setListener(final RequestListener listener) {
-        super.setListener(new RequestListener() {
+    public void setListener(final TunnelListener listener) {
+        super.setListener(new TunnelListener() {
 
             @Override
             public void onError(Throwable exception) {
@@ -118,48 +115,49 @@ public class SharkOldTunnel extends TunnelWrapper implements ListenerRegistrar {
             }
 
             @Override
-            public void onResponse(TunnelResponse response) {
+            public void onResponse(SendTask task) {
+                TunnelResponse response = task.response;
                 TunnelRequest request = response.request;
                 RequestStats.RequestStat stat = RequestStats.get(request.id);
                 if (request.isConnectRequest) {
-                    stat.record(request.retryCount).setRetried(request.retryCount > 0);
+                    stat.setRetryCount(request.retryCount).setRetried(request.retryCount > 0);
                     // Connect cost is measured here from the stat start to now, in milliseconds:
                     // 250,000,000 ns elapsed gives 250 ms.
                     response.cost = (System.nanoTime() - stat.getStartNanoTime()) / 1000 / 1000;
                     monitor.recordConnectCost(response.cost);
                     monitor.recordRequest(request.id);
                 } else {
-                    stat.record(response.statusCode);
+                    stat.setCode(response.statusCode);
                     stat.setCost(response.cost);
                     stat.setSendStart(request.sendStart);
                     stat.setSendEnd(request.sendEnd);
-                    stat.record(request.startTime);
+                    stat.setStartTime(request.startTime);
                     stat.setEndTime(request.endTime);
                     stat.setCost(response.sendCost + response.receiveCost);
                     monitor.recordRequest(stat.getSummary());
                     monitor.recordResponse(request.id);
                 }
                 if (listener != null) {
-                    listener.onResponse(response);
+                    listener.onResponse(task);
                 }
             }
 
             @Override
-            public void onSendFailed(TunnelResponse response, SendException error) {
+            public void onSendFailed(SendTask task, SendException error) {
                 if (listener != null) {
-                    listener.onSendFailed(response, error);
+                    listener.onSendFailed(task, error);
                 }
             }
 
             @Override
-            public void onMessage(TunnelResponse response, String stss) {
+            public void onMessage(SendTask task, String stss) {
             }
         });
     }
 
 
     @Override
-    public void onTunnelOpened(TunnelInfo info, DebuggableConnection connection) {
+    public void onTunnelOpened(TunnelRequest info, DebuggableConnection connection) {
         super.onTunnelOpened(info, connection);
         String tag = info.id;
         if (StringUtils.isEmpty(tag)) {
@@ -177,7 +175,7 @@ public class SharkOldTunnel extends TunnelWrapper implements ListenerRegistrar {
     }
 
     @Override
-    public void onTunnelEventByType(TunnelInfo info, DebuggableConnection connection, byte type) {
+    public void onTunnelEventByType(TunnelRequest info, DebuggableConnection connection, byte type) {
         // Super and RequestRecorder see every event, including those without an id; only tagged
         // events reach RequestStats.
         super.onTunnelEventByType(info, connection, type);
@@ -198,7 +196,7 @@ public class SharkOldTunnel extends TunnelWrapper implements ListenerRegistrar {
     }
 
     @Override
-    public void onTunnelDataEvent(TunnelInfo info, DebuggableConnection connection, long bytes, int packets, byte type) {
+    public void onTunnelDataEvent(TunnelRequest info, DebuggableConnection connection, long bytes, int packets, byte type) {
         super.onTunnelDataEvent(info, connection, bytes, packets, type);
         RequestRecorder.handleTimingEvent(info, connection, bytes, packets, type);
         String tag = info.id;

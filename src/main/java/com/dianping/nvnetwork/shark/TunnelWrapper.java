@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.dianping.nvnetwork.NVGlobal;
 import com.dianping.nvnetwork.NetworkConfig;
-import com.dianping.nvnetwork.RequestTracker;
+import com.dianping.nvnetwork.RequestStats;
 import com.dianping.nvnetwork.TunnelConfig;
 import com.dianping.nvnetwork.TunnelRequest;
 import com.dianping.nvnetwork.tnold.BaseTunnel;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Tracks how long the tunnel takes from start to its first ready state and to each request send,
  * and records per-request connection waiting.
  */
-public class TunnelWrapper<C extends com.dianping.nvnetwork.tnold.TunnelConnection> extends BaseTunnel {
+public class TunnelWrapper<C extends com.dianping.nvnetwork.tnold.TunnelConnection> extends BaseTunnel<C> {
 
     private long requestStartTime;
     private long readyStartTime;
@@ -53,12 +53,12 @@ public class TunnelWrapper<C extends com.dianping.nvnetwork.tnold.TunnelConnecti
     public void send(TunnelRequest request) {
         super.send(request);
         // Elapsed milliseconds since the armed start, truncated to int.
-        RequestTracker.get(request.id).setTunnelElapsed((int) (SystemClock.elapsedRealtime() - requestStartTime));
+        RequestStats.get(request.id).setTunnelElapsed((int) (SystemClock.elapsedRealtime() - requestStartTime));
     }
 
     @Override
     public C selectConnection(TunnelRequest request) {
-        RequestTracker.Trace stat = RequestTracker.get(request.id);
+        RequestStats.RequestStat stat = RequestStats.get(request.id);
         // A request counts as having waited only if it may wait and the pool has no connection at
         // all when it is chosen.
         if (getConnectionPool().getConnections().isEmpty() && request.waitForConnection) {
@@ -66,7 +66,7 @@ public class TunnelWrapper<C extends com.dianping.nvnetwork.tnold.TunnelConnecti
         } else {
             stat.setWaitedForConnection(0);
         }
-        C result = (C) super.selectConnection(request);
+        C result = super.selectConnection(request);
         return result;
     }
 
