@@ -184,9 +184,9 @@ public class DPVideoRecordView extends DPVideoBaseView implements android.hardwa
             getCameraManager().pause();
         }
         releaseMediaRecorder();
-        VideoLogger.getInstance().logTagged(DPVideoRecordView.class, TAG, "releaseCamera start");
+        VideoLogger.getInstance().log(DPVideoRecordView.class, TAG, "releaseCamera start");
         releaseCamera();
-        VideoLogger.getInstance().logTagged(DPVideoRecordView.class, TAG, "releaseCamera end");
+        VideoLogger.getInstance().log(DPVideoRecordView.class, TAG, "releaseCamera end");
     }
 
     @Override
@@ -223,9 +223,9 @@ public class DPVideoRecordView extends DPVideoBaseView implements android.hardwa
         int rotation = CameraHelper.getCameraDisplayOrientation((Activity) getContext(), cameraId);
         Log.d(TAG, " CameraDisplayOrientation = " + rotation);
         // rotationDegree设置录制视频以后的旋转角度 byRatation rotation 影响预览方向
-        VideoLogger.getInstance().logTagged(DPVideoRecordView.class, TAG, "initCamera start");
+        VideoLogger.getInstance().log(DPVideoRecordView.class, TAG, "initCamera start");
         boolean result = openCamera();
-        VideoLogger.getInstance().logTagged(DPVideoRecordView.class, TAG, "initCamera end ; result = " + result);
+        VideoLogger.getInstance().log(DPVideoRecordView.class, TAG, "initCamera end ; result = " + result);
         Log.d("initcamera", "old camera api    " + result);
         // cameraReady mirrors the last open attempt. The capture, zoom and flash methods below do
         // nothing while it is false.
@@ -267,7 +267,7 @@ public class DPVideoRecordView extends DPVideoBaseView implements android.hardwa
                 surfaceTexture.updateTexImage();
 
             } catch (RuntimeException e) {
-                VideoLogger.getInstance().logException(DPVideoRecordView.class, ExceptionUtils.getExceptionString(e));
+                VideoLogger.getInstance().logError(DPVideoRecordView.class, ExceptionUtils.getStackTraceString(e));
             }
         } else {
             super.onDrawFrame(gl);
@@ -294,7 +294,7 @@ public class DPVideoRecordView extends DPVideoBaseView implements android.hardwa
 
     @SuppressWarnings("deprecation")
     protected boolean openCamera() {
-        VideoLogger.getInstance().logTagged(DPVideoRecordView.class, TAG, "init camera");
+        VideoLogger.getInstance().log(DPVideoRecordView.class, TAG, "init camera");
         try {
             camera = Camera.open(cameraId);
 
@@ -303,7 +303,7 @@ public class DPVideoRecordView extends DPVideoBaseView implements android.hardwa
             if (camera == null || surfaceTexture == null) {
                 VideoLogger
                         .getInstance()
-                        .logTagged(DPVideoRecordView.class,
+                        .log(DPVideoRecordView.class,
                                 TAG,
                                 "status error ; camera is not null : "
                                         + (camera == null) + " ; mSurfaceTexture is not null : " +
@@ -342,8 +342,8 @@ public class DPVideoRecordView extends DPVideoBaseView implements android.hardwa
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            String exceptionStr = ExceptionUtils.getExceptionString(e);
-            VideoLogger.getInstance().logTagged(DPVideoRecordView.class, TAG, "e = " + exceptionStr);
+            String exceptionStr = ExceptionUtils.getStackTraceString(e);
+            VideoLogger.getInstance().log(DPVideoRecordView.class, TAG, "e = " + exceptionStr);
             return false;
         }
     }
@@ -357,7 +357,7 @@ public class DPVideoRecordView extends DPVideoBaseView implements android.hardwa
 
         Camera.Parameters params = CameraHelper.getParameters(camera);
         if (params == null) {
-            VideoLogger.getInstance().logFailure(DPVideoRecordView.class, "setVideoCameraParams fail ,params is null");
+            VideoLogger.getInstance().logError(DPVideoRecordView.class, "setVideoCameraParams fail ,params is null");
             return;
         }
         List<Camera.Size> supportedPreviewSizes = params.getSupportedPreviewSizes();
@@ -775,7 +775,7 @@ public class DPVideoRecordView extends DPVideoBaseView implements android.hardwa
 
         Camera.Parameters params = CameraHelper.getParameters(camera);
         if (params == null) {
-            VideoLogger.getInstance().logFailure(DPVideoRecordView.class, "setPictureCameraParams fail ,params is null");
+            VideoLogger.getInstance().logError(DPVideoRecordView.class, "setPictureCameraParams fail ,params is null");
             return;
         }
         List<Camera.Size> supportedPreviewSizes = params.getSupportedPreviewSizes();
