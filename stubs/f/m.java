@@ -14,7 +14,8 @@ import java.util.UUID;
 
 /**
  * Stand-in for the BLE library's scanner: finds the tags within reach (a.TagRadio) that offer one of the
- * services asked for, reports each, and ends the scan after the timeout or when stopped.
+ * services asked for, reports each (then scan.BleConnectTask), and ends the scan after the timeout or when
+ * stopped: the scan's state (scan.ScanDispatcher.owner) gets what was found and scan.ScanResultTask runs.
  */
 public class m {
     public static final m a = new m();
@@ -25,9 +26,11 @@ public class m {
     private final Runnable finish = this::a;
 
     public void a(UUID[] services, String[] names, String mac, boolean fuzzy, long timeout, final c.f_2 callback) {
-        a();
+        main.removeCallbacks(finish); // a new scan replaces the running one
         current = callback;
         results.clear();
+        scan.ScanDispatcher.owner.callback = callback;
+        scan.ScanDispatcher.owner.scanResults = results;
         main.post(() -> callback.b(true));
         for (final RecordedTag tag : TagRadio.all()) {
             if (services != null && !Arrays.asList(services).contains(UUID.fromString(tag.service))) {
@@ -38,19 +41,21 @@ public class m {
                     BleDevice device = new BleDevice(tag.device, tag.rssi, tag.advert, System.currentTimeMillis());
                     results.add(device);
                     callback.a(device);
+                    new scan.BleConnectTask(scan.ScanDispatcher.owner, device).run();
                 }
             });
         }
         main.postDelayed(finish, timeout);
     }
 
-    /** Stops the scan: the callback gets what was found. */
+    /** Stops the scan: what was found goes to scan.ScanResultTask on the main thread. */
     public void a() {
         main.removeCallbacks(finish);
         c.f_2 callback = current;
         current = null;
         if (callback != null) {
-            callback.a(new ArrayList<>(results));
+            scan.ScanDispatcher.owner.scanResults = new ArrayList<>(results);
+            main.post(new scan.ScanResultTask(scan.ScanDispatcher.owner));
         }
     }
 }

@@ -1,6 +1,6 @@
 package scan
 
-import callback.ScanCallback2
+import com.velviria.mcblelibrary.ScanCallback2
 import com.velviria.fastble.data.BleDevice
 
 class BleConnectTask(

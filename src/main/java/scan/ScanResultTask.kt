@@ -2,9 +2,8 @@ package scan
 
 import android.os.Handler
 import android.os.Looper
-import callback.ScanCallback2
 import com.velviria.mcblelibrary.MCManager
-import com.velviria.mcblelibrary.McScanCallback
+import com.velviria.mcblelibrary.ScanCallback2
 import com.velviria.mcblelibrary.data.MCEnum
 
 /**
@@ -35,17 +34,16 @@ class ScanResultTask(
             else -> {
                 val scanCallback = callback.callback as ScanCallback2?
                 if (scanCallback != null) {
-                    // A non-null callback must be an McScanCallback, or this cast throws.
-                    val mcScanCallback = scanCallback as McScanCallback
+                    val mcScanCallback = scanCallback
 
-                    MCManager.getMcModelList().size
+                    MCManager.mcModelList.size
 
                     // Status becomes NORMAL and the connected id is cleared before the listener
                     // receives the model list.
                     MCManager.status = MCEnum.MCManagerStatus.NORMAL
 
                     MCManager.connectedMcId = null
-                    mcScanCallback.listener.onResults(MCManager.getMcModelList())
+                    mcScanCallback.listener.onDevices(MCManager.mcModelList)
                 }
             }
         }

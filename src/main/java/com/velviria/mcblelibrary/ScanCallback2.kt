@@ -11,25 +11,17 @@ import java.math.RoundingMode
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
-class ScanCallback2(private val callback: BatchCallback) : f_2() {
+class ScanCallback2(@JvmField val listener: BatchCallback) : f_2() {
 
     override fun b(success: Boolean) {
         if (success) {
             MCManager.updateStatus(MCEnum.MCManagerStatus.SCAN)
         }
-        callback.onEnabled(success)
+        listener.onEnabled(success)
     }
 
     override fun a(bleDevice: BleDevice) {
         parseDevice(bleDevice)
-    }
-
-    /**
-     * 扫描结束: the tags found, once the scan ends
-     */
-    override fun a(results: List<BleDevice>) {
-        MCManager.updateStatus(MCEnum.MCManagerStatus.NORMAL)
-        callback.onDevices(MCManager.mcModelList)
     }
 
     private fun parseDevice(bleDevice: BleDevice) {
@@ -113,6 +105,6 @@ class ScanCallback2(private val callback: BatchCallback) : f_2() {
         MCManager.mcModelList.add(deviceInfo)
 
         MCManager.connectedDevices.add(bleDevice) // 将连接的设备加入缓存
-        callback.onDevice(deviceInfo)
+        listener.onDevice(deviceInfo)
     }
 }

@@ -117,6 +117,7 @@ public class BleTagJobsTest {
         });
         idle();
         MCManager.INSTANCE.stopScan();
+        idle();
         return found[0];
     }
 
@@ -153,6 +154,24 @@ public class BleTagJobsTest {
         assertEquals(new TemperatureReading(4.0, start / 1000, 430), records.records.get(0));
         assertEquals(new TemperatureReading(4.6, end / 1000, 490), records.records.get(60));
         assertTrue(events.toString(), events.containsAll(Arrays.asList("61/61", "disconnected " + MAC)));
+    }
+
+    // V-27: the scan ends after its time; ScanResultTask hands the tags to the listener.
+    @Test
+    public void scanEndHandsTheTagsToTheListener() {
+        final List<DeviceInfo> found = new ArrayList<>();
+        MCManager.INSTANCE.startScan(new BatchCallback() {
+            @Override public void onDevice(DeviceInfo info) { }
+            @Override public void onDevices(List<DeviceInfo> infos) { found.addAll(infos); }
+            @Override public void onEnabled(boolean enabled) { }
+        });
+        idle();
+        assertEquals(MCEnum.MCManagerStatus.SCAN, MCManager.INSTANCE.getStatus());
+        assertTrue(found.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(MCEnum.MCManagerStatus.NORMAL, MCManager.INSTANCE.getStatus());
+        assertEquals(1, found.size());
+        assertEquals(MAC, found.get(0).getMac());
     }
 
     @Test
