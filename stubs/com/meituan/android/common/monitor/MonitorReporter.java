@@ -22,6 +22,11 @@ public class MonitorReporter {
         }
     }
 
+    /** A report of the given tag and details, with its extra infos. */
+    public static void report(String tag, String details, java.util.Map<String, Object> infos) {
+        report(new Log.Builder(details).tag(tag).optional(infos).build());
+    }
+
     /** The logs kept so far with the given tag. */
     public static List<Log> logs(String tag) {
         List<Log> out = new ArrayList<>();

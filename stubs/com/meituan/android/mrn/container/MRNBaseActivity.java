@@ -77,6 +77,7 @@ public class MRNBaseActivity extends FragmentActivity implements MRNContainer {
         }
         transparentMode = mUri != null && !mUri.isOpaque() && "true".equals(mUri.getQueryParameter("isTransparent"));
         ActivityStack.getInstance().push(this);
+        com.meituan.android.mrn.event.MRNListenerBus.post(com.meituan.android.mrn.utils.event.MRNEventListener.PAGE_CREATED, this);
         rootView = new FrameLayout(this);
         contentView = createContentView(this);
         rootView.addView(contentView);

@@ -13,6 +13,15 @@ import java.util.Map;
 
 public class JsonParser {
     private static final Gson GSON = new Gson();
+    private static final JsonParser INSTANCE = new JsonParser();
+
+    public static JsonParser getInstance() {
+        return INSTANCE;
+    }
+
+    public <T> T fromJson(String json, Class<T> type) {
+        return GSON.fromJson(json, type);
+    }
 
     public static WritableMap toWritableMap(Object value) {
         if (value == null) {

@@ -893,6 +893,7 @@ public class ServiceLoader {
         tmp_map_msi.put("mrn-env-info", "com.meituan.android.mrn.msi.api.env.MRNInfoApi");
         tmp_map_msi.put("mrn-nested-scroll", "com.meituan.android.mrn.msi.api.nestedscroll.NestedScrollApi");
         tmp_map_msi.put("mrn-text-width", "com.meituan.android.mrn.msi.api.textwidth.TextWidthApi");
+        tmp_map_msi.put("mrn-prefetch", "com.meituan.android.mrn.msi.api.prefetch.PrefetchApi");
         tmp_map_msi.put("msi-pike", "com.meituan.msi.pike.pike.PikeApi");
         tmp_map_msi.put("xms-hit-features", "com.meituan.grocery.logistics.msimodule.api.hitfeatures.HitFeaturesModule");
         tmp_map_msi.put("xms-check-update", "com.meituan.grocery.logistics.msimodule.impl.checkupdate.CheckUpdateModule");
@@ -902,6 +903,14 @@ public class ServiceLoader {
         tmp_map_msi.put("xms-sso-account-list", "com.meituan.grocery.logistics.msimodule.impl.sso.GetSsoAccountListImpl");
         tmp_map_msi.put("xms-sso-switch-account", "com.meituan.grocery.logistics.msimodule.impl.sso.SwitchSsoAccountImpl");
         serviceMap.put("com.meituan.msi.api.IMsiApi", tmp_map_msi);
+
+        Map<String, String> tmp_map_mrn_prefetch = new HashMap<>();
+        tmp_map_mrn_prefetch.put("mrn-prefetch", "com.meituan.android.mrn.prefetch.interceptors.PrefetchRequestInterceptors");
+        serviceMap.put("com.meituan.android.mrn.network.IMRNRequestModuleInterceptors", tmp_map_mrn_prefetch);
+
+        Map<String, String> tmp_map_mrn_listeners = new HashMap<>();
+        tmp_map_mrn_listeners.put("mrn-prefetch", "com.meituan.android.mrn.prefetch.interceptors.PrefetchBundleListeners");
+        serviceMap.put("com.meituan.android.mrn.event.IMRNListenerRegister", tmp_map_mrn_listeners);
 
         Map<String, String> tmp_map_59 = new HashMap<>();
         tmp_map_59.put("kernel", "com.sankuai.meituan.kernel.net.impl.INetFactoryImpl");

@@ -16,6 +16,7 @@ import com.meituan.android.mrn.config.MRNConfigInfo;
 import com.meituan.android.mrn.config.horn.MRNDataPrefetchConfig;
 import com.meituan.android.mrn.container.MRNContainer;
 import com.meituan.android.mrn.utils.ActivityUtils;
+import com.meituan.android.mrn.utils.ErrorReporter;
 import com.facebook.a.a.b_2;
 
 import java.io.BufferedInputStream;

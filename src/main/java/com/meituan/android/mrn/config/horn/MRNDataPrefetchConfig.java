@@ -93,7 +93,7 @@ public class MRNDataPrefetchConfig {
 
         // Only regular files ending in ".json" count. The scan stops early once both a
         // "mrn_prefetch_" and a "pn_" file have been seen.
-        for (int i = 0,len = files.length; i < len; ++i) {
+        for (int i = 0,len = files == null ? 0 : files.length; i < len; ++i) {
             DioFile file = files[i];
             if (file.isFile() && file.getName().endsWith(".json")) {
                 if (file.getName().startsWith("mrn_prefetch_")) {
@@ -237,6 +237,19 @@ public class MRNDataPrefetchConfig {
     }
 
     /**
+     * Whether prefetch templates keep a plain value's type (number, boolean) instead of turning it into a
+     * string, for the page's bundle (jsCallId). Same rules as isChangeParamTypeEnabled, applied to
+     * keepValueTypeList.
+     */
+    public boolean shouldKeepValueType(String jsCallId) {
+        if (configData != null && configData.keepValueTypeList != null) {
+            return configData.keepValueTypeList.contains("__ALL__")
+                    || (!TextUtils.isEmpty(jsCallId) && configData.keepValueTypeList.contains(jsCallId));
+        }
+        return false;
+    }
+
+    /**
      * Does nothing; configData and the horn registration are kept.
      */
     public void clear() {
@@ -281,5 +294,8 @@ public class MRNDataPrefetchConfig {
 
         // 回滚 MSI IMessageHandler.getActivity 接口，默认关闭
         boolean rollbackMsiApiGetActivity;
+
+        // bundles whose prefetch templates keep plain values' types
+        List<String> keepValueTypeList;
     }
 }

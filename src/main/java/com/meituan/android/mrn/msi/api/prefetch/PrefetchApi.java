@@ -26,8 +26,7 @@ public class PrefetchApi extends BaseMrnMsiApi {
      */
     @MsiApiMethod(name = "preRequest", request = PrefetchRequest.class, scope = "mrn")
     public void preLoadByBundleName(PrefetchRequest request, final MsiCallback callback) {
-        String bundleName = request.urlString;
-        MRNServiceLocator.preRequest(callback.getActivity(), bundleName);
+        MRNServiceLocator.preRequest(callback.getActivity(), request.urlString);
         callback.onSuccess((Object) null);
     }
 
@@ -118,10 +117,11 @@ public class PrefetchApi extends BaseMrnMsiApi {
                     return 2;
                 }
             });
+            return null;
         }
         JSONObject prefetchJSONConfig = new JSONObject(dataPrefetchConfig.config);
         // No callback is passed, so the prefetch result is discarded here.
-        MRNServiceLocator.getInstance().dataPrefetch(activity, prefetchJSONConfig, url, moduleName, platform, bundleName, null);
+        MRNServiceLocator.getInstance().dataPrefetch(activity, prefetchJSONConfig, url, moduleName, bundleName, platform, null);
         // Code 200 with the ok message only confirms that the prefetch was started, whatever it
         // later returns.
         JsonObject jsonObject = new JsonObject();
