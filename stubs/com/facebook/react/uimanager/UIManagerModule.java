@@ -17,6 +17,7 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
     private final Map<String, ViewManager> mViewManagers = new LinkedHashMap<>();
     private final NativeViewHierarchyManager mNativeViewHierarchyManager = new NativeViewHierarchyManager();
     private final EventDispatcher mEventDispatcher;
+    private final UIImplementation mUIImplementation = new UIImplementation(mNativeViewHierarchyManager);
 
     public UIManagerModule(ReactApplicationContext reactContext, List<ViewManager> viewManagers) {
         super(reactContext);
@@ -50,6 +51,10 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
         } catch (IllegalViewOperationException e) {
             return null;
         }
+    }
+
+    public UIImplementation getUIImplementation() {
+        return mUIImplementation;
     }
 
     public EventDispatcher getEventDispatcher() {

@@ -894,6 +894,7 @@ public class ServiceLoader {
         tmp_map_msi.put("mrn-nested-scroll", "com.meituan.android.mrn.msi.api.nestedscroll.NestedScrollApi");
         tmp_map_msi.put("mrn-text-width", "com.meituan.android.mrn.msi.api.textwidth.TextWidthApi");
         tmp_map_msi.put("mrn-prefetch", "com.meituan.android.mrn.msi.api.prefetch.PrefetchApi");
+        tmp_map_msi.put("mrn-text-size", "com.meituan.android.mrn.msi.api.textsize.TextSizeApi");
         tmp_map_msi.put("msi-pike", "com.meituan.msi.pike.pike.PikeApi");
         tmp_map_msi.put("xms-hit-features", "com.meituan.grocery.logistics.msimodule.api.hitfeatures.HitFeaturesModule");
         tmp_map_msi.put("xms-check-update", "com.meituan.grocery.logistics.msimodule.impl.checkupdate.CheckUpdateModule");

@@ -301,9 +301,7 @@ public class TextSizeApi extends BaseMrnMsiApi {
     // Every node gets tag 0, since the tree exists only to be measured.
     shadowNode.setReactTag(0);
     shadowNode.setViewClassName(node.viewName);
-    // The cast requires the React context's application context to be a ThemedReactContext.
-    // Otherwise it throws and the caller's error path runs.
-    shadowNode.setThemedContext((ThemedReactContext) getReactContext(callback).getApplicationContext());
+    shadowNode.setThemedContext(new ThemedReactContext(getReactContext(callback), getReactContext(callback).getApplicationContext()));
   }
 
   /**
