@@ -29,6 +29,11 @@ public class Value {
                         : new String(Arrays.copyOfRange(binary, 1, binary.length), StandardCharsets.UTF_8));
     }
 
+    /** A JSON object value. */
+    public Value(org.json.JSONObject object) {
+        this(object == null ? NULL : OBJECT, object == null ? null : object.toString());
+    }
+
     public Value(String string) {
         this(string == null ? NULL : STRING, string);
     }

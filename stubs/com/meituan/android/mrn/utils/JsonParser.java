@@ -31,6 +31,10 @@ public class JsonParser {
         return Arguments.makeNativeMap(map);
     }
 
+    public static String toJson(Object value) {
+        return GSON.toJson(value);
+    }
+
     public static com.google.gson.JsonObject parse(JSONObject value) {
         return value == null ? null : com.google.gson.JsonParser.parseString(value.toString()).getAsJsonObject();
     }
