@@ -20,8 +20,8 @@ public class PrefetchJsEngine {
     }
 
     /**
-     * The script's value; null when the script fails or its value is of no known type. The page URL is the
-     * template's, for the log.
+     * The script's value; null when the script fails or its value is of no known type. The page URL of the
+     * template does not change the evaluation: its values reach the script as built-in variables.
      */
     public PrefetchUtils.JSCValue evaluate(String script, Uri uri, String logTag) {
         return PrefetchUtils.JSCValue.evaluate(executor, script, logTag);
