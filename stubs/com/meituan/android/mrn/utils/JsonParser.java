@@ -1,4 +1,4 @@
-// Stand-in for the MRN container's JSON helper (host, not rebuilt): a map or bean becomes a React map; an org.json
+// Stand-in for the MRN container's JSON helper (host, not rebuilt): a map, bean or org.json object becomes a React map, or JSON text; an org.json
 // object becomes a Gson tree.
 package com.meituan.android.mrn.utils;
 
@@ -26,6 +26,9 @@ public class JsonParser {
     public static WritableMap toWritableMap(Object value) {
         if (value == null) {
             return null;
+        }
+        if (value instanceof JSONObject) {
+            value = parse((JSONObject) value);
         }
         Map<String, Object> map = GSON.fromJson(GSON.toJsonTree(value), new TypeToken<Map<String, Object>>() { }.getType());
         return Arguments.makeNativeMap(map);
