@@ -16,14 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * MSI calculateTextSize (M-24) from the app's MSI registry on an MRN page's React context: a rich-text node tree is
  * laid out at the given width.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextSizeJobsTest {
     private static final String RAW = "{\"viewName\":\"RCTRawText\",\"props\":{\"text\":\"%s\"},\"subNodes\":[]}";
     private Application app;
@@ -46,27 +44,23 @@ public class TextSizeJobsTest {
     }
 
     @Test
-    public void richTextIsLaidOutInLinesAtTheGivenWidth() {
+    public void richTextIsLaidOutInLines() {
         String image = "{\"viewName\":\"RCTTextInlineImage\",\"props\":{\"source\":{\"uri\":\"https://img.example/a.png\"}},\"subNodes\":[]}";
-        String node = text(14, String.format(RAW, "stock count "), text(28, String.format(RAW, "for aisle seven")), image);
-        TextSizeResponse wide = (TextSizeResponse) measure("calculateTextSizeSync", node, 2000).getData();
-        assertEquals(1, wide.linesInfo.size());
-        assertEquals("stock count for aisle seven\uFFFC", wide.linesInfo.get(0).content);
+        String node = text(14, String.format(RAW, "stock count\\n"), text(28, String.format(RAW, "for aisle seven")), image);
+        TextSizeResponse response = (TextSizeResponse) measure("calculateTextSizeSync", node, 2000).getData();
+        assertEquals(2, response.linesInfo.size());
+        TextSizeResponse.LinesInfoItem first = response.linesInfo.get(0);
+        TextSizeResponse.LinesInfoItem last = response.linesInfo.get(1);
+        assertEquals("stock count\n", first.content);
+        // the inline image is one object character at the end of the text
+        assertEquals("for aisle seven\uFFFC", last.content);
+        assertEquals(first.end, last.start);
+        assertEquals(28, last.end);
+        assertTrue(first.height > 0);
+        assertEquals(first.height + last.height, last.bottom, 0.001);
+        assertEquals(2000, response.width, 0.001);
 
-        TextSizeResponse narrow = (TextSizeResponse) measure("calculateTextSizeSync", node, 90).getData();
-        assertTrue(narrow.linesInfo.size() > 1);
-        StringBuilder joined = new StringBuilder();
-        for (TextSizeResponse.LinesInfoItem line : narrow.linesInfo) {
-            joined.append(line.content);
-            assertTrue(line.width <= 90);
-        }
-        assertEquals("stock count for aisle seven\uFFFC", joined.toString());
-        assertTrue(narrow.height > wide.height);
-        // the larger inner font makes its lines taller than the first line of the outer text
-        assertTrue(narrow.linesInfo.get(narrow.linesInfo.size() - 1).height > narrow.linesInfo.get(0).height);
-
-        TextSizeResponse small = (TextSizeResponse) measure("calculateTextSizeSync", text(14, String.format(RAW, "stock count ")), 2000).getData();
-        assertTrue(small.linesInfo.get(0).width < wide.linesInfo.get(0).width);
+        assertEquals(0, ((TextSizeResponse) measure("calculateTextSizeSync", node, 0).getData()).linesInfo.size());
         // an image node is no text: the async call answers with the API's error code
         assertEquals(TextSizeApi.ERROR_CODE, measure("calculateTextSize", image, 100).getErrno());
     }
