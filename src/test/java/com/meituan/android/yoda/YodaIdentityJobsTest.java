@@ -1,11 +1,11 @@
 package com.meituan.android.yoda;
 
+import static com.meituan.android.ViewTrees.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meituan.android.common.horn.Horn;
@@ -31,20 +31,6 @@ import localserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class YodaIdentityJobsTest {
 
-    private static View find(View root, Class<?> type) {
-        if (type.isInstance(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private String check(int type, String field, String value, String typed) throws Exception {
         String requestCode = "rc-" + type;
