@@ -10,6 +10,8 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
@@ -17,13 +19,14 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.WindowManager;
 
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
-import com.meituan.android.grocery.das.ble.BleManager;
-import com.meituan.android.grocery.das.ble.BleOperation;
+import com.facebook.react.bridge.WritableArray;
+import com.meituan.android.grocery.das.ble.BleUuidUtils;
 import com.meituan.android.grocery.gms.constants.GmsUrls;
 import com.meituan.android.mrn.engine.MRNLauncher;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.UUID;
 
 /** The React Native modules of das and agreement, called as JS calls them once the app has started. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,23 +78,44 @@ public class DasJobsTest {
         return Robolectric.buildActivity(GroceryMrnActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
-    // G-08: the app's "das-ble" package gives JS the BleManager module, which hands the app's context to the BLE
-    // operations (the module's JS methods and operations are not in the tree)
+    // G-08: JS connects to a BLE device through the app's "das-ble" package, writes (20-byte packets) and reads an
+    // answer of two packets
     @Test
-    public void bleModuleGivesItsOperationsTheBluetoothAdapter() {
-        BleManager manager = (BleManager) launcher.getModuleRegistry().getModule("BleManager");
-        Object[] adapter = new Object[1];
-        new BleOperation(manager) {
-            @Override
-            public void start(Callback callbackWhenDone) {
-                callbackWhenDone.invoke(getBluetoothAdapter());
-            }
+    public void bleModuleConnectsWritesAndReads() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:FF");
+        BluetoothGattService service = new BluetoothGattService(BleUuidUtils.toUuid("fff0"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic tag = new BluetoothGattCharacteristic(UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE, 0);
+        service.addCharacteristic(tag);
+        shadowOf(device).setGattConnectionInterceptor(gatt -> {
+            shadowOf(gatt).addDiscoverableService(service);
+            shadowOf(gatt).notifyConnection(device.getAddress());
+        });
+        Object[] answer = new Object[2];
+        Callback callback = args -> {
+            answer[0] = args.length > 0 ? args[0] : "done";
+            answer[1] = args.length > 1 ? args[1] : null;
+        };
+        launcher.getModuleRegistry().invoke("BleManager", "connect", device.getAddress(), callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("done", answer[0]);
 
-            @Override
-            public void execute(ReadableArray readArray, int sequenceKey, ReadableMap numConverter, Callback done) {
-            }
-        }.start(args -> adapter[0] = args[0]);
-        assertEquals(BluetoothAdapter.getDefaultAdapter(), adapter[0]);
+        WritableArray message = Arguments.createArray();
+        for (int i = 0; i < 25; i++) {
+            message.pushInt(200 + i);
+        }
+        launcher.getModuleRegistry().invoke("BleManager", "write", "fff0", "fff1", message, callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("done", answer[0]);
+        assertArrayEquals(new byte[]{(byte) 220, (byte) 221, (byte) 222, (byte) 223, (byte) 224},
+                shadowOf(shadowOf(device).getBluetoothGatts().get(0)).getLatestWrittenBytes());
+
+        tag.setValue(new byte[]{1, 2, (byte) 255});
+        launcher.getModuleRegistry().invoke("BleManager", "read", "0000fff0-0000-1000-8000-00805f9b34fb", "fff1", 2, callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, answer[0]);
+        assertEquals(Arrays.asList(1, 2, 255, 1, 2, 255), ((ReadableArray) answer[1]).toArrayList());
     }
 
     // G-01
