@@ -619,6 +619,7 @@ public class ServiceLoader {
         Map<String, String> tmp_map_11 = new HashMap<>();
         tmp_map_11.put("ScreenShotInitializer", "com.meituan.android.grocery.gms.monitor.screenshot.ScreenShotInitializer");
         tmp_map_11.put("gms-account-config", "com.meituan.android.grocery.gms.account.config.GmsAccountConfigCenter");
+        tmp_map_11.put("gms-card-scanner-initializer", "com.meituan.android.grocery.gms.business.aicamera.CardScannerInitializer");
         tmp_map_11.put("gms-aiot-player-initializer", "com.meituan.android.grocery.gms.business.aiotplayer.AIOTPlayerInitializer");
         tmp_map_11.put("gms-compatibility-adapter-initializer", "com.meituan.android.grocery.gms.compatibility.CompatibilityInitializer");
         tmp_map_11.put("gms-dolphin-config-initializer", "com.meituan.android.grocery.gms.dolphin.GmsDolphinInitializer");

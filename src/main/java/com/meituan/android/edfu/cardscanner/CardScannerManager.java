@@ -11,11 +11,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The MSI side's facade of the card scanner: turns a RecognizeParams into a RecognizeConfig, starts
- * the scan page through CardScanner and hands CardScanner's results and errors to its listeners.
+ * the scan page through CardScanner and hands CardScanner's results and errors to its listeners and to the
+ * app's callback.
  */
 public class CardScannerManager {
     private static final CardScannerManager INSTANCE = new CardScannerManager();
     private final List<RecognizeListener> listeners = new CopyOnWriteArrayList<>();
+    private volatile RecognizeListener callback;
 
     public interface RecognizeListener {
         void onResult(int recType, RecognizeResult result);
@@ -29,6 +31,9 @@ public class CardScannerManager {
             for (RecognizeListener listener : listeners) {
                 listener.onResult(result, cards);
             }
+            if (callback != null) {
+                callback.onResult(result, cards);
+            }
         }
 
         @Override
@@ -36,11 +41,19 @@ public class CardScannerManager {
             for (RecognizeListener listener : listeners) {
                 listener.onError(errorCode, errorString);
             }
+            if (callback != null) {
+                callback.onError(errorCode, errorString);
+            }
         }
     };
 
     public static CardScannerManager getInstance() {
         return INSTANCE;
+    }
+
+    /** The host app's callback, told each result and error after the listeners; a second call replaces it. */
+    public void setCallback(RecognizeListener callback) {
+        this.callback = callback;
     }
 
     public void addListener(RecognizeListener listener) {

@@ -25,10 +25,16 @@ import com.facebook.react.uimanager.ViewManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.dianping.monitor.impl.n;
 import com.meituan.android.edfu.cardscanner.BaseScanActivity;
+import com.meituan.android.edfu.cardscanner.CardScanner;
+import com.meituan.android.edfu.cardscanner.CardScannerManager;
+import com.meituan.android.edfu.cardscanner.config.RecognizeParams;
 import com.meituan.android.edfu.cardscanner.common.widget.CaptureView;
 import com.meituan.android.edfu.edfucamera.cameraview.EdfuCameraView;
 import com.meituan.android.grocery.gms.R;
+import com.meituan.android.grocery.gms.business.aicamera.bean.AiCameraRecognizeResult;
+import com.meituan.android.grocery.gms.business.aicamera.bean.PhotoInfo;
 import com.meituan.android.grocery.gms.business.photoeditor.DoodleViewManager;
 import com.meituan.android.grocery.gms.business.photoeditor.PhotoEditorViewGroup;
 import com.meituan.android.mrn.engine.MRNLauncher;
@@ -150,6 +156,23 @@ public class BusinessModulesJobsTest {
         assertFalse(photo.exists());
         assertTrue(((ReadableMap) call("CardScannerModule", "unregister")[0]).getBoolean("un_register_status"));
         assertFalse(((ReadableMap) call("CardScannerModule", "unregister")[0]).getBoolean("un_register_status"));
+    }
+
+    // gap 5: the app start gives CardScannerManager the app's CardScanCallback; an AI-camera photo recognized in a
+    // scan run through the manager reports its recognition time (capped at 15 s) under the photo's type
+    @Test
+    public void cardScanCallbackReportsRecognitionTime() {
+        CardScannerManager.getInstance().startRecognize(mrnPage, new RecognizeParams.Builder().setAppId(10)
+                .setBusinessId("gms-truck").setType(8).setDetectMode(1).build());
+        AiCameraRecognizeResult result = new AiCameraRecognizeResult();
+        result.type = 8;
+        result.photoInfo = new PhotoInfo("/sdcard/plate.jpg", System.currentTimeMillis() - 20000);
+        int before = n.sent().size();
+        CardScanner.getInstance().notifyResult(result);
+        n.Metric time = n.sent().get(n.sent().size() - 1);
+        assertEquals(before + 1, n.sent().size());
+        assertEquals(15000f, time.values.get("ai_camera_recognition_time").get(0), 0);
+        assertEquals("plate", time.tags.get("type"));
     }
 
     private static MotionEvent touch(int action, float x, float y) {
