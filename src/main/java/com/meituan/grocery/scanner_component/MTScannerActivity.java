@@ -248,8 +248,7 @@ public class MTScannerActivity extends QRScanActivity {
         reportMap.put("definition", (int) rawResult.getAngle());//清晰度
         reportMap.put("codeFormat", ScanCodeFormats.FORMAT_NAMES.get(rawResult.codeType));//条码类型
         reportMap.put("frameDecodeTime", rawResult.getFrameDecodeTime() + "");//帧解码时间
-        // This key holds the current flash state, not the "isDarkOpen" query value.
-        reportMap.put("isDarkOpen", flashOn);
+        reportMap.put("isDarkOpen", isDarkOpen);
         reportMap.put("filterNum", filterNum);
         reportMap.put("zoomFactor", zoomFactor);
         reportMap.put("codeProportion", ScanScaleUtils.getScalePercent(rawResult));

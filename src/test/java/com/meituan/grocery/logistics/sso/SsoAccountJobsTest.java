@@ -19,6 +19,7 @@ import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
 import com.meituan.grocery.logistics.jservice.sso.ISSOConfigFetcher;
 import com.meituan.grocery.logistics.sso.sso.SsoBridgeActivity;
+import com.meituan.grocery.logistics.sso.sso.SsoSharePrefrenceHelper;
 import com.meituan.msi.MsiApiPortal;
 import com.meituan.msi.api.sso.model.GetSsoAccountListResp;
 import com.meituan.msi.api.sso.model.SsoLoginResult;
@@ -153,6 +154,8 @@ public class SsoAccountJobsTest {
         await(switched::isAnswered);
         assertTrue(switched.getErrMsg(), switched.isSuccess());
         assertEquals("wangwu", ServiceLoaderUtil.getAccount().getUserName());
+        // L2-48: the switched-to user is kept for the next start (UserCenter.init reads it back this way)
+        assertEquals("wangwu", SsoSharePrefrenceHelper.getPersistedUser(app).first.mis);
 
         MsiCallback unknown = portal.invoke("switchSsoAccount", "{\"accountId\":99,\"loginName\":\"x\"}", page, app, null);
         await(unknown::isAnswered);

@@ -29,7 +29,7 @@ public class AntiCrawlerInterceptor implements Interceptor {
         try {
             final boolean tokenFresh = isTokenFresh();
             // Fresh with a token: reuse it. Fresh without one: refresh once under the class lock.
-            // Stale: refresh on every request.
+            // Stale: refresh; a stored token starts a new window.
             if (tokenFresh && token != null) {
                 // do nothing
             } else if (tokenFresh) {
@@ -50,8 +50,7 @@ public class AntiCrawlerInterceptor implements Interceptor {
     }
 
     private static synchronized boolean isTokenFresh() {
-        // The first call starts the 10-second window. The timestamp is set only here and never on
-        // refresh.
+        // The first call starts the 10-second window; each stored token starts it again.
         if (tokenTimestamp == 0) {
             tokenTimestamp = System.currentTimeMillis();
         }
@@ -70,6 +69,7 @@ public class AntiCrawlerInterceptor implements Interceptor {
 
     private static synchronized void storeToken(byte[] result) {
         token = new String(result, Charset.forName("UTF-8"));
+        tokenTimestamp = System.currentTimeMillis();
     }
 
 }

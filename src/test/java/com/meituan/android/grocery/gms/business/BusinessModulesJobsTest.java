@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
@@ -31,6 +32,7 @@ import com.meituan.android.edfu.edfucamera.cameraview.EdfuCameraView;
 import com.meituan.android.grocery.gms.R;
 import com.meituan.android.grocery.gms.business.photoeditor.DoodleViewManager;
 import com.meituan.android.grocery.gms.business.photoeditor.PhotoEditorViewGroup;
+import com.meituan.android.grocery.gms.business.photoeditor.doodle.DoodleView;
 import com.meituan.android.mrn.engine.MRNLauncher;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
 import com.meituan.grocery.logistics.mrn.container.activity.GroceryMrnActivity;
@@ -150,6 +152,25 @@ public class BusinessModulesJobsTest {
         assertFalse(photo.exists());
         assertTrue(((ReadableMap) call("CardScannerModule", "unregister")[0]).getBoolean("un_register_status"));
         assertFalse(((ReadableMap) call("CardScannerModule", "unregister")[0]).getBoolean("un_register_status"));
+    }
+
+    // gms gap 18: JS's createDoodleView builds a doodle view for its image, and setEditMode reaches that view
+    @Test
+    public void doodleCommandsReachTheView() throws Exception {
+        DoodleViewManager manager = null;
+        for (ViewManager vm : launcher.getViewManagers()) {
+            if ("PhotoEditor".equals(vm.getName())) {
+                manager = (DoodleViewManager) vm;
+            }
+        }
+        PhotoEditorViewGroup group = (PhotoEditorViewGroup) manager.createViewInstance(
+                new ThemedReactContext(launcher.getReactContext(), mrnPage));
+        manager.receiveCommand(group, manager.getCommandsMap().get("createDoodleView"),
+                Arguments.makeNativeArray(java.util.Arrays.asList(image(200, 100, null).getPath())));
+        DoodleView doodle = (DoodleView) group.getChildAt(0);
+        manager.receiveCommand(group, manager.getCommandsMap().get("setEditMode"),
+                Arguments.makeNativeArray(java.util.Arrays.asList(true)));
+        assertTrue(doodle.isEditMode());
     }
 
     private static MotionEvent touch(int action, float x, float y) {

@@ -178,6 +178,13 @@ public class DoodleViewManager extends SimpleViewManager<ViewGroup> {
                     mPhotoEditorViewGroup.sendChangedEvent(false);
                 }
                 break;
+            case COMMAND_CHANGE_EDITMODE:
+                isEditable = args.getBoolean(0);
+                myDoodleView.setEditMode(isEditable);
+                break;
+            case COMMAND_NEW_DOODLE:
+                setLocalSourceImage(mPhotoEditorViewGroup, args.getString(0));
+                break;
             // The angle grows by 90 and never wraps: three rotates pass 270, a fifth passes 450.
             // It lives on the manager, so it carries over to newly built doodle views.
             case COMMAND_ROTATE:

@@ -26,6 +26,8 @@ public class ScreenShotOnOffFetcher implements IScreenShotOnOffFetcher {
 
     @Override
     public int getQuality() {
+        // The config's "scale" (100 by default) is the full image's quality and its "quality" (50) the
+        // preview's, the only one read (ScreenshotInitializer): the full image stays above its preview.
         return ScreenShotManager.getInstance().getScale();
     }
 
