@@ -266,11 +266,11 @@ public class CardScanJobsTest {
     }
 
     /**
-     * E-06: the local check of a photo needs the native detector library (libCardScanner); while it is not
-     * delivered the engine's load fails and the check answers -1; a type without a local model answers 1.
+     * E-06: the local check of a photo needs the detector's model; while the loader has not delivered it the
+     * engine's load fails and the check answers -1; a type without a local model answers 1.
      */
     @Test
-    public void localCheckAnswersLoadFailureWithoutTheNativeLibrary() throws Exception {
+    public void localCheckAnswersLoadFailureWithoutTheModel() throws Exception {
         AtomicReference<Boolean> loaded = new AtomicReference<>();
         com.meituan.android.edfu.cardscanner.detector.DetectProcessorImpl engine =
                 new com.meituan.android.edfu.cardscanner.detector.DetectProcessorImpl(1,

@@ -208,9 +208,9 @@ public class LocalCardProcessor extends CardDetector {
             }
         }
 
-        // Runs the native detector on the raw frame bytes, with their size, rotation, facing and
-        // format.
-        DetectResult detectResult = JNICardDetect.detect(nativeHandler, image.frame.data, image.frame.width, image.frame.height, image.frame.rotation, image.frame.facing, image.frame.format, "", mType, points);
+        // Runs the native detector on the raw frame bytes, with their size, rotation and format, for
+        // this type; threshold 0 leaves the library's own.
+        DetectResult detectResult = JNICardDetect.detect(nativeHandler, image.frame.data, image.frame.width, image.frame.height, image.frame.rotation, image.frame.format, mType, "", 0, points);
 
         // Dumps frames whose code is neither success nor no object. The name is built from time,
         // points and code, e.g. <millis>_-1.0_-1.0_-1.0_-1.0_-1.0_4.raw for blur.

@@ -79,9 +79,9 @@ public class DetectTask extends BaseInspectTask {
 
         return JNICardDetect.detect(nativeHandle,
                 context.algorithm.data,
-                context.algorithm.width, context.algorithm.height, context.algorithm.format,
-                context.algorithm.rotation, context.algorithm.facing,
-                "", taskType, corners);
+                context.algorithm.width, context.algorithm.height, context.algorithm.rotation,
+                context.algorithm.format, taskType,
+                "", 0, corners);
 
     }
 

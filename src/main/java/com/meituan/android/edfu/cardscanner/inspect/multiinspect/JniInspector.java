@@ -38,8 +38,8 @@ public class JniInspector extends BaseInspectTask {
      * Sends the current frame and the algorithm codes to the native instance for nativeHandle.
      */
     protected MultiInspectResult inspect() {
-        return inspector.inspect(nativeHandle, toIntArray(localAlgorithms), context.algorithm.data, context.algorithm.format,
-                context.algorithm.width, context.algorithm.height, context.algorithm.rotation, context.algorithm.facing, taskType);
+        return inspector.inspect(nativeHandle, toIntArray(localAlgorithms), context.algorithm.data, context.algorithm.width,
+                context.algorithm.height, context.algorithm.rotation, context.algorithm.stride, context.algorithm.format, 0);
     }
 
     @Override
