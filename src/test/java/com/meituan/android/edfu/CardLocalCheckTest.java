@@ -69,17 +69,7 @@ public class CardLocalCheckTest {
         ImageIO.write(image, "png", frame);
         System.setProperty(EdfuCameraView.IMAGE_PROPERTY, frame.getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        AtomicReference<RecognizeResult> result = new AtomicReference<>();
-        CardScanner.getInstance().register(new CardScanner.ScanCallback2() {
-            @Override
-            public void onProcessResult(int code, RecognizeResult cards) {
-                result.set(cards);
-            }
-
-            @Override
-            public void onError(int errorCode, String errorString) {
-            }
-        });
+        AtomicReference<RecognizeResult> result = CardScanJobsTest.listen();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CardScanner.getInstance().start(host, new RecognizeConfig.Builder()
                 .setType(1).setMode(0).setAppId(10).setBusinessId("gms-auto").setCapability(0).build());

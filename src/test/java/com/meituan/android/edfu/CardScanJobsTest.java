@@ -181,7 +181,7 @@ public class CardScanJobsTest {
         }
     }
 
-    private static AtomicReference<RecognizeResult> listen() {
+    static AtomicReference<RecognizeResult> listen() {
         AtomicReference<RecognizeResult> result = new AtomicReference<>();
         CardScanner.getInstance().register(new CardScanner.ScanCallback2() {
             @Override
