@@ -43,6 +43,7 @@ R_PACKAGES=(
   com.meituan.android.common.ui
   com.meituan.grocery.logistics.pike
   com.meituan.grocery.logistics.web
+  com.meituan.temp_scanner
 )
 pkgs+=("${R_PACKAGES[@]}")
 extra=$(IFS=:; echo "${pkgs[*]:-}")

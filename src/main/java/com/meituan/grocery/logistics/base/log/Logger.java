@@ -13,6 +13,10 @@ public class Logger {
         AppLogger.info(tag, msg);
     }
 
+    public static void d(String tag, String msg, Throwable t) {
+        AppLogger.debug(tag, msg, t);
+    }
+
     public static void error(String tag, String msg) {
         AppLogger.error(tag, msg);
     }
