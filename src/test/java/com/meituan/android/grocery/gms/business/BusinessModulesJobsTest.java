@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
@@ -37,6 +38,7 @@ import com.meituan.android.grocery.gms.business.aicamera.bean.AiCameraRecognizeR
 import com.meituan.android.grocery.gms.business.aicamera.bean.PhotoInfo;
 import com.meituan.android.grocery.gms.business.photoeditor.DoodleViewManager;
 import com.meituan.android.grocery.gms.business.photoeditor.PhotoEditorViewGroup;
+import com.meituan.android.grocery.gms.business.photoeditor.doodle.DoodleView;
 import com.meituan.android.mrn.engine.MRNLauncher;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
 import com.meituan.grocery.logistics.mrn.container.activity.GroceryMrnActivity;
@@ -173,6 +175,25 @@ public class BusinessModulesJobsTest {
         assertEquals(before + 1, n.sent().size());
         assertEquals(15000f, time.values.get("ai_camera_recognition_time").get(0), 0);
         assertEquals("plate", time.tags.get("type"));
+    }
+
+    // gms gap 18: JS's createDoodleView builds a doodle view for its image, and setEditMode reaches that view
+    @Test
+    public void doodleCommandsReachTheView() throws Exception {
+        DoodleViewManager manager = null;
+        for (ViewManager vm : launcher.getViewManagers()) {
+            if ("PhotoEditor".equals(vm.getName())) {
+                manager = (DoodleViewManager) vm;
+            }
+        }
+        PhotoEditorViewGroup group = (PhotoEditorViewGroup) manager.createViewInstance(
+                new ThemedReactContext(launcher.getReactContext(), mrnPage));
+        manager.receiveCommand(group, manager.getCommandsMap().get("createDoodleView"),
+                Arguments.makeNativeArray(java.util.Arrays.asList(image(200, 100, null).getPath())));
+        DoodleView doodle = (DoodleView) group.getChildAt(0);
+        manager.receiveCommand(group, manager.getCommandsMap().get("setEditMode"),
+                Arguments.makeNativeArray(java.util.Arrays.asList(true)));
+        assertTrue(doodle.isEditMode());
     }
 
     private static MotionEvent touch(int action, float x, float y) {
