@@ -177,6 +177,10 @@ public class BleManager extends ReactContextBaseJavaModule {
             fail("GATT status " + status);
             return;
         }
+        if (pending.packets != null && value != null && value.length > pending.packets.buffer.remaining()) {
+            fail("Answer longer than " + pending.packets.packetCount + " packets of 20 bytes");
+            return;
+        }
         current = null;
         if (pending.packets != null) {
             pending.packets.append(value);
