@@ -168,6 +168,13 @@ public class MMCTemperatureManager {
             public void onRecordsReceived(int index, int total, @NotNull ArrayList<TemperatureReading> readings) {
                 //读取进度
                 Logger2.info(TAG, "onReadStart 读取数中:" + index + "/" + total);
+                List<MMCTemperatureInfo> list = new LinkedList<MMCTemperatureInfo>();
+                for (TemperatureReading reading : readings) {
+                    MMCTemperatureInfo temperatureInfo = new MMCTemperatureInfo();
+                    temperatureInfo.initData(reading);
+                    list.add(temperatureInfo);
+                }
+                callback.onProgress(index, total, list);
             }
 
             @Override
