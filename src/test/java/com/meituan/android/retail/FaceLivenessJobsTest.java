@@ -67,7 +67,8 @@ public class FaceLivenessJobsTest {
         camera.invokePreviewCallback(frame);
         Arrays.fill(frame, (byte) 200);
         camera.invokePreviewCallback(frame);
-        for (int i = 0; i < 6000 && saved[0] == null; i++) {
+        // the save thread hands the file to the main looper first and stops the preview after that
+        for (int i = 0; i < 6000 && (saved[0] == null || camera.isPreviewing()); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
