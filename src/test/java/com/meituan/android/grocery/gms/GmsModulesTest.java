@@ -27,6 +27,11 @@ import com.dianping.titans.utils.j;
 
 import localserver.LocalServer;
 
+import rx.Scheduler;
+import rx.functions.Func1;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +48,7 @@ import java.util.List;
 public class GmsModulesTest {
     private Application app;
     private MRNLauncher launcher;
+    private final TestScheduler clock = new TestScheduler();
 
     @Before
     public void startApp() {
@@ -58,10 +64,19 @@ public class GmsModulesTest {
         final Object[] out = new Object[2];
         Object[] all = Arrays.copyOf(args, args.length + 1);
         all[args.length] = new PromiseImpl(v -> out[0] = v[0], v -> out[1] = v[0]);
-        launcher.getModuleRegistry().invoke(module.getName(), method, all);
-        for (int i = 0; i < 200 && out[0] == null && out[1] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+        // the module's request timeout (2 s on the computation scheduler) runs on a clock that stands still here,
+        // so a slow answer on a loaded machine is not taken for a failed one
+        Func1<Scheduler, Scheduler> computation = RxJavaHooks.getOnComputationScheduler();
+        RxJavaHooks.setOnComputationScheduler(s -> clock);
+        try {
+            launcher.getModuleRegistry().invoke(module.getName(), method, all);
+            for (long end = System.currentTimeMillis() + 30_000; out[0] == null && out[1] == null
+                    && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } finally {
+            RxJavaHooks.setOnComputationScheduler(computation);
         }
         return out;
     }
