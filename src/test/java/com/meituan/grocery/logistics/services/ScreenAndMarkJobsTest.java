@@ -99,7 +99,8 @@ public class ScreenAndMarkJobsTest {
 
         app.getContentResolver().notifyChange(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), null);
         EventInfo event = null;
-        for (int i = 0; i < 100 && event == null; i++) {
+        // compress, upload and report run on other threads: wait for the report by the clock, not by a count of turns
+        for (long end = System.currentTimeMillis() + 30_000; event == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
             for (EventInfo e : Statistics.getChannel("grocery").getEvents()) {
