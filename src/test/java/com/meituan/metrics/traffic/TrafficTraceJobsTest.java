@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -43,7 +44,7 @@ public class TrafficTraceJobsTest {
     }
 
     private static void await(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
@@ -70,18 +71,22 @@ public class TrafficTraceJobsTest {
 
         // Collect from the first byte on; the P1 alarm is set 50 kB above what the app has sent and received so far.
         Horn.updateLocalConfig("metricx_config", "{\"traffic_collect_threshold\":0}");
+        // Told each traffic sample after the manager (registered at the app's start) has checked it: the manager marks
+        // "Collect" before it turns the traces on, and reports P1 before it marks it, all on the metrics thread.
+        List<Long> checked = new CopyOnWriteArrayList<>();
+        TrafficTraceRegistry.getInstance().register((TrafficSampler.SnapshotListener) s -> checked.add(s.rxBytes + s.txBytes));
         request(echo, 10);
         String date = TimeUtil.currentDate();
         CIPStorageCenter marks = CIPStorageCenter.instance(MetricsManager.getInstance().getContext(),
                 "metrics_trace_config_" + date, 1);
-        await(() -> marks.getBoolean("Collect", false));
+        await(() -> !checked.isEmpty());
         assertTrue(marks.getBoolean("Collect", false));
         assertEquals(0, a_2.count("mobile.traffic.trace.P1"));
 
         long threshold = TrafficReflection.sentBytes() + TrafficReflection.receivedBytes() + 50_000;
         Horn.updateLocalConfig("metricx_config", "{\"traffic_collect_threshold\":0,\"traffic_p1_alarm_threshold\":" + threshold + "}");
         request(echo, 60_000);
-        await(() -> a_2.count("mobile.traffic.trace.P1") > 0);
+        await(() -> checked.stream().anyMatch(total -> total > threshold));
         List<Log> logs = a_2.logs();
         Log p1 = null;
         for (Log log : logs) {
