@@ -268,7 +268,8 @@ public class GmsServicesJobsTest {
     }
 
     private static void awaitReport(String kind) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        // the SDK reports on its own thread: wait by the clock, not by a count of turns
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (LocalServer.get().store().get("mtshadow/" + kind) != null) {
                 return;
