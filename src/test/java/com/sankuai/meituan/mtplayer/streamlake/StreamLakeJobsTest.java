@@ -50,8 +50,11 @@ public class StreamLakeJobsTest {
         assertTrue(preload.isFullyCached(url));
         assertEquals(1, preloaded.size());
 
-        preload.startPreload(url, 1000, 60000, preloaded::add);
-        assertEquals(2, preloaded.size());
+        // The cache hit answers on the caller's thread; the prefetch that still starts may answer again later.
+        final Thread caller = Thread.currentThread();
+        final List<String> atOnce = new CopyOnWriteArrayList<>();
+        preload.startPreload(url, 1000, 60000, u -> { if (Thread.currentThread() == caller) atOnce.add(u); });
+        assertEquals(1, atOnce.size());
     }
 
     /** SM-24: engine init forwards SDK logs at or above the host's level; the license time is reported once. */
