@@ -3,32 +3,18 @@
 package com.sankuai.meituan.mapsdk.maps.model;
 
 import com.sankuai.meituan.mapsdk.maps.MTMap;
-import com.sankuai.meituan.mapsdk.maps.interfaces.m;
 
 import java.util.Collections;
 import java.util.List;
 
-public class Circle implements m {
-    private final MTMap map;
-    private final String id;
+public class Circle extends FilledShape {
     private LatLng center;
     private double radius;
-    private int strokeColor;
-    private float strokeWidth;
-    private int fillColor;
-    private float zIndex;
-    private boolean visible;
 
     public Circle(MTMap map, String id, CircleOptions options) {
-        this.map = map;
-        this.id = id;
+        super(map, id, options.strokeColor, options.strokeWidth, options.fillColor, options.zIndex, options.visible);
         center = options.center;
         radius = options.radius;
-        strokeColor = options.strokeColor;
-        strokeWidth = options.strokeWidth;
-        fillColor = options.fillColor;
-        zIndex = options.zIndex;
-        visible = options.visible;
     }
 
     public boolean contains(LatLng point) {
@@ -55,58 +41,6 @@ public class Circle implements m {
 
     public double getRadius() {
         return radius;
-    }
-
-    public void setStrokeColor(int strokeColor) {
-        this.strokeColor = strokeColor;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public void setStrokeWidth(float strokeWidth) {
-        this.strokeWidth = strokeWidth;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
-    }
-
-    public void setFillColor(int fillColor) {
-        this.fillColor = fillColor;
-    }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public void setZIndex(float zIndex) {
-        this.zIndex = zIndex;
-    }
-
-    public float getZIndex() {
-        return zIndex;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public void remove() {
-        map.removeElement(this);
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public m getMapElement() {
-        return this;
     }
 
     @Override

@@ -3,30 +3,16 @@
 package com.sankuai.meituan.mapsdk.maps.model;
 
 import com.sankuai.meituan.mapsdk.maps.MTMap;
-import com.sankuai.meituan.mapsdk.maps.interfaces.m;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class Polygon implements m {
-    private final MTMap map;
-    private final String id;
+public class Polygon extends FilledShape {
     private List<LatLng> points;
-    private int strokeColor;
-    private float strokeWidth;
-    private int fillColor;
-    private float zIndex;
-    private boolean visible;
 
     public Polygon(MTMap map, String id, PolygonOptions options) {
-        this.map = map;
-        this.id = id;
+        super(map, id, options.strokeColor, options.strokeWidth, options.fillColor, options.zIndex, options.visible);
         points = new ArrayList<>(options.points);
-        strokeColor = options.strokeColor;
-        strokeWidth = options.strokeWidth;
-        fillColor = options.fillColor;
-        zIndex = options.zIndex;
-        visible = options.visible;
     }
 
     public boolean contains(LatLng point) {
@@ -49,58 +35,6 @@ public class Polygon implements m {
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public void setStrokeColor(int strokeColor) {
-        this.strokeColor = strokeColor;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public void setStrokeWidth(float strokeWidth) {
-        this.strokeWidth = strokeWidth;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
-    }
-
-    public void setFillColor(int fillColor) {
-        this.fillColor = fillColor;
-    }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public void setZIndex(float zIndex) {
-        this.zIndex = zIndex;
-    }
-
-    public float getZIndex() {
-        return zIndex;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public void remove() {
-        map.removeElement(this);
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public m getMapElement() {
-        return this;
     }
 
     @Override
