@@ -21,6 +21,7 @@ final class EdfuEndpoints {
 
     static void install(LocalServer s) {
         s.handle("/api/certification/validate", EdfuEndpoints::validateCard);
+        s.handle("/v2/ext_api/request", r -> request(s, r));
         s.handle("/v2/ext_api/4/info", r -> sendSmsCode(s, r));
         s.handle("/v2/ext_api/4/verify", r -> verifySmsCode(s, r));
         s.handle("/v2/ext_api/100/info", r -> identityPrompt(s, r, "name"));
@@ -73,12 +74,7 @@ final class EdfuEndpoints {
         if (image == null || image.length < 2 || (image[0] & 0xff) != 0xff || (image[1] & 0xff) != 0xd8) {
             return yodaError(121046, "人脸验证失败");
         }
-        JsonObject data = new JsonObject();
-        data.addProperty("response_code", Integer.toHexString((requestCode + ":" + key).hashCode()));
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", 1);
-        reply.add("data", data);
-        return LocalServer.Reply.json(200, reply);
+        return passed(s, requestCode, Integer.toHexString((requestCode + ":" + key).hashCode()));
     }
 
     /** The identity kept for a request ({"name", "mobile"}), put by whoever plays the account server. */
@@ -142,12 +138,7 @@ final class EdfuEndpoints {
         if (!identity.get(field).toString().equals(filled)) {
             return yodaError(121005, "name".equals(field) ? "姓名不匹配" : "手机号不匹配");
         }
-        JsonObject data = new JsonObject();
-        data.addProperty("response_code", Integer.toHexString((r.query.get("request_code") + ":" + filled).hashCode()));
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", 1);
-        reply.add("data", data);
-        return LocalServer.Reply.json(200, reply);
+        return passed(s, r.query.get("request_code"), Integer.toHexString((r.query.get("request_code") + ":" + filled).hashCode()));
     }
 
     private static java.util.Map<String, String> form(LocalServer.Request r) {
@@ -166,6 +157,36 @@ final class EdfuEndpoints {
         return values;
     }
 
+    /**
+     * A verification's data, kept under yoda/request/{request code} by whoever asked for it ({"types": [4, ..],
+     * "content": {page data}, "mobile": the number the SMS goes to}): the offered types and the page content.
+     */
+    private static LocalServer.Reply request(LocalServer s, LocalServer.Request r) {
+        Object request = s.store().get("yoda/request/" + r.query.get("request_code"));
+        if (!(request instanceof java.util.Map)) {
+            return yodaError(121048, "验证已过期，请重新验证");
+        }
+        JsonObject data = new JsonObject();
+        data.add("types", new com.google.gson.Gson().toJsonTree(((java.util.Map<?, ?>) request).get("types")));
+        data.add("content", new com.google.gson.Gson().toJsonTree(((java.util.Map<?, ?>) request).get("content")));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", 1);
+        reply.add("data", data);
+        return LocalServer.Reply.json(200, reply);
+    }
+
+    /** A passed check: the request is done, and its response code is kept under yoda/passed/{request code} for the account server. */
+    private static LocalServer.Reply passed(LocalServer s, String requestCode, String responseCode) {
+        s.store().remove("yoda/request/" + requestCode);
+        s.store().put("yoda/passed/" + requestCode, responseCode);
+        JsonObject data = new JsonObject();
+        data.addProperty("response_code", responseCode);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", 1);
+        reply.add("data", data);
+        return LocalServer.Reply.json(200, reply);
+    }
+
     private static LocalServer.Reply yodaError(int code, String message) {
         JsonObject error = new JsonObject();
         error.addProperty("code", code);
@@ -178,11 +199,16 @@ final class EdfuEndpoints {
 
     /**
      * The Yoda SMS check, step one: makes a six-digit code for the request, keeps it, and "sends" it:
-     * the message lands in the store under yoda/sms/outbox/{mobile}, as a phone would receive it.
+     * the message lands in the store under yoda/sms/outbox/{mobile}, as a phone would receive it. With no
+     * typed number (the page shows the request's own) it goes to the request's number.
      */
     private static LocalServer.Reply sendSmsCode(LocalServer s, LocalServer.Request r) {
         String requestCode = r.query.get("request_code");
         String mobile = form(r).get("mobile");
+        Object request = s.store().get("yoda/request/" + requestCode);
+        if ((mobile == null || mobile.isEmpty()) && request instanceof java.util.Map) {
+            mobile = (String) ((java.util.Map<?, ?>) request).get("mobile");
+        }
         if (requestCode == null || mobile == null || mobile.isEmpty()) {
             return yodaError(121002, "手机号不能为空");
         }
@@ -209,12 +235,7 @@ final class EdfuEndpoints {
             return yodaError(121000, "验证码错误");
         }
         s.store().remove("yoda/sms/" + requestCode);
-        JsonObject data = new JsonObject();
-        data.addProperty("response_code", Integer.toHexString((requestCode + ":" + sent).hashCode()));
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", 1);
-        reply.add("data", data);
-        return LocalServer.Reply.json(200, reply);
+        return passed(s, requestCode, Integer.toHexString((requestCode + ":" + sent).hashCode()));
     }
 
     /**

@@ -337,15 +337,34 @@ final class PassportEndpoints {
         if (!customerAccounts.containsKey(id)) {
             return merchantError(2001, "账号不存在", null);
         }
+        String requestCode = "rc-" + id + "-" + ids.incrementAndGet();
+        JsonObject account = customerAccounts.get(id);
+        if (account.has("mobile")) {
+            // the verification server checks the account's number by an SMS code
+            Map<String, Object> request = new java.util.HashMap<>();
+            request.put("types", java.util.Collections.singletonList(4));
+            Map<String, Object> content = new java.util.HashMap<>();
+            content.put("mobile", str(account, "phone"));
+            content.put("mobileInterCode", "86");
+            request.put("content", content);
+            request.put("mobile", str(account, "mobile"));
+            LocalServer.get().store().put("yoda/request/" + requestCode, request);
+        }
         JsonObject data = new JsonObject();
-        data.addProperty("requestCode", "rc-" + id + "-" + ids.incrementAndGet());
+        data.addProperty("requestCode", requestCode);
         return merchantData(data);
     }
 
+    /** The phone of an account whose request passed verification with the given response code. */
     private LocalServer.Reply customerPhone(LocalServer.Request r) {
-        JsonObject account = customerAccounts.get(form(r).getOrDefault("accountId", ""));
+        Map<String, String> f = form(r);
+        JsonObject account = customerAccounts.get(f.getOrDefault("accountId", ""));
         if (account == null) {
             return merchantError(2001, "账号不存在", null);
+        }
+        Object passed = LocalServer.get().store().get("yoda/passed/" + f.get("requestCode"));
+        if (passed == null || !passed.equals(f.get("responseCode"))) {
+            return merchantError(2002, "风控校验未通过", null);
         }
         JsonObject data = new JsonObject();
         data.add("phone", account.get("phone"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.meituan.android.yoda.activity.YodaConfirmActivity;
 import com.meituan.epassport.manage.customer.CustomerManagerActivity;
 import com.meituan.epassport.manage.customer.WorkType;
 import com.meituan.epassport.manage.customer.qualification.SubmitQualificationFragment;
@@ -46,7 +48,7 @@ public class EPassportJobsTest {
     @Before
     public void customers() throws Exception {
         post("localserver/epassport/customers", "{\"login\":\"shop01\",\"accounts\":[{\"acctId\":\"A1\","
-                + "\"customerName\":\"一号店\",\"customerType\":\"1\",\"bizLine\":\"1\",\"phone\":\"139****0001\"}]}");
+                + "\"customerName\":\"一号店\",\"customerType\":\"1\",\"bizLine\":\"1\",\"phone\":\"139****0001\",\"mobile\":\"13900000001\"}]}");
         post("localserver/epassport/customers", "{\"login\":\"shop02\",\"accounts\":[{\"acctId\":\"B1\",\"customerName\":\"甲\","
                 + "\"customerType\":\"2\",\"bizLine\":\"1\"},{\"acctId\":\"B2\",\"customerName\":\"乙\",\"customerType\":\"2\",\"bizLine\":\"1\"}]}");
     }
@@ -62,15 +64,34 @@ public class EPassportJobsTest {
     }
 
     @Test
-    public void findingAnAccountAsksTheRiskCheckWhichRefuses() throws Exception {
+    public void findingAnAccountPassesTheRiskCheckWithTheSmsCodeSentToItsPhone() throws Exception {
         CustomerManagerActivity activity = Robolectric.buildActivity(CustomerManagerActivity.class,
                 CustomerManagerActivity.createIntent(app)).setup().get();
         search(activity, "nobody");
         await(() -> "账号不存在".equals(ShadowToast.getTextOfLatestToast()));
 
+        // the Yoda page of the account's request code sends the code to the account's own number
         search(activity, "shop01");
-        await(() -> "风控校验失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, LocalServer.get().requestCount("/gw/customerAcctFind/getRequestCode"));
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        YodaConfirmActivity yoda = Robolectric.buildActivity(YodaConfirmActivity.class, started[0]).setup().get();
+        assertEquals("139****0001", ((EditText) yoda.findViewById(com.meituan.android.yoda.R.id.yoda_sms_voice_editText_phone)).getText().toString());
+        yoda.findViewById(com.meituan.android.yoda.R.id.yoda_sms_voice_btn_send_code).performClick();
+        await(() -> LocalServer.get().store().get("yoda/sms/outbox/13900000001") != null);
+        String sms = LocalServer.get().store().get("yoda/sms/outbox/13900000001").toString();
+        EditText code = yoda.findViewById(com.meituan.android.yoda.R.id.yoda_sms_voice_editText_code);
+        code.setText("000000".equals(sms) ? "111111" : "000000");
+        yoda.findViewById(com.meituan.android.yoda.R.id.yoda_sms_voice_btn_verify).performClick();
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        code.setText(sms);
+        yoda.findViewById(com.meituan.android.yoda.R.id.yoda_sms_voice_btn_verify).performClick();
+
+        // passed: the phone check with the response code opens the account's flow
+        await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        CustomerViewModel model = (CustomerViewModel) started[0].getSerializableExtra("customer_info");
+        assertEquals("A1", model.getAccountId());
+        assertEquals("139****0001", model.getPhone());
+        assertEquals(1, LocalServer.get().requestCount("/gw/customerAcctFind/checkPhone"));
 
         search(activity, "shop02");
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("customers") != null);

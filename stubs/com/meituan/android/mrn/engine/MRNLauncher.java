@@ -1,7 +1,8 @@
 // Stand-in for the MRN container's engine launcher (host, not rebuilt; no JS engine runs): a() (the launch) takes the
 // ReactPackages of the app's package builders and of every IMRNPackageBuilder registered in the ServiceLoader,
 // and creates their native modules and view managers (held by a UIManagerModule) on one ReactApplicationContext,
-// with the container's own MSI bridge module.
+// with the container's own MSI bridge and request modules. An MRN page's requests go through the app's request
+// interceptor and those of every MRNRequestInterceptor registered in the ServiceLoader.
 package com.meituan.android.mrn.engine;
 
 import android.app.Application;
@@ -84,6 +85,7 @@ public class MRNLauncher {
             }
         }
         registry.registerModule(new com.meituan.android.mrn.module.msi.MSIBridgeModule(context));
+        registry.registerModule(new com.meituan.android.mrn.module.MRNRequestModule(context, this));
         registry.registerModule(new UIManagerModule(context, mViewManagers));
         context.initializeWithInstance(registry);
         for (NativeModule module : registry.getAllModules()) {
@@ -109,6 +111,22 @@ public class MRNLauncher {
 
     public MRNRequestInterceptor getRequestInterceptor() {
         return mRequestInterceptor;
+    }
+
+    /** The app's request interceptors, then those of each MRNRequestInterceptor service. */
+    public List<com.sankuai.meituan.retrofit2.Interceptor> getRequestInterceptors() {
+        List<MRNRequestInterceptor> sources = new ArrayList<>();
+        if (mRequestInterceptor != null) {
+            sources.add(mRequestInterceptor);
+        }
+        sources.addAll(ServiceLoader.getServices(MRNRequestInterceptor.class, null));
+        List<com.sankuai.meituan.retrofit2.Interceptor> interceptors = new ArrayList<>();
+        for (MRNRequestInterceptor source : sources) {
+            if (source.getInterceptors() != null) {
+                interceptors.addAll(source.getInterceptors());
+            }
+        }
+        return interceptors;
     }
 
     public BaseMrnConfig getConfig() {

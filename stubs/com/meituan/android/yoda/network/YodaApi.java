@@ -1,6 +1,6 @@
 // Stand-in for the Yoda risk-verification SDK's network layer (sign-in/risk service, not rebuilt): posts a
-// page's info and verify requests to the verification server (the local server stand-in when it runs) and
-// hands the parsed answer back on the main thread; uploads the face page's image to the object storage the
+// verification's request-data fetch and its pages' info and verify requests to the verification server (the local
+// server stand-in when it runs) and hands the parsed answer back on the main thread; uploads the face page's image to the object storage the
 // verification server names (the local server's object storage when it runs).
 package com.meituan.android.yoda.network;
 
@@ -53,6 +53,12 @@ public class YodaApi {
     /** POSTs {@code params} to {@code <type>/<action>?request_code=...}. */
     public static void post(final String action, final int type, final String requestCode,
                             final Map<String, String> params, final ResultCallback2<YodaResult> callback) {
+        post(type + "/" + action, requestCode, params, callback);
+    }
+
+    /** POSTs {@code params} to {@code <path>?request_code=...}. */
+    public static void post(final String path, final String requestCode,
+                            final Map<String, String> params, final ResultCallback2<YodaResult> callback) {
         EXECUTOR.execute(() -> {
             YodaResult result;
             try {
@@ -62,7 +68,7 @@ public class YodaApi {
                         form.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
                     }
                 }
-                String url = LocalServer.route(BASE_URL + type + "/" + action + "?request_code=" + requestCode);
+                String url = LocalServer.route(BASE_URL + path + "?request_code=" + requestCode);
                 try (Response response = CLIENT.newCall(new Request.Builder().url(url).post(form.build()).build()).execute()) {
                     result = new Gson().fromJson(response.body().string(), YodaResult.class);
                 }

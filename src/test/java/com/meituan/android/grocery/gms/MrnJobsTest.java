@@ -233,6 +233,24 @@ public class MrnJobsTest {
         page.pause().stop().destroy();
     }
 
+    // G-48: an MRN page's request carries the "t" header of the MRNRequestInterceptor service ("gms")
+    @Test
+    public void mrnPageRequestsCarryTheTokenHeader() throws Exception {
+        ActivityController<GroceryMrnActivity> page =
+                Robolectric.buildActivity(GroceryMrnActivity.class, open(GmsUrls.landingUrl)).setup();
+        LocalServer server = LocalServer.get();
+        Object[] out = call("MRNRequest", "request", map("url", "https://gms.example/api/mrn/tasks?page=2"));
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (out[0] == null && out[1] == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        assertNotNull(out[0]);
+        // signed out: the header is there, with the empty token
+        assertEquals("", server.lastRequest("/api/mrn/tasks").header("t"));
+        assertEquals("2", server.lastRequest("/api/mrn/tasks").query.get("page"));
+        page.pause().stop().destroy();
+    }
+
     // L1-31
     @Test
     public void messengerDeliversToJsSubscribersAndNativeListeners() {
