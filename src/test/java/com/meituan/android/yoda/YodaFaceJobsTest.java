@@ -8,13 +8,12 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.meituan.android.yoda.activity.YodaConfirmActivity;
-import com.meituan.android.yoda.data.RequestStore;
-import com.meituan.android.yoda.data.VerifyData;
 import com.meituan.android.yoda.fragment.FaceDetectionLoginFragment;
 import com.meituan.android.yoda.fragment.SmsFragment;
 import com.meituan.android.yoda.retrofit.Error;
@@ -57,14 +56,16 @@ public class YodaFaceJobsTest {
         return null;
     }
 
-    private static YodaConfirmActivity open(String requestCode, List<String> events) {
+    /** Opens the face check (then SMS) of {@code requestCode} through YodaConfirm as its callers do. */
+    private static YodaConfirmActivity open(String requestCode, List<String> events) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
-        VerifyData data = new VerifyData();
-        data.typeList.types.addAll(Arrays.asList(FaceDetectionLoginFragment.TYPE, 4));
-        data.listener = new YodaResponseListener() {
+        LocalServer.get().store().put("yoda/request/" + requestCode,
+                Collections.singletonMap("types", Arrays.asList(FaceDetectionLoginFragment.TYPE, 4)));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        YodaConfirm.getInstance(host, new YodaResponseListener() {
             @Override
             public void onYodaResponse(String code, String responseCode) {
                 events.add("passed " + responseCode);
@@ -79,15 +80,14 @@ public class YodaFaceJobsTest {
             public void onError(String code, Error error) {
                 events.add("error " + error.code + " " + error.YODErrorUserInteractionKey);
             }
-        };
-        RequestStore.put(requestCode, data);
-        return Robolectric.buildActivity(YodaConfirmActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), YodaConfirmActivity.class)
-                        .putExtra(YodaConfirmActivity.EXTRA_REQUEST_CODE, requestCode)).setup().get();
+        }).startConfirm(requestCode);
+        Intent[] started = new Intent[1];
+        YodaSmsJobsTest.waitFor(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(YodaConfirmActivity.class, started[0]).setup().get();
     }
 
-    private static void idle(int times, java.util.concurrent.Callable<Boolean> until) throws Exception {
-        for (int i = 0; i < times && !until.call(); i++) {
+    private static void idle(java.util.concurrent.Callable<Boolean> until) throws Exception {
+        for (long end = System.currentTimeMillis() + 30_000; !until.call() && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
@@ -101,7 +101,7 @@ public class YodaFaceJobsTest {
         FaceCameraView view = (FaceCameraView) find(page.getWindow().getDecorView(), FaceCameraView.class, null);
         Field field = FaceCameraView.class.getDeclaredField("camera");
         field.setAccessible(true);
-        idle(500, () -> field.get(view) != null);
+        idle(() -> field.get(view) != null);
         Camera camera = (Camera) field.get(view);
         ShadowCamera shadow = shadowOf(camera);
         assertTrue(shadow.isPreviewing());
@@ -113,7 +113,7 @@ public class YodaFaceJobsTest {
         Arrays.fill(frame, (byte) 200);
         shadow.invokePreviewCallback(frame); // action 1 (blink)
         shadow.invokePreviewCallback(frame); // action 3 (raise the head): the last one
-        idle(500, () -> !events.isEmpty());
+        idle(() -> !events.isEmpty());
 
         assertEquals(Collections.singletonList("passed " + Integer.toHexString("rc-face:face/rc-face.jpg".hashCode())), events);
         assertTrue(page.isFinishing());
@@ -121,10 +121,9 @@ public class YodaFaceJobsTest {
 
     @Test
     public void expiredCheckOffersAnotherTypeAndReportsTheError() throws Exception {
-        LocalServer.get();
         List<String> events = new CopyOnWriteArrayList<>();
         YodaConfirmActivity page = open("rc-face-gone", events);
-        idle(500, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        idle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), Button.class, "换个方式验证").performClick();
         ShadowLooper.idleMainLooper();

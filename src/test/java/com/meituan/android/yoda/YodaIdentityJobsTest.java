@@ -3,15 +3,15 @@ package com.meituan.android.yoda;
 import static com.meituan.android.ViewTrees.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.yoda.activity.YodaConfirmActivity;
-import com.meituan.android.yoda.data.RequestStore;
-import com.meituan.android.yoda.data.VerifyData;
 import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.android.yoda.widget.view.TextSuccessInputView;
 
@@ -19,8 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -32,13 +31,14 @@ import localserver.LocalServer;
 public class YodaIdentityJobsTest {
 
 
-    private String check(int type, String field, String value, String typed) throws Exception {
+    /** Opens the check of {@code type} through YodaConfirm as its callers do, enters {@code wrong}, then {@code typed}. */
+    private String check(int type, String field, String value, String wrong, String typed) throws Exception {
         String requestCode = "rc-" + type;
         LocalServer.get().store().put("yoda/identity/" + requestCode, Collections.singletonMap(field, value));
+        LocalServer.get().store().put("yoda/request/" + requestCode, Collections.singletonMap("types", Collections.singletonList(type)));
         AtomicReference<String> passed = new AtomicReference<>();
-        VerifyData data = new VerifyData();
-        data.typeList.types.add(type);
-        data.listener = new YodaResponseListener() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        YodaConfirm.getInstance(host, new YodaResponseListener() {
             @Override
             public void onYodaResponse(String code, String responseCode) {
                 passed.set(responseCode);
@@ -51,22 +51,19 @@ public class YodaIdentityJobsTest {
             @Override
             public void onError(String code, Error error) {
             }
-        };
-        RequestStore.put(requestCode, data);
-        YodaConfirmActivity page = Robolectric.buildActivity(YodaConfirmActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), YodaConfirmActivity.class)
-                        .putExtra(YodaConfirmActivity.EXTRA_REQUEST_CODE, requestCode)).setup().get();
+        }).startConfirm(requestCode);
+        Intent[] started = new Intent[1];
+        YodaSmsJobsTest.waitFor(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
+        YodaConfirmActivity page = Robolectric.buildActivity(YodaConfirmActivity.class, started[0]).setup().get();
         View root = page.getWindow().getDecorView();
-        for (int i = 0; i < 500 && find(root, TextSuccessInputView.class) == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        YodaSmsJobsTest.waitFor(() -> find(root, TextSuccessInputView.class) != null);
+        int next = type == 100 ? R.id.yoda_cName_btn_next : R.id.yoda_cPhone_btn_next;
+        ((TextView) find(root, TextSuccessInputView.class)).setText(wrong);
+        page.findViewById(next).performClick();
+        YodaSmsJobsTest.waitFor(() -> (type == 100 ? "姓名不匹配" : "手机号不匹配").equals(ShadowToast.getTextOfLatestToast()));
         ((TextView) find(root, TextSuccessInputView.class)).setText(typed);
-        page.findViewById(type == 100 ? R.id.yoda_cName_btn_next : R.id.yoda_cPhone_btn_next).performClick();
-        for (int i = 0; i < 500 && passed.get() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        page.findViewById(next).performClick();
+        YodaSmsJobsTest.waitFor(() -> passed.get() != null);
         assertTrue(page.isFinishing());
         return passed.get();
     }
@@ -74,11 +71,11 @@ public class YodaIdentityJobsTest {
     @Test
     public void realNameCheckPassesWithTheMaskedCharacters() throws Exception {
         Horn.updateLocalConfig("yoda_config", "{\"simpleEncrypt\":true}");
-        assertEquals(Integer.toHexString("rc-100:张小明".hashCode()), check(100, "name", "张小明", "小"));
+        assertEquals(Integer.toHexString("rc-100:张小明".hashCode()), check(100, "name", "张小明", "大", "小"));
     }
 
     @Test
     public void phoneCheckPassesWithTheMiddleDigits() throws Exception {
-        assertEquals(Integer.toHexString("rc-87:13812345678".hashCode()), check(87, "mobile", "13812345678", "1234"));
+        assertEquals(Integer.toHexString("rc-87:13812345678".hashCode()), check(87, "mobile", "13812345678", "4321", "1234"));
     }
 }

@@ -222,14 +222,22 @@ public class MrnJobsTest {
 
     // L1-30, L1-34
     @Test
-    public void yodaAndLifecycleModulesFollowTheResumedMrnPage() {
+    public void yodaAndLifecycleModulesFollowTheResumedMrnPage() throws Exception {
         ActivityController<GroceryMrnActivity> page =
                 Robolectric.buildActivity(GroceryMrnActivity.class, open(GmsUrls.landingUrl)).setup();
         assertSame(launcher.getReactContext(), MrnContextHolder.getInstance().getActiveReactContext());
 
-        ReadableMap refused = (ReadableMap) call("XMSYodaModule", "startYodaConfirm", map("key_yoda_request_code", "r-1"))[0];
+        // a request code the verification server does not know is refused with the server's error
+        Object[] out = call("XMSYodaModule", "startYodaConfirm", map("key_yoda_request_code", "r-1"));
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (out[0] == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ReadableMap refused = (ReadableMap) out[0];
         assertEquals(500, refused.getInt("code"));
         assertEquals("r-1", refused.getMap("data").getString("key_yoda_request_code"));
+        assertEquals("121048", refused.getMap("data").getString("key_yoda_error_code"));
         page.pause().stop().destroy();
     }
 
