@@ -355,15 +355,16 @@ final class PassportEndpoints {
         return merchantData(data);
     }
 
-    /** The phone of an account whose request passed verification with the given response code. */
+    /** The phone of an account whose own request code passed verification with the given response code. */
     private LocalServer.Reply customerPhone(LocalServer.Request r) {
         Map<String, String> f = form(r);
         JsonObject account = customerAccounts.get(f.getOrDefault("accountId", ""));
         if (account == null) {
             return merchantError(2001, "账号不存在", null);
         }
-        Object passed = LocalServer.get().store().get("yoda/passed/" + f.get("requestCode"));
-        if (passed == null || !passed.equals(f.get("responseCode"))) {
+        String requestCode = f.getOrDefault("requestCode", "");
+        Object passed = LocalServer.get().store().get("yoda/passed/" + requestCode);
+        if (!requestCode.startsWith("rc-" + f.get("accountId") + "-") || passed == null || !passed.equals(f.get("responseCode"))) {
             return merchantError(2002, "风控校验未通过", null);
         }
         JsonObject data = new JsonObject();

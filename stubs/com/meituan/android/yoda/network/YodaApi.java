@@ -1,7 +1,7 @@
 // Stand-in for the Yoda risk-verification SDK's network layer (sign-in/risk service, not rebuilt): posts a
 // verification's request-data fetch and its pages' info and verify requests to the verification server (the local
-// server stand-in when it runs) and hands the parsed answer back on the main thread; uploads the face page's image to the object storage the
-// verification server names (the local server's object storage when it runs).
+// server stand-in when it runs) and hands the parsed answer back on the main thread; uploads the face page's image
+// to the object storage the verification server names (the local server's object storage when it runs).
 package com.meituan.android.yoda.network;
 
 import android.os.Handler;
