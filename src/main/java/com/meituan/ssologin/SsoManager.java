@@ -1317,13 +1317,10 @@ public class SsoManager {
                 int index = cookie.indexOf(key);
                 if(index > -1){
                     cookie = cookie.substring(index+key.length());
-                    // A TGCX entry is taken only when a ';' follows it. If TGCX is the last cookie
-                    // in the string, it is not synced.
-                    if(cookie.contains(";")){
-                        String tgc = cookie.substring(0, cookie.indexOf(';'));
-                        if(!TextUtils.isEmpty(tgc)){
-                            TgcStore.getInstance().setTgc(tgc);
-                        }
+                    // The TGCX value runs up to the next ';' or to the end of the string.
+                    String tgc = cookie.contains(";") ? cookie.substring(0, cookie.indexOf(';')) : cookie;
+                    if(!TextUtils.isEmpty(tgc)){
+                        TgcStore.getInstance().setTgc(tgc);
                     }
                 }
             }

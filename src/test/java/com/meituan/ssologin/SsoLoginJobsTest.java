@@ -139,8 +139,9 @@ public class SsoLoginJobsTest {
     @Test
     public void sessionHelpersTakeTheTgcFromItsCookieAndTheDeviceIdFromTheFingerprint() {
         String host = EnvironmentSelector.environment.getSsoHost();
-        android.webkit.CookieManager.getInstance().setCookie(host, "TGCX=tgc-from-web");
+        // P-10: the TGCX cookie is the last of the string
         android.webkit.CookieManager.getInstance().setCookie(host, "lang=zh");
+        android.webkit.CookieManager.getInstance().setCookie(host, "TGCX=tgc-from-web");
         sso.syncTgcFromCookie();
         assertEquals("tgc-from-web", TgcStore.getInstance().getTgc());
         com.meituan.ssologin.utils.device.DeviceFingerprintHelper.fetchDeviceFingerprint();

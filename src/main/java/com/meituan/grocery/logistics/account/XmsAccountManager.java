@@ -173,6 +173,14 @@ public class XmsAccountManager implements LogisticsAccountInterface, XmsAccountI
     }
 
     @Override
+    public String getUserIdString() {
+        if (!isInjected()) {
+            return "";
+        }
+        return currentAccount.getUserIdString();
+    }
+
+    @Override
     public boolean isLogin() {
         if (!isInjected()) {
             return false;
@@ -289,7 +297,7 @@ public class XmsAccountManager implements LogisticsAccountInterface, XmsAccountI
 
         currentAccount = account;
         currentAccount.addAccountListener(accountListener);
-        // Appended last, which is the entry onLogin falls back to.
+        // Appended last, which is the entry onLoginCanceled falls back to.
         accountHistory.add(account);
     }
 }

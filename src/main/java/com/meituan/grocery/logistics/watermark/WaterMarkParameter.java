@@ -128,7 +128,9 @@ public class WaterMarkParameter {
             if (logisticsAccountInterface == null) {
                 return "";
             } else {
-                return logisticsAccountInterface.getAccountId();
+                // The user: an SSO account's MIS, another account's user id.
+                String mis = logisticsAccountInterface.getUserMis();
+                return mis != null ? mis : logisticsAccountInterface.getUid();
             }
         }
     }

@@ -20,10 +20,9 @@ import android.view.ViewGroup;
 
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.entity.EventInfo;
-import com.meituan.grocery.logistics.base.service.account.AccountListener;
-import com.meituan.grocery.logistics.base.service.account.LogisticsAccountInterface;
 import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
+import com.meituan.grocery.logistics.sso.SsoAccountJobsTest;
 import com.meituan.grocery.logistics.watermark.WaterMarkDrawable;
 
 import localserver.LocalServer;
@@ -37,28 +36,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The screenshot flow and the watermark, as the app's start sets them up. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenAndMarkJobsTest {
     private Application app;
-
-    /** A signed-in account as a sign-in module would inject it. */
-    static class Picker implements LogisticsAccountInterface {
-        @Override public void init(Application application) { }
-        @Override public void login() { }
-        @Override public void logout() { }
-        @Override public boolean isLogin() { return true; }
-        @Override public void addAccountListener(AccountListener listener) { }
-        @Override public void removeAccountListener(AccountListener listener) { }
-        @Override public long getUserId() { return 77L; }
-        @Override public String getToken() { return "tk-77"; }
-        @Override public String getNickName() { return "picker"; }
-        @Override public String getPhone() { return ""; }
-        @Override public String getAccountId() { return "picker-77"; }
-        @Override public String getAccountType() { return "sso"; }
-    }
 
     /** The device's media store: one image row, the screenshot just taken. */
     public static class MediaStoreProvider extends ContentProvider {
@@ -80,11 +64,15 @@ public class ScreenAndMarkJobsTest {
     }
 
     @Before
-    public void startApp() {
+    public void startApp() throws Exception {
         LocalServer.get();
         app = RuntimeEnvironment.getApplication();
         XmsInitializer.init(app);
-        ServiceLoaderUtil.injectAccount(new Picker());
+        // the user signs in on the app's SSO pages (once: the account service is a process-wide singleton)
+        if (!ServiceLoaderUtil.getAccount().isLogin()) {
+            ServiceLoaderUtil.getAccount().login();
+            SsoAccountJobsTest.signInOnTheSsoPages(app);
+        }
     }
 
     // L2-41, L2-42, L2-43 (G15): a screenshot is seen, uploaded to Venus and reported to LX with its link
@@ -112,17 +100,22 @@ public class ScreenAndMarkJobsTest {
         assertNotNull(event);
         String link = (String) event.val_lab.get("screenshot_id");
         assertTrue(link, link.contains("extrastorage/file/gms-screenshot/"));
-        assertEquals("77", event.val_lab.get("epassport_uid"));
-        assertEquals("tk-77", LocalServer.get().lastRequest("/extrastorage/new/gms-screenshot").header("token"));
+        // the SSO user's id: the MIS account's
+        assertEquals("32", event.val_lab.get("epassport_uid"));
+        assertEquals(ServiceLoaderUtil.getAccount().getToken(),
+                LocalServer.get().lastRequest("/extrastorage/new/gms-screenshot").header("token"));
     }
 
-    // L2-54 (G19): every new activity gets the account's watermark over its content
+    // L2-54 (G19): every new activity gets the signed-in user's watermark (an SSO user's MIS) over its content
     @Test
-    public void activitiesGetTheAccountWatermark() {
+    public void activitiesGetTheAccountWatermark() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         View mark = decor.getChildAt(decor.getChildCount() - 1);
         assertTrue(mark.getBackground() instanceof WaterMarkDrawable);
+        Field text = WaterMarkDrawable.class.getDeclaredField("text");
+        text.setAccessible(true);
+        assertEquals("wangwu02", text.get(mark.getBackground()));
         assertEquals(0.05f, mark.getAlpha(), 0.001f);
     }
 }

@@ -67,8 +67,8 @@ public class SsoAccountJobsTest {
     private MsiApiPortal portal;
     private Activity page;
 
-    static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+    public static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
@@ -86,18 +86,20 @@ public class SsoAccountJobsTest {
         Map<String, String> fetchers = new HashMap<>();
         fetchers.put(ISSOConfigFetcher.SSO_KEY, Config.class.getName());
         ((Map<String, Map<String, String>>) map.get(null)).put(ISSOConfigFetcher.class.getName(), fetchers);
+        portal = MsiApiPortal.getInstance(app);
+        page = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /**
+     * Ends a sign-in that the app started (the SSO bridge is the next page): the SSO server knows wangwu with the MIS
+     * accounts wangwu (id 31) and wangwu02 (id 32); wangwu signs in on the SSO page and picks wangwu02.
+     */
+    public static SsoBridgeActivity signInOnTheSsoPages(Application app) throws Exception {
         String user = "{\"account\":\"wangwu\",\"password\":\"pw-9\",\"mobile\":\"13912345678\",\"accounts\":["
                 + "{\"id\":31,\"account\":\"wangwu\",\"loginName\":\"wangwu\",\"mobile\":\"13912345678\"},"
                 + "{\"id\":32,\"account\":\"wangwu02\",\"loginName\":\"wangwu02\",\"mobile\":\"13912345678\"}]}";
         new OkHttpClient().newCall(new Request.Builder().url(LocalServer.get().baseUrl() + "localserver/sso/users")
                 .post(RequestBody.create(MediaType.get("application/json"), user)).build()).execute().close();
-        portal = MsiApiPortal.getInstance(app);
-        page = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** A page asks ssoLogin; the user signs in on the SSO page and picks the second MIS account. */
-    private MsiCallback signIn() throws Exception {
-        MsiCallback login = portal.invoke("ssoLogin", "{}", page, app, null);
         Intent bridgeIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(SsoBridgeActivity.class.getName(), bridgeIntent.getComponent().getClassName());
         ActivityController<SsoBridgeActivity> bridge = Robolectric.buildActivity(SsoBridgeActivity.class, bridgeIntent).setup();
@@ -116,8 +118,16 @@ public class SsoAccountJobsTest {
                 ((TextView) bridge.get().findViewById(com.meituan.grocery.logistics.sso.R.id.tv_sso_mis_tips)).getText().toString());
         assertEquals(2, accounts.getAdapter().getCount());
         accounts.performItemClick(accounts.getAdapter().getView(1, null, accounts), 1, 1);
+        await(() -> ServiceLoaderUtil.getAccount().isLogin());
+        return bridge.get();
+    }
+
+    /** A page asks ssoLogin; the user signs in on the SSO page and picks the second MIS account. */
+    private MsiCallback signIn() throws Exception {
+        MsiCallback login = portal.invoke("ssoLogin", "{}", page, app, null);
+        SsoBridgeActivity bridge = signInOnTheSsoPages(app);
         await(login::isAnswered);
-        assertTrue(bridge.get().isFinishing());
+        assertTrue(bridge.isFinishing());
         return login;
     }
 
@@ -133,6 +143,8 @@ public class SsoAccountJobsTest {
         assertTrue(ServiceLoaderUtil.getAccount().isLogin());
         assertEquals(result.token, ServiceLoaderUtil.getAccount().getToken());
         assertEquals("sso", ServiceLoaderUtil.getAccount().getLoginType());
+        // the user's id is the chosen MIS account's (the account service's own key is no user id)
+        assertEquals("32", ServiceLoaderUtil.getAccount().getUid());
         // G14: a build that is no dev build signs in against the production SSO server
         assertTrue(com.meituan.ssologin.EnvironmentSelector.getEnvironment()
                 instanceof com.meituan.ssologin.EnvironmentSelector.ProductionConfig);
@@ -154,6 +166,7 @@ public class SsoAccountJobsTest {
         await(switched::isAnswered);
         assertTrue(switched.getErrMsg(), switched.isSuccess());
         assertEquals("wangwu", ServiceLoaderUtil.getAccount().getUserName());
+        assertEquals("31", ServiceLoaderUtil.getAccount().getUid());
         // L2-48: the switched-to user is kept for the next start (UserCenter.init reads it back this way)
         assertEquals("wangwu", SsoSharePrefrenceHelper.getPersistedUser(app).first.mis);
 

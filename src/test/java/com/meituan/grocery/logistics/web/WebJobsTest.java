@@ -1,6 +1,7 @@
 package com.meituan.grocery.logistics.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.dianping.base.push.pushservice.PushManager;
+import com.google.gson.JsonObject;
 import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
 import com.meituan.grocery.logistics.route.RouterHelper;
+import com.meituan.grocery.logistics.sso.SsoAccountJobsTest;
 import com.meituan.grocery.logistics.web.bridge.JsBridgePerformer;
 import com.meituan.grocery.logistics.web.container.WebActivity;
 import com.meituan.grocery.logistics.web.container.WebFragment;
@@ -30,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.List;
+
+import localserver.LocalServer;
 
 /**
  * The web page jobs: the app's start sets up the web container (WebInitializer), a web URL opened through the
@@ -50,6 +56,46 @@ public class WebJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<JSONObject> callbacks = page.callbacks();
         return callbacks.get(callbacks.size() - 1);
+    }
+
+    private static WebActivity openWebPage(Application app, String url) {
+        shadowOf(app).clearNextStartedActivities();
+        RouterHelper.openUrl(app, url);
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(WebActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    // L2-57, L2-56, L2-23 (G-54): a page's KNB login opens the SSO pages and is answered "success" with the
+    // id of the MIS account the user signed in with; the sign-in reports the push token under the MIS; the next web
+    // page gets the id; the page's KNB logout is answered
+    @Test
+    public void aWebPageSignsTheSsoUserInAndOut() throws Exception {
+        LocalServer server = LocalServer.get();
+        Application app = RuntimeEnvironment.getApplication();
+        XmsInitializer.init(app);
+        PushManager.connect(app);
+        KnbPage page = page(openWebPage(app, "https://h5.example.com/stock?wave=3"));
+
+        page.call("login", new JSONObject(), "l1");
+        SsoAccountJobsTest.signInOnTheSsoPages(app);
+        SsoAccountJobsTest.await(() -> !page.callbacks().isEmpty());
+        JSONObject login = last(page);
+        assertEquals("l1", login.getString("callbackId"));
+        assertEquals("success", login.getString("status"));
+        assertEquals("32", login.getString("userId"));
+
+        SsoAccountJobsTest.await(() -> server.store().get("push/token/wangwu02") != null);
+        assertEquals(PushManager.getToken(app), ((JsonObject) server.store().get("push/token/wangwu02")).get("pushtoken").getAsString());
+
+        WebActivity next = openWebPage(app, "https://h5.example.com/orders");
+        assertEquals("32", Uri.parse(shadowOf(next.getWebView()).getLastLoadedUrl()).getQueryParameter("userid"));
+
+        KnbPage nextPage = page(next);
+        nextPage.call("logout", new JSONObject(), "o1");
+        SsoAccountJobsTest.await(() -> !nextPage.callbacks().isEmpty());
+        assertEquals("o1", last(nextPage).getString("callbackId"));
+        assertEquals("success", last(nextPage).getString("status"));
+        assertFalse(ServiceLoaderUtil.getAccount().isLogin());
     }
 
     @Test

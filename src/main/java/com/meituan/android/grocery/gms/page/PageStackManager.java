@@ -80,20 +80,20 @@ public class PageStackManager {
                         new AccountListener() {
 
                             @Override
-                            public void onLogout() {
-                                // 用户登出，回到首页
+                            public void onLogin() {
+                                // 用户登入，回到首页
                                 openLandingPage();
                             }
 
                             @Override
-                            public void onLogin() {
-                                // 用户登入，关闭其余页面
+                            public void onLoginCanceled() {
+                                // 取消登录，关闭所有页面
                                 finishAllPages(false);
                             }
 
                             @Override
-                            public void onTokenRefresh() {
-                                // 清除cookie
+                            public void onLogout() {
+                                // 用户登出，清除cookie
                                 clearCookies();
                             }
                         });
@@ -123,8 +123,7 @@ public class PageStackManager {
                 AppLogger.info(INSTANCE, "clearCookie system version higher 21");
             }
         } catch (Exception e) {
-            // Failures are only logged, so a token refresh is never interrupted by cookie
-            // clearing.
+            // Failures are only logged, so a logout is never interrupted by cookie clearing.
             AppLogger.info(INSTANCE, "clearCookie error : " + e.getMessage());
         }
     }

@@ -61,7 +61,7 @@ public class PushTokenReporter {
     }
 
     /**
-     * Only logout reports the token again; login and token refresh do nothing. Each call adds one
+     * Only a sign-in reports the token again; logout and token refresh do nothing. Each call adds one
      * more listener.
      */
     private static void registerAccountListener() {
@@ -70,11 +70,11 @@ public class PushTokenReporter {
 
             @Override
             public void onLogin() {
+                reportToken();
             }
 
             @Override
             public void onLogout() {
-                reportToken();
             }
 
             @Override

@@ -78,7 +78,7 @@ public class SSOMisOperatorImpl implements ISSOMisOperator {
                     JSONObject data = new JSONObject(result);
                     String token = data.optString("ssoid");
 
-                    UserCenter.getInstance(AppContext.getApplication()).updateAccount(misId, token);
+                    UserCenter.getInstance(AppContext.getApplication()).updateAccount(String.valueOf(ssoId), misId, token);
 
                     // 完成用户登录后更新
                     UserCenter.getInstance(AppContext.getApplication()).notifyUserUpdated();

@@ -115,6 +115,7 @@ public class SsoBridgeActivity extends AppCompatActivity {
                 public void onAccountsLoaded(List<AccountInfo> list) {
                     AppLogger.info(TAG, "getAccountList Success, size: " + (list== null ? 0 : list.size()));
                     if (list != null && list.size() > 0) {
+                        accountList = list;
                         if (list.size() == 1 || "AccountPwd".equals(ssoFirstLoginType)) {
                             completeLogin();
                         } else {
@@ -139,6 +140,12 @@ public class SsoBridgeActivity extends AppCompatActivity {
     }
 
     public void completeLogin() {
+        // The user's id is the id of the MIS account that signs in.
+        for (AccountInfo account : accountList) {
+            if (user != null && TextUtils.equals(account.getAccount(), user.mis)) {
+                user.id = String.valueOf(account.getId());
+            }
+        }
         ISSOBindDeviceListener bindListener = ServiceLoaderUtil.getService(
                 ISSOBindDeviceListener.class, "sso-bind-device");
         if (bindListener == null) {

@@ -90,11 +90,12 @@ public class UserCenter {
         }
     }
 
-    /** Another MIS account of the same user became the signed-in one. */
-    public synchronized void updateAccount(String mis, String token) {
+    /** Another MIS account of the same user (its id and name) became the signed-in one. */
+    public synchronized void updateAccount(String id, String mis, String token) {
         if (user == null) {
             user = new User();
         }
+        user.id = id;
         user.mis = mis;
         user.token = token;
         SsoSharePrefrenceHelper.updateUser(context, user);

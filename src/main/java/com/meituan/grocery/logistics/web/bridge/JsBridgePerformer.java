@@ -52,20 +52,20 @@ public class JsBridgePerformer extends com.dianping.titansadapter.a_2 {
             // one reply from it.
             final AccountListener accountListener = new AccountListener() {
                 @Override
-                public void onLogin() {
+                public void onLoginCanceled() {
                     callback.failCallback(buildUserInfo());
                     account.removeAccountListener(this);
                 }
 
                 @Override
-                public void onLogout() {
+                public void onLogin() {
                     com.dianping.titans.utils.b_2.a(new HttpCookie("token", account.getToken()));
                     callback.successCallback(buildUserInfo());
                     account.removeAccountListener(this);
                 }
 
                 @Override
-                public void onTokenRefresh() {
+                public void onLogout() {
                     callback.failCallback(buildUserInfo());
                     account.removeAccountListener(this);
                 }
@@ -137,11 +137,6 @@ public class JsBridgePerformer extends com.dianping.titansadapter.a_2 {
 
             @Override
             public void onLogout() {
-
-            }
-
-            @Override
-            public void onTokenRefresh() {
                 callback.successCallback(null);
                 account.removeAccountListener(this);
             }

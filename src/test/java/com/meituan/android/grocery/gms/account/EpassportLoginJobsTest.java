@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -16,12 +17,19 @@ import com.meituan.android.grocery.gms.account.config.GmsAccountConfigCenter;
 import com.meituan.android.grocery.gms.account.epassport.GMSEpassportManager;
 import com.meituan.android.grocery.gms.account.epassport.ui.login.GmsLoginActivity;
 import com.meituan.android.grocery.gms.account.epassport.ui.register.GmsRegisterActivity;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.dianping.base.push.pushservice.PushManager;
 import com.meituan.epassport.base.widgets.EPassportFormEditText;
 import com.meituan.grocery.logistics.base.service.account.AccountListener;
 import com.meituan.grocery.logistics.base.service.account.LogisticsAccountInterface;
 import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
+import com.meituan.grocery.logistics.route.RouterHelper;
+import com.meituan.grocery.logistics.watermark.WaterMarkDrawable;
+import com.meituan.grocery.logistics.web.container.WebActivity;
+import com.sankuai.meituan.android.knb.KNBWebFragment;
+import com.sankuai.meituan.android.knb.KnbPage;
 
 import localserver.LocalServer;
 import okhttp3.MediaType;
@@ -29,6 +37,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /** The merchant (e-passport) login of gms, from the app's full init. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +152,47 @@ public class EpassportLoginJobsTest {
         assertEquals(501, account.getUserId());
         assertEquals("一号店", account.getAccountName());
         assertTrue(page.isFinishing());
+    }
+
+    // G-20, L2-57, G-54, L2-54: with the merchant login as the app's default, a web page's KNB login opens the merchant
+    // login page; once the merchant signs in, the page is answered "success" with the biz account id, the push token
+    // is reported with that id as its epassportId, and new pages show the id as their watermark
+    @Test
+    public void aWebPageSignsTheMerchantIn() throws Exception {
+        call("localserver/epassport/customers", "{\"login\":\"shop02\",\"password\":\"pw2\","
+                + "\"mobile\":\"13900000002\",\"name\":\"二号店\",\"bizAcctId\":502,\"accounts\":[]}");
+        Horn.updateLocalConfig("gms_login_config", "{\"gms_account_default_type\":\"epassport\"}");
+        PushManager.connect(app);
+        RouterHelper.openUrl(app, "https://h5.example.com/stock");
+        shadowOf(Looper.getMainLooper()).idle();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Field core = KNBWebFragment.class.getDeclaredField("a");
+        core.setAccessible(true);
+        KnbPage page = (KnbPage) core.get(web.getSupportFragmentManager().getFragments().get(0));
+
+        page.call("login", new JSONObject(), "l1");
+        GmsLoginActivity login = Robolectric.buildActivity(GmsLoginActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EPassportFormEditText) login.findViewById(R.id.pfet_input_account)).setText("shop02");
+        ((EPassportFormEditText) login.findViewById(R.id.pfet_input_password)).setText("pw2");
+        ((CheckBox) login.findViewById(R.id.cb_privacy_check)).setChecked(true);
+        login.findViewById(R.id.account_login_btn).performClick();
+        await(() -> !page.callbacks().isEmpty());
+        JSONObject answer = page.callbacks().get(0);
+        assertEquals("success", answer.getString("status"));
+        assertEquals("502", answer.getString("userId"));
+
+        await(() -> LocalServer.get().store().get("push/token/502") != null);
+        assertEquals(PushManager.getToken(app),
+                ((JsonObject) LocalServer.get().store().get("push/token/502")).get("pushtoken").getAsString());
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup decor = (ViewGroup) next.getWindow().getDecorView();
+        Field text = WaterMarkDrawable.class.getDeclaredField("text");
+        text.setAccessible(true);
+        assertEquals("502", text.get(decor.getChildAt(decor.getChildCount() - 1).getBackground()));
+        // the other tests of this class start from the default login config
+        Horn.updateLocalConfig("gms_login_config", "");
     }
 
     // G-21: "register" on the login page opens the sign-up page; a code is sent to the phone, and the phone with

@@ -193,6 +193,7 @@ public class ImJobsTest {
                         case "getAccountType": return "epassport";
                         case "isLogin": return true;
                         case "getUserId": return 1001L;
+                        case "getUserIdString": return "1001";
                         default: return null;
                     }
                 }));
@@ -204,7 +205,7 @@ public class ImJobsTest {
             Thread.sleep(25);
         }
         Thread.sleep(100);
-        JsonObject report = (JsonObject) server.store().get("push/token/acct-1001");
+        JsonObject report = (JsonObject) server.store().get("push/token/1001");
         assertEquals(token, report.get("pushtoken").getAsString());
         assertEquals("com.meituan.android.grocery.gms", report.get("appName").getAsString());
         assertTrue(!report.has("mis") || report.get("mis").isJsonNull());

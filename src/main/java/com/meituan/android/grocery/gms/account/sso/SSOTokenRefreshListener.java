@@ -79,15 +79,19 @@ public class SSOTokenRefreshListener implements ISSOTokenRefreshListener {
         // Each callback that ends the flow removes this listener. A token refresh triggers logout.
         account.addAccountListener(new AccountListener() {
             @Override
+            public void onLoginCanceled() {
+                account.removeAccountListener(this);
+            }
+
+            @Override
             public void onLogin() {
+                // 将 token 同步到 WebView cookie
+                com.dianping.titans.utils.b_2.a(new HttpCookie("token", account.getToken()));
                 account.removeAccountListener(this);
             }
 
             @Override
             public void onLogout() {
-                // 将 token 同步到 WebView cookie
-                com.dianping.titans.utils.b_2.a(new HttpCookie("token", account.getToken()));
-                account.removeAccountListener(this);
             }
 
             @Override

@@ -41,11 +41,11 @@ public class PushTokenReporter {
         param.pushtoken = pushToken;
         param.deviceType = 1;
         param.deviceId = ServiceLoaderUtil.getUuidFetcher().getUuid(AppContext.getApplication());
-        // "sso" accounts report their id as mis. Every other type reports it as epassportId.
+        // "sso" accounts report their MIS as mis. Every other type reports its user id as epassportId.
         if (TextUtils.equals("sso", ServiceLoaderUtil.getAccount().getAccountType())) {
-            param.mis = ServiceLoaderUtil.getAccount().getAccountId();
+            param.mis = ServiceLoaderUtil.getAccount().getUserMis();
         } else {
-            param.epassportId = ServiceLoaderUtil.getAccount().getAccountId();
+            param.epassportId = ServiceLoaderUtil.getAccount().getUid();
         }
         // Fire-and-forget: the outcome is only logged and never retried here.
         ServiceFactory.getInstance().createService(IPushService.class)

@@ -107,8 +107,8 @@ public interface LogisticsAccountInterface {
         return "sso".equals(getAccountType()) ? getUserName() : null;
     }
 
-    /** Callers that ask for the uid as text get the user id. */
+    /** Callers that ask for the uid as text get the id the account holds (an SSO account's is text). */
     default String getUid() {
-        return String.valueOf(getUserId());
+        return getUserIdString();
     }
 }
