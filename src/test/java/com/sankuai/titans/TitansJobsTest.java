@@ -3,24 +3,34 @@ package com.sankuai.titans;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
+import com.meituan.grocery.logistics.initializer.XmsInitializer;
+import com.meituan.grocery.logistics.route.RouterHelper;
+import com.meituan.grocery.logistics.web.container.WebActivity;
 import com.sankuai.common.utils.DateUtils;
 import com.sankuai.main.ConfigHub;
+import com.sankuai.meituan.android.knb.KnbPage;
+import com.sankuai.meituan.android.knb.f_2;
 import com.sankuai.titans.config.ConfigManager;
 import com.sankuai.titans.config.WebViewConfig;
-import com.sankuai.titans.offline.titans.adapter.plugin.OfflinePluginAdapter;
-import com.sankuai.titans.protocol.TitansHost;
 import com.sankuai.titans.protocol.bean.BackgroundTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -61,27 +71,45 @@ public class TitansJobsTest {
         };
     }
 
+    /** The app's start, then a web URL opened as the app opens one: the page in its WebActivity. */
+    private static WebActivity openPage(Application app, String url) {
+        XmsInitializer.init(app);
+        RouterHelper.openUrl(app, url);
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(WebActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    private static String body(WebResourceResponse response) throws Exception {
+        byte[] body = new byte[256];
+        int n = response.getData().read(body);
+        return new String(body, 0, n, StandardCharsets.UTF_8);
+    }
+
+    // S-15: a page opened in the app's WebActivity gets its html and js from the app's offline package through the
+    // WebView's resource requests; a file the package lacks, and any file while packages are off, comes from the network
     @Test
     public void theOfflinePluginAnswersPagesFromTheirPackage() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        File page = new File(app.getFilesDir(), "titans_offline/gms/h5.example/app/index.html");
-        page.getParentFile().mkdirs();
-        Files.write(page.toPath(), "<p>offline</p>".getBytes(StandardCharsets.UTF_8));
-        TitansHost host = new TitansHost(app);
-        host.addPlugin(new OfflinePluginAdapter(() -> "gms"));
+        Application app = RuntimeEnvironment.getApplication();
+        WebActivity activity = openPage(app, "https://h5.example/app/index.html?wave=3");
+        File pkg = new File(app.getFilesDir(), "titans_offline/" + f_2.appId() + "/h5.example/app");
+        pkg.mkdirs();
+        Files.write(new File(pkg, "index.html").toPath(), "<script src=\"main.js\"></script>".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(pkg, "main.js").toPath(), "stock(3)".getBytes(StandardCharsets.UTF_8));
+        WebView webView = activity.getWebView();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
 
-        WebResourceResponse hit = host.shouldInterceptRequest("https://h5.example/app/", get("https://h5.example/app/index.html"));
-        assertEquals("text/html", hit.getMimeType());
-        byte[] body = new byte[64];
-        int n = hit.getData().read(body);
-        assertEquals("<p>offline</p>", new String(body, 0, n, StandardCharsets.UTF_8));
-        assertNull(host.shouldInterceptRequest("https://h5.example/app/", get("https://h5.example/app/other.js")));
+        WebResourceResponse html = client.shouldInterceptRequest(webView, get(shadowOf(webView).getLastLoadedUrl()));
+        assertEquals("text/html", html.getMimeType());
+        assertEquals("<script src=\"main.js\"></script>", body(html));
+        assertEquals("stock(3)", body(client.shouldInterceptRequest(webView, get("https://h5.example/app/main.js"))));
+        assertNull(client.shouldInterceptRequest(webView, get("https://h5.example/app/other.js")));
 
         // with offline packages switched off in the web view config, the page loads from the network
         WebViewConfig off = new WebViewConfig();
         off.offline.enable = false;
         ConfigManager.setConfig("webview", off);
-        assertNull(host.shouldInterceptRequest("https://h5.example/app/", get("https://h5.example/app/index.html")));
+        assertNull(client.shouldInterceptRequest(webView, get("https://h5.example/app/main.js")));
+        ConfigManager.setConfig("webview", null);
     }
 
     @Test
@@ -169,27 +197,29 @@ public class TitansJobsTest {
         assertEquals(32, digest.length());
     }
 
-    // S-16: the offline plugin's debug view (the ServiceLoader's "OfflineDebug" panel) lists the business's packages,
-    // shows the global switch with every business's packages, and only hints while offline packages are off
+    // S-16: the container's debug page on a web page of the app shows the offline plugin's panel (the ServiceLoader's
+    // "OfflineDebug"); it lists the app's offline packages, shows the global switch with every business's packages,
+    // and only hints while offline packages are off
     @Test
     public void offlineDebugPanelListsPackagesAndTheGlobalSwitch() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        for (String dir : new String[]{"titans_offline/gms/h5.example/index.html", "titans_offline/other/m.example/a.js"}) {
-            File file = new File(app.getFilesDir(), dir);
+        Application app = RuntimeEnvironment.getApplication();
+        WebActivity activity = openPage(app, "https://h5.example/");
+        for (String dir : new String[]{f_2.appId() + "/h5.example/index.html", "other/m.example/a.js"}) {
+            File file = new File(app.getFilesDir(), "titans_offline/" + dir);
             file.getParentFile().mkdirs();
             Files.write(file.toPath(), new byte[]{1});
         }
-        OfflinePluginAdapter plugin = new OfflinePluginAdapter(() -> "gms");
-        new TitansHost(app).addPlugin(plugin);
-        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        android.view.View panel = plugin.getDebugView(activity);
+        KnbPage page = ReflectionHelpers.getField(activity.getSupportFragmentManager().getFragments().get(0), "a");
+        List<android.view.View> views = page.plugins().getDebugViews(activity);
+        assertEquals(1, views.size());
+        android.view.View panel = views.get(0);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
 
         panel.findViewById(com.sankuai.titans.offline.titans.adapter.R.id.offline_current).performClick();
-        assertEquals(Collections.singletonList("h5.example|业务：gms"), rows(org.robolectric.shadows.ShadowDialog.getLatestDialog()));
+        assertEquals(Collections.singletonList("h5.example|业务：" + f_2.appId()), rows(org.robolectric.shadows.ShadowDialog.getLatestDialog()));
         panel.findViewById(com.sankuai.titans.offline.titans.adapter.R.id.offline_global).performClick();
         android.app.Dialog global = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertEquals(java.util.Arrays.asList("h5.example|业务：gms", "m.example|业务：other"), rows(global));
+        assertEquals(java.util.Arrays.asList("h5.example|业务：" + f_2.appId(), "m.example|业务：other"), rows(global));
         assertEquals("离线包总开关：开", ((android.widget.TextView) global.findViewById(
                 com.sankuai.titans.offline.titans.adapter.R.id.txt_global_switch)).getText().toString());
         global.findViewById(com.sankuai.titans.offline.titans.adapter.R.id.img_close).performClick();

@@ -1,7 +1,8 @@
 // Stand-in for the KNB container's web page fragment (a host that is not rebuilt): shows the title bar the app set up
 // (its background colour applied) above a WebView that loads the "url" argument when the whitelist (w) allows its
 // scheme. Activity results and the close reach the page's JS handlers; g() is the back key (WebView history, else
-// the Activity closes). The page's bridge is the KnbPage in field a.
+// the Activity closes). The page's bridge is the KnbPage in field a. Each resource request of the WebView goes to
+// the container's plugins (KnbPage.plugins()); without an answer the WebView loads it from the network.
 package com.sankuai.meituan.android.knb;
 
 import android.content.Intent;
@@ -11,7 +12,10 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.dianping.titans.ui.e_2;
@@ -40,7 +44,13 @@ public class KNBWebFragment extends Fragment {
         WebView webView = new WebView(getActivity());
         root.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         a.setWebView(webView);
-        String url = getArguments() == null ? null : getArguments().getString("url");
+        final String url = getArguments() == null ? null : getArguments().getString("url");
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                return a.plugins().shouldInterceptRequest(url, request);
+            }
+        });
         if (url != null && allowed(url)) {
             webView.loadUrl(url);
         }
