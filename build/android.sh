@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Puts the classes of the AAR dependencies on the class path and turns the resources into R.java
-# and a resource package for Robolectric.
+# and a resource package for Robolectric, which is handed the manifest too.
 # R_PACKAGES: every package whose code says R.x without importing another R; aapt writes the same R into each.
 set -euo pipefail
 target=$1; base=$(cd "$(dirname "$0")/.." && pwd)
@@ -51,4 +51,5 @@ aapt package -f --auto-add-overlay -m -J "$target/generated-sources/r" -M "$base
   -S "$base/src/main/res" -A "$base/src/main/assets" -0 "" "${res_args[@]}" ${extra:+--extra-packages "$extra"} \
   -I /usr/share/android-framework-res/framework-res.apk -F "$target/resources.ap_"
 mkdir -p "$target/test-classes/com/android/tools"
-printf 'android_resource_apk=%s\n' "$target/resources.ap_" > "$target/test-classes/com/android/tools/test_config.properties"
+printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\n' "$base/src/main/AndroidManifest.xml" "$target/resources.ap_" \
+  > "$target/test-classes/com/android/tools/test_config.properties"

@@ -157,8 +157,11 @@ public class KeepAliveJobsTest {
         assertEquals("Battery", ((SettingGuide) list.getAdapter().getItem(0)).name);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals("[https://help.example/battery]", selected.toString());
-        // the guide hidden above shows once its problem is there: the device is charging
-        new com.sankuai.meituan.keepalive.product.PowerConnectedReceiver().onReceive(app, new Intent(Intent.ACTION_POWER_CONNECTED));
+        // the guide hidden above shows once its problem is there: the device is charging (Android hands the
+        // broadcast to the manifest's PowerConnectedReceiver; the app targets the manifest's SDK 25)
+        assertEquals(25, app.getApplicationInfo().targetSdkVersion);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        ShadowLooper.idleMainLooper();
         assertEquals(2, com.sankuai.meituan.keepalive.util.SettingGuideUtil.getSettingGuides(app).size());
     }
 

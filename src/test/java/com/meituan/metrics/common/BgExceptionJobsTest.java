@@ -81,7 +81,7 @@ public class BgExceptionJobsTest {
 
         ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
         // Android hands the broadcast to the receiver the manifest declares.
-        new StateChangeMonitor.BgExceptionBroadcastReceiver().onReceive(app, new Intent("com.meituan.metrics.Bg_Exception")
+        app.sendBroadcast(new Intent("com.meituan.metrics.Bg_Exception")
                 .putExtra("flag", true).putExtra("scene", "scan"));
         shadowOf(Looper.getMainLooper()).idle();
         page.pause().stop();

@@ -38,7 +38,6 @@ import com.meituan.grocery.logistics.mrn.container.activity.GroceryMrnActivity;
 import com.meituan.grocery.logistics.mrn.modules.messenger.RETMessenger;
 import com.meituan.grocery.logistics.route.RouterHelper;
 import com.meituan.grocery.logistics.push.badge.BadgeHelper;
-import com.meituan.grocery.logistics.push.message.PassThroughMessageReceiver;
 import com.meituan.mtshadow.NBridge;
 
 import localserver.LocalServer;
@@ -263,8 +262,7 @@ public class GmsServicesJobsTest {
     /** The push server stand-in sends the message; Android hands it to the manifest's receiver. */
     private void deliver(String message) {
         PushManager.deliver(app, message);
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        new PassThroughMessageReceiver().onReceive(app, sent.get(sent.size() - 1));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void awaitReport(String kind) throws InterruptedException {
