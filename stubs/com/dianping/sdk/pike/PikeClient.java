@@ -1,7 +1,7 @@
 // Stand-in for the Pike SDK's push client (outside code; the Pike long-link server is not rebuilt). A started client
-// takes the topics it subscribes to; deliver() plays the server (the local server's Logistics2PikeEndpoints calls it
-// with what a test posts) and hands a message to every started client of the business that subscribed to its topic,
-// on the main thread. Sent messages are kept (getSentMessages) in the order sent.
+// takes the topics it subscribes to or requests (aliases); deliver() plays the server (the local server's
+// Logistics2PikeEndpoints calls it with what a test posts) and hands a message to every started client of the business
+// that took its topic, on the main thread. Sent messages are kept (getSentMessages) in the order sent.
 package com.dianping.sdk.pike;
 
 import android.content.Context;
@@ -70,12 +70,14 @@ public class PikeClient {
         callback.onSuccess(topic);
     }
 
-    /** Asks the server for the topic's messages: it holds none here, so the request only succeeds. */
+    /** Asks the server to push what it sends to this target (an alias) to the client, like subscribe. */
     public void request(String topic, PikeCallback callback) {
+        topics.add(topic);
         callback.onSuccess(topic);
     }
 
     public void cancel(String topic, PikeCallback callback) {
+        topics.remove(topic);
         callback.onSuccess(topic);
     }
 

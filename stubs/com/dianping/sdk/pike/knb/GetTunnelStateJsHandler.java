@@ -1,0 +1,15 @@
+// Stand-in for the Pike SDK's web handler pike.getTunnelState (outside code, made by the web container
+// from the ServiceLoader table): KnbPikeAdapter.isTunnelReady for the page's bzId.
+package com.dianping.sdk.pike.knb;
+
+import com.dianping.titans.js.jshandler.BaseJsHandler;
+
+import org.json.JSONObject;
+
+public class GetTunnelStateJsHandler extends BaseJsHandler {
+    @Override
+    public void exec() {
+        JSONObject args = jsBean().d;
+        KnbPikeAdapter.getInstance().isTunnelReady(args.optString("bzId"), this);
+    }
+}

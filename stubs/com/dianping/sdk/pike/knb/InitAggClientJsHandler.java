@@ -1,0 +1,17 @@
+// Stand-in for the Pike SDK's web handler pike.initAggClient (outside code, made by the web container
+// from the ServiceLoader table): KnbPikeAdapter.initAggClient with the page's bzId, appKey and
+// extra; the messages of the client's groups reach the page on this call's callback.
+package com.dianping.sdk.pike.knb;
+
+import com.dianping.titans.js.jshandler.BaseJsHandler;
+
+import org.json.JSONObject;
+
+public class InitAggClientJsHandler extends BaseJsHandler {
+    @Override
+    public void exec() {
+        JSONObject args = jsBean().d;
+        KnbPikeAdapter.getInstance().initAggClient(jsHost().h(), args.optString("bzId"), args.optString("appKey"),
+                args.optJSONObject("extra"), this);
+    }
+}

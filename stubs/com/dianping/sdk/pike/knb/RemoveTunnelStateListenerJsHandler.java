@@ -1,0 +1,16 @@
+// Stand-in for the Pike SDK's web handler pike.removeTunnelStateListener (outside code, made by the web container
+// from the ServiceLoader table): KnbPikeAdapter.unregisterReadyListener for the page's
+// bzId.
+package com.dianping.sdk.pike.knb;
+
+import com.dianping.titans.js.jshandler.BaseJsHandler;
+
+import org.json.JSONObject;
+
+public class RemoveTunnelStateListenerJsHandler extends BaseJsHandler {
+    @Override
+    public void exec() {
+        JSONObject args = jsBean().d;
+        KnbPikeAdapter.getInstance().unregisterReadyListener(args.optString("bzId"), this);
+    }
+}
