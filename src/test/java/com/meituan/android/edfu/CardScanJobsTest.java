@@ -29,6 +29,7 @@ import com.meituan.android.edfu.cardscanner.presenter.CardScanPresenterView;
 import com.meituan.android.edfu.cardscanner.presenter.RectCardScanView;
 import com.meituan.android.edfu.cardscanner.model.CardScannerModelManager;
 import com.meituan.android.edfu.cardscanner.recognize.RecognizeResult;
+import com.meituan.android.edfu.cardscanner.tools.ModelManager;
 import com.meituan.android.edfu.edfucamera.cameraview.EdfuCameraView;
 import com.meituan.met.mercury.load.core.DDLoader;
 
@@ -239,6 +240,41 @@ public class CardScanJobsTest {
         } finally {
             System.clearProperty(DDLoader.DIR_PROPERTY);
         }
+    }
+
+    /**
+     * E-04: the app's "cardscanner_loadmodel" broadcast loads the model the scanner asked for last (LoadReceiver,
+     * no one listening); with the model server gone afterwards, the scanner's next load still has it.
+     */
+    @Test
+    public void loadModelBroadcastLoadsTheModel() throws Exception {
+        assertTrue(CardScanner.getInstance().prepare(new RecognizeConfig.Builder()
+                .setType(9).setMode(1).setAppId(10).setBusinessId("gms-store").setCapability(0).build()));
+        java.util.List<String> loads = new java.util.ArrayList<>();
+        ModelManager.ModelLoadListener listener = new ModelManager.ModelLoadListener() {
+            @Override
+            public void onModelLoaded(String localPath) {
+                loads.add(localPath);
+            }
+
+            @Override
+            public void onModelLoadFailed() {
+                loads.add("failed");
+            }
+        };
+        ModelManager.getInstance().loadModelForType(1, listener);
+        assertEquals("[failed]", loads.toString());
+        File model = new File(folder.newFolder("models", "edfu"), "edfu_cardscanner_identitycard_edfu");
+        assertTrue(model.createNewFile());
+        System.setProperty(DDLoader.DIR_PROPERTY, new File(folder.getRoot(), "models").getPath());
+        try {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cardscanner_loadmodel"));
+            ShadowLooper.idleMainLooper();
+        } finally {
+            System.clearProperty(DDLoader.DIR_PROPERTY);
+        }
+        ModelManager.getInstance().loadModelForType(1, listener);
+        assertEquals("[failed, " + model.getAbsolutePath() + "]", loads.toString());
     }
 
     /** The scan log: while the card type's Horn switch is on, each frame goes up with the last five result codes. */

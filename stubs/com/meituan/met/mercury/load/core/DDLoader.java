@@ -1,15 +1,19 @@
 package com.meituan.met.mercury.load.core;
 
 import java.io.File;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the Mercury resource loader (there is no resource server here): a resource is the
- * file {@code <gms.mercury.dir>/<business>/<name>} (system property; no directory: nothing is there).
- * Whatever the strategy, a present file is delivered, a missing one fails.
+ * Stand-in for the Mercury resource loader (there is no resource server here): the server's resource is the
+ * file {@code <gms.mercury.dir>/<business>/<name>} (system property; no directory: the server has nothing).
+ * A load fetches it and keeps it as loaded, whether or not a callback listens; whatever the strategy, the
+ * fetched resource is delivered, else one loaded before whose file is still there, else the load fails.
  */
 public class DDLoader {
     public static final String DIR_PROPERTY = "gms.mercury.dir";
     private final String business;
+    private final Map<String, DDResource> loaded = new ConcurrentHashMap<>();
     private boolean testEnv;
 
     DDLoader(String business) {
@@ -21,13 +25,17 @@ public class DDLoader {
     }
 
     public void load(String name, DDLoadStrategy strategy, DDLoadCallback callback) {
-        if (callback == null) {
-            return;
-        }
         String dir = System.getProperty(DIR_PROPERTY);
         File file = dir == null ? null : new File(new File(dir, business), name);
         if (file != null && file.isFile()) {
-            callback.onSuccess(new DDResource(name, "", file.getAbsolutePath()));
+            loaded.put(name, new DDResource(name, "", file.getAbsolutePath()));
+        }
+        DDResource resource = loaded.get(name);
+        if (callback == null) {
+            return;
+        }
+        if (resource != null && new File(resource.getLocalPath()).isFile()) {
+            callback.onSuccess(resource);
         } else {
             callback.onFail(new Exception("resource not found: " + business + "/" + name));
         }
