@@ -252,6 +252,10 @@ public class MsiJobsTest {
         assertEquals("hi", ((Map<?, ?>) event.data).get("message"));
         assertTrue(portal.invoke("Pike.sendMessage", "{\"bizId\":\"gms_msi\",\"topic\":\"up\",\"message\":\"ok\"}").isSuccess());
         assertEquals("ok", new String(PikeClient.getSentMessages().get(PikeClient.getSentMessages().size() - 1).getContent()));
+        assertTrue(portal.invoke("Pike.offMessageListener", biz).isSuccess());
+        assertEquals(1, PikeClient.deliver("gms_msi", "task", "after off".getBytes()));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, listening.getEvents().size());
         assertTrue(portal.invoke("Pike.releaseClient", biz).isSuccess());
         assertEquals(0, PikeClient.deliver("gms_msi", "task", "late".getBytes()));
     }

@@ -222,6 +222,7 @@ public class MrnComponentsJobsTest {
         MRNStandardActivity page = Robolectric.buildActivity(MRNStandardActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("imeituan://www.meituan.com/mrn?mrn_biz=gms&mrn_entry=task"))).setup().get();
         MsiApiPortal portal = MsiApiPortal.getInstance(app);
+        assertTrue(portal.invoke("listContainers", "{}", first, react, null).isSuccess());
         MsiCallback open = portal.invoke("openUrlWithResultCustom", "{\"url\":\"imeituan://www.meituan.com/mrn?mrn_biz=gms\","
                 + "\"params\":{\"sku\":\"A1\"},\"options\":{\"requestCode\":5,\"extraArgs\":{\"n\":2}}}", page, react, null);
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
@@ -246,6 +247,9 @@ public class MrnComponentsJobsTest {
         assertTrue(portal.invoke("closeWithParams", "{}", page, react, null).isSuccess());
         assertTrue(page.isFinishing());
         assertFalse(first.isFinishing());
+        portal.invoke("redirectTo", "{\"url\":\"imeituan://www.meituan.com/mrn?mrn_biz=gms&mrn_entry=stock\"}", first, react, null);
+        assertTrue(shadowOf(first).getNextStartedActivityForResult().intent.getData().toString().contains("mrn_entry=stock"));
+        assertTrue(first.isFinishing());
     }
 
     @Test

@@ -176,8 +176,8 @@ public class PikeApi implements IMsiApi, LifecycleListener {
 
     @MsiApiMethod(name = "Pike.offMessageListener", onSerializedThread = true, request = PikeBaseParams.class)
     public void offMessageListener(PikeBaseParams params, final MsiCallback callback) {
-        // Always reports success with an empty string and removes nothing, so registrations stay
-        // until onDestroy.
+        // Removes the page's listener for this bizId and reports success with an empty string.
+        PikeManager.getInstance().removeMessageListener(params.bizId, messageCallback);
         callback.onSuccess((Object) "");
     }
 

@@ -138,6 +138,14 @@ public class PikeManager {
         }
     }
 
+    /** Removes the listener from the business. */
+    public void removeMessageListener(String bizId, PikeUtils.MessageListener listener) {
+        List<PikeUtils.MessageListener> list = bizId == null ? null : listeners.get(bizId);
+        if (list != null) {
+            list.remove(listener);
+        }
+    }
+
     private void deliver(String bizId, PikeMessage message) {
         List<PikeUtils.MessageListener> list = listeners.get(bizId);
         if (list == null || list.isEmpty()) {

@@ -160,6 +160,13 @@ public class SecurityAndKernelJobsTest {
                 .get(new Request.Builder().url("https://apimobile.example/localserver/zstd").build()).execute();
         assertEquals(406, response.code());
         assertEquals("{\"code\":406,\"msg\":\"closed\"}", new String(response.body().bytes(), "UTF-8"));
+
+        // a crawler block (the server writes its header names as "X-forbid-reason") on a call that asks for the filter
+        LocalServer.get().handle("/localserver/crawler", req -> new LocalServer.Reply(403, "text/plain",
+                new byte[] {'n', 'o'}).header("X-Forbid-Reason", "."));
+        assertEquals(8900, CallFactorySingleton.getInstance("oknv").get(new Request.Builder()
+                .url("https://apimobile.example/localserver/crawler").addHeader("Crawler-Filter", "true").build())
+                .execute().code());
     }
 
     @Test

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import com.sankuai.meituan.kernel.net.NetConfig;
+import com.sankuai.meituan.kernel.net.zstd.ZstdDecoder;
 
 /**
  * The kernel's process-wide settings: the app context, the NetConfig it was started with, and
- * whether the one-key test environment applies.
+ * whether the one-key test environment applies. Starting it starts the zstd dictionaries.
  */
 public final class BaseNetConfig {
     private static volatile Context context;
@@ -23,6 +24,9 @@ public final class BaseNetConfig {
         environment = config;
         testEnvEnabled = ctx != null && ctx.getApplicationInfo() != null
                 && (ctx.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        if (context != null) {
+            ZstdDecoder.init(context);
+        }
     }
 
     public static Context getContext() {

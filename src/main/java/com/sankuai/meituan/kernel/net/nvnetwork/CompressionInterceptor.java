@@ -135,7 +135,7 @@ public class CompressionInterceptor implements RxInterceptor {
 
         if (2 == statusCode / 100
                 && responseType == 1 && parse) {
-            String mediaTypeStr = response.headers().get("Content-Type");
+            String mediaTypeStr = new ZstdDecoder.ResponseHeaders(response.headers()).get("Content-Type");
             MediaType mediaType = null;
             if (!TextUtils.isEmpty(mediaTypeStr)) {
                 mediaType = MediaType.parse(mediaTypeStr);
@@ -145,7 +145,7 @@ public class CompressionInterceptor implements RxInterceptor {
             Charset charset = Charset.forName("UTF-8");
             statusCode = DpMonitorUtil.parseBusinessCode(result,
                     mediaType != null && mediaType.charset() != null ? mediaType.charset() : charset,
-                    response.headers().get("Content-Encoding"));
+                    new ZstdDecoder.ResponseHeaders(response.headers()).get("Content-Encoding"));
             response.headers().put("nt_business_code", String.valueOf(statusCode));
         } else if (crawlerFilter && isForbiddenResponse(response)) {
             statusCode = 8900;
@@ -167,7 +167,7 @@ public class CompressionInterceptor implements RxInterceptor {
     private static boolean isForbiddenResponse(Response response) {
         return response != null && response.statusCode() == 403
                 && response.headers() != null
-                && ".".equalsIgnoreCase(response.headers().get("X-Forbid-Reason"));
+                && ".".equalsIgnoreCase(new ZstdDecoder.ResponseHeaders(response.headers()).get("X-Forbid-Reason"));
     }
 
     private void reportMonitor(Request request, Response response, int statusCode) {

@@ -1,5 +1,7 @@
 package com.sankuai.meituan.kernel.net.zstd;
 
+import java.util.List;
+
 /**
  * The list of zstd dictionaries the client may use: each entry names a dictionary by id, the
  * resource it is downloaded as, and whether it is switched on.
@@ -7,6 +9,9 @@ package com.sankuai.meituan.kernel.net.zstd;
 public class DictResponse {
 
     public static class DictData {
+        /** Days after which a user marked as fallback is tried with dictionaries again. */
+        public int recoverDays;
+        public List<DictEntry> dicts;
 
         public static class DictEntry {
             public long dictId;

@@ -9,8 +9,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.github.luben.zstd.Zstd;
+import com.github.luben.zstd.ZstdDictCompress;
 import com.github.luben.zstd.ZstdDictTrainer;
+import com.meituan.android.common.horn.Horn;
+import com.meituan.android.singleton.CallFactorySingleton;
+import com.meituan.grocery.logistics.initializer.XmsInitializer;
 import com.meituan.met.mercury.load.core.DDLoader;
+import com.sankuai.meituan.retrofit2.Request;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +27,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 
-/** SM-09: zstd dictionaries are downloaded once, loaded from disk by id, and dropped when no longer listed. */
+import localserver.LocalServer;
+
+/** SM-09: zstd dictionaries are downloaded once, loaded from disk by id, decode the frames made with them, and are dropped when no longer listed. */
 @RunWith(RobolectricTestRunner.class)
 public class ZstdDictJobsTest {
 
@@ -33,14 +41,38 @@ public class ZstdDictJobsTest {
         return e;
     }
 
+    private static byte[] trainedDict(String item) throws Exception {
+        ZstdDictTrainer trainer = new ZstdDictTrainer(64 * 1024, 4096);
+        for (int i = 0; i < 400; i++) {
+            trainer.addSample(("{\"code\":0,\"data\":{\"taskId\":" + i + ",\"sku\":\"" + item + "-" + (i % 7) + "\"}}").getBytes("UTF-8"));
+        }
+        return trainer.trainSamples();
+    }
+
+    @Test
+    public void aFrameMadeWithTheListedDictionaryIsDecodedByTheAppsKernelCalls() throws Exception {
+        System.setProperty(LocalServer.SETTING, "localhost");
+        byte[] dict = trainedDict("tea");
+        File dir = Files.createTempDirectory("mercury").toFile();
+        new File(dir, "zstddic").mkdirs();
+        Files.write(new File(dir, "zstddic/api-dict").toPath(), dict);
+        System.setProperty(DDLoader.DIR_PROPERTY, dir.getPath());
+        Horn.updateLocalConfig(ZstdDecoder.DICT_CONFIG, "{\"recoverDays\":3,\"dicts\":[{\"dictId\":"
+                + Zstd.getDictIdFromDict(dict) + ",\"resourceName\":\"api-dict\",\"enabled\":true}]}");
+        XmsInitializer.init(RuntimeEnvironment.getApplication());
+
+        byte[] body = "{\"code\":0,\"data\":{\"taskId\":7,\"sku\":\"tea-3\"}}".getBytes("UTF-8");
+        LocalServer.get().handle("/localserver/zstd/dict", req -> new LocalServer.Reply(200, "application/json",
+                Zstd.compress(body, new ZstdDictCompress(dict, 3))).header("Content-Encoding", "zstd"));
+        RawResponse response = CallFactorySingleton.getInstance("oknv")
+                .get(new Request.Builder().url("https://apimobile.example/localserver/zstd/dict").build()).execute();
+        assertEquals(new String(body, "UTF-8"), new String(response.body().bytes(), "UTF-8"));
+    }
+
     @Test
     public void aListedDictionaryIsDownloadedLoadedAndLaterCleaned() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ZstdDictTrainer trainer = new ZstdDictTrainer(64 * 1024, 4096);
-        for (int i = 0; i < 400; i++) {
-            trainer.addSample(("{\"code\":0,\"data\":{\"taskId\":" + i + ",\"sku\":\"milk-" + (i % 7) + "\"}}").getBytes("UTF-8"));
-        }
-        byte[] dict = trainer.trainSamples();
+        byte[] dict = trainedDict("milk");
         long id = Zstd.getDictIdFromDict(dict);
         File dir = Files.createTempDirectory("mercury").toFile();
         new File(dir, "zstddic").mkdirs();

@@ -48,6 +48,7 @@ public class PageRouterApi extends BaseMrnMsiApi implements MsiLifecycle {
   private static final String TAG = "PageRouterApi";
   private static final String ERROR_CODE = "E_PAGR_ROUTER";
   private PageRouterController pageRouterController;
+  private MsiCallback currentCallback;
   private ReactContext reactContext;
 
   //需要关联 activity 生命周期的接口使用的 callback 存起来
@@ -206,15 +207,16 @@ public class PageRouterApi extends BaseMrnMsiApi implements MsiLifecycle {
 
 
   /**
-   * The first callback is captured for good, so the controller always asks that callback for its
-   * Activity. The listeners are also bound to that callback's context.
+   * The controller asks the current call's callback for its Activity, so each call acts on its own
+   * caller's page. The listeners are bound to the first callback's context.
    */
   private PageRouterController getPageRouterController(@NonNull MsiCallback callback) {
+    currentCallback = callback;
     if (pageRouterController == null) {
       pageRouterController = new PageRouterController(new PageRouterController.ActivityProvider() {
         @Override
         public Activity getActivity() {
-          return callback.getActivity();
+          return currentCallback.getActivity();
         }
       });
 
