@@ -48,7 +48,6 @@ public class PageRouterApi extends BaseMrnMsiApi implements MsiLifecycle {
   private static final String TAG = "PageRouterApi";
   private static final String ERROR_CODE = "E_PAGR_ROUTER";
   private PageRouterController pageRouterController;
-  private MsiCallback currentCallback;
   private ReactContext reactContext;
 
   //需要关联 activity 生命周期的接口使用的 callback 存起来
@@ -207,19 +206,18 @@ public class PageRouterApi extends BaseMrnMsiApi implements MsiLifecycle {
 
 
   /**
-   * The controller asks the current call's callback for its Activity, so each call acts on its own
-   * caller's page. The listeners are bound to the first callback's context.
+   * Each call gets a controller that asks its own callback for the Activity, so it acts on its
+   * caller's page. The first call also registers the listeners, bound to its callback's context.
    */
   private PageRouterController getPageRouterController(@NonNull MsiCallback callback) {
-    currentCallback = callback;
+    PageRouterController controller = new PageRouterController(new PageRouterController.ActivityProvider() {
+      @Override
+      public Activity getActivity() {
+        return callback.getActivity();
+      }
+    });
     if (pageRouterController == null) {
-      pageRouterController = new PageRouterController(new PageRouterController.ActivityProvider() {
-        @Override
-        public Activity getActivity() {
-          return currentCallback.getActivity();
-        }
-      });
-
+      pageRouterController = controller;
       containerLifecycleListener = new ContainerReleaseListener(activityCallbacks);
       activityResultListener = new ActivityResultForwarder(this);
       ReactContext reactContext = (ReactContext) callback.getActivityContext().getContext();
@@ -230,7 +228,7 @@ public class PageRouterApi extends BaseMrnMsiApi implements MsiLifecycle {
       MRNEventEmitter.INSTANCE.addListener(MRNEventEmitter.buildEventKey(reactContext, "MRNOnActivityResultListener"), activityResultListener);
     }
 
-    return pageRouterController;
+    return controller;
   }
 
 
