@@ -206,18 +206,18 @@ public class PageRouterApi extends BaseMrnMsiApi implements MsiLifecycle {
 
 
   /**
-   * The first callback is captured for good, so the controller always asks that callback for its
-   * Activity. The listeners are also bound to that callback's context.
+   * Each call gets a controller that asks its own callback for the Activity, so it acts on its
+   * caller's page. The first call also registers the listeners, bound to its callback's context.
    */
   private PageRouterController getPageRouterController(@NonNull MsiCallback callback) {
+    PageRouterController controller = new PageRouterController(new PageRouterController.ActivityProvider() {
+      @Override
+      public Activity getActivity() {
+        return callback.getActivity();
+      }
+    });
     if (pageRouterController == null) {
-      pageRouterController = new PageRouterController(new PageRouterController.ActivityProvider() {
-        @Override
-        public Activity getActivity() {
-          return callback.getActivity();
-        }
-      });
-
+      pageRouterController = controller;
       containerLifecycleListener = new ContainerReleaseListener(activityCallbacks);
       activityResultListener = new ActivityResultForwarder(this);
       ReactContext reactContext = (ReactContext) callback.getActivityContext().getContext();
@@ -228,7 +228,7 @@ public class PageRouterApi extends BaseMrnMsiApi implements MsiLifecycle {
       MRNEventEmitter.INSTANCE.addListener(MRNEventEmitter.buildEventKey(reactContext, "MRNOnActivityResultListener"), activityResultListener);
     }
 
-    return pageRouterController;
+    return controller;
   }
 
 
