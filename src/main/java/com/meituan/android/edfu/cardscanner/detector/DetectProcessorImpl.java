@@ -65,8 +65,6 @@ public class DetectProcessorImpl implements DetectionEngine, InspectCallback, Re
      * runs the inspection. notify() wakes a single waiter.
      */
     private void notifyLoaded() {
-        inspector.loadModel();
-        recognizer.init();
         synchronized (stateLock) {
             stateLock.notify();
         }
@@ -105,10 +103,13 @@ public class DetectProcessorImpl implements DetectionEngine, InspectCallback, Re
     private void onModelLoaded(boolean state, String modelType, String modelVersion) {
         LogUtils2.logInfo(TAG, "model:" + modelType + " load " + (state ? "SUCCESS" : "FAILED"));
         if (state) {
-            // State is set before the listener and notifyLoaded run, so anything they trigger
-            // already sees the engine as loaded.
-            this.state = STATE_LOADED;
+            // The inspector and recognizer are ready before the state says so (a caller that sees
+            // STATE_LOADED inspects at once), and the state is set before the listener and
+            // notifyLoaded run, so anything they trigger already sees the engine as loaded.
             inspector.setName(modelVersion);
+            inspector.loadModel();
+            recognizer.init();
+            this.state = STATE_LOADED;
             if (modelCallback != null) {
                 modelCallback.onLoadComplete(true);
             }
