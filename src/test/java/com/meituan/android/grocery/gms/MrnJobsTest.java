@@ -30,6 +30,7 @@ import com.google.gson.JsonParser;
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.grocery.gms.constants.GmsUrls;
 import com.meituan.android.mrn.engine.MRNLauncher;
+import com.meituan.grocery.logistics.base.service.account.LogisticsAccountInterface;
 import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
 import com.meituan.grocery.logistics.jservice.mrn.RETMessengerInterface;
@@ -56,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -247,16 +249,41 @@ public class MrnJobsTest {
         ActivityController<GroceryMrnActivity> page =
                 Robolectric.buildActivity(GroceryMrnActivity.class, open(GmsUrls.landingUrl)).setup();
         LocalServer server = LocalServer.get();
-        Object[] out = call("MRNRequest", "request", map("url", "https://gms.example/api/mrn/tasks?page=2"));
+        requestTasks("2");
+        // signed out: the header is there, with the empty token
+        assertEquals("", server.lastRequest("/api/mrn/tasks").header("t"));
+        assertEquals("2", server.lastRequest("/api/mrn/tasks").query.get("page"));
+        // a signed-in account (handed to the account service as the app injects one): its token
+        String accountKey = ServiceLoaderUtil.getAccount().getAccountId();
+        ServiceLoaderUtil.injectAccount((LogisticsAccountInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{LogisticsAccountInterface.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getToken": return "tk-48";
+                        case "getAccountId": return "g48-account";
+                        case "isLogin": return true;
+                        case "equals": return proxy == args[0];
+                        case "getUserId": return 48L;
+                        default: return null;
+                    }
+                }));
+        try {
+            requestTasks("3");
+        } finally {
+            ServiceLoaderUtil.injectAccountId(accountKey);
+        }
+        assertEquals(accountKey, ServiceLoaderUtil.getAccount().getAccountId());
+        assertEquals("tk-48", server.lastRequest("/api/mrn/tasks").header("t"));
+        assertEquals("3", server.lastRequest("/api/mrn/tasks").query.get("page"));
+        page.pause().stop().destroy();
+    }
+
+    private void requestTasks(String page) throws InterruptedException {
+        Object[] out = call("MRNRequest", "request", map("url", "https://gms.example/api/mrn/tasks?page=" + page));
         long deadline = System.currentTimeMillis() + 30_000;
         while (out[0] == null && out[1] == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
         }
         assertNotNull(out[0]);
-        // signed out: the header is there, with the empty token
-        assertEquals("", server.lastRequest("/api/mrn/tasks").header("t"));
-        assertEquals("2", server.lastRequest("/api/mrn/tasks").query.get("page"));
-        page.pause().stop().destroy();
     }
 
     // L1-31
