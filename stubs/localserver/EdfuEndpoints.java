@@ -56,10 +56,7 @@ final class EdfuEndpoints {
         prompt.addProperty("returnImage", 1);
         JsonObject data = new JsonObject();
         data.add("prompt", prompt);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", 1);
-        reply.add("data", data);
-        return LocalServer.Reply.json(200, reply);
+        return yodaOk(data);
     }
 
     /** The Yoda face check, step two: the named image must be a JPEG in the face bucket; then the request passes. */
@@ -112,10 +109,7 @@ final class EdfuEndpoints {
         prompt.addProperty("message", "name".equals(field) ? "请补全姓名中的文字" : "请补全手机号中间的数字");
         JsonObject data = new JsonObject();
         data.addProperty("prompt", prompt.toString());
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", 1);
-        reply.add("data", data);
-        return LocalServer.Reply.json(200, reply);
+        return yodaOk(data);
     }
 
     /**
@@ -169,10 +163,7 @@ final class EdfuEndpoints {
         JsonObject data = new JsonObject();
         data.add("types", new com.google.gson.Gson().toJsonTree(((java.util.Map<?, ?>) request).get("types")));
         data.add("content", new com.google.gson.Gson().toJsonTree(((java.util.Map<?, ?>) request).get("content")));
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", 1);
-        reply.add("data", data);
-        return LocalServer.Reply.json(200, reply);
+        return yodaOk(data);
     }
 
     /** A passed check: the request is done, and its response code is kept under yoda/passed/{request code} for the account server. */
@@ -181,6 +172,11 @@ final class EdfuEndpoints {
         s.store().put("yoda/passed/" + requestCode, responseCode);
         JsonObject data = new JsonObject();
         data.addProperty("response_code", responseCode);
+        return yodaOk(data);
+    }
+
+    /** A Yoda answer that went through: status 1 with its data. */
+    private static LocalServer.Reply yodaOk(JsonObject data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", 1);
         reply.add("data", data);
@@ -215,10 +211,7 @@ final class EdfuEndpoints {
         String code = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
         s.store().put("yoda/sms/" + requestCode, code);
         s.store().put("yoda/sms/outbox/" + mobile, code);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", 1);
-        reply.add("data", new JsonObject());
-        return LocalServer.Reply.json(200, reply);
+        return yodaOk(new JsonObject());
     }
 
     /**
