@@ -8,7 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.TextView;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.yoda.activity.YodaConfirmActivity;
@@ -31,7 +32,7 @@ import localserver.LocalServer;
 public class YodaIdentityJobsTest {
 
 
-    /** Opens the check of {@code type} through YodaConfirm as its callers do, enters {@code wrong}, then {@code typed}. */
+    /** Opens the check of {@code type} through YodaConfirm as its callers do, types {@code wrong}, then {@code typed}, tapping "Next". */
     private String check(int type, String field, String value, String wrong, String typed) throws Exception {
         String requestCode = "rc-" + type;
         LocalServer.get().store().put("yoda/identity/" + requestCode, Collections.singletonMap(field, value));
@@ -57,15 +58,25 @@ public class YodaIdentityJobsTest {
         YodaConfirmActivity page = Robolectric.buildActivity(YodaConfirmActivity.class, started[0]).setup().get();
         View root = page.getWindow().getDecorView();
         YodaSmsJobsTest.waitFor(() -> find(root, TextSuccessInputView.class) != null);
-        int next = type == 100 ? R.id.yoda_cName_btn_next : R.id.yoda_cPhone_btn_next;
-        ((TextView) find(root, TextSuccessInputView.class)).setText(wrong);
-        page.findViewById(next).performClick();
+        View next = page.findViewById(type == 100 ? R.id.yoda_cName_btn_next : R.id.yoda_cPhone_btn_next);
+        InputConnection keyboard = find(root, TextSuccessInputView.class).onCreateInputConnection(new EditorInfo());
+        type(keyboard, next, wrong);
+        next.performClick();
         YodaSmsJobsTest.waitFor(() -> (type == 100 ? "姓名不匹配" : "手机号不匹配").equals(ShadowToast.getTextOfLatestToast()));
-        ((TextView) find(root, TextSuccessInputView.class)).setText(typed);
-        page.findViewById(next).performClick();
+        keyboard.deleteSurroundingText(wrong.length(), 0);
+        type(keyboard, next, typed);
+        next.performClick();
         YodaSmsJobsTest.waitFor(() -> passed.get() != null);
         assertTrue(page.isFinishing());
         return passed.get();
+    }
+
+    /** E-16: types {@code text} one character at a time as the keyboard does; "Next" is enabled only once every box is filled. */
+    private static void type(InputConnection keyboard, View next, String text) {
+        for (int i = 0; i < text.length(); i++) {
+            keyboard.commitText(text.substring(i, i + 1), 1);
+            assertEquals(i == text.length() - 1, next.isEnabled());
+        }
     }
 
     @Test

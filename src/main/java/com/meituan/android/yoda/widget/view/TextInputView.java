@@ -22,6 +22,8 @@ public class TextInputView extends TextSuccessInputViewGroup {
 
     public TextInputView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // Each masked digit is one box of one character (the group's default is 3 per box).
+        setMaxLength(1);
     }
 
     public TextInputView setInputType(int inputType) {
