@@ -128,9 +128,9 @@ public final class EpassportSdk {
         return pageRequests;
     }
 
-    /** The SDK's preferences; before init (an MSI page may ask first) those of the app's context holder. */
+    /** The SDK's preferences: those of the running app (its context holder), else of the app handed to init. */
     private static SharedPreferences store() {
-        Context context = application != null ? application : com.meituan.android.singleton.h.a();
+        Context context = com.meituan.android.singleton.h.a() != null ? com.meituan.android.singleton.h.a() : application;
         return context == null ? null : context.getSharedPreferences(STORE, Context.MODE_PRIVATE);
     }
 }

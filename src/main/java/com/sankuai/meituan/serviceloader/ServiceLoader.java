@@ -981,6 +981,9 @@ public class ServiceLoader {
 
         singletonInstances.put("com.meituan.grocery.logistics.account.XmsAccountManager", Void.class);
 
+        // One merchant account: the login page's close reaches the instance that holds the listeners.
+        singletonInstances.put("com.meituan.android.grocery.gms.account.epassport.GMSEpassportManager", Void.class);
+
         singletonInstances.put("com.meituan.grocery.logistics.network.limiter.NetworkLimiterInterceptor", Void.class);
 
         singletonInstances.put("com.meituan.android.grocery.gms.network.limit.NetworkLimitConfigFetcherImpl", Void.class);

@@ -154,22 +154,41 @@ public class EpassportLoginJobsTest {
         assertTrue(page.isFinishing());
     }
 
+    /** A web page opened as the app opens one. */
+    private WebActivity openWebPage(String url) {
+        RouterHelper.openUrl(app, url);
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(WebActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    private static KnbPage knb(WebActivity web) throws Exception {
+        Field core = KNBWebFragment.class.getDeclaredField("a");
+        core.setAccessible(true);
+        return (KnbPage) core.get(web.getSupportFragmentManager().getFragments().get(0));
+    }
+
     // G-20, L2-57, G-54, L2-54: with the merchant login as the app's default, a web page's KNB login opens the merchant
-    // login page; once the merchant signs in, the page is answered "success" with the biz account id, the push token
-    // is reported with that id as its epassportId, and new pages show the id as their watermark
+    // login page; a user who backs out of it has the page's call answered "fail" (and the pages closed); once the
+    // merchant signs in from the next page, that page alone is answered "success" with the biz account id, the push
+    // token is reported with that id as its epassportId, and new pages show the id as their watermark
     @Test
     public void aWebPageSignsTheMerchantIn() throws Exception {
         call("localserver/epassport/customers", "{\"login\":\"shop02\",\"password\":\"pw2\","
                 + "\"mobile\":\"13900000002\",\"name\":\"二号店\",\"bizAcctId\":502,\"accounts\":[]}");
         Horn.updateLocalConfig("gms_login_config", "{\"gms_account_default_type\":\"epassport\"}");
         PushManager.connect(app);
-        RouterHelper.openUrl(app, "https://h5.example.com/stock");
+        WebActivity firstWeb = openWebPage("https://h5.example.com/stock");
+        KnbPage first = knb(firstWeb);
+        first.call("login", new JSONObject(), "l0");
+        // the user backs out: the back key finishes the page (Robolectric's back press does not reach its finish())
+        Robolectric.buildActivity(GmsLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get().finish();
         shadowOf(Looper.getMainLooper()).idle();
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        Field core = KNBWebFragment.class.getDeclaredField("a");
-        core.setAccessible(true);
-        KnbPage page = (KnbPage) core.get(web.getSupportFragmentManager().getFragments().get(0));
+        assertEquals(1, first.callbacks().size());
+        assertEquals("l0", first.callbacks().get(0).getString("callbackId"));
+        assertEquals("fail", first.callbacks().get(0).getString("status"));
+        assertTrue(firstWeb.isFinishing());
 
+        KnbPage page = knb(openWebPage("https://h5.example.com/orders"));
         page.call("login", new JSONObject(), "l1");
         GmsLoginActivity login = Robolectric.buildActivity(GmsLoginActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
@@ -180,8 +199,10 @@ public class EpassportLoginJobsTest {
         login.findViewById(R.id.account_login_btn).performClick();
         await(() -> !page.callbacks().isEmpty());
         JSONObject answer = page.callbacks().get(0);
+        assertEquals("l1", answer.getString("callbackId"));
         assertEquals("success", answer.getString("status"));
         assertEquals("502", answer.getString("userId"));
+        assertEquals(1, first.callbacks().size());
 
         await(() -> LocalServer.get().store().get("push/token/502") != null);
         assertEquals(PushManager.getToken(app),

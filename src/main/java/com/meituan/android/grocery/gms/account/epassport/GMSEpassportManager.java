@@ -64,6 +64,8 @@ public class GMSEpassportManager implements LogisticsAccountInterface {
     private boolean initialized = false;
     private String redirectUrl;
     private ArrayList<AccountListener> accountListeners;
+    /** Set by login(); the login page's first close without a session is the user backing out. */
+    private boolean loginPageOpen;
     
     @Override
     public void init(Application application) {
@@ -148,6 +150,7 @@ public class GMSEpassportManager implements LogisticsAccountInterface {
             }
         };
         EpassportPlugins.getInstance().register(callback);
+        loginPageOpen = true;
         startLoginActivity();
     }
     
@@ -300,9 +303,16 @@ public class GMSEpassportManager implements LogisticsAccountInterface {
      * 账户信息变更响应监听
      */
     public synchronized void notifyAccountChanged() {
+        // The login page sends this as it closes; a listener that closes it again gets no second cancel.
+        final boolean canceled = loginPageOpen && !isLogin();
+        loginPageOpen = false;
         if (accountListeners != null) {
             for (final AccountListener listener : new ArrayList<>(accountListeners)) {
-                listener.onAccountChanged();
+                if (canceled) {
+                    listener.onLoginCanceled();
+                } else {
+                    listener.onAccountChanged();
+                }
             }
         }
     }
