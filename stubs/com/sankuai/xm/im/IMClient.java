@@ -2,6 +2,8 @@
 // sessions and the messages in memory and tells its listeners. connect() and receive() play the IM server's part;
 // keepOnServer() gives the server messages this client missed, which queryHistory() (the message loader) answers from.
 // Received messages go through the app's MessageManager (seqid gap check).
+// Sign-in (loginByUid, loginByPassport) needs init(appId) first and then links up as connect() does; the IM server
+// takes a passport token as the user whose uid is the CRC32 of the token's UTF-8 text.
 package com.sankuai.xm.im;
 
 import android.content.Context;
@@ -374,5 +376,86 @@ public class IMClient {
 
     public void removeDownloadListener(DownloadListener listener) {
         downloadListeners.remove(listener);
+    }
+
+    // Sessions, sign-in and cards (dxsdk.* web bridge)
+    private volatile short appId;
+    private volatile boolean allowBackgroundLogin;
+
+    /** The SDK is set up for an app: the IM server takes sign-ins only after this. */
+    public void init(short appId) {
+        this.appId = appId;
+    }
+
+    /** Signs uid in, as connect() does; false (nothing happens) before init. */
+    public boolean loginByUid(long uid, String token) {
+        if (appId == 0) {
+            return false;
+        }
+        connect(uid, token);
+        return true;
+    }
+
+    /** Signs in the user of a passport token (the CRC32 of its text); that uid, or 0 before init. */
+    public long loginByPassport(String token) {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(token.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return loginByUid(crc.getValue(), token) ? crc.getValue() : 0;
+    }
+
+    public void setAllowBackgroundLogin(boolean allow) {
+        allowBackgroundLogin = allow;
+    }
+
+    public boolean isAllowBackgroundLogin() {
+        return allowBackgroundLogin;
+    }
+
+    /** The sessions, the one with the latest message first. */
+    public synchronized List<SessionEntry> getSessions() {
+        List<SessionEntry> list = new ArrayList<>(sessions.values());
+        java.util.Collections.sort(list, (a, b) -> Long.compare(b.lastMessage.sts, a.lastMessage.sts));
+        return list;
+    }
+
+    /** Every message of the session counts as read; the session listeners hear of it. */
+    public void readSession(SessionId sessionId) {
+        SessionEntry entry;
+        synchronized (this) {
+            entry = sessions.get(sessionId);
+            if (entry != null) {
+                entry.unreadCount = 0;
+            }
+        }
+        if (entry != null) {
+            for (SessionChangeListener listener : copy(sessionListeners).keySet()) {
+                listener.onSessionsUpdated(java.util.Collections.singletonList(entry));
+            }
+        }
+    }
+
+    /** The session and its messages are gone; the session listeners hear of it. */
+    public void deleteSession(SessionId sessionId) {
+        SessionEntry entry;
+        synchronized (this) {
+            entry = sessions.remove(sessionId);
+            messages.removeIf(message -> sessionId.equals(SessionId.fromMessage(message)));
+        }
+        if (entry != null) {
+            for (SessionChangeListener listener : copy(sessionListeners).keySet()) {
+                listener.onSessionsDeleted(java.util.Collections.singletonList(entry));
+            }
+        }
+    }
+
+    /** Unread messages of the sessions of a category (0: all) whose last message is of a channel (-1: all). */
+    public synchronized int getUnreadCount(short category, short channel) {
+        int count = 0;
+        for (SessionEntry entry : sessions.values()) {
+            if ((category == 0 || category == entry.sessionId.getCategory()) && (channel == -1 || channel == entry.lastMessage.channel)) {
+                count += entry.unreadCount;
+            }
+        }
+        return count;
     }
 }

@@ -1,17 +1,27 @@
 package com.sankuai.xm.integration.knb;
 
 import com.sankuai.xm.im.utils.ImLog;
+import com.sankuai.xm.integration.knb.handler.AllowBackgroundLoginJsHandler;
 import com.sankuai.xm.integration.knb.handler.CancelDownloadJsHandler;
 import com.sankuai.xm.integration.knb.handler.CancelLoginJsHandler;
+import com.sankuai.xm.integration.knb.handler.DeleteSessionJsHandler;
 import com.sankuai.xm.integration.knb.handler.GetAudioAmplitudeJsHandler;
 import com.sankuai.xm.integration.knb.handler.GetMediaFileSavePathJsHandler;
 import com.sankuai.xm.integration.knb.handler.GetMediaFolderJsHandler;
 import com.sankuai.xm.integration.knb.handler.GetMessageByUUIDJsHandler;
 import com.sankuai.xm.integration.knb.handler.GetMyUidJsHandler;
+import com.sankuai.xm.integration.knb.handler.GetSessionsJsHandler;
+import com.sankuai.xm.integration.knb.handler.GetUnreadCountJsHandler;
+import com.sankuai.xm.integration.knb.handler.GetVCardJsHandler;
+import com.sankuai.xm.integration.knb.handler.IMInitJsHandler;
 import com.sankuai.xm.integration.knb.handler.IsLoginJsHandler;
 import com.sankuai.xm.integration.knb.handler.JoinSessionJsHandler;
 import com.sankuai.xm.integration.knb.handler.LeaveSessionJsHandler;
+import com.sankuai.xm.integration.knb.handler.LoginByPassportJsHandler;
+import com.sankuai.xm.integration.knb.handler.LoginByUidJsHandler;
 import com.sankuai.xm.integration.knb.handler.LogoffJsHandler;
+import com.sankuai.xm.integration.knb.handler.OpenDXSDKEventJsHandler;
+import com.sankuai.xm.integration.knb.handler.ReadSessionJsHandler;
 import com.sankuai.xm.integration.knb.handler.RegisterEventJsHandler;
 import com.sankuai.xm.integration.knb.handler.SendMessageJsHandler;
 import com.sankuai.xm.integration.knb.handler.StopPlayVoiceJsHandler;
@@ -62,14 +72,22 @@ public class KNBProxy implements IKNB{
         RegisterEventJsHandler.registerJsHandler();
         UnregisterEventJsHandler.registerJsHandler();
         //init
+        IMInitJsHandler.registerJsHandler();
         //手动登录
+        LoginByPassportJsHandler.registerJsHandler();
+        LoginByUidJsHandler.registerJsHandler();
         CancelLoginJsHandler.registerJsHandler();
         LogoffJsHandler.registerJsHandler();
+        AllowBackgroundLoginJsHandler.registerJsHandler();
         GetMyUidJsHandler.registerJsHandler();
         IsLoginJsHandler.registerJsHandler();
         //会话管理
         JoinSessionJsHandler.registerJsHandler();
         LeaveSessionJsHandler.registerJsHandler();
+        ReadSessionJsHandler.registerJsHandler();
+        GetSessionsJsHandler.registerJsHandler();
+        DeleteSessionJsHandler.registerJsHandler();
+        GetUnreadCountJsHandler.registerJsHandler();
         //消息收发
         GetMessageByUUIDJsHandler.registerJsHandler();
         SendMessageJsHandler.registerJsHandler();
@@ -83,7 +101,9 @@ public class KNBProxy implements IKNB{
         GetMediaFolderJsHandler.registerJsHandler();
         GetMediaFileSavePathJsHandler.registerJsHandler();
         // getVCard
+        GetVCardJsHandler.registerJsHandler();
         // Activity控制
+        OpenDXSDKEventJsHandler.registerJsHandler();
 
         // Logs elapsed milliseconds; for example, a start at 1000 and an end at 1035 logs 35.
         ImLog.debug("KNBProxy::registerKNBInterface register js handlers finished: " + (System.currentTimeMillis() - startTime));
