@@ -104,6 +104,7 @@ public class IMClient {
     public void connect(long uid, String token) {
         this.uid = uid;
         setStatus(ConnectStatus.CONNECTED);
+        sendWaiting();
         for (ConnectStatusListener listener : connectListeners) {
             listener.onConnected(uid, token, "", "");
         }
@@ -158,21 +159,26 @@ public class IMClient {
     }
 
     /**
-     * A message of the signed-in user: with a link it gets its uuid, sender and times, is kept in its session and the
-     * callback gets 0; without one the callback gets SEND_NOT_CONNECTED. Returns the same code.
+     * A message of the signed-in user gets its uuid, sender, times (sts the send time if it has none) and status and is
+     * kept in its session: with a link it is sent and the callback gets 0; before one it waits for connect() (sending,
+     * 0); after a logoff it fails (SEND_NOT_CONNECTED) and can be resent. Returns the same code.
      */
     public int sendMessage(Message2 message, boolean resend, Callback<? super Integer> callback) {
-        int result = SEND_NOT_CONNECTED;
-        if (isLogin()) {
-            if (message.uuid == null) {
-                message.uuid = java.util.UUID.randomUUID().toString();
-            }
-            message.fromUid = uid;
-            message.cts = System.currentTimeMillis();
-            if (!resend || !messages.contains(message)) {
-                messages.add(message);
-            }
-            result = 0;
+        int result = status == ConnectStatus.LOGOFF ? SEND_NOT_CONNECTED : 0;
+        if (message.uuid == null) {
+            message.uuid = java.util.UUID.randomUUID().toString();
+        }
+        message.fromUid = uid;
+        message.cts = System.currentTimeMillis();
+        if (message.sts == 0) {
+            message.sts = message.cts;
+        }
+        if (!resend || !messages.contains(message)) {
+            messages.add(message);
+        }
+        message.msgStatus = result != 0 ? STATUS_FAILED : isLogin() ? STATUS_SENT : STATUS_SENDING;
+        if (message.msgStatus == STATUS_SENDING) {
+            waiting.add(message);
         }
         if (callback != null) {
             callback.onResult(result);
@@ -374,5 +380,114 @@ public class IMClient {
 
     public void removeDownloadListener(DownloadListener listener) {
         downloadListeners.remove(listener);
+    }
+
+    // Local messages, resend and cancel (dxsdk.* web bridge)
+
+    /** A message's status as the web bridge reads it (its SendState): sending, failed, sent, canceled. */
+    public static final int STATUS_SENDING = 0;
+    public static final int STATUS_FAILED = 1;
+    public static final int STATUS_SENT = 2;
+    public static final int STATUS_CANCELED = 3;
+    /** Results of the calls below: the content does not fit the type, the session is no session, no such message, the
+     * content is over MAX_CONTENT_LENGTH, the message is not in the state the call needs. */
+    public static final int BAD_CONTENT = 1;
+    public static final int BAD_SESSION = 2;
+    public static final int NOT_FOUND = 3;
+    public static final int TOO_LARGE = 4;
+    public static final int WRONG_STATE = 5;
+    public static final int MAX_CONTENT_LENGTH = 16 * 1024;
+
+    /** Messages sent before the link was up, oldest first. */
+    private final List<Message2> waiting = new CopyOnWriteArrayList<>();
+
+    private void sendWaiting() {
+        for (Message2 message : waiting) {
+            message.fromUid = uid;
+            message.msgStatus = STATUS_SENT;
+        }
+        waiting.clear();
+    }
+
+    /** The kept message with this uuid, or null. */
+    public Message2 getMessage(String uuid) {
+        for (Message2 message : messages) {
+            if (uuid.equals(message.uuid)) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    /** A session's messages whose sts lies in [startTime, endTime], oldest first. */
+    public List<Message2> getMessages(SessionId session, long startTime, long endTime) {
+        List<Message2> found = new ArrayList<>();
+        for (Message2 message : getSessionMessages(session)) {
+            if (message.sts >= startTime && message.sts <= endTime) {
+                found.add(message);
+            }
+        }
+        java.util.Collections.sort(found, (a, b) -> Long.compare(a.sts, b.sts));
+        return found;
+    }
+
+    /**
+     * Keeps a message made on this device, not sent (0): text (type 1) takes any content, other types their fields
+     * as a JSON object (BAD_CONTENT); the session needs a chat id (BAD_SESSION). It gets uuid, sender and times.
+     */
+    public int insertLocalMessage(Message2 message) {
+        if (message.msgType != 1) {
+            try {
+                new org.json.JSONObject(message.content);
+            } catch (org.json.JSONException e) {
+                return BAD_CONTENT;
+            }
+        }
+        if (message.chatId <= 0) {
+            return BAD_SESSION;
+        }
+        message.uuid = java.util.UUID.randomUUID().toString();
+        message.fromUid = uid;
+        message.cts = message.sts = System.currentTimeMillis();
+        message.msgStatus = STATUS_SENT;
+        messages.add(message);
+        return 0;
+    }
+
+    /** The kept message with this uuid gets a new content: 0, NOT_FOUND or TOO_LARGE. */
+    public int updateLocalMessage(String uuid, String content) {
+        Message2 message = getMessage(uuid);
+        if (message == null) {
+            return NOT_FOUND;
+        }
+        if (content.length() > MAX_CONTENT_LENGTH) {
+            return TOO_LARGE;
+        }
+        message.content = content;
+        return 0;
+    }
+
+    /** Removes the kept message with this uuid; returns it, or null when there is none. */
+    public Message2 deleteLocalMessage(String uuid) {
+        Message2 message = getMessage(uuid);
+        if (message != null) {
+            messages.remove(message);
+            waiting.remove(message);
+        }
+        return message;
+    }
+
+    /** A failed message is sent again as sendMessage sends; any other answers WRONG_STATE. */
+    public int resendMessage(Message2 message) {
+        return message.msgStatus == STATUS_FAILED ? sendMessage(message, true, null) : WRONG_STATE;
+    }
+
+    /** A message still waiting for the link is not sent (canceled); any other answers WRONG_STATE. */
+    public int cancelMessage(Message2 message) {
+        if (!waiting.remove(message)) {
+            return WRONG_STATE;
+        }
+        message.msgStatus = STATUS_CANCELED;
+        return 0;
     }
 }

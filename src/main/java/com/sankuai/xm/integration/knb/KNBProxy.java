@@ -3,20 +3,26 @@ package com.sankuai.xm.integration.knb;
 import com.sankuai.xm.im.utils.ImLog;
 import com.sankuai.xm.integration.knb.handler.CancelDownloadJsHandler;
 import com.sankuai.xm.integration.knb.handler.CancelLoginJsHandler;
+import com.sankuai.xm.integration.knb.handler.CancelMessageJsHandler;
+import com.sankuai.xm.integration.knb.handler.DeleteLocalMsgJsHandler;
 import com.sankuai.xm.integration.knb.handler.GetAudioAmplitudeJsHandler;
 import com.sankuai.xm.integration.knb.handler.GetMediaFileSavePathJsHandler;
 import com.sankuai.xm.integration.knb.handler.GetMediaFolderJsHandler;
 import com.sankuai.xm.integration.knb.handler.GetMessageByUUIDJsHandler;
+import com.sankuai.xm.integration.knb.handler.GetMessagesJsHandler;
 import com.sankuai.xm.integration.knb.handler.GetMyUidJsHandler;
+import com.sankuai.xm.integration.knb.handler.InsertLocalMsgJsHandler;
 import com.sankuai.xm.integration.knb.handler.IsLoginJsHandler;
 import com.sankuai.xm.integration.knb.handler.JoinSessionJsHandler;
 import com.sankuai.xm.integration.knb.handler.LeaveSessionJsHandler;
 import com.sankuai.xm.integration.knb.handler.LogoffJsHandler;
 import com.sankuai.xm.integration.knb.handler.RegisterEventJsHandler;
+import com.sankuai.xm.integration.knb.handler.ResendMessageJsHandler;
 import com.sankuai.xm.integration.knb.handler.SendMessageJsHandler;
 import com.sankuai.xm.integration.knb.handler.StopPlayVoiceJsHandler;
 import com.sankuai.xm.integration.knb.handler.StopRecordVoiceJsHandler;
 import com.sankuai.xm.integration.knb.handler.UnregisterEventJsHandler;
+import com.sankuai.xm.integration.knb.handler.UpdateLocalMsgJsHandler;
 
 /**
  * Process-wide singleton that registers the dxsdk JS handlers once per process.
@@ -71,8 +77,14 @@ public class KNBProxy implements IKNB{
         JoinSessionJsHandler.registerJsHandler();
         LeaveSessionJsHandler.registerJsHandler();
         //消息收发
+        GetMessagesJsHandler.registerJsHandler();
         GetMessageByUUIDJsHandler.registerJsHandler();
         SendMessageJsHandler.registerJsHandler();
+        ResendMessageJsHandler.registerJsHandler();
+        InsertLocalMsgJsHandler.registerJsHandler();
+        UpdateLocalMsgJsHandler.registerJsHandler();
+        DeleteLocalMsgJsHandler.registerJsHandler();
+        CancelMessageJsHandler.registerJsHandler();
 
         CancelDownloadJsHandler.registerJsHandler();
         //录音
