@@ -4,16 +4,20 @@ import com.sankuai.xm.im.utils.ImLog;
 import com.sankuai.xm.integration.knb.handler.AllowBackgroundLoginJsHandler;
 import com.sankuai.xm.integration.knb.handler.CancelDownloadJsHandler;
 import com.sankuai.xm.integration.knb.handler.CancelLoginJsHandler;
+import com.sankuai.xm.integration.knb.handler.CancelMessageJsHandler;
+import com.sankuai.xm.integration.knb.handler.DeleteLocalMsgJsHandler;
 import com.sankuai.xm.integration.knb.handler.DeleteSessionJsHandler;
 import com.sankuai.xm.integration.knb.handler.GetAudioAmplitudeJsHandler;
 import com.sankuai.xm.integration.knb.handler.GetMediaFileSavePathJsHandler;
 import com.sankuai.xm.integration.knb.handler.GetMediaFolderJsHandler;
 import com.sankuai.xm.integration.knb.handler.GetMessageByUUIDJsHandler;
+import com.sankuai.xm.integration.knb.handler.GetMessagesJsHandler;
 import com.sankuai.xm.integration.knb.handler.GetMyUidJsHandler;
 import com.sankuai.xm.integration.knb.handler.GetSessionsJsHandler;
 import com.sankuai.xm.integration.knb.handler.GetUnreadCountJsHandler;
 import com.sankuai.xm.integration.knb.handler.GetVCardJsHandler;
 import com.sankuai.xm.integration.knb.handler.IMInitJsHandler;
+import com.sankuai.xm.integration.knb.handler.InsertLocalMsgJsHandler;
 import com.sankuai.xm.integration.knb.handler.IsLoginJsHandler;
 import com.sankuai.xm.integration.knb.handler.JoinSessionJsHandler;
 import com.sankuai.xm.integration.knb.handler.LeaveSessionJsHandler;
@@ -23,10 +27,12 @@ import com.sankuai.xm.integration.knb.handler.LogoffJsHandler;
 import com.sankuai.xm.integration.knb.handler.OpenDXSDKEventJsHandler;
 import com.sankuai.xm.integration.knb.handler.ReadSessionJsHandler;
 import com.sankuai.xm.integration.knb.handler.RegisterEventJsHandler;
+import com.sankuai.xm.integration.knb.handler.ResendMessageJsHandler;
 import com.sankuai.xm.integration.knb.handler.SendMessageJsHandler;
 import com.sankuai.xm.integration.knb.handler.StopPlayVoiceJsHandler;
 import com.sankuai.xm.integration.knb.handler.StopRecordVoiceJsHandler;
 import com.sankuai.xm.integration.knb.handler.UnregisterEventJsHandler;
+import com.sankuai.xm.integration.knb.handler.UpdateLocalMsgJsHandler;
 
 /**
  * Process-wide singleton that registers the dxsdk JS handlers once per process.
@@ -89,8 +95,14 @@ public class KNBProxy implements IKNB{
         DeleteSessionJsHandler.registerJsHandler();
         GetUnreadCountJsHandler.registerJsHandler();
         //消息收发
+        GetMessagesJsHandler.registerJsHandler();
         GetMessageByUUIDJsHandler.registerJsHandler();
         SendMessageJsHandler.registerJsHandler();
+        ResendMessageJsHandler.registerJsHandler();
+        InsertLocalMsgJsHandler.registerJsHandler();
+        UpdateLocalMsgJsHandler.registerJsHandler();
+        DeleteLocalMsgJsHandler.registerJsHandler();
+        CancelMessageJsHandler.registerJsHandler();
 
         CancelDownloadJsHandler.registerJsHandler();
         //录音
