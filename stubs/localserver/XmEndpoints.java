@@ -4,7 +4,8 @@
 // without one the answer is code 400. The small-video server keeps each video PUT to 1/mv/upload.json (with a token
 // and its mvinfo header) and answers its video and still-picture URLs; the video is then served from there. The IM
 // file server takes files POSTed to .../create.json (form in the query: fileKey, md5, fileName; in parts with
-// partIndex and partCount), checks the whole file's md5 and answers its URL, under which it is then served.
+// partIndex and partCount), checks the whole file's md5 and answers its URL, under which it is then served. The IM
+// media server answers GET xm/media/{name}?size=n with n bytes: the name's bytes over and over.
 // Every answer is computed from the request and what the server stored.
 package localserver;
 
@@ -42,6 +43,7 @@ final class XmEndpoints {
         s.handle("/xm/video/", x::video);
         s.handle("/7/", x::createFile);
         s.handle("/xm/file/", x::file);
+        s.handle("/xm/media/", XmEndpoints::media);
     }
 
     /** POST platform/s {"requestId", "longUrl"} → {"code": 0, "data": short link}. */
@@ -126,6 +128,16 @@ final class XmEndpoints {
     private LocalServer.Reply file(LocalServer.Request r) {
         byte[] content = files.get(r.path.substring("/xm/file/".length()));
         return content == null ? LocalServer.Reply.json(404, new JsonObject()) : new LocalServer.Reply(200, "application/octet-stream", content);
+    }
+
+    /** GET xm/media/{name}?size=n: n bytes, the name's UTF-8 bytes repeated. */
+    private static LocalServer.Reply media(LocalServer.Request r) {
+        byte[] name = r.path.substring("/xm/media/".length()).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] content = new byte[Integer.parseInt(r.query.getOrDefault("size", "0"))];
+        for (int i = 0; i < content.length; i++) {
+            content[i] = name[i % name.length];
+        }
+        return new LocalServer.Reply(200, "application/octet-stream", content);
     }
 
     private static String md5(byte[] content) {

@@ -5,7 +5,15 @@
 package com.sankuai.xm.im;
 
 import android.content.Context;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 
+import com.sankuai.xm.base.util.ResultCallback;
+import com.sankuai.xm.base.voicemail.VoicemailPlayListener;
 import com.sankuai.xm.im.connection.ConnectStatus;
 import com.sankuai.xm.im.message.bean.Message2;
 import com.sankuai.xm.im.message.bean.OutboundMessage;
@@ -15,6 +23,12 @@ import com.sankuai.xm.im.session.entry.SessionEntry;
 import com.sankuai.xm.im.transfer.download.DownloadListener;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -309,22 +323,43 @@ public class IMClient {
         callback.onResult(found);
     }
 
-    /** No download runs here: a cancel is told to the download listeners as a failure. */
+    /** A running download of url stops; its listeners hear a failure "canceled". */
     public void cancelDownload(String url) {
-        for (DownloadListener listener : downloadListeners) {
-            listener.onFailure(url, null, -1, "canceled");
-        }
+        downloading.remove(url);
     }
 
-    /** No microphone here: nothing records, so the amplitude is 0. */
+    /** The loudest the microphone heard since the last call (MediaRecorder.getMaxAmplitude); 0 when not recording. */
     public double getAudioAmplitude() {
-        return 0;
+        MediaRecorder r = recorder;
+        return r == null ? 0 : r.getMaxAmplitude();
     }
 
+    /** The recording ends: its callback gets the file and how long it ran. */
     public void stopRecordVoice() {
+        MediaRecorder r;
+        synchronized (this) {
+            r = recorder;
+            recorder = null;
+        }
+        if (r == null) {
+            return;
+        }
+        recordTimer.removeCallbacksAndMessages(null);
+        try {
+            r.stop();
+        } finally {
+            r.release();
+        }
+        recordCallback.onRecorded(recordPath, SystemClock.elapsedRealtime() - recordStart);
     }
 
     public void stopPlayVoice() {
+        MediaPlayer p = player;
+        player = null;
+        if (p != null) {
+            p.stop();
+            p.release();
+        }
     }
 
     public void addConnectListener(ConnectStatusListener listener) {
@@ -374,5 +409,153 @@ public class IMClient {
 
     public void removeDownloadListener(DownloadListener listener) {
         downloadListeners.remove(listener);
+    }
+
+    // Downloads, voice and media paths (dxsdk.* web bridge)
+
+    /** The end of a voice recording: its file and length in ms. */
+    public interface RecordVoiceCallback {
+        void onRecorded(String path, long duration);
+    }
+
+    private final java.util.Set<String> downloading = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private Handler recordTimer;
+    private volatile MediaRecorder recorder;
+    private volatile MediaPlayer player;
+    private String recordPath;
+    private long recordStart;
+    private RecordVoiceCallback recordCallback;
+    private int maxRecordDuration = 60_000;
+
+    /**
+     * Fetches url (through the local server stand-in while it runs) into the media folder of type, on its own thread;
+     * the download listeners hear start, progress, success or failure. Returns the file's path.
+     */
+    public String addDownload(String url, int type) {
+        String path = ResultCallback.joinPath(getMediaFolder(type), ResultCallback.getFileName(url));
+        downloading.add(url);
+        new Thread(() -> download(url, path), "im-download").start();
+        return path;
+    }
+
+    private void download(String url, String path) {
+        File file = new File(path);
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(localserver.LocalServer.route(url)).openConnection();
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + connection.getResponseCode());
+            }
+            long length = connection.getContentLengthLong();
+            for (DownloadListener listener : downloadListeners) {
+                listener.onStart(url, path, (int) length);
+            }
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                long done = 0;
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    if (!downloading.contains(url)) {
+                        throw new IOException("canceled");
+                    }
+                    out.write(buffer, 0, n);
+                    done += n;
+                    for (DownloadListener listener : downloadListeners) {
+                        listener.onProgress(url, path, length > 0 ? (int) (done * 100 / length) : 0);
+                    }
+                }
+            }
+            downloading.remove(url);
+            for (DownloadListener listener : downloadListeners) {
+                listener.onSuccess(url, path);
+            }
+        } catch (IOException e) {
+            downloading.remove(url);
+            file.delete();
+            for (DownloadListener listener : downloadListeners) {
+                listener.onFailure(url, path, -1, e.getMessage());
+            }
+        }
+    }
+
+    /** The longest a recording runs before it stops by itself. */
+    public void setMaxRecordDuration(int millis) {
+        maxRecordDuration = millis;
+    }
+
+    /**
+     * Records the microphone into a new file of the voice folder; false when it cannot (no RECORD_AUDIO permission,
+     * a recording already runs, or the recorder fails).
+     */
+    public synchronized boolean startRecordVoice(RecordVoiceCallback callback) {
+        Context context = com.meituan.android.singleton.h.a();
+        if (recorder != null || context.checkSelfPermission(android.Manifest.permission.RECORD_AUDIO)
+                != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            return false;
+        }
+        String path = ResultCallback.joinPath(getMediaFolder(2), System.currentTimeMillis() + ".amr");
+        MediaRecorder r = new MediaRecorder();
+        try {
+            r.setAudioSource(MediaRecorder.AudioSource.MIC);
+            r.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            r.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            r.setOutputFile(path);
+            r.prepare();
+            r.start();
+        } catch (IOException | RuntimeException e) {
+            r.release();
+            return false;
+        }
+        recorder = r;
+        recordPath = path;
+        recordCallback = callback;
+        recordStart = SystemClock.elapsedRealtime();
+        recordTimer = new Handler(Looper.getMainLooper());
+        recordTimer.postDelayed(this::stopRecordVoice, maxRecordDuration);
+        return true;
+    }
+
+    /**
+     * Plays a voice file through the speaker, stopping one that plays; listener hears prepared, completion and error.
+     * IOException: the file cannot be loaded; IllegalArgumentException or IllegalStateException: the player cannot
+     * play it.
+     */
+    public void playVoice(String path, VoicemailPlayListener listener) throws IOException {
+        stopPlayVoice();
+        MediaPlayer p = new MediaPlayer();
+        // As the platform's setDataSource(path) does: the file is opened first.
+        try (InputStream in = new java.io.FileInputStream(path)) {
+            p.setDataSource(path);
+        } catch (IOException | RuntimeException e) {
+            p.release();
+            throw e;
+        }
+        p.setOnPreparedListener(mp -> {
+            listener.onPrepared(mp);
+            mp.start();
+        });
+        p.setOnCompletionListener(mp -> {
+            listener.onCompletion(mp);
+            stopPlayVoice();
+        });
+        p.setOnErrorListener(listener::onError);
+        player = p;
+        p.prepareAsync();
+    }
+
+    /** The local file of a file:// uri; a content:// uri's data is copied into the "file" media folder. Null when it cannot be read. */
+    public String uriToMediaPath(Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        File file = new File(getMediaFolder(4), uri.getLastPathSegment());
+        try (InputStream in = com.meituan.android.singleton.h.a().getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return file.getPath();
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
     }
 }

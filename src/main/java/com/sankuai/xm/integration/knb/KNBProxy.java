@@ -1,6 +1,8 @@
 package com.sankuai.xm.integration.knb;
 
 import com.sankuai.xm.im.utils.ImLog;
+import com.sankuai.xm.integration.knb.handler.AddDownloadJsHandler;
+import com.sankuai.xm.integration.knb.handler.AudioMaxDurationJsHandler;
 import com.sankuai.xm.integration.knb.handler.CancelDownloadJsHandler;
 import com.sankuai.xm.integration.knb.handler.CancelLoginJsHandler;
 import com.sankuai.xm.integration.knb.handler.GetAudioAmplitudeJsHandler;
@@ -12,11 +14,14 @@ import com.sankuai.xm.integration.knb.handler.IsLoginJsHandler;
 import com.sankuai.xm.integration.knb.handler.JoinSessionJsHandler;
 import com.sankuai.xm.integration.knb.handler.LeaveSessionJsHandler;
 import com.sankuai.xm.integration.knb.handler.LogoffJsHandler;
+import com.sankuai.xm.integration.knb.handler.PlayVoiceJsHandler;
 import com.sankuai.xm.integration.knb.handler.RegisterEventJsHandler;
 import com.sankuai.xm.integration.knb.handler.SendMessageJsHandler;
+import com.sankuai.xm.integration.knb.handler.StartRecordVoiceJsHandler;
 import com.sankuai.xm.integration.knb.handler.StopPlayVoiceJsHandler;
 import com.sankuai.xm.integration.knb.handler.StopRecordVoiceJsHandler;
 import com.sankuai.xm.integration.knb.handler.UnregisterEventJsHandler;
+import com.sankuai.xm.integration.knb.handler.UriToMediaPath;
 
 /**
  * Process-wide singleton that registers the dxsdk JS handlers once per process.
@@ -74,14 +79,19 @@ public class KNBProxy implements IKNB{
         GetMessageByUUIDJsHandler.registerJsHandler();
         SendMessageJsHandler.registerJsHandler();
 
+        AddDownloadJsHandler.registerJsHandler();
         CancelDownloadJsHandler.registerJsHandler();
         //录音
+        StartRecordVoiceJsHandler.registerJsHandler();
         StopRecordVoiceJsHandler.registerJsHandler();
+        AudioMaxDurationJsHandler.registerJsHandler();
         GetAudioAmplitudeJsHandler.registerJsHandler();
+        PlayVoiceJsHandler.registerJsHandler();
         StopPlayVoiceJsHandler.registerJsHandler();
         //图片
         GetMediaFolderJsHandler.registerJsHandler();
         GetMediaFileSavePathJsHandler.registerJsHandler();
+        UriToMediaPath.registerJsHandler();
         // getVCard
         // Activity控制
 
