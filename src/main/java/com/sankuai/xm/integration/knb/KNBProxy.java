@@ -1,7 +1,9 @@
 package com.sankuai.xm.integration.knb;
 
 import com.sankuai.xm.im.utils.ImLog;
+import com.sankuai.xm.integration.knb.handler.AddDownloadJsHandler;
 import com.sankuai.xm.integration.knb.handler.AllowBackgroundLoginJsHandler;
+import com.sankuai.xm.integration.knb.handler.AudioMaxDurationJsHandler;
 import com.sankuai.xm.integration.knb.handler.CancelDownloadJsHandler;
 import com.sankuai.xm.integration.knb.handler.CancelLoginJsHandler;
 import com.sankuai.xm.integration.knb.handler.CancelMessageJsHandler;
@@ -25,14 +27,17 @@ import com.sankuai.xm.integration.knb.handler.LoginByPassportJsHandler;
 import com.sankuai.xm.integration.knb.handler.LoginByUidJsHandler;
 import com.sankuai.xm.integration.knb.handler.LogoffJsHandler;
 import com.sankuai.xm.integration.knb.handler.OpenDXSDKEventJsHandler;
+import com.sankuai.xm.integration.knb.handler.PlayVoiceJsHandler;
 import com.sankuai.xm.integration.knb.handler.ReadSessionJsHandler;
 import com.sankuai.xm.integration.knb.handler.RegisterEventJsHandler;
 import com.sankuai.xm.integration.knb.handler.ResendMessageJsHandler;
 import com.sankuai.xm.integration.knb.handler.SendMessageJsHandler;
+import com.sankuai.xm.integration.knb.handler.StartRecordVoiceJsHandler;
 import com.sankuai.xm.integration.knb.handler.StopPlayVoiceJsHandler;
 import com.sankuai.xm.integration.knb.handler.StopRecordVoiceJsHandler;
 import com.sankuai.xm.integration.knb.handler.UnregisterEventJsHandler;
 import com.sankuai.xm.integration.knb.handler.UpdateLocalMsgJsHandler;
+import com.sankuai.xm.integration.knb.handler.UriToMediaPath;
 
 /**
  * Process-wide singleton that registers the dxsdk JS handlers once per process.
@@ -104,14 +109,19 @@ public class KNBProxy implements IKNB{
         DeleteLocalMsgJsHandler.registerJsHandler();
         CancelMessageJsHandler.registerJsHandler();
 
+        AddDownloadJsHandler.registerJsHandler();
         CancelDownloadJsHandler.registerJsHandler();
         //录音
+        StartRecordVoiceJsHandler.registerJsHandler();
         StopRecordVoiceJsHandler.registerJsHandler();
+        AudioMaxDurationJsHandler.registerJsHandler();
         GetAudioAmplitudeJsHandler.registerJsHandler();
+        PlayVoiceJsHandler.registerJsHandler();
         StopPlayVoiceJsHandler.registerJsHandler();
         //图片
         GetMediaFolderJsHandler.registerJsHandler();
         GetMediaFileSavePathJsHandler.registerJsHandler();
+        UriToMediaPath.registerJsHandler();
         // getVCard
         GetVCardJsHandler.registerJsHandler();
         // Activity控制
