@@ -375,4 +375,139 @@ public class IMClient {
     public void removeDownloadListener(DownloadListener listener) {
         downloadListeners.remove(listener);
     }
+
+    // Read receipts (dxsdk.* web bridge)
+
+    /** Hears, per session, the messages that others have read since it was last told (OppositeConfig.CACHE_DELAY). */
+    public interface OppositeListener {
+        void onOpposite(SessionId session, List<String> uuids);
+    }
+
+    /** Who has read one message, its sender aside: the uids that have, and the chat's other members that have not. */
+    public static class OppositeState {
+        public final java.util.Set<Long> read = new java.util.TreeSet<>();
+        public final java.util.Set<Long> unread = new java.util.TreeSet<>();
+    }
+
+    /** The read-receipt part: it hears every received message, so it knows who is in a chat. */
+    private class OppositePart extends com.sankuai.xm.im.message.opposite.OppositeMessageListener {
+        OppositePart() {
+            register();
+        }
+
+        @Override
+        protected void onOppositeMessages(List<Message2> list, boolean isOffline) {
+            for (Message2 message : list) {
+                membersOf(SessionId.fromMessage(message)).add(message.fromUid);
+            }
+        }
+    }
+
+    private final Map<String, String> oppositeConfigs = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, java.util.Set<Long>> oppositeReaders = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<SessionId, java.util.Set<Long>> oppositeMembers = new java.util.concurrent.ConcurrentHashMap<>();
+    private final List<OppositeListener> oppositeListeners = new CopyOnWriteArrayList<>();
+    private final com.sankuai.xm.im.message.opposite.util.SessionBatchBuffer<String> oppositeEvents =
+            new com.sankuai.xm.im.message.opposite.util.SessionBatchBuffer<String>(
+                    com.sankuai.xm.im.message.opposite.OppositeConfig.CACHE_DELAY) {
+                @Override
+                protected void onFlush(Map<SessionId, List<String>> batch) {
+                    for (Map.Entry<SessionId, List<String>> entry : batch.entrySet()) {
+                        for (OppositeListener listener : oppositeListeners) {
+                            listener.onOpposite(entry.getKey(), entry.getValue());
+                        }
+                    }
+                }
+            };
+    private OppositePart oppositePart;
+
+    /**
+     * The IM server hands out a read-receipt config: key OppositeConfig.{IM,GROUP,PUB}_KEY_PREFIX + the user's uid,
+     * value {"isopen": 1 or 0, "ttl": ms} (only isopen is read). The read-receipt part starts listening with the first one.
+     */
+    public synchronized void putOppositeConfig(String key, String json) {
+        oppositeConfigs.put(key, json);
+        if (oppositePart == null) {
+            oppositePart = new OppositePart();
+        }
+    }
+
+    /**
+     * Whether read receipts are on for the signed-in user in a kind of chat (2 group, 3 pub, others person): off until
+     * its config says isopen 1.
+     */
+    public boolean isOppositeOpen(short category) {
+        String prefix = category == 2 ? com.sankuai.xm.im.message.opposite.OppositeConfig.GROUP_KEY_PREFIX
+                : category == 3 ? com.sankuai.xm.im.message.opposite.OppositeConfig.PUB_KEY_PREFIX
+                : com.sankuai.xm.im.message.opposite.OppositeConfig.IM_KEY_PREFIX;
+        String config = oppositeConfigs.get(prefix + uid);
+        try {
+            return config != null && new org.json.JSONObject(config).optInt(com.sankuai.xm.im.message.opposite.OppositeConfig.KEY_IS_OPEN,
+                    com.sankuai.xm.im.message.opposite.OppositeConfig.INVALID_VALUE) == 1;
+        } catch (org.json.JSONException e) {
+            return false;
+        }
+    }
+
+    /** A read receipt of the signed-in user: the named messages of the session that others sent are read by them now. */
+    public List<String> sendOpposite(SessionId session, List<String> uuids) {
+        List<String> read = new ArrayList<>();
+        for (Message2 message : getSessionMessages(session)) {
+            if (uuids.contains(message.uuid) && message.fromUid != uid) {
+                readersOf(message.uuid).add(uid);
+                read.add(message.uuid);
+            }
+        }
+        return read;
+    }
+
+    /** The IM server passes on a read receipt: reader has read these messages of the session. */
+    public void receiveOpposite(SessionId session, long reader, List<String> uuids) {
+        membersOf(session).add(reader);
+        for (String uuid : uuids) {
+            readersOf(uuid).add(reader);
+        }
+        oppositeEvents.add(session, oppositeEvents.filterNew(session, uuids));
+    }
+
+    /**
+     * Who has read each named message of the session. Its members are the signed-in user, the peer of a person or pub
+     * chat and whoever the read-receipt part heard in it.
+     */
+    public Map<String, OppositeState> queryOpposite(SessionId session, List<String> uuids) {
+        java.util.Set<Long> members = new java.util.TreeSet<>(membersOf(session));
+        members.add(uid);
+        if (session.getCategory() != 2) {
+            members.add(session.getChatId());
+        }
+        Map<String, OppositeState> states = new LinkedHashMap<>();
+        for (Message2 message : getSessionMessages(session)) {
+            if (uuids.contains(message.uuid)) {
+                OppositeState state = new OppositeState();
+                state.read.addAll(readersOf(message.uuid));
+                state.unread.addAll(members);
+                state.unread.removeAll(state.read);
+                state.read.remove(message.fromUid);
+                state.unread.remove(message.fromUid);
+                states.put(message.uuid, state);
+            }
+        }
+        return states;
+    }
+
+    private java.util.Set<Long> readersOf(String uuid) {
+        return oppositeReaders.computeIfAbsent(uuid, k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+    }
+
+    private java.util.Set<Long> membersOf(SessionId session) {
+        return oppositeMembers.computeIfAbsent(session, k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+    }
+
+    public void addOppositeListener(OppositeListener listener) {
+        oppositeListeners.add(listener);
+    }
+
+    public void removeOppositeListener(OppositeListener listener) {
+        oppositeListeners.remove(listener);
+    }
 }

@@ -12,10 +12,19 @@ import com.sankuai.xm.integration.knb.handler.IsLoginJsHandler;
 import com.sankuai.xm.integration.knb.handler.JoinSessionJsHandler;
 import com.sankuai.xm.integration.knb.handler.LeaveSessionJsHandler;
 import com.sankuai.xm.integration.knb.handler.LogoffJsHandler;
+import com.sankuai.xm.integration.knb.handler.QueryGroupOppositeJsHandler;
+import com.sankuai.xm.integration.knb.handler.QueryPersonOppositeJsHandler;
+import com.sankuai.xm.integration.knb.handler.QueryPubOppositeJsHandler;
 import com.sankuai.xm.integration.knb.handler.RegisterEventJsHandler;
+import com.sankuai.xm.integration.knb.handler.SendGroupOppositeJsHandler;
 import com.sankuai.xm.integration.knb.handler.SendMessageJsHandler;
+import com.sankuai.xm.integration.knb.handler.SendPersonOppositeJsHandler;
+import com.sankuai.xm.integration.knb.handler.SendPubOppositeJsHandler;
 import com.sankuai.xm.integration.knb.handler.StopPlayVoiceJsHandler;
 import com.sankuai.xm.integration.knb.handler.StopRecordVoiceJsHandler;
+import com.sankuai.xm.integration.knb.handler.SupportGroupOppositeJsHandler;
+import com.sankuai.xm.integration.knb.handler.SupportPersonOppositeJsHandler;
+import com.sankuai.xm.integration.knb.handler.SupportPubOppositeJsHandler;
 import com.sankuai.xm.integration.knb.handler.UnregisterEventJsHandler;
 
 /**
@@ -82,6 +91,15 @@ public class KNBProxy implements IKNB{
         //图片
         GetMediaFolderJsHandler.registerJsHandler();
         GetMediaFileSavePathJsHandler.registerJsHandler();
+        SupportPersonOppositeJsHandler.registerJsHandler();
+        SendPersonOppositeJsHandler.registerJsHandler();
+        QueryPersonOppositeJsHandler.registerJsHandler();
+        SupportGroupOppositeJsHandler.registerJsHandler();
+        SendGroupOppositeJsHandler.registerJsHandler();
+        QueryGroupOppositeJsHandler.registerJsHandler();
+        SupportPubOppositeJsHandler.registerJsHandler();
+        SendPubOppositeJsHandler.registerJsHandler();
+        QueryPubOppositeJsHandler.registerJsHandler();
         // getVCard
         // Activity控制
 

@@ -9,6 +9,7 @@ import com.sankuai.xm.integration.knb.publish.MediaDownloadHandler;
 import com.sankuai.xm.integration.knb.publish.MessageStatusPublisher;
 import com.sankuai.xm.integration.knb.publish.MessagesPublisher;
 import com.sankuai.xm.integration.knb.publish.OfflineSuccessPublisher;
+import com.sankuai.xm.integration.knb.publish.OppositePublisher;
 import com.sankuai.xm.integration.knb.publish.PublisherRegistry;
 import com.sankuai.xm.integration.knb.publish.SessionsChangePublisher;
 
@@ -64,6 +65,10 @@ public class RegisterEventJsHandler extends BaseIMJsHandler {
                 return new MessageStatusPublisher(this, type, appKey);
             case DxsdkConstants.EventName.SESSIONS_CHANGE:
                 return new SessionsChangePublisher(this, type, appKey);
+            case DxsdkConstants.EventName.PERSON_OPPOSITE:
+            case DxsdkConstants.EventName.GROUP_OPPOSITE:
+            case DxsdkConstants.EventName.PUB_OPPOSITE:
+                return new OppositePublisher(this, name, type, appKey);
             default:
                 return null;
         }
