@@ -28,13 +28,22 @@ import com.sankuai.xm.integration.knb.handler.LoginByUidJsHandler;
 import com.sankuai.xm.integration.knb.handler.LogoffJsHandler;
 import com.sankuai.xm.integration.knb.handler.OpenDXSDKEventJsHandler;
 import com.sankuai.xm.integration.knb.handler.PlayVoiceJsHandler;
+import com.sankuai.xm.integration.knb.handler.QueryGroupOppositeJsHandler;
+import com.sankuai.xm.integration.knb.handler.QueryPersonOppositeJsHandler;
+import com.sankuai.xm.integration.knb.handler.QueryPubOppositeJsHandler;
 import com.sankuai.xm.integration.knb.handler.ReadSessionJsHandler;
 import com.sankuai.xm.integration.knb.handler.RegisterEventJsHandler;
 import com.sankuai.xm.integration.knb.handler.ResendMessageJsHandler;
+import com.sankuai.xm.integration.knb.handler.SendGroupOppositeJsHandler;
 import com.sankuai.xm.integration.knb.handler.SendMessageJsHandler;
+import com.sankuai.xm.integration.knb.handler.SendPersonOppositeJsHandler;
+import com.sankuai.xm.integration.knb.handler.SendPubOppositeJsHandler;
 import com.sankuai.xm.integration.knb.handler.StartRecordVoiceJsHandler;
 import com.sankuai.xm.integration.knb.handler.StopPlayVoiceJsHandler;
 import com.sankuai.xm.integration.knb.handler.StopRecordVoiceJsHandler;
+import com.sankuai.xm.integration.knb.handler.SupportGroupOppositeJsHandler;
+import com.sankuai.xm.integration.knb.handler.SupportPersonOppositeJsHandler;
+import com.sankuai.xm.integration.knb.handler.SupportPubOppositeJsHandler;
 import com.sankuai.xm.integration.knb.handler.UnregisterEventJsHandler;
 import com.sankuai.xm.integration.knb.handler.UpdateLocalMsgJsHandler;
 import com.sankuai.xm.integration.knb.handler.UriToMediaPath;
@@ -122,6 +131,15 @@ public class KNBProxy implements IKNB{
         GetMediaFolderJsHandler.registerJsHandler();
         GetMediaFileSavePathJsHandler.registerJsHandler();
         UriToMediaPath.registerJsHandler();
+        SupportPersonOppositeJsHandler.registerJsHandler();
+        SendPersonOppositeJsHandler.registerJsHandler();
+        QueryPersonOppositeJsHandler.registerJsHandler();
+        SupportGroupOppositeJsHandler.registerJsHandler();
+        SendGroupOppositeJsHandler.registerJsHandler();
+        QueryGroupOppositeJsHandler.registerJsHandler();
+        SupportPubOppositeJsHandler.registerJsHandler();
+        SendPubOppositeJsHandler.registerJsHandler();
+        QueryPubOppositeJsHandler.registerJsHandler();
         // getVCard
         GetVCardJsHandler.registerJsHandler();
         // Activity控制
