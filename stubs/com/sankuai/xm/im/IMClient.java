@@ -279,19 +279,8 @@ public class IMClient {
     /** The user looks at this session: its messages count as read. */
     public void joinSession(SessionId sessionId) {
         currentSession = sessionId;
-        SessionEntry entry;
-        synchronized (this) {
-            entry = sessionId == null ? null : sessions.get(sessionId);
-            if (entry != null) {
-                entry.unreadCount = 0;
-            }
-        }
-        if (entry != null) {
-            List<SessionEntry> changed = new ArrayList<>();
-            changed.add(entry);
-            for (SessionChangeListener listener : copy(sessionListeners).keySet()) {
-                listener.onSessionsUpdated(changed);
-            }
+        if (sessionId != null) {
+            readSession(sessionId);
         }
     }
 

@@ -1,88 +1,170 @@
 package com.sankuai.xm.integration.knb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 
-import com.dianping.titans.js.JsHandler;
 import com.dianping.titans.js.JsHandlerFactory;
-import com.dianping.titans.js.g_2;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
+import com.meituan.grocery.logistics.route.RouterHelper;
+import com.meituan.grocery.logistics.web.container.WebActivity;
+import com.meituan.grocery.logistics.web.container.WebFragment;
+import com.sankuai.meituan.android.knb.KnbPage;
 import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.message.bean.ReceivedMessage;
-import com.sankuai.xm.integration.knb.publish.LoginStatusHandler;
-import com.sankuai.xm.integration.knb.publish.SessionsChangePublisher;
 
+import localserver.LocalServer;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-/** X-01..X-08: the dxsdk.* bridge as a web page calls it through the web container, over the IM stand-in. */
+/**
+ * X-01..X-08: the dxsdk.* bridge as a web page in the app's WebActivity calls it through the web container, over the
+ * IM stand-in: sign-in, sessions, messages, local messages, a voice and a download.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ImBridgeJobsTest {
-    private final Map<String, JSONObject> results = new HashMap<>();
-    private final List<JSONObject> events = new ArrayList<>();
-    private final g_2 page = new g_2(RuntimeEnvironment.getApplication(), null, new g_2.Page() {
-        @Override
-        public void onCallback(String callbackId, JSONObject result) {
-            results.put(callbackId, result);
-        }
+    private Application app;
+    private KnbPage page;
 
-        @Override
-        public void onEvent(JSONObject event) {
-            events.add(event);
-        }
-    });
-
-    private JSONObject call(String method, String args) throws Exception {
-        JsHandlerFactory.call(page, method, new JSONObject(args), method);
-        return results.get(method);
+    @BeforeClass
+    public static void pointTheAppAtTheLocalServer() {
+        System.setProperty(LocalServer.SETTING, "127.0.0.1");
     }
 
-    private static ReceivedMessage message(String uuid, long mid, long chatId, String text) {
+    @Before
+    public void openPage() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        XmsInitializer.init(app);
+        RouterHelper.openUrl(app, "https://h5.example.com/im");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebFragment fragment = (WebFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        Field a = com.sankuai.meituan.android.knb.KNBWebFragment.class.getDeclaredField("a");
+        a.setAccessible(true);
+        page = (KnbPage) a.get(fragment);
+    }
+
+    private JSONObject call(String method, String args) throws Exception {
+        page.call(method, new JSONObject(args), method);
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject last = null;
+        for (JSONObject result : page.callbacks()) {
+            last = method.equals(result.optString("callbackId")) ? result : last;
+        }
+        return last;
+    }
+
+    /** The data of the page's events of this name, oldest first. */
+    private List<JSONObject> events(String name) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject event : page.events()) {
+            if (name.equals(event.getString("name"))) {
+                out.add(event.getJSONObject("data"));
+            }
+        }
+        return out;
+    }
+
+    private static ReceivedMessage message(String uuid, long chatId, short category, long sts, String text) {
         ReceivedMessage message = new ReceivedMessage();
         message.uuid = uuid;
-        message.msgId = mid;
+        message.msgId = sts;
+        message.sts = sts;
         message.chatId = chatId;
-        message.category = 1;
+        message.category = category;
+        message.msgType = 1;
         message.content = text;
         return message;
     }
 
     @Test
-    public void aPageSignsInReadsMessagesAndHearsSessionChanges() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        XmsInitializer.init(app);
-        KNBProxy.getInstance().init();
-        new LoginStatusHandler(page, (short) -1, "status").register();
+    public void aPageSignsInReadsItsSessionsKeepsLocalMessagesRecordsAndDownloads() throws Exception {
+        for (Field name : DxsdkConstants.MethodName.class.getFields()) {
+            assertNotNull(name.getName(), JsHandlerFactory.createJsHandler((String) name.get(null)));
+        }
+        assertEquals(46, DxsdkConstants.MethodName.class.getFields().length);
 
-        IMClient.getInstance().connect(42, "im-token");
+        call("dxsdk.registerDXSDKEvent", "{name:'dxsdk.mediaDownload', type:-1, appKey:'im'}");
+        call("dxsdk.registerDXSDKEvent", "{name:'dxsdk.loginStatus', type:-1, appKey:'im'}");
+        call("dxsdk.init", "{appId:1}");
+        assertEquals("success", call("dxsdk.loginUid", "{uid:42, token:'im-token'}").getString("status"));
         assertEquals(true, call("dxsdk.isDXSDKLogin", "{}").getBoolean("isLogin"));
         assertEquals("42", call("dxsdk.getMyDXUid", "{}").getString("uid"));
-        assertEquals("dxsdk.loginStatus", events.get(0).getString("name"));
+        assertEquals(1, events("dxsdk.loginStatus").size());
 
-        // the page looks at chat 7; a message there is stored, counted as read and pushed as a session change
-        JsHandler session = JsHandlerFactory.call(page, "dxsdk.enterSession", new JSONObject("{chatId:7, sessionType:'user'}"), "enter");
-        assertEquals("success", results.get("enter").getString("status"));
-        new SessionsChangePublisher(session, (short) 1, "app-key").onStart();
-        IMClient.getInstance().receive(Collections.singletonList(message("u-1", 501, 7, "pallet 3 ready")), false);
-        JSONObject change = events.get(events.size() - 1);
-        assertEquals("dxsdk.sessionsChange", change.getString("name"));
-        assertEquals(0, change.getJSONObject("data").getJSONArray("sessions").getJSONObject(0).getInt("unreadCount"));
+        // the IM server delivers a chat with dock 7 and a group chat of wave 9
+        IMClient.getInstance().receive(Arrays.asList(message("d-1", 7, (short) 1, 1000, "pallet 3 ready"),
+                message("d-2", 7, (short) 1, 2000, "pallet 4 ready"), message("d-3", 7, (short) 1, 3000, "dock closed"),
+                message("w-1", 9, (short) 2, 1500, "wave 9 starts"), message("w-2", 9, (short) 2, 2500, "wave 9 done")), false);
+        JSONArray sessions = call("dxsdk.getSessionList", "{}").getJSONArray("sessions");
+        assertEquals(7, sessions.getJSONObject(0).getLong("chatId"));
+        assertEquals("dock closed", sessions.getJSONObject(0).getJSONObject("lastMessage").getString("content"));
+        assertEquals(2, sessions.getJSONObject(1).getInt("unreadCount"));
+        assertEquals(5, call("dxsdk.getSessionListUnreadCount", "{}").getInt("unreadCount"));
 
-        assertEquals("pallet 3 ready", call("dxsdk.getMessageByUUID", "{uuid:'u-1'}").getJSONObject("message").getString("content"));
-        assertEquals("u-1", call("dxsdk.getMessageByUUID", "{mid:501}").getJSONObject("message").getString("uuid"));
-        assertTrue(call("dxsdk.saveFilePath", "{type:1, url:'https://img.example/a/b.png?x=1'}").getString("path").endsWith("xm/media/image/b.png"));
+        // the page opens dock 7 and reads its first two messages; wave 9 is read from the list
+        call("dxsdk.enterSession", "{chatId:7, sessionType:'user'}");
+        JSONArray messages = call("dxsdk.getMessages", "{chatId:7, sessionType:'user', timeRange:[1000, 2000]}")
+                .getJSONArray("messages");
+        assertEquals(2, messages.length());
+        assertEquals("pallet 4 ready", messages.getJSONObject(1).getString("content"));
+        call("dxsdk.leaveSession", "{chatId:7, sessionType:'user'}");
+        IMClient.getInstance().receive(Collections.singletonList(message("d-4", 7, (short) 1, 4000, "dock open")), false);
+        call("dxsdk.readSession", "{chatId:9, sessionType:'group'}");
+        assertEquals(1, call("dxsdk.getSessionListUnreadCount", "{}").getInt("unreadCount"));
 
+        // a note kept on the device only: inserted, corrected, deleted
+        String uuid = call("dxsdk.insertLocalMessage", "{chatId:7, sessionType:'user', type:1, content:'check bay 2'}")
+                .getJSONObject("message").getString("uuid");
+        assertEquals("check bay 3", call("dxsdk.updateLocalMessage", "{uuid:'" + uuid + "', content:'check bay 3'}")
+                .getJSONObject("message").getString("content"));
+        assertEquals("check bay 3", call("dxsdk.getMessageByUUID", "{uuid:'" + uuid + "'}").getJSONObject("message").getString("content"));
+        call("dxsdk.deleteLocalMessage", "{uuid:'" + uuid + "'}");
+        assertEquals(DxsdkConstants.ErrorCode.CODE_10000, call("dxsdk.deleteLocalMessage", "{uuid:'" + uuid + "'}").getInt("errorCode"));
+
+        // a voice: recorded for 1.2 s, then its result reaches the page
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        assertEquals("success", call("dxsdk.startAudioRecord", "{}").getString("status"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        call("dxsdk.stopAudioRecord", "{}");
+        assertEquals(1200, events("dxsdk.audioRecord").get(0).getLong("duration"));
+
+        // a download: the page hears it finish where the bridge said it goes
+        String url = "https://im-media.example/xm/media/dock-7.jpg?size=3000";
+        String path = call("dxsdk.addDownload", "{type:1, url:'" + url + "'}").getString("path");
+        long deadline = System.currentTimeMillis() + 30_000;
+        List<JSONObject> downloads = events("dxsdk.mediaDownload");
+        while ((downloads.isEmpty() || downloads.get(downloads.size() - 1).getInt("status") == 1) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            downloads = events("dxsdk.mediaDownload");
+        }
+        assertEquals(2, downloads.get(downloads.size() - 1).getInt("status"));
+        assertEquals(3000, new File(path).length());
+        assertEquals(path, call("dxsdk.saveFilePath", "{type:1, url:'" + url + "'}").getString("path"));
+
+        call("dxsdk.loginCancel", "{}");
         call("dxsdk.logout", "{}");
         assertEquals(false, call("dxsdk.isDXSDKLogin", "{}").getBoolean("isLogin"));
     }
@@ -104,7 +186,6 @@ public class ImBridgeJobsTest {
 
     @Test
     public void missingParametersAreAnsweredWithTheMissingParameterCode() throws Exception {
-        KNBProxy.getInstance().init();
         assertEquals(DxsdkConstants.ErrorCode.CODE_10000, call("dxsdk.saveFilePath", "{type:1}").getInt("errorCode"));
         assertEquals(DxsdkConstants.ErrorCode.CODE_10000, call("dxsdk.saveFolderDir", "{}").getInt("errorCode"));
         assertEquals("fail", call("dxsdk.getMessageByUUID", "{}").getString("status"));
