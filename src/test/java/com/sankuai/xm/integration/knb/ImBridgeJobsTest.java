@@ -5,16 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.dianping.titans.js.JsHandlerFactory;
-import com.meituan.grocery.logistics.initializer.XmsInitializer;
-import com.meituan.grocery.logistics.route.RouterHelper;
-import com.meituan.grocery.logistics.web.container.WebActivity;
-import com.meituan.grocery.logistics.web.container.WebFragment;
-import com.sankuai.meituan.android.knb.KnbPage;
 import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.message.bean.ReceivedMessage;
 
@@ -26,9 +19,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -43,9 +34,7 @@ import java.util.List;
  * IM stand-in: sign-in, sessions, messages, local messages, a voice and a download.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImBridgeJobsTest {
-    private Application app;
-    private KnbPage page;
+public class ImBridgeJobsTest extends ImWebPage {
 
     @BeforeClass
     public static void pointTheAppAtTheLocalServer() {
@@ -54,37 +43,7 @@ public class ImBridgeJobsTest {
 
     @Before
     public void openPage() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        XmsInitializer.init(app);
-        RouterHelper.openUrl(app, "https://h5.example.com/im");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        WebFragment fragment = (WebFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        Field a = com.sankuai.meituan.android.knb.KNBWebFragment.class.getDeclaredField("a");
-        a.setAccessible(true);
-        page = (KnbPage) a.get(fragment);
-    }
-
-    private JSONObject call(String method, String args) throws Exception {
-        page.call(method, new JSONObject(args), method);
-        shadowOf(Looper.getMainLooper()).idle();
-        JSONObject last = null;
-        for (JSONObject result : page.callbacks()) {
-            last = method.equals(result.optString("callbackId")) ? result : last;
-        }
-        return last;
-    }
-
-    /** The data of the page's events of this name, oldest first. */
-    private List<JSONObject> events(String name) throws Exception {
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject event : page.events()) {
-            if (name.equals(event.getString("name"))) {
-                out.add(event.getJSONObject("data"));
-            }
-        }
-        return out;
+        open("https://h5.example.com/im");
     }
 
     private static ReceivedMessage message(String uuid, long chatId, short category, long sts, String text) {

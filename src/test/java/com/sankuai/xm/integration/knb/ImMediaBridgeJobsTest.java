@@ -7,16 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.meituan.grocery.logistics.initializer.XmsInitializer;
-import com.meituan.grocery.logistics.route.RouterHelper;
-import com.meituan.grocery.logistics.web.container.WebActivity;
-import com.meituan.grocery.logistics.web.container.WebFragment;
-import com.sankuai.meituan.android.knb.KnbPage;
 import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.transfer.download.DownloadListener;
 
@@ -27,15 +20,12 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -47,9 +37,7 @@ import java.util.List;
  * voice (Robolectric's microphone and speaker) and maps uris to files through the dxsdk.* bridge.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImMediaBridgeJobsTest {
-    private Application app;
-    private KnbPage page;
+public class ImMediaBridgeJobsTest extends ImWebPage {
 
     @BeforeClass
     public static void pointTheAppAtTheLocalServer() {
@@ -58,26 +46,7 @@ public class ImMediaBridgeJobsTest {
 
     @Before
     public void openPage() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        XmsInitializer.init(app);
-        RouterHelper.openUrl(app, "https://h5.example.com/im");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        WebFragment fragment = (WebFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        Field a = com.sankuai.meituan.android.knb.KNBWebFragment.class.getDeclaredField("a");
-        a.setAccessible(true);
-        page = (KnbPage) a.get(fragment);
-    }
-
-    private JSONObject call(String method, String args, String callbackId) throws Exception {
-        page.call(method, new JSONObject(args), callbackId);
-        shadowOf(Looper.getMainLooper()).idle();
-        JSONObject last = null;
-        for (JSONObject result : page.callbacks()) {
-            last = callbackId.equals(result.optString("callbackId")) ? result : last;
-        }
-        return last;
+        open("https://h5.example.com/im");
     }
 
     /** The data of the page's events of this name whose data[key] or extra is value, oldest first. */

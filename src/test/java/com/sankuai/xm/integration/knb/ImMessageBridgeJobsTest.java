@@ -1,17 +1,7 @@
 package com.sankuai.xm.integration.knb;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
-
-import com.meituan.grocery.logistics.initializer.XmsInitializer;
-import com.meituan.grocery.logistics.route.RouterHelper;
-import com.meituan.grocery.logistics.web.container.WebActivity;
-import com.meituan.grocery.logistics.web.container.WebFragment;
-import com.sankuai.meituan.android.knb.KnbPage;
 import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.message.bean.ReceivedMessage;
 
@@ -20,11 +10,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,27 +21,11 @@ import java.util.List;
  * and keeps local messages, over the IM stand-in fed as the IM server feeds it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImMessageBridgeJobsTest {
-    private KnbPage page;
+public class ImMessageBridgeJobsTest extends ImWebPage {
 
     @Before
     public void openPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        XmsInitializer.init(app);
-        RouterHelper.openUrl(app, "https://h5.example.com/chat");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        WebFragment fragment = (WebFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        Field a = com.sankuai.meituan.android.knb.KNBWebFragment.class.getDeclaredField("a");
-        a.setAccessible(true);
-        page = (KnbPage) a.get(fragment);
-    }
-
-    private JSONObject call(String method, String args) throws Exception {
-        page.call(method, new JSONObject(args), method);
-        List<JSONObject> answers = page.callbacks();
-        return answers.get(answers.size() - 1);
+        open("https://h5.example.com/chat");
     }
 
     private List<String> contents(String args) throws Exception {
@@ -68,8 +39,7 @@ public class ImMessageBridgeJobsTest {
 
     /** The message of the page's last dxsdk.messagesStatusChange event. */
     private JSONObject lastStatusEvent() throws Exception {
-        List<JSONObject> events = page.events();
-        return events.get(events.size() - 1).getJSONObject("data").getJSONArray("messages").getJSONObject(0);
+        return lastEvent().getJSONObject("data").getJSONArray("messages").getJSONObject(0);
     }
 
     private static ReceivedMessage message(long chatId, long sts, String text) {

@@ -1,17 +1,7 @@
 package com.sankuai.xm.integration.knb;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
-
-import com.meituan.grocery.logistics.initializer.XmsInitializer;
-import com.meituan.grocery.logistics.route.RouterHelper;
-import com.meituan.grocery.logistics.web.container.WebActivity;
-import com.meituan.grocery.logistics.web.container.WebFragment;
-import com.sankuai.meituan.android.knb.KnbPage;
 import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.message.bean.ReceivedMessage;
 import com.sankuai.xm.im.message.opposite.OppositeConfig;
@@ -22,38 +12,19 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** X-01 (read receipts): a page in the app's WebActivity calls the nine dxsdk.*Opposite names on the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ImOppositeBridgeJobsTest {
-    private KnbPage page;
+public class ImOppositeBridgeJobsTest extends ImWebPage {
 
     @Before
     public void openPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        XmsInitializer.init(app);
-        RouterHelper.openUrl(app, "https://h5.example.com/im");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        WebFragment fragment = (WebFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        Field a = com.sankuai.meituan.android.knb.KNBWebFragment.class.getDeclaredField("a");
-        a.setAccessible(true);
-        page = (KnbPage) a.get(fragment);
-    }
-
-    private JSONObject call(String method, String args) throws Exception {
-        page.call(method, new JSONObject(args), method);
-        List<JSONObject> callbacks = page.callbacks();
-        return callbacks.get(callbacks.size() - 1);
+        open("https://h5.example.com/im");
     }
 
     private static ReceivedMessage message(String uuid, long chatId, int category, long fromUid) {

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -15,11 +13,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.meituan.android.grocery.gms.im.IMManager;
-import com.meituan.grocery.logistics.initializer.XmsInitializer;
-import com.meituan.grocery.logistics.route.RouterHelper;
-import com.meituan.grocery.logistics.web.container.WebActivity;
-import com.meituan.grocery.logistics.web.container.WebFragment;
-import com.sankuai.meituan.android.knb.KnbPage;
 import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.message.bean.ReceivedMessage;
 import com.sankuai.xm.imui.session.SessionActivity;
@@ -33,9 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,39 +39,11 @@ import java.util.zip.CRC32;
  * getSessionList, getSessionListUnreadCount, readSession, deleteSession, getVcard, openDXSDKEvent).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImSessionBridgeJobsTest {
-    private Application app;
-    private KnbPage page;
+public class ImSessionBridgeJobsTest extends ImWebPage {
 
     @Before
     public void openPage() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        XmsInitializer.init(app);
-        RouterHelper.openUrl(app, "https://h5.example.com/chats");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        WebFragment fragment = (WebFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        Field a = com.sankuai.meituan.android.knb.KNBWebFragment.class.getDeclaredField("a");
-        a.setAccessible(true);
-        page = (KnbPage) a.get(fragment);
-    }
-
-    private JSONObject call(String method, String args) throws Exception {
-        page.call(method, new JSONObject(args), method);
-        shadowOf(Looper.getMainLooper()).idle();
-        JSONObject last = null;
-        for (JSONObject result : page.callbacks()) {
-            if (method.equals(result.optString("callbackId"))) {
-                last = result;
-            }
-        }
-        return last;
-    }
-
-    private JSONObject lastEvent() {
-        List<JSONObject> events = page.events();
-        return events.get(events.size() - 1);
+        open("https://h5.example.com/chats");
     }
 
     private static ReceivedMessage message(String uuid, long chatId, int category, int channel, long sts, String text) {

@@ -1,9 +1,18 @@
 package com.sankuai.xm.integration.knb.handler;
 
 import com.dianping.titans.js.jshandler.BaseJsHandler;
+import com.sankuai.xm.im.IMClient;
+import com.sankuai.xm.im.message.bean.Message2;
 import com.sankuai.xm.im.session.SessionId;
 import com.sankuai.xm.im.utils.ImLog;
 import com.sankuai.xm.integration.knb.DxsdkConstants;
+import com.sankuai.xm.integration.knb.publish.BasePublisher;
+import com.sankuai.xm.integration.knb.publish.MessageStatusPublisher;
+import com.sankuai.xm.integration.knb.publish.PublisherRegistry;
+import com.sankuai.xm.integration.knb.utils.JsonUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Base of the dxsdk.* handlers: runs innerExe and answers an SDK error (19000) when it throws. The page names a
@@ -41,5 +50,39 @@ public abstract class BaseIMJsHandler extends BaseJsHandler {
 
     protected SessionId obtainSessionIdFromArgs() {
         return new SessionId(jsBean().d.optLong("chatId"), getCategory());
+    }
+
+    /** The kept message that the page's "uuid" names; null, answered 10000, when it names none. */
+    protected Message2 uuidMessage() {
+        String uuid = jsBean().d.optString("uuid", "");
+        Message2 message = uuid.isEmpty() ? null : IMClient.getInstance().getMessage(uuid);
+        if (message == null) {
+            jsCallbackError(DxsdkConstants.ErrorCode.CODE_10000, "uuid param error");
+        }
+        return message;
+    }
+
+    /** Tells the dxsdk.messagesStatusChange publishers how the message's send ended: canceled, sent (0) or failed. */
+    protected void publishStatus(Message2 message, int result, boolean canceled) {
+        for (BasePublisher publisher : PublisherRegistry.getInstance().findByName(DxsdkConstants.EventName.MESSAGES_STATUS_CHANGE)) {
+            if (canceled) {
+                ((MessageStatusPublisher) publisher).onCancel(message, result);
+            } else if (result == 0) {
+                ((MessageStatusPublisher) publisher).onSuccess(message);
+            } else {
+                ((MessageStatusPublisher) publisher).onFailure(message, result);
+            }
+        }
+    }
+
+    /** Answers {"message"}. */
+    protected void answerMessage(Message2 message) {
+        try {
+            JSONObject answer = new JSONObject();
+            answer.put("message", JsonUtils.messageToJson(message));
+            jsCallback(answer);
+        } catch (JSONException e) {
+            jsCallbackError(DxsdkConstants.ErrorCode.CODE_19000, e.getMessage());
+        }
     }
 }

@@ -4,13 +4,6 @@ import com.dianping.titans.js.JsHandlerFactory;
 import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.message.bean.Message2;
 import com.sankuai.xm.integration.knb.DxsdkConstants;
-import com.sankuai.xm.integration.knb.publish.BasePublisher;
-import com.sankuai.xm.integration.knb.publish.MessageStatusPublisher;
-import com.sankuai.xm.integration.knb.publish.PublisherRegistry;
-import com.sankuai.xm.integration.knb.utils.JsonUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * dxsdk.cancelMessage: {uuid} stops a message that is still sending (canceled) and answers {"message"}; the pages
@@ -25,10 +18,8 @@ public class CancelMessageJsHandler extends BaseIMJsHandler {
 
     @Override
     protected void innerExe() {
-        String uuid = jsBean().d.optString("uuid", "");
-        Message2 message = uuid.isEmpty() ? null : IMClient.getInstance().getMessage(uuid);
+        Message2 message = uuidMessage();
         if (message == null) {
-            jsCallbackError(DxsdkConstants.ErrorCode.CODE_10000, "uuid param error");
             return;
         }
         int result = IMClient.getInstance().cancelMessage(message);
@@ -36,15 +27,7 @@ public class CancelMessageJsHandler extends BaseIMJsHandler {
             jsCallbackError(DxsdkConstants.ErrorCode.CODE_19000, "message is not sending");
             return;
         }
-        for (BasePublisher publisher : PublisherRegistry.getInstance().findByName(DxsdkConstants.EventName.MESSAGES_STATUS_CHANGE)) {
-            ((MessageStatusPublisher) publisher).onCancel(message, result);
-        }
-        try {
-            JSONObject answer = new JSONObject();
-            answer.put("message", JsonUtils.messageToJson(message));
-            jsCallback(answer);
-        } catch (JSONException e) {
-            jsCallbackError(DxsdkConstants.ErrorCode.CODE_19000, e.getMessage());
-        }
+        publishStatus(message, result, true);
+        answerMessage(message);
     }
 }

@@ -5,10 +5,6 @@ import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.message.bean.Message2;
 import com.sankuai.xm.im.session.SessionId;
 import com.sankuai.xm.integration.knb.DxsdkConstants;
-import com.sankuai.xm.integration.knb.utils.JsonUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * dxsdk.insertLocalMessage: {chatId, sessionType, channel, type, content} keeps a message in the session on this
@@ -41,12 +37,6 @@ public class InsertLocalMsgJsHandler extends BaseIMJsHandler {
                     : DxsdkConstants.ErrorCode.CODE_10007, "insert failed: " + result);
             return;
         }
-        try {
-            JSONObject answer = new JSONObject();
-            answer.put("message", JsonUtils.messageToJson(message));
-            jsCallback(answer);
-        } catch (JSONException e) {
-            jsCallbackError(DxsdkConstants.ErrorCode.CODE_19000, e.getMessage());
-        }
+        answerMessage(message);
     }
 }

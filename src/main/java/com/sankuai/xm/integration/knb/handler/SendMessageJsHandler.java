@@ -5,13 +5,6 @@ import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.message.bean.TextMessage;
 import com.sankuai.xm.im.session.SessionId;
 import com.sankuai.xm.integration.knb.DxsdkConstants;
-import com.sankuai.xm.integration.knb.publish.BasePublisher;
-import com.sankuai.xm.integration.knb.publish.MessageStatusPublisher;
-import com.sankuai.xm.integration.knb.publish.PublisherRegistry;
-import com.sankuai.xm.integration.knb.utils.JsonUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * dxsdk.sendMessage: {chatId, sessionType, channel, type, content} sends a text message (type 1) in the session and
@@ -41,23 +34,11 @@ public class SendMessageJsHandler extends BaseIMJsHandler {
         message.category = sessionId.getCategory();
         message.channel = (short) jsBean().d.optInt("channel", 0);
         int result = IMClient.getInstance().sendMessage(message, false, null);
-        for (BasePublisher publisher : PublisherRegistry.getInstance().findByName(DxsdkConstants.EventName.MESSAGES_STATUS_CHANGE)) {
-            if (result == 0) {
-                ((MessageStatusPublisher) publisher).onSuccess(message);
-            } else {
-                ((MessageStatusPublisher) publisher).onFailure(message, result);
-            }
-        }
+        publishStatus(message, result, false);
         if (result != 0) {
             jsCallbackError(DxsdkConstants.ErrorCode.CODE_19000, "send failed: " + result);
             return;
         }
-        try {
-            JSONObject answer = new JSONObject();
-            answer.put("message", JsonUtils.messageToJson(message));
-            jsCallback(answer);
-        } catch (JSONException e) {
-            jsCallbackError(DxsdkConstants.ErrorCode.CODE_19000, e.getMessage());
-        }
+        answerMessage(message);
     }
 }

@@ -3,10 +3,6 @@ package com.sankuai.xm.integration.knb.handler;
 import com.dianping.titans.js.JsHandlerFactory;
 import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.integration.knb.DxsdkConstants;
-import com.sankuai.xm.integration.knb.utils.JsonUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * dxsdk.updateLocalMessage: {uuid, content} gives the kept message a new content and answers {"message"}. A missing
@@ -32,12 +28,6 @@ public class UpdateLocalMsgJsHandler extends BaseIMJsHandler {
                     : DxsdkConstants.ErrorCode.CODE_10011, "update failed: " + result);
             return;
         }
-        try {
-            JSONObject answer = new JSONObject();
-            answer.put("message", JsonUtils.messageToJson(IMClient.getInstance().getMessage(uuid)));
-            jsCallback(answer);
-        } catch (JSONException e) {
-            jsCallbackError(DxsdkConstants.ErrorCode.CODE_19000, e.getMessage());
-        }
+        answerMessage(IMClient.getInstance().getMessage(uuid));
     }
 }
