@@ -8,6 +8,7 @@ import android.Manifest;
 import android.os.Looper;
 
 import com.dianping.titans.js.JsHandlerFactory;
+import com.sankuai.meituan.android.knb.KnbPage;
 import com.sankuai.xm.im.IMClient;
 import com.sankuai.xm.im.message.bean.ReceivedMessage;
 
@@ -126,6 +127,28 @@ public class ImBridgeJobsTest extends ImWebPage {
         call("dxsdk.loginCancel", "{}");
         call("dxsdk.logout", "{}");
         assertEquals(false, call("dxsdk.isDXSDKLogin", "{}").getBoolean("isLogin"));
+    }
+
+    /** a closed page's events stop there; the page opened again registers them anew and hears them. */
+    @Test
+    public void aPageOpenedAgainHearsItsEventsAndTheClosedOneNoMore() throws Exception {
+        String[] names = {"dxsdk.sessionsChange", "dxsdk.loginStatus"};
+        for (String name : names) {
+            call("dxsdk.registerDXSDKEvent", "{name:'" + name + "', type:-1, appKey:'reopen'}");
+        }
+        KnbPage closed = page;
+        close();
+
+        open("https://h5.example.com/im");
+        for (String name : names) {
+            assertEquals(name, "success", call("dxsdk.registerDXSDKEvent", "{name:'" + name + "', type:-1, appKey:'reopen'}").getString("status"));
+        }
+        IMClient.getInstance().receive(Collections.singletonList(message("r-1", 11, (short) 1, 5000, "dock 11 open")), false);
+        call("dxsdk.init", "{appId:1}");
+        call("dxsdk.loginUid", "{uid:42, token:'im-token'}");
+        assertEquals(11, events("dxsdk.sessionsChange").get(0).getJSONArray("sessions").getJSONObject(0).getLong("chatId"));
+        assertEquals(1, events("dxsdk.loginStatus").size());
+        assertEquals(0, closed.events().size());
     }
 
     /** the im, imcore and login loggers write under their module. */

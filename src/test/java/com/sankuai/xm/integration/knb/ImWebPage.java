@@ -16,6 +16,7 @@ import com.sankuai.meituan.android.knb.KnbPage;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import java.util.List;
 public abstract class ImWebPage {
     protected Application app;
     protected KnbPage page;
+    private ActivityController<WebActivity> controller;
 
     protected void open(String url) throws Exception {
         app = RuntimeEnvironment.getApplication();
@@ -32,11 +34,18 @@ public abstract class ImWebPage {
         RouterHelper.openUrl(app, url);
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(app).getNextStartedActivity();
-        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(WebActivity.class, intent).setup();
+        WebActivity activity = controller.get();
         WebFragment fragment = (WebFragment) activity.getSupportFragmentManager().getFragments().get(0);
         Field a = KNBWebFragment.class.getDeclaredField("a");
         a.setAccessible(true);
         page = (KnbPage) a.get(fragment);
+    }
+
+    /** The user closes the page: its WebActivity is destroyed. */
+    protected void close() {
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected JSONObject call(String method, String args) throws Exception {

@@ -16,9 +16,11 @@ import com.sankuai.xm.integration.knb.publish.SessionsChangePublisher;
 /**
  * dxsdk.registerDXSDKEvent: the page asks for one event, {"name": event name, "type": channel (-1: all),
  * "appKey": the page's key}. The event's publisher is made for this page, started and kept in the
- * PublisherRegistry; a second request for the same event answers 10002, an unknown event 10001.
+ * PublisherRegistry; a second request for the same event answers 10002, an unknown event 10001. When the page
+ * closes, its publisher is stopped and dropped from the PublisherRegistry.
  */
 public class RegisterEventJsHandler extends BaseIMJsHandler {
+    private BasePublisher publisher;
 
     public static void registerJsHandler() {
         JsHandlerFactory.registerJsHandler(DxsdkConstants.MethodName.REGISTER_EVENT, RegisterEventJsHandler.class);
@@ -38,7 +40,7 @@ public class RegisterEventJsHandler extends BaseIMJsHandler {
             jsCallbackError(DxsdkConstants.ErrorCode.CODE_10002, name + " already registered");
             return;
         }
-        BasePublisher publisher = createPublisher(name, type, appKey);
+        publisher = createPublisher(name, type, appKey);
         if (publisher == null) {
             jsCallbackError(DxsdkConstants.ErrorCode.CODE_10001, "no event " + name);
             return;
@@ -47,6 +49,15 @@ public class RegisterEventJsHandler extends BaseIMJsHandler {
         publisher.onStart();
         registry.register(publisher);
         jsCallback();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (publisher != null) {
+            publisher.onStop();
+            publisher.unregister();
+            PublisherRegistry.getInstance().unregister(publisher);
+        }
     }
 
     private BasePublisher createPublisher(String name, short type, String appKey) {
