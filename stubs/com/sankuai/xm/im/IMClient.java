@@ -177,7 +177,8 @@ public class IMClient {
     /**
      * A message of the signed-in user gets its uuid, sender, times (sts the send time if it has none) and status and is
      * kept in its session: with a link it is sent and the callback gets 0; before one it waits for connect() (sending,
-     * 0); after a logoff it fails (SEND_NOT_CONNECTED) and can be resent. Returns the same code.
+     * 0), which sends it and only then gives the callback 0 (never, if it is canceled or deleted first); after a logoff
+     * it fails (SEND_NOT_CONNECTED) and can be resent. Returns the same code.
      */
     public int sendMessage(Message2 message, boolean resend, Callback<? super Integer> callback) {
         int result = status == ConnectStatus.LOGOFF ? SEND_NOT_CONNECTED : 0;
@@ -195,8 +196,10 @@ public class IMClient {
         message.msgStatus = result != 0 ? STATUS_FAILED : isLogin() ? STATUS_SENT : STATUS_SENDING;
         if (message.msgStatus == STATUS_SENDING) {
             waiting.add(message);
-        }
-        if (callback != null) {
+            if (callback != null) {
+                waitingCallbacks.put(message, callback);
+            }
+        } else if (callback != null) {
             callback.onResult(result);
         }
         return result;
@@ -507,11 +510,17 @@ public class IMClient {
 
     /** Messages sent before the link was up, oldest first. */
     private final List<Message2> waiting = new CopyOnWriteArrayList<>();
+    /** The callbacks of the waiting messages, called when connect() sends them. */
+    private final Map<Message2, Callback<? super Integer>> waitingCallbacks = new java.util.concurrent.ConcurrentHashMap<>();
 
     private void sendWaiting() {
         for (Message2 message : waiting) {
             message.fromUid = uid;
             message.msgStatus = STATUS_SENT;
+            Callback<? super Integer> callback = waitingCallbacks.remove(message);
+            if (callback != null) {
+                callback.onResult(0);
+            }
         }
         waiting.clear();
     }
@@ -580,6 +589,7 @@ public class IMClient {
         if (message != null) {
             messages.remove(message);
             waiting.remove(message);
+            waitingCallbacks.remove(message);
         }
         return message;
     }
@@ -594,6 +604,7 @@ public class IMClient {
         if (!waiting.remove(message)) {
             return WRONG_STATE;
         }
+        waitingCallbacks.remove(message);
         message.msgStatus = STATUS_CANCELED;
         return 0;
     }

@@ -42,6 +42,16 @@ public class ImMessageBridgeJobsTest extends ImWebPage {
         return lastEvent().getJSONObject("data").getJSONArray("messages").getJSONObject(0);
     }
 
+    /** uuid/status of the message of each of the page's dxsdk.messagesStatusChange events, oldest first. */
+    private List<String> statusEvents() throws Exception {
+        List<String> out = new ArrayList<>();
+        for (JSONObject data : events("dxsdk.messagesStatusChange")) {
+            JSONObject message = data.getJSONArray("messages").getJSONObject(0);
+            out.add(message.getString("uuid") + "/" + message.getInt("status"));
+        }
+        return out;
+    }
+
     private static ReceivedMessage message(long chatId, long sts, String text) {
         ReceivedMessage message = new ReceivedMessage();
         message.uuid = "u-" + chatId + "-" + sts;
@@ -69,6 +79,8 @@ public class ImMessageBridgeJobsTest extends ImWebPage {
         assertEquals(3, call("dxsdk.cancelMessage", "{uuid:'" + first + "'}").getJSONObject("message").getInt("status"));
         assertEquals(first + "/3", lastStatusEvent().getString("uuid") + "/" + lastStatusEvent().getInt("status"));
         IMClient.getInstance().connect(42, "im-token");
+        // it heard both sends waiting (0), the first canceled (3) and only the second sent (2) when the link came
+        assertEquals(Arrays.asList(first + "/0", second + "/0", first + "/3", second + "/2"), statusEvents());
         assertEquals(19000, call("dxsdk.cancelMessage", "{uuid:'" + second + "'}").getInt("errorCode"));
 
         // after a logoff a send fails; signed in again, the page resends it

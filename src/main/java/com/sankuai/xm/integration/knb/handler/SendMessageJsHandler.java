@@ -8,8 +8,9 @@ import com.sankuai.xm.integration.knb.DxsdkConstants;
 
 /**
  * dxsdk.sendMessage: {chatId, sessionType, channel, type, content} sends a text message (type 1) in the session and
- * answers {"message"}; the pages that registered dxsdk.messagesStatusChange hear how the send ended. Other message
- * types answer 10001, a missing content 10000, a failed send 19000 with the IM client's code.
+ * answers {"message"}; the pages that registered dxsdk.messagesStatusChange hear it sending while it waits for the IM
+ * link, and how the send ended. Other message types answer 10001, a missing content 10000, a failed send 19000 with
+ * the IM client's code.
  */
 public class SendMessageJsHandler extends BaseIMJsHandler {
 
@@ -33,8 +34,10 @@ public class SendMessageJsHandler extends BaseIMJsHandler {
         message.chatId = sessionId.getChatId();
         message.category = sessionId.getCategory();
         message.channel = (short) jsBean().d.optInt("channel", 0);
-        int result = IMClient.getInstance().sendMessage(message, false, null);
-        publishStatus(message, result, false);
+        int result = IMClient.getInstance().sendMessage(message, false, code -> publishStatus(message, code, false));
+        if (message.msgStatus == IMClient.STATUS_SENDING) {
+            publishStatus(message, result, false);
+        }
         if (result != 0) {
             jsCallbackError(DxsdkConstants.ErrorCode.CODE_19000, "send failed: " + result);
             return;
