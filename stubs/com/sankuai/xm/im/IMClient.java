@@ -133,15 +133,8 @@ public class IMClient {
         synchronized (this) {
             for (ReceivedMessage message : received) {
                 messages.add(message);
-                SessionId id = new SessionId(message.chatId, message.category);
-                SessionEntry entry = sessions.get(id);
-                if (entry == null) {
-                    entry = new SessionEntry();
-                    entry.sessionId = id;
-                    sessions.put(id, entry);
-                }
-                entry.lastMessage = message;
-                if (!id.equals(currentSession)) {
+                SessionEntry entry = lastInSession(message);
+                if (!entry.sessionId.equals(currentSession)) {
                     entry.unreadCount++;
                 }
                 if (!changed.contains(entry)) {
@@ -196,10 +189,27 @@ public class IMClient {
         if (message.msgStatus == STATUS_SENDING) {
             waiting.add(message);
         }
+        SessionEntry session = lastInSession(message);
+        for (SessionChangeListener listener : copy(sessionListeners).keySet()) {
+            listener.onSessionsUpdated(java.util.Collections.singletonList(session));
+        }
         if (callback != null) {
             callback.onResult(result);
         }
         return result;
+    }
+
+    /** The message's session (made when there is none yet) takes it as its last message; returns the session. */
+    private synchronized SessionEntry lastInSession(Message2 message) {
+        SessionId id = new SessionId(message.chatId, message.category);
+        SessionEntry entry = sessions.get(id);
+        if (entry == null) {
+            entry = new SessionEntry();
+            entry.sessionId = id;
+            sessions.put(id, entry);
+        }
+        entry.lastMessage = message;
+        return entry;
     }
 
     /** The messages kept for a session, oldest first. */

@@ -36,7 +36,8 @@ import java.util.zip.CRC32;
 /**
  * X-01: a web page in the app's WebActivity sets the IM SDK up, signs in and works its session list through the
  * dxsdk.* bridge that the app's IM set-up registers (init, loginUid/loginPassport, setAllowBackgroundLogin,
- * getSessionList, getSessionListUnreadCount, readSession, deleteSession, getVcard, openDXSDKEvent).
+ * getSessionList, getSessionListUnreadCount, readSession, deleteSession, getVcard, openDXSDKEvent), and its own sends
+ * (sendMessage) update or make their sessions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImSessionBridgeJobsTest extends ImWebPage {
@@ -118,6 +119,28 @@ public class ImSessionBridgeJobsTest extends ImWebPage {
         assertEquals("success", gone.getString("status"));
         assertFalse(gone.has("message"));
         assertEquals(0, call("dxsdk.getSessionListUnreadCount", "{}").getInt("unreadCount"));
+
+        // the page's own sends: the dock 7 chat takes one as its last message, chat 401 is new; neither counts unread
+        call("dxsdk.sendMessage", "{chatId:7, sessionType:'user', content:'gate 2 clear'}");
+        call("dxsdk.sendMessage", "{chatId:401, sessionType:'user', content:'need a pallet jack'}");
+        assertEquals("[401:need a pallet jack/0, 7:gate 2 clear/0]", summary(call("dxsdk.getSessionList", "{}").getJSONArray("sessions")));
+        List<JSONObject> changes = events("dxsdk.sessionsChange");
+        JSONArray heard = new JSONArray();
+        for (JSONObject change : changes.subList(changes.size() - 2, changes.size())) {
+            heard.put(change.getJSONArray("sessions").getJSONObject(0));
+        }
+        assertEquals("[401:need a pallet jack/0, 7:gate 2 clear/0]", summary(heard));
+    }
+
+    /** chatId:last message/unread count of each session, sorted. */
+    private static String summary(JSONArray sessions) throws Exception {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < sessions.length(); i++) {
+            JSONObject session = sessions.getJSONObject(i);
+            out.add(session.getLong("chatId") + ":" + session.getJSONObject("lastMessage").getString("content") + "/" + session.getInt("unreadCount"));
+        }
+        java.util.Collections.sort(out);
+        return out.toString();
     }
 
     @Test
