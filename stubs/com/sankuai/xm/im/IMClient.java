@@ -157,9 +157,7 @@ public class IMClient {
                 entry.getKey().onReceived(ofType, offline);
             }
         }
-        for (SessionChangeListener listener : copy(sessionListeners).keySet()) {
-            listener.onSessionsUpdated(changed);
-        }
+        sessionsUpdated(changed);
         if (offline) {
             for (OfflineSyncListener listener : offlineListeners) {
                 listener.onOfflineSuccess();
@@ -187,10 +185,7 @@ public class IMClient {
             messages.add(message);
         }
         message.msgStatus = result != 0 ? STATUS_FAILED : isLogin() ? STATUS_SENT : STATUS_SENDING;
-        SessionEntry session = lastInSession(message);
-        for (SessionChangeListener listener : copy(sessionListeners).keySet()) {
-            listener.onSessionsUpdated(java.util.Collections.singletonList(session));
-        }
+        sessionsUpdated(java.util.Collections.singletonList(lastInSession(message)));
         if (message.msgStatus == STATUS_SENDING) {
             waiting.add(message);
             if (callback != null) {
@@ -200,6 +195,13 @@ public class IMClient {
             callback.onResult(result);
         }
         return result;
+    }
+
+    /** The session listeners hear that these sessions changed. */
+    private void sessionsUpdated(List<SessionEntry> changed) {
+        for (SessionChangeListener listener : copy(sessionListeners).keySet()) {
+            listener.onSessionsUpdated(changed);
+        }
     }
 
     /** The message's session (made when there is none yet) takes it as its last message; returns the session. */
@@ -471,9 +473,7 @@ public class IMClient {
             }
         }
         if (entry != null) {
-            for (SessionChangeListener listener : copy(sessionListeners).keySet()) {
-                listener.onSessionsUpdated(java.util.Collections.singletonList(entry));
-            }
+            sessionsUpdated(java.util.Collections.singletonList(entry));
         }
     }
 
