@@ -160,7 +160,8 @@ public class QuicTunnel extends TunnelWrapper<QuicConnection> implements Listene
         if (StringUtils.isNotEmpty(lastBestIp)) {
             // Only the host is stored, so the port is fixed at 443.
             InetSocketAddress socketAddress = new InetSocketAddress(lastBestIp, 443);
-            earlyConnection = ConnectionFactory.connect(socketAddress, new ConnectionListener<QuicConnection>() {
+            final boolean[] failed = new boolean[1];
+            QuicConnection early = ConnectionFactory.connect(socketAddress, new ConnectionListener<QuicConnection>() {
                 @Override
                 public void onConnected(QuicConnection connection) {
                     // Status 1 marks a completed connect and is reported as 200.
@@ -189,6 +190,9 @@ public class QuicTunnel extends TunnelWrapper<QuicConnection> implements Listene
                 public void onClosed(QuicConnection connection) {
                     // Status 2 is reported as 400.
                     reportZeroRttStatus(connection, 2);
+                    if (earlyConnection == connection) {
+                        earlyConnection = null;
+                    }
                     if (NVGlobal.debug()) {
                         TunnelLogger.log("mquic", "Early data 0rtt connection closed. ip: " + connection.getHost());
                     }
@@ -196,10 +200,18 @@ public class QuicTunnel extends TunnelWrapper<QuicConnection> implements Listene
 
                 @Override
                 public void onConnectFailed(QuicConnection connection, Throwable error) {
+                    failed[0] = true;
+                    if (earlyConnection == connection) {
+                        earlyConnection = null;
+                    }
                 }
             });
             // Marked 0-RTT until onConnected clears the flag.
-            earlyConnection.setZeroRtt(true);
+            early.setZeroRtt(true);
+            // The factory may answer before it returns: a connection that already failed or closed is not kept.
+            if (!failed[0] && !early.isClosed()) {
+                earlyConnection = early;
+            }
 
             long cost = SystemClock.elapsedRealtime() - startTime;
             if (SharkConfig.getInstance().isReportEnabled()) {
