@@ -151,6 +151,9 @@ public class SharkOldTunnel extends TunnelWrapper<DebuggableConnection> implemen
 
             @Override
             public void onMessage(SendTask task, String stss) {
+                if (listener != null) {
+                    listener.onMessage(task, stss);
+                }
             }
         });
     }
