@@ -76,7 +76,7 @@ class RequestResultPolicy {
                 // counters drops per eviction.
                 if (timeOutCount > 0 && isTimeOutCode(removeResultCode)) {
                     timeOutCount--;
-                } else if (unconnectedCount > 0 && isUnconnectedCode(removeResultCode)) {
+                } else if (unconnectedCount == limit && isUnconnectedCode(removeResultCode)) {
                     unconnectedCount--;
                 }
                 if (errorCount > 0 && isErrorCodeByNetwork(removeResultCode)) {
