@@ -71,6 +71,7 @@ class SampleHistory {
 
     public void clear() {
         this.samplesByType.clear();
+        this.count = 0;
     }
 
     public int getCount() {
