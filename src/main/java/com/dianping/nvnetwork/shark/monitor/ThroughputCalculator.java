@@ -127,9 +127,10 @@ final class ThroughputCalculator {
         int removeCount = 0;
         long currentTime = currentTimeMillis();
         // 单个元素快速检测
-        if (pendingRequests.contains(request)) {
-            if (currentTime - request.lastSeenTime > REQUEST_EXPIRY_MS) {
-                pendingRequests.remove(request);
+        int index = pendingRequests.indexOf(request);
+        if (index >= 0) {
+            if (currentTime - pendingRequests.get(index).lastSeenTime > REQUEST_EXPIRY_MS) {
+                pendingRequests.remove(index);
                 removeCount++;
             }
         }
