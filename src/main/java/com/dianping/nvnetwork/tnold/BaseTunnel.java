@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
  * it sends requests, each on its own worker. It picks the least busy connection (opening one while
  * the pool has room), binds the request to it, reports the request's events and bytes to its
  * subclass hooks, and tells the listener how each request ended. A cancelled request is dropped
- * and its connection closed.
+ * and its connection closed when no other request shares it.
  */
 public class BaseTunnel<C extends TunnelConnection> {
     /** Event types of onTunnelEventByType: started on a connection, stopped, failed. */
@@ -109,16 +109,25 @@ public class BaseTunnel<C extends TunnelConnection> {
         workers.execute(() -> run(task));
     }
 
-    /** Drops a request in flight: its listener is not told, and its connection is closed. */
+    /** Drops a request in flight: its listener is not told, and its connection is closed if no other request shares it. */
     public void cancel(TunnelRequest request) {
         PendingRequest p = pendingRequests.remove(request.id);
         if (p != null) {
             p.task.cancelled = true;
-            if (p.task.connection != null) {
+            if (p.task.connection != null && !shared(p.task.connection)) {
                 p.task.connection.close();
             }
             ended(request);
         }
+    }
+
+    private boolean shared(Object conn) {
+        for (PendingRequest other : pendingRequests.values()) {
+            if (other.task.connection == conn) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void run(SendTask task) {
