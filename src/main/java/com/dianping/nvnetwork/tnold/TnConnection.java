@@ -70,7 +70,7 @@ public class TnConnection implements TunnelConnection {
                     read(response);
                     requestCount++;
                     return response;
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     failures++;
                     onReset();
                     close();
@@ -90,7 +90,8 @@ public class TnConnection implements TunnelConnection {
         }
         byte[] body = request.body == null ? new byte[0] : request.body;
         StringBuilder head = new StringBuilder(request.method).append(' ').append(path).append(" HTTP/1.1\r\n");
-        head.append("Host: ").append(uri.getHost()).append("\r\nX-Forwarded-Host: ").append(uri.getHost()).append("\r\n");
+        String host = uri.getPort() == -1 ? uri.getHost() : uri.getHost() + ":" + uri.getPort();
+        head.append("Host: ").append(host).append("\r\nX-Forwarded-Host: ").append(uri.getHost()).append("\r\n");
         for (Map.Entry<String, String> h : request.headers.entrySet()) {
             if (h.getKey() != null && h.getValue() != null && !"Content-Length".equalsIgnoreCase(h.getKey())
                     && !"Host".equalsIgnoreCase(h.getKey())) {
@@ -131,9 +132,14 @@ public class TnConnection implements TunnelConnection {
                 chunked = true;
             }
         }
+        if ("HEAD".equalsIgnoreCase(response.request.method) || response.statusCode == 204
+                || response.statusCode == 304) {
+            length = 0;
+            chunked = false;
+        }
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         if (chunked) {
-            for (int n = Integer.parseInt(readLine().trim(), 16); n > 0; n = Integer.parseInt(readLine().trim(), 16)) {
+            for (int n = readChunkSize(); n > 0; n = readChunkSize()) {
                 readFully(body, n);
                 readLine();
             }
@@ -144,6 +150,12 @@ public class TnConnection implements TunnelConnection {
         response.body = body.toByteArray();
         response.responseSize = size + response.body.length;
         bytesIn += response.responseSize;
+    }
+
+    private int readChunkSize() throws IOException {
+        String line = readLine();
+        int semi = line.indexOf(';');
+        return Integer.parseInt((semi >= 0 ? line.substring(0, semi) : line).trim(), 16);
     }
 
     private void readFully(ByteArrayOutputStream to, int n) throws IOException {
