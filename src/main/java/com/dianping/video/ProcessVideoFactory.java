@@ -399,6 +399,7 @@ public class ProcessVideoFactory {
                     fin = new FileInputStream(videoModel.originVideoPath);
                     retriever.setDataSource(fin.getFD());
                 } catch (Exception e) {
+                    retriever.release();
                     throw e;
                 } finally {
                     if (fin != null) {
@@ -414,17 +415,18 @@ public class ProcessVideoFactory {
             String originVideoRotationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             String originVideoBitrateStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
             String originVideoDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
             logDebug("orgin video info: rotation: " + originVideoRotationStr + " bitrate: " + originVideoBitrateStr + "  duration: " + originVideoDuration);
 
             if (!TextUtils.isEmpty(originVideoDuration)) {
                 long duration = -1;
                 try {
-                    duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    duration = Long.parseLong(originVideoDuration);
                     // A duration from setTimeRange wins. The full source duration is used only
                     // when no range was set or the range was shorter than 1000, which divides down
                     // to 0.
                     if (reportBuilder.getDuration() == 0) {
-                        reportBuilder.setDuration(duration);
+                        reportBuilder.setDuration(duration / 1000);
                     }
                 } catch (NumberFormatException e) {
                     logDebug("obtain origin video duration failure");
@@ -440,7 +442,6 @@ public class ProcessVideoFactory {
                 if (!TextUtils.isEmpty(originVideoBitrateStr)) {
                     videoModel.bitrate = Integer.parseInt(originVideoBitrateStr);
                 }
-                retriever.release();
                 AudioStreamConverter.getInstance().log("get origin video info");
             }
 
@@ -737,9 +738,11 @@ public class ProcessVideoFactory {
             //硬件转码没有成功时，交给ffmpeg软件处理
             if (videoModel.softwareFallback && !isTranscodeSuccess) {
                 // Reached when softwareFallback is set and the hardware pass failed or was skipped
-                // through skipTranscode. The cast requires the group's first filter to be a
-                // GPUImageFilter2; a ClassCastException here ends in the outer catch.
-                videoModel.gpuImageFilterGroup.b((GPUImageFilter2) videoModel.gpuImageFilterGroup.o().get(0));
+                // through skipTranscode. The group's first filter is passed on only when it is a
+                // GPUImageFilter2.
+                if (videoModel.gpuImageFilterGroup.o().get(0) instanceof GPUImageFilter2) {
+                    videoModel.gpuImageFilterGroup.b((GPUImageFilter2) videoModel.gpuImageFilterGroup.o().get(0));
+                }
                 CustomFFmpeg ffmpeg = new CustomFFmpeg();
                 ffmpeg.setConfig(videoModel);
                 isTranscodeSuccess = ffmpeg.process();
