@@ -107,9 +107,10 @@ public class VideoTranscodeBuilder {
     @TargetApi(19)
     public VideoTranscodeBuilder setFastStart(boolean fastStart) {
         config.fastStart = fastStart;
-        // Calling this after setMaxDuration discards that limit's value; hasMaxDuration is not
-        // reset.
-        config.maxDurationUs = 0;
+        // A limit set earlier with setMaxDuration is kept.
+        if (!config.hasMaxDuration) {
+            config.maxDurationUs = 0;
+        }
         return this;
     }
 
@@ -138,9 +139,10 @@ public class VideoTranscodeBuilder {
      * @return true 成功
      */
     public boolean transcode() {
+        MediaMetadataRetriever metaRetriever = null;
         try {
             // 提取媒体信息
-            MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+            metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(config.originVideoPath);
             String rotationStr = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             // A missing or non-numeric rotation makes parseInt throw, which ends in the outer
@@ -325,6 +327,13 @@ public class VideoTranscodeBuilder {
             e.printStackTrace();
             // Any exception from the steps above is reported and turns into a false result.
             ExceptionReporter.getInstance().logException(e);
+            if (metaRetriever != null) {
+                try {
+                    metaRetriever.release();
+                } catch (Exception releaseError) {
+                    releaseError.printStackTrace();
+                }
+            }
             return false;
         }
     }
