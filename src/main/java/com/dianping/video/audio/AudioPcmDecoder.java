@@ -13,6 +13,7 @@ import com.dianping.video.util.ExceptionReporter;
 import com.dianping.video.util.FileUtils;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -90,6 +91,7 @@ public class AudioPcmDecoder {
             extractor.setDataSource(this.inputPath);
         } catch (Exception e) {
             e.printStackTrace();
+            extractor.release();
             if (this.progressListener != null) {
                 this.progressListener.onError(ExceptionUtils.describe(e));
             }
@@ -149,12 +151,16 @@ public class AudioPcmDecoder {
             mime = MediaFormat.MIMETYPE_AUDIO_MPEG;
             mediaFormat.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_MPEG);
         }
-        MediaCodec decoder;
+        MediaCodec decoder = null;
         try {
             decoder = MediaCodec.createDecoderByType(mime);
             decoder.configure(mediaFormat, null, null, 0);
         } catch (Exception e) {
             e.printStackTrace();
+            if (decoder != null) {
+                decoder.release();
+            }
+            extractor.release();
             ExceptionReporter.getInstance().logException(e);
             if (this.progressListener != null) {
                 this.progressListener.onError(ExceptionUtils.describe(e));
@@ -197,14 +203,14 @@ public class AudioPcmDecoder {
 
         long presentationTimeUs = 0L;
         boolean outputEndOfStream = false;
-        while (!outputEndOfStream && !inputEndOfStream) {
+        while (!outputEndOfStream) {
             long timeNow = System.currentTimeMillis();
             if (timeNow - timeLast <= 1000) {
                 timeNow = timeLast;
             }
             timeLast = timeNow;
             try {
-                int inIndex = mediaCodec.dequeueInputBuffer(100);
+                int inIndex = inputEndOfStream ? -1 : mediaCodec.dequeueInputBuffer(100);
                 if (inIndex >= 0) {
                     ByteBuffer inBuffer = codecInputBuffers[inIndex];
                     int sampleSize = mediaExtractor.readSampleData(inBuffer, 0);
@@ -300,11 +306,14 @@ public class AudioPcmDecoder {
                 }
             } catch (Exception ex3) {
                 // An exception in one iteration is reported, and the loop goes on with the next
-                // buffer.
+                // buffer, unless the codec is in an illegal state.
                 ex3.printStackTrace();
                 ExceptionReporter.getInstance().logException(ex3);
                 if (this.progressListener != null) {
                     this.progressListener.onError(ExceptionUtils.describe(ex3));
+                }
+                if (ex3 instanceof IllegalStateException) {
+                    break;
                 }
             }
         }
@@ -325,7 +334,11 @@ public class AudioPcmDecoder {
             resampleFile(sampleRate, pcmPath);
         }
         if (mediaCodec != null) {
-            mediaCodec.stop();
+            try {
+                mediaCodec.stop();
+            } catch (IllegalStateException ex5) {
+                ex5.printStackTrace();
+            }
             mediaCodec.release();
         }
         if (mediaExtractor != null) {
@@ -342,9 +355,11 @@ public class AudioPcmDecoder {
      */
     private void resampleFile(int sourceSampleRate, String pcmPath) {
         String newPcmPath = pcmPath + "new";
+        FileInputStream pcmInputStream = null;
+        FileOutputStream pcmOutputStream = null;
         try {
-            FileInputStream pcmInputStream = new FileInputStream(new File(pcmPath));
-            FileOutputStream pcmOutputStream = new FileOutputStream(new File(newPcmPath));
+            pcmInputStream = new FileInputStream(new File(pcmPath));
+            pcmOutputStream = new FileOutputStream(new File(newPcmPath));
             new AudioStreamConverter(pcmInputStream, pcmOutputStream,
                     sourceSampleRate, this.sampleRate,
                     this.bitWidth / 8, this.bitWidth / 8,
@@ -355,6 +370,20 @@ public class AudioPcmDecoder {
         } catch (IOException e) {
             e.printStackTrace();
             ExceptionReporter.getInstance().logException(e);
+        } finally {
+            closeQuietly(pcmInputStream);
+            closeQuietly(pcmOutputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -461,7 +490,7 @@ public class AudioPcmDecoder {
                         converted = new byte[(length / 2)];
                         switch (bytesPerSample) {
                             case 1:
-                                for (index = 0; index < converted.length; index += 2) {
+                                for (index = 0; index < converted.length; index++) {
                                     converted[index] = (byte) ((short) ((short) data[index * 2] + (short) data[(index * 2) + 1]) >> 1);
                                 }
                                 break;
