@@ -133,6 +133,7 @@ public class RgbaMediaEncoder {
             queuedMuxer.enableTracks(true, true);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         // Output buffers are held as an array and refreshed whenever the codec reports
@@ -195,11 +196,25 @@ public class RgbaMediaEncoder {
 
     public void release() {
         if (videoEncoder != null) {
+            videoEncoder.signalEndOfInputStream();
+            // An encoder that was given no frame may never answer with end of stream, so the wait
+            // ends once no output comes for 100 ms.
+            while ((videoBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0
+                    && drainVideoEncoder(100000) != 0) {
+            }
             videoEncoder.stop();
             videoEncoder.release();
         }
 
         if (audioEncoder != null) {
+            int eosInputIndex;
+            while ((eosInputIndex = audioEncoder.dequeueInputBuffer(0)) < 0) {
+                drainAudioEncoder(0);
+            }
+            audioEncoder.queueInputBuffer(eosInputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            while ((audioBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
+                drainAudioEncoder(-1);
+            }
             audioEncoder.stop();
             audioEncoder.release();
         }
@@ -268,8 +283,13 @@ public class RgbaMediaEncoder {
         }
 
         if (buffer != null && audioEncoder != null) {
-            // This call does not wait. If no input buffer is free, this chunk is not encoded.
+            // This call does not wait. If no input buffer is free, output is drained and the
+            // request repeated until one is.
             inputBufferIndex = audioEncoder.dequeueInputBuffer(0);
+            while (inputBufferIndex < 0) {
+                drainAudioEncoder(0);
+                inputBufferIndex = audioEncoder.dequeueInputBuffer(0);
+            }
             if (inputBufferIndex >= 0) {
                 inputBuffers = audioEncoder.getInputBuffers();
                 ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
@@ -347,7 +367,7 @@ public class RgbaMediaEncoder {
         long ms = us / 1000;
         if (ms < 2000) {
             inputSurface.setProgress(1.0f);
-        } else if (ms > 2000 && ms < 2500) {
+        } else if (ms >= 2000 && ms < 2500) {
             // Example: 2250 ms gives (2500 - 2250) / 500 = 0.5.
             float value = ((2500 - ms) * 1.0f / 500);
             value = value > 1.0f ? 1.0f : value;
@@ -381,7 +401,7 @@ public class RgbaMediaEncoder {
             return;
         }
         // A lookup happens only when no section is cached. The section stays cached until a frame
-        // passes its end, so every frame between sections searches again.
+        // reaches its end, so every frame between sections searches again.
         if (currentSection == null) {
             currentSection = findSection(us / 1000, sections);
         }
@@ -484,13 +504,15 @@ public class RgbaMediaEncoder {
             }
 
 
-        } else if (us > currentSection.endMs * 1000) {
-            // The filter is removed only once a frame is past the section end. Clearing the cache
-            // makes the next frame search for the following section.
+        } else if (us >= currentSection.endMs * 1000) {
+            // The filter is removed once a frame reaches the section end. Clearing the cache
+            // makes this same frame search for the following section.
             inputSurface.removeFilter(currentFilter);
             filterActive = false;
             currentSection = null;
             Log.d(TAG, " filter end us=" + us);
+            applySectionFilter(us);
+            return;
         }
         Log.d(TAG, " us=" + us);
     }
