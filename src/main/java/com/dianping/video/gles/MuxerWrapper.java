@@ -38,6 +38,7 @@ public class MuxerWrapper {
                     MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } catch (final IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         // Orientation can only be set before the muxer starts, so it is applied here.
