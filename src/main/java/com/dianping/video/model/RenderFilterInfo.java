@@ -79,6 +79,13 @@ public class RenderFilterInfo {
     }
 
     @Override
+    public int hashCode() {
+        // equals may match on the shared filter instance alone, or on class, intensity and id
+        // alone, so no single field can feed the hash without splitting equal objects.
+        return 0;
+    }
+
+    @Override
     public String toString() {
         return "RenderFilterInfo{" +
                 "filterClass=" + filterClass +
