@@ -309,6 +309,7 @@ public class DPVideoRecordView extends DPVideoBaseView implements android.hardwa
                                         + (camera == null) + " ; mSurfaceTexture is not null : " +
                                         (surfaceTexture == null)
                         );
+                releaseCamera();
                 return false;
             }
 
@@ -324,10 +325,11 @@ public class DPVideoRecordView extends DPVideoBaseView implements android.hardwa
             camera.setDisplayOrientation(CameraHelper.getCameraDisplayOrientation((Activity) getContext(), cameraId));
             camera.setPreviewTexture(surfaceTexture);
             Camera.Parameters parameters = CameraHelper.getParameters(camera);
-            if (previewBuffer == null && parameters != null) {
+            if (parameters != null && (previewBuffer == null || previewBuffer.length
+                    != parameters.getPreviewSize().width * parameters.getPreviewSize().height * 3 / 2)) {
                 // Sized for the default NV21 preview format at 12 bits per pixel, e.g. 1280x720
-                // gives 1280*720*3/2 = 1382400 bytes. It is allocated only while null, so later
-                // openCamera calls reuse the first buffer.
+                // gives 1280*720*3/2 = 1382400 bytes. It is reallocated when the preview size
+                // changes, so later openCamera calls reuse it only while the size stays the same.
                 previewBuffer = new byte[parameters.getPreviewSize().width * parameters
                         .getPreviewSize().height * 3 / 2];
             }
@@ -344,6 +346,7 @@ public class DPVideoRecordView extends DPVideoBaseView implements android.hardwa
             e.printStackTrace();
             String exceptionStr = ExceptionUtils.getStackTraceString(e);
             VideoLogger.getInstance().log(DPVideoRecordView.class, TAG, "e = " + exceptionStr);
+            releaseCamera();
             return false;
         }
     }
