@@ -56,12 +56,23 @@ public class ThumbnailFetcher {
             if (executor == null) {
                 return;
             }
-            if (retriever == null) {
-                retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(videoPath);
-            }
-            frame = retriever.getFrameAtTime(index * frameDuration * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         }
+        // The retriever is only touched on the executor thread, so decoding needs no lock.
+        if (retriever == null) {
+            retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(videoPath);
+            } catch (RuntimeException e) {
+                try {
+                    retriever.release();
+                } catch (Exception releaseError) {
+                    // nothing more to free
+                }
+                retriever = null;
+                return;
+            }
+        }
+        frame = retriever.getFrameAtTime(index * frameDuration * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         if (frame == null) {
             return;
         }
@@ -78,16 +89,19 @@ public class ThumbnailFetcher {
     /** Stops reading and drops the thumbnails. */
     public synchronized void release() {
         if (executor != null) {
-            executor.shutdownNow();
+            // Queued reads return at once; the retriever is released on the executor thread after them.
+            executor.execute(() -> {
+                if (retriever != null) {
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                        // already released
+                    }
+                    retriever = null;
+                }
+            });
+            executor.shutdown();
             executor = null;
-        }
-        if (retriever != null) {
-            try {
-                retriever.release();
-            } catch (Exception e) {
-                // already released
-            }
-            retriever = null;
         }
         thumbnails.clear();
         listener = null;
