@@ -271,17 +271,17 @@ public class VideoThumbnailListView extends FrameLayout implements View.OnLayout
         }
 
 
+        this.updateAdapter();
+
         // This reports the initial selection: both handles are at their outer positions, so the
         // full content width is selected.
         this.notifySelection(true);
-
-        this.updateAdapter();
     }
 
     private void updateAdapter() {
-        // Before the first layout, or without a path, this returns; buildViews calls it again once
-        // recyclerView exists.
-        if (this.recyclerView == null || TextUtils.isEmpty(this.videoPath))
+        // Before the first layout, without a path, or with a duration below thumbCount
+        // milliseconds, this returns; buildViews calls it again once recyclerView exists.
+        if (this.recyclerView == null || TextUtils.isEmpty(this.videoPath) || this.videoDuration < this.thumbCount)
             return;
         // Short videos spread the whole duration over contentWidth, and longer ones map
         // contentWidth to maxSelectedDuration. Example: contentWidth 930 and max 15000 ms with a
@@ -299,8 +299,8 @@ public class VideoThumbnailListView extends FrameLayout implements View.OnLayout
             this.msPerPixel = this.maxSelectedDuration * 1.0 / this.contentWidth;
         }
 
-        // A duration of 0, or below thumbCount milliseconds, makes frameDuration 0, and this long
-        // division then throws ArithmeticException. Example: 61200 ms with frameDuration 1500
+        // Durations below thumbCount milliseconds returned above, so frameDuration is not 0 for
+        // short videos here. Example: 61200 ms with frameDuration 1500
         // gives 40 frames and 1200 ms left over.
         this.frameCount = (int) (this.videoDuration / this.frameDuration);
         // A tail longer than one second gets one more thumbnail, so 61200 ms gives 41 items; a
@@ -320,6 +320,7 @@ public class VideoThumbnailListView extends FrameLayout implements View.OnLayout
         this.adapter = new ThumbnailAdapter(thumbnailFetcher,
                 this.frameCount, this.thumbWidth, this.thumbHeight);
         this.adapter.setScrollPadding(this.handleWidth + this.edgePadding);
+        this.scrollOffset = 0;
         this.recyclerView.setAdapter(this.adapter);
     }
 
@@ -363,6 +364,7 @@ public class VideoThumbnailListView extends FrameLayout implements View.OnLayout
         lp.gravity = Gravity.BOTTOM;
         this.bottomBorder.setLayoutParams(lp);
         lp = new LayoutParams(this.handleWidth + this.edgePadding + VideoThumbnailListView.HANDLE_INSET, this.thumbHeight + VideoThumbnailListView.HANDLE_INSET + VideoThumbnailListView.HANDLE_INSET);
+        lp.leftMargin = this.edgePadding;
         lp.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         this.leftHandle.setLayoutParams(lp);
         lp = new LayoutParams(this.handleWidth + this.edgePadding + VideoThumbnailListView.HANDLE_INSET, this.thumbHeight + VideoThumbnailListView.HANDLE_INSET + VideoThumbnailListView.HANDLE_INSET);
