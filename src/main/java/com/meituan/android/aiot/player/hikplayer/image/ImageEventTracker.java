@@ -22,6 +22,10 @@ public class ImageEventTracker {
         }
     }
 
+    public void unregister(ImageEditCallback callback) {
+        callbacks.remove(callback);
+    }
+
     public void track(String captureInfo, String status, String message) {
         for (ImageEditCallback callback : callbacks) {
             if ("0".equals(status)) {

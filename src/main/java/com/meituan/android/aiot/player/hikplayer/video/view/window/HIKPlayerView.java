@@ -1223,6 +1223,7 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
     public void releasePlayer() {
         // Separate from release so the page can restore portrait and pause without freeing the
         // player.
+        ImageEventTracker.getInstance().unregister(this);
         if (playerWindow != null) {
 
             playerWindow.release();
