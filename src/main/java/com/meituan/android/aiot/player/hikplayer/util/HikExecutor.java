@@ -37,10 +37,14 @@ public class HikExecutor {
     }
 
     public void executeDelayed(final Runnable task, long delayMs) {
-        pending.put(task, pool.schedule(() -> {
-            pending.remove(task);
-            task.run();
-        }, delayMs, TimeUnit.MILLISECONDS));
+        synchronized (pending) {
+            pending.put(task, pool.schedule(() -> {
+                synchronized (pending) {
+                    pending.remove(task);
+                }
+                task.run();
+            }, delayMs, TimeUnit.MILLISECONDS));
+        }
     }
 
     public void executeOnMain(Runnable task) {
