@@ -745,7 +745,7 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
             //全屏退出
             setPortrait();
         }
-        else if (id == R.id.ll_recording_button) {
+        else if (id == R.id.ll_recording_button || (id == R.id.tv_recording && recordingLayout.isEnabled())) {
 
             // Recording can only start or stop while PLAYING. Clicks in any other status are
             // ignored.
