@@ -78,6 +78,14 @@ public class PlayViewModel extends ViewModel {
      * The latest seek runnable, kept so the next seek or release can remove it before it runs.
      */
     private Runnable progressTask = null;
+    /**
+     * The pending progress loop task, removed when a new playback starts.
+     */
+    private volatile Runnable progressUpdateTask = null;
+    /**
+     * The Surface handed to the current playback, released when the next one starts or on release.
+     */
+    private Surface playSurface = null;
 
     //播放结果回调
     protected MutableLiveData<PlayCallbackMessage> callbackLiveData = new MutableLiveData<>();
@@ -114,6 +122,7 @@ public class PlayViewModel extends ViewModel {
         // stopPlay sets isStopped to true and releases the previous playback handle. The flag is
         // cleared right after so the new progress loop and file search can run.
         stopPlay();
+        HikExecutor.getInstance().remove(progressUpdateTask);
         isStopped = false;
         this.playInfo = playInfo;
         // The speed is reset to NORMAL because setPlaybackSpeed picks the fast or slow command by
@@ -155,7 +164,11 @@ public class PlayViewModel extends ViewModel {
         m_Net_dvr_vod_para.struIDInfo.dwChannel = playInfo.getDwChannel();
         // Wraps whatever texture setSurfaceTexture stored last, so that must be called before
         // playback starts.
-        m_Net_dvr_vod_para.hWnd = new Surface(surfaceTexture);
+        if (playSurface != null) {
+            playSurface.release();
+        }
+        playSurface = new Surface(surfaceTexture);
+        m_Net_dvr_vod_para.hWnd = playSurface;
         PlayOtherResult<Object> playOtherResult = new PlayOtherResult<>(PlayOtherResult.PlayOtherType.PLAY_OTHER_PLAY);
 
         int result;
@@ -238,7 +251,8 @@ public class PlayViewModel extends ViewModel {
     }
 
     private void scheduleProgressUpdate() {
-        HikExecutor.getInstance().executeDelayed(new ProgressTask(this), 10);
+        progressUpdateTask = new ProgressTask(this);
+        HikExecutor.getInstance().executeDelayed(progressUpdateTask, 10);
     }
 
     //hik 更新进度，从线程调
@@ -338,9 +352,9 @@ public class PlayViewModel extends ViewModel {
             int lUserID = -1;
 
             HCNetSDKByJNA.NET_DVR_USER_LOGIN_INFO m_strLoginInfo = new HCNetSDKByJNA.NET_DVR_USER_LOGIN_INFO();
-            System.arraycopy(m_szIp.getBytes(), 0, m_strLoginInfo.sDeviceAddress, 0, m_szIp.length());
-            System.arraycopy(m_szUserName.getBytes(), 0, m_strLoginInfo.sUserName, 0, m_szUserName.length());
-            System.arraycopy(m_szPassword.getBytes(), 0, m_strLoginInfo.sPassword, 0, m_szPassword.length());
+            System.arraycopy(m_szIp.getBytes(), 0, m_strLoginInfo.sDeviceAddress, 0, m_szIp.getBytes().length);
+            System.arraycopy(m_szUserName.getBytes(), 0, m_strLoginInfo.sUserName, 0, m_szUserName.getBytes().length);
+            System.arraycopy(m_szPassword.getBytes(), 0, m_strLoginInfo.sPassword, 0, m_szPassword.getBytes().length);
             m_strLoginInfo.wPort = Short.valueOf("8000");
             HCNetSDKByJNA.NET_DVR_DEVICEINFO_V40 devInfo = new HCNetSDKByJNA.NET_DVR_DEVICEINFO_V40();
 
@@ -412,6 +426,10 @@ public class PlayViewModel extends ViewModel {
     public void release() {
         HikExecutor.getInstance().remove(progressTask);
         stopPlay();
+        if (playSurface != null) {
+            playSurface.release();
+            playSurface = null;
+        }
         //登出
         for (HIKDeviceInfo info : HikSdkHelper.deviceList) {
             //已经退出
@@ -611,13 +629,13 @@ public class PlayViewModel extends ViewModel {
         }
         if (result) {
             playOtherResult.setCode("0");
+            status = PlayStatus.PAUSE;
         } else {
             String rErrorCode = HikSdkHelper.getLastErrorCode();
             playOtherResult.setCode(rErrorCode);
             playOtherResult.setMessage("暂停失败");
             HikLog.error(TAG, "pause failed,error=" + (rErrorCode));
         }
-        status = PlayStatus.PAUSE;
 
         long end = System.currentTimeMillis();
         playOtherResult.setStartTime(start);
@@ -848,6 +866,8 @@ public class PlayViewModel extends ViewModel {
         }
         final String ip = playInfo.getIpAddress();
         HikSdkHelper.deviceList.removeIf(info -> info.m_struNetInfo != null && ip.equals(info.m_struNetInfo.m_szIp));
+        stopPlay();
+        status = PlayStatus.STOP;
         playInfo = null;
     }
 
@@ -903,6 +923,7 @@ public class PlayViewModel extends ViewModel {
             otherResultLiveData.postValue(otherResult);
 
             HikLog.info(TAG, "searchPlayback find file failed" + (errorCode));
+            HCNetSDKJNAInstance.getInstance().NET_DVR_FindClose_V30(playbackByFileHandle);
             return;
         }
         long start = System.currentTimeMillis();
