@@ -102,7 +102,7 @@ public class PlayerWindowView extends WindowItemView implements SurfaceHolder.Ca
                     // failed search keeps the previous history list, so the end message then
                     // checks against that list, or against none.
                     searching = true;
-                    if (otherResult.getCode().equals("0")) {
+                    if ("0".equals(otherResult.getCode())) {
                         playbackHistory = (List<HIKPlaybackHistoryInfo>) otherResult.getData();
                     }
                     break;
