@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.android.jarvis.JarvisThreadPriority;
 
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 
@@ -17,7 +17,7 @@ public class PageViewMonitor {
 
     private final ExecutorService executor;
 
-    private final Set<ActivityLifecycleCallback> listeners = new HashSet<>();
+    private final Set<ActivityLifecycleCallback> listeners = new CopyOnWriteArraySet<>();
     private volatile static PageViewMonitor instance;
 
     private int activityCount;
