@@ -123,7 +123,7 @@ public class SessionTracker {
         }
 
         private boolean isSessionActive() {
-            if (info.sessionId == null) {
+            if (info.sessionId == null || info.sessionId.isEmpty()) {
                 return false;
             }
 
