@@ -132,12 +132,13 @@ public class MtListItem extends LinearLayout {
     }
 
     /**
-     * The extension field keeps its value after detach, so internalClickListener still passes
+     * The extension field is cleared after detach, so internalClickListener no longer passes
      * clicks to it.
      */
     public void detachExtension() {
         if (extension != null) {
             extension.detach(this);
+            extension = null;
         }
     }
 
