@@ -115,11 +115,11 @@ public class MTRangeSeekBar extends View {
      * Lists with fewer than two entries are ignored and the previous state stays. startIndex is
      * kept only if it is below both maxIndex and endIndex, otherwise it becomes 0. endIndex is
      * capped at maxIndex. With 5 values, setRange(3, 9) gives 3..4 and setRange(4, 4) gives 0..4.
-     * Positions use the stepWidth from the last onDraw; before the first draw it is 0, which is
-     * why onDraw repositions both thumbs once.
+     * Positions use the stepWidth from the last onDraw, which may be stale or 0, which is
+     * why onDraw repositions both thumbs on the next draw.
      */
     public void setRange(@IntRange(from = 0) int startIndex, @IntRange(from = 1) int endIndex, @Nullable ArrayList<String> values) {
-        if (values.size() == 0) {
+        if (values == null || values.size() == 0) {
             return;
         }
         if (values.size() == 1) {
@@ -128,6 +128,7 @@ public class MTRangeSeekBar extends View {
         dragging = true;
         this.values = values;
         maxIndex = this.values.size() - 1;
+        needsInit = true;
         if (startIndex < maxIndex && startIndex < endIndex)
             minThumb.setIndex(startIndex);
         else
@@ -147,7 +148,7 @@ public class MTRangeSeekBar extends View {
      * Selects the full range, 0 to size - 1. Lists with fewer than two entries are ignored.
      */
     public void setValues(@Nullable ArrayList<String> values) {
-        if (values.size() == 0) {
+        if (values == null || values.size() == 0) {
             return;
         }
         if (values.size() == 1) {
@@ -156,6 +157,7 @@ public class MTRangeSeekBar extends View {
         dragging = true;
         this.values = values;
         maxIndex = this.values.size() - 1;
+        needsInit = true;
         minThumb.setIndex(0);
         maxThumb.setIndex(this.values.size() - 1);
         minThumb.setPosition(positionForIndex(minThumb.getIndex()));
@@ -192,10 +194,10 @@ public class MTRangeSeekBar extends View {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         if (heightMode == MeasureSpec.EXACTLY) {
             // An exact height is raised to at least the thumb height. Otherwise the height is
-            // padding + max(line, thumb) + one text line.
+            // padding + label gap + half line + max(line, thumb) + one text line.
             height = Math.max(MeasureSpec.getSize(heightMeasureSpec), thumbDrawable.getIntrinsicHeight());
         } else {
-            height = (int) (getPaddingTop() + 0 + Math.max(lineHeight, thumbDrawable.getIntrinsicHeight()) + (paint.descent() - paint.ascent())
+            height = (int) (getPaddingTop() + LINE_OFFSET_DP * density + lineHeight / 2 + Math.max(lineHeight, thumbDrawable.getIntrinsicHeight()) + (paint.descent() - paint.ascent())
                     + getPaddingBottom());
         }
         setMeasuredDimension(width, height);
