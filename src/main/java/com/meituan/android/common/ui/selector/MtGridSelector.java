@@ -192,7 +192,7 @@ public class MtGridSelector extends LinearLayout {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (getLabel(position) == null) {
-                return null;
+                return new GridItemView(context);
             }
             if (convertView == null) {
                 convertView = new GridItemView(context);
