@@ -146,13 +146,15 @@ public class MtTabSelector extends LinearLayout {
      */
     public void setSelectedTab(int tabIndex) {
 
-        // The index is checked against the child count. onSelected fires on every accepted call,
-        // even for the tab already selected, and always with 0 as the first argument.
-        if (tabIndex >= 0 && tabIndex < getChildCount()) {
+        // The index is checked against the child count; with split bars a tab is every other
+        // child. onSelected fires on every accepted call, even for the tab already selected, and
+        // always with 0 as the first argument.
+        int step = tabSplitVisible ? 2 : 1;
+        if (tabIndex >= 0 && tabIndex * step < getChildCount()) {
             selectedTab = tabIndex;
             for (int index = 0; index < getChildCount(); ++index) {
                 if (getChildAt(index) != null) {
-                    getChildAt(index).setSelected(index == selectedTab);
+                    getChildAt(index).setSelected(index == selectedTab * step);
                 }
             }
             if (data != null && data.listener != null) {
@@ -194,6 +196,7 @@ public class MtTabSelector extends LinearLayout {
                 } catch (Exception e) {
                     //do nothing
                 }
+                addView(splitBar);
             }
         }
 
