@@ -47,6 +47,8 @@ public class BaseScanActivity extends AppCompatActivity {
                             .commit();
                 }
             }
+        } else {
+            fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         }
     }
 
