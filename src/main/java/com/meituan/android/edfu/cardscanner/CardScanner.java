@@ -29,7 +29,7 @@ import java.util.List;
 public class CardScanner {
 
     private static final String TAG = "c";
-    private static CardScanner instance;
+    private static volatile CardScanner instance;
     /**
      * Callbacks are notified in the order they were added. addCallback refuses duplicates.
      */
@@ -120,7 +120,7 @@ public class CardScanner {
      */
     public void notifyResult(RecognizeResult recognizeResult) {
         if (!CollectionUtils.isEmpty(callbacks)) {
-            Iterator<ScanCallback2> iterator = callbacks.iterator();
+            Iterator<ScanCallback2> iterator = new ArrayList<>(callbacks).iterator();
             LogUtils2.logInfo(TAG, "mCallbackList size: " + callbacks.size());
             while (iterator.hasNext()) {
                 CardScanner.ScanCallback2 callback2 = iterator.next();
