@@ -19,7 +19,7 @@ public class LoadingViewController {
     }
 
     /**
-     * The view is created once and reused. It is added only when not attached, so repeated calls
+     * The view is created once and reused. It is added only when it has no parent, so repeated calls
      * do not add it twice.
      */
     public void show() {
@@ -27,7 +27,7 @@ public class LoadingViewController {
             loadingView = new ImageLoadingView(activity);
         }
 
-        if (!loadingView.isAttachedToWindow()) {
+        if (loadingView.getParent() == null) {
             loadingView.setVisibility(View.VISIBLE);
             container.addView(loadingView);
         }
@@ -37,7 +37,7 @@ public class LoadingViewController {
      * Removes the view but keeps it for the next show. Does nothing before the first show.
      */
     public void hide() {
-        if (loadingView != null && loadingView.isAttachedToWindow()) {
+        if (loadingView != null && loadingView.getParent() != null) {
             container.removeView(loadingView);
         }
     }
