@@ -61,12 +61,12 @@ public class DetectProcessorImpl implements DetectionEngine, InspectCallback, Re
     }
 
     /**
-     * Called only after state is already STATE_LOADED, so a woken thread leaves its wait loop and
-     * runs the inspection. notify() wakes a single waiter.
+     * Called only after state has left STATE_LOADING, so a woken thread leaves its wait loop and
+     * runs the inspection if loading succeeded. notifyAll() wakes every waiter.
      */
     private void notifyLoaded() {
         synchronized (stateLock) {
-            stateLock.notify();
+            stateLock.notifyAll();
         }
     }
 
@@ -97,6 +97,7 @@ public class DetectProcessorImpl implements DetectionEngine, InspectCallback, Re
             if (modelCallback != null) {
                 modelCallback.onLoadComplete(false);
             }
+            notifyLoaded();
         }
     }
 
@@ -121,6 +122,7 @@ public class DetectProcessorImpl implements DetectionEngine, InspectCallback, Re
                 modelCallback.onLoadComplete(false);
             }
             LogUtils2.logInfo(TAG, "model load failed!!!");
+            notifyLoaded();
         }
     }
 
@@ -158,13 +160,17 @@ public class DetectProcessorImpl implements DetectionEngine, InspectCallback, Re
         } else if (state == STATE_LOADED) {
             new ReadyInspectTask(context, currentInspects, floatParams).run();
         } else if (state == STATE_FAILED) {
-            MultiInspectResult result = new MultiInspectResult();
-            // -1 marks a failed library or model load. Code 1 in reportModelUnavailable marks a
-            // type without a local model.
-            result.code = -1;
-            result.message = ResultCodes.getMessage(-1);
-            callback.onInspect(result);
+            callback.onInspect(loadFailedResult());
         }
+    }
+
+    private MultiInspectResult loadFailedResult() {
+        MultiInspectResult result = new MultiInspectResult();
+        // -1 marks a failed library or model load. Code 1 in reportModelUnavailable marks a
+        // type without a local model.
+        result.code = -1;
+        result.message = ResultCodes.getMessage(-1);
+        return result;
     }
 
     @Override
@@ -250,12 +256,14 @@ public class DetectProcessorImpl implements DetectionEngine, InspectCallback, Re
                 try {
                     synchronized (stateLock) {
                         LogUtils2.logInfo(TAG, "block to load model");
-                        stateLock.wait();
+                        if (state == STATE_LOADING) {
+                            stateLock.wait();
+                        }
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     // On interrupt the wait ends. Unless the model is loaded by then, nothing runs
-                    // and no result is delivered; the same happens after a failed load.
+                    // and no result is delivered; a failed load delivers -1.
                     break;
                 }
             }
@@ -263,6 +271,8 @@ public class DetectProcessorImpl implements DetectionEngine, InspectCallback, Re
             if (state == STATE_LOADED) {
                 inspector.setContext(context);
                 inspector.run();
+            } else if (state == STATE_FAILED) {
+                onInspect(loadFailedResult());
             }
         }
     }
