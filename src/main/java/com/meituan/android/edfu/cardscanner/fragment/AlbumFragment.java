@@ -111,10 +111,13 @@ public class AlbumFragment extends Fragment implements RecognizeCallback {
                     // then runs on the executor.
                     detector.recognize(bitmap, AlbumFragment.this);
                 } catch (IOException e) {
-                    // A decode failure is only logged. Nothing is reported until onDestroy sends
-                    // 1007.
+                    // A decode failure is reported as 1008 and the activity finished; finished is
+                    // set so onDestroy does not add 1007.
                     e.printStackTrace();
                     LogUtils2.logWarning(TAG, "error: " + e.getLocalizedMessage());
+                    finished = true;
+                    CardScanner.getInstance().notifyError(1008, ResultCodes.getMessage(1008));
+                    getActivity().finish();
                 }
             } else {
                 CardScanner.getInstance().notifyError(1007, ResultCodes.getMessage(1007));
