@@ -110,6 +110,9 @@ public class CardFragment extends Fragment implements RotationListener, KeyHandl
     public void onDestroy() {
         // Page stats are reported last; the duration covers construction up to destroy.
         super.onDestroy();
+        if (permissionDialog != null) {
+            permissionDialog.dismiss();
+        }
         cameraView.destroy();
         CardScanner.getInstance().release();
         presenter.stop();
@@ -262,9 +265,10 @@ public class CardFragment extends Fragment implements RotationListener, KeyHandl
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE_CAMERA) {
             // Only one permission is requested, so only the first result is read.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 cameraView.start();
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), CAMERA_PERMISSION)) {
+                CardScanner.getInstance().notifyError(1004, ResultCodes.getMessage(1004));
                 finishActivity();
             } else {
                 showPermissionDialog();
