@@ -89,8 +89,9 @@ public abstract class BaseInspectTask<T> implements Runnable {
         // Detection, conversion and delivery all run on the thread that runs this task.
         T detectResult = detect();
         MultiInspectResult result = inspector.inspect(detectResult);
-        if (listener.get() != null) {
-            listener.get().onInspect(result);
+        InspectCallback callback = listener.get();
+        if (callback != null) {
+            callback.onInspect(result);
         }
     }
 
