@@ -59,10 +59,16 @@ public class NewIdCardScanView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startScanAnimation();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The animation is started only in the constructor, so a view detached and reattached
-        // stays without the scan bar animation.
+        // The animation is started again in onAttachedToWindow, so a view detached and reattached
+        // keeps the scan bar animation.
         scanBar.clearAnimation();
     }
 
