@@ -37,6 +37,7 @@ public class ScaleTouchListener implements View.OnTouchListener {
                 recordStartDistance();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Releasing the last finger fixes the current scale as the base for the next
                 // pinch.
                 pointerDown[1] = pointerDown[0] = false;
