@@ -48,7 +48,7 @@ public class CardScannerModelManager implements LibraryLoadListener, ModelLoadLi
     /**
      * Every type maps to the same library name, so once it loads, every type reports loaded.
      */
-    public void loadLibrary(int type, LibraryLoadListener listener){
+    public synchronized void loadLibrary(int type, LibraryLoadListener listener){
         String libraryName = ScannerTypes.getLibraryName(type);
 
         if(isLibraryLoaded(type)){
@@ -94,7 +94,7 @@ public class CardScannerModelManager implements LibraryLoadListener, ModelLoadLi
         }
     }
 
-    public boolean isLibraryLoaded(int type){
+    public synchronized boolean isLibraryLoaded(int type){
         String libraryName = ScannerTypes.getLibraryName(type);
         return loadedLibraries.contains(libraryName);
     }
@@ -104,7 +104,7 @@ public class CardScannerModelManager implements LibraryLoadListener, ModelLoadLi
         return models.containsKey(modelName);
     }
 
-    public boolean isLibraryLoading(int type){
+    public synchronized boolean isLibraryLoading(int type){
         String libraryName = ScannerTypes.getLibraryName(type);
         return loadingLibraries.contains(libraryName);
     }
@@ -115,7 +115,7 @@ public class CardScannerModelManager implements LibraryLoadListener, ModelLoadLi
     }
 
     @Override
-    public void onLoadLibrary(boolean success, String library) {
+    public synchronized void onLoadLibrary(boolean success, String library) {
         // A failed load ends too, so a later request starts a loader again.
         loadingLibraries.remove(library);
         if(success){
