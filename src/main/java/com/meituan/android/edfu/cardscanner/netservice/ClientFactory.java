@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ClientFactory {
 
-    private static RawCall.Factory client;
+    private static volatile RawCall.Factory client;
 
     public static RawCall.Factory getClient(Context context) {
         if (client == null) {
