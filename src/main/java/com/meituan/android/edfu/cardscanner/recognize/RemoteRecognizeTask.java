@@ -162,7 +162,11 @@ public class RemoteRecognizeTask extends RecognizeTask {
                         CardScannerMonitor.getInstance().reportTimingWithParams(CardScannerMonitor.CARDSCANNER_SERVER_TIME, costTime, map);
                         // The outer instance is named explicitly, because an unqualified call here
                         // would resolve to this inner method and recurse.
-                        RemoteRecognizeTask.this.handleResult(result);
+                        if (result == null) {
+                            handleError(errorCode, "empty result");
+                        } else {
+                            RemoteRecognizeTask.this.handleResult(result);
+                        }
                     }
                 });
 
