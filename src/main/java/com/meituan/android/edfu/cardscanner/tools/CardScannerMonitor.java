@@ -201,7 +201,7 @@ public class CardScannerMonitor {
      * BUSINESS_ID takes the config's tag and DETECT_TYPE its business id. Without a config, both
      * get defaults, -1 for DETECT_TYPE.
      */
-    private Map<String, String> buildCommonParams(Context context) {
+    private static synchronized Map<String, String> buildCommonParams(Context context) {
         if (commonParams != null) {
             return commonParams;
         }
