@@ -102,7 +102,7 @@ public class BitmapUtils2 {
             int originalPixels = originalWidth * originalHeight;
             if (originalPixels > maxPixels) {
                 //将超过1920*1080像素的图片缩小
-                float ratio = (float) Math.sqrt(originalPixels / maxPixels);
+                float ratio = (float) Math.ceil(Math.sqrt((double) originalPixels / maxPixels));
                 inSampleSize = ratio <= 0 ? 1 : ratio;
             }
             // 复位
@@ -147,7 +147,7 @@ public class BitmapUtils2 {
         int originalPixels = originalWidth * originalHeight;
         if (originalPixels > maxPixels) {
             //将超过1920*1080像素的图片缩小
-            float ratio = (float) Math.sqrt(originalPixels / maxPixels);
+            float ratio = (float) Math.ceil(Math.sqrt((double) originalPixels / maxPixels));
             inSampleSize = ratio <= 0 ? 1 : ratio;
         }
 
@@ -159,21 +159,28 @@ public class BitmapUtils2 {
 
         // Decode bitmap with inSampleSize set
         input = activity.getContentResolver().openInputStream(path);
-        Bitmap bm = BitmapFactory.decodeStream(input, null, options);
-        LogUtils2.logInfo(
-                TAG,
-                "originalWidth: "
-                        + originalWidth
-                        + ","
-                        + originalHeight
-                        + " inSampleSize: "
-                        + inSampleSize
-                        + " bitmap w: "
-                        + bm.getWidth()
-                        + " h: "
-                        + bm.getHeight());
-        input.close();
-        input = null;
+        Bitmap bm;
+        try {
+            bm = BitmapFactory.decodeStream(input, null, options);
+            if (bm == null) {
+                return null;
+            }
+            LogUtils2.logInfo(
+                    TAG,
+                    "originalWidth: "
+                            + originalWidth
+                            + ","
+                            + originalHeight
+                            + " inSampleSize: "
+                            + inSampleSize
+                            + " bitmap w: "
+                            + bm.getWidth()
+                            + " h: "
+                            + bm.getHeight());
+        } finally {
+            input.close();
+            input = null;
+        }
 
         return bm;
     }
@@ -252,9 +259,9 @@ public class BitmapUtils2 {
      */
     public static FrameData bitmapToFrame(Bitmap bitmap) {
         if (bitmap.getHeight() * bitmap.getWidth() > 1920 * 1080) {
-            // Integer division again. A 2,500,000-pixel bitmap gives 2,500,000/2,073,600 = 1, so
-            // the ratio is 1 and the size is unchanged.
-            final float ratio = (float) Math.sqrt((bitmap.getHeight() * bitmap.getWidth()) / (1920 * 1080));
+            // Floating-point division. A 2,500,000-pixel bitmap gives 2,500,000/2,073,600 = 1.2056,
+            // so the ratio is about 1.098 and the bitmap is scaled down to the cap.
+            final float ratio = (float) Math.sqrt((bitmap.getHeight() * bitmap.getWidth()) / (1920.0 * 1080));
             LogUtils2.logInfo(TAG, "need resize ratio: " + ratio + "bitmap wxh:" + bitmap.getWidth() + ", " + bitmap.getHeight());
             bitmap = scaleBitmap(bitmap, 1 / ratio);
         }
