@@ -19,5 +19,6 @@ public class CameraUtils {
 
     public static void release() {
         context = null;
+        initialized = false;
     }
 }
