@@ -54,6 +54,7 @@ public class ExposureAdjuster {
             if (darkFrameCount > 2) {
 
                 darkFrameCount = 0; // 重置偏暗帧计数器
+                lastAdjustTime = System.currentTimeMillis();
                 exposureCompensation++;
                 // Dark frames can raise compensation by one step at most, and never above 0.
                 exposureCompensation = Math.min(0, exposureCompensation); // 限制范围
@@ -66,6 +67,7 @@ public class ExposureAdjuster {
             // 检查曝光过量
             if (brightFrameCount > 2) {
                 brightFrameCount = 0;
+                lastAdjustTime = System.currentTimeMillis();
                 exposureCompensation -= 4; // 快速降低曝光补偿
                 if (settings != null) {
                     // Floor is half the device minimum. With a minimum of -12, -4 becomes -8 and
