@@ -10,8 +10,10 @@ final class GrayscaleConverter {
         for (int y = 0; y < height; y++) {
             int offsetDst = y * width;
             for (int x = 0; x < width; x++) {
-                // 24位RGB值除以0x010101，取低8位作为灰度
-                grayscale[offsetDst + x] = (byte) (((pixels[offsetSrc + x] & 0xFFFFFF) / (1 + 0x100 + 0x10000) & 0xFF) );
+                // 按R、G、B通道权重加权求和，作为灰度
+                int pixel = pixels[offsetSrc + x];
+                grayscale[offsetDst + x] = (byte) Math.round(WEIGHT_R * ((pixel >> 16) & 0xFF)
+                        + WEIGHT_G * ((pixel >> 8) & 0xFF) + WEIGHT_B * (pixel & 0xFF));
             }
             offsetSrc += width;
         }
