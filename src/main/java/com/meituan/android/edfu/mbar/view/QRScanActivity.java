@@ -141,9 +141,9 @@ public class QRScanActivity extends AppCompatActivity {
         mMBarMoveDetector.setListener(new MotionListener() {
             @Override
             public void onMotion(float x, float y, float z) {
-                // isMove becomes true only when all three axes exceed kMotionRate (0.5). Movement
-                // along just one or two axes counts as still, which lets zoom requests through.
-                if (Math.abs(x) > kMotionRate && Math.abs(y) > kMotionRate && Math.abs(z) > kMotionRate) {
+                // isMove becomes true when any axis exceeds kMotionRate (0.5). Only when all three
+                // axes stay within it does the device count as still, letting zoom requests through.
+                if (Math.abs(x) > kMotionRate || Math.abs(y) > kMotionRate || Math.abs(z) > kMotionRate) {
                     isMove = true;
                 } else {
                     isMove = false;
