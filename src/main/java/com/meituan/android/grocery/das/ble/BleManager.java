@@ -197,6 +197,17 @@ public class BleManager extends ReactContextBaseJavaModule {
         next();
     }
 
+    @Override
+    public void onCatalystInstanceDestroy() {
+        super.onCatalystInstanceDestroy();
+        handler.post(() -> {
+            if (gatt != null) {
+                gatt.close();
+                gatt = null;
+            }
+        });
+    }
+
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
