@@ -128,7 +128,12 @@ public class NetworkInfoModule extends ReactContextBaseJavaModule {
                     e.printStackTrace();
                 }
                 // Exit code 0 means a reply arrived.
-                boolean isReachable = pingProcess.waitFor() == 0;
+                boolean isReachable;
+                try {
+                    isReachable = pingProcess.waitFor() == 0;
+                } finally {
+                    pingProcess.destroy();
+                }
                 long costTime = System.currentTimeMillis() - startTime;
 
                 Log.d(TAG, "isReachable ping:" + host + " result:" + isReachable + " " + costTime);
