@@ -416,8 +416,9 @@ public class BleScannerHelper {
         }
         // 当没有对应的 InputDevice 时，getDevice 返回的 device 是 null
         for (int deviceId : InputDevice.getDeviceIds()) {
-            Log.d(TAG, "InputDevice.getDevice:" + InputDevice.getDevice(deviceId));
-            String inputDeviceName = InputDevice.getDevice(deviceId).getName();
+            InputDevice inputDevice = InputDevice.getDevice(deviceId);
+            Log.d(TAG, "InputDevice.getDevice:" + inputDevice);
+            String inputDeviceName = inputDevice != null ? inputDevice.getName() : null;
             if (inputDeviceName != null && inputDeviceName.contains(device.getName())) {
                 return true;
             }
