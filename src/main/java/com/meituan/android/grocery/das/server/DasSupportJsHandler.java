@@ -83,6 +83,9 @@ public class DasSupportJsHandler extends BaseJsHandler {
             case ACTION_KEEP_SCREEN_ON:
                 actionKeepScreenOn();
                 break;
+            default:
+                jsCallbackErrorMsg("not support");
+                break;
         }
     }
 
@@ -389,13 +392,15 @@ public class DasSupportJsHandler extends BaseJsHandler {
                 path = jsHost().h().getFilesDir().getPath();
                 break;
             case "userData":
-                path = jsHost().h().getExternalFilesDir(null).getPath();
+                File userDataDir = jsHost().h().getExternalFilesDir(null);
+                path = userDataDir != null ? userDataDir.getPath() : "";
                 break;
             case "cache":
                 path = jsHost().h().getCacheDir().getPath();
                 break;
             case "temp":
-                path = jsHost().h().getExternalCacheDir().getPath();
+                File tempDir = jsHost().h().getExternalCacheDir();
+                path = tempDir != null ? tempDir.getPath() : "";
                 break;
             case "exe":
                 path = jsHost().h().getApplicationInfo().sourceDir;
