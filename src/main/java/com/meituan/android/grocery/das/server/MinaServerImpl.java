@@ -28,7 +28,9 @@ class MinaServerImpl extends TcpServerBase {
             @Override
             public void sessionCreated(IoSession session) throws Exception {
                 NetSocket client = NetSocket.create(session, config);
-                events.onAccept(client);
+                if (events != null) {
+                    events.onAccept(client);
+                }
             }
 
             @Override
