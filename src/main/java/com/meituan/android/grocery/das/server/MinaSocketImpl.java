@@ -136,13 +136,14 @@ class MinaSocketImpl extends TcpClientBase {
      */
     @Override
     public void connect(SocketAddress remoteEndpoint, int timeout, final Callback2<Void> callback) {
-        NioSocketConnector connector = new NioSocketConnector();
+        final NioSocketConnector connector = new NioSocketConnector();
         connector.setConnectTimeoutMillis(timeout * 1000L);
         connector.setHandler(new IoHandlerAdapter() {
             @Override
             public void sessionClosed(IoSession session) throws Exception {
                 super.sessionClosed(session);
                 onClosed();
+                connector.dispose();
             }
 
             @Override
@@ -191,6 +192,7 @@ class MinaSocketImpl extends TcpClientBase {
                         callback.onSuccess(null);
                     }
                 } else {
+                    connector.dispose();
                     if (callback != null) {
                         callback.onFailure(connectFuture.getException());
                     }
@@ -220,14 +222,15 @@ class MinaSocketImpl extends TcpClientBase {
             @Override
             public void operationComplete(IoFuture completedFuture) {
                 writeFuture.removeListener(this);
+                if (writeFuture.getException() == null) {
+                    idleReported = false;
+                }
                 if (callback != null) {
                     if (writeFuture.getException() != null) {
                         callback.onFailure(writeFuture.getException());
                     } else {
                         // Success counts the whole buffer as sent: position jumps to limit and
-                        // limit is reported, so a buffer with limit 10 reports 10. It also clears
-                        // the idle flag.
-                        idleReported = false;
+                        // limit is reported, so a buffer with limit 10 reports 10.
                         buffer.position(buffer.limit());
                         callback.onSuccess(buffer.limit());
                     }
