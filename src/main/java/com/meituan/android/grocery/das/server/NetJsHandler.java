@@ -47,8 +47,8 @@ public class NetJsHandler extends BaseJsHandler {
     private static final ExecutorService sExecutorService = Jarvis.newCachedThreadPool("SocketServerJsHandler");
     /**
      * Sockets and servers this handler has attached listeners to. Entries are only ever added in
-     * this class. onDestroy walks both lists while holding each list's own lock, which iterating a
-     * synchronized list requires.
+     * this class; a socket leaves its list when it closes. onDestroy walks the server list while
+     * holding its lock, which iterating a synchronized list requires, and a copy of the socket list.
      */
     private final List<NetSocket> mSocketList = Collections.synchronizedList(new ArrayList<>());
     private final List<NetServer> mSocketServerList = Collections.synchronizedList(new ArrayList<>());
@@ -248,8 +248,8 @@ public class NetJsHandler extends BaseJsHandler {
             return;
         }
         sExecutorService.execute(() -> {
-            ByteBuffer data = ByteBuffer.wrap(Base64Util.decode(dataStr));
             try {
+                ByteBuffer data = ByteBuffer.wrap(Base64Util.decode(dataStr));
                 // Success is reported from the write callback, not when write() returns.
                 netSocket.write(data, (socket, received, len) -> jsCallback());
             } catch (Throwable e) {
@@ -493,6 +493,7 @@ public class NetJsHandler extends BaseJsHandler {
             @Override
             public void onClose(NetSocket clientSocket) {
                 Log.d(TAG, "Client.onClose() called with: socket = [" + clientSocket + "]");
+                mSocketList.remove(clientSocket);
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("action", "client.grocery.socket");
@@ -618,7 +619,7 @@ public class NetJsHandler extends BaseJsHandler {
     /**
      * super runs first, then cleanup runs on the worker pool. Each server has its listeners
      * cleared before stop(). A failed stop is logged, and the loop moves on to the next server.
-     * Client sockets only lose their listeners; they are not closed here.
+     * Client sockets have their listeners cleared before close(); a failed close is logged.
      */
     @Override
     public void onDestroy() {
@@ -636,10 +637,14 @@ public class NetJsHandler extends BaseJsHandler {
                     }
                 }
             }
-            // Detach listeners from client sockets
-            synchronized (mSocketList) {
-                for (NetSocket socket : mSocketList) {
-                    socket.clearListeners();
+            // Detach listeners from client sockets and close them. A closing socket removes itself
+            // from the list while holding its listener lock, so the list is not locked here.
+            for (NetSocket socket : mSocketList.toArray(new NetSocket[0])) {
+                socket.clearListeners();
+                try {
+                    socket.close();
+                } catch (Throwable e) {
+                    AppLogger.error(TAG, "onDestroy: close socket failed: " + e.getMessage(), e);
                 }
             }
         });
