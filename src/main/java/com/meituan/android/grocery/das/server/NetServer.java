@@ -105,7 +105,9 @@ class NetServer {
     public void stop() throws IOException {
         try {
             transport.close();
-            SERVERS.remove(this.id);
+            synchronized (SERVERS) {
+                SERVERS.remove(this.id);
+            }
             synchronized (listeners) {
                 for (ServerListener listener : listeners) {
                     listener.onClose(NetServer.this);
