@@ -106,8 +106,12 @@ class NetSocket {
                 // Pending writes are discarded without calling their callbacks, and all listeners
                 // are dropped after being notified.
                 SOCKETS.remove(NetSocket.this.id);
-                writeQueue.clear();
-                listeners.clear();
+                synchronized (writeQueue) {
+                    writeQueue.clear();
+                }
+                synchronized (listeners) {
+                    listeners.clear();
+                }
             }
         };
 
@@ -200,7 +204,7 @@ class NetSocket {
 
     public void connect(String addr, int port, int timeout) {
         SocketAddress remoteEndpoint = new InetSocketAddress(addr, port);
-        transport.connect(remoteEndpoint, timeout);
+        transport.connect(remoteEndpoint, timeout, new ConnectHandler(null));
     }
 
     public void connect(String addr, int port, int timeout, ConnectCallback callback) {
