@@ -108,7 +108,7 @@ class ZipUtil {
         }
       }
       return true;
-    } catch (IOException e) {
+    } catch (IOException | IllegalStateException e) {
       e.printStackTrace();
       return false;
     } finally {
@@ -141,6 +141,7 @@ class ZipUtil {
       }
     } catch (IOException e) {
       e.printStackTrace();
+      throw new IllegalStateException(e);
     } finally {
       CloseableUtils.closeQuietly(fis);
     }
