@@ -1,6 +1,7 @@
 package com.meituan.android.grocery.das.sound;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.HandlerThread;
 import android.util.Log;
 
@@ -48,7 +49,8 @@ class SoundManager {
 
   public void playRemoteFile(String url, Context context) {
     Log.d(TAG, "playRemoteFile url:" + url);
-    String fileType = url.substring(url.lastIndexOf(".") + 1);
+    String lastSegment = Uri.parse(url).getLastPathSegment();
+    String fileType = lastSegment != null && lastSegment.contains(".") ? lastSegment.substring(lastSegment.lastIndexOf(".") + 1) : "";
     String hashName = Md5Utils.stringToMd5(url);
     String filePath = context.getCacheDir().getPath() + "/dasSound/" + hashName + "." + fileType;
     File folder = new File(context.getCacheDir().getPath() + "/dasSound");
@@ -75,13 +77,19 @@ class SoundManager {
           Log.d(TAG, "Download Success");
           BufferedSink sink = null;
           try {
+            if (!response.isSuccessful()) {
+              Log.e(TAG, "Download failed, code: " + response.code());
+              return;
+            }
             sink = Okio.buffer(Okio.sink(file));
             sink.writeAll(response.body().source());
             sink.close();
           } catch (Exception e) {
             Log.e(TAG, "Download failed");
+            file.delete();
             return;
           } finally {
+            response.body().close();
             if (sink != null && sink.isOpen()) {
               sink.close();
             }
