@@ -302,7 +302,7 @@ public class GmsLoginFragment extends BaseFragment implements d {
         Intent intent = new Intent(getContext(), EPassportBindPhoneActivity.class);
         intent.putExtra("INTENT_KEY_ACCOUNT_INFO", accountInfo);
         intent.putExtra("INTENT_KEY_ACCOUNT_TOKEN", ticket);
-        P_().startActivityForResult(intent, REQUEST_BIND_PHONE);
+        startActivityForResult(intent, REQUEST_BIND_PHONE);
     }
 
     private void finishIfLoggedIn() {
@@ -404,6 +404,7 @@ public class GmsLoginFragment extends BaseFragment implements d {
         // Only the bind phone result is handled. The activity finishes only with a stashed token
         // and when both hooks decline.
         if (requestCode == REQUEST_BIND_PHONE && P_() instanceof FragmentActivity) {
+            awaitingBind = false;
             if (pendingToken != null && !EpassportPlugins.getInstance().handleLoginResult(P_(), pendingToken, loginType, loginAccount)
                     && !EpassportPlugins.getInstance().handleLoginSuccess(P_(), pendingToken)) {
                 a(R.string.epassport_login_success);
