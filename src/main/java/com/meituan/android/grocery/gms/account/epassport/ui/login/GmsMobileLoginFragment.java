@@ -44,7 +44,8 @@ import java.util.concurrent.TimeUnit;
 public class GmsMobileLoginFragment extends BaseFragment {
 
     /**
-     * Starts as "SMS" and only becomes "VOICE" in requestVoiceCode; nothing here sets it back.
+     * Starts as "SMS", becomes "VOICE" in requestVoiceCode and is set back to "SMS" in
+     * onCaptchaClicked.
      */
     private String loginType = "SMS";
 
@@ -242,6 +243,7 @@ public class GmsMobileLoginFragment extends BaseFragment {
         }
 
         String mobile = mobileInput.getText().replace(" ", "");
+        loginType = "SMS";
         presenter.requestSmsCode(countryCode, mobile);
 
     }
