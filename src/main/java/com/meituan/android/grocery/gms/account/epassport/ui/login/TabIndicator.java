@@ -121,7 +121,7 @@ public class TabIndicator extends LinearLayout {
      */
     private void onTabClicked(int index, View v) {
 
-        if (pageChangeListener == null) {
+        if (pageChangeListener == null || viewPager == null) {
 
             return;
 
@@ -138,6 +138,12 @@ public class TabIndicator extends LinearLayout {
      * unless this method is called again.
      */
     public void setViewPager(ViewPager viewPager) {
+
+        if (this.viewPager != null && pageChangeListener != null) {
+
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+
+        }
 
         this.viewPager = viewPager;
 
@@ -160,6 +166,11 @@ public class TabIndicator extends LinearLayout {
 
                 middleDivider.setVisibility(View.GONE);
                 tabs[1].setVisibility(View.GONE);
+
+            } else {
+
+                middleDivider.setVisibility(View.VISIBLE);
+                tabs[1].setVisibility(View.VISIBLE);
 
             }
 
