@@ -54,8 +54,9 @@ public class GmsRegisterActivity extends AppCompatActivity {
                     } else {
                         ToastUtils.show(GmsRegisterActivity.this, e.getErrorMsg());
                     }
+                    return true;
                 }
-                return true;
+                return false;
             }
 
             @Override
