@@ -47,6 +47,7 @@ public class SSOTokenRefreshListener implements ISSOTokenRefreshListener {
         ApplicationStatusHelper.getInstance().addLifecycleListener(new ActivityLifecycleListener() {
             @Override
             public void onActivityResumed(Activity activity) {
+                ApplicationStatusHelper.getInstance().removeLifecycleListener(this);
                 displayLoginExpiredDialog(activity);
             }
         });
@@ -61,12 +62,14 @@ public class SSOTokenRefreshListener implements ISSOTokenRefreshListener {
                 .setPositiveButton("确定", (dialog1, which) -> onDialogConfirmed(dialog1, which))
                 .show();
         // Any destroyed activity dismisses this dialog.
-        AppContext.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleListener() {
+        ActivityLifecycleListener destroyListener = new ActivityLifecycleListener() {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 dialog.dismiss();
             }
-        });
+        };
+        AppContext.getApplication().registerActivityLifecycleCallbacks(destroyListener);
+        dialog.setOnDismissListener(d -> AppContext.getApplication().unregisterActivityLifecycleCallbacks(destroyListener));
     }
 
     private void onDialogConfirmed(DialogInterface dialog, int which) {
