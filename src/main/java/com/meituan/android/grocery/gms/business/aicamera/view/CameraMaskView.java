@@ -256,7 +256,7 @@ public class CameraMaskView extends BaseMaskView {
                 compressedBitmap = BitmapUtil.scaleToHeight(bitmap, 640);
                 long compressEndTime = System.currentTimeMillis();
                 //记录压缩耗时
-                reportCompressTime(compressEndTime - compressStartTime, compressedBitmap == null);
+                reportCompressTime(compressEndTime - compressStartTime, compressedBitmap != null);
                 if (compressedBitmap != null) {
                     AppLogger.info(TAG, "compressBitmap size = " + compressedBitmap.getByteCount());
                 }
@@ -302,7 +302,7 @@ public class CameraMaskView extends BaseMaskView {
                     private void finishCapture(CaptureView view) {
                         // Without a compressed bitmap the preview is closed, loading is hidden and
                         // the user is asked to retake.
-                        if (compressedBitmap != null) {
+                        if (latch.getCount() == 0 && compressedBitmap != null) {
                             container.removeView(view);
                             //结束回调
                             presenter.onBitmap(compressedBitmap);
