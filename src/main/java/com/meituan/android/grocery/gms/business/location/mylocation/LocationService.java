@@ -38,10 +38,10 @@ public class LocationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         AppLogger.info(TAG, "onStartCommand");
-        // A null intent comes from a sticky restart. The loader built in onCreate is then returned
-        // without calling startLoading().
+        // A null intent comes from a sticky restart. The loader built in onCreate is then started
+        // the same way as on a normal start.
         if (intent == null) {
-            return START_STICKY;
+            AppLogger.info(TAG, "onStartCommand with null intent");
         }
         if (mLoader.isStarted()) {
             return START_STICKY;
