@@ -321,13 +321,17 @@ public class GeoReportManager {
 
   private void onReportSuccess(List<GeoPoint> locations, JsonObject body, BaseResponse response) {
     locationCache.removeLocations(locations);// 成功后清除缓存
-    scheduleReport();
+    if (reporting.get()) {
+      scheduleReport();
+    }
     AppLogger.info("GeoReportManager", "report success: " + body.toString());
   }
 
   private void onReportError(Throwable e) {
     // The points are not removed, so the next tick sends them again together with any newer ones.
-    scheduleReport();// 失败了缓存是要保留的。
+    if (reporting.get()) {
+      scheduleReport();// 失败了缓存是要保留的。
+    }
     AppLogger.error("GeoReportManager", "report error: " + e.toString());
   }
 
