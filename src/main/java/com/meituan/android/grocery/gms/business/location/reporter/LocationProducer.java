@@ -66,7 +66,10 @@ public class LocationProducer {
      * applies from the next re-arm. The old subscription is cancelled first to keep one timer
      * running.
      */
-    private void scheduleFlush() {
+    private synchronized void scheduleFlush() {
+        if (!started.get()) {
+            return;
+        }
         unsubscribe(timerSubscription);
 
         timerSubscription = Observable
@@ -85,7 +88,11 @@ public class LocationProducer {
         if (cachedLocation != null) {
             AppLogger.verbose(TAG, "cache " + this.cachedLocation.toString());
             enqueue(cachedLocation);
-            setCachedLocation(null);
+            synchronized (this) {
+                if (this.cachedLocation == cachedLocation) {
+                    this.cachedLocation = null;
+                }
+            }
         } else {
             AppLogger.verbose(TAG, "cache null");
         }
@@ -110,7 +117,7 @@ public class LocationProducer {
         GeoLocator.getInstance().stopLocating(locationCallback);
     }
 
-    private void cancelTimer() {
+    private synchronized void cancelTimer() {
         unsubscribe(timerSubscription);
         timerSubscription = null;
     }
