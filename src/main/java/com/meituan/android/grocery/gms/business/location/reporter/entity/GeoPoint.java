@@ -93,7 +93,7 @@ public class GeoPoint {
             location = new MtLocation("null");
         }
         return "GeoPoint{" +
-                "location={" + location.getLatitude() + ", " + location.getLatitude() + ", " + location.getLongitude() + "}" +
+                "location={" + location.getLatitude() + ", " + location.getLongitude() + "}" +
                 ", timestamp=" + timestamp +
                 ", extra=" + extras +
                 '}';
