@@ -86,8 +86,9 @@ public class DoodleViewManager extends SimpleViewManager<ViewGroup> {
 
     /**
      * Null paths are ignored. Paths starting with "http" are downloaded in the background. Other
-     * paths are opened as files, after content URIs are mapped to a file path. If opening or
-     * decoding fails, the doodle view is still built, with a null bitmap.
+     * paths are opened as files, after content URIs are mapped to a file path; a content URI with
+     * no such path is read through the content resolver. If opening or decoding fails, the doodle
+     * view is still built, with a null bitmap.
      */
     @ReactProp(name = PROPS_LOCAL_SOURCE_IMAGE)
     public void setLocalSourceImage(PhotoEditorViewGroup view, String imagePath) {
@@ -96,14 +97,21 @@ public class DoodleViewManager extends SimpleViewManager<ViewGroup> {
                 DownloadImageTask newdownloadimage = new DownloadImageTask();
                 newdownloadimage.execute(imagePath);
             } else {
+                Uri contentUri = null;
                 if (imagePath.contains("content://")) {
-                    imagePath = getRealPathFromUri(mCallerContext, Uri.parse(imagePath));
+                    contentUri = Uri.parse(imagePath);
+                    imagePath = getRealPathFromUri(mCallerContext, contentUri);
                 }
 
                 InputStream in = null;
                 Bitmap bmp = null;
                 try {
-                    in = new BufferedInputStream(new FileInputStream(imagePath));
+                    if (imagePath == null) {
+                        in = new BufferedInputStream(
+                                mCallerContext.getContentResolver().openInputStream(contentUri));
+                    } else {
+                        in = new BufferedInputStream(new FileInputStream(imagePath));
+                    }
                     bmp = BitmapFactory.decodeStream(in);
                     in.close();
                 } catch (FileNotFoundException e) {
@@ -123,7 +131,9 @@ public class DoodleViewManager extends SimpleViewManager<ViewGroup> {
     @ReactProp(name = PROPS_IS_EDIT)
     public void setPenEnabled(PhotoEditorViewGroup view, boolean isEdit) {
 
-        myDoodleView.setEditMode(!isEdit);
+        if (myDoodleView != null) {
+            myDoodleView.setEditMode(!isEdit);
+        }
     }
 
     /**
@@ -186,7 +196,7 @@ public class DoodleViewManager extends SimpleViewManager<ViewGroup> {
                 setLocalSourceImage(mPhotoEditorViewGroup, args.getString(0));
                 break;
             // The angle grows by 90 and never wraps: three rotates pass 270, a fifth passes 450.
-            // It lives on the manager, so it carries over to newly built doodle views.
+            // It lives on the manager and restarts at 0 for each newly built doodle view.
             case COMMAND_ROTATE:
                 rotateDegree += 90;
                 myDoodleView.setDoodleRotation(rotateDegree);
@@ -253,8 +263,8 @@ public class DoodleViewManager extends SimpleViewManager<ViewGroup> {
             }
 
             // Each save writes a new file named from currentTimeMillis plus ".jpg", at JPEG
-            // quality 100. bitmapSaved is emitted after the try block, whether or not writing
-            // succeeded.
+            // quality 100. After the try block, bitmapSaved is emitted if writing succeeded, and
+            // bitmapSaveFailed otherwise.
             private void saveBitmap(final Bitmap bitmap) {
                 FileUtils.createDirectory(basePath);
 
@@ -266,6 +276,7 @@ public class DoodleViewManager extends SimpleViewManager<ViewGroup> {
                     mDirectory.mkdir();
                 }
                 FileOutputStream fileOutputStream = null;
+                boolean saved = false;
                 try {
                     fileOutputStream = new FileOutputStream(mFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
@@ -274,6 +285,7 @@ public class DoodleViewManager extends SimpleViewManager<ViewGroup> {
                     mCallerContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     fileOutputStream.flush();
                     fileOutputStream.close();
+                    saved = true;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -282,11 +294,15 @@ public class DoodleViewManager extends SimpleViewManager<ViewGroup> {
                 WritableMap map = Arguments.createMap();
                 map.putString("filePath", mPath);
                 mCallerContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                        .emit("bitmapSaved", map);
+                        .emit(saved ? "bitmapSaved" : "bitmapSaveFailed", map);
             }
         };
 
         // 创建涂鸦视图
+        if (myDoodleView != null) {
+            mPhotoEditorViewGroup.removeView(myDoodleView);
+        }
+        rotateDegree = 0;
         myDoodleView = new DoodleView(themedReactContext, bitmap, doodleViewListerner);
 
         // Selection callbacks are left empty, so creating or selecting items triggers nothing
@@ -332,22 +348,28 @@ public class DoodleViewManager extends SimpleViewManager<ViewGroup> {
         // 6.设置当前的画笔颜色为红色
         myDoodleView.setColor(new DoodleColor(Color.RED));
 
-        // Index -1 appends the view, so doodle views built earlier stay as children. requestLayout
+        // Index -1 appends the view; the doodle view built earlier was removed above. requestLayout
         // on the group measures and lays out immediately.
         mPhotoEditorViewGroup.addView(myDoodleView, -1);
         mPhotoEditorViewGroup.requestLayout();
     }
 
     /**
-     * Returns the DATA column of the first row. The cursor is closed in finally on every path.
+     * Returns the DATA column of the first row, or null when there is no row or no such column.
+     * The cursor is closed in finally on every path.
      */
     private String getRealPathFromUri(Context context, Uri contentUri) {
         Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index < 0) {
+                return null;
+            }
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {
