@@ -113,7 +113,7 @@ public class PhotoEditorViewGroup extends ViewGroup {
 
     /**
      * Does nothing until the group has a nonzero size. Example: left 0, width 500 and paddingLeft
-     * 10 give a horizontal span of 10 to 510.
+     * 10 give a horizontal span of 0 to 500.
      */
     public void remeasureAndLayout() {
         if (getWidth() <= 0 || getHeight() <= 0) {
@@ -127,7 +127,7 @@ public class PhotoEditorViewGroup extends ViewGroup {
                         getHeight(),
                         MeasureSpec.EXACTLY));
         layout(
-                getLeft() + getPaddingLeft(), getTop() + getPaddingTop(), getLeft() + getWidth() + getPaddingLeft(), getTop() + getHeight() + getPaddingTop());
+                getLeft(), getTop(), getLeft() + getWidth(), getTop() + getHeight());
     }
 
 }
