@@ -1,5 +1,6 @@
 package com.meituan.android.grocery.gms.business.ressignment;
 
+import android.app.Activity;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
@@ -60,7 +61,10 @@ public class GlobalAlertModule extends ReactContextBaseJavaModule {
         data.localBusinessId = localBusinessId;
         data.localExtra = localExtra;
         msg.data = data;
-        ReassignmentDialogActivity.start(getCurrentActivity(), msg);
+        // With no current activity (app in the background) the alert starts from the app context,
+        // as pushed alerts do.
+        Activity activity = getCurrentActivity();
+        ReassignmentDialogActivity.start(activity != null ? activity : getReactApplicationContext(), msg);
     }
 
     @Nullable
