@@ -40,6 +40,7 @@ public class ReassignmentDialogActivity extends Activity implements View.OnClick
 
     private TextView titleView;
     private TextView contentView;
+    private int defaultContentGravity;
     private TextView confirmView;
 
     private LinearLayout goneView;// 显示提醒
@@ -61,6 +62,7 @@ public class ReassignmentDialogActivity extends Activity implements View.OnClick
         titleView.setOnClickListener(this);
         contentView = findViewById(R.id.dialog_tv_content);
         contentView.setOnClickListener(this);
+        defaultContentGravity = contentView.getGravity();
         confirmView = findViewById(R.id.dialog_tv_confirm);
         confirmView.setOnClickListener(this);
         goneView = findViewById(R.id.dialog_gone_view);
@@ -93,10 +95,12 @@ public class ReassignmentDialogActivity extends Activity implements View.OnClick
 
         goneView.setVisibility(TextUtils.isEmpty(hint) ? View.GONE : View.VISIBLE);
         goneTextView.setText(TextUtils.isEmpty(hint) ? "" : hint);
-        // Gravity is only ever changed here and is never set back for later messages without a
-        // hint.
+        // Gravity is only ever changed here and is set back to the layout's gravity for messages
+        // without a hint.
         if (!TextUtils.isEmpty(hint)) {
             contentView.setGravity(Gravity.LEFT);
+        } else {
+            contentView.setGravity(defaultContentGravity);
         }
     }
 
