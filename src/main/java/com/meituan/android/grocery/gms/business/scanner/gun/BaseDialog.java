@@ -129,15 +129,19 @@ public abstract class BaseDialog extends Dialog {
             mHolderLayout.setOnTouchListener((view, motionEvent) -> {
                 Rect visibleRect = new Rect();
                 contentLayout.getGlobalVisibleRect(visibleRect);
+                int[] holderLocation = new int[2];
+                view.getLocationInWindow(holderLocation);
+                int touchX = (int) motionEvent.getX() + holderLocation[0];
+                int touchY = (int) motionEvent.getY() + holderLocation[1];
                 if (contentLayout instanceof ViewGroup) {
                     Rect childVisibleRect = new Rect();
                     ((ViewGroup) contentLayout).getChildAt(0).getGlobalVisibleRect(childVisibleRect);
                     if (visibleRect.contains(childVisibleRect.left, childVisibleRect.top, childVisibleRect.right, childVisibleRect.bottom)) {
-                        if (!childVisibleRect.contains((int) motionEvent.getX(), (int) motionEvent.getY())) {
+                        if (!childVisibleRect.contains(touchX, touchY)) {
                             dismiss();
                         }
                     }
-                    if (!visibleRect.contains((int) motionEvent.getX(), (int) motionEvent.getY())) {
+                    if (!visibleRect.contains(touchX, touchY)) {
                         dismiss();
                     }
                 }
