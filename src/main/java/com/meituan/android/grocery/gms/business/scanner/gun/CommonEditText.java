@@ -78,13 +78,14 @@ public class CommonEditText extends AppCompatEditText {
 
     /**
      * setFilters replaces the whole filter array, including any set from XML. In decimal mode the
-     * max filter is set first and setPointLength then appends its own filter.
+     * point length filter runs before the max filter.
      */
     private void updateInputType() {
         if (mOnlyAllowDigital) {
             setFilters(new InputFilter[]{new InputFilterMinMax(mMaxInteger)});
             if (mSupportDecimal) {
                 setKeyListener(DigitsKeyListener.getInstance("0123456789."));
+                setFilters(new InputFilter[]{new PointLengthFilter(mPointLength), new InputFilterMinMax(mMaxInteger)});
                 setPointLength(mPointLength);
             } else {
                 setKeyListener(DigitsKeyListener.getInstance("0123456789"));
@@ -324,6 +325,7 @@ public class CommonEditText extends AppCompatEditText {
     @Override
     public void setOnFocusChangeListener(View.OnFocusChangeListener l) {
         mOnFocusChangeListener = l;
+        super.setOnFocusChangeListener(l);
     }
 
 
@@ -347,7 +349,10 @@ public class CommonEditText extends AppCompatEditText {
                                    int dstart, int dend) {
             try {
                 StringBuilder inputBuilder = new StringBuilder(dest);
-                inputBuilder.insert(dstart, source);
+                inputBuilder.replace(dstart, dend, source.subSequence(start, end).toString());
+                if (inputBuilder.length() == 0) {
+                    return null;
+                }
                 double order = Double.parseDouble(inputBuilder.toString());
                 if (isInRange(max, order)) {
                     return null; // 符合要求，返回源文本
