@@ -110,15 +110,23 @@ public class PlusMinusInputView extends LinearLayout {
         return num.compareTo(BigDecimal.ZERO);
     }
 
+    private BigDecimal parseCurrentValue() {
+        try {
+            return new BigDecimal(getCurrentValue());
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
     private void stepForward() {
-        // new BigDecimal throws NumberFormatException if the field holds non-numeric text. Empty
+        // Non-numeric text in the field counts as zero. Empty
         // text arrives here as "0".
-        BigDecimal num1 = new BigDecimal(getCurrentValue());
+        BigDecimal num1 = parseCurrentValue();
         setValue(num1.add(getStep()).toString());
     }
 
     private void stepBackward() {
-        BigDecimal num2 = new BigDecimal(getCurrentValue());
+        BigDecimal num2 = parseCurrentValue();
         BigDecimal result = num2.subtract(getStep());
         // Clamps at zero, e.g. 0.5 minus 1 sets "0" rather than "-0.5".
         if (compareWithZero(result.toString()) < 0) {
