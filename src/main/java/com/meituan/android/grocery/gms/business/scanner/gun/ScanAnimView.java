@@ -39,8 +39,9 @@ public final class ScanAnimView extends View {
         } else {
             this.scannerLineDrawable = drawable;
         }
-        int lineWidth = array.getInt(0, dp2px(10));
-        int linePadding = array.getInt(2, dp2px(6));
+        int lineWidth = array.getInt(0, 10);
+        int linePadding = array.getInt(2, 6);
+        array.recycle();
         this.scannerLineRect = new Rect();
         this.scannerLineWidth = dp2px(lineWidth);
         this.scannerLinePadding = dp2px(linePadding);
