@@ -305,9 +305,12 @@ public class ScannerScanningGunActivity extends QRScanActivity {
             AssetManager assetManager = getResources().getAssets();
             AssetFileDescriptor fileDescriptor = assetManager.openFd(soundFileName);
             m.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
+            m.setOnCompletionListener(MediaPlayer::release);
             m.prepare();
             m.start();
         } catch (IOException e) {
+            m.release();
             e.printStackTrace();
         }
     }
@@ -500,7 +503,7 @@ public class ScannerScanningGunActivity extends QRScanActivity {
                 viewModel.isBarCodeFromScanning = false;
                 confirmCode(code);
                 ReporterFacade.getInstance().reportIndex("scanner-input", 1F);
-                LxReporter.logEventSimple(AppUtil.generatePageInfoKey(this), "c_youxuan_b_ejreyxw4",
+                LxReporter.logEventSimple(AppUtil.generatePageInfoKey(ScannerScanningGunActivity.this), "c_youxuan_b_ejreyxw4",
                         "b_youxuan_b_fskhkybv_mc");
             }
         });
@@ -572,7 +575,7 @@ public class ScannerScanningGunActivity extends QRScanActivity {
             AppLogger.debug("InputEditDialog", "input num changed==>" + num);
             inputSaveCallback.onUserInputSave(num);
             dismiss();
-            LxReporter.logEventSimple(AppUtil.generatePageInfoKey(this), "c_youxuan_b_ejreyxw4",
+            LxReporter.logEventSimple(AppUtil.generatePageInfoKey(ScannerScanningGunActivity.this), "c_youxuan_b_ejreyxw4",
                     "b_youxuan_b_o9u5nz26_m");
             ScannerScanningGunActivity.this.onResume();
         }
