@@ -119,7 +119,13 @@ public class ScannerScanningGunViewModel {
         }
         // Accepts the scan only if one more stays within the order count; with order "3" and
         // transfer 3, 4 > 3 gives the error.
-        if(skuModel.getTranforCount() + 1 <= Integer.valueOf(orderCount) ) {
+        int orderLimit = 0;
+        try {
+            orderLimit = Integer.valueOf(orderCount);
+        } catch (NumberFormatException e) {
+            AppLogger.error(TAG, "订货量解析异常", e);
+        }
+        if(skuModel.getTranforCount() + 1 <= orderLimit ) {
 
             skuModel.setTranforCount(skuModel.getTranforCount() + 1);
             skuModel.setMtime(System.currentTimeMillis());
@@ -190,6 +196,9 @@ public class ScannerScanningGunViewModel {
 
     public int getAllTransferCount(List<DifferenceReportSkuModel> reportSkuModels) {
         int allCount = 0;
+        if (reportSkuModels == null) {
+            return allCount;
+        }
         for (DifferenceReportSkuModel model : reportSkuModels) {
             allCount = allCount + model.getTranforCount();
         }
@@ -198,6 +207,9 @@ public class ScannerScanningGunViewModel {
 
     public int getAllSowingNumCount(List<DifferenceReportSkuModel> reportSkuModels) {
         int allCount = 0;
+        if (reportSkuModels == null) {
+            return allCount;
+        }
         for (DifferenceReportSkuModel model : reportSkuModels) {
             if(model.getSowingNum() == null || model.getSowingNum().length() <= 0 ){
                 continue;
@@ -227,7 +239,7 @@ public class ScannerScanningGunViewModel {
                 continue;
             }
 
-            if(!model.getSowingNum().equals(String.valueOf(model.getTranforCount()))) {
+            if(!String.valueOf(model.getTranforCount()).equals(model.getSowingNum())) {
                 return false;
             }
         }
