@@ -46,10 +46,6 @@ public class VideoConvertModule extends ReactContextBaseJavaModule {
      */
     private String basePath = Environment.getExternalStorageDirectory().getPath() + File.separator + "mall-grocery-android-movies" + File.separator;
 
-    private String outFilePath;
-
-    String fileName;
-
     public VideoConvertModule(@Nonnull ReactApplicationContext reactContext) {
         super(reactContext);
     }
@@ -126,9 +122,9 @@ public class VideoConvertModule extends ReactContextBaseJavaModule {
                     fileDir.mkdir();
                 }
                 // The output name is the current time in milliseconds plus ".mp4".
-                fileName = System.currentTimeMillis() + ".mp4";
+                final String fileName = System.currentTimeMillis() + ".mp4";
                 //压缩后的视频路径
-                outFilePath = basePath + fileName;
+                final String outFilePath = basePath + fileName;
                 AppLogger.verbose(getName(), "视频原路径：" + originVideoPath);
                 AppLogger.verbose(getName(), "视频输出路径：" + outFilePath);
                 ProcessVideoFactory processVideoFactory = new ProcessVideoFactory(originVideoPath, outFilePath);
@@ -205,6 +201,8 @@ public class VideoConvertModule extends ReactContextBaseJavaModule {
             return mediaPlayer.getDuration();//时长，单位毫秒
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mediaPlayer.release();
         }
         // Returning -1 on an IOException makes isSurpassBestVideo return false, so an unreadable
         // length does not block compression.
@@ -213,9 +211,17 @@ public class VideoConvertModule extends ReactContextBaseJavaModule {
 
     final String getVideoThumb(String path) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(path);
-        Bitmap framesAtIndex = media.getFrameAtTime();
-        return bitmap2File(framesAtIndex);
+        try {
+            media.setDataSource(path);
+            Bitmap framesAtIndex = media.getFrameAtTime();
+            return bitmap2File(framesAtIndex);
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                AppLogger.verbose(getName(), "异常信息:" + e.getMessage());
+            }
+        }
     }
 
     private String bitmap2File(Bitmap bm) {
