@@ -87,7 +87,7 @@ public class ActivityThreadAdapter {
                 } catch (Exception e) {
                     // Only this exact message is swallowed and reported; any other exception is
                     // rethrown.
-                    if (e.getMessage().equals("Activity top position already set to onTop=false")) {
+                    if ("Activity top position already set to onTop=false".equals(e.getMessage())) {
                         AppLogger.error(TAG, "handleActivityTopResumeCrash", e);
                         ReporterFacade.getInstance().reportCodeLog(CRASH_REPORT_KEY, "ActivityTopResumeCrash handled.");
                     } else {
