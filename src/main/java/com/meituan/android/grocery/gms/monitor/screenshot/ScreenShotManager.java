@@ -55,17 +55,25 @@ public class ScreenShotManager {
     }
 
     /**
-     * Runs every time the listener fires. A missing or non-numeric value throws
-     * NumberFormatException from parseInt. Fields assigned before the throw keep their new values,
-     * and later ones keep their old values.
+     * Runs every time the listener fires. A missing section or a missing or non-numeric value
+     * leaves every field at its old value.
      */
     private void parseConfig(String hornConfig) {
-        Map<String, String> config = JsonUtil.parseStringMap(hornConfig);
-        Map<String, String> screenShotConfig = JsonUtil.parseStringMap(config.get(CONFIG_KEY));
-        scale = Integer.parseInt(screenShotConfig.get(SCALE_KEY));
-        quality = Integer.parseInt(screenShotConfig.get(QUALITY_KEY));
-        ratio = Integer.parseInt(screenShotConfig.get(RATIO_KEY));
-        switchOpen = Boolean.parseBoolean(screenShotConfig.get(SWITCH_OPEN_KEY));
+        try {
+            Map<String, String> config = JsonUtil.parseStringMap(hornConfig);
+            Map<String, String> screenShotConfig = JsonUtil.parseStringMap(config.get(CONFIG_KEY));
+            int newScale = Integer.parseInt(screenShotConfig.get(SCALE_KEY));
+            int newQuality = Integer.parseInt(screenShotConfig.get(QUALITY_KEY));
+            int newRatio = Integer.parseInt(screenShotConfig.get(RATIO_KEY));
+            boolean newSwitchOpen = Boolean.parseBoolean(screenShotConfig.get(SWITCH_OPEN_KEY));
+            scale = newScale;
+            quality = newQuality;
+            ratio = newRatio;
+            switchOpen = newSwitchOpen;
+        } catch (RuntimeException e) {
+            AppLogger.info(TAG, "parseConfig failed: " + e);
+            return;
+        }
         AppLogger.info(TAG, "switchOpen = " + switchOpen + ";scale = " + scale + "; quality = " + quality + "; ratio = " + ratio);
     }
 
