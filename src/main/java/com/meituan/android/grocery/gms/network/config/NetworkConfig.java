@@ -79,7 +79,7 @@ public class NetworkConfig {
     }
 
     public static void initHorn(Application application) {
-        Horn.debug(application, CONFIG_KEY, !NetEnvironmentHelper.isMockEnabled());
+        Horn.debug(application, CONFIG_KEY, NetEnvironmentHelper.isMockEnabled());
         Horn.register(CONFIG_KEY, (b, s) -> {
             onHornConfigChanged(b, s);
         });
