@@ -9,6 +9,8 @@ import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.raw.RawResponse;
 import com.sankuai.meituan.retrofit2.Interceptor;
 
+import android.content.pm.PackageManager;
+
 import java.io.IOException;
 
 public class QueryParamInterceptor implements Interceptor {
@@ -23,7 +25,7 @@ public class QueryParamInterceptor implements Interceptor {
                 .addQueryParameter("app_name", AppConfig.getString("app", "eva_name"))
                 .addQueryParameter("os", "android")
                 // 追加版本号参数
-                .addQueryParameter("version_name", "5.4.17")
+                .addQueryParameter("version_name", getVersionName())
                 .addQueryParameter("poi_id", PoiIdHelper.getPoiId())
                 .build()
                 .toString();
@@ -33,6 +35,15 @@ public class QueryParamInterceptor implements Interceptor {
                         .url(url)
                         .build()
         );
+    }
+
+    private static String getVersionName() {
+        try {
+            return AppContext.getApplication().getPackageManager()
+                    .getPackageInfo(AppContext.getApplication().getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 
 }
