@@ -27,7 +27,7 @@ public class NetworkLimitConfigFetcherImpl implements INetworkLimitConfigFetcher
     private static final String CONFIG_KEY = "network_limit_config";
 
     public NetworkLimitConfigFetcherImpl() {
-        if (!NetEnvironmentHelper.isMockEnabled()) {
+        if (NetEnvironmentHelper.isMockEnabled()) {
             Horn.debug(AppContext.getApplication(), HORN_KEY, true);
         }
         // Each new instance registers another listener, so create one per process to avoid
