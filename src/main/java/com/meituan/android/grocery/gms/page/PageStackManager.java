@@ -148,16 +148,18 @@ public class PageStackManager {
     private void finishAllPages(boolean needClearReactEngine) {
         // finish() does not destroy at once. The later onActivityDestroyed finds the list already
         // cleared and removePage returns early.
-        for (int i = 0; i < pages.size(); i++) {
-            WeakReference<Activity> weakReference = pages.get(i);
-            if (weakReference != null) {
-                Activity activity = weakReference.get();
-                if (activity != null) {
-                    activity.finish();
+        synchronized (pages) {
+            for (int i = 0; i < pages.size(); i++) {
+                WeakReference<Activity> weakReference = pages.get(i);
+                if (weakReference != null) {
+                    Activity activity = weakReference.get();
+                    if (activity != null) {
+                        activity.finish();
+                    }
                 }
             }
+            pages.clear();
         }
-        pages.clear();
         if (needClearReactEngine) {
             // 清除 mrn 引擎
             MRNEngineManager.clearAll();
@@ -188,7 +190,9 @@ public class PageStackManager {
                     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                         // 添加到页面列表
                         if (!IGNORED_ACTIVITIES.contains(activity.getClass().getSimpleName())) {
-                            pages.add(new WeakReference<Activity>(activity));
+                            synchronized (pages) {
+                                pages.add(new WeakReference<Activity>(activity));
+                            }
                         }
                     }
 
@@ -206,25 +210,27 @@ public class PageStackManager {
      * @param activity 当前页面的 activity 对象
      */
     private void removePage(Activity activity) {
-        try {
-            if (pages == null || pages.size() <= 0) {
-                return;
-            }
-            int removeIndex = -1;
-            // Searches from the newest entry, since the destroyed activity is usually the most
-            // recent one. Only the last matching reference is removed.
-            for (int i = pages.size() - 1; i >= 0; i--) {
-                WeakReference weakReference = pages.get(i);
-                if (weakReference != null && weakReference.get() == activity) {
-                    removeIndex = i;
-                    break;
+        synchronized (pages) {
+            try {
+                if (pages == null || pages.size() <= 0) {
+                    return;
                 }
+                int removeIndex = -1;
+                // Searches from the newest entry, since the destroyed activity is usually the most
+                // recent one. Only the last matching reference is removed.
+                for (int i = pages.size() - 1; i >= 0; i--) {
+                    WeakReference weakReference = pages.get(i);
+                    if (weakReference != null && weakReference.get() == activity) {
+                        removeIndex = i;
+                        break;
+                    }
+                }
+                if (removeIndex >= 0) {
+                    pages.remove(removeIndex);
+                }
+            } catch (Throwable e) {
+                AppLogger.error(INSTANCE, "removePage error", e);
             }
-            if (removeIndex >= 0) {
-                pages.remove(removeIndex);
-            }
-        } catch (Throwable e) {
-            AppLogger.error(INSTANCE, "removePage error", e);
         }
     }
 
