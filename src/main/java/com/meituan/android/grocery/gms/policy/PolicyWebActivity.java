@@ -33,7 +33,7 @@ public class PolicyWebActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 webView.loadUrl(url);
-                return false;
+                return true;
             }
         });
         webView.loadUrl(getPolicyUrl());
