@@ -17,7 +17,7 @@ public class WarningDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final Builder b = builder != null ? builder : Builder.newBuilder();
+        final Builder b = builder != null ? builder : fromArguments(getArguments());
         setCancelable(b.type != 1);
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity()).setMessage(b.message);
         dialog.setPositiveButton(b.confirmText, null);
@@ -29,6 +29,17 @@ public class WarningDialog extends DialogFragment {
         alertDialog.setOnShowListener(d -> alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
                 .setOnClickListener(v -> onConfirm(b, v)));
         return alertDialog;
+    }
+
+    private static Builder fromArguments(Bundle args) {
+        Builder b = Builder.newBuilder();
+        if (args != null) {
+            b.message = args.getString("message");
+            b.confirmText = args.getString("confirmText");
+            b.showCancel = args.getBoolean("showCancel", true);
+            b.type = args.getInt("type");
+        }
+        return b;
     }
 
     private void onConfirm(Builder b, View view) {
@@ -77,6 +88,12 @@ public class WarningDialog extends DialogFragment {
         public WarningDialog build() {
             WarningDialog dialog = new WarningDialog();
             dialog.builder = this;
+            Bundle args = new Bundle();
+            args.putString("message", message);
+            args.putString("confirmText", confirmText);
+            args.putBoolean("showCancel", showCancel);
+            args.putInt("type", type);
+            dialog.setArguments(args);
             return dialog;
         }
     }
