@@ -122,7 +122,7 @@ public enum NotificationHandler {
                 channel.setVibrationPattern(new long[]{0, 500});
                 break;
             case 3:
-                channel.shouldShowLights();
+                channel.enableLights(true);
                 break;
             case 0://铃声，震动，闪灯
                 channel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION),
@@ -130,7 +130,7 @@ public enum NotificationHandler {
                 channel.enableVibration(true);
                 channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
                 channel.setVibrationPattern(new long[]{0, 500});
-                channel.shouldShowLights();
+                channel.enableLights(true);
                 break;
             default:
                 break;
