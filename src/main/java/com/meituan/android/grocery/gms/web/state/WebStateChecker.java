@@ -51,8 +51,8 @@ public class WebStateChecker {
             return true;
         }
         String url = webView.getUrl();
-        // An explicit saveState in the URL wins over the remote clear list. A null URL, or a
-        // parameter without "=", throws here and ends in the catch below, which returns true.
+        // An explicit saveState in the URL wins over the remote clear list. A parameter without
+        // "=" is skipped. A null URL throws here and ends in the catch below, which returns true.
         try {
             // 从url中找saveState参数
             URI uri = new URI(url);
@@ -61,6 +61,9 @@ public class WebStateChecker {
                 String[] params = query.split("&");
                 for (String param : params) {
                     int idx = param.indexOf("=");
+                    if (idx < 0) {
+                        continue;
+                    }
                     String key = URLDecoder.decode(param.substring(0, idx), "UTF-8");
                     String value = URLDecoder.decode(param.substring(idx + 1), "UTF-8");
                     if (saveStateParam.equals(key)) {
