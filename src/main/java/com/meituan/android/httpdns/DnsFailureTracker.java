@@ -39,15 +39,17 @@ class DnsFailureTracker {
         }
         // Only status 2 counts as a failure; every other status leaves the count unchanged.
         if (resultStatusCode == 2) {
-            entry.failCount = entry.failCount + 1;
+            synchronized (entry) {
+                entry.failCount = entry.failCount + 1;
+            }
         }
     }
 
     /**
-     * Reading a host also creates its record. The search and the add are separate steps, so two
-     * threads adding the same new host can each add a record.
+     * Reading a host also creates its record. The search and the add run as one locked step, so
+     * each host gets a single record.
      */
-    private HostEntry<String, Integer> findOrCreateHostEntry(String host) {
+    private synchronized HostEntry<String, Integer> findOrCreateHostEntry(String host) {
         if (HttpDnsUtils.isEmpty(host)) {
             return null;
         }
