@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class HttpDnsConfig {
 
-    private static HttpDnsConfig instance;
+    private static volatile HttpDnsConfig instance;
 
     private ServerConfig settings = new ServerConfig();
 
