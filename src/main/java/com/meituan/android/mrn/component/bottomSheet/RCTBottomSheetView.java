@@ -1231,7 +1231,7 @@ public class RCTBottomSheetView extends FrameLayout implements NestedScrollingPa
                     // top. At a height of 500 and an offset of 60 it is measured at 440. Only the
                     // content is laid out, and its top is kept.
                     int offset = getOffsetFromAncestor(coreView, content);
-                    final int height = View.MeasureSpec.makeMeasureSpec(Math.max(getMinHeightForAutoFit(), currentHeight) - offset, View.MeasureSpec.EXACTLY);
+                    final int height = View.MeasureSpec.makeMeasureSpec(Math.max(0, Math.max(getMinHeightForAutoFit(), currentHeight) - offset), View.MeasureSpec.EXACTLY);
                     content.measure(width, height);
 
                     // layout content view only
