@@ -151,8 +151,10 @@ public class MRNRippleAnimator {
         }
         // For each ripple this cancels its pending add, ends its frame loop (message what is the
         // index) and removes its overlay.
-        for (int i = 0; i < rippleCount; i++) {
-            schedulers[i].cancel();
+        for (int i = 0; i < schedulers.length; i++) {
+            if (schedulers[i] != null) {
+                schedulers[i].cancel();
+            }
             handler.removeMessages(i);
             if (overlays[i] != null && overlays[i].overlay != null) {
                 overlays[i].overlay.remove();
