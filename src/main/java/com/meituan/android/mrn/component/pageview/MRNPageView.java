@@ -103,8 +103,8 @@ public class MRNPageView extends FrameLayout implements BottomSheetListener, Pag
             // Finishes a mount that mountFragment deferred because the container was not yet under
             // the React root view.
             if (pendingMount) {
-                mountFragment();
                 pendingMount = false;
+                mountFragment();
             }
         }
 
@@ -175,6 +175,7 @@ public class MRNPageView extends FrameLayout implements BottomSheetListener, Pag
         }
         if (!TextUtils.isEmpty(pageUrl) && !pageUrl.equals(this.pageUrl)) {
             this.pageUrl = pageUrl;
+            snapshotView.setVisibility(GONE);
             removeFragment();
             createFragment(pageUrl);
             mountFragment();
@@ -229,6 +230,7 @@ public class MRNPageView extends FrameLayout implements BottomSheetListener, Pag
             return;
         }
         if (fragment.isResumed()) {
+            removeCallbacks(hideSnapshotRunnable);
             try {
                 Bitmap snapShot = takeScreenShot();
                 if (snapShot != null) {
