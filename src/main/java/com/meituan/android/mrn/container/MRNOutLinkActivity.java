@@ -131,7 +131,7 @@ public class MRNOutLinkActivity extends MRNBaseActivity {
      * 获取backRoute标志，当为true时，返回时跳转到 meta-data 中配置的页面。
      */
     protected boolean isBackRoute() {
-        // A missing parameter gives false and is cached. With no URI data, true is returned and
+        // A missing parameter gives false and is cached. With no URI data, false is returned and
         // nothing is cached.
         if (backRoute != null) {
             return backRoute;
@@ -141,7 +141,7 @@ public class MRNOutLinkActivity extends MRNBaseActivity {
             backRoute = intent.getData().getBooleanQueryParameter(BACK_ROUTE_KEY, false);
             return backRoute;
         }
-        return true;
+        return false;
     }
 
     /**
