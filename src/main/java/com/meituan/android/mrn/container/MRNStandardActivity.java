@@ -205,9 +205,11 @@ public final class MRNStandardActivity extends MRNBaseActivity {
                 }
                 // Alpha outside 0..255 is ignored; otherwise it replaces the parsed color's alpha,
                 // e.g. "#FF0000" with alpha 128 gives argb(128, 255, 0, 0).
-                if (colorParsed && statusBarConfig.alpha >= 0 && statusBarConfig.alpha <= 255) {
-                    int alphaColor = Color.argb((int) statusBarConfig.alpha, Color.red(color), Color.green(color), Color.blue(color));
-                    StatusBarUtils.setStatusBarColor(this, alphaColor);
+                if (colorParsed) {
+                    if (statusBarConfig.alpha >= 0 && statusBarConfig.alpha <= 255) {
+                        color = Color.argb((int) statusBarConfig.alpha, Color.red(color), Color.green(color), Color.blue(color));
+                    }
+                    StatusBarUtils.setStatusBarColor(this, color);
                 }
             }
         }
