@@ -366,9 +366,9 @@ public class MRNKeyboardInputModule extends ReactContextBaseJavaModule {
 
     private void customClickListenerCallback(ReactEditText editText, int visibleBottom, int keyboardHeight) {
         try {
-            // Acts only when a popup object exists but is not showing; the first show comes from
+            // Acts only when no popup is showing; the first show comes from
             // the focus handler.
-            if (!editText.hasFocus() || popupWindow == null || popupWindow.isShowing() || hasExceptionCaught) {
+            if (!editText.hasFocus() || (popupWindow != null && popupWindow.isShowing()) || hasExceptionCaught) {
                 return;
             }
             if (handler == null) {
@@ -698,7 +698,7 @@ public class MRNKeyboardInputModule extends ReactContextBaseJavaModule {
                     // A selection is deleted as a whole; otherwise one char before the cursor
                     // goes, and nothing at position 0.
                     if (start != end) {
-                        textInput.getText().delete(start, end);
+                        textInput.getText().delete(Math.min(start, end), Math.max(start, end));
                     } else if (start > 0) {
                         textInput.getText().delete(start - 1, end);
                     }
