@@ -42,7 +42,7 @@ import java.util.WeakHashMap;
 
 /**
  * The controller and both event listeners are created lazily on the first routing call. Result
- * callbacks are kept per Activity until release, destroy or garbage collection.
+ * callbacks are kept per Activity until a result arrives, release, destroy or garbage collection.
  */
 public class PageRouterApi extends BaseMrnMsiApi implements MsiLifecycle {
   private static final String TAG = "PageRouterApi";
@@ -241,7 +241,7 @@ public class PageRouterApi extends BaseMrnMsiApi implements MsiLifecycle {
    * 处理 onActivityResult 转出来的事件
    */
   public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-    MsiCallback callback = activityCallbacks.get(activity);
+    MsiCallback callback = activityCallbacks.remove(activity);
     b_2.b(TAG, "onActivityResult activity:" + activity);
     if (callback == null) {
       return;
@@ -268,7 +268,7 @@ public class PageRouterApi extends BaseMrnMsiApi implements MsiLifecycle {
         response.requestCode = requestCode;
       }
 
-      // The callback stays in the map, so a later result for the same Activity fires it again.
+      // The callback was taken out of the map, so a later result for the same Activity does not fire it.
       callback.onSuccess(response);
     } catch (Throwable e) {
       MsiApiErrors.reportError(callback, e);
