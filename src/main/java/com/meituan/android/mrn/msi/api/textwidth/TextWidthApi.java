@@ -46,8 +46,8 @@ public class TextWidthApi extends BaseMrnMsiApi {
         //所有 contentInfo 共用同一个 TextPaint 进行测量
         Context context = MRNAppContext.getContext();
         // One paint is shared by all entries. Size is only set when it is not negative, and letter
-        // spacing only when it is given. An entry that skips either keeps the value left by the
-        // previous entry.
+        // spacing is reset to 0 unless it is given. An entry that skips the size keeps the value
+        // left by the previous entry.
         TextPaint textPaint = new TextPaint();
         //遍历 request contentInfo
         for (TextWidthRequest.ContentInfo contentInfo : request.contentInfo) {
@@ -85,6 +85,7 @@ public class TextWidthApi extends BaseMrnMsiApi {
              * letter spacing
              * 先转为像素, 再除以字号换算为 TextPaint 使用的 em 单位
              */
+            textPaint.setLetterSpacing(0f);
             if(computeConfig.letterSpacing != null && textPaint.getTextSize() > 0){
                 // TextPaint takes letter spacing in em, so pixels are divided by text size. For
                 // example, 2 px of spacing at a 20 px font gives 0.1.
