@@ -586,6 +586,13 @@ public class MssClient {
                             });
                         }
                     });
+                } else {
+                    try {
+                        response.body().close();
+                    } catch (Exception ignored) {
+                    }
+                    callback.onFailure(new ErrorWithRecord(new ClientError(1,
+                            new IllegalArgumentException("bizId不能为空")), null));
                 }
             }
 
