@@ -17,7 +17,7 @@ import org.simpleframework.xml.Serializer;
  */
 public class RequestBodyConverter<T> implements Converter<T, RequestBody> {
 
-    private static final String MEDIA_TYPE = "application/json; charset=UTF-8";
+    private static final String MEDIA_TYPE = "application/xml; charset=UTF-8";
 
     private static final String CHARSET = "UTF-8";
 
