@@ -125,6 +125,7 @@ public class DownloadManager2 {
                 break;
             }
         }
+        if (rangeStr.indexOf("-") < 0) return false;
         // For "Content-Range: bytes 100-199/1000" this takes the text between the space and the
         // dash, so startPos is 100.
         long startPos = Long.valueOf(rangeStr.substring(rangeStr.indexOf(" ") + 1, rangeStr.indexOf("-")));
