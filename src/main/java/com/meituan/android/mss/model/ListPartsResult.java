@@ -47,9 +47,9 @@ public class ListPartsResult {
     public boolean isTruncated;
 
     /**
-     * Unlike the other fields, this is not marked optional. The initializer gives an empty list
+     * Like the other fields, this is marked optional. The initializer gives an empty list
      * before parsing fills it.
      */
-    @ElementList(entry = "Part", inline = true)
+    @ElementList(entry = "Part", inline = true, required = false)
     public List<Part> parts = new ArrayList<>();
 }
