@@ -91,13 +91,13 @@ public class UploadTask {
     }
 
     /**
-     * Builds digest-of-absolute-path_randomUUID.text-after-last-dot, for example a path ending in
+     * Builds digest-of-absolute-path_randomUUID.text-after-last-dot-in-file-name, for example a path ending in
      * b.jpg gives digest_uuid.jpg. The UUID keeps names distinct when the same path is uploaded
      * twice.
      */
     private static String buildRemoteName(@NotNull File file) {
         String absolutePath = file.getAbsolutePath();
-        String[] split = absolutePath.split("\\.");
+        String[] split = file.getName().split("\\.");
         if (split.length >= 2) {
             return String.format("%s_%s.%s", DigestUtils.digest(absolutePath.getBytes()), UUID.randomUUID(), split[split.length - 1]);
         } else {
