@@ -193,13 +193,14 @@ public class AwsSignatureBuilder {
                 String paraValue = uri.getQueryParameter(paraName);
                 // A sub-resource that has no value is written as its bare name only.
                 if (StringUtils.isEmpty(paraValue)) {
+                    paraString.append("&");
                     continue;
                 }
                 paraString.append("=").append(paraValue).append("&");
             }
         }
         String parasStr = paraString.toString();
-        // Removes the separator left after the last parameter that has a value.
+        // Removes the separator left after the last parameter.
         if (parasStr.endsWith("&")) {
             parasStr = parasStr.substring(0, parasStr.length() - 1);
         }
