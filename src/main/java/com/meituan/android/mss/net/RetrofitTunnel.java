@@ -84,7 +84,7 @@ public class RetrofitTunnel {
      */
     private com.sankuai.meituan.retrofit2.raw.RawCall.Factory getClient() {
         if (sharedClient == null) {
-            synchronized (this) {
+            synchronized (RetrofitTunnel.class) {
                 if (sharedClient == null) {
                     OkHttpClient okHttpClient = createOkHttpClient();
                     // The dispatcher's concurrent request cap is set to config.retryCount, e.g. a
@@ -197,11 +197,22 @@ public class RetrofitTunnel {
                         @Override
                         public void onResponse(Call<ResponseBody> call,
                                                Response<ResponseBody> response) {
+                            ResponseBody responseBody = response.body();
+                            if (!response.isSuccessful() || responseBody == null) {
+                                ErrorWithRecord errorWithRecord =
+                                        new ErrorWithRecord(null, new ServiceException(response.code(),
+                                                "response is not success"));
+                                if (callback != null) {
+                                    callback.onError(errorWithRecord);
+                                }
+                                return;
+                            }
                             // Reads the whole reply into memory in 1 KB chunks. A read error is
-                            // only printed, and whatever was read before it is still parsed.
+                            // reported as a ClientError with code 0.
                             ByteArrayOutputStream os = new ByteArrayOutputStream();
+                            InputStream source = null;
                             try {
-                                InputStream source = response.body().source();
+                                source = responseBody.source();
                                 final byte[] buf = new byte[1024];
                                 int read = -1;
                                 // Stops at the first read that returns 0 or less; -1 marks end of
@@ -211,6 +222,17 @@ public class RetrofitTunnel {
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (callback != null) {
+                                    callback.onError(new ErrorWithRecord(new ClientError(0, e), null));
+                                }
+                                return;
+                            } finally {
+                                if (source != null) {
+                                    try {
+                                        source.close();
+                                    } catch (IOException ignored) {
+                                    }
+                                }
                             }
 
                             LinkResponse linkResponse = LinkResponse.parse(os.toByteArray());
@@ -325,7 +347,8 @@ public class RetrofitTunnel {
         }
         final long fileSize = body.contentLength();
         if (StringUtils.isEmpty(filePath)) {
-            ByteArrayOutputStream baos = new ByteArrayOutputStream((int) fileSize);
+            ByteArrayOutputStream baos = fileSize >= 0
+                    ? new ByteArrayOutputStream((int) fileSize) : new ByteArrayOutputStream();
             final boolean isSuccess = FileUtils.copyStreamWithProgress(body.source(), baos, fileSize, callback);
             if (isSuccess && callback != null) {
                 callback.onSuccess(new DownloadResult(baos.toByteArray()));
