@@ -161,6 +161,7 @@ public class MultipartUploadManager {
 
             @Override
             public void onError(ClientError clientError, ServiceException serviceException) {
+                closeStream(state);
                 if (null != state.callback) {
                     state.callback.onFailure(new ErrorWithRecord(clientError, serviceException));
                 }
@@ -196,11 +197,19 @@ public class MultipartUploadManager {
         RequestBody body = null;
         try {
             // Reads up to partSize bytes from where the part starts.
-            inputStream.getChannel().position((partParams.getPartNumber() - 1) * partParams.getPartSize());
-            data = StreamUtils.readBytes(inputStream, partParams.getPartSize());
+            synchronized (inputStream) {
+                inputStream.getChannel().position((partParams.getPartNumber() - 1) * partParams.getPartSize());
+                data = StreamUtils.readBytes(inputStream, partParams.getPartSize());
+            }
             body = RequestBodyBuilder.build(data, FileUtils.getMimeType(state.contentType));
         } catch (IOException e) {
             e.printStackTrace();
+            if (null != partParams.getCallback()) {
+                PartUploadError error = new PartUploadError(new ClientError(1, 108, e), null);
+                error.partNumber = partParams.getPartNumber();
+                partParams.getCallback().onFailure(error);
+            }
+            return;
         }
 
         ByteArrayInputStream dataStream = new ByteArrayInputStream(data);
