@@ -121,7 +121,7 @@ public class FileUtils {
             return false;
         }
 
-        int transferedByte = 0;
+        long transferedByte = 0;
         try {
             byte[] buffer = new byte[4096];
             int readLen;
