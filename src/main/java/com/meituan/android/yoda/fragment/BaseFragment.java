@@ -159,12 +159,14 @@ public abstract class BaseFragment extends Fragment {
     // ---- hooks ----
 
     protected void onVerifySuccess(String code, String responseCode) {
+        onRequestSuccess(code, getType(), null);
     }
 
     protected void onVerifyInfo(String code, String uniqueId) {
     }
 
     protected void onVerifyError(String code, Error error) {
+        onRequestFailed(code, getType(), null);
     }
 
     protected void onNextVerify(String code, int errorCode, @Nullable Bundle bundle) {
