@@ -550,7 +550,10 @@ public class SmsFragment extends BaseFragment implements CountryCodeCallback {
         if (!isActivityFinishing()) {
             sendCodeButton.setText(DisplayUtils.getString(StringRes2.yoda_sms_get_confirm_code));
         }
-        setSendButtonEnabled(true);
+        if (!TextUtils.isEmpty(phone)
+                || DisplayUtils.isValidPhone(getMobileInterCode(), phoneEditText.getText().toString())) {
+            setSendButtonEnabled(true);
+        }
         // The timer is set to null so the phone watcher sees no running countdown and may enable
         // sending again.
         countDownTimer = null;
