@@ -34,6 +34,7 @@ public class FaceCameraView extends FrameLayout implements Camera.PreviewCallbac
     private int step;
     private FeLiveType feLiveType;
     private Camera camera;
+    private SurfaceTexture previewTexture;
     private boolean previewing;
     private Listener listener;
 
@@ -74,7 +75,8 @@ public class FaceCameraView extends FrameLayout implements Camera.PreviewCallbac
                 throw new IllegalStateException("no front camera");
             }
             try {
-                camera.setPreviewTexture(new SurfaceTexture(0));
+                previewTexture = new SurfaceTexture(0);
+                camera.setPreviewTexture(previewTexture);
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -95,6 +97,10 @@ public class FaceCameraView extends FrameLayout implements Camera.PreviewCallbac
             camera.stopPreview();
             camera.release();
             camera = null;
+        }
+        if (previewTexture != null) {
+            previewTexture.release();
+            previewTexture = null;
         }
         previewing = false;
     }
