@@ -72,6 +72,9 @@ public class RoundCheckBox extends View {
         int wMode = MeasureSpec.getMode(widthMeasureSpec);
         if (wMode == MeasureSpec.AT_MOST || wMode == MeasureSpec.UNSPECIFIED) {
             width = (int)DisplayUtils.toPx(20.0F);
+            if (wMode == MeasureSpec.AT_MOST) {
+                width = Math.min(width, MeasureSpec.getSize(widthMeasureSpec));
+            }
         } else {
             width = MeasureSpec.getSize(widthMeasureSpec);
         }
@@ -79,6 +82,9 @@ public class RoundCheckBox extends View {
         int hMode = MeasureSpec.getMode(heightMeasureSpec);
         if (hMode == MeasureSpec.AT_MOST || hMode == MeasureSpec.UNSPECIFIED) {
             height = (int)DisplayUtils.toPx(20.0F);
+            if (hMode == MeasureSpec.AT_MOST) {
+                height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
+            }
         } else {
             height = MeasureSpec.getSize(heightMeasureSpec);
         }
