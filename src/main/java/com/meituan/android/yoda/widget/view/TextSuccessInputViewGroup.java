@@ -77,11 +77,11 @@ public class TextSuccessInputViewGroup extends RelativeLayout {
     private int styleRes = 0;
 
     /**
-     * This constructor skips initDimens and leaves the context field null, so the helpers that
-     * check it create no views.
+     * This constructor skips initDimens, so the size fields keep their unconverted values.
      */
     public TextSuccessInputViewGroup(@NonNull Context context) {
         super(context);
+        this.context = context;
     }
 
     public TextSuccessInputViewGroup(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -215,7 +215,7 @@ public class TextSuccessInputViewGroup extends RelativeLayout {
         }
         tailTextView.setLetterSpacing(letterSpacing / textSize);
         tailTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        textHeight = TextMeasureUtils.getTextHeight(headTextView.getPaint());
+        textHeight = TextMeasureUtils.getTextHeight(tailTextView.getPaint());
     }
 
     /**
@@ -450,7 +450,7 @@ public class TextSuccessInputViewGroup extends RelativeLayout {
     }
 
     public TextSuccessInputViewGroup setFocusFirst(boolean focusFirst) {
-        config.setSkipChecks(focusFirst);
+        config.setFocusFirst(focusFirst);
         return this;
     }
 
