@@ -44,7 +44,7 @@ public class VoiceRippleView extends BaseImageView implements ValueAnimator.Anim
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.VoiceRippleView, defStyleAttr, 0);
         if (ta != null) {
-            rippleColor = ta.getColor(R.styleable.VoiceRippleView_yodaVoiceVerifyRippleColor, 0xFFD000);
+            rippleColor = ta.getColor(R.styleable.VoiceRippleView_yodaVoiceVerifyRippleColor, rippleColor);
             ta.recycle();
         }
         // setUp must run after the attribute read so the paint picks up the styled rippleColor.
