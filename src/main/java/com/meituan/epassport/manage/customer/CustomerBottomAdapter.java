@@ -61,7 +61,11 @@ public class CustomerBottomAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void handleItemClick(ItemViewHolder itemViewHolder, View view) {
         // The listener receives the clicked item first, then notifyDataSetChanged rebinds every
         // row so that only selectedPosition shows the icon.
-        selectedPosition = itemViewHolder.getAdapterPosition();
+        int position = itemViewHolder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        selectedPosition = position;
         if (listener != null) {
             //回调
             listener.onclick(items.get(selectedPosition));
