@@ -24,6 +24,7 @@ import com.meituan.epassport.manage.customer.qualification.SubmitQualificationFr
 import com.meituan.epassport.manage.customer.viewModel.CustomerNavigator;
 import com.meituan.epassport.manage.customer.viewModel.CustomerViewModel;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.NoSuchElementException;
 
@@ -32,6 +33,8 @@ import java.util.NoSuchElementException;
  */
 public class CustomerManagerActivity extends AppCompatActivity implements CustomerFlowCallback {
     private static final String EXTRA_CUSTOMER_INFO = "customer_info";
+    private static final String STATE_CURRENT_TAG = "current_fragment_tag";
+    private static final String STATE_FRAGMENT_STACK = "fragment_stack";
 
     /**
      * Each screen is created once and kept by tag; switchFragment reuses these instances rather
@@ -80,6 +83,25 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
         actionBar = findViewById(AppResources.Id.title_bar);
         setupActionBar();
         setupFragments();
+        if (savedInstanceState != null) {
+            currentFragmentTag = savedInstanceState.getString(STATE_CURRENT_TAG, currentFragmentTag);
+            ArrayList<String> savedStack = savedInstanceState.getStringArrayList(STATE_FRAGMENT_STACK);
+            if (savedStack != null) {
+                fragmentStack = new LinkedList<>(savedStack);
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_CURRENT_TAG, currentFragmentTag);
+        outState.putStringArrayList(STATE_FRAGMENT_STACK, new ArrayList<>(fragmentStack));
+    }
+
+    private Fragment restoredOr(String tag, Fragment created) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(tag);
+        return restored != null ? restored : created;
     }
 
     private void initViewModel() {
@@ -103,12 +125,16 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
     }
 
     private void setupFragments() {
-        fragments.put("FindManagerAccountFragment", new FindManagerAccountFragment());
-        fragments.put("OperatorAuthenticationFragment", new OperatorAuthenticationFragment());
-        fragments.put("SubmitQualificationFragment", new SubmitQualificationFragment());
-        fragments.put("CheckingFragment", new CheckingFragment());
+        fragments.put("FindManagerAccountFragment", restoredOr("FindManagerAccountFragment", new FindManagerAccountFragment()));
+        fragments.put("OperatorAuthenticationFragment", restoredOr("OperatorAuthenticationFragment", new OperatorAuthenticationFragment()));
+        fragments.put("SubmitQualificationFragment", restoredOr("SubmitQualificationFragment", new SubmitQualificationFragment()));
+        fragments.put("CheckingFragment", restoredOr("CheckingFragment", new CheckingFragment()));
         if (fragments.size() == 0) {
             finish();
+            return;
+        }
+        // The fragment manager has already restored the screens; the tag and stack come from the saved state.
+        if (getSupportFragmentManager().findFragmentByTag("FindManagerAccountFragment") != null) {
             return;
         }
 
@@ -116,7 +142,7 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
         getSupportFragmentManager()
                 .beginTransaction()
                 // 加入默认Fragment
-                .add(AppResources.Id.container, fragments.get("FindManagerAccountFragment"))
+                .add(AppResources.Id.container, fragments.get("FindManagerAccountFragment"), "FindManagerAccountFragment")
                 .commit();
 
         // Seeds the stack with the start screen so that going back from the first switched screen
@@ -203,7 +229,7 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
         // Add only on the first visit, because adding an already added fragment again throws
         // IllegalStateException.
         if (!to.isAdded()) {
-            transaction.add(AppResources.Id.container, to);
+            transaction.add(AppResources.Id.container, to, tag);
         }
         currentFragmentTag = tag;
         // Switching to the tag that is already current still pushes a second copy onto the stack.
