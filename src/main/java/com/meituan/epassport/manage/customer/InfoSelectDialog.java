@@ -92,7 +92,9 @@ public class InfoSelectDialog extends Dialog {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = dm.widthPixels;//宽度为屏幕宽度
         //高度
-        if (dialogWindow.getDecorView().getHeight() >= (int) (dm.heightPixels * 0.6)) {
+        dialogWindow.getDecorView().measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        if (dialogWindow.getDecorView().getMeasuredHeight() >= (int) (dm.heightPixels * 0.6)) {
             // Height is capped at 60% of the screen. For example, a 1920 px tall screen gives a
             // cap of (int)(1920 * 0.6) = 1152 px; below the cap the window keeps its own height.
             lp.height = (int) (dm.heightPixels * 0.6);
