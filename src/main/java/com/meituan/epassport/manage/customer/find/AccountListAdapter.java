@@ -68,6 +68,9 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private void handleItemClick(AccountViewHolder holder, View v) {
         int index = holder.getAdapterPosition();
+        if (index == RecyclerView.NO_POSITION) {
+            return;
+        }
         if (null != accounts.get(index) && accounts.get(index).isSubmit()) {
             ToastUtils.show(context, "该账号有待审核的变更申请，请勿重复提交");
             return;
