@@ -93,6 +93,7 @@ public class FindCustomerPresenter implements FindCustomerView {
 
         } catch (Exception e) {
             Observable.error(e);
+            view.showYodaError();
         }
     }
 
