@@ -38,14 +38,14 @@ public class ByAccountNavigator implements ByAccountResultView {
         }
         // A fresh model for each selection, so values from an earlier account don't carry over.
         viewModel = new CustomerViewModel();
-        // Any failure, such as a non-numeric customerType (NumberFormatException), is swallowed.
-        // Setters after the failing one don't run, so those fields stay unset.
+        // A missing or non-numeric customerType (NumberFormatException) is swallowed; it is parsed
+        // last, so only the check type stays unset.
         try {
             viewModel.setAccountId(accountInfo.getAcctId());
-            viewModel.setCheckType(Integer.parseInt(accountInfo.getCustomerType()));
             viewModel.setCustomerName(accountInfo.getCustomerName());
             viewModel.setLogin(accountInfo.getLogin());
             viewModel.setWorkType(workType);
+            viewModel.setCheckType(Integer.parseInt(accountInfo.getCustomerType()));
         } catch (Throwable ignored) { }
     }
 
