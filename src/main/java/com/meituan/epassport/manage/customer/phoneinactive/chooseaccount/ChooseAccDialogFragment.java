@@ -65,7 +65,7 @@ public class ChooseAccDialogFragment extends DialogFragment {
     }
 
     /**
-     * Must be set before confirm is tapped, because onConfirmClick calls it directly.
+     * Should be set before confirm is tapped; if it is not set, the selection is not delivered.
      */
     public void setListener(AccountSelectListener listener) {
         this.listener = listener;
@@ -91,7 +91,9 @@ public class ChooseAccDialogFragment extends DialogFragment {
         // toast.
         CustomerAccountInfo.AccountInfo account = adapter.getSelectedAccount();
         if (account != null) {
-            listener.onAccountSelected(account);
+            if (listener != null) {
+                listener.onAccountSelected(account);
+            }
             dismiss();
         } else {
             Toast.makeText(getContext(), getString(R.string.customer_select_one_customer_alert),
