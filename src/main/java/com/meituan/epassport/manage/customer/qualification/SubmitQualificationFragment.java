@@ -70,6 +70,9 @@ public class SubmitQualificationFragment extends BaseFragment {
                     if (r.getData() == null || r.getData().getQualificationTypes() == null) {
                         return;
                     }
+                    typeIds.clear();
+                    typeList.removeAllViews();
+                    selectedType = null;
                     for (Map.Entry<String, String> type : r.getData().getQualificationTypes().entrySet()) {
                         TextView row = new TextView(getContext());
                         row.setText(type.getValue());
