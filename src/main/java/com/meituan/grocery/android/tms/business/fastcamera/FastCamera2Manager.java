@@ -98,7 +98,7 @@ public class FastCamera2Manager extends SimpleViewManager<View> {
     public float finger_spacing = 0;
     /**
      * Starts at 1 and is kept between 1 and maxzoom by the pinch handler. It is reset to 1 when
-     * the device disconnects or errors.
+     * the device disconnects or errors, or when the camera is switched.
      */
     public int zoom_level = 1;
 
@@ -165,6 +165,7 @@ public class FastCamera2Manager extends SimpleViewManager<View> {
             // createPreviewSession through mCameraDeviceCallback, which rebuilds the session and
             // the reader for the new sizes.
             mCameraDevice.close();
+            zoom_level = 1;
             if (mCameraId.equals(String.valueOf(0))) {
                 mCameraId = String.valueOf(1);
             } else {
@@ -217,12 +218,17 @@ public class FastCamera2Manager extends SimpleViewManager<View> {
                     e.printStackTrace();
                 } catch (NullPointerException ex) {
                     ex.printStackTrace();
+                } catch (IllegalStateException ex) {
+                    ex.printStackTrace();
                 }
                 // Consumes every touch so the view keeps receiving the move events of the gesture.
                 return true;
             }
         });
         // mImageReader 的宽高是以相机左上角为基准的，一定要设成竖屏
+        if (mImageReader != null) {
+            mImageReader.close();
+        }
         mImageReader = ImageReader.newInstance(mActiveArraySize.height(), mActiveArraySize.width(), ImageFormat.JPEG, 1);
     }
 
@@ -256,9 +262,19 @@ public class FastCamera2Manager extends SimpleViewManager<View> {
         float aspectRatio;
         for (Size size : availableSizes) {
             // Camera sizes are landscape, so width is checked against screen height and height
-            // must equal screen width exactly. Returns null when no size matches. For example, on
+            // must equal screen width exactly. When no size matches, the size with the closest
+            // ratio is used instead. For example, on
             // a 1080x2340 screen (ratio 2.17), 2160x1080 (2.0) beats 1920x1080 (1.78).
             if (size.getWidth() <= mScreenHeight && size.getHeight() == mScreenWidth) {
+                aspectRatio = (float) size.getWidth() / size.getHeight();
+                if (Math.abs(aspectRatio - desiredRatio) < error) {
+                    error = Math.abs(aspectRatio - desiredRatio);
+                    bestSize = size;
+                }
+            }
+        }
+        if (bestSize == null) {
+            for (Size size : availableSizes) {
                 aspectRatio = (float) size.getWidth() / size.getHeight();
                 if (Math.abs(aspectRatio - desiredRatio) < error) {
                     error = Math.abs(aspectRatio - desiredRatio);
@@ -290,6 +306,9 @@ public class FastCamera2Manager extends SimpleViewManager<View> {
             mTextureView.setLayoutParams(new ViewGroup.LayoutParams(mPreviewOptimalSize.getHeight(), mPreviewOptimalSize.getWidth()));
 
             // setting the targeting ImageReader
+            if (mImageReader != null) {
+                mImageReader.close();
+            }
             mImageReader = ImageReader.newInstance(mCaptureOptimalSize.getWidth(), mCaptureOptimalSize.getHeight(), ImageFormat.JPEG, 1);
             Log.i("capture", "width: " + mCaptureOptimalSize.getHeight() + "height: " + mCaptureOptimalSize.getWidth());
             mImageReader.setOnImageAvailableListener(mImageReaderListener, null);
@@ -496,6 +515,14 @@ public class FastCamera2Manager extends SimpleViewManager<View> {
         openCamera();
 
         return mTextureView;
+    }
+
+    @Override
+    public void onDropViewInstance(@Nonnull View view) {
+        super.onDropViewInstance(view);
+        if (view == mTextureView && mCameraDevice != null) {
+            mCameraDevice.close();
+        }
     }
 
     // ---JSProps---
