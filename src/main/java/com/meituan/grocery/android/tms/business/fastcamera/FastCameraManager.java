@@ -169,9 +169,7 @@ public class FastCameraManager extends SimpleViewManager<View> {
 		List<String> flashModes = mParameters.getSupportedFlashModes();
 		// Flash counts as available only when both OFF and AUTO are supported, because
 		// takePicture() switches between exactly those two modes.
-		if (null != flashModes && flashModes.contains(Camera.Parameters.FLASH_MODE_OFF) && flashModes.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
-			hasFlash = true;
-		}
+		hasFlash = null != flashModes && flashModes.contains(Camera.Parameters.FLASH_MODE_OFF) && flashModes.contains(Camera.Parameters.FLASH_MODE_AUTO);
 
         List<String> focusModes = mParameters.getSupportedFocusModes();
         if (null != focusModes && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
@@ -259,7 +257,7 @@ public class FastCameraManager extends SimpleViewManager<View> {
 				int currentZoom = mParameters.getZoom();
 				if (isZoomIn && currentZoom < maxZoom) {
 					currentZoom++;
-				} else if (currentZoom > 0) {
+				} else if (!isZoomIn && currentZoom > 0) {
 					currentZoom--;
 				}
 				mParameters.setZoom(currentZoom);
@@ -310,18 +308,26 @@ public class FastCameraManager extends SimpleViewManager<View> {
 				}
 				Bitmap cameraBitmap = BitmapFactory.decodeByteArray(data[0], 0, data[0].length, null);
 				Matrix matrix = new Matrix();
-				// The JPEG is rotated by the same angle as the preview, so the saved file matches
-				// what was shown on screen.
+				// The JPEG is rotated to match what was shown on screen. For the front camera the
+				// mirrored preview angle is undone, because the JPEG itself is not mirrored.
 				int currentRotation = getRealDisplayOrientation(mCameraId);
+				Camera.CameraInfo info = new Camera.CameraInfo();
+				Camera.getCameraInfo(mCameraId, info);
+				if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+					currentRotation = (360 - currentRotation) % 360;
+				}
 				matrix.postRotate(currentRotation);
 				if (null != cameraBitmap) {
 					cameraBitmap = Bitmap.createBitmap(cameraBitmap, 0, 0, cameraBitmap.getWidth(), cameraBitmap.getHeight(), matrix, true);
 					FileOutputStream fos = new FileOutputStream(pictureFile);
 					long startTime = System.currentTimeMillis();
 					AppLogger.info(REACT_CLASS, "start convert bitmap to JPEG, time stamp: " + startTime);
-					cameraBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-					fos.flush();
-					fos.close();
+					try {
+						cameraBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 					long endTime = System.currentTimeMillis();
 					AppLogger.info(REACT_CLASS, "convert success, used time: " + (endTime - startTime));
                     Uri localFile = Uri.fromFile(pictureFile);
@@ -370,6 +376,7 @@ public class FastCameraManager extends SimpleViewManager<View> {
 			});
 		} catch (Throwable e) {
 			AppLogger.info(REACT_CLASS, "setting camera params before taking picture failed" + e.getMessage());
+			safeToTakePicture = true;
 		}
 	}
 
@@ -416,12 +423,12 @@ public class FastCameraManager extends SimpleViewManager<View> {
 				switchCamera();
 				break;
 			case COMMAND_TAKE_PICTURE:
-				// Only one capture may be in flight. The flag is cleared right after takePicture()
-				// is called. It is set again by openCamera() or by ImageSaveTask after a save or a
-				// caught failure.
+				// Only one capture may be in flight. The flag is cleared right before takePicture()
+				// is called. It is set again by openCamera(), by takePicture() when starting the
+				// capture fails, or by ImageSaveTask after a save or a caught failure.
 				if (safeToTakePicture) {
-					takePicture();
 					safeToTakePicture = false;
+					takePicture();
 				}
 				break;
 		}
