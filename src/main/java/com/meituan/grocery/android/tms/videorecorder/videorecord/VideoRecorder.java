@@ -236,12 +236,10 @@ public class VideoRecorder extends AppCompatActivity implements View.OnClickList
 
         // 设置闪光灯
         List<String> flashModes = cameraParameters.getSupportedFlashModes();
-        // flashSupported is set only when both OFF and AUTO are listed. It stays true across later
-        // camera switches.
-        if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_OFF)
-                && flashModes.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
-            flashSupported = true;
-        }
+        // flashSupported is true only when both OFF and AUTO are listed. It is recomputed on every
+        // camera switch.
+        flashSupported = flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_OFF)
+                && flashModes.contains(Camera.Parameters.FLASH_MODE_AUTO);
 
         // 对焦模式
         List<String> focusModes = cameraParameters.getSupportedFocusModes();
@@ -285,6 +283,7 @@ public class VideoRecorder extends AppCompatActivity implements View.OnClickList
         // reach their levels.
         zoomButtons[0].setVisibility(View.GONE);
         zoomButtons[1].setVisibility(View.VISIBLE);
+        resetZoomButton(selectedZoomView);
         highlightZoomButton(zoomButtons[1]);
         // The thresholds 20 and 60 match the raw zoom indices set by the 2x and 3x buttons in
         // onClick.
@@ -449,7 +448,7 @@ public class VideoRecorder extends AppCompatActivity implements View.OnClickList
                 int zoom = cameraParameters.getZoom();
                 if (zoomIn && zoom < maxZoom) {
                     zoom++;
-                } else if (zoom > 0) {
+                } else if (!zoomIn && zoom > 0) {
                     zoom--;
                 }
                 cameraParameters.setZoom(zoom);
