@@ -88,6 +88,10 @@ public class VideoMultiPartUploader extends ReactContextBaseJavaModule {
 
         if (filePath.contains("content://")) {
             filePath = getRealPathFromUri(getReactApplicationContext(), Uri.parse(filePath));
+            if (filePath == null) {
+                promise.reject(String.valueOf(READ_FILE_ERROR_CODE), "\u83b7\u53d6\u672c\u5730\u6587\u4ef6\u5931\u8d25");
+                return;
+            }
         }
 
         // 创建一个上传请求的实例
@@ -295,8 +299,10 @@ public class VideoMultiPartUploader extends ReactContextBaseJavaModule {
         try {
             String[] proj = { MediaStore.Images.Media.DATA };
             cursor = context.getContentResolver().query(uri, proj, null, null, null);
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {
