@@ -49,6 +49,10 @@ public class VideoMultiUploadManager {
             return "";
         }
 
+        if (response.body() == null || response.body().data == null) {
+            AppLogger.info(TAG, "get signature failed, empty response");
+            return "";
+        }
         String accessKey = response.body().data.getAccessKey();
         String signature = response.body().data.getSignature();
         // Uses the S3-style form "AWS <accessKey>:<signature>".
