@@ -143,6 +143,8 @@ public final class AppConfig {
         } catch (XmlPullParserException | IOException e) {
             // Modules parsed before the error remain available, and loaded stays true.
             AppLogger.error(TAG, "load xml error", e);
+        } finally {
+            parser.close();
         }
         AppLogger.debug(TAG, "结束" + System.currentTimeMillis() + " " + modules);
     }
