@@ -134,10 +134,12 @@ public class ServiceLoaderUtil {
     if (BaseProvider.class.isAssignableFrom(serviceClazz)) {
       List<T> providers = ServiceLoaderUtil.getAll(serviceClazz);
       T service = null;
-      for (T t : providers) {
-        if (((BaseProvider) t).getBaseInfo().equals(key)) {
-          service = t;
-          break;
+      if (providers != null) {
+        for (T t : providers) {
+          if (((BaseProvider) t).getBaseInfo().equals(key)) {
+            service = t;
+            break;
+          }
         }
       }
       if (service == null) {
