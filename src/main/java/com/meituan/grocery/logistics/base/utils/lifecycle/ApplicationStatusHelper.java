@@ -8,7 +8,6 @@ import android.os.Bundle;
 import com.meituan.grocery.logistics.base.log.AppLogger;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -39,7 +38,7 @@ public class ApplicationStatusHelper {
      * Makes registerCallbacks take effect at most once.
      */
     private AtomicBoolean registered = new AtomicBoolean(false);
-    private List<AppStatusListener> statusListeners = new ArrayList<>();
+    private List<AppStatusListener> statusListeners = new CopyOnWriteArrayList<>();
 
     private ApplicationStatusHelper() {
     }
