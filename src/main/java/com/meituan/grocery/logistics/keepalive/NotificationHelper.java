@@ -96,8 +96,8 @@ public class NotificationHelper {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context
                     .getPackageName(), 0);
-            int labelRes = packageInfo.applicationInfo.labelRes;
-            return "\"" + context.getResources().getString(labelRes) + "\"正在运行";
+            CharSequence label = packageInfo.applicationInfo.loadLabel(context.getPackageManager());
+            return "\"" + label + "\"正在运行";
         } catch (PackageManager.NameNotFoundException e) {
             AppLogger.error("NotificationUtil", "make foreground notification title " +
                     "failed", e);
