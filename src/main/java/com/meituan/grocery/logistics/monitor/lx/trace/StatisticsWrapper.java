@@ -90,37 +90,37 @@ public class StatisticsWrapper {
      */
     public void writeSystemCheck(String title, String key, Map<String, Object> infoMap) {
         // System checks carry the current trace chain as well.
-        addTraceIds(infoMap);
+        infoMap = withTraceIds(infoMap);
         channel.writeSystemCheck(title, key, infoMap);
     }
 
     public void writeSystemCheck(String title, String key, Map<String, Object> infoMap, String userId) {
-        addTraceIds(infoMap);
+        infoMap = withTraceIds(infoMap);
         channel.writeSystemCheck(title, key, infoMap, userId);
     }
 
     public void writeAutoPageView(@NonNull String pageName, Map<String, Object> infoMap) {
-        addTraceIds(infoMap);
+        infoMap = withTraceIds(infoMap);
         channel.writeAutoPageView(pageName, infoMap);
     }
 
     public void writeAutoPageView(@NonNull String pageName, Map<String, Object> infoMap, EventLevel eventLevel) {
-        addTraceIds(infoMap);
+        infoMap = withTraceIds(infoMap);
         channel.writeAutoPageView(pageName, infoMap, eventLevel);
     }
 
     public void writeAutoPageDisappear(@NonNull String pageName, Map<String, Object> infoMap) {
-        addTraceIds(infoMap);
+        infoMap = withTraceIds(infoMap);
         channel.writeAutoPageDisappear(pageName, infoMap);
     }
 
     public void writePageView(@NonNull String pageName, @NonNull String pageId, Map<String, Object> infoMap) {
-        addTraceIds(infoMap);
+        infoMap = withTraceIds(infoMap);
         channel.writePageView(pageName, pageId, infoMap);
     }
 
     public void writePageDisappear(@NonNull String pageName, String pageId, Map<String, Object> infoMap) {
-        addTraceIds(infoMap);
+        infoMap = withTraceIds(infoMap);
         channel.writePageDisappear(pageName, pageId, infoMap);
     }
 
@@ -135,13 +135,21 @@ public class StatisticsWrapper {
         infoMap.put(TraceStackManager.TRACE_IDS_KEY, TraceStackManager.getInstance().getTraceIds());
     }
 
+    private Map<String, Object> withTraceIds(Map<String, Object> infoMap) {
+        if (infoMap == null) {
+            infoMap = new HashMap<>();
+        }
+        addTraceIds(infoMap);
+        return infoMap;
+    }
+
     public void writeModelView(@NonNull String pageName, String pageId, Map<String, Object> info, String model) {
         // The duplicate check runs before trace ids are added, so the key comes only from the
         // caller's fields and not from the chain, which changes as pages open.
         if (EventDeduplicator.getInstance().isDuplicate(pageName, model, pageId, info)) {
             return;
         }
-        addTraceIds(info);
+        info = withTraceIds(info);
         channel.writeModelView(pageName, pageId, info, model);
     }
 
@@ -150,7 +158,7 @@ public class StatisticsWrapper {
         if (EventDeduplicator.getInstance().isDuplicate(pageName, model, pageId, info)) {
             return;
         }
-        addTraceIds(info);
+        info = withTraceIds(info);
         channel.writeModelView(pageName, pageId, info, model, sensitive);
     }
 
@@ -160,22 +168,22 @@ public class StatisticsWrapper {
         if (EventDeduplicator.getInstance().isDuplicate(pageName, model, pageId, info)) {
             return;
         }
-        addTraceIds(info);
+        info = withTraceIds(info);
         channel.writeModelView(pageName, pageId, info, model, index);
     }
 
     public void writeModelEdit(@NonNull String pageName, String pageId, Map<String, Object> info) {
-        addTraceIds(info);
+        info = withTraceIds(info);
         channel.writeModelEdit(pageName, pageId, info);
     }
 
     public void writeModelEdit(@NonNull String pageName, String pageId, Map<String, Object> info, String model) {
-        addTraceIds(info);
+        info = withTraceIds(info);
         channel.writeModelEdit(pageName, pageId, info, model);
     }
 
     public void writeModelEdit(@NonNull String pageName, String pageId, Map<String, Object> info, String model, boolean sensitive) {
-        addTraceIds(info);
+        info = withTraceIds(info);
         channel.writeModelEdit(pageName, pageId, info, model, sensitive);
     }
 
@@ -183,57 +191,57 @@ public class StatisticsWrapper {
      * action
      */
     public void writeModelClick(@NonNull String pageName, String pageId, Map<String, Object> info) {
-        addTraceIds(info);
+        info = withTraceIds(info);
         channel.writeModelClick(pageName, pageId, info);
     }
 
     public void writeModelClick(@NonNull String pageName, String pageId, Map<String, Object> info, int index) {
-        addTraceIds(info);
+        info = withTraceIds(info);
         channel.writeModelClick(pageName, pageId, info, index);
     }
 
     public void writeModelClick(@NonNull String pageName, String pageId, Map<String, Object> info, String model) {
-        addTraceIds(info);
+        info = withTraceIds(info);
         channel.writeModelClick(pageName, pageId, info, model);
     }
 
     public void writeModelClick(@NonNull String pageName, String pageId, Map<String, Object> info, String model, boolean sensitive) {
-        addTraceIds(info);
+        info = withTraceIds(info);
         channel.writeModelClick(pageName, pageId, info, model, sensitive);
     }
 
     public void writeModelClick(@NonNull String pageName, String pageId, Map<String, Object> info, String model, int index) {
-        addTraceIds(info);
+        info = withTraceIds(info);
         channel.writeModelClick(pageName, pageId, info, model, index);
     }
 
     public void writeBizOrder(@NonNull String pageName, String pageId, Map<String, Object> info) {
-        addTraceIds(info);
+        info = withTraceIds(info);
         channel.writeBizOrder(pageName, pageId, info);
     }
 
     public void writeBizOrder(@NonNull String pageName, String pageId, Map<String, Object> info, String modelCode) {
-        addTraceIds(info);
+        info = withTraceIds(info);
         channel.writeBizOrder(pageName, pageId, info, modelCode);
     }
 
     public void writeBizOrder(@NonNull String pageName, String pageId, Map<String, Object> info, String model, boolean sensitive) {
-        addTraceIds(info);
+        info = withTraceIds(info);
         channel.writeBizOrder(pageName, pageId, info, model, sensitive);
     }
 
     public void writeBizPay(@NonNull String pageName, String pageId, Map<String, Object> info) {
-        addTraceIds(info);
+        info = withTraceIds(info);
         channel.writeBizPay(pageName, pageId, info);
     }
 
     public void writeBizPay(@NonNull String pageName, String pageId, Map<String, Object> info, String model, boolean sensitive) {
-        addTraceIds(info);
+        info = withTraceIds(info);
         channel.writeBizPay(pageName, pageId, info, model, sensitive);
     }
 
     public void writeBizPay(@NonNull String pageName, String pageId, Map<String, Object> info, String model) {
-        addTraceIds(info);
+        info = withTraceIds(info);
         channel.writeBizPay(pageName, pageId, info, model);
     }
 
@@ -245,7 +253,7 @@ public class StatisticsWrapper {
     }
 
     public void writeShow(@NonNull String pageName, String pageId, Map<String, Object> info, String model, String status) {
-        addTraceIds(info);
+        info = withTraceIds(info);
         channel.writeShow(pageName, pageId, info, model, status);
     }
 
