@@ -20,7 +20,6 @@ public class TraceStackManager extends TraceBase{
      * Page chain in opening order, oldest first; every access locks on this list.
      */
     private LinkedList<ITrace> traceStack = new LinkedList<>();
-    private StringBuffer traceIdBuffer;
 
     private static class Holder {
         private static TraceStackManager INSTANCE = new TraceStackManager();
@@ -107,10 +106,7 @@ public class TraceStackManager extends TraceBase{
      * Joins trace ids oldest first with "#", e.g. A,B gives "idA#idB"; an empty chain gives "".
      */
     public String getTraceIds() {
-        if (traceIdBuffer == null) {
-            traceIdBuffer = new StringBuffer();
-        }
-        traceIdBuffer.setLength(0);
+        StringBuffer traceIdBuffer = new StringBuffer();
 
         // Copies under the lock so getTraceId on each entry runs outside it.
         Object[] traceIds = this.snapshot();
