@@ -41,7 +41,7 @@ public class PreferenceOperatorImpl implements IPreferenceOperator {
 
     @Override
     public String getStringOrDefault(String key, String exception, String defaultValue) {
-        return CipStorageWrapper.getInstance().getString3(key, "",defaultValue);
+        return CipStorageWrapper.getInstance().getString3(key, exception, defaultValue);
     }
 
     @Override
