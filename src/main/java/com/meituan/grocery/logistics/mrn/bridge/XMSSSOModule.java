@@ -67,11 +67,11 @@ public class XMSSSOModule extends ReactContextBaseJavaModule {
                     childMap.putString("bizName", accountInfo.bizName);
                     childMap.putString("interCode", accountInfo.interCode);
                     childMap.putString("mobile", accountInfo.mobile);
-                    // Long ids are cast to int, so values outside the int range lose their high
-                    // bits.
-                    childMap.putInt("id", (int)accountInfo.id);
-                    childMap.putInt("bizId", (int)accountInfo.bizId);
-                    childMap.putInt("entId", (int)accountInfo.entId);
+                    // Long ids are passed as JavaScript numbers (doubles) so that values outside
+                    // the int range keep their value.
+                    childMap.putDouble("id", (double)accountInfo.id);
+                    childMap.putDouble("bizId", (double)accountInfo.bizId);
+                    childMap.putDouble("entId", (double)accountInfo.entId);
                     childMap.putInt("currentAccount", accountInfo.currentAccount);
                     array.pushMap(childMap);
                 }
@@ -106,9 +106,9 @@ public class XMSSSOModule extends ReactContextBaseJavaModule {
         String mis = "";
 
         if (args.hasKey(KEY_ACCOUNT_ID)) {
-            // getInt reads the id, so JavaScript ids beyond the int range cannot be passed
+            // getDouble reads the id, so JavaScript ids beyond the int range are passed
             // through.
-            accountId = args.getInt(KEY_ACCOUNT_ID);
+            accountId = (long) args.getDouble(KEY_ACCOUNT_ID);
         }
 
         if (args.hasKey(KEY_MIS)) {
