@@ -130,9 +130,14 @@ public class GroceryMrnModalActivity extends AppCompatActivity {
             // Both are -1 unless a subclass overrides the getters.
             args.putInt("args_loading_layout_id", getLoadingLayoutId());
             args.putInt("args_error_layout_id", getErrorLayoutId());
-            modalFragment.setArguments(args);
-            transaction.add(R.id.grocery_logistics_mrn_modal_container, modalFragment);
-            transaction.commit();
+            if (savedInstanceState == null) {
+                modalFragment.setArguments(args);
+                transaction.add(R.id.grocery_logistics_mrn_modal_container, modalFragment);
+                transaction.commit();
+            } else {
+                modalFragment = (GroceryMrnModalFragment) getSupportFragmentManager()
+                        .findFragmentById(R.id.grocery_logistics_mrn_modal_container);
+            }
             applyWindowMode(args);
         }
     }
