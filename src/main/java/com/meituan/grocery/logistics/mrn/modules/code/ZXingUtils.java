@@ -25,9 +25,11 @@ public final class ZXingUtils {
             boolean compactQrCode) {
         Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
-        // The same hints go to every format, not just QR codes.
+        // The charset and margin hints go to every format; the error-correction level only to QR codes.
         hints.put(EncodeHintType.MARGIN, 1);
-        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+        if (format == BarcodeFormat.QR_CODE) {
+            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+        }
         BitMatrix matrix;
         try {
             matrix = new MultiFormatCodeWriter(compactQrCode).encode(contents, format, width, height, hints);
