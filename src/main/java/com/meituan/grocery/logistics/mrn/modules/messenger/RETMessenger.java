@@ -45,6 +45,12 @@ public class RETMessenger extends ReactContextBaseJavaModule {
         return "RETMessenger";
     }
 
+    @Override
+    public void onCatalystInstanceDestroy() {
+        super.onCatalystInstanceDestroy();
+        ActionRegistry.getInstance().removeContext(getReactApplicationContext());
+    }
+
     /**
      * Subscribes the calling React context to an action. Repeated subscriptions to the same action
      * are counted, and each one needs its own unsubscribe.
@@ -229,7 +235,8 @@ public class RETMessenger extends ReactContextBaseJavaModule {
         /**
          * Maps each React context to the actions it subscribed to, with a reference count per
          * action. LinkedHashMap keeps dispatch in the order in which contexts first subscribed. A
-         * context is held here until every one of its actions is unsubscribed.
+         * context is held here until every one of its actions is unsubscribed or its React
+         * instance is destroyed.
          */
         private Map<ReactContext, List<ActionEntry>> subscriptions;
 
@@ -245,6 +252,10 @@ public class RETMessenger extends ReactContextBaseJavaModule {
 
         private static class ActionRegistryHolder {
             private static ActionRegistry instance = new ActionRegistry();
+        }
+
+        private synchronized void removeContext(final ReactContext context) {
+            subscriptions.remove(context);
         }
 
 
