@@ -9,6 +9,7 @@ import com.meituan.grocery.logistics.mrn_gray.data.base.BundleConfigConsumer;
 import com.meituan.grocery.logistics.mrn_gray.data.base.BundleConfigSource;
 import com.meituan.grocery.logistics.mrn_gray.data.bean.BundleGrayConfig;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -44,6 +45,9 @@ class FileBundleConfig implements BundleConfigSource, BundleConfigConsumer {
             ois.close();
         } catch (Exception e) {
             AppLogger.error(TAG, "fetch bundle gray config error", e);
+        } finally {
+            closeQuietly(ois);
+            closeQuietly(fis);
         }
 
         AppLogger.info(TAG, "fetchBundleGrayConfig from file, result: "
@@ -67,15 +71,29 @@ class FileBundleConfig implements BundleConfigSource, BundleConfigConsumer {
     public void onConfigFetched(BundleGrayConfig config) {
         final Application app = AppContext.getApplication();
         ObjectOutputStream out = null;
+        FileOutputStream fos = null;
         try {
             // MODE_PRIVATE replaces any existing file. Any failure, including a non-serializable
             // config, is caught and only logged.
-            FileOutputStream fos = app.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
+            fos = app.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
             out = new ObjectOutputStream(fos);
             out.writeObject(config);
             out.close();
         } catch (Exception e) {
             AppLogger.error(TAG, "on bundle gray config changed error", e);
+        } finally {
+            closeQuietly(out);
+            closeQuietly(fos);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception ignored) {
         }
     }
 }
