@@ -30,7 +30,10 @@ class GrayBundleConfigLooper {
         HandlerThread thread = new HandlerThread("gray-bundle-looper-thread");
         thread.start();
         this.handler = new Handler(thread.getLooper());
-        this.task = new LoopTask() {
+    }
+
+    private LoopTask newTask() {
+        return new LoopTask() {
             @Override
             public void execute() {
                 // looping becomes true only when the first run executes, not when start posts it.
@@ -38,7 +41,12 @@ class GrayBundleConfigLooper {
                 fetcher.fetchBundleConfig();
                 // The task re-posts itself, so the single post from start keeps it repeating until
                 // stop sets the flag and removes pending runs.
-                handler.postDelayed(this, TimeUnit.SECONDS.toMillis(intervalSeconds));
+                synchronized (GrayBundleConfigLooper.this) {
+                    if (((LoopTask) this).stopped) {
+                        return;
+                    }
+                    handler.postDelayed(this, TimeUnit.SECONDS.toMillis(intervalSeconds));
+                }
             }
         };
     }
@@ -48,7 +56,12 @@ class GrayBundleConfigLooper {
             AppLogger.info(TAG, "GrayBundleConfigLooper looping, do not schedule.");
             return;
         }
-        this.task.start();
+        // A new task per start: a run of the stopped one that is still executing keeps its
+        // stopped flag and does not re-post.
+        if (this.task != null) {
+            this.task.stop();
+        }
+        this.task = newTask();
         handler.post(this.task);
     }
 
