@@ -16,6 +16,7 @@ public class MRNConfigProvider extends IMRNConfigProvider {
     private static final String TAG = "MRNConfigProvider";
     private Map<String, String> bundleParams = new HashMap<>();
     private RateLimiter rateLimiter = new RateLimiter();
+    private String lastBundleName;
 
     /**
      * Falls back to "gms" when no configuration is loaded or its bizName is empty.
@@ -35,13 +36,13 @@ public class MRNConfigProvider extends IMRNConfigProvider {
             return null;
         }
         // Returns null, not an empty map, when this call comes within the limiter's interval of
-        // the previous one.
-        if (!rateLimiter.allow()) {
+        // the previous one and asks for the same bundle.
+        if (!rateLimiter.allow() && bundleName.equals(lastBundleName)) {
             return null;
         }
-        // The same map instance is returned on every call, so clearing it here also empties any
-        // map handed out earlier.
-        bundleParams.clear();
+        lastBundleName = bundleName;
+        // A new map per call, so the map handed out for another bundle keeps its params.
+        bundleParams = new HashMap<>();
         BundleGrayConfig bundleGrayConfig = GrayBundleConfigCache.getInstance().getConfigReader().getConfig();
         if (bundleGrayConfig != null && bundleGrayConfig.bundleMap != null && bundleGrayConfig.bundleMap.size() > 0) {
             List<BundleGrayConfig.BundleConfig> bundleConfigList = bundleGrayConfig.bundleMap;
