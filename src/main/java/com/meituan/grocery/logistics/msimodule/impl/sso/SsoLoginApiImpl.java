@@ -81,6 +81,8 @@ public class SsoLoginApiImpl implements ISsoLoginApi {
         if (callback.getActivity() != null) {
             accountInterface.addAccountListener(listener);
             accountInterface.login();
+        } else {
+            listener.onLoginCanceled();
         }
     }
 }
