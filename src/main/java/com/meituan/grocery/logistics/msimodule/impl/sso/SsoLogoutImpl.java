@@ -34,9 +34,7 @@ public class SsoLogoutImpl implements ISsoLogoutApi {
         };
         // Registered before logout() so an immediate onLogout is still caught. Success carries no
         // payload.
-        if (callback.getActivity() != null) {
-            accountInterface.addAccountListener(listener);
-            accountInterface.logout();
-        }
+        accountInterface.addAccountListener(listener);
+        accountInterface.logout();
     }
 }
