@@ -8,6 +8,7 @@ import com.sankuai.meituan.retrofit2.Converter;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
 import com.sankuai.meituan.retrofit2.Interceptor;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -101,12 +102,13 @@ public final class NetworkRetrofitFactory {
 
             @Override
             protected List<Interceptor> getInterceptors() {
-                // A non-empty list is extended in place, with the caller's interceptors first and
-                // the defaults after them. That same list object goes to the builder. A null or
+                // A non-empty list is copied, with the caller's interceptors first and
+                // the defaults after them. The copy goes to the builder. A null or
                 // empty list gives only the defaults.
                 if (interceptors != null && !interceptors.isEmpty()) {
-                    interceptors.addAll(super.getInterceptors());
-                    return interceptors;
+                    List<Interceptor> merged = new ArrayList<>(interceptors);
+                    merged.addAll(super.getInterceptors());
+                    return merged;
                 }
 
                 return super.getInterceptors();
