@@ -42,8 +42,11 @@ public class RxCallAdapterFactory extends CallAdapter.Factory {
         if (rawType != Observable.class && !isSingle && !isCompletable) {
             return null;
         }
-        // Every accepted type goes through the wrapper, which moves result delivery to the Android
-        // main thread.
+        // rx.Single and rx.Completable are adapted by the wrapped factory directly. Observable goes
+        // through the wrapper, which moves result delivery to the Android main thread.
+        if (isSingle || isCompletable) {
+            return rxAdapterFactory.get(type, annotations, retrofit);
+        }
         return new ObservableCallAdapter(rxAdapterFactory.get(type, annotations, retrofit));
     }
 
