@@ -378,6 +378,9 @@ public final class LimiterInterceptor implements Interceptor {
             boolean find = false;
             // 判断是否有存在符合规则的配置，有则更新配置
             for (NetworkLimitConfig.HeaderLimitRule urlRule : headerRules) {
+                if (urlRule.keys == null) {
+                    continue;
+                }
 
                 for (String key : urlRule.keys) {
                     if (TextUtils.equals(url, key)) {
