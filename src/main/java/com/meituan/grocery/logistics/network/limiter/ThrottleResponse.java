@@ -31,7 +31,7 @@ public final class ThrottleResponse {
                 .body(new ResponseBody() {
                     @Override
                     public long contentLength() {
-                        return THROTTLE_BODY.length();
+                        return THROTTLE_BODY.getBytes(StandardCharsets.UTF_8).length;
                     }
 
                     @Override
