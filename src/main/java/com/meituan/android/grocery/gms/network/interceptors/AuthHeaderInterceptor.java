@@ -43,14 +43,14 @@ public class AuthHeaderInterceptor implements Interceptor {
 
         String clientId = NetEnvironmentHelper.isMockEnabled() ? "YOUR_SSO_CLIENT_ID_MOCK" : "YOUR_SSO_CLIENT_ID";
         String poiId = request.header("poi-id");
-        // The "version" value must be kept in step with "version_name" in QueryParamInterceptor.
+        // "version" carries the same value as "version_name" in QueryParamInterceptor.
         Request.Builder builder = request.newBuilder()
                 .addHeader(tokenKey, token)
                 .addHeader("mall-login-id", userId)
                 .addHeader("mall-login-type", account.getLoginType())
                 .addHeader("appName", "com.meituan.android.grocery.gms")
                 .addHeader("os", "android")
-                .addHeader("version", "5.4.17")
+                .addHeader("version", QueryParamInterceptor.getVersionName())
                 .addHeader("osversion", Build.VERSION.RELEASE)
                 .addHeader("devicebrand", Build.BRAND)
                 .addHeader("devicemodel", Build.MODEL)

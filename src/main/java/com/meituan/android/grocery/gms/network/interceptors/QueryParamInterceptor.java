@@ -37,7 +37,7 @@ public class QueryParamInterceptor implements Interceptor {
         );
     }
 
-    private static String getVersionName() {
+    static String getVersionName() {
         try {
             return AppContext.getApplication().getPackageManager()
                     .getPackageInfo(AppContext.getApplication().getPackageName(), 0).versionName;
