@@ -115,6 +115,29 @@ public class HikPlayerJobsTest {
         assertTrue(HikSdkHelper.deviceList.isEmpty());
     }
 
+    /** a recorder whose password holds Chinese characters logs in and plays. */
+    @Test
+    public void playsWithAPasswordInChinese() throws Exception {
+        long start = 1_700_000_000_000L - 1_700_000_000_000L % 1000;
+        HCNetSDK.addRecorder("192.168.1.65", "admin", "仓库pw").addClip(1, start, start + 120_000);
+        HikSdkHelper.init();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerWindowView window = new PlayerWindowView(activity);
+        activity.setContentView(window);
+        window.onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        HIKPlayInfo info = new HIKPlayInfo();
+        info.setIpAddress("192.168.1.65");
+        info.setUserName("admin");
+        info.setPassword("仓库pw");
+        info.setDwChannel(1);
+        info.setStartTime(start);
+        info.setEndTime(start + 600_000);
+        window.play(info);
+        waitFor(() -> window.getPlayStatus() == PlayStatus.PLAYING || window.getPlayStatus() == PlayStatus.STOP);
+        assertEquals(PlayStatus.PLAYING, window.getPlayStatus());
+        window.release();
+    }
+
     private boolean progressAtOrAfter(long t) {
         for (Object o : new ArrayList<>(heard)) {
             if (o instanceof PlayProgressResult && ((PlayProgressResult) o).getCode() == 0 && ((PlayProgressResult) o).getPosition() >= t) {
