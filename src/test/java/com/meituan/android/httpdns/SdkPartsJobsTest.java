@@ -179,6 +179,19 @@ public class SdkPartsJobsTest {
         assertTrue(Long.parseLong(later.sessionId) >= Long.parseLong(id));
     }
 
+    /** a first plain launch, with no session stored yet, starts a session with an id. */
+    @Test
+    public void firstPlainLaunchStartsASession() {
+        Application app = RuntimeEnvironment.getApplication();
+        CIPStorageCenter storage = CIPStorageCenter.instance(app, "mtplatform_base", 2);
+        storage.setString("msid", "");
+        storage.setLong("lastQuitTime", 0);
+        AnalyseInfo info = new AnalyseInfo();
+        new SessionTracker.SessionLifecycleListener(new FingerprintManager(), app, info)
+                .onActivityStarted(Robolectric.buildActivity(Activity.class).get());
+        assertFalse(info.sessionId.isEmpty());
+    }
+
     /** a tracked view counts as exposed while it is shown and on screen; a fragment while it is resumed too. */
     @Test
     public void exposureTargetsTellWhetherTheyAreOnScreen() {
