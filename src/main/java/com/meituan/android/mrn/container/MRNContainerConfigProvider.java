@@ -161,7 +161,7 @@ public class MRNContainerConfigProvider {
     @Keep
     static class MRNStatusBarConfig {
         public boolean isTranslucent;
-        public int alpha;
+        public int alpha = -1;
         public String color;
     }
 
