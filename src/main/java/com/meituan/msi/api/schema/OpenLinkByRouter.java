@@ -192,7 +192,7 @@ public class OpenLinkByRouter implements IOpenLinkApi, LifecycleListener {
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // Results for activities with no stored callback are ignored.
-        final MsiCallback pendingCallback = pendingCallbacks.get(activity);
+        final MsiCallback pendingCallback = pendingCallbacks.remove(activity);
         Logger.info(TAG, "onActivityResult activity:" + activity);
         if (pendingCallback == null) {
             return;
