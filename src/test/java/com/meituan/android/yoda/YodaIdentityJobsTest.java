@@ -2,6 +2,7 @@ package com.meituan.android.yoda;
 
 import static com.meituan.android.ViewTrees.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,7 @@ import localserver.LocalServer;
 public class YodaIdentityJobsTest {
 
 
-    /** Opens the check of {@code type} through YodaConfirm as its callers do, types {@code wrong}, then {@code typed}, tapping "Next". */
+    /** Opens the check of {@code type} through YodaConfirm as its callers do, types {@code wrong}, then {@code typed}; a filled entry submits itself. */
     private String check(int type, String field, String value, String wrong, String typed) throws Exception {
         String requestCode = "rc-" + type;
         LocalServer.get().store().put("yoda/identity/" + requestCode, Collections.singletonMap(field, value));
@@ -61,21 +62,21 @@ public class YodaIdentityJobsTest {
         View next = page.findViewById(type == 100 ? R.id.yoda_cName_btn_next : R.id.yoda_cPhone_btn_next);
         InputConnection keyboard = find(root, TextSuccessInputView.class).onCreateInputConnection(new EditorInfo());
         type(keyboard, next, wrong);
-        next.performClick();
         YodaSmsJobsTest.waitFor(() -> (type == 100 ? "姓名不匹配" : "手机号不匹配").equals(ShadowToast.getTextOfLatestToast()));
         keyboard.deleteSurroundingText(wrong.length(), 0);
         type(keyboard, next, typed);
-        next.performClick();
         YodaSmsJobsTest.waitFor(() -> passed.get() != null);
         assertTrue(page.isFinishing());
         return passed.get();
     }
 
-    /** E-16: types {@code text} one character at a time as the keyboard does; "Next" is enabled only once every box is filled. */
+    /** E-16: types {@code text} one character at a time as the keyboard does; "Next" stays off until the last box is filled, which submits. */
     private static void type(InputConnection keyboard, View next, String text) {
         for (int i = 0; i < text.length(); i++) {
             keyboard.commitText(text.substring(i, i + 1), 1);
-            assertEquals(i == text.length() - 1, next.isEnabled());
+            if (i < text.length() - 1) {
+                assertFalse(next.isEnabled());
+            }
         }
     }
 
