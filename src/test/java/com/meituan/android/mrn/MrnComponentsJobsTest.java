@@ -160,6 +160,15 @@ public class MrnComponentsJobsTest {
     }
 
     @Test
+    public void standardPageShowsAStatusBarColorThatHasNoAlpha() {
+        Horn.updateLocalConfig("mrn_standard_container_config_rn_gms_stock_android_prod",
+                "{\"statusBarConfig\":{\"StockPage\":{\"color\":\"#00FF00\"}}}");
+        MRNStandardActivity page = Robolectric.buildActivity(MRNStandardActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("imeituan://www.meituan.com/mrn?mrn_biz=gms&mrn_entry=stock&mrn_component=StockPage"))).setup().get();
+        assertEquals(Color.GREEN, page.getWindow().getStatusBarColor());
+    }
+
+    @Test
     public void standardPageAppliesItsSceneAndContainerConfig() {
         Horn.updateLocalConfig(HornFlags.HORN_KEY, "{\"orientation\":true,\"backgroundColor\":true}");
         Horn.updateLocalConfig("mrn_standard_container_config_rn_gms_task_android_prod", "{\"pageGrayConfig\":{\"ALL\":"
