@@ -189,6 +189,31 @@ public class MrnEmbeddedViewsJobsTest {
     }
 
     @Test
+    public void customKeyboardDeletesABackwardSelectionAndReopensOnATapAfterJsHidesIt() {
+        MRNStandardActivity host = page("stock");
+        ReactEditText input = new ReactEditText(host);
+        input.setId(52);
+        host.getReactRootView().addView(input, new ViewGroup.LayoutParams(300, 60));
+        launcher.getReactContext().getNativeModule(UIManagerModule.class).getNativeViewHierarchyManager().addView(52, input);
+        launcher.getModuleRegistry().invoke("MRNKeyboardInput", "install", 52, "NumberKeyboard", 260, "number");
+        shadowOf(Looper.getMainLooper()).idle();
+        input.requestFocus();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+
+        input.setText("127");
+        input.setSelection(3, 1);
+        launcher.getModuleRegistry().invoke("MRNKeyboardInput", "backSpace", 52);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", input.getText().toString());
+
+        launcher.getModuleRegistry().invoke("MRNKeyboardInput", "hideKeyboard", 52);
+        shadowOf(Looper.getMainLooper()).idle();
+        input.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertEquals(java.util.Arrays.<Object>asList(true, false, true), keyboardEvents());
+    }
+
+    @Test
     public void msiNativeComponentIsShownAsAReactViewWithItsPropsAndEvents() {
         MRNStandardActivity host = page("task");
         ViewManager vm = viewManager("MSI_label");
