@@ -117,6 +117,19 @@ public class GmsModulesTest {
         assertEquals("force-use-sso", hit.getArray("featureIds").getString(0));
     }
 
+    // G-38, G-39: a config without screenshot settings keeps them and still reaches the later listeners
+    @Test
+    public void aConfigWithoutScreenshotSettingsStillReachesTheListeners() {
+        IScreenShotOnOffFetcher screenshots = ServiceLoaderUtil.getService(IScreenShotOnOffFetcher.class, "screenshot-onoff");
+        int quality = screenshots.getQuality();
+        List<String> heard = new ArrayList<>();
+        HornConfigManager.addListener(heard::add);
+        Horn.updateLocalConfig(HornConfigManager.CONFIG_KEY, "{\"showTipsWhenNetWeakOn4G\":true}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("{\"showTipsWhenNetWeakOn4G\":true}", heard.get(heard.size() - 1));
+        assertEquals(quality, screenshots.getQuality());
+    }
+
     // G-38, G-43: Horn configs reach the app's store and listeners, and the sandbox whitelist reaches MTGuard.
     @Test
     public void hornConfigsAreKeptAndHandedOn() {
