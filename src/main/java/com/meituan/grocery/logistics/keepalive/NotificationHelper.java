@@ -117,8 +117,7 @@ public class NotificationHelper {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context
                     .getPackageName(), 0);
-            int labelRes = packageInfo.applicationInfo.labelRes;
-            return context.getResources().getString(labelRes) + "前台服务";
+            return packageInfo.applicationInfo.loadLabel(context.getPackageManager()) + "前台服务";
         } catch (PackageManager.NameNotFoundException e) {
             return "前台服务";
         }
