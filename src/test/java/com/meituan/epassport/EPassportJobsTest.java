@@ -102,6 +102,15 @@ public class EPassportJobsTest {
     }
 
     @Test
+    public void aRotatedSearchScreenShowsItsFormOnce() {
+        org.robolectric.android.controller.ActivityController<CustomerManagerActivity> screen =
+                Robolectric.buildActivity(CustomerManagerActivity.class, CustomerManagerActivity.createIntent(app)).setup();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(com.meituan.epassport.manage.R.id.container)).getChildCount());
+    }
+
+    @Test
     public void aVerifiedAccountNeedingQualificationIsSubmittedAndChecked() throws Exception {
         CustomerViewModel model = new CustomerViewModel();
         model.setAccountId("B1");
