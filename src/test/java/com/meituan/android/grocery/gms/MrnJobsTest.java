@@ -198,6 +198,15 @@ public class MrnJobsTest {
         a.recycle();
     }
 
+    @Test
+    public void aRecreatedModalPageHoldsOneFragment() {
+        Intent intent = open("/mrn/modal?mrn_biz=gms&mrn_entry=order&mrn_component=detail&modal_mode=0");
+        org.robolectric.android.controller.ActivityController<GroceryMrnModalActivity> modal =
+                Robolectric.buildActivity(GroceryMrnModalActivity.class, intent).setup();
+        modal.recreate();
+        assertEquals(1, modal.get().getSupportFragmentManager().getFragments().size());
+    }
+
     // L1-28
     @Test
     public void deviceModuleReportsDeviceFactsAndInstalledApps() {
