@@ -121,6 +121,33 @@ public class CardScanJobsTest {
         assertTrue(page.isFinishing());
     }
 
+    /** E-02: a picked photo that cannot be read ends the page with error 1008 (load image). */
+    @Test
+    public void unreadablePickedPhotoEndsWithAnError() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AtomicReference<Integer> error = new AtomicReference<>();
+        CardScanner.getInstance().register(new CardScanner.ScanCallback2() {
+            @Override
+            public void onProcessResult(int code, RecognizeResult cards) {
+            }
+
+            @Override
+            public void onError(int errorCode, String errorString) {
+                error.compareAndSet(null, errorCode);
+            }
+        });
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CardScanner.getInstance().start(host, new RecognizeConfig.Builder()
+                .setType(1).setMode(2).setAppId(10).setBusinessId("gms-album").setCapability(0).build());
+        BaseScanActivity page = Robolectric.buildActivity(BaseScanActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(new File(folder.getRoot(), "gone.png"))));
+        assertEquals(Integer.valueOf(1008), error.get());
+        assertTrue(page.isFinishing());
+    }
+
     /** E-07: the host's own overlay (MaskViewProvider) drives the photo page and gets the recognition first. */
     @Test
     public void hostMaskViewDrivesThePage() throws Exception {
