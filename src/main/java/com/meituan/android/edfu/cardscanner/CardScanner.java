@@ -131,7 +131,7 @@ public class CardScanner {
 
     public void notifyError(int errorCode, String errorMessage) {
         if (!CollectionUtils.isEmpty(callbacks)) {
-            Iterator<ScanCallback2> iterator = callbacks.iterator();
+            Iterator<ScanCallback2> iterator = new ArrayList<>(callbacks).iterator();
             while (iterator.hasNext()) {
                 CardScanner.ScanCallback2 callback2 = iterator.next();
                 callback2.onError(errorCode, errorMessage);
