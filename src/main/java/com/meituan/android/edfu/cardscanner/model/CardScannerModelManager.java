@@ -69,7 +69,7 @@ public class CardScannerModelManager implements LibraryLoadListener, ModelLoadLi
         }
     }
 
-    public void loadModel(int type, @NonNull ModelLoadListener listener){
+    public synchronized void loadModel(int type, @NonNull ModelLoadListener listener){
         String modelName = ScannerTypes.getModelName(type);
 
         // Unsupported types map to an empty name and fail at once with an empty name and path.
@@ -99,7 +99,7 @@ public class CardScannerModelManager implements LibraryLoadListener, ModelLoadLi
         return loadedLibraries.contains(libraryName);
     }
 
-    public boolean isModelLoaded(int type){
+    public synchronized boolean isModelLoaded(int type){
         String modelName = ScannerTypes.getModelName(type);
         return models.containsKey(modelName);
     }
@@ -109,7 +109,7 @@ public class CardScannerModelManager implements LibraryLoadListener, ModelLoadLi
         return loadingLibraries.contains(libraryName);
     }
 
-    public boolean isModelLoading(int type){
+    public synchronized boolean isModelLoading(int type){
         String model = ScannerTypes.getModelName(type);
         return loadingModels.contains(model);
     }
@@ -128,7 +128,7 @@ public class CardScannerModelManager implements LibraryLoadListener, ModelLoadLi
     }
 
     @Override
-    public void onLoadModel(boolean success, String modelName, String modelPath) {
+    public synchronized void onLoadModel(boolean success, String modelName, String modelPath) {
         loadingModels.remove(modelName);
         if(success){
             // models doubles as the loaded set, because isModelLoaded checks its keys.
