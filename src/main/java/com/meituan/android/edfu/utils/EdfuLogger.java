@@ -5,7 +5,7 @@ import com.sankuai.android.jarvis.Jarvis;
 
 public class EdfuLogger {
     private static final String TAG = "f";
-    private static EdfuLogger instance;
+    private static volatile EdfuLogger instance;
     public static final String LOG_MODULE = "Edfu";
     public static final String CAMERA_MANAGER_TAG = "CameraManager";
     public static final String CAMERA_VIEW_TAG = "CameraView";

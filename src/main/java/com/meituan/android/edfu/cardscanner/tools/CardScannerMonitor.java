@@ -53,7 +53,7 @@ public class CardScannerMonitor {
 
     private static final String TAG = "b";
     public static final String LOG_TAG = "EDFU_CARDSCANNER";
-    private static CardScannerMonitor instance;
+    private static volatile CardScannerMonitor instance;
     public static final String DETECT_ERROR = "DETECT_ERROR";
 
     public static final String NET_ERROR = "NET_ERROR";

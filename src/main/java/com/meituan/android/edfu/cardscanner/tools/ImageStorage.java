@@ -10,7 +10,7 @@ public class ImageStorage {
 
     private String name;
     private String directory;
-    private static ImageStorage instance;
+    private static volatile ImageStorage instance;
 
     public static ImageStorage getInstance() {
 
