@@ -68,6 +68,8 @@ public class AlbumFragment extends Fragment implements RecognizeCallback {
 
     private boolean permissionRequesting;
 
+    private AlertDialog permissionDialog;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -177,7 +179,7 @@ public class AlbumFragment extends Fragment implements RecognizeCallback {
                         if (showRationale || showRationale != nextRationale) {
                             abortDetect();
                         } else {
-                            new AlertDialog.Builder(getContext())
+                            permissionDialog = new AlertDialog.Builder(getContext())
                                     .setMessage(ResourceIds.StringIds.request_sdcard_permission_desc)
                                     .setPositiveButton(ResourceIds.StringIds.request_camera_permission_ok, (dialog, which) -> openAppSettings(dialog, which))
                                     .setNegativeButton(ResourceIds.StringIds.request_camera_permission_cancel, (dialog, which) -> onPermissionDialogCancel(dialog, which))
@@ -221,6 +223,9 @@ public class AlbumFragment extends Fragment implements RecognizeCallback {
         }
         reportPageEvent();
         permissionRequesting = false;
+        if (permissionDialog != null) {
+            permissionDialog.dismiss();
+        }
         detector.destroy();
     }
 
