@@ -245,6 +245,28 @@ public class CardScanJobsTest {
         assertEquals("PERMIT-2024-77", ((Map<?, ?>) result.get().recResult).get("text"));
     }
 
+    /** E-03: a callback that unregisters itself on the result does not keep the result from the next one. */
+    @Test
+    public void resultReachesTheCallbackAfterOneThatUnregisters() throws Exception {
+        LocalServer.get();
+        CardScanner.getInstance().register(new CardScanner.ScanCallback2() {
+            @Override
+            public void onProcessResult(int code, RecognizeResult cards) {
+                CardScanner.getInstance().unregister(this);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorString) {
+            }
+        });
+        AtomicReference<RecognizeResult> result = listen();
+        CardScanner.getInstance().recognizeBitmap(RuntimeEnvironment.getApplication(), new RecognizeConfig.Builder()
+                .setType(3).setMode(1).setAppId(10).setBusinessId("gms-bill").build(),
+                android.graphics.BitmapFactory.decodeFile(cardImage("PERMIT-2024-78").getPath()));
+        awaitResult(result);
+        assertEquals("PERMIT-2024-78", ((Map<?, ?>) result.get().recResult).get("text"));
+    }
+
     // G-10 (E-04): a model that failed to load is loaded again on the next prepare (it no longer stays "loading").
     @Test
     public void failedModelLoadIsTriedAgain() throws Exception {
