@@ -29,8 +29,8 @@ public class HornConfigManager {
     private static List<ConfigChangeListener> listeners = new ArrayList<>(0);
 
     public static void init() {
-        // Horn debug mode is turned on only when the mock environment is disabled.
-        if (!NetEnvironmentHelper.isMockEnabled()) {
+        // Horn debug mode is turned on only when the mock environment is enabled.
+        if (NetEnvironmentHelper.isMockEnabled()) {
             Horn.debug(AppContext.getApplication(), CONFIG_KEY, true);
         }
         Horn.register(CONFIG_KEY, (enable, result) -> onConfigChanged(enable, result));
