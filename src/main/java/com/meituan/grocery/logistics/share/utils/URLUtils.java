@@ -94,6 +94,9 @@ public class URLUtils {
             String[] paramsList = new URI(url).getQuery().split("&");
             for (String kv : paramsList) {
                 int index = kv.indexOf("=");
+                if (index < 0) {
+                    continue;
+                }
                 String k = kv.substring(0, index);
                 String v = kv.substring(index + 1);
                 if (key.equals(k)) {
