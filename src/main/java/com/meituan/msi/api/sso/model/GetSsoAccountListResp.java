@@ -14,13 +14,13 @@ public class GetSsoAccountListResp {
 
     @MsiSupport
     public static class SsoAccountDetails {
-        public int id;
+        public long id;
         public String account;
         public String loginName;
         public String entName;
-        public int entId;
+        public long entId;
         public String bizName;
-        public int bizId;
+        public long bizId;
         public String interCode;
         public String mobile;
         public int currentAccount;

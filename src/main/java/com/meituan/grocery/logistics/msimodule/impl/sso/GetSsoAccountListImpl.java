@@ -46,9 +46,9 @@ public class GetSsoAccountListImpl implements IGetSsoAccountListApi {
                             details.bizName = account.bizName;
                             details.interCode = account.interCode;
                             details.mobile = account.mobile;
-                            details.id = (int) account.id;
-                            details.bizId = (int) account.bizId;
-                            details.entId = (int) account.entId;
+                            details.id = account.id;
+                            details.bizId = account.bizId;
+                            details.entId = account.entId;
                             details.currentAccount = account.currentAccount;
                             response.accountList.add(details);
                         }
