@@ -62,9 +62,9 @@ public class IMManager {
 
         EnvType envType;
         if (NetEnvironmentHelper.isMockEnabled()) {
-            envType = EnvType.ENV_RELEASE;
-        } else {
             envType = EnvType.ENV_TEST;
+        } else {
+            envType = EnvType.ENV_RELEASE;
         }
         com.sankuai.xm.ui.IMUIManager.getInstance().init(
                 application,
