@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.dianping.base.push.pushservice.PushManager;
+import com.meituan.android.grocery.gms.BuildInfo;
 import com.meituan.android.grocery.gms.R;
 import com.meituan.android.grocery.gms.splash.WelcomeActivity;
 import com.meituan.grocery.logistics.base.config.AppBuildConfig;
@@ -70,7 +71,7 @@ public class IMManager {
                 application,
                 APP_ID,
                 CHANNEL_ID,
-                "5.4.17",
+                BuildInfo.VERSION_NAME,
                 envType);
         com.sankuai.xm.ui.IMUIManager.getInstance().setTheme(CHANNEL_ID, R.style.IMTheme);
         initUi(application);

@@ -3,6 +3,7 @@ package com.meituan.android.grocery.gms.utils;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
+import com.meituan.android.grocery.gms.BuildInfo;
 import com.meituan.grocery.logistics.base.config.AppContext;
 import com.meituan.grocery.logistics.base.utils.DeviceUtils;
 
@@ -15,9 +16,7 @@ public class DeviceUtil {
      */
     public static DeviceInfo getDeviceInfo() {
         com.meituan.android.grocery.gms.utils.DeviceUtil.DeviceInfo deviceInfo = new com.meituan.android.grocery.gms.utils.DeviceUtil.DeviceInfo();
-        // appVersion is a fixed literal and is not read from the package, so it changes only when
-        // edited here.
-        deviceInfo.appVersion = "5.4.17";
+        deviceInfo.appVersion = BuildInfo.VERSION_NAME;
         deviceInfo.deviceBranch = getDeviceBranch();
         deviceInfo.deviceModel = getDeviceModel();
         deviceInfo.deviceType = getDeviceType();
