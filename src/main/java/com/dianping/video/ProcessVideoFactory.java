@@ -235,10 +235,11 @@ public class ProcessVideoFactory {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public ProcessVideoFactory setUseHardwareDecoder(boolean useHardwareDecoder) {
-        // Resets maxDuration to 0 but leaves splitByDuration. Calling setMaxDuration afterwards
-        // sets the limit again.
+        // A limit set earlier with setMaxDuration is kept.
         videoModel.useHardwareDecoder = useHardwareDecoder;
-        videoModel.maxDuration = 0;
+        if (!videoModel.splitByDuration) {
+            videoModel.maxDuration = 0;
+        }
         return this;
     }
     
