@@ -124,6 +124,16 @@ public class VideoJobsTest {
         assertTrue(target.length() > 0);
     }
 
+    // E-22's software path: with no filter group given, skipping the hardware pass still writes the video.
+    @Test
+    public void softwareFallbackTranscodesWithTheDefaultFilters() throws Exception {
+        File source = video("soft.mp4", 3000);
+        File target = new File(source.getParent(), "soft-out.mp4");
+        assertEquals(TaskState.VIDEO_PROCESS_SUCESS, new ProcessVideoFactory(source.getPath(), target.getPath())
+                .setSkipTranscode(true).setSoftwareFallback(true).processVideo());
+        assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(target.toPath()));
+    }
+
     // E-23: the older builder runs the same transcoder on the same config fields (G-27).
     @Test
     public void olderBuilderTranscodes() throws Exception {
