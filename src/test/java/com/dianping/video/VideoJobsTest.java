@@ -198,6 +198,36 @@ public class VideoJobsTest {
         assertTrue(finished[0]);
     }
 
+    // E-28: a video set after the strip is laid out is selected from its start.
+    @Test
+    public void videoSetAfterLayoutIsSelectedFromItsStart() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoThumbnailListView strip = new VideoThumbnailListView(activity);
+        long[] selection = {-1, -1};
+        strip.setOnVideoSelectionChangedListener(new VideoThumbnailListView.OnVideoSelectionChangedListener() {
+            @Override
+            public void onSelectionChanged(long startTime, long endTime) {
+                selection[0] = startTime;
+                selection[1] = endTime;
+            }
+
+            @Override
+            public void onSelectionFinished() {
+            }
+        });
+        strip.setVideo(video("before.mp4", 60000).getPath(), 60000);
+        activity.setContentView(strip, new ViewGroup.LayoutParams(1080, 400));
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1080, 400);
+        strip.setVideo(video("after.mp4", 60000).getPath(), 60000);
+
+        View endHandle = strip.getChildAt(strip.getChildCount() - 2);
+        strip.onTouch(endHandle, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 10, 0));
+        strip.onTouch(endHandle, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 397, 10, 0));
+        assertArrayEquals(new long[] {0, 13500}, selection);
+    }
+
     // E-27: the microphone's sound is encoded to AAC and muxed into an MP4 file.
     @Test
     public void microphoneIsRecordedIntoAnMp4() throws Exception {
