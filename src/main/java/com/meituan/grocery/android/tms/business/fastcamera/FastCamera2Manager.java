@@ -467,9 +467,12 @@ public class FastCamera2Manager extends SimpleViewManager<View> {
             OutputStream output = null;
             try {
                 output = new FileOutputStream(image_file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
-                output.flush();
-                output.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+                    output.flush();
+                } finally {
+                    output.close();
+                }
                 Uri uri = Uri.fromFile(image_file);
                 // Asks the media scanner to index the new file.
                 mReactContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
