@@ -556,7 +556,7 @@ public class ScannerScanningGunActivity extends QRScanActivity {
         public UserInputSaveCallback inputSaveCallback;
 
         public InputEditDialog(@NonNull Context context, DifferenceReportSkuModel skuModel) {
-            super(context, skuModel.getTranforCount(), Integer.parseInt(skuModel.getOrderCount()));
+            super(context, skuModel.getTranforCount(), orderLimit(skuModel.getOrderCount()));
             this.skuModel = skuModel;
         }
 
@@ -578,6 +578,15 @@ public class ScannerScanningGunActivity extends QRScanActivity {
             LxReporter.logEventSimple(AppUtil.generatePageInfoKey(ScannerScanningGunActivity.this), "c_youxuan_b_ejreyxw4",
                     "b_youxuan_b_o9u5nz26_m");
             ScannerScanningGunActivity.this.onResume();
+        }
+    }
+
+    // A missing or non-numeric order count is a limit of 0, as a scan of that SKU takes it.
+    private static int orderLimit(String orderCount) {
+        try {
+            return Integer.parseInt(orderCount);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
