@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -117,6 +118,17 @@ public class GeoJobsTest {
         Thread.sleep(200);
         assertEquals("39.9,116.4", server.store().get("driver/location"));
         keyStepFixReportConfigAndSettingsPage();
+    }
+
+    // G-26: the system's sticky restart of the killed service (a null intent) starts its loader again, in the
+    // foreground with the keep-alive notice
+    @Test
+    public void stickyRestartOfTheLocationServiceStartsItAgain() {
+        start();
+        LocationService service = Robolectric.buildService(LocationService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertEquals(app.getString(com.meituan.android.grocery.gms.R.string.keep_alive_notice_title),
+                shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
     }
 
     // G-28: JS numbers and arrays change the report config; G-29: one fix at a key step; G-30: settings page.
