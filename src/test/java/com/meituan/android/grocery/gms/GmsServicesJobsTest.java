@@ -187,6 +187,19 @@ public class GmsServicesJobsTest {
                 && published.get(0).contains("\"localBusinessId\":\"W-2\""));
     }
 
+    // G-33: an alert raised while no page is in front (the app in the background) still opens
+    @Test
+    public void jsAlertWithNoPageInFrontStillOpens() {
+        MRNLauncher launcher = MRNLauncher.getLauncher();
+        launcher.getReactContext().onHostDestroy();
+        Map<String, Object> alert = new HashMap<>();
+        alert.put("title", "Waybill reassigned");
+        launcher.getModuleRegistry().invoke("GlobalAlertModule", "showGlobalAlertSafely",
+                com.facebook.react.bridge.Arguments.makeNativeMap(alert), new PromiseImpl(v -> { }, v -> { }));
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(ReassignmentDialogActivity.class.getName(), shown.getComponent().getClassName());
+    }
+
     // G-35: the scan gun counts the scanned SKU against the list it was opened with; an edit is kept
     // within the order count; back hands the counted list to the caller
     @Test
