@@ -200,6 +200,31 @@ public class GmsServicesJobsTest {
         assertEquals(ReassignmentDialogActivity.class.getName(), shown.getComponent().getClassName());
     }
 
+    // G-35: a SKU whose order count is not a whole number, entered by hand, is refused as over its order,
+    // and its count can still be edited
+    @Test
+    public void scanGunRefusesASkuWithAFractionalOrderCount() {
+        System.clearProperty(EdfuCameraView.IMAGE_PROPERTY);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source ->
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
+        String skus = "[{\"skuId\":1,\"barcode\":\"6901234567890\",\"itemName\":\"Apples\",\"orderCount\":\"2.5\","
+                + "\"sowingNum\":\"2\"}]";
+        Intent open = new Intent(app, ScannerScanningGunActivity.class).setData(android.net.Uri.parse(
+                "grocerygms://www.gms.com/scanner?deliveryOrderCode=D-1&skuInfoList=" + android.net.Uri.encode(skus)));
+        ScannerScanningGunActivity gun = Robolectric.buildActivity(ScannerScanningGunActivity.class, open).setup().get();
+        gun.clickOpenInputCodeDialog(null);
+        android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) input.findViewById(R.id.dialog_et_message)).setText("6901234567890");
+        input.findViewById(R.id.dialog_tv_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("数量过多", ((TextView) gun.findViewById(R.id.scan_info_card_title)).getText().toString());
+
+        gun.onEditCount(null);
+        android.app.Dialog edit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("订货量 2.5", ((TextView) edit.findViewById(R.id.order_count_label)).getText().toString());
+    }
+
     // G-35: the scan gun counts the scanned SKU against the list it was opened with; an edit is kept
     // within the order count; back hands the counted list to the caller
     @Test
