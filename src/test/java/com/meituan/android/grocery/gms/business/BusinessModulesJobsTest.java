@@ -251,4 +251,23 @@ public class BusinessModulesJobsTest {
         assertEquals("bitmapSaveFailed", lastArg(js, "emit", 0));
         assertEquals("empty", ((ReadableMap) lastArg(js, "emit", 1)).getString("filePath"));
     }
+
+    // G-32: a save whose file cannot be written (its folder cannot be made) tells JS the save failed
+    @Test
+    public void photoDoodleSaveThatCannotWriteFails() throws Exception {
+        DoodleViewManager manager = (DoodleViewManager) launcher.getViewManagers().stream()
+                .filter(vm -> "PhotoEditor".equals(vm.getName())).findFirst().get();
+        PhotoEditorViewGroup group = (PhotoEditorViewGroup) manager.createViewInstance(
+                new ThemedReactContext(launcher.getReactContext(), mrnPage));
+        manager.setLocalSourceImage(group, image(200, 100, null).getPath());
+        manager.setPenEnabled(group, true);
+        View doodle = group.getChildAt(0);
+        doodle.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
+        doodle.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 80));
+        doodle.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 150, 80));
+        assertTrue(new File(android.os.Environment.getExternalStorageDirectory(), "grocery-android-gms-doodle")
+                .createNewFile());
+        manager.receiveCommand(group, DoodleViewManager.COMMAND_SAVE, null);
+        assertEquals("bitmapSaveFailed", lastArg(launcher.getReactContext(), "emit", 0));
+    }
 }
