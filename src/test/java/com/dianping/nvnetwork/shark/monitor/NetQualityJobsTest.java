@@ -30,6 +30,20 @@ public class NetQualityJobsTest {
         assertEquals(8, ParsedTemperature.getInstance(null).getLatestSnapshot().getCode());
     }
 
+    /** Three unconnected results in a row report OFFLINE, though an older one leaves the full window meanwhile. */
+    @Test
+    public void threeUnconnectedInARowMakeTheNetworkOffline() {
+        RequestResultPolicy policy = new RequestResultPolicy(ParsedTemperature.getInstance(RuntimeEnvironment.getApplication()));
+        policy.onResult(-102);
+        for (int i = 0; i < 6; i++) {
+            policy.onResult(200);
+        }
+        policy.onResult(-102);
+        policy.onResult(-102);
+        policy.onResult(-102);
+        assertEquals(NetMonitorStatus.OFFLINE, NetQualityMonitor.getInstance().getStatus());
+    }
+
     /** High latency and packet loss above its threshold count as two bad criteria: BAD; low loss does not count. */
     @Test
     public void lossAboveItsThresholdCountsAsBad() throws Exception {
