@@ -17,12 +17,14 @@ import com.meituan.android.mss.download.DownloadResult;
 import com.meituan.android.mss.model.CompleteMultipartUpload;
 import com.meituan.android.mss.model.InitiateMultipartUploadResult;
 import com.meituan.android.mss.model.ListBucketResult;
+import com.meituan.android.mss.model.ListPartsResult;
 import com.meituan.android.mss.net.ResponseHolder;
 import com.meituan.android.mss.object.CopyObjectParams;
 import com.meituan.android.mss.object.KeyValuePair;
 import com.meituan.android.mss.object.NameValuePair;
 import com.meituan.android.mss.model.Part;
 import com.meituan.android.mss.net.error.ErrorWithRecord;
+import com.meituan.android.mss.upload.ListPartsParams;
 import com.meituan.android.mss.upload.MultipartUploadRequest;
 import com.meituan.android.mss.upload.MultipartUploadResult;
 
@@ -119,6 +121,20 @@ public class MssJobsTest {
         client.download(down, out.getPath(), into(got));
         assertEquals(data.length, this.<DownloadResult>await(got).size);
         assertArrayEquals(data, Files.readAllBytes(out.toPath()));
+    }
+
+    /** S-05: an upload that has no parts yet lists none. */
+    @Test
+    public void aNewMultipartUploadListsNoParts() throws Exception {
+        File file = new File(dir, "empty-list.bin");
+        Files.write(file.toPath(), new byte[10]);
+        Object[] box = new Object[2];
+        client.initiateMultipartUpload(request("videos", "fresh.bin"), file.getPath(), into(box));
+        String uploadId = this.<InitiateMultipartUploadResult>await(box).uploadId;
+
+        Object[] listed = new Object[2];
+        client.listParts(new ListPartsParams("videos", "fresh.bin", uploadId), into(listed));
+        assertEquals(0, this.<ListPartsResult>await(listed).parts.size());
     }
 
     @Test
