@@ -61,7 +61,6 @@ public class NetJsHandler extends BaseJsHandler {
             jsCallbackErrorMsg("缺少action字段");
             return;
         }
-        // An action that matches no case falls through and sends neither a callback nor an error.
         switch (action) {
             case ACTION_SERVER_CREATE:
                 actionServerCreate();
@@ -101,6 +100,9 @@ public class NetJsHandler extends BaseJsHandler {
                 break;
             case ACTION_CLIENT_END:
                 actionClientEnd();
+                break;
+            default:
+                jsCallbackErrorMsg("not support");
                 break;
         }
     }
