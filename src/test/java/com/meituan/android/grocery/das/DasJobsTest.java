@@ -197,4 +197,25 @@ public class DasJobsTest {
         launcher.getModuleRegistry().invoke("DasSoundModule", "playRemoteSound", url);
         assertEquals(1, server.requestCount("/sounds/beep.mp3"));
     }
+
+    // G-07: a sound the server does not find (yet) is not cached; the next call fetches it again
+    @Test
+    public void remoteSoundNotFoundIsNotCached() throws Exception {
+        byte[] sound = {6, 7, 8};
+        LocalServer server = LocalServer.get();
+        server.handle("/later/", r -> server.requestCount("/later/ding.mp3") == 1
+                ? new LocalServer.Reply(404, "text/plain", "not found".getBytes()) : new LocalServer.Reply(200, "audio/mpeg", sound));
+        String url = server.baseUrl() + "later/ding.mp3";
+        launcher.getModuleRegistry().invoke("DasSoundModule", "playRemoteSound", url);
+        for (int i = 0; i < 200 && server.requestCount("/later/ding.mp3") == 0; i++) {
+            Thread.sleep(25);
+        }
+        Thread.sleep(300);
+        launcher.getModuleRegistry().invoke("DasSoundModule", "playRemoteSound", url);
+        File cached = new File(app.getCacheDir(), "dasSound/" + Md5Utils.stringToMd5(url) + ".mp3");
+        for (int i = 0; i < 200 && !(cached.exists() && cached.length() == sound.length); i++) {
+            Thread.sleep(25);
+        }
+        assertArrayEquals(sound, Files.readAllBytes(cached.toPath()));
+    }
 }
