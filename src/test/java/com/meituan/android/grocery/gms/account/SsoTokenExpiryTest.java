@@ -3,6 +3,7 @@ package com.meituan.android.grocery.gms.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,5 +51,8 @@ public class SsoTokenExpiryTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SsoBridgeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // it asks once: the next page asks nothing
+        Robolectric.buildActivity(Activity.class).setup();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 }
