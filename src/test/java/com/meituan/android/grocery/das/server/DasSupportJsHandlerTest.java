@@ -88,4 +88,10 @@ public class DasSupportJsHandlerTest {
 
         assertTrue(call("{action:'networkInterfaces'}").getJSONObject("data").has("lo"));
     }
+
+    // a page asking for an action this app does not have hears so
+    @Test
+    public void anUnknownActionIsAnswered() throws Exception {
+        assertEquals("fail", call("{action:'copyFile', path:'a'}").getString("status"));
+    }
 }
