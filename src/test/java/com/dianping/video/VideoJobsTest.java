@@ -124,6 +124,16 @@ public class VideoJobsTest {
         assertTrue(target.length() > 0);
     }
 
+    // E-22's software path: with no filter group given, skipping the hardware pass still writes the video.
+    @Test
+    public void softwareFallbackTranscodesWithTheDefaultFilters() throws Exception {
+        File source = video("soft.mp4", 3000);
+        File target = new File(source.getParent(), "soft-out.mp4");
+        assertEquals(TaskState.VIDEO_PROCESS_SUCESS, new ProcessVideoFactory(source.getPath(), target.getPath())
+                .setSkipTranscode(true).setSoftwareFallback(true).processVideo());
+        assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(target.toPath()));
+    }
+
     // E-23: the older builder runs the same transcoder on the same config fields (G-27).
     @Test
     public void olderBuilderTranscodes() throws Exception {
@@ -186,6 +196,36 @@ public class VideoJobsTest {
         strip.onTouch(endHandle, MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 397, 10, 0));
         assertArrayEquals(new long[] {0, 13500}, selection); // 103 of 1030 px less, at 15000 ms per 1030 px
         assertTrue(finished[0]);
+    }
+
+    // E-28: a video set after the strip is laid out is selected from its start.
+    @Test
+    public void videoSetAfterLayoutIsSelectedFromItsStart() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoThumbnailListView strip = new VideoThumbnailListView(activity);
+        long[] selection = {-1, -1};
+        strip.setOnVideoSelectionChangedListener(new VideoThumbnailListView.OnVideoSelectionChangedListener() {
+            @Override
+            public void onSelectionChanged(long startTime, long endTime) {
+                selection[0] = startTime;
+                selection[1] = endTime;
+            }
+
+            @Override
+            public void onSelectionFinished() {
+            }
+        });
+        strip.setVideo(video("before.mp4", 60000).getPath(), 60000);
+        activity.setContentView(strip, new ViewGroup.LayoutParams(1080, 400));
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1080, 400);
+        strip.setVideo(video("after.mp4", 60000).getPath(), 60000);
+
+        View endHandle = strip.getChildAt(strip.getChildCount() - 2);
+        strip.onTouch(endHandle, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 10, 0));
+        strip.onTouch(endHandle, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 397, 10, 0));
+        assertArrayEquals(new long[] {0, 13500}, selection);
     }
 
     // E-27: the microphone's sound is encoded to AAC and muxed into an MP4 file.

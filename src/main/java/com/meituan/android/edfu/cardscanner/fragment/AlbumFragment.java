@@ -68,6 +68,8 @@ public class AlbumFragment extends Fragment implements RecognizeCallback {
 
     private boolean permissionRequesting;
 
+    private AlertDialog permissionDialog;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -111,10 +113,13 @@ public class AlbumFragment extends Fragment implements RecognizeCallback {
                     // then runs on the executor.
                     detector.recognize(bitmap, AlbumFragment.this);
                 } catch (IOException e) {
-                    // A decode failure is only logged. Nothing is reported until onDestroy sends
-                    // 1007.
+                    // A decode failure is reported as 1008 and the activity finished; finished is
+                    // set so onDestroy does not add 1007.
                     e.printStackTrace();
                     LogUtils2.logWarning(TAG, "error: " + e.getLocalizedMessage());
+                    finished = true;
+                    CardScanner.getInstance().notifyError(1008, ResultCodes.getMessage(1008));
+                    getActivity().finish();
                 }
             } else {
                 CardScanner.getInstance().notifyError(1007, ResultCodes.getMessage(1007));
@@ -174,7 +179,7 @@ public class AlbumFragment extends Fragment implements RecognizeCallback {
                         if (showRationale || showRationale != nextRationale) {
                             abortDetect();
                         } else {
-                            new AlertDialog.Builder(getContext())
+                            permissionDialog = new AlertDialog.Builder(getContext())
                                     .setMessage(ResourceIds.StringIds.request_sdcard_permission_desc)
                                     .setPositiveButton(ResourceIds.StringIds.request_camera_permission_ok, (dialog, which) -> openAppSettings(dialog, which))
                                     .setNegativeButton(ResourceIds.StringIds.request_camera_permission_cancel, (dialog, which) -> onPermissionDialogCancel(dialog, which))
@@ -218,6 +223,9 @@ public class AlbumFragment extends Fragment implements RecognizeCallback {
         }
         reportPageEvent();
         permissionRequesting = false;
+        if (permissionDialog != null) {
+            permissionDialog.dismiss();
+        }
         detector.destroy();
     }
 

@@ -48,7 +48,7 @@ public class CardScannerModelManager implements LibraryLoadListener, ModelLoadLi
     /**
      * Every type maps to the same library name, so once it loads, every type reports loaded.
      */
-    public void loadLibrary(int type, LibraryLoadListener listener){
+    public synchronized void loadLibrary(int type, LibraryLoadListener listener){
         String libraryName = ScannerTypes.getLibraryName(type);
 
         if(isLibraryLoaded(type)){
@@ -69,7 +69,7 @@ public class CardScannerModelManager implements LibraryLoadListener, ModelLoadLi
         }
     }
 
-    public void loadModel(int type, @NonNull ModelLoadListener listener){
+    public synchronized void loadModel(int type, @NonNull ModelLoadListener listener){
         String modelName = ScannerTypes.getModelName(type);
 
         // Unsupported types map to an empty name and fail at once with an empty name and path.
@@ -94,28 +94,28 @@ public class CardScannerModelManager implements LibraryLoadListener, ModelLoadLi
         }
     }
 
-    public boolean isLibraryLoaded(int type){
+    public synchronized boolean isLibraryLoaded(int type){
         String libraryName = ScannerTypes.getLibraryName(type);
         return loadedLibraries.contains(libraryName);
     }
 
-    public boolean isModelLoaded(int type){
+    public synchronized boolean isModelLoaded(int type){
         String modelName = ScannerTypes.getModelName(type);
         return models.containsKey(modelName);
     }
 
-    public boolean isLibraryLoading(int type){
+    public synchronized boolean isLibraryLoading(int type){
         String libraryName = ScannerTypes.getLibraryName(type);
         return loadingLibraries.contains(libraryName);
     }
 
-    public boolean isModelLoading(int type){
+    public synchronized boolean isModelLoading(int type){
         String model = ScannerTypes.getModelName(type);
         return loadingModels.contains(model);
     }
 
     @Override
-    public void onLoadLibrary(boolean success, String library) {
+    public synchronized void onLoadLibrary(boolean success, String library) {
         // A failed load ends too, so a later request starts a loader again.
         loadingLibraries.remove(library);
         if(success){
@@ -128,7 +128,7 @@ public class CardScannerModelManager implements LibraryLoadListener, ModelLoadLi
     }
 
     @Override
-    public void onLoadModel(boolean success, String modelName, String modelPath) {
+    public synchronized void onLoadModel(boolean success, String modelName, String modelPath) {
         loadingModels.remove(modelName);
         if(success){
             // models doubles as the loaded set, because isModelLoaded checks its keys.

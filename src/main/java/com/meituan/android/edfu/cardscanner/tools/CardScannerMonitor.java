@@ -53,7 +53,7 @@ public class CardScannerMonitor {
 
     private static final String TAG = "b";
     public static final String LOG_TAG = "EDFU_CARDSCANNER";
-    private static CardScannerMonitor instance;
+    private static volatile CardScannerMonitor instance;
     public static final String DETECT_ERROR = "DETECT_ERROR";
 
     public static final String NET_ERROR = "NET_ERROR";
@@ -201,7 +201,7 @@ public class CardScannerMonitor {
      * BUSINESS_ID takes the config's tag and DETECT_TYPE its business id. Without a config, both
      * get defaults, -1 for DETECT_TYPE.
      */
-    private Map<String, String> buildCommonParams(Context context) {
+    private static synchronized Map<String, String> buildCommonParams(Context context) {
         if (commonParams != null) {
             return commonParams;
         }

@@ -305,9 +305,12 @@ public class ScannerScanningGunActivity extends QRScanActivity {
             AssetManager assetManager = getResources().getAssets();
             AssetFileDescriptor fileDescriptor = assetManager.openFd(soundFileName);
             m.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
+            m.setOnCompletionListener(MediaPlayer::release);
             m.prepare();
             m.start();
         } catch (IOException e) {
+            m.release();
             e.printStackTrace();
         }
     }
@@ -500,7 +503,7 @@ public class ScannerScanningGunActivity extends QRScanActivity {
                 viewModel.isBarCodeFromScanning = false;
                 confirmCode(code);
                 ReporterFacade.getInstance().reportIndex("scanner-input", 1F);
-                LxReporter.logEventSimple(AppUtil.generatePageInfoKey(this), "c_youxuan_b_ejreyxw4",
+                LxReporter.logEventSimple(AppUtil.generatePageInfoKey(ScannerScanningGunActivity.this), "c_youxuan_b_ejreyxw4",
                         "b_youxuan_b_fskhkybv_mc");
             }
         });
@@ -553,7 +556,7 @@ public class ScannerScanningGunActivity extends QRScanActivity {
         public UserInputSaveCallback inputSaveCallback;
 
         public InputEditDialog(@NonNull Context context, DifferenceReportSkuModel skuModel) {
-            super(context, skuModel.getTranforCount(), Integer.parseInt(skuModel.getOrderCount()));
+            super(context, skuModel.getTranforCount(), orderLimit(skuModel.getOrderCount()));
             this.skuModel = skuModel;
         }
 
@@ -572,9 +575,18 @@ public class ScannerScanningGunActivity extends QRScanActivity {
             AppLogger.debug("InputEditDialog", "input num changed==>" + num);
             inputSaveCallback.onUserInputSave(num);
             dismiss();
-            LxReporter.logEventSimple(AppUtil.generatePageInfoKey(this), "c_youxuan_b_ejreyxw4",
+            LxReporter.logEventSimple(AppUtil.generatePageInfoKey(ScannerScanningGunActivity.this), "c_youxuan_b_ejreyxw4",
                     "b_youxuan_b_o9u5nz26_m");
             ScannerScanningGunActivity.this.onResume();
+        }
+    }
+
+    // A missing or non-numeric order count is a limit of 0, as a scan of that SKU takes it.
+    private static int orderLimit(String orderCount) {
+        try {
+            return Integer.parseInt(orderCount);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
