@@ -11,9 +11,9 @@ import com.dianping.video.util.AudioUtils;
 import com.dianping.video.util.ByteUtils;
 import com.dianping.video.util.ExceptionReporter;
 import com.dianping.video.util.FileUtils;
+import com.sankuai.common.utils.CloseableUtils;
 
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -371,19 +371,8 @@ public class AudioPcmDecoder {
             e.printStackTrace();
             ExceptionReporter.getInstance().logException(e);
         } finally {
-            closeQuietly(pcmInputStream);
-            closeQuietly(pcmOutputStream);
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            CloseableUtils.closeQuietly(pcmInputStream);
+            CloseableUtils.closeQuietly(pcmOutputStream);
         }
     }
 

@@ -20,6 +20,7 @@ import com.meituan.android.mss.utils.FileUtils;
 import com.meituan.android.mss.utils.HostUtils;
 import com.meituan.android.mss.utils.LogUtils2;
 import com.meituan.android.mss.utils.StringUtils;
+import com.sankuai.common.utils.CloseableUtils;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.Response;
@@ -227,12 +228,7 @@ public class RetrofitTunnel {
                                 }
                                 return;
                             } finally {
-                                if (source != null) {
-                                    try {
-                                        source.close();
-                                    } catch (IOException ignored) {
-                                    }
-                                }
+                                CloseableUtils.closeQuietly(source);
                             }
 
                             LinkResponse linkResponse = LinkResponse.parse(os.toByteArray());

@@ -8,8 +8,8 @@ import com.meituan.grocery.logistics.base.log.AppLogger;
 import com.meituan.grocery.logistics.mrn_gray.data.base.BundleConfigConsumer;
 import com.meituan.grocery.logistics.mrn_gray.data.base.BundleConfigSource;
 import com.meituan.grocery.logistics.mrn_gray.data.bean.BundleGrayConfig;
+import com.sankuai.common.utils.CloseableUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -46,8 +46,8 @@ class FileBundleConfig implements BundleConfigSource, BundleConfigConsumer {
         } catch (Exception e) {
             AppLogger.error(TAG, "fetch bundle gray config error", e);
         } finally {
-            closeQuietly(ois);
-            closeQuietly(fis);
+            CloseableUtils.closeQuietly(ois);
+            CloseableUtils.closeQuietly(fis);
         }
 
         AppLogger.info(TAG, "fetchBundleGrayConfig from file, result: "
@@ -82,18 +82,8 @@ class FileBundleConfig implements BundleConfigSource, BundleConfigConsumer {
         } catch (Exception e) {
             AppLogger.error(TAG, "on bundle gray config changed error", e);
         } finally {
-            closeQuietly(out);
-            closeQuietly(fos);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (Exception ignored) {
+            CloseableUtils.closeQuietly(out);
+            CloseableUtils.closeQuietly(fos);
         }
     }
 }
