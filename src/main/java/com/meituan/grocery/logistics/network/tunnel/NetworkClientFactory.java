@@ -28,14 +28,14 @@ public final class NetworkClientFactory {
     /**
      * Built lazily by initCallFactory; once set, it is never replaced.
      */
-    private static com.sankuai.meituan.retrofit2.raw.RawCall.Factory callFactory;
+    private static volatile com.sankuai.meituan.retrofit2.raw.RawCall.Factory callFactory;
 
     private NetworkClientFactory(){}
 
     /**
      * 手动初始化CallFactory（非必须，getCallFactory 会按需初始化）
      */
-    public static void initCallFactory() {
+    public static synchronized void initCallFactory() {
         if (callFactory == null) {
             com.sankuai.meituan.retrofit2.callfactory.ok3nv.b_2 factory =
                     com.sankuai.meituan.retrofit2.callfactory.ok3nv.b_2.a(buildOkHttpClient(),
