@@ -27,7 +27,9 @@ import com.meituan.grocery.logistics.pike.pikeDefaultMsgHandler.PikeTtsHelper;
 
 import java.nio.charset.Charset;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Pike 消息处理类，消息到来时，根据 messageType 交给不同的 listener 处理
@@ -49,6 +51,25 @@ public class DefaultPikeInterfaceImpl {
 
     // 存放各个消息类型对应的处理 listener，向接入方提供了自定义 Pike 消息处理的能力
     private final HashMap<Integer, PikeResultListener> handlers = new HashMap<>();
+
+    // 当前已订阅的 topic，全部退订后才停止 client
+    private final Set<String> subscribedTopics = new HashSet<>();
+
+    private boolean clientStopped = false;
+
+    private synchronized void ensureStarted() {
+        if (clientStopped) {
+            client.start();
+            clientStopped = false;
+        }
+    }
+
+    private synchronized void stopIfIdle() {
+        if (subscribedTopics.isEmpty() && !clientStopped) {
+            client.stop();
+            clientStopped = true;
+        }
+    }
 
     public DefaultPikeInterfaceImpl(Application application, String userId) {
         this.client = PikeClient.create(application,
@@ -169,6 +190,10 @@ public class DefaultPikeInterfaceImpl {
 
     public void addPikeClient(String targetId, PikeInterface.PikeCallback listener) {
         AppLogger.warn(TAG, "addPikeClient:" + targetId);
+        synchronized (this) {
+            subscribedTopics.add(targetId);
+        }
+        ensureStarted();
 
         // The listener may be null, and both callbacks then do nothing.
         client.subscribe(targetId, new com.dianping.sdk.pike.PikeCallback() {
@@ -190,9 +215,13 @@ public class DefaultPikeInterfaceImpl {
     }
 
     public void removePikeClient(String targetId, PikeInterface.PikeCallback listener) {
+        synchronized (this) {
+            subscribedTopics.remove(targetId);
+        }
         client.unsubscribe(targetId, new com.dianping.sdk.pike.PikeCallback() {
             @Override
             public void onSuccess(String response) {
+                stopIfIdle();
                 if (listener != null){
                     listener.onSuccess(response);
                 }
@@ -201,19 +230,20 @@ public class DefaultPikeInterfaceImpl {
 
             @Override
             public void onError(int errorCode, String errorMessage) {
+                stopIfIdle();
                 if (listener != null){
                     listener.onFailure(errorCode, errorMessage);
                 }
             }
         });
-        // client.stop() is called right after client.unsubscribe, without waiting for its callback.
-        client.stop();
+        // The client is stopped only after the unsubscribe callback, and only when no topic remains.
 
 
     }
 
     public void sendMsg(String targetId, byte[] msgData, PikeInterface.PikeCallback listener) {
 
+        ensureStarted();
         PikeSendMessage message = new PikeSendMessage();
 
         message.setTopic(targetId);
