@@ -34,8 +34,8 @@ public class PikeManager implements PikeInterface {
 
         DefaultPikeInterfaceImpl have = clients.get(userId);
 
-        // Only the first request per userId subscribes. Later requests for the same userId, even
-        // with a new targetName, are only logged and their listener is never called.
+        // The first request per userId creates the client. Later requests for the same userId
+        // reuse that client and subscribe their targetName on it.
         if (have == null) {
             Application gContext = AppContext.getApplication();
             DefaultPikeInterfaceImpl client = new DefaultPikeInterfaceImpl(gContext, userId);
@@ -43,6 +43,7 @@ public class PikeManager implements PikeInterface {
             clients.put(userId, client);
         } else {
             Log.i(TAG, "has been addPikeClient");
+            have.addPikeClient(targetName, listener);
         }
     }
 
