@@ -45,13 +45,17 @@ public class RaptorReporterModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Resolves with an empty map once reportPv returns, so JS can await the call.
+     * Resolves with an empty map once reportPv returns or fails, so JS can await the call.
      */
     @ReactMethod
     public void reportPvSafely(ReadableMap raptorResponse,Promise promise){
         AppLogger.info(TAG, "reportPvSafely");
 
-        this.reportPv(raptorResponse);
+        try {
+            this.reportPv(raptorResponse);
+        } catch (RuntimeException e) {
+            AppLogger.info(TAG, "reportPvSafely failed: " + e.getMessage());
+        }
 
         promise.resolve(Arguments.createMap());
     }
