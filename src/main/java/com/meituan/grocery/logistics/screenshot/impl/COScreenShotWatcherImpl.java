@@ -2,12 +2,14 @@ package com.meituan.grocery.logistics.screenshot.impl;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.provider.MediaStore;
@@ -155,13 +157,22 @@ public class COScreenShotWatcherImpl implements IScreenShotWatcherCallback {
 
         Cursor cursor = null;
         try {
-            // The sort order also carries "limit 1", so only the newest row by DATE_ADDED is read.
-            cursor = context.getContentResolver().query(
-                    uri,
-                    null,
-                    null,
-                    null,
-                    MediaStore.Images.Media.DATE_ADDED + " desc limit 1");
+            // Only the newest row by DATE_ADDED is read; from R on the limit is passed as a query
+            // argument, before R the sort order carries "limit 1".
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                Bundle queryArgs = new Bundle();
+                queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[]{MediaStore.Images.Media.DATE_ADDED});
+                queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
+                queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 1);
+                cursor = context.getContentResolver().query(uri, null, queryArgs, null);
+            } else {
+                cursor = context.getContentResolver().query(
+                        uri,
+                        null,
+                        null,
+                        null,
+                        MediaStore.Images.Media.DATE_ADDED + " desc limit 1");
+            }
             if (cursor != null && cursor.moveToFirst()) {
                 // A missing column or any other error here ends in the catch below, which logs and
                 // drops the event.
