@@ -296,7 +296,7 @@ public class ShareFetcherImpl implements IShareFetcher {
                 int tag = param.nativeTag;
                 if (activity instanceof MRNBaseActivity) {
                     // The UI block receives the native view hierarchy, which the tag lookup needs.
-                    // The capture itself then moves to a background thread.
+                    // The capture itself also runs on the UI thread.
                     getReactContext().getNativeModule(UIManagerModule.class).addUIBlock(nativeViewHierarchyManager -> captureViewLater(nativeViewHierarchyManager, tag, mcManager, param));
                 } else {
                     if (param.dealWeb && activity instanceof WebActivity) {
@@ -316,7 +316,7 @@ public class ShareFetcherImpl implements IShareFetcher {
     }
 
     private void captureViewLater(NativeViewHierarchyManager nativeViewHierarchyManager, int nativeTag, c_2<k> mcManager, ScreenParam param) {
-        runInBackground(() -> captureView(nativeViewHierarchyManager, nativeTag, mcManager, param));
+        captureView(nativeViewHierarchyManager, nativeTag, mcManager, param);
     }
 
     private void captureView(NativeViewHierarchyManager nativeViewHierarchyManager, int nativeTag, c_2<k> mcManager, ScreenParam param) {
@@ -474,6 +474,7 @@ public class ShareFetcherImpl implements IShareFetcher {
         // separate calls do not queue behind each other.
         ScheduledExecutorService executor = Jarvis.newSingleThreadScheduledExecutor("xms-share");
         executor.execute(task);
+        executor.shutdown();
     }
 
     @Nullable
