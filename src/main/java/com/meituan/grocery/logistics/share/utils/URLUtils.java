@@ -5,6 +5,7 @@ import android.util.Base64;
 
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.net.URLDecoder;
 
 import com.meituan.grocery.logistics.base.log.AppLogger;
 
@@ -91,14 +92,14 @@ public class URLUtils {
     @Nullable
     public static String getParamValue(String url, String key, boolean b64Decode) {
         try {
-            String[] paramsList = new URI(url).getQuery().split("&");
+            String[] paramsList = new URI(url).getRawQuery().split("&");
             for (String kv : paramsList) {
                 int index = kv.indexOf("=");
                 if (index < 0) {
                     continue;
                 }
-                String k = kv.substring(0, index);
-                String v = kv.substring(index + 1);
+                String k = decodePart(kv.substring(0, index));
+                String v = decodePart(kv.substring(index + 1));
                 if (key.equals(k)) {
                     if (b64Decode) {
                         byte[] valueBytes = Base64.decode(v, Base64.DEFAULT);
@@ -116,6 +117,10 @@ public class URLUtils {
 
     public static String getParamValue(String url, String key) {
         return getParamValue(url, key, false);
+    }
+
+    private static String decodePart(String s) throws Exception {
+        return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8");
     }
 
 }
