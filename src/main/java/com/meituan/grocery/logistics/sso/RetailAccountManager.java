@@ -49,6 +49,24 @@ public class RetailAccountManager implements LogisticsAccountInterface {
 
     private boolean isSSOClientConfig;
 
+    private final AccountListener ssoPageListener = new AccountListener() {
+        @Override
+        public void onLogin() {
+            AppLogger.info(TAG, "onLogin");
+            SsoPageStackManager.getInstance().finishAllPages();
+        }
+
+        @Override
+        public void onLoginCanceled() {
+            AppLogger.info(TAG, "onLoginCanceled");
+        }
+
+        @Override
+        public void onLogout() {
+            AppLogger.info(TAG, "onLogout");
+        }
+    };
+
     /**
      * Holder idiom: the instance is created on the first getInstance call, and the class loader
      * makes that thread-safe.
@@ -88,12 +106,12 @@ public class RetailAccountManager implements LogisticsAccountInterface {
     }
 
     /**
-     * A missing debug-net-mock service counts as true, as does an enabled mock.
+     * A missing debug-net-mock service counts as false; only an enabled mock counts as true.
      */
     private boolean isNetMockEnabled() {
 
         DebugNetMock debugNetMock = ServiceLoaderUtil.getService(DebugNetMock.class, "debug-net-mock");
-        return debugNetMock == null || debugNetMock.isMockEnabled();
+        return debugNetMock != null && debugNetMock.isMockEnabled();
     }
 
     /**
@@ -403,25 +421,9 @@ public class RetailAccountManager implements LogisticsAccountInterface {
 
         SsoPageStackManager.getInstance().register();
 
-        // Each call registers a new anonymous listener. On login it closes the pages tracked by
-        // SsoPageStackManager.
-        ServiceLoaderUtil.getAccount().addOnAccountChangeListener(new AccountListener() {
-            @Override
-            public void onLogin() {
-                AppLogger.info(TAG, "onLogin");
-                SsoPageStackManager.getInstance().finishAllPages();
-            }
-
-            @Override
-            public void onLoginCanceled() {
-                AppLogger.info(TAG, "onLoginCanceled");
-            }
-
-            @Override
-            public void onLogout() {
-                AppLogger.info(TAG, "onLogout");
-            }
-        });
+        // Each call registers the same listener, which is kept only once. On login it closes the
+        // pages tracked by SsoPageStackManager.
+        ServiceLoaderUtil.getAccount().addOnAccountChangeListener(ssoPageListener);
 
         openSsoBridge();
     }
