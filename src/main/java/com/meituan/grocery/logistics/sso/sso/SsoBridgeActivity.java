@@ -51,7 +51,9 @@ public class SsoBridgeActivity extends AppCompatActivity {
         if (requestCode == LOGIN_REQUEST_CODE) {
             if (data != null) {
                 String result = data.getStringExtra("login_result");
-                this.handleLoginResult(result);
+                if (!this.handleLoginResult(result)) {
+                    this.finish();
+                }
             } else {
                 AppLogger.info(TAG, "login error, no data");
                 this.finish();
