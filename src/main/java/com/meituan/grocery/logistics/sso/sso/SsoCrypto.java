@@ -24,6 +24,7 @@ public class SsoCrypto {
                 cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes("utf-8"), "AES"), ivParameterSpec);
                 result = cipher.doFinal(content.getBytes("utf-8"));
             }catch (Exception e) {
+                return null;
             }
             return android.util.Base64.encodeToString(result, android.util.Base64.NO_WRAP);
         }
