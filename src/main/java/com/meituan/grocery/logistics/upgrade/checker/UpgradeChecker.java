@@ -182,21 +182,25 @@ public class UpgradeChecker {
     };
 
 
-    private static void registerNetworkCallback() {
+    private static boolean networkCallbackRegistered;
+
+    private static synchronized void registerNetworkCallback() {
         NetworkRequest networkRequest = new NetworkRequest.Builder().build();
         ConnectivityManager connectivityManager = (ConnectivityManager) AppContext.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // If the connectivity service is unavailable, no re-check is scheduled.
-        if (connectivityManager != null) {
+        if (connectivityManager != null && !networkCallbackRegistered) {
             connectivityManager.registerNetworkCallback(networkRequest, networkCallback);
+            networkCallbackRegistered = true;
         }
     }
 
-    private static void unregisterNetworkCallback() {
+    private static synchronized void unregisterNetworkCallback() {
         ConnectivityManager connectivityManager = (ConnectivityManager) AppContext.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivityManager != null) {
+        if (connectivityManager != null && networkCallbackRegistered) {
             connectivityManager.unregisterNetworkCallback(networkCallback);
+            networkCallbackRegistered = false;
         }
     }
 
