@@ -218,6 +218,7 @@ public class JsBridgePerformer extends com.dianping.titansadapter.a_2 {
             ToastUtils.showShort(AppContext.getApplication(), "分享功能暂未实现");
             AppLogger.info(TAG,"shareMiniProgram not implemented");
         }
+        callback.failCallback(new e_2());
     }
 
 
