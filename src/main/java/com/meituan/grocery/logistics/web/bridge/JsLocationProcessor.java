@@ -70,7 +70,8 @@ public class JsLocationProcessor {
             result.a("accuracy", precision);
             // The raw location object is attached only when the page passed raw=true.
             if (raw) result.a("raw", rawLocation);
-            callbackRef.get().successCallback(result);
+            c_2<e_2> cb = callbackRef.get();
+            if (cb != null) cb.successCallback(result);
         }
 
         @Override
@@ -85,7 +86,8 @@ public class JsLocationProcessor {
             if (raw) result.a("raw", rawLocation);
             // Repeat updates go through actionCallback, while the first fix goes through
             // successCallback.
-            callbackRef.get().actionCallback(result);
+            c_2<e_2> cb = callbackRef.get();
+            if (cb != null) cb.actionCallback(result);
         }
 
         @Override
@@ -94,7 +96,8 @@ public class JsLocationProcessor {
             result.errorCode = errorCode;
             result.errorMsg = msg;
             // The provider's error code and message are passed on unchanged.
-            callbackRef.get().failCallback(result);
+            c_2<e_2> cb = callbackRef.get();
+            if (cb != null) cb.failCallback(result);
         }
     }
 
