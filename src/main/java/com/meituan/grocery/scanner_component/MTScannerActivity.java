@@ -103,12 +103,20 @@ public class MTScannerActivity extends QRScanActivity {
             AppLogger.info(TAG, "zoomFactor is error" + e.getMessage());
         }
 
-        // filterNum must parse as an integer here, because unlike zoomFactor it has no fallback.
+        // Like zoomFactor, a filterNum that does not parse falls back to its default.
+        int filterNumInInt;
+        try {
+            filterNumInInt = Integer.parseInt(filterNum);
+        } catch (NumberFormatException e) {
+            filterNumInInt = Integer.parseInt(FILTER_NUM_DEFAULT);
+            AppLogger.info(TAG, "filterNum is error" + e.getMessage());
+        }
+
         ScanOptions config = new ScanOptions.Builder()
                 .setBeep(false)
                 .setVibrate(DARK_OPEN_OFF.equals(isDarkOpen))
                 .setPreviewHeight(DECODE_TYPE)
-                .setThreadCount(Integer.parseInt(filterNum))
+                .setThreadCount(filterNumInInt)
                 .setZoom(zoomFactorInFloat)
                 .build();
         setConfig(config);
