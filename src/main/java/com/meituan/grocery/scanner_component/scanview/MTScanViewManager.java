@@ -60,16 +60,16 @@ public class MTScanViewManager extends ViewGroupManager<ViewGroup> {
         // treats that as a no-op. No handler reads its arguments map.
         switch (commandId) {
             case COMMAND_RESTART:
-                restart(root instanceof ScanView ? (ScanView) root : null, args != null ? args.getMap(0) : null);
+                restart(root instanceof ScanView ? (ScanView) root : null, args != null && args.size() > 0 ? args.getMap(0) : null);
                 return;
             case COMMAND_FLASHLIGHT:
-                flashLight(root instanceof ScanView ? (ScanView) root : null, args != null ? args.getMap(0) : null);
+                flashLight(root instanceof ScanView ? (ScanView) root : null, args != null && args.size() > 0 ? args.getMap(0) : null);
                 return;
             case STOP_SCAN:
-                stopScan(root instanceof ScanView ? (ScanView) root : null, args != null ? args.getMap(0) : null);
+                stopScan(root instanceof ScanView ? (ScanView) root : null, args != null && args.size() > 0 ? args.getMap(0) : null);
                 return;
             case START_SCAN:
-                startScan(root instanceof ScanView ? (ScanView) root : null, args != null ? args.getMap(0) : null);
+                startScan(root instanceof ScanView ? (ScanView) root : null, args != null && args.size() > 0 ? args.getMap(0) : null);
                 return;
         }
     }
