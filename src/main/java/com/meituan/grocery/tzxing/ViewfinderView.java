@@ -231,8 +231,8 @@ public final class ViewfinderView extends View {
             paint.setColor(statusTextColor);
             paint.setTextSize(textSize);
             int len;
-            // The width is measured once and cached. setScanHint does not reset it, so later hints
-            // are centred using the first text's width.
+            // The width is measured once and cached. setScanHint resets it, so each new hint is
+            // measured again.
             if (textWidth == 0) {
                 textWidth = (int) paint.measureText(statusText);
             }
@@ -333,6 +333,7 @@ public final class ViewfinderView extends View {
 
     public void setScanHint(String hint) {
         this.statusText = hint;
+        this.textWidth = 0;
         invalidate();
     }
 
