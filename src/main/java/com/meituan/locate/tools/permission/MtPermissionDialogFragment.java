@@ -161,9 +161,9 @@ public class MtPermissionDialogFragment extends DialogFragment {
                             Toast.makeText(getContext(), "定位权限已经授权成功，请前往设置页面关闭", Toast.LENGTH_SHORT).show();
                             openAppSettings();
                         } else {
-                            // Only targets above M (23) ask at runtime. A target of 23 or lower
+                            // Only targets of M (23) and above ask at runtime. A target below 23
                             // goes to the settings page instead.
-                            if (targetSdk > Build.VERSION_CODES.M) {
+                            if (targetSdk >= Build.VERSION_CODES.M) {
                                 requestPermissions(new String[]{
                                         Manifest.permission.ACCESS_COARSE_LOCATION,
                                         Manifest.permission.ACCESS_FINE_LOCATION
@@ -188,7 +188,7 @@ public class MtPermissionDialogFragment extends DialogFragment {
                             Toast.makeText(getContext(), "读取手机信息权限已经授权成功，请前往设置页面关闭", Toast.LENGTH_SHORT).show();
                             openAppSettings();
                         } else {
-                            if (targetSdk > Build.VERSION_CODES.M) {
+                            if (targetSdk >= Build.VERSION_CODES.M) {
                                 requestPermissions(new String[]{
                                         Manifest.permission.READ_PHONE_STATE
                                 }, REQUEST_CODE_PERMISSIONS);
@@ -202,7 +202,7 @@ public class MtPermissionDialogFragment extends DialogFragment {
                             Toast.makeText(getContext(), "读写手机存储权限已经授权成功,请前往设置页面关闭", Toast.LENGTH_SHORT).show();
                             openAppSettings();
                         } else {
-                            if (targetSdk > Build.VERSION_CODES.M) {
+                            if (targetSdk >= Build.VERSION_CODES.M) {
                                 requestPermissions(new String[]{
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                                 }, REQUEST_CODE_PERMISSIONS);
