@@ -71,9 +71,12 @@ public enum DBManager {
             handle.close();
             db = handle;
         }
-        if (db != null) {
-            db.deleteFiles();
+        if (db == null) {
+            // Nothing was cached, so a handle is built only to reach this database's files.
+            db = DBFactory.create(dbImplType, dbName, mDataMap.get("Task"));
+            db.close();
         }
+        db.deleteFiles();
         // Removed even when nothing was cached, so a later getDB builds a fresh handle.
     }
 
