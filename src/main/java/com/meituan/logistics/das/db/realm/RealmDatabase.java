@@ -120,7 +120,9 @@ public class RealmDatabase<T extends RealmModel> implements DBAccess {
 
     @Override
     public void deleteFiles() {
-        Realm.deleteRealm(realm.getConfiguration());
+        RealmConfiguration configuration = realm.getConfiguration();
+        close();
+        Realm.deleteRealm(configuration);
     }
 
     @Override
