@@ -138,6 +138,10 @@ public class StateChangeMonitor extends CrashCallback implements Application.Act
         SCENE_STACK.remove(scene);
     }
 
+    private static synchronized String firstScene() {
+        return SCENE_STACK.isEmpty() ? "null" : SCENE_STACK.getFirst();
+    }
+
     /**
      * 冷启动或被kill回来，校验数据，上报逻辑
      */
@@ -324,7 +328,7 @@ public class StateChangeMonitor extends CrashCallback implements Application.Act
                         .put(StateKey.LAST_BG_TIME, System.currentTimeMillis())
                         .put(StateKey.LAST_IN_BG, 1) // 标记在后台
                         .put(StateKey.BG_TO_FG_CNT, toBgCount + 1L)
-                        .put(StateKey.BG_SCENE, SCENE_STACK.isEmpty() ? "null" : SCENE_STACK.getFirst())
+                        .put(StateKey.BG_SCENE, firstScene())
                         .put(StateKey.BG_ERROR, bgError)
                         .apply();
                 Logger.logFormat(TAG, "toBg: %s", editor.dump());
