@@ -24,6 +24,8 @@ public class QtaguidTrafficProvider extends BaseTrafficProvider {
 
     private volatile boolean initialized;
 
+    private volatile boolean readFailed;
+
     public QtaguidTrafficProvider() {
         super();
 
@@ -51,6 +53,9 @@ public class QtaguidTrafficProvider extends BaseTrafficProvider {
 
         TrafficData current = new TrafficData();
         readProcStats(current);
+        if (readFailed) {
+            return;
+        }
         mergeStats(current, stats);
     }
 
@@ -58,6 +63,11 @@ public class QtaguidTrafficProvider extends BaseTrafficProvider {
         // The day key is taken at merge time, so a delta that spans midnight goes to the new day.
         String key = keyPrefix + TimeUtil.currentDate();
         TrafficData.initFromCIP(key, result);
+
+        // Kernel counters restart from zero after a reboot, so the old snapshot no longer applies.
+        if (current.total < lastStats.total) {
+            lastStats = new TrafficData();
+        }
 
         // For example, with lastStats.total 1000, current 1500 and 300 stored today, the stored
         // total becomes 800.
@@ -85,6 +95,7 @@ public class QtaguidTrafficProvider extends BaseTrafficProvider {
     private void readProcStats(TrafficData stats) {
         String line;
         BufferedReader br = null;
+        readFailed = false;
         try {
             String enc = "UTF-8";
             br = new BufferedReader(new InputStreamReader(new FileInputStream(statsPath), enc), 4 * 1024);
@@ -138,6 +149,7 @@ public class QtaguidTrafficProvider extends BaseTrafficProvider {
             }
         } catch (Throwable e) {
             // Sums added before the failure stay in stats.
+            readFailed = true;
             errorReporter.report(e);
         } finally {
             CloseableUtils.closeQuietly(br);
