@@ -355,7 +355,7 @@ public class NetReportCache {
         this.expireDurationMillis = expireDurationMillis;
     }
 
-    void acquire() {
+    synchronized void acquire() {
         // Only the first concurrent holder extends the limits. After two acquires and one release
         // the extended limits stay, and the second release restores the reduced ones.
         if (refCount.incrementAndGet() == 1) {
@@ -363,7 +363,7 @@ public class NetReportCache {
         }
     }
 
-    void release() {
+    synchronized void release() {
         if (refCount.decrementAndGet() == 0) {
             setLimits(config.reducedCapacity, config.reducedExpireDurationMillis);
         }
