@@ -14,6 +14,7 @@ import com.sankuai.common.utils.ProcessUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -95,7 +96,8 @@ public class SafeGuardPlugin implements MetricsPlugin {
                     // the native fixes live in metricx_monitor, so they only run once it is loaded
                     if (loadLibrary("metricx_monitor")) {
                         // The native fixes run on their own thread so init does not wait on them.
-                        Jarvis.newSingleThreadScheduledExecutor("metricx-delay-task").execute(new Runnable() {
+                        ExecutorService delayExecutor = Jarvis.newSingleThreadScheduledExecutor("metricx-delay-task");
+                        delayExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 applyLogMessageHook();
@@ -105,6 +107,7 @@ public class SafeGuardPlugin implements MetricsPlugin {
                                 }
                             }
                         });
+                        delayExecutor.shutdown();
                     }
                 }
             }
