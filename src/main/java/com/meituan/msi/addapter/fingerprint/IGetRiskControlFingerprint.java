@@ -15,8 +15,6 @@ import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.bean.MsiContext;
 import com.meituan.msi.util.context.ContextHolder;
 
-import java.lang.ref.WeakReference;
-
 /**
  * @see FingerprintManager
  */
@@ -41,18 +39,16 @@ public class IGetRiskControlFingerprint implements IMSIFingerprint {
     }
 
     /**
-     * Runs FingerprintParamHandler on the host. Results reach the callback only while it is still
-     * reachable from elsewhere.
+     * Runs FingerprintParamHandler on the host. Results reach the callback once the host replies.
      */
     public void fetchFingerprint(final MsiContext msiContext, final ApiCallback<FingerprintResult> callback) {
         FingerprintParamHandler paramHandler = new FingerprintParamHandler();
-        // Held weakly so the pending host call does not keep the callback alive. If it is
-        // collected, the result is dropped without any report.
-        final WeakReference<ApiCallback<FingerprintResult>> weakCallback = new WeakReference<>(callback);
+        // The pending host call keeps the callback alive until the host replies, so the
+        // result is always delivered.
         HostCallback<FingerprintResult> hostCallback = new HostCallback<FingerprintResult>() {
             @Override
             public void onSuccess(FingerprintResult response) {
-                ApiCallback<FingerprintResult> target = weakCallback.get();
+                ApiCallback<FingerprintResult> target = callback;
                 if (target != null) {
                     target.onSuccess(response);
                 }
@@ -60,7 +56,7 @@ public class IGetRiskControlFingerprint implements IMSIFingerprint {
 
             @Override
             public void onFail(int errCode, String errorMsg) {
-                ApiCallback<FingerprintResult> target = weakCallback.get();
+                ApiCallback<FingerprintResult> target = callback;
                 if (target != null) {
                     // The error goes out through msiContext with the ERROR_CODE_FAILED option. The
                     // target check only decides whether anything is reported.
