@@ -18,8 +18,11 @@ public class TintedBitmapDrawable extends BitmapDrawable {
   @Override
   public void draw(Canvas canvas) {
     super.draw(canvas);
-    // This runs after the bitmap is drawn, so the color lies on top. drawColor fills the whole
-    // canvas clip, not only this drawable's bounds.
+    // This runs after the bitmap is drawn, so the color lies on top. The clip is limited to
+    // this drawable's bounds, so drawColor fills only those bounds.
+    int saveCount = canvas.save();
+    canvas.clipRect(getBounds());
     canvas.drawColor(color);
+    canvas.restoreToCount(saveCount);
   }
 }
