@@ -87,6 +87,9 @@ public final class AudioEncoderFactory {
                 codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                 codec.start();
             } catch (Exception e) {
+                if (codec != null) {
+                    codec.release();
+                }
                 throw new IllegalStateException("no AAC encoder: " + e.getMessage(), e);
             }
         }
