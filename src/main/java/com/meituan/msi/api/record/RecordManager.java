@@ -47,6 +47,7 @@ public class RecordManager {
     private MsiCallback msiContext;
     private final Object stateLock = new Object();
     private volatile RecorderState state = RecorderState.IDLE;
+    private volatile boolean starting = false;
 
     // taskId of the current recording
     public volatile String taskId = "";
@@ -110,14 +111,21 @@ public class RecordManager {
 
         // This state check happens on the caller's thread. The recording itself runs in the
         // background, and startParam and msiContext are read there later.
-        if (state != RecorderState.IDLE) {
-            onError("operateRecorder:fail is recording or paused", ERROR_CODE_10002, msiContext);
-            return;
+        synchronized (stateLock) {
+            if (state != RecorderState.IDLE || starting) {
+                onError("operateRecorder:fail is recording or paused", ERROR_CODE_10002, msiContext);
+                return;
+            }
+            starting = true;
         }
         ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
-                startImpl(startParam, msiContext);
+                try {
+                    startImpl(startParam, msiContext);
+                } finally {
+                    starting = false;
+                }
             }
         });
     }
@@ -231,7 +239,7 @@ public class RecordManager {
 
         // getMinBufferSize reports an unsupported combination or a query failure through these
         // return values instead of throwing.
-        if (bufferSize == 0) {
+        if (bufferSize == 0 || bufferSize == AudioRecord.ERROR_BAD_VALUE) {
             onError("the parameter combination is not supported", ERROR_CODE_10005, msiContext);
             return;
         }
@@ -293,12 +301,13 @@ public class RecordManager {
         String tmpFilePath = msiContext.getFileProvider().getTempDir() + tmpFileName;
         tempFile = new File(tmpFilePath);
         boolean shouldGetTempFilePath = false;
+        FileOutputStream os = null;
         try {
             if (tempFile.exists()) {
                 tempFile.delete();
             }
             tempFile.createNewFile();
-            final FileOutputStream os = new FileOutputStream(tempFile);
+            os = new FileOutputStream(tempFile);
             recorder.startRecording();
 
             // The state moves to RECORDING only if nothing changed it while the recorder was being
@@ -307,6 +316,7 @@ public class RecordManager {
                 this.taskId = taskId;
                 this.state = RecorderState.RECORDING;
             }
+            starting = false;
             msiContext.onSuccess("");
             msiContext.dispatchEvent("RecorderManager.onStart", new OnStartEvent(), taskId);
             final long startTime = System.nanoTime();
@@ -327,7 +337,9 @@ public class RecordManager {
                     pauseStartTime = System.nanoTime();
                     synchronized (stateLock) {
                         msiContext.dispatchEvent("RecorderManager.onPause", new OnPauseEvent(), taskId);
-                        stateLock.wait();
+                        while (state == RecorderState.PAUSED) {
+                            stateLock.wait();
+                        }
                     }
                     pauseTime += System.nanoTime() - pauseStartTime;
                 }
@@ -394,6 +406,7 @@ public class RecordManager {
             }
             if (encoder != null) {
                 encoder.release();
+                encoder = null;
             }
             wavOs.close();
             os.close();
@@ -410,6 +423,15 @@ public class RecordManager {
         } finally {
             if (recorder != null) {
                 recorder.release();
+            }
+            if (encoder != null) {
+                encoder.release();
+            }
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException ignore) {
+                }
             }
         }
 
@@ -540,6 +562,11 @@ public class RecordManager {
             errorEvent.errCode = 500;
             msiContext.dispatchEvent("RecorderManager.onError", errorEvent, getTaskId(msiContext));
             MsiLogger.log("RecordApi#getDuration " + errorEvent.errMsg + "filePath=" + audioFile.getAbsolutePath());
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignore) {
+            }
         }
 
         return result;
