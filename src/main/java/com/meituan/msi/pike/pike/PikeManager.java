@@ -44,7 +44,7 @@ public class PikeManager {
         return INSTANCE;
     }
 
-    public void initClient(PikeInitParams params, Context context, PikeCallback callback) {
+    public synchronized void initClient(PikeInitParams params, Context context, PikeCallback callback) {
         if (!checkBizId(params, callback)) {
             return;
         }
@@ -115,7 +115,7 @@ public class PikeManager {
         }
     }
 
-    public void addMessageListener(String bizId, PikeUtils.MessageListener listener, PikeCallback callback) {
+    public synchronized void addMessageListener(String bizId, PikeUtils.MessageListener listener, PikeCallback callback) {
         if (TextUtils.isEmpty(bizId)) {
             callback.onError(ERROR_INVALID_PARAM, "bizId is empty", ApiErrorInfo.ofParam(ERROR_INVALID_PARAM));
             return;
