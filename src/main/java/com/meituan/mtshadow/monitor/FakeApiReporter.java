@@ -18,9 +18,9 @@ public final class FakeApiReporter {
         DebugLog.logWarn("[*] Warn", "raptorFakeAPI", apiName + " = " + pvValue);
 
         try {
-            // Reports only a non-empty name with non-negative values; a pvValue above
+            // Reports only a non-empty name with a non-negative pvValue; a pvValue above
             // Integer.MAX_VALUE wraps when cast to int.
-            if (!TextUtils.isEmpty(apiName) && returnValue >= 0 && pvValue >= 0) {
+            if (!TextUtils.isEmpty(apiName) && pvValue >= 0) {
                 PvMonitor
                         .getInstance()
                         .pv4((long) 0, apiName, 0, 8, returnValue, 0, 0, (int) pvValue, null, null);
