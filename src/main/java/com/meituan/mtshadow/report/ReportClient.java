@@ -49,13 +49,13 @@ public final class ReportClient {
             // without it.
             try {
                 builder.addInterceptor(new Ok3CandyInterceptor());
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 Class cls = Class.forName("com.meituan.android.common.mtguard.wtscore.plugin.sign.interceptors.Ok3CandyInterceptor");
                 Object interceptor = cls.getConstructor().newInstance();
                 builder.getClass().getDeclaredMethod("addNetworkInterceptor", Interceptor.class).invoke(builder, interceptor);
             }
 
-        } catch (Exception e) {
+        } catch (Throwable e) {
             LoganLog.logException(e);
         }
          // The 20-second connect, read and write timeouts are stored on the shared client and
