@@ -46,6 +46,9 @@ public final class RetryInterceptor implements Interceptor {
                 e.printStackTrace();
             }
 
+            if (response != null) {
+                response.close();
+            }
             response = proceedOnce(chain, request);
             retryCount++;
         }
