@@ -696,8 +696,8 @@ final class MapTypeConverter {
                         for (int i = 0; i < arrPoint.size() - 1; i++) {
                             int indexTmp = findSegmentIndex(indexs, i);
                             indexTmp = indexTmp >= 0 ? indexTmp : 0;
-                            int value = mapTextureTmp.get(colors[indexTmp]);
-                            indexList.add(value);
+                            Integer value = mapTextureTmp.get(colors[indexTmp]);
+                            indexList.add(value != null ? value : 0);
                         }
                         polylineOptions.setCustomTextureList(bitmapDescriptorList);
                         polylineOptions.setCustomTextureIndex(indexList);
