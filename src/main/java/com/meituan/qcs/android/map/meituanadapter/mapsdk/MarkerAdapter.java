@@ -138,8 +138,12 @@ class MarkerAdapter extends BaseMarker {
 
     @Override
     public void toggleInfoWindow() {
-        // Delegates to showInfoWindow, so a window already shown is refreshed rather than hidden.
-        showInfoWindow();
+        // Hides a window already shown, otherwise shows it.
+        if (isInfoWindowShown()) {
+            hideInfoWindow();
+        } else {
+            showInfoWindow();
+        }
     }
 
     @Override
