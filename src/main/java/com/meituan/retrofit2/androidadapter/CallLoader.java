@@ -28,6 +28,7 @@ public final class CallLoader<D> extends Loader<LoaderResult<D>> implements
   private Call<D> call;
   private Call<D> activeCall;
   private LoaderResult<D> result;
+  private int generation;
 
   public CallLoader(@NonNull Context context, @NonNull Call<D> call, boolean retainResult) {
     super(context);
@@ -52,7 +53,7 @@ public final class CallLoader<D> extends Loader<LoaderResult<D>> implements
   }
 
   @Override
-  protected void onStartLoading() {
+  protected synchronized void onStartLoading() {
     if (call != null && call.isCanceled()) {
       deliverCancellation();
     } else if (result != null && (result.isSuccess() || !retainResult)) {
@@ -67,17 +68,24 @@ public final class CallLoader<D> extends Loader<LoaderResult<D>> implements
       } else if (callSupplier != null) {
         // The supplier runs off the calling thread. If it returns null, nothing is enqueued and no
         // result is delivered.
+        final int startGeneration = generation;
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
           @Override
           public void run() {
             if (isAbandoned()) {
               return;
             }
-            // Storing the call makes later starts clone it instead of asking the supplier again.
-            call = callSupplier.createCall();
-            if (call != null) {
-              activeCall = call.clone();
-              activeCall.enqueue(CallLoader.this);
+            final Call<D> created = callSupplier.createCall();
+            synchronized (CallLoader.this) {
+              if (generation != startGeneration) {
+                return;
+              }
+              // Storing the call makes later starts clone it instead of asking the supplier again.
+              call = created;
+              if (call != null) {
+                activeCall = call.clone();
+                activeCall.enqueue(CallLoader.this);
+              }
             }
           }
         });
@@ -105,9 +113,10 @@ public final class CallLoader<D> extends Loader<LoaderResult<D>> implements
   }
 
   @Override
-  protected void onReset() {
+  protected synchronized void onReset() {
     // Cancels the in-flight clone and clears the result so the next start loads again. The
     // template call is kept.
+    generation++;
     if (activeCall != null) {
       if (!activeCall.isCanceled()) {
         activeCall.cancel();
