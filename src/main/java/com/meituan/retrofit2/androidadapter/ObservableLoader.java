@@ -62,8 +62,9 @@ public class ObservableLoader<D> extends Loader<LoaderResult<D>> implements Obse
 
   @Override
   protected void onReset() {
-    // The stored result is kept. Setting the subscription to null makes the next start subscribe
+    // The stored result is cleared. Setting the subscription to null makes the next start subscribe
     // afresh.
+    result = null;
     if (subscription != null) {
       subscription.unsubscribe();
       subscription = null;
