@@ -11,6 +11,7 @@ import io.reactivex.ObservableTransformer;
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -144,6 +145,12 @@ public class RxHelper {
                             .doOnNext(new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
+                                    hideProgress(mBaseView, true);
+                                }
+                            })
+                            .doFinally(new Action() {
+                                @Override
+                                public void run() throws Exception {
                                     hideProgress(mBaseView, true);
                                 }
                             })
