@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.meituan.ssologin.EnvironmentSelector;
 import com.meituan.ssologin.entity.response.DeviceBaseResponse;
@@ -17,6 +18,7 @@ import com.meituan.ssologin.retrofit.RxHelper;
 import com.meituan.ssologin.utils.PrefsManager;
 import com.meituan.ssologin.utils.TgcStore;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -24,6 +26,7 @@ import io.reactivex.disposables.Disposable;
  */
 public class DeviceManagementActivity extends Activity {
     private LinearLayout list;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, DeviceManagementActivity.class));
@@ -38,6 +41,12 @@ public class DeviceManagementActivity extends Activity {
         load();
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
+    }
+
     private NetService service() {
         return RetrofitManager.getInstance().getService(EnvironmentSelector.environment.getSsoBaseUrl());
     }
@@ -50,6 +59,7 @@ public class DeviceManagementActivity extends Activity {
         service().queryDevices(cookie()).compose(RxHelper.singleModeThread()).subscribe(new KNetObserver() {
             @Override
             public void onStart(Disposable d) {
+                disposables.add(d);
             }
 
             @Override
@@ -83,6 +93,7 @@ public class DeviceManagementActivity extends Activity {
         service().deleteDevice(cookie(), deviceId).compose(RxHelper.singleModeThread()).subscribe(new KNetObserver() {
             @Override
             public void onStart(Disposable d) {
+                disposables.add(d);
             }
 
             @Override
@@ -92,6 +103,7 @@ public class DeviceManagementActivity extends Activity {
 
             @Override
             public void onFailure(String errorString) {
+                Toast.makeText(DeviceManagementActivity.this, errorString, Toast.LENGTH_SHORT).show();
             }
         });
     }
