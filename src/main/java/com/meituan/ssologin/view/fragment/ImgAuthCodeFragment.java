@@ -3,6 +3,7 @@ package com.meituan.ssologin.view.fragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -33,6 +34,14 @@ public class ImgAuthCodeFragment extends DialogFragment {
 
     public void setDialogCallback(LoadingHelper.DialogCallback callback) {
         this.callback = callback;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (callback != null) {
+            callback.onCancel();
+        }
     }
 
     @Override
