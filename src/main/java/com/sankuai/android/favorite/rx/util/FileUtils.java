@@ -88,9 +88,16 @@ public class FileUtils {
             if (tempFile.exists()) {
                 tempFile.delete();
             }
-            // writeText skips files that do not exist, so the temp file must be created first.
+            // The temp file is created first so that it exists even when there is no text to write.
             tempFile.createNewFile();
-            writeText(tempFile, text);
+            if (!TextUtils.isEmpty(text)) {
+                BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(tempFile));
+                try {
+                    bufferedWriter.write(text);
+                } finally {
+                    bufferedWriter.close();
+                }
+            }
             // With empty text the temp file stays empty and still replaces the target.
             file.delete();
             tempFile.renameTo(file);
