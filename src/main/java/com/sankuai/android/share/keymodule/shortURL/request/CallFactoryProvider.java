@@ -7,7 +7,7 @@ import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 public class CallFactoryProvider
 {
-    private static RawCall.Factory callFactory;
+    private static volatile RawCall.Factory callFactory;
 
     /**
      * The factory is created once under the class lock. Later calls return that same instance,
