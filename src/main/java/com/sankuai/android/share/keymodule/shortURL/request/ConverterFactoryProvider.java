@@ -7,7 +7,7 @@ import com.sankuai.meituan.retrofit2.Converter;
 
 public class ConverterFactoryProvider {
 
-    private static Converter.Factory converterFactory;
+    private static volatile Converter.Factory converterFactory;
     /**
      * Built once and shared, so every converter made from it uses the Gson from createGson.
      */
