@@ -54,11 +54,15 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
     }
 
     /**
-     * True when the adapter position of the last child is at least the adapter's last index and that child's bottom
-     * does not pass the list's bottom.
+     * True when the list has no children. Otherwise true when the adapter position of the last child is at least the
+     * adapter's last index and that child's bottom does not pass the list's bottom.
      */
     @Override
     protected boolean b() {
+        if (recyclerView.getChildCount() <= 0) {
+            return true;
+        }
+
         int lastChildPosition = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(recyclerView
                 .getChildCount() - 1));
 
