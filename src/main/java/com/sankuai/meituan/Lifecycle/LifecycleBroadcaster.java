@@ -83,7 +83,7 @@ public class LifecycleBroadcaster extends LifecycleCallbacksBase {
     public void onActivityDestroyed(Activity activity) {
         // Destroy listeners run only when no activity is started.
         if (started.isEmpty()) {
-            for (DestroyListener listener : destroyListeners) {
+            for (DestroyListener listener : new ArrayList<DestroyListener>(destroyListeners)) {
                 listener.onDestroy();
             }
         }
