@@ -141,7 +141,7 @@ public class AddressController {
         updateCity(addressInfo.cityId);
         updateArea(addressInfo);
 
-        for (AddressListener listener : listeners) {
+        for (AddressListener listener : new ArrayList<>(listeners)) {
             if (listener == null) {
                 continue;
             }
