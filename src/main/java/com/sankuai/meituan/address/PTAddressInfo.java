@@ -80,8 +80,8 @@ public class PTAddressInfo {
             if (AddressTypes.isCityLevel(another.addressType)) {
                 return true;
             }
-            if (AddressTypes.isAreaLevel(another.addressType) && another.areaId == areaId) {
-                return true;
+            if (AddressTypes.isAreaLevel(another.addressType)) {
+                return another.areaId == areaId;
             }
             return !TextUtils.isEmpty(another.address) &&
                     TextUtils.equals(another.address, address) &&
@@ -90,6 +90,11 @@ public class PTAddressInfo {
         }
         return false;
 
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * addressType + (int) (cityId ^ (cityId >>> 32));
     }
 
     @Override
