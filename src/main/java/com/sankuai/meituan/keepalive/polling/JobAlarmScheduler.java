@@ -66,7 +66,11 @@ public class JobAlarmScheduler {
     public static void stopAllJobs(final Context context) {
         if (scheduledJobIds != null && scheduledJobIds.size() > 0) {
             // 遍历保活的数据的id的Set，调用realStopSchedule停掉保活流程
-            for (Integer jobIdInteger : new HashSet<>(scheduledJobIds)) {
+            HashSet<Integer> ids;
+            synchronized (scheduledJobIds) {
+                ids = new HashSet<>(scheduledJobIds);
+            }
+            for (Integer jobIdInteger : ids) {
                 realStopSchedule(context, jobIdInteger);
             }
         }
@@ -84,7 +88,9 @@ public class JobAlarmScheduler {
     private static void realStartSchedule(Context context, int jobId, long interval) {
         // 1.保留当前jobId到HashSet中
         // 2.执行周期框架调用
-        scheduledJobIds.add(jobId);
+        synchronized (scheduledJobIds) {
+            scheduledJobIds.add(jobId);
+        }
         KeepAliveUtils.log(TAG, "realStartSchedule id:" + jobId + " interval:" + interval);
         // 3.执行Alarm周期框架调用
         scheduleAlarm(context, jobId, interval);
@@ -96,7 +102,9 @@ public class JobAlarmScheduler {
         KeepAliveUtils.log(TAG, "realStopSchedule id: " + jobId);
         stopJobServiceSchedule(context, jobId);
         stopAlarmSchedule(context, jobId);
-        scheduledJobIds.remove(jobId);
+        synchronized (scheduledJobIds) {
+            scheduledJobIds.remove(jobId);
+        }
     }
 
     /**
