@@ -64,7 +64,7 @@ public class TextDrawableUtils {
         } else {
             // setCompoundDrawables draws nothing unless bounds are set. The relative variant above
             // sets intrinsic bounds itself.
-            drawable.setBounds(0, 0, drawable.getIntrinsicHeight(), drawable.getIntrinsicHeight());
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             switch (position) {
                 case DRAWABLE_LEFT:
                     tv.setCompoundDrawables(drawable, null, null, null);
