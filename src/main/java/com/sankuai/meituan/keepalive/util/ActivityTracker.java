@@ -184,9 +184,11 @@ public class ActivityTracker {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            // Any destroy clears the stopped marker, even for a different Activity; the current
-            // reference is cleared only when its own Activity is destroyed.
-            stoppedActivityRef = null;
+            // The stopped marker and the current reference are each cleared only when their own
+            // Activity is destroyed.
+            if (getStoppedActivity() == activity) {
+                stoppedActivityRef = null;
+            }
             if (getRawActivity() == activity) {
                 currentActivityRef = null;
             }
