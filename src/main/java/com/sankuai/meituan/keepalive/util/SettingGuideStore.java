@@ -29,6 +29,9 @@ public class SettingGuideStore {
      */
     private static List<SettingGuide> cachedGuides = new ArrayList<>();
 
+    private static int guideVersion = 0;
+    private static int pendingWrites = 0;
+
     /**
      * 获取问K引导项，从缓存中获取
      * @return
@@ -53,7 +56,11 @@ public class SettingGuideStore {
     public static void cacheSettingGuides(List<SettingGuide> guides) {
         // The memory copy changes at once, but the preference write runs later on another thread,
         // so a read of preferences right after this can still see the old list.
-        cachedGuides = guides;
+        synchronized (SettingGuideStore.class) {
+            cachedGuides = guides;
+            guideVersion++;
+            pendingWrites++;
+        }
         a_2.c().b(new Runnable() {
             //在子线程写文件
             @Override
@@ -62,6 +69,10 @@ public class SettingGuideStore {
                     putStringPref("SettingGuide", new Gson().toJson(guides));
                 }catch(Exception e) {
                     Log.e(TAG, e.toString());
+                } finally {
+                    synchronized (SettingGuideStore.class) {
+                        pendingWrites--;
+                    }
                 }
             }
         });
@@ -83,9 +94,17 @@ public class SettingGuideStore {
      */
     @WorkerThread
     public static List<SettingGuide> loadSettingGuides() {
+        int version;
+        boolean idle;
+        synchronized (SettingGuideStore.class) {
+            version = guideVersion;
+            idle = pendingWrites == 0;
+        }
         List<SettingGuide> list = fetchSettingGuides();
-        if (!CollectionUtils.isEmpty(list)) {
-            cachedGuides = list;
+        synchronized (SettingGuideStore.class) {
+            if (idle && version == guideVersion && !CollectionUtils.isEmpty(list)) {
+                cachedGuides = list;
+            }
         }
         return list;
     }
