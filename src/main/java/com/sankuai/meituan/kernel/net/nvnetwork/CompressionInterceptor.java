@@ -20,7 +20,6 @@ import rx.Observable;
 import rx.functions.Func1;
 
 public class CompressionInterceptor implements RxInterceptor {
-    private int responseType;
 
     @Override
     public Observable<Response> intercept(Chain chain) {
@@ -66,7 +65,7 @@ public class CompressionInterceptor implements RxInterceptor {
 
         // Defaults to 1. A thrift content type gives 2, and any type containing "html" in any case
         // gives 3. Only 1 gets business-code parsing.
-        this.responseType = 1;
+        int responseType = 1;
         boolean isParse = true;
         boolean isCrawlerFilter = false;
 
@@ -76,9 +75,9 @@ public class CompressionInterceptor implements RxInterceptor {
             String reqContentType = headers.get("Content-Type");
             if (!TextUtils.isEmpty(reqContentType)) {
                 if (reqContentType.equalsIgnoreCase("application/x-thrift")) {
-                    this.responseType = 2;
+                    responseType = 2;
                 } else if (reqContentType.toUpperCase().contains("html".toUpperCase())) {
-                    this.responseType = 3;
+                    responseType = 3;
                 }
             }
             String isParseStr = headers.get("parse");
@@ -94,7 +93,7 @@ public class CompressionInterceptor implements RxInterceptor {
         }
 
         // Flags and the request are copied into finals for the map callback.
-        final boolean parse = isParse;
+        final boolean parse = isParse && responseType == 1;
         final boolean crawlerFilter = isCrawlerFilter;
         final Request requestCopy = request;
         return chain.proceed(request).map(new Func1<Response, Response>() {
@@ -134,7 +133,7 @@ public class CompressionInterceptor implements RxInterceptor {
         }
 
         if (2 == statusCode / 100
-                && responseType == 1 && parse) {
+                && parse) {
             String mediaTypeStr = new ZstdDecoder.ResponseHeaders(response.headers()).get("Content-Type");
             MediaType mediaType = null;
             if (!TextUtils.isEmpty(mediaTypeStr)) {
