@@ -36,8 +36,8 @@ import com.sankuai.meituan.mapsdk.mtmapadapter.R;
 public class MapControlsManager implements View.OnClickListener, MapLifecycle, OnMapChangedListener, IndoorControlView.OnIndoorControlListener, ZoomControlView.OnZoomListener, IUiSettings {
 
     /**
-     * Position code used for the logo until setLogoPosition is called; in setLogoPosition, code 2
-     * means bottom-right.
+     * Position code used for the zoom control until setZoomPosition is called; code 2 means
+     * bottom-right.
      */
     private static final int DEFAULT_GRAVITY_MODE = 2;
     private static final int ZOOM_GRAVITY = Gravity.BOTTOM | Gravity.END;
@@ -76,7 +76,8 @@ public class MapControlsManager implements View.OnClickListener, MapLifecycle, O
     private boolean scaleBitmapReady;
 
     private int zoomGravityMode = DEFAULT_GRAVITY_MODE;
-    private int logoGravityMode = DEFAULT_GRAVITY_MODE;
+    // Code 0 (bottom-left) matches LOGO_GRAVITY until setLogoPosition is called.
+    private int logoGravityMode = 0;
     /**
      * These are replaced by the compass icon's real size in initMarkers and setCompassDrawable, so
      * the compass marker can be centred.
@@ -579,11 +580,8 @@ public class MapControlsManager implements View.OnClickListener, MapLifecycle, O
         // The sign is flipped so the needle turns against the camera: a camera bearing of 30 gives
         // a needle angle of -30.
         final double bearing = -cameraPosition.bearing;
-        // The view is updated only when the camera is tilted or the negated bearing is non-zero.
-        // The marker below always gets the angle.
-        if (cameraPosition.tilt > 0 || bearing != 0) {
-            compassView.updateBearing(bearing);
-        }
+        // The view and the marker below always get the angle.
+        compassView.updateBearing(bearing);
 
         if (compassMarker != null) {
             compassMarker.setRotateAngle((float) bearing);
@@ -803,9 +801,8 @@ public class MapControlsManager implements View.OnClickListener, MapLifecycle, O
 
                 @Override
                 public void run() {
-                    // Meters per pixel is computed at the latitude of MapConstants.DEFAULT_CENTER,
-                    // not at the camera's own latitude.
-                    double scale = ((ProjectionImpl) map.getProjection().getIProjection()).getMetersPerPixel(MapConstants.DEFAULT_CENTER.latitude, position.zoom);
+                    // Meters per pixel is computed at the camera's own latitude.
+                    double scale = ((ProjectionImpl) map.getProjection().getIProjection()).getMetersPerPixel(position.target.latitude, position.zoom);
                     scaleControl.updateScale((float) scale, position.zoom);
                     if (scaleMarker != null && scaleVisible) {
                         Bitmap scaleBitmap = BitmapUtils.viewToBitmap(scaleControl);
