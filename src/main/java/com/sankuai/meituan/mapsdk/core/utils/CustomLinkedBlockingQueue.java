@@ -22,14 +22,22 @@ public class CustomLinkedBlockingQueue<E> extends LinkedBlockingQueue<E> {
 
     /**
      * A blocking put that swallows InterruptedException. If the thread is interrupted while
-     * waiting, the element is not added and the interrupt flag stays cleared.
+     * waiting, it keeps waiting until the element is added and then restores the interrupt flag.
      */
     @Override
     public void put(E e) {
-        try {
-            super.put(e);
-        } catch (InterruptedException ex) {
-            ex.printStackTrace();
+        boolean interrupted = false;
+        while (true) {
+            try {
+                super.put(e);
+                break;
+            } catch (InterruptedException ex) {
+                interrupted = true;
+                ex.printStackTrace();
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 }
