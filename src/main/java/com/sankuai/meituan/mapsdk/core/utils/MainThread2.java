@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class MainThread2 {
-    private static Handler mainHandler;
+    private static volatile Handler mainHandler;
 
     private MainThread2() {
         //no-op
@@ -60,10 +60,14 @@ public final class MainThread2 {
      * @param delayGap the gap time.
      */
     public static void postToMainThreadDelayed(Runnable run, long delayGap) {
+        getMainHandler().postDelayed(run, delayGap);
+    }
+
+    private static synchronized Handler getMainHandler() {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
         }
-        mainHandler.postDelayed(run, delayGap);
+        return mainHandler;
     }
 
     public static void removeFromMainThread(Runnable run) {
@@ -78,9 +82,6 @@ public final class MainThread2 {
      * Is running on main thread ?
      */
     public static boolean isMainThread() {
-        if (mainHandler == null) {
-            mainHandler = new Handler(Looper.getMainLooper());
-        }
-        return Thread.currentThread() == mainHandler.getLooper().getThread();
+        return Thread.currentThread() == getMainHandler().getLooper().getThread();
     }
 }
