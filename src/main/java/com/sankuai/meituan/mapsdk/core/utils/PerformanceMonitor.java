@@ -144,6 +144,9 @@ public final class PerformanceMonitor {
                 usage = usage / cpuCount;
             } finally {
                 CloseableUtils.closeQuietly(reader);
+                CloseableUtils.closeQuietly(process.getErrorStream());
+                CloseableUtils.closeQuietly(process.getOutputStream());
+                process.destroy();
             }
             return usage;
         }
