@@ -48,10 +48,10 @@ public class StreamLakePreload implements CacheInfo {
         // 如果缓存量已达到预加载量，直接回调预加载成功
         long cacheSize = getCachedSize(url);
 
-        // There is no early return here. The prefetch below still starts, so the callback can get
-        // onPreloaded again when it finishes.
+        // When the callback is told here, the method returns and no prefetch is started.
         if (cacheSize >= preloadSize && ptcBlock != null) {
             ptcBlock.onPreloaded(url);
+            return;
         }
 
         // 如果当前已经有预加载过程，需移除当前预加载，再重新预加载

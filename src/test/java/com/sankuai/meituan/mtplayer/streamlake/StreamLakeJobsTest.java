@@ -50,7 +50,7 @@ public class StreamLakeJobsTest {
         assertTrue(preload.isFullyCached(url));
         assertEquals(1, preloaded.size());
 
-        // The cache hit answers on the caller's thread; the prefetch that still starts may answer again later.
+        // The cache hit answers at once, on the caller's thread, and starts no prefetch.
         final Thread caller = Thread.currentThread();
         final List<String> atOnce = new CopyOnWriteArrayList<>();
         preload.startPreload(url, 1000, 60000, u -> { if (Thread.currentThread() == caller) atOnce.add(u); });
