@@ -43,6 +43,9 @@ public class StreamLakeVodPlayer implements MTVodPlayer {
     public void setDataSource(DataSource dataSource) {
         // A null data source, or one with caching off, gets the direct player. Both players are
         // also handed this wrapper.
+        if (delegate != null) {
+            delegate.release();
+        }
         if (dataSource != null && dataSource.isCacheEnabled()) {
             delegate = new StreamLakeCachePlayer(context, url, this);
         } else {
