@@ -29,6 +29,7 @@ public class StreamLakeVodEngine extends BaseEngine {
     private static long initEndTime;
     private static boolean licenseReported;
     private static volatile boolean logListenerSet;
+    private static boolean changeListenerAdded;
     private Context appContext;
     private EngineCallback callback;
 
@@ -39,16 +40,24 @@ public class StreamLakeVodEngine extends BaseEngine {
         super.init(context, callback);
         this.appContext = context.getApplicationContext();
         this.callback = callback;
-        // A listener is added on every init. Log forwarding is installed only when logging becomes
-        // enabled, and setupLogListener's static flag keeps it to a single install.
-        LogConfig.getInstance().addListener(new LogConfig.OnChangeListener() {
-            @Override
-            public void onChange() {
-                if (LogConfig.getInstance().isEnabled()) {
-                    setupLogListener();
-                }
+        // A listener is added once per process. Log forwarding is installed when logging is or
+        // becomes enabled, and setupLogListener's static flag keeps it to a single install.
+        synchronized (StreamLakeVodEngine.class) {
+            if (!changeListenerAdded) {
+                changeListenerAdded = true;
+                LogConfig.getInstance().addListener(new LogConfig.OnChangeListener() {
+                    @Override
+                    public void onChange() {
+                        if (LogConfig.getInstance().isEnabled()) {
+                            setupLogListener();
+                        }
+                    }
+                });
             }
-        });
+        }
+        if (LogConfig.getInstance().isEnabled()) {
+            setupLogListener();
+        }
     }
 
     @Override
