@@ -71,6 +71,15 @@ public class ScaleTextureView extends FrameLayout implements TextureView.Surface
             return;
         }
 
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY
+                && MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            // An unbounded height follows the video's aspect ratio, so the content view gets a real size.
+            boolean swapped = rotation / 90 % 2 != 0;
+            int fitHeight = MeasureSpec.getSize(widthMeasureSpec) * (swapped ? videoWidth : videoHeight)
+                    / (swapped ? videoHeight : videoWidth);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(fitHeight, MeasureSpec.EXACTLY);
+        }
+
         measureChildren(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
