@@ -41,7 +41,7 @@ public class CacheManager {
         sharedPlayers.put(key, new PlayerEntry<MTVodPlayer, Integer>(player, player.isPlaying() ? 1 : 0));
     }
 
-    public static CacheInfo getCache(Context context, String businessPage) {
+    public static synchronized CacheInfo getCache(Context context, String businessPage) {
         String key = businessPage == null ? "" : businessPage;
         CacheInfo cache = caches.get(key);
         if (cache == null) {
