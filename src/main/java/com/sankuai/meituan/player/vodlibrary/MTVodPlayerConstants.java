@@ -258,14 +258,14 @@ public class MTVodPlayerConstants {
     }
 
 
-    int STATE_IDLE = 0;
-    int STATE_INITIALIZED = 1;
-    int STATE_PREPARING = 2;
-    int STATE_PREPARED = 3;
-    int STATE_PLAYING = 4;
-    int STATE_PAUSED = 5;
-    int STATE_STOPPED = 6;
-    int STATE_COMPLETED = 7;
-    int STATE_ERROR = 8;
-    int STATE_RELEASED = 9;
+    static final int STATE_IDLE = 0;
+    static final int STATE_INITIALIZED = 1;
+    static final int STATE_PREPARING = 2;
+    static final int STATE_PREPARED = 3;
+    static final int STATE_PLAYING = 4;
+    static final int STATE_PAUSED = 5;
+    static final int STATE_STOPPED = 6;
+    static final int STATE_COMPLETED = 7;
+    static final int STATE_ERROR = 8;
+    static final int STATE_RELEASED = 9;
 }
