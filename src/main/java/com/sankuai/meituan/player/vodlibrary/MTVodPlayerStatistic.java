@@ -214,6 +214,12 @@ public class MTVodPlayerStatistic {
     private volatile int forceUseDecoder = 0;
     private volatile long cacheSize = -1;
     private volatile long totalSize = -1;
+    /**
+     * Count the writes of the video size and of totalSize, so a queued reset keeps a value that
+     * the next playback wrote after the reset was queued.
+     */
+    private volatile int videoSizeWrites;
+    private volatile int totalSizeWrites;
     private int segmentIndex = 1;
     private long downloadTotalSize = 0;
     private long bgDownloadTotalSize = 0;
@@ -359,6 +365,7 @@ public class MTVodPlayerStatistic {
                         int height = Integer.parseInt(sizes[1]);
                         this.videoWidth = width;
                         this.videoHeight = height;
+                        videoSizeWrites++;
                     }
                 } catch (Throwable ignore) {
 
@@ -421,6 +428,7 @@ public class MTVodPlayerStatistic {
             // Missing keys set -1 here, replacing a size taken from event 2009.
             videoWidth = (int) toFloatValue(param.get("VIDEO_WIDTH"), -1);
             videoHeight = (int) toFloatValue(param.get("VIDEO_HEIGHT"), -1);
+            videoSizeWrites++;
             if (player != null) {
                 // Uses the player passed in, not the one held by this instance.
                 playerType = toMetricSource(player.getPlayerType()).getName();
@@ -468,6 +476,7 @@ public class MTVodPlayerStatistic {
         // under the earlier url.
         setUrl(url);
         playStartTime = System.currentTimeMillis();
+        startPlayTime = playStartTime;
         notPlaying = false;
         reportPlayCount(this.url);
 
@@ -534,9 +543,9 @@ public class MTVodPlayerStatistic {
         }
         // Completed passes plus the current one.
         reportPlayCountValue(playCount + 1, url);
-        // resetMetrics queues its zeroing behind the reports above, so they still read this play's
-        // seek and download totals. The fields this call clears directly are already reset by the
-        // time those queued reports run.
+        // The reports above took this play's seek and download totals when queued, and
+        // resetMetrics queues the rest of its zeroing behind them. The fields this call clears
+        // directly are already reset by the time those queued reports run.
         resetState();
     }
 
@@ -865,6 +874,10 @@ public class MTVodPlayerStatistic {
                                    final String[] segmentSpeedArray, final long maxPlayDuration) {
         Log.i(TAG, "reportPlayDuration: " + duration);
         final Map<String, String> commonTags = buildCommonTags();
+        final long downloaded = downloadTotalSize;
+        final long bgDownloaded = bgDownloadTotalSize;
+        final long seeks = seekCount;
+        final long seekTotal = seekDurationTotal;
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -872,11 +885,11 @@ public class MTVodPlayerStatistic {
 
                 values.put(videoPlayDurationKey, (float) duration);
                 values.put("MTLIVE_VIDEO_PLAY_DURATION_OLD", (float) cycleTime);
-                values.put(videoDownloadTotalSizeKey, (float) downloadTotalSize);
-                values.put(videoBgDownloadTotalSizeKey, (float) bgDownloadTotalSize);
+                values.put(videoDownloadTotalSizeKey, (float) downloaded);
+                values.put(videoBgDownloadTotalSizeKey, (float) bgDownloaded);
                 values.put(videoMaxPlayDurationKey, (float) maxPlayDuration);
-                values.put(seekCountKey, (float) seekCount);
-                values.put(seekDurationKey, (float) seekDurationTotal);
+                values.put(seekCountKey, (float) seeks);
+                values.put(seekDurationKey, (float) seekTotal);
 
                 MetricRecord record = buildMetricRecord(url);
 
@@ -1130,6 +1143,7 @@ public class MTVodPlayerStatistic {
     public void onSegmentDownloaded(SegmentDownloadInfo downloadInfo) {
         if (downloadInfo != null && downloadInfo.totalSize > 0) {
             totalSize = downloadInfo.totalSize;
+            totalSizeWrites++;
         }
         if (downloadInfo != null && downloadInfo.downloadedBytes > 0) {
             downloadTotalSize += downloadInfo.downloadedBytes;
@@ -1157,24 +1171,26 @@ public class MTVodPlayerStatistic {
 
         Log.i(TAG, "reportPreloadInfo: ");
         final Map<String, String> commonTags = buildCommonTags();
+        final long downloaded = downloadTotalSize;
+        final long bgDownloaded = bgDownloadTotalSize;
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 Map<String, Float> values = buildNumericTags();
 
-                values.put(videoDownloadTotalSizeKey, (float) downloadTotalSize);
-                values.put(videoBgDownloadTotalSizeKey, (float) bgDownloadTotalSize);
+                values.put(videoDownloadTotalSizeKey, (float) downloaded);
+                values.put(videoBgDownloadTotalSizeKey, (float) bgDownloaded);
 
                 MetricRecord record = buildMetricRecord(url);
                 Map<String, String> tags = buildStringTags();
                 tags.putAll(commonTags);
                 tags.put(videoIsPrefetchKey, String.valueOf(true));
-                // Runs resetState on the executor thread here. Its resetMetrics is queued behind
-                // this task; the values above were captured before the reset.
-                resetState();
                 QosReporter.reportMetrics(context, record, values, tags);
             }
         });
+        // Runs resetState on the calling thread. Its queued part of resetMetrics runs behind this
+        // task; the totals above were taken before the reset.
+        resetState();
     }
 
     /**
@@ -1497,7 +1513,7 @@ public class MTVodPlayerStatistic {
 
     /**
      * Clears per-play state directly on the calling thread and queues the metric reset. It is
-     * called from the summary on the caller thread and from reportPreloadInfo on the executor.
+     * called from the summary and from reportPreloadInfo, both on the caller thread.
      */
     void resetState() {
         firstFrameRendered = false;
@@ -1534,7 +1550,14 @@ public class MTVodPlayerStatistic {
     }
 
     void resetMetrics() {
-        // Queued, so reports already submitted still read the values from before the reset.
+        // Download and seek totals are cleared here, as the reports take them when queued. The
+        // rest is queued, so reports already submitted still read the values from before the reset.
+        downloadTotalSize = 0;
+        bgDownloadTotalSize = 0;
+        seekDurationTotal = 0;
+        seekCount = 0;
+        final int sizeWrites = videoSizeWrites;
+        final int totalWrites = totalSizeWrites;
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -1545,13 +1568,14 @@ public class MTVodPlayerStatistic {
                 bitrate = -1;
                 progressMs = 0;
                 cacheSize = -1;
-                downloadTotalSize = 0;
-                bgDownloadTotalSize = 0;
-                totalSize = 0;
-                seekDurationTotal = 0;
-                seekCount = 0;
-                videoHeight = 0;
-                videoWidth = 0;
+                // A size written by the next playback after this reset was queued is kept.
+                if (totalSizeWrites == totalWrites) {
+                    totalSize = 0;
+                }
+                if (videoSizeWrites == sizeWrites) {
+                    videoHeight = 0;
+                    videoWidth = 0;
+                }
             }
         });
     }
