@@ -7,6 +7,7 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -167,7 +168,9 @@ public class VodPlayerController implements MTVodPlayer, MediaPlayer.OnPreparedL
     }
 
     private void play() {
-        if (speed > 0 && speed != 1f) {
+        // Speed 1 is applied too, so a speed set back to 1 while paused takes effect. Before Android 6
+        // there are no playback params and a player always runs at speed 1.
+        if (speed > 0 && (speed != 1f || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
             mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
         }
         mediaPlayer.start();
