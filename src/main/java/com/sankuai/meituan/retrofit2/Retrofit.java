@@ -104,7 +104,10 @@ public final class Retrofit {
             return value -> (T) value;
         }
         if (type == Void.class) {
-            return value -> null;
+            return value -> {
+                value.close();
+                return null;
+            };
         }
         for (Converter.Factory factory : converterFactories) {
             Converter<ResponseBody, ?> converter = factory.responseBodyConverter(type, annotations, this);
