@@ -3,6 +3,7 @@ package com.sankuai.meituan.retrofit2;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.sankuai.common.utils.CloseableUtils;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
 import com.sankuai.meituan.retrofit2.raw.RawResponse;
 
@@ -59,6 +60,7 @@ final class RetrofitCall<T> implements Call<T> {
             return Response.error(buffered, raw);
         }
         if (code == 204 || code == 205 || body == null) {
+            CloseableUtils.closeQuietly(body);
             return Response.success(null, raw);
         }
         return Response.success((T) serviceMethod.responseConverter.convert(body), raw);
