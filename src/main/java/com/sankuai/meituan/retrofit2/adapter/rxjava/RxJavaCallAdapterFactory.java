@@ -56,6 +56,7 @@ public final class RxJavaCallAdapterFactory extends CallAdapter.Factory {
             Type inner = getParameterUpperBound(0, (ParameterizedType) returnType);
             if (getRawType(inner) == Response.class) {
                 wrapResponse = true;
+                inner = getParameterUpperBound(0, (ParameterizedType) inner);
             }
             responseType = inner;
         }
