@@ -157,6 +157,7 @@ public abstract class BasePlayer {
 
     public void pause() {
         startWhenPrepared = false;
+        restarting = false;
         if (state.isStarted()) {
             pausePlayer();
             state.set(STATE_PAUSED);
@@ -165,6 +166,7 @@ public abstract class BasePlayer {
 
     public void stop() {
         startWhenPrepared = false;
+        restarting = false;
         if (state.isValid()) {
             stopPlayer();
             state.set(STATE_STOPPED);
