@@ -130,10 +130,19 @@ class ThreadedMediaPlayer {
                 }
             });
 
-    private void post(Runnable runnable) {
+    private void post(final Runnable runnable) {
         // The Future is dropped, so an exception thrown inside a task, e.g. an
-        // IllegalStateException from MediaPlayer, is kept in the Future and never reported.
-        executor.submit(runnable);
+        // IllegalStateException from MediaPlayer, is logged here.
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    runnable.run();
+                } catch (RuntimeException e) {
+                    Log.e("RiverRunPlayer", "queued player call failed", e);
+                }
+            }
+        });
     }
 
     /**
