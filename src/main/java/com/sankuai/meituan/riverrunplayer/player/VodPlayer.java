@@ -218,6 +218,7 @@ public class VodPlayer extends BasePlayer {
             return true;
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            isSeeking = false;
             throw new IllegalStateException(e);
         }
     }
