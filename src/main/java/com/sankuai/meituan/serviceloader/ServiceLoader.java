@@ -45,6 +45,7 @@ public class ServiceLoader {
     private static int initCount;
 
     private static ExecutorService executor;
+    private static final Object executorLock = new Object();
 
     public static boolean isInitialized() {
         return initialized;
@@ -145,11 +146,12 @@ public class ServiceLoader {
             singletonInstances = new HashMap<>();
         }
 
+        BufferedReader br = null;
         try {
             // Relative to the app's assets directory. A missing file throws into the catch below,
             // which reports the error and leaves initialized false.
             InputStreamReader isr = new InputStreamReader(appContext.getAssets().open(SERVICES_PATH));
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
             String line;
             String[] items;
             // Asset line example: "com.x.IFoo:[a,com.x.FooA][b,com.x.FooB,singleton]". Splitting
@@ -215,6 +217,13 @@ public class ServiceLoader {
                 errorListener.onError(new RuntimeException("ServiceLoader init error from assets, init time : "+ initCount, e));
             }
             initialized = false;
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Throwable ignored) {
+                }
+            }
         }
     }
 
@@ -257,11 +266,10 @@ public class ServiceLoader {
         // must be visible to it.
         final ClassLoader classLoader = appContext.getClassLoader();
 
-        // Locks on the requested interface's Class object. Lookups and disableSingleton calls for
-        // the same interface therefore run one at a time, and two threads cannot both see the
-        // Void.class marker and build two singletons. Different interfaces do not block each
-        // other.
-        synchronized (c) {
+        // Locks on the shared registry lock. Lookups and disableSingleton calls therefore run one
+        // at a time, and two threads cannot both see the Void.class marker and build two
+        // singletons, even when different interfaces share one implementation class.
+        synchronized (lock) {
             for (String className : classNames) {
                 if (TextUtils.isEmpty(className)) {
                     continue;
@@ -333,9 +341,9 @@ public class ServiceLoader {
         if (c == null) {
             return;
         }
-        // Uses the same Class lock as getServices, so the marker cannot be reset while a lookup
-        // for this interface is building or reading the cached instance.
-        synchronized (c) {
+        // Uses the same lock as getServices, so the marker cannot be reset while a lookup is
+        // building or reading the cached instance.
+        synchronized (lock) {
             // Reads serviceMap directly without triggering initialization, so this expects
             // initialize to have run already.
             Map<String, String> serviceClasses = serviceMap.get(c.getName());
@@ -380,7 +388,7 @@ public class ServiceLoader {
             // Parameter types come from the runtime classes of the arguments, never from declared
             // types. For example, an Integer argument gives Integer.class, which cannot match an
             // int parameter in this first pass.
-            argsClass[i] = args[i].getClass();
+            argsClass[i] = args[i] != null ? args[i].getClass() : null;
         }
 
         // first try constructors matching the argument classes directly
@@ -397,7 +405,7 @@ public class ServiceLoader {
                 // invoked only once the last index passes. Each matching constructor is invoked in
                 // turn, and the instance from the last one is kept.
                 for (int i = 0; i < argsClass.length; i++) {
-                    if (!paramType[i].isAssignableFrom(argsClass[i])) {
+                    if (argsClass[i] == null ? paramType[i].isPrimitive() : !paramType[i].isAssignableFrom(argsClass[i])) {
                         break;
                     }
 
@@ -451,7 +459,7 @@ public class ServiceLoader {
                             continue;
                         }
                         for (int i = 0; i < argsClass.length; i++) {
-                            if (!paramType[i].isAssignableFrom(argsClass[i])) {
+                            if (argsClass[i] == null ? paramType[i].isPrimitive() : !paramType[i].isAssignableFrom(argsClass[i])) {
                                 break;
                             }
                             if (i == argsClass.length - 1) {
@@ -476,10 +484,12 @@ public class ServiceLoader {
     private static void execute(Runnable r) {
         // The executor is created lazily on first use and then reused for all later async
         // initialization and lookups.
-        if (executor == null) {
-            executor = Jarvis.newSingleThreadExecutor("service_loader");
+        synchronized (executorLock) {
+            if (executor == null) {
+                executor = Jarvis.newSingleThreadExecutor("service_loader");
+            }
+            executor.submit(r);
         }
-        executor.submit(r);
     }
 
 
