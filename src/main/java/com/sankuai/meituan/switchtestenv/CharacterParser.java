@@ -48,14 +48,22 @@ class CharacterParser {
             public void run() {
                 //读取字符对照表文件
                 String pinyin = null;
+                InputStream in = null;
                 try {
-                    InputStream in = context.getAssets().open("pinyin");
+                    in = context.getAssets().open("pinyin");
                     int size = in.available();
                     byte[] buffer = new byte[size];
                     in.read(buffer);
                     pinyin = new String(buffer, "utf8");
                 } catch (Exception e) {
                     isSuccess = false;
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
                 if (pinyin == null) {
                     return;
@@ -67,15 +75,17 @@ class CharacterParser {
                     // gives -123 and "abc". Text outside this pattern is ignored.
                     Pattern p = Pattern.compile("-[1-9]\\d*,[a-z]+");
                     Matcher m = p.matcher(all);
-                    pyvalue = new ArrayList<Integer>();//拼音对应的编码值
-                    pystr = new ArrayList<String>();//拼音
+                    List<Integer> values = new ArrayList<Integer>();//拼音对应的编码值
+                    List<String> strs = new ArrayList<String>();//拼音
                     while (m.find()) {
                         String group = m.group();
                         //从对应表中读取数字和字符
                         String num = group.split(",")[0];
-                        pyvalue.add(Integer.valueOf(num));
-                        pystr.add(group.split(",")[1]);
+                        values.add(Integer.valueOf(num));
+                        strs.add(group.split(",")[1]);
                     }
+                    pystr = strs;
+                    pyvalue = values;
                 } catch (Exception e) {
                     // A parse failure clears both lists, so lookups fall back to dropping Chinese
                     // characters.
