@@ -580,17 +580,17 @@ public class DevOnekeySwitchTestEnv {
                 Pattern p = Pattern.compile(regex);
                 Matcher m = p.matcher(url);
                 if (m.find()) {
-                    // The id is cut using the first occurrence of the head and tail in the url,
-                    // not the matcher's positions.
+                    // The id is cut using the first occurrence of the head in the url and the
+                    // first occurrence of the tail after it, not the matcher's positions.
                     int originalBeginIndex = url.indexOf(originalBegin);
                     String idValue;
                     if (originalEnd != null) {
-                        int originalEndIndex = url.indexOf(originalEnd);
+                        int originalEndIndex = url.indexOf(originalEnd, originalBeginIndex + originalBegin.length());
                         //获取到的id的值，有可能是多个值，也可能是单个值
                         idValue = url.substring(originalBeginIndex + originalBegin.length(), originalEndIndex);
                     } else {
                         //获取到的id的值，不为多个值，就是单个值
-                        idValue = url.substring(originalBeginIndex + originalBegin.length(), url.length() - 1);
+                        idValue = url.substring(originalBeginIndex + originalBegin.length(), url.length());
                         //id之后若还有"/xxx"，将其去掉
                         int index = idValue.indexOf("/");
                         if (index != -1) {
