@@ -82,19 +82,20 @@ class DevOnekeySwitchTestEnvRetrofit {
 
         @Override
         public void onResponse(Call<Map> call, Response<Map> response) {
-            // An unsuccessful response or empty body calls neither testEnvFinish nor
-            // testEnvFailure, so listeners may get no callback at all.
+            // An unsuccessful response or empty body is reported through testEnvFailure.
             if (response != null && response.isSuccessful() && response.body() != null) {
                 DevOnekeySwitchTestEnvRetrofit.envMap = response.body();
                 if (testEnvListener != null) {
                     testEnvListener.testEnvFinish(envMap);
                 }
+            } else if (testEnvListener != null) {
+                testEnvListener.testEnvFailure();
             }
         }
 
         @Override
         public void onFailure(Call<Map> call, Throwable throwable) {
-            // Only failures reported through onFailure reach testEnvFailure.
+            // Failures reported through onFailure also reach testEnvFailure.
             if (testEnvListener != null) {
                 testEnvListener.testEnvFailure();
             }
@@ -163,13 +164,15 @@ class DevOnekeySwitchTestEnvRetrofit {
 
         @Override
         public void onResponse(Call<Map> call, Response<Map> response) {
-            // As in the list callback, an unsuccessful or empty response notifies neither listener
-            // method.
+            // As in the list callback, an unsuccessful or empty response is reported through
+            // testEnvFailure.
             if (response != null && response.isSuccessful() && response.body() != null) {
                 DevOnekeySwitchTestEnvRetrofit.envUrlMap = response.body();
                 if (testEnvUrlListener != null) {
                     testEnvUrlListener.testEnvUrlFinish(DevOnekeySwitchTestEnvRetrofit.envUrlMap, envId);
                 }
+            } else if (testEnvUrlListener != null) {
+                testEnvUrlListener.testEnvFailure(envId);
             }
         }
 
