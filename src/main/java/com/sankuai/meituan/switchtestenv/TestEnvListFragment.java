@@ -126,7 +126,7 @@ public class TestEnvListFragment extends Fragment implements AdapterView.OnItemC
 
                 // A row with child entries shows no switch. INVISIBLE keeps the space so the name
                 // stays aligned with leaf rows.
-                if(object.envObjectList.size() > 0){
+                if(object == null || object.envObjectList.size() > 0){
                     envSwitch.setVisibility(View.INVISIBLE);
                 }else{
                     envSwitch.setVisibility(View.VISIBLE);
