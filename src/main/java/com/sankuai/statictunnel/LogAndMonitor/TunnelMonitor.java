@@ -46,10 +46,14 @@ public class TunnelMonitor extends BaseMonitorService {
     public void applyConfig(TunnelConfig config) {
         if (config.getUseCDN()) {
             cdnOn = "1";
+        } else {
+            cdnOn = "0";
         }
 
         if (config.getUseHttpDNS()) {
             httpDnsOn = "1";
+        } else {
+            httpDnsOn = "0";
         }
         monitorEnabled = config.getUseMetrics();
         reportFlags = config.getReportFlags();
@@ -160,7 +164,7 @@ public class TunnelMonitor extends BaseMonitorService {
             endIndex = url.length();
         }
         int startIndex = url.indexOf("://");
-        if (startIndex < 0) {
+        if (startIndex < 0 || startIndex > endIndex) {
             startIndex = -3;
         }
         return url.substring(startIndex + 3, endIndex);
