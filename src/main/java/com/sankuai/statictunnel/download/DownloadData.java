@@ -1,5 +1,6 @@
 package com.sankuai.statictunnel.download;
 
+import com.sankuai.common.utils.CloseableUtils;
 import com.sankuai.statictunnel.LogAndMonitor.TunnelLogger;
 import com.sankuai.statictunnel.common.HeaderMap2;
 
@@ -62,9 +63,12 @@ public class DownloadData {
                 // truncates it.
                 file.createNewFile();
                 FileOutputStream outputStream = new FileOutputStream(file);
-                outputStream.write(bytes);
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    outputStream.write(bytes);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
             } catch (IOException e) {
                 TunnelLogger.logException(TAG, e);
             }
@@ -99,9 +103,11 @@ public class DownloadData {
                     }
                     hasReadNum += read;
                 }
-                fileInputStream.close();
             } catch (IOException e) {
                 TunnelLogger.logException(TAG, e);
+                bytes = null;
+            } finally {
+                CloseableUtils.closeQuietly(fileInputStream);
             }
             // The array is kept, so later calls return it without rereading the file.
             return bytes;
