@@ -1,5 +1,6 @@
 package com.sankuai.statictunnel.download;
 
+import com.sankuai.common.utils.CloseableUtils;
 import com.sankuai.statictunnel.LogAndMonitor.TunnelLogger;
 import com.sankuai.statictunnel.Tunnel.TunnelClient;
 import com.sankuai.statictunnel.Tunnel.TunnelConfig;
@@ -66,6 +67,10 @@ public class DownloadTask implements Runnable {
         // allows 3 attempts. A priority of 0 or below gives a single attempt. A further attempt
         // happens only while shouldRetry accepts the last code.
         do {
+            if (response != null) {
+                CloseableUtils.closeQuietly(response.getBody());
+                response = null;
+            }
             try {
                 response = client.execute2(request, resourceInfo);
                 retryCode = response.getCode();
@@ -137,6 +142,7 @@ public class DownloadTask implements Runnable {
             } catch (Exception e) {
                 // The nonzero code is kept by notifyError instead of being derived from the
                 // exception.
+                CloseableUtils.closeQuietly(response.getBody());
                 notifyFailure(e, request, -5103);
                 return;
             }
