@@ -98,8 +98,8 @@ public class UploadManager implements UploadRunnable.UploadCallback {
                         .setSuccess(false)
                         .setCode(-5001)
                         .build();
-                // The running upload is not interrupted; canceled suppresses its later progress
-                // and failure callbacks, and the listener hears of the cancel once, with -5001.
+                // The running upload is not interrupted; canceled suppresses all its later
+                // callbacks, and the listener hears of the cancel once, with -5001.
                 doCancel(task);
                 task.canceled = true;
                 reporter.dispatchFailure(task.getListener(), result);
@@ -266,6 +266,10 @@ public class UploadManager implements UploadRunnable.UploadCallback {
 
     private void doSuccess(UploadTask task, DownloadResult result) {
         checkHandlerThread();
+        // A canceled task gets no success callback; doCancel has already removed it.
+        if (task.canceled) {
+            return;
+        }
         reporter.dispatchSuccess(task.getListener(), result);
         tasks.remove(task);
     }
