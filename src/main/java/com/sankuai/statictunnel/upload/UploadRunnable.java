@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.sankuai.common.utils.CloseableUtils;
 import com.sankuai.statictunnel.LogAndMonitor.TunnelLogger;
 import com.sankuai.statictunnel.Tunnel.TunnelClient;
 import com.sankuai.statictunnel.Tunnel.TunnelConfig;
@@ -57,6 +58,10 @@ public class UploadRunnable implements Runnable {
         int retryCode = -1;
         Exception exception = null;
         do {
+            if (response != null) {
+                CloseableUtils.closeQuietly(response);
+                response = null;
+            }
             try {
                 // A fresh body each attempt re-reads the file from its start, so progress restarts
                 // from 0.
@@ -79,6 +84,9 @@ public class UploadRunnable implements Runnable {
             TunnelLogger.logInfo("static tunnel response:" + new String(byytes));
         } catch (Exception e) {
             e.printStackTrace();
+            if (exception == null && response.code()/100 == 2) {
+                exception = e;
+            }
         }
         if (exception != null) {
             // Code 0 makes notifyFailure derive the error code from the exception.
