@@ -79,7 +79,10 @@ public abstract class UploadTask extends TransferTask {
 
     @Override
     public int start() {
-        stopped = false;
+        if (stopped) {
+            updateState(5);
+            return 0;
+        }
         beforeUpload();
         updateState(1);
         if (!new File(filePath).isFile()) {
@@ -156,6 +159,7 @@ public abstract class UploadTask extends TransferTask {
 
     @Override
     public int resume() {
+        stopped = false;
         return start();
     }
 
