@@ -21,10 +21,13 @@ public class SeqIdStore {
     }
 
     public static void saveLostSeqIds(String session, Long[] lostSeqIds) {
-        Set<Long> lost = LOST.get(session);
-        if (lost == null) {
-            lost = Collections.synchronizedSet(new TreeSet<Long>());
-            LOST.put(session, lost);
+        Set<Long> lost;
+        synchronized (LOST) {
+            lost = LOST.get(session);
+            if (lost == null) {
+                lost = Collections.synchronizedSet(new TreeSet<Long>());
+                LOST.put(session, lost);
+            }
         }
         lost.addAll(Arrays.asList(lostSeqIds));
     }
