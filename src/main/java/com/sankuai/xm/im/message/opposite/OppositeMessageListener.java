@@ -35,7 +35,10 @@ public abstract class OppositeMessageListener {
             listener = new IMClient.MessageListener() {
                 @Override
                 public void onReceived(List<Message2> list, boolean isOffline) {
-                    Iterator<OppositeMessageListener> iterator = activeListeners.iterator();
+                    Iterator<OppositeMessageListener> iterator;
+                    synchronized (activeListeners) {
+                        iterator = new HashSet<OppositeMessageListener>(activeListeners).iterator();
+                    }
                     while (iterator.hasNext()) {
                         OppositeMessageListener oppositeListener = iterator.next();
                         oppositeListener.onOppositeMessages(list, isOffline);
