@@ -160,9 +160,9 @@ public class MsgSeqIdController {
             if (seqid - endseqid > 1) {
                 List<Long> lostseqids = new ArrayList<>();
                 StringBuilder sb = new StringBuilder();
-                for (long lostseqid = seqid - 1; lostseqid > endseqid; lostseqid--) {
-                    // Also capped at 100. Listing runs down from the new seqid, so with a wider
-                    // gap the ids just above the old end are left out.
+                for (long lostseqid = endseqid + 1; lostseqid < seqid; lostseqid++) {
+                    // Also capped at 100. Listing runs up from the old end, so with a wider
+                    // gap these are the ones nearest the old end.
                     if (!lostseqids.isEmpty() && lostseqids.size() >= MAX_LOST_SEQIDS) {
                         ImLog.error("MsgSeqIdCheckHelper.checkMsgSeqId over limit");
                         break;
