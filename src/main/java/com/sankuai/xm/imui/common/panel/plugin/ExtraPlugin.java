@@ -50,7 +50,11 @@ public class ExtraPlugin extends Plugin {
     protected View createOptionView(LayoutInflater inflater, ViewGroup parent) {
         LinearLayout row = new LinearLayout(getContext());
         for (Plugin plugin : getPlugins()) {
-            row.addView(createPluginItemView(inflater, row, plugin));
+            View item = createPluginItemView(inflater, row, plugin);
+            if (item.getParent() instanceof ViewGroup) {
+                ((ViewGroup) item.getParent()).removeView(item);
+            }
+            row.addView(item);
         }
         return row;
     }
