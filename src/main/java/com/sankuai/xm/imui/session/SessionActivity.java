@@ -27,7 +27,7 @@ public class SessionActivity extends FragmentActivity {
         }
         fragment = (provider == null ? new SessionProvider() : provider).createSessionFragment();
         fragment.setSessionId(sessionId);
-        getSupportFragmentManager().beginTransaction().add(android.R.id.custom, fragment).commitNow();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.custom, fragment).commitNow();
     }
 
     public SessionFragment getSessionFragment() {
