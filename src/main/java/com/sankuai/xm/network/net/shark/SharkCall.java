@@ -115,7 +115,9 @@ public class SharkCall implements NetCall {
         @Override
         public void onError(Throwable e) {
             Logger2.info("SharkCall::onError " + (e != null ? e.getMessage() : null));
-            callback.onFailure(request, e);
+            if (callback != null) {
+                callback.onFailure(request, e);
+            }
 
         }
 
