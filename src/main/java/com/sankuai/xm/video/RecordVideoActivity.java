@@ -52,7 +52,15 @@ public class RecordVideoActivity extends Activity {
         if (recorder == null) {
             return;
         }
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            recorder.release();
+            recorder = null;
+            new File(file).delete();
+            finish();
+            return;
+        }
         recorder.release();
         recorder = null;
         RecordCallback listener = VideoManager.getInstance().getRecordListener();
