@@ -44,7 +44,7 @@ public class UiActivityUtils {
             case "com.sankuai.xm.imui.common.activity.LinkActivity":
                 id = ACTIVITY_LINK;
                 break;
-            // This case matches only the bare simple name, not a qualified one.
+            // This case matches the bare simple name; a qualified one is matched in default.
             case "SessionListActivity":
                 id = ACTIVITY_SESSION_LIST;
                 break;
@@ -70,6 +70,9 @@ public class UiActivityUtils {
                 id = ACTIVITY_PREVIEW_IMG;
                 break;
             default:
+                if (name.endsWith(".SessionListActivity")) {
+                    id = ACTIVITY_SESSION_LIST;
+                }
                 break;
         }
         return id;
