@@ -18,7 +18,7 @@ public class VideoManager {
      * One lazily created instance holds the record path, token, uploader and listeners shared by
      * every caller.
      */
-    private static VideoManager instance = null;
+    private static volatile VideoManager instance = null;
     private String recordPath;//录制视频保存地址
     private String uploadToken; //上传视频的token
     private VideoTransport uploader = new VideoUploader();
