@@ -11,6 +11,7 @@ import com.sankuai.xm.recorder.RecordLog;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -138,7 +139,7 @@ public class VideoUploader implements VideoTransport {
 
                 // A size mismatch counts as failure with the default message, and the partial file
                 // is left on disk.
-                if (downsize == filesize) {
+                if (filesize < 0 || downsize == filesize) {
                     res = 0;
                     msg = filePath;//res=1的时候msg放错误诊断，为0时放本地存储的文件名称
                     if (callback != null) {
@@ -160,6 +161,8 @@ public class VideoUploader implements VideoTransport {
                 RecordLog.e(e.getMessage());
             } finally {
                 // Runs on both success and failure, closing the connection either way.
+                closeQuietly(via);
+                closeQuietly(out);
                 if (null != con) {
                     con.disconnect();
                     con = null;
@@ -250,6 +253,16 @@ public class VideoUploader implements VideoTransport {
         return new String(bo.toByteArray());
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                RecordLog.e(e.toString());
+            }
+        }
+    }
+
      //param width 视频宽度
      //param height 视频高度
 
@@ -258,6 +271,8 @@ public class VideoUploader implements VideoTransport {
 
         // res starts at 1 so every exception path reports a non-zero code.
         HttpURLConnection httpUrlConnection = null;
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         int res = 1;
         String msg = "小视频上传失败";
 
@@ -301,8 +316,6 @@ public class VideoUploader implements VideoTransport {
 
             long bytesOs = 0;
             //本地文件作为上传流
-            InputStream inputStream = null;
-            OutputStream outputStream = null;
             //缓存数据
             byte[] buffer = new byte[1024];
             //本次读取多少
@@ -379,12 +392,17 @@ public class VideoUploader implements VideoTransport {
             msg = "小视频上传失败 IO异常";
             RecordLog.e(e.toString());
         } catch (JSONException e) {
+            if (res == 0) {
+                res = 1;
+            }
             msg = "小视频上传失败 服务器JSON异常";
             RecordLog.e(e.toString());
         } catch (Exception e) {
             msg = "小视频上传失败";
             RecordLog.e(e.toString());
         } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
             if (httpUrlConnection != null) {
                 httpUrlConnection.disconnect();
                 httpUrlConnection = null;
