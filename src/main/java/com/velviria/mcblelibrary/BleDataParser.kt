@@ -120,7 +120,7 @@ object BleDataParser {
 
             val currentTime: Long = if (f4Model.descending) {
                 // 反推（从后往前补）
-                val totalCount = (f4Model.endIndex - f4Model.startIndex + 1 - 1 - index - f4Model.startIndex - i)
+                val totalCount = (f4Model.endIndex - f4Model.startIndex + 1 - 1 - (index - f4Model.startIndex) - i)
                 Log.e("MCDataParsing", "温度时间反推 $totalCount")
                 endTime - totalCount * interval
             } else {
