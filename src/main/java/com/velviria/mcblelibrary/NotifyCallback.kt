@@ -9,6 +9,8 @@ import e.a_2
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class NotifyCallback(
     private val tagModel: DeviceInfo,
@@ -39,7 +41,7 @@ class NotifyCallback(
             val size = notifyData.size
             val dataConversion: MutableList<Double> = mutableListOf()
             var i = 0
-            val df = DecimalFormat("#0.00") // 保留两位小数
+            val df = DecimalFormat("#0.00", DecimalFormatSymbols(Locale.US)) // 保留两位小数
 
             while (i < size) {
                 // 低字节在前，高字节在后，注意小端序
