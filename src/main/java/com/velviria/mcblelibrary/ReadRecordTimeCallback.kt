@@ -52,7 +52,7 @@ class ReadRecordTimeCallback(
                     hexString.append(ByteToHexTransform().invoke(b))
                 }
                 val recordData: RecordConfig
-                if (data.size > 8) {
+                if (data.size >= 12) {
                     // Bytes 4–7 hold the record timestamp in little-endian order, so 10 27 00 00
                     // reads as 10000.
                     val recordTimestamp = ByteBuffer.wrap(data, 4, 4)
