@@ -22,6 +22,7 @@ class CountDownController(
      * isRunning is set only after start() returns. onFinish or cancel clears it again.
      */
     fun start2() {
+        timer?.cancel()
         timer = object : CountDownTimer(millisInFuture, countDownInterval) {
             override fun onTick(millisUntilFinished: Long) {
                 onTick?.invoke(millisUntilFinished)
