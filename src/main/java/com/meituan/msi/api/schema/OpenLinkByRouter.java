@@ -141,9 +141,14 @@ public class OpenLinkByRouter implements IOpenLinkApi, LifecycleListener {
             String key = entry.getKey();
             JsonElement element = entry.getValue();
 
-            // requestId must be a number. It is stored as an int so getInt can read it back.
+            // requestId is stored as an int so getInt can read it back. A value that is not a
+            // number is skipped, so getInt reads 0.
             if (key.equals(KEY_REQUEST_ID)) {
-                bundle.putInt(key, element.getAsJsonPrimitive().getAsInt());
+                try {
+                    bundle.putInt(key, element.getAsInt());
+                } catch (RuntimeException e) {
+                    Logger.error(TAG, "invalid requestId " + element);
+                }
             } else {
                 if (element.isJsonPrimitive()) {
                     JsonPrimitive primitive = element.getAsJsonPrimitive();
