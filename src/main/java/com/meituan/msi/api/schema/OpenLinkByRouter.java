@@ -221,8 +221,9 @@ public class OpenLinkByRouter implements IOpenLinkApi, LifecycleListener {
             pageResult.resultCode = resultCode;
             pendingCallback.onSuccess(pageResult);
         } catch (Throwable throwable) {
-            // A conversion error is only logged, and no reply is sent for this result.
+            // A conversion error is logged and returned to the caller as an error.
             Logger.error(TAG, "onActivityResult error " + throwable.getMessage());
+            pendingCallback.onError("onActivityResult error " + throwable.getMessage(), ApiErrorInfo.ofRuntime(58999));
         }
     }
 
