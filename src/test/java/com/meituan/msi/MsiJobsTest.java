@@ -23,6 +23,7 @@ import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
 import com.meituan.grocery.logistics.monitor.service.CtxSingletonInitializer;
 import com.meituan.msi.addapter.location.ChooseLocationResponse;
+import com.meituan.msi.api.record.OnErrorEvent;
 import com.meituan.msi.api.record.OnFrameRecordedEvent;
 import com.meituan.msi.api.record.OnStopEvent;
 import com.meituan.msi.api.record.RecordManager;
@@ -203,6 +204,38 @@ public class MsiJobsTest {
             frame = event.name.equals("RecorderManager.onFrameRecorded") && frame == null ? (OnFrameRecordedEvent) event.data : frame;
         }
         assertEquals(1024, Base64.decode(frame.frameBuffer, Base64.NO_WRAP).length);
+    }
+
+    @Test
+    public void aSecondStartWhileTheRecorderIsStartingIsRefused() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                SystemClock.sleep(5);
+                return size;
+            }
+        });
+        JsonObject task = new JsonObject();
+        task.addProperty("taskId", "rec-2");
+        MsiCallback call = new MsiCallback("startRecord", null, task, app, null, null);
+        RecordManager recorder = RecordManager.getInstance();
+        recorder.setMsiContext(call);
+        recorder.setStartParam(new Gson().fromJson("{\"sampleRate\":16000,\"encodeBitRate\":48000,\"numberOfChannels\":1,"
+                + "\"format\":\"pcm\",\"audioSource\":\"mic\",\"duration\":100}", StartParam.class));
+        recorder.start();
+        recorder.start();
+        int refused = 0;
+        boolean stopped = false;
+        for (int i = 0; i < 500 && !stopped; i++) {
+            Thread.sleep(20);
+            refused = 0;
+            for (MsiCallback.Event event : call.getEvents()) {
+                stopped |= event.name.equals("RecorderManager.onStop");
+                refused += event.data instanceof OnErrorEvent && ((OnErrorEvent) event.data).errCode == 10002 ? 1 : 0;
+            }
+        }
+        assertTrue(stopped);
+        assertEquals(1, refused);
     }
 
     @Test
