@@ -221,6 +221,11 @@ public class MrnComponentsJobsTest {
         assertEquals(Activity.RESULT_OK, result.resultCode);
         assertEquals("{\"ok\":true}", result.resultData);
         assertEquals(10002, portal.invoke("openLink", "{\"url\":\"/relative\"}", page, launcher.getReactContext(), null).getErrno());
+        // a requestId of null is left out: the page still opens
+        portal.invoke("openLink", "{\"url\":\"" + RouteUrlConfig.getBaseUrl()
+                + "/mrn?mrn_biz=gms&mrn_entry=stock\",\"extraData\":{\"requestId\":null}}", page, launcher.getReactContext(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(page).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
