@@ -113,14 +113,20 @@ public class MTScannerActivity extends QRScanActivity {
         }
 
         AppLogger.info(LOG_TAG, "mZoomFactor:" + mZoomFactor);
+        // Like zoomFactor, a filterNum that does not parse, such as "x", is logged and the default
+        // is used.
+        int mFilterNum = Integer.parseInt(DEFAULT_FILTER_NUM);
+        try{
+            mFilterNum = Integer.parseInt(filterNum);
+        }catch ( Exception e){
+            AppLogger.info(LOG_TAG, "filterNum is error" + e.getMessage());
+        }
         // The torch flag is true only when darkOpen is "0", so the default "1" leaves it off.
-        // filterNum has no catch like zoomFactor, so a non-numeric value such as "x" throws out of
-        // onCreate.
         ScanOptions config = new ScanOptions.Builder()
                 .setBeep(false)
                 .setVibrate(ON_VALUE.equals(darkOpen))
                 .setPreviewHeight(SCAN_TYPE)
-                .setThreadCount(Integer.parseInt(filterNum))
+                .setThreadCount(mFilterNum)
                 .setZoom(mZoomFactor)
                 .build();
         // The config is applied before super.onCreate runs.
