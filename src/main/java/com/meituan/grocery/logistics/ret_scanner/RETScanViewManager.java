@@ -120,19 +120,19 @@ public class RETScanViewManager extends ViewGroupManager<ViewGroup> {
         // RETScanView is passed as null and the handler returns.
         switch (commandId) {
             case COMMAND_SET_CAMERA_TORCH:
-                setCameraTorch(root instanceof RETScanView ? (RETScanView) root : null, args == null ? null : args.getMap(0));
+                setCameraTorch(root instanceof RETScanView ? (RETScanView) root : null, args == null || args.size() == 0 ? null : args.getMap(0));
                 break;
             case COMMAND_RESTART_SCAN:
-                setCommandRestartScan(root instanceof RETScanView ? (RETScanView) root : null, args == null ? null : args.getMap(0));
+                setCommandRestartScan(root instanceof RETScanView ? (RETScanView) root : null, args == null || args.size() == 0 ? null : args.getMap(0));
                 break;
             case COMMAND_SET_FINDER_VIEW_VISIBILITY:
-                setFinderViewVisibility(root instanceof RETScanView ? (RETScanView) root : null, args == null ? null : args.getMap(0));
+                setFinderViewVisibility(root instanceof RETScanView ? (RETScanView) root : null, args == null || args.size() == 0 ? null : args.getMap(0));
                 break;
             case COMMAND_PAUSE_SCAN:
-                pauseScan(root instanceof RETScanView ? (RETScanView) root : null, args == null ? null : args.getMap(0));
+                pauseScan(root instanceof RETScanView ? (RETScanView) root : null, args == null || args.size() == 0 ? null : args.getMap(0));
                 break;
             case COMMAND_START_SCAN:
-                startScan(root instanceof RETScanView ? (RETScanView) root : null, args == null ? null : args.getMap(0));
+                startScan(root instanceof RETScanView ? (RETScanView) root : null, args == null || args.size() == 0 ? null : args.getMap(0));
                 break;
         }
     }
