@@ -100,6 +100,16 @@ public class DasDbJobsTest {
         assertEquals("[]", call("queryAllDataStr", "store", "TaskLog")[0]);
     }
 
+    // V-05: JS closes a database, then deletes its files; no handle of it is open any more.
+    @Test
+    public void deleteFilesAfterCloseDBRemovesTheFile() {
+        call("insertOrUpdateData", "shelf", "Log", "{\"id\":\"a\"}");
+        launcher.getModuleRegistry().invoke("DasDBModule", "closeDB", "shelf");
+        launcher.getModuleRegistry().invoke("DasDBModule", "deleteFiles", "shelf");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(Realm.getApplicationContext().getFilesDir(), "das_db/shelf.realm").exists());
+    }
+
     // V-05: clearing files keeps those whose names are listed.
     @Test
     public void clearFilesExceptsKeepsTheListedDatabases() {
