@@ -90,6 +90,15 @@ public class ScannerJobsTest {
         assertEquals("BIN-7/SKU-100234", shadowOf(page.get()).getResultIntent().getStringExtra("result"));
     }
 
+    // L2-36: a filterNum that is no whole number falls back to its default
+    @Test
+    public void scanPageOpensWithAFilterNumThatIsNoWholeNumber() throws Exception {
+        ActivityController<MTScannerActivity> page = Robolectric.buildActivity(MTScannerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("grocerygms://scan/mtscanner?scene=putaway&filterNum=2.5"))).setup();
+        idle();
+        assertEquals("BIN-7/SKU-100234", shadowOf(page.get()).getResultIntent().getStringExtra("result"));
+    }
+
     // L2-34: the logistics scan page; with no code in sight the user types it
     @Test
     public void logisticsScanPageTakesATypedCode() throws Exception {
