@@ -152,6 +152,31 @@ public class ScannerJobsTest {
         return found;
     }
 
+    // L2-37: JS sends scan commands with an empty argument array; the view scans again
+    @Test
+    public void rnScanViewRestartsOnACommandWithoutArguments() throws Exception {
+        ReactContext rn = launcher.getReactContext();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        rn.onHostResume(host.get());
+        ViewManager scanManager = manager("MTScanView");
+        android.view.ViewGroup view = (android.view.ViewGroup) scanManager.createView(23, new ThemedReactContext(launcher.getReactContext(), host.get()), null);
+        host.get().setContentView(view);
+        idle();
+        // The camera stand-in hands a frame on each preview start, so the page restarts, pauses and resumes.
+        for (String command : new String[]{"restart", "stopScan", "startScan"}) {
+            scanManager.receiveCommand(view, (Integer) scanManager.getCommandsMap().get(command),
+                    com.facebook.react.bridge.Arguments.createArray());
+        }
+        idle();
+        int decodes = 0;
+        for (ReactContext.JSCall c : rn.getJSCalls()) {
+            if ("receiveEvent".equals(c.method) && Integer.valueOf(23).equals(c.args.get(0)) && "onDecode".equals(c.args.get(1))) {
+                decodes++;
+            }
+        }
+        assertEquals(2, decodes);
+    }
+
     // L2-37, L2-29, L2-38: the RN scan views send the code they see to JS; the device-level module answers
     @Test
     public void rnScanViewsSendTheCodeToJs() throws Exception {
