@@ -17,9 +17,8 @@ public abstract class AbstractDownloadTask extends TransferTask implements Downl
     }
     @Override
     public int start() {
-        // Clears only the stop flag. A suspended flag left set still makes the run end as
+        // A stop or suspend made while the task was still queued makes the run end as stopped or
         // suspended.
-        stopped = false;
         updateState(1);
         return prepareAndRun();
     }
