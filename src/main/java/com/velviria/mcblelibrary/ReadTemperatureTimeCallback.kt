@@ -48,7 +48,7 @@ class ReadTemperatureTimeCallback(
                     hexString.append(ByteToHexTransform().invoke(b))
                 }
                 val recordData: RecordConfig
-                if (data.size > 8) {
+                if (data.size >= 12) {
                     val recordTimestamp = ByteBuffer.wrap(data, 4, 4)
                         .order(ByteOrder.LITTLE_ENDIAN)
                         .int
