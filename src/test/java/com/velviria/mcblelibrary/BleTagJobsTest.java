@@ -156,6 +156,21 @@ public class BleTagJobsTest {
         assertTrue(events.toString(), events.containsAll(Arrays.asList("61/61", "disconnected " + MAC)));
     }
 
+    // V-22: a range that starts before the tag's oldest reading (301) is timed back from its end.
+    @Test
+    public void aRangeOlderThanTheTagsMemoryIsTimedBackFromItsEnd() {
+        scan();
+        long end = (System.currentTimeMillis() / 60000 - 10) * 60000;
+        Records records = new Records();
+        MCManager.INSTANCE.startConnect(MAC, end - 5 * 3600_000, end, true, records);
+        idle();
+
+        assertNull(records.error);
+        assertEquals(190, records.records.size());
+        assertEquals(new TemperatureReading(2.71, end / 1000 - 189 * 60, 301), records.records.get(0));
+        assertEquals(new TemperatureReading(4.6, end / 1000, 490), records.records.get(189));
+    }
+
     // V-27: the scan ends after its time; ScanResultTask hands the tags to the listener.
     @Test
     public void scanEndHandsTheTagsToTheListener() {
