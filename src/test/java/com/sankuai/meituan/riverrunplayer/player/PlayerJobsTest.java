@@ -109,6 +109,17 @@ public class PlayerJobsTest {
         assertEquals(656.25f, m[Matrix.MTRANS_Y], 1e-2);
     }
 
+    /** SM-26: in a parent that leaves the height open, as a vertical scroll list does, the video keeps its shape. */
+    @Test
+    public void scaleTextureViewTakesTheVideoHeightWhenUnbounded() {
+        ScaleTextureView view = new ScaleTextureView(RuntimeEnvironment.getApplication());
+        view.setVideoSize(1920, 1080);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(607, view.getMeasuredHeight());
+        assertEquals(607, view.getChildAt(0).getMeasuredHeight());
+    }
+
     /** SM-29 (its in-build part): an MRN player event is packed into the report code. */
     @Test
     public void mrnEventIsPackedIntoTheReportCode() {
