@@ -3,9 +3,12 @@ package com.sankuai.meituan.riverrunplayer.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Matrix;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
 
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,6 +71,41 @@ public class PlayerJobsTest {
         waitFor(() -> events.lastIndexOf("info12") > 3);
         assertFalse(events.contains("completion"));
         assertEquals(BasePlayer.STATE_STARTED, player.getState());
+        player.release();
+    }
+
+    /** SM-30: a pause while a looping source seeks back to its start keeps the player paused. */
+    @Test
+    public void pauseDuringTheLoopSeekStaysPaused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String path = "/sdcard/loop.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        final MediaPlayer[] created = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> created[0] = mp);
+        final List<String> events = new ArrayList<>();
+        VodPlayer player = new VodPlayer(app, 0);
+        player.setListener(new BasePlayer.Listener() {
+            public void onPreparing() { }
+            public void onPrepared() { }
+            public void onInfo(int what) { events.add("info" + what); }
+            public void onBufferingUpdate(int percent) { }
+            public void onVideoSizeChanged(int width, int height) { }
+            public void onCompletion() { events.add("completion"); }
+            public void onError(int what, int extra) { events.add("error"); }
+        });
+        player.setLooping(true);
+        assertTrue(player.setDataSource(path));
+        player.start();
+        waitFor(() -> created[0].isPlaying());
+        // the seek back to the start completes only when told to
+        shadowOf(created[0]).setSeekDelay(-1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        waitFor(() -> events.contains("info12"));
+
+        player.pause();
+        shadowOf(created[0]).invokeSeekCompleteListener();
+        assertEquals("[info12, info13]", events.toString());
+        assertEquals(BasePlayer.STATE_PAUSED, player.getState());
         player.release();
     }
 
