@@ -131,6 +131,19 @@ public class SsoAccountJobsTest {
         return login;
     }
 
+    // L2-03: the SSO page hands back no login result: the bridge closes and the page's ssoLogin is told it was canceled
+    @Test
+    public void aLoginWithoutAResultClosesTheBridge() throws Exception {
+        MsiCallback login = portal.invoke("ssoLogin", "{}", page, app, null);
+        ActivityController<SsoBridgeActivity> bridge = Robolectric.buildActivity(SsoBridgeActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        Intent loginIntent = shadowOf(bridge.get()).getNextStartedActivity();
+        shadowOf(bridge.get()).receiveResult(loginIntent, Activity.RESULT_OK, new Intent());
+        assertTrue(bridge.get().isFinishing());
+        await(login::isAnswered);
+        assertEquals(com.meituan.grocery.logistics.msimodule.impl.sso.SsoLoginApiImpl.ERROR_LOGIN_CANCELED, login.getErrno());
+    }
+
     // L2-03, L2-45, L2-46, L2-05: login through the bridge; the account service and the MSI user info follow
     // (one test: the account service is a process-wide singleton)
     @Test
