@@ -47,7 +47,10 @@ public class SwitchTestEnvJobsTest {
             + "\"effectUrl\":\"http://api.env1.example\"}],"
             + "\"2\":[{\"moduleId\":1,\"moduleName\":\"api\",\"prodHttpUrl\":\"http://apimobile.example\","
             + "\"prodHttpsUrl\":\"https://apimobile.example\",\"envHttpUrl\":\"http://api.env2.example\",\"envHttpsUrl\":\"https://api.env2.example\","
-            + "\"effectUrl\":\"http://api.env2.example\"}]}}";
+            + "\"effectUrl\":\"http://api.env2.example\"}],"
+            + "\"3\":[{\"moduleId\":2,\"moduleName\":\"shop\",\"prodHttpUrl\":\"http://shop.example/poi/{id}\","
+            + "\"prodHttpsUrl\":\"https://shop.example/poi/{id}\",\"envHttpUrl\":\"http://shop.env3.example/poi/{id}\","
+            + "\"envHttpsUrl\":\"https://shop.env3.example/poi/{id}\",\"effectUrl\":\"http://shop.env3.example/poi/{id}\"}]}}";
 
     private Application app;
 
@@ -107,6 +110,14 @@ public class SwitchTestEnvJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Not a test-environment code: https://www.example/other", ShadowToast.getTextOfLatestToast());
         assertEquals(2, DevOnekeySwitchTestEnv.getEnvId(app));
+    }
+
+    /** SM-05: a scanned environment's rule ending in {id} forwards a URL that ends with the id, whole id included. */
+    @Test
+    public void idRuleKeepsTheWholeId() throws Exception {
+        DevOnekeySwitchTestEnv.scanUrlSwitchTestEnv(app, "iapp://www.example/oneclick?envId=3");
+        waitFor(() -> rules().contains("http://shop.example/poi/{id}=>http://shop.env3.example/poi/{id}"));
+        assertEquals("http://shop.env3.example/poi/123", DevOnekeySwitchTestEnv.getRuleUrl(app, "http://shop.example/poi/123"));
     }
 
     /** SM-04: from the list, one environment's URL map opens; an edited effect URL is saved as its rule on pause. */
