@@ -6,7 +6,7 @@ import com.meituan.android.singleton.CallFactorySingleton;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 public class RawClientProvider {
-    private static RawCall.Factory rawClient;
+    private static volatile RawCall.Factory rawClient;
 
     /**
      * Fetches the "oknv" call factory once and returns the same one afterwards.
