@@ -36,6 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
@@ -167,6 +171,32 @@ public class SecurityAndKernelJobsTest {
         assertEquals(8900, CallFactorySingleton.getInstance("oknv").get(new Request.Builder()
                 .url("https://apimobile.example/localserver/crawler").addHeader("Crawler-Filter", "true").build())
                 .execute().code());
+    }
+
+    @Test
+    public void kernelCallFactoryReportsTheBusinessCodeWhileAThriftCallRuns() throws Exception {
+        startApp();
+        CountDownLatch jsonAtServer = new CountDownLatch(1);
+        CountDownLatch thriftDone = new CountDownLatch(1);
+        LocalServer.get().handle("/localserver/closed", req -> {
+            jsonAtServer.countDown();
+            try {
+                thriftDone.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new java.io.InterruptedIOException();
+            }
+            return new LocalServer.Reply(200, "application/json", "{\"code\":406,\"msg\":\"closed\"}".getBytes("UTF-8"));
+        });
+        Future<RawResponse> json = Executors.newSingleThreadExecutor().submit(() -> CallFactorySingleton.getInstance("oknv")
+                .get(new Request.Builder().url("https://apimobile.example/localserver/closed").build()).execute());
+        assertTrue(jsonAtServer.await(10, TimeUnit.SECONDS));
+
+        // a thrift call goes out and back while the JSON call waits for its answer
+        assertEquals(200, CallFactorySingleton.getInstance("oknv").get(new Request.Builder()
+                .url("https://apimobile.example/localserver/echo/thrift").addHeader("Content-Type", "application/x-thrift")
+                .build()).execute().code());
+        thriftDone.countDown();
+        assertEquals(406, json.get(10, TimeUnit.SECONDS).code());
     }
 
     @Test
