@@ -123,8 +123,8 @@ public class UploadTask {
 
     public void cancel() {
         TunnelLogger.logInfo("Task:" + hashCode() + " is trying to be canceled.");
-        // Asynchronous; an upload already running is not interrupted, but its progress and failure
-        // callbacks are dropped.
+        // Asynchronous; an upload already running is not interrupted, but its progress, success
+        // and failure callbacks are dropped.
         manager.cancel(this);
     }
 
