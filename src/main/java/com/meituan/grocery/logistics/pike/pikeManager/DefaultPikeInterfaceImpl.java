@@ -71,6 +71,10 @@ public class DefaultPikeInterfaceImpl {
         }
     }
 
+    public synchronized boolean hasTopics() {
+        return !subscribedTopics.isEmpty();
+    }
+
     public DefaultPikeInterfaceImpl(Application application, String userId) {
         this.client = PikeClient.create(application,
                 new PikeConfig.Builder().setBzId(userId).build());

@@ -60,9 +60,11 @@ public class PikeManager implements PikeInterface {
 
         if (client != null) {
             client.removePikeClient(targetName, listener);
-            // The whole client for userId is dropped after removing only this targetName, so later
-            // calls for that userId take the not-found branch until request runs again.
-            clients.remove(userId);
+            // The client for userId is dropped only with its last targetName; while others remain
+            // subscribed, later calls for that userId still reach it.
+            if (!client.hasTopics()) {
+                clients.remove(userId);
+            }
         }else{
             AppLogger.info(TAG, "removePike no contain bizId");
         }
