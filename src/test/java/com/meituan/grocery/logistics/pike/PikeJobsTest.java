@@ -106,4 +106,21 @@ public class PikeJobsTest {
         assertEquals(0, push("wave", 1, "{\"title\":\"late\"}"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void aSecondTargetOfTheSameBizIdIsSubscribedAndOutlivesTheFirst() throws Exception {
+        XmsInitializer.init(RuntimeEnvironment.getApplication());
+        launcher = MRNLauncher.getLauncher();
+
+        // A second target of the same business is subscribed too, and gets its pushes.
+        assertEquals(0, call("addPikeClient", map("bizId", "youxuan_b", "targetId", "wave")).getInt("code"));
+        assertEquals(0, call("addPikeClient", map("bizId", "youxuan_b", "targetId", "dock")).getInt("code"));
+        assertEquals(1, push("dock", 7, "{\"dock\":\"D-2\"}"));
+
+        // Removing one target leaves the other working, until it is removed as well.
+        assertEquals(0, call("removePikeClient", map("bizId", "youxuan_b", "targetId", "wave")).getInt("code"));
+        assertEquals(1, push("dock", 7, "{\"dock\":\"D-3\"}"));
+        assertEquals(0, call("removePikeClient", map("bizId", "youxuan_b", "targetId", "dock")).getInt("code"));
+        assertEquals(0, push("dock", 7, "{\"dock\":\"late\"}"));
+    }
 }
