@@ -83,5 +83,12 @@ public class ShareJobsTest {
         assertEquals("Stock", bean.title);
         assertEquals("Wave 3", bean.content);
         assertEquals("https://h5.example.com/s", bean.url);
+
+        // A knb-media link shares the image link of its "url" parameter, that link's own query included.
+        assertEquals("success", call(page, new JSONObject().put("channel", SYSTEM_SHARE)
+                .put("url", "knb-media://image?url=content%3A%2F%2Fmedia%2Fimg%3Fid%3D5%26v%3D2&from=stock"))
+                .getString("status"));
+        Intent media = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content://media/img?id=5&v=2", media.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 }
