@@ -3,9 +3,12 @@ package com.sankuai.meituan.riverrunplayer.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Matrix;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
 
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,6 +74,41 @@ public class PlayerJobsTest {
         player.release();
     }
 
+    /** SM-30: a pause while a looping source seeks back to its start keeps the player paused. */
+    @Test
+    public void pauseDuringTheLoopSeekStaysPaused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String path = "/sdcard/loop.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        final MediaPlayer[] created = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> created[0] = mp);
+        final List<String> events = new ArrayList<>();
+        VodPlayer player = new VodPlayer(app, 0);
+        player.setListener(new BasePlayer.Listener() {
+            public void onPreparing() { }
+            public void onPrepared() { }
+            public void onInfo(int what) { events.add("info" + what); }
+            public void onBufferingUpdate(int percent) { }
+            public void onVideoSizeChanged(int width, int height) { }
+            public void onCompletion() { events.add("completion"); }
+            public void onError(int what, int extra) { events.add("error"); }
+        });
+        player.setLooping(true);
+        assertTrue(player.setDataSource(path));
+        player.start();
+        waitFor(() -> created[0].isPlaying());
+        // the seek back to the start completes only when told to
+        shadowOf(created[0]).setSeekDelay(-1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        waitFor(() -> events.contains("info12"));
+
+        player.pause();
+        shadowOf(created[0]).invokeSeekCompleteListener();
+        assertEquals("[info12, info13]", events.toString());
+        assertEquals(BasePlayer.STATE_PAUSED, player.getState());
+        player.release();
+    }
+
     /** SM-28: at most N shared players; the least recently added one is released. */
     @Test
     public void lruMapReleasesEvictedPlayer() {
@@ -107,6 +146,17 @@ public class PlayerJobsTest {
         assertEquals(1.0f, m[Matrix.MSCALE_X], 1e-4);
         assertEquals(0.3164f, m[Matrix.MSCALE_Y], 1e-4);
         assertEquals(656.25f, m[Matrix.MTRANS_Y], 1e-2);
+    }
+
+    /** SM-26: in a parent that leaves the height open, as a vertical scroll list does, the video keeps its shape. */
+    @Test
+    public void scaleTextureViewTakesTheVideoHeightWhenUnbounded() {
+        ScaleTextureView view = new ScaleTextureView(RuntimeEnvironment.getApplication());
+        view.setVideoSize(1920, 1080);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(607, view.getMeasuredHeight());
+        assertEquals(607, view.getChildAt(0).getMeasuredHeight());
     }
 
     /** SM-29 (its in-build part): an MRN player event is packed into the report code. */

@@ -34,8 +34,8 @@ public class PikeManager implements PikeInterface {
 
         DefaultPikeInterfaceImpl have = clients.get(userId);
 
-        // Only the first request per userId subscribes. Later requests for the same userId, even
-        // with a new targetName, are only logged and their listener is never called.
+        // The first request per userId creates the client. Later requests for the same userId
+        // reuse that client and subscribe their targetName on it.
         if (have == null) {
             Application gContext = AppContext.getApplication();
             DefaultPikeInterfaceImpl client = new DefaultPikeInterfaceImpl(gContext, userId);
@@ -43,6 +43,7 @@ public class PikeManager implements PikeInterface {
             clients.put(userId, client);
         } else {
             Log.i(TAG, "has been addPikeClient");
+            have.addPikeClient(targetName, listener);
         }
     }
 
@@ -59,9 +60,11 @@ public class PikeManager implements PikeInterface {
 
         if (client != null) {
             client.removePikeClient(targetName, listener);
-            // The whole client for userId is dropped after removing only this targetName, so later
-            // calls for that userId take the not-found branch until request runs again.
-            clients.remove(userId);
+            // The client for userId is dropped only with its last targetName; while others remain
+            // subscribed, later calls for that userId still reach it.
+            if (!client.hasTopics()) {
+                clients.remove(userId);
+            }
         }else{
             AppLogger.info(TAG, "removePike no contain bizId");
         }
