@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.sankuai.android.jarvis.Jarvis;
+import com.sankuai.common.utils.CloseableUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -218,12 +219,7 @@ public class ServiceLoader {
             }
             initialized = false;
         } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (Throwable ignored) {
-                }
-            }
+            CloseableUtils.closeQuietly(br);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.sankuai.android.jarvis.Jarvis;
+import com.sankuai.common.utils.CloseableUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -58,12 +59,7 @@ class CharacterParser {
                 } catch (Exception e) {
                     isSuccess = false;
                 } finally {
-                    if (in != null) {
-                        try {
-                            in.close();
-                        } catch (Exception ignored) {
-                        }
-                    }
+                    CloseableUtils.closeQuietly(in);
                 }
                 if (pinyin == null) {
                     return;

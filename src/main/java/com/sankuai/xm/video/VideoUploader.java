@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Base64;
 
+import com.sankuai.common.utils.CloseableUtils;
 import com.sankuai.xm.base.util.FileUtils;
 import com.sankuai.xm.monitor.statistics.NetMonitor;
 import com.sankuai.xm.recorder.RecordLog;
@@ -11,7 +12,6 @@ import com.sankuai.xm.recorder.RecordLog;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -161,8 +161,8 @@ public class VideoUploader implements VideoTransport {
                 RecordLog.e(e.getMessage());
             } finally {
                 // Runs on both success and failure, closing the connection either way.
-                closeQuietly(via);
-                closeQuietly(out);
+                CloseableUtils.closeQuietly(via);
+                CloseableUtils.closeQuietly(out);
                 if (null != con) {
                     con.disconnect();
                     con = null;
@@ -251,16 +251,6 @@ public class VideoUploader implements VideoTransport {
 
         //返回服务器回复状态字串
         return new String(bo.toByteArray());
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                RecordLog.e(e.toString());
-            }
-        }
     }
 
      //param width 视频宽度
@@ -401,8 +391,8 @@ public class VideoUploader implements VideoTransport {
             msg = "小视频上传失败";
             RecordLog.e(e.toString());
         } finally {
-            closeQuietly(inputStream);
-            closeQuietly(outputStream);
+            CloseableUtils.closeQuietly(inputStream);
+            CloseableUtils.closeQuietly(outputStream);
             if (httpUrlConnection != null) {
                 httpUrlConnection.disconnect();
                 httpUrlConnection = null;

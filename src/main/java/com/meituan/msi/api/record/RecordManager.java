@@ -19,6 +19,7 @@ import com.meituan.msi.bean.MsiCallback;
 import com.meituan.msi.log.MsiLogger;
 import com.meituan.msi.provider.MsiFileProvider;
 import com.meituan.msi.util.ThreadUtil;
+import com.sankuai.common.utils.CloseableUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -427,12 +428,7 @@ public class RecordManager {
             if (encoder != null) {
                 encoder.release();
             }
-            if (os != null) {
-                try {
-                    os.close();
-                } catch (IOException ignore) {
-                }
-            }
+            CloseableUtils.closeQuietly(os);
         }
 
         // When frame callbacks are enabled, a final event with isLastFrame set is always sent,
