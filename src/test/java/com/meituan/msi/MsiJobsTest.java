@@ -162,6 +162,17 @@ public class MsiJobsTest {
         assertEquals(10002, portal.invoke("scanCodeWithImage", "{\"imageUrl\":\"/no/such.png\"}").getErrno());
     }
 
+    /** A record task's callback, handed to the recorder with 16 kHz mono start parameters and the given rest. */
+    private MsiCallback recordTask(String taskId, String restOfStartParam) {
+        JsonObject task = new JsonObject();
+        task.addProperty("taskId", taskId);
+        MsiCallback call = new MsiCallback("startRecord", null, task, app, null, null);
+        RecordManager.getInstance().setMsiContext(call);
+        RecordManager.getInstance().setStartParam(new Gson().fromJson("{\"sampleRate\":16000,\"encodeBitRate\":48000,"
+                + "\"numberOfChannels\":1," + restOfStartParam, StartParam.class));
+        return call;
+    }
+
     @Test
     public void recordingIsWrittenAsWavWithItsFrames() throws Exception {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -174,14 +185,8 @@ public class MsiJobsTest {
                 return size;
             }
         });
-        JsonObject task = new JsonObject();
-        task.addProperty("taskId", "rec-1");
-        MsiCallback call = new MsiCallback("startRecord", null, task, app, null, null);
-        RecordManager recorder = RecordManager.getInstance();
-        recorder.setMsiContext(call);
-        recorder.setStartParam(new Gson().fromJson("{\"sampleRate\":16000,\"encodeBitRate\":48000,\"numberOfChannels\":1,"
-                + "\"format\":\"wav\",\"frameSize\":1,\"audioSource\":\"mic\",\"duration\":300}", StartParam.class));
-        recorder.start();
+        MsiCallback call = recordTask("rec-1", "\"format\":\"wav\",\"frameSize\":1,\"audioSource\":\"mic\",\"duration\":300}");
+        RecordManager.getInstance().start();
         OnStopEvent stop = null;
         for (int i = 0; i < 500 && stop == null; i++) {
             Thread.sleep(20);
@@ -215,15 +220,9 @@ public class MsiJobsTest {
                 return size;
             }
         });
-        JsonObject task = new JsonObject();
-        task.addProperty("taskId", "rec-2");
-        MsiCallback call = new MsiCallback("startRecord", null, task, app, null, null);
-        RecordManager recorder = RecordManager.getInstance();
-        recorder.setMsiContext(call);
-        recorder.setStartParam(new Gson().fromJson("{\"sampleRate\":16000,\"encodeBitRate\":48000,\"numberOfChannels\":1,"
-                + "\"format\":\"pcm\",\"audioSource\":\"mic\",\"duration\":100}", StartParam.class));
-        recorder.start();
-        recorder.start();
+        MsiCallback call = recordTask("rec-2", "\"format\":\"pcm\",\"audioSource\":\"mic\",\"duration\":100}");
+        RecordManager.getInstance().start();
+        RecordManager.getInstance().start();
         int refused = 0;
         boolean stopped = false;
         for (int i = 0; i < 500 && !stopped; i++) {
