@@ -48,18 +48,16 @@ public class IGetRiskControlFingerprint implements IMSIFingerprint {
         HostCallback<FingerprintResult> hostCallback = new HostCallback<FingerprintResult>() {
             @Override
             public void onSuccess(FingerprintResult response) {
-                ApiCallback<FingerprintResult> target = callback;
-                if (target != null) {
-                    target.onSuccess(response);
+                if (callback != null) {
+                    callback.onSuccess(response);
                 }
             }
 
             @Override
             public void onFail(int errCode, String errorMsg) {
-                ApiCallback<FingerprintResult> target = callback;
-                if (target != null) {
+                if (callback != null) {
                     // The error goes out through msiContext with the ERROR_CODE_FAILED option. The
-                    // target check only decides whether anything is reported.
+                    // callback check only decides whether anything is reported.
                     msiContext.onError(errCode, errorMsg, ApiErrorInfo.fromCode(ERROR_CODE_FAILED));
                 }
             }
