@@ -1,4 +1,4 @@
-// Endpoints of the in-house SDK parts (issue 13) on the local server stand-in: the HTTP-DNS config
+// Endpoints of the in-house SDK parts on the local server stand-in: the HTTP-DNS config
 // server and the AIoT screenshot upload.
 package localserver;
 

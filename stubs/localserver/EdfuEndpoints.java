@@ -1,4 +1,4 @@
-// Endpoints of the card scanner, Yoda and tunnel parts (issue 12) on the local server stand-in.
+// Endpoints of the card scanner, Yoda and tunnel parts on the local server stand-in.
 package localserver;
 
 import com.google.gson.JsonObject;

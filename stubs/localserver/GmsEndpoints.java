@@ -1,4 +1,4 @@
-// Endpoints of the app's own screens and modules (issue 11) on the local server stand-in: the gray feature check of
+// Endpoints of the app's own screens and modules on the local server stand-in: the gray feature check of
 // the SSO switches, the driver's location report, the SSO device bind and the push token upload.
 package localserver;
 

@@ -285,7 +285,7 @@ public final class LocalServer {
         return out.toByteArray();
     }
 
-    // ---- endpoints of issue 5 ----
+    // ---- built-in endpoints ----
 
     private void addBuiltinEndpoints() {
         handle("/localserver/echo/", this::echo);
@@ -505,7 +505,7 @@ public final class LocalServer {
         return -1;
     }
 
-    // ---- endpoints of issue 6: the test-environment switch server ----
+    // ---- the test-environment switch server ----
 
     private void addEnvSwitchEndpoints() {
         handle("/localserver/envswitch/envs", this::storeEnvs);

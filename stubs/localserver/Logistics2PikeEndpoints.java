@@ -1,4 +1,4 @@
-// Endpoints of issue 9 (logistics2: Pike) on the local server stand-in: the Pike server's push. A POST to
+// Endpoints of the logistics2 area's Pike part on the local server stand-in: the Pike server's push. A POST to
 // /pike/deliver?bizId=..&target=.. pushes its body to the Pike clients of that business subscribed to the target
 // (the Pike SDK stand-in, com.dianping.sdk.pike.PikeClient); the answer tells how many clients got it.
 package localserver;

@@ -1,4 +1,4 @@
-// Endpoints of issue 17 (misc SDK parts) on the local server stand-in: the risk-environment report server.
+// Endpoints of the misc SDK parts on the local server stand-in: the risk-environment report server.
 package localserver;
 
 import com.google.gson.JsonArray;
