@@ -17,7 +17,6 @@ import android.net.Uri;
 import com.meituan.android.upgrade.ui.UpgradeDialogListener;
 import com.meituan.android.upgrade.ui.UpgradeDialogType;
 import com.meituan.android.uptodate.model.VersionInfo;
-import com.sankuai.meituan.retrofit2.raw.RawCall;
 import com.sankuai.meituan.retrofit2.raw.RawResponse;
 import com.sankuai.meituan.retrofit2.Request;
 
@@ -81,8 +80,7 @@ public class UpgradeManager {
                 .appendQueryParameter("uuid", c.getUuid())
                 .appendQueryParameter("userId", c.getUserId())
                 .build().toString();
-        RawCall call = c.getCallFactory().get(new Request.Builder().url(url).build());
-        RawResponse response = call.execute();
+        RawResponse response = c.getCallFactory().get(new Request.Builder().url(url).build()).execute();
         if (response.code() != 200 || response.body() == null) {
             throw new IllegalStateException("HTTP " + response.code());
         }
