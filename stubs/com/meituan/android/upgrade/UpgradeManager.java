@@ -157,35 +157,35 @@ public class UpgradeManager {
 
     private class Tracker implements Application.ActivityLifecycleCallbacks {
         @Override
-        public void onActivityCreated(Activity a, Bundle b) {
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         }
 
         @Override
-        public void onActivityStarted(Activity a) {
+        public void onActivityStarted(Activity activity) {
         }
 
         @Override
-        public void onActivityResumed(Activity a) {
-            resumed = a;
+        public void onActivityResumed(Activity activity) {
+            resumed = activity;
         }
 
         @Override
-        public void onActivityPaused(Activity a) {
-            if (resumed == a) {
+        public void onActivityPaused(Activity activity) {
+            if (resumed == activity) {
                 resumed = null;
             }
         }
 
         @Override
-        public void onActivityStopped(Activity a) {
+        public void onActivityStopped(Activity activity) {
         }
 
         @Override
-        public void onActivitySaveInstanceState(Activity a, Bundle b) {
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
         }
 
         @Override
-        public void onActivityDestroyed(Activity a) {
+        public void onActivityDestroyed(Activity activity) {
         }
     }
 }
