@@ -66,7 +66,7 @@ public class KSPrefetcher {
                 }
                 int code = connection.getResponseCode();
                 long length = connection.getContentLengthLong();
-                boolean append = code == 206;
+                boolean append = code == HttpURLConnection.HTTP_PARTIAL;
                 info.totalBytes = length < 0 ? -1 : (append ? cached : 0) + length;
                 try (InputStream in = connection.getInputStream();
                      OutputStream out = KSMediaPlayerCache.openForWrite(task.url, append)) {
