@@ -49,7 +49,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** E-22..E-24, E-27, E-28: the video jobs; the camera's recording, the codecs and the media files' facts come from Robolectric's shadows. */
+/** The video jobs; the camera's recording, the codecs and the media files' facts come from Robolectric's shadows. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
 
@@ -64,7 +64,7 @@ public class VideoJobsTest {
         return file;
     }
 
-    // E-22 from its React Native module: the compressed video is written under the module's folder and handed back.
+    // Video compression from its React Native module: the compressed video is written under the module's folder and handed back.
     @Test
     public void compressFromTheRnModule() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -89,7 +89,7 @@ public class VideoJobsTest {
         assertFalse(MonitorReporter.getInstance().getReports().isEmpty());
     }
 
-    // E-22 with background music, which E-24 decodes: stereo 22.05 kHz music becomes mono PCM at the video's 44.1 kHz,
+    // Compression with background music, which is decoded: stereo 22.05 kHz music becomes mono PCM at the video's 44.1 kHz,
     // kept in the cache per music file and rate; progress ends at 1.
     @Test
     public void backgroundMusicIsDecodedToPcm() throws Exception {
@@ -124,7 +124,7 @@ public class VideoJobsTest {
         assertTrue(target.length() > 0);
     }
 
-    // E-22's software path: with no filter group given, skipping the hardware pass still writes the video.
+    // The compression's software path: with no filter group given, skipping the hardware pass still writes the video.
     @Test
     public void softwareFallbackTranscodesWithTheDefaultFilters() throws Exception {
         File source = video("soft.mp4", 3000);
@@ -134,7 +134,7 @@ public class VideoJobsTest {
         assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(target.toPath()));
     }
 
-    // E-23: the older builder runs the same transcoder on the same config fields (G-27).
+    // The older builder runs the same transcoder on the same config fields.
     @Test
     public void olderBuilderTranscodes() throws Exception {
         File source = video("old.mp4", 3000);
@@ -148,7 +148,7 @@ public class VideoJobsTest {
         return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
     }
 
-    // E-28: the thumbnail strip shows the video's frames; dragging the end handle selects a shorter range.
+    // The thumbnail strip shows the video's frames; dragging the end handle selects a shorter range.
     @Test
     public void thumbnailStripSelectsARange() throws Exception {
         File source = video("strip.mp4", 60000);
@@ -198,7 +198,7 @@ public class VideoJobsTest {
         assertTrue(finished[0]);
     }
 
-    // E-28: a video set after the strip is laid out is selected from its start.
+    // A video set after the strip is laid out is selected from its start.
     @Test
     public void videoSetAfterLayoutIsSelectedFromItsStart() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -228,7 +228,7 @@ public class VideoJobsTest {
         assertArrayEquals(new long[] {0, 13500}, selection);
     }
 
-    // E-27: the microphone's sound is encoded to AAC and muxed into an MP4 file.
+    // The microphone's sound is encoded to AAC and muxed into an MP4 file.
     @Test
     public void microphoneIsRecordedIntoAnMp4() throws Exception {
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(4096, 4096,
@@ -248,7 +248,7 @@ public class VideoJobsTest {
         assertTrue(recording.length() > 0);
     }
 
-    // E-25: RGBA frames get the effect of the section their time lies in; the sound goes into the MP4 with them.
+    // RGBA frames get the effect of the section their time lies in; the sound goes into the MP4 with them.
     @Test
     public void rgbaFramesGetTheirSectionEffects() throws Exception {
         ShadowMediaCodec.CodecConfig copy = new ShadowMediaCodec.CodecConfig(16384, 16384, (in, out) -> out.put(in));

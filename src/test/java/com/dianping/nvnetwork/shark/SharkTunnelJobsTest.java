@@ -31,7 +31,7 @@ import localserver.LocalServer;
 import rx.schedulers.Schedulers;
 
 /**
- * E-19: the Shark router carries NV requests over the old Shark tunnel's pooled connections to the
+ * The Shark router carries NV requests over the old Shark tunnel's pooled connections to the
  * server (the local server); cancel stops a request in flight; the tunnel reconnects on its
  * disconnect message. The QUIC tunnel carries requests the same way, keeps its best IP for 0-RTT
  * and reconnects when connectivity returns.

@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** E-26: the camera record view previews, records to its file, takes a photo to a path and switches camera. */
+/** The camera record view previews, records to its file, takes a photo to a path and switches camera. */
 @RunWith(RobolectricTestRunner.class)
 public class DPVideoRecordViewJobsTest {
 

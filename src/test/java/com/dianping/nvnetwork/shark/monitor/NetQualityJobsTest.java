@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** E-20: the net-quality monitor rates the network from result codes and latency/jitter/loss windows. */
+/** The net-quality monitor rates the network from result codes and latency/jitter/loss windows. */
 @RunWith(RobolectricTestRunner.class)
 public class NetQualityJobsTest {
 

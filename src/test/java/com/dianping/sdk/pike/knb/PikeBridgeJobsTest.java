@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * E-18: a web page in the app's WebActivity calls the pike.* handlers through the web container; they reach the Pike
+ * A web page in the app's WebActivity calls the pike.* handlers through the web container; they reach the Pike
  * bridge (KnbPikeAdapter), and what the Pike server (the local server's /pike/deliver) pushes reaches the page.
  */
 @RunWith(RobolectricTestRunner.class)
