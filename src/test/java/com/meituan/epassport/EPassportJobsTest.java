@@ -35,7 +35,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** P-14..P-18: finding a customer's manager account and the customer-account flow screen. */
+/** Finding a customer's manager account and the customer-account flow screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EPassportJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -150,7 +150,7 @@ public class EPassportJobsTest {
         list.getChildAt(1).performClick();
         assertEquals("[2:法人身份证]", chosen.toString());
 
-        // P-18: the account rows; one with a pending change request is dimmed and cannot be chosen
+        // The account rows; one with a pending change request is dimmed and cannot be chosen
         com.meituan.epassport.manage.customer.model.CustomerAccountInfo found = new com.google.gson.Gson().fromJson(
                 "{\"customerAcctInfos\":[{\"login\":\"shop01\",\"phone\":\"138****0001\",\"submit\":true},"
                         + "{\"login\":\"shop02\",\"phone\":\"138****0002\"}]}",

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The permissions and radio-settings dialog (V-02) over the permission and radio helpers (V-03). */
+/** The permissions and radio-settings dialog over the permission and radio helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class LocateJobsTest {
 

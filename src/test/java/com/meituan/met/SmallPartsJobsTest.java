@@ -20,11 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** Small SDK parts: TTS voice names (V-01), DD resource lists (V-06), the streaming-track base (V-28). */
+/** Small SDK parts: TTS voice names, DD resource lists, the streaming-track base. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallPartsJobsTest {
 
-    // V-01
     @Test
     public void onlyTheListedVoiceNamesAreValidInExactCase() {
         assertTrue(TTSSettings.checkVoiceNameValid("xiaoyu"));
@@ -32,7 +31,6 @@ public class SmallPartsJobsTest {
         assertFalse(TTSSettings.checkVoiceNameValid(""));
     }
 
-    // V-06
     @Test
     public void resourcesBecomeNameAndVersionLists() {
         List<DDResource> resources = Arrays.asList(new DDResource("font", "3"), new DDResource("sound", "7"));
@@ -45,7 +43,6 @@ public class SmallPartsJobsTest {
     static class Extension implements i {
     }
 
-    // V-28
     @Test
     public void trackKeepsOneExtensionPerClassAndTrackIdOne() {
         a_2 track = new a_2() {

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Metrics jobs: the app's daily traffic totals (V-09) count what its own network stack sends and receives. */
+/** Metrics jobs: the app's daily traffic totals count what its own network stack sends and receives. */
 @RunWith(RobolectricTestRunner.class)
 public class MetricsJobsTest {
     interface EchoService {
@@ -61,7 +61,6 @@ public class MetricsJobsTest {
         }
     }
 
-    // V-09
     @Test
     public void dailyTotalsCountTheRequestsTheAppMakes() throws Exception {
         startApp();
@@ -95,7 +94,6 @@ public class MetricsJobsTest {
         assertEquals(today.total, today.wifiBytes + today.mobileBytes);
     }
 
-    // V-14
     @Test
     public void blackListedRequestThrowsPrivacyForbidden() throws Exception {
         PrivacyForbiddenException.throwBlackException(false);

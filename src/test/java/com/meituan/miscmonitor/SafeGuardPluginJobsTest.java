@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** P-29: the Metrics host configures and starts the native safeguards plug-in. */
+/** The Metrics host configures and starts the native safeguards plug-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeGuardPluginJobsTest {
 

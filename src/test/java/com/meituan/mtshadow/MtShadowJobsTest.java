@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Risk-environment reports (V-15..V-18), sent to the report server stand-in on the local server. */
+/** Risk-environment reports, sent to the report server stand-in on the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class MtShadowJobsTest {
 
@@ -40,7 +40,6 @@ public class MtShadowJobsTest {
         throw new AssertionError("no " + kind + " report");
     }
 
-    // V-15, V-16
     @Test
     public void evidenceIsWrappedAndPostedAndTheReplyIsCounted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -77,7 +76,6 @@ public class MtShadowJobsTest {
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("mts_quzheng_request 200", "mts_config_request 200")), pvs);
     }
 
-    // V-17, V-18
     @Test
     public void touchesGoToTheNativeSideAndTheLoadCheckReportsAMissingPayload() {
         View view = new View(RuntimeEnvironment.getApplication());

@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** P-20, P-22: a web page updates the passport user info; the monitor modules report to skyeye. */
+/** A web page updates the passport user info; the monitor modules report to skyeye. */
 @RunWith(RobolectricTestRunner.class)
 public class PassportJobsTest {
 
@@ -64,7 +64,7 @@ public class PassportJobsTest {
         assertEquals(1, PassportMonitor.reports().size());
     }
 
-    // P-22: the one-key login monitors report why one-key login is not shown (no carrier, switch closed)
+    // The one-key login monitors report why one-key login is not shown (no carrier, switch closed)
     @Test
     public void oneKeyLoginMonitorsReportWhyOneKeyLoginIsNotShown() {
         Application app = RuntimeEnvironment.getApplication();

@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import localserver.LocalServer;
 
-/** P-21: a web page changes the user's portrait (gallery pick behind the storage permission, upload). */
+/** A web page changes the user's portrait (gallery pick behind the storage permission, upload). */
 @RunWith(RobolectricTestRunner.class)
 public class PortraitUploadJobsTest {
 

@@ -43,7 +43,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** P-23..P-27: Retrofit loaders, the trimmed diagnose flavour, the CDN city cache and the monitor fan-out. */
+/** Retrofit loaders, the trimmed diagnose flavour, the CDN city cache and the monitor fan-out. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallSdkJobsTest {
 

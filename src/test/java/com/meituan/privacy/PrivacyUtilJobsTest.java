@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P-28: outgoing urls filtered by the Horn privacy config and the privacy SDK's net filter. */
+/** Outgoing urls filtered by the Horn privacy config and the privacy SDK's net filter. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyUtilJobsTest {
 

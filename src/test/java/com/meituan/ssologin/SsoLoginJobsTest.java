@@ -28,7 +28,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** P-01..P-07: the SSO SDK as a host app builds it, against the local server's sign-in endpoints. */
+/** The SSO SDK as a host app builds it, against the local server's sign-in endpoints. */
 @RunWith(RobolectricTestRunner.class)
 public class SsoLoginJobsTest {
     private Activity activity;
@@ -139,7 +139,7 @@ public class SsoLoginJobsTest {
     @Test
     public void sessionHelpersTakeTheTgcFromItsCookieAndTheDeviceIdFromTheFingerprint() {
         String host = EnvironmentSelector.environment.getSsoHost();
-        // P-10: the TGCX cookie is the last of the string
+        // The TGCX cookie is the last of the string
         android.webkit.CookieManager.getInstance().setCookie(host, "lang=zh");
         android.webkit.CookieManager.getInstance().setCookie(host, "TGCX=tgc-from-web");
         sso.syncTgcFromCookie();

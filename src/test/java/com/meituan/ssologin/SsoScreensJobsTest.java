@@ -34,7 +34,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** P-02, P-12, P-13: the SSO login, reset-password and choose-account screens. */
+/** The SSO login, reset-password and choose-account screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SsoScreensJobsTest {
 

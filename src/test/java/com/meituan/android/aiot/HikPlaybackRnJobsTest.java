@@ -49,8 +49,8 @@ import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /**
- * The RN page "HIKMRNPlaybackView" (A-03) as the app registers it: play from playbackInfo, mark a
- * clip (A-05), capture, mark and upload a frame (A-06), leave the page (A-08).
+ * The RN page "HIKMRNPlaybackView" as the app registers it: play from playbackInfo, mark a
+ * clip, capture, mark and upload a frame, leave the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HikPlaybackRnJobsTest {
@@ -115,7 +115,7 @@ public class HikPlaybackRnJobsTest {
         TimeBarView timeBar = view.findViewById(R.id.time_bar_view);
         waitFor(() -> window.getPlayStatus() == PlayStatus.PLAYING && timeBar.getCurrentTime() >= now - 600_000);
 
-        // mark a clip on the timeline
+        // Mark a clip on the timeline
         view.findViewById(R.id.ll_recording_button).performClick();
         Thread.sleep(1100);
         shadowOf(Looper.getMainLooper()).idle();
@@ -125,7 +125,7 @@ public class HikPlaybackRnJobsTest {
         assertTrue(range.get("startTime").getAsLong() <= range.get("endTime").getAsLong());
         assertTrue(range.get("startTime").getAsLong() >= now - 600_000);
 
-        // the capture command opens the editor on the captured frame
+        // The capture command opens the editor on the captured frame
         vm.receiveCommand(view, 2, null);
         shadowOf(Looper.getMainLooper()).idle();
         Intent edit = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -149,7 +149,7 @@ public class HikPlaybackRnJobsTest {
         assertEquals(captureInfo, event("onPlaybackCapture").getString("data"));
         assertEquals("0", event("onPlaybackCapture").getString("code"));
 
-        // the page drops the view: the stream stops and the recorder is logged out
+        // The page drops the view: the stream stops and the recorder is logged out
         vm.onDropViewInstance(view);
         assertEquals(1, nvr.logouts.get());
     }

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The recorder playback player on a simulated recorder (two clips on channel 2). */
+/** The recorder playback player on a simulated recorder (two clips on channel 2). */
 @RunWith(RobolectricTestRunner.class)
 public class HikPlayerJobsTest {
     private static final String IP = "192.168.1.64";
@@ -97,7 +97,7 @@ public class HikPlayerJobsTest {
             succeeded |= o instanceof PlayCallbackMessage && ((PlayCallbackMessage) o).getStatus() == PlayCallbackStatus.SUCCESS;
         }
         assertTrue(succeeded);
-        // a long press while playing opens digital zoom at 1.0X
+        // A long press while playing opens digital zoom at 1.0X
         assertTrue(window.performLongClick());
         assertTrue(window.isZoomed());
         assertEquals("1.0X", ((TextView) window.findViewById(R.id.zoomText)).getText().toString());
@@ -115,7 +115,7 @@ public class HikPlayerJobsTest {
         assertTrue(HikSdkHelper.deviceList.isEmpty());
     }
 
-    /** a recorder whose password holds Chinese characters logs in and plays. */
+    /** A recorder whose password holds Chinese characters logs in and plays. */
     @Test
     public void playsWithAPasswordInChinese() throws Exception {
         long start = 1_700_000_000_000L - 1_700_000_000_000L % 1000;

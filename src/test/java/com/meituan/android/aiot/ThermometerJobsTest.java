@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-/** The RN thermometer module as JS calls it, on one recorded BLE tag in reach. */
+/** The RN thermometer module as JS calls it, on one recorded BLE tag in reach. */
 @RunWith(RobolectricTestRunner.class)
 public class ThermometerJobsTest {
     private static byte[] le(int a, int b) {
@@ -101,7 +101,7 @@ public class ThermometerJobsTest {
         assertEquals(TimeUtils.format(end), result.getMap("currentTemperature").getString("timestamp"));
         assertEquals(readings.getMap(10).getDouble("value"), result.getMap("currentTemperature").getDouble("value"), 0);
 
-        // the host goes away, the next read scans again
+        // The host goes away, the next read scans again
         rn.onHostDestroy();
         rn.onHostResume(page);
         Object[] again = read(launcher, params);

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** the app runs on the startup framework's Application; the framework's Horn config decides which tasks run and which a page blocks. */
+/** The app runs on the startup framework's Application; the framework's Horn config decides which tasks run and which a page blocks. */
 @RunWith(RobolectricTestRunner.class)
 public class AuroraConfigJobsTest {
     private static final String SEARCH = "com.sankuai.meituan.search.home.SearchActivity";
@@ -38,7 +38,7 @@ public class AuroraConfigJobsTest {
         assertEquals(Collections.singleton("push"), AuroraConfig.t4BatchTaskWhitelist);
     }
 
-    // the app's Application is Aurora's: callbacks registered with it hear the Activities through Aurora's
+    // The app's Application is Aurora's: callbacks registered with it hear the Activities through Aurora's
     // dispatcher, which keeps the live ones and the one in front; the first message delegate set sees the messages
     // of the main thread's system handler
     @Test

@@ -12,7 +12,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** the storage library's crash-safe file and its per-path size attribution during a scan. */
+/** The storage library's crash-safe file and its per-path size attribution during a scan. */
 public class StorageInternalsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** the storage metrics (clean and download reports, repeat ratio, strategy). */
+/** The storage metrics (clean and download reports, repeat ratio, strategy). */
 @RunWith(RobolectricTestRunner.class)
 public class StorageMetricsJobsTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** the storage library's startup tasks on the started app. */
+/** The storage library's startup tasks on the started app. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTasksJobsTest {
 

@@ -42,7 +42,7 @@ import javax.imageio.ImageIO;
 import localserver.LocalServer;
 
 /**
- * E-06 (own JVM: the loaded model stays loaded): the local check runs in the native detector (the C stand-in
+ * Own JVM (the loaded model stays loaded): the local check runs in the native detector (the C stand-in
  * libCardScanner, on java.library.path) with the model the loader delivers.
  */
 @RunWith(RobolectricTestRunner.class)

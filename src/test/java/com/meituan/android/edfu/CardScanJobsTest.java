@@ -51,7 +51,7 @@ import javax.imageio.ImageIO;
 
 import localserver.LocalServer;
 
-/** Card scanning (E-01): the camera stand-in sees a card; the photo goes to the recognition service (local server). */
+/** Card scanning: the camera stand-in sees a card; the photo goes to the recognition service (local server). */
 @RunWith(RobolectricTestRunner.class)
 public class CardScanJobsTest {
     @Rule
@@ -98,7 +98,7 @@ public class CardScanJobsTest {
         assertTrue(page.isFinishing());
     }
 
-    /** E-02: album mode opens the document picker; the picked photo is recognized by the service. */
+    /** Album mode opens the document picker; the picked photo is recognized by the service. */
     @Test
     public void pickedPhotoIsRecognized() throws Exception {
         LocalServer.get();
@@ -121,7 +121,7 @@ public class CardScanJobsTest {
         assertTrue(page.isFinishing());
     }
 
-    /** E-02: a picked photo that cannot be read ends the page with error 1008 (load image). */
+    /** A picked photo that cannot be read ends the page with error 1008 (load image). */
     @Test
     public void unreadablePickedPhotoEndsWithAnError() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -148,7 +148,7 @@ public class CardScanJobsTest {
         assertTrue(page.isFinishing());
     }
 
-    /** E-07: the host's own overlay (MaskViewProvider) drives the photo page and gets the recognition first. */
+    /** The host's own overlay (MaskViewProvider) drives the photo page and gets the recognition first. */
     @Test
     public void hostMaskViewDrivesThePage() throws Exception {
         LocalServer.get();
@@ -231,7 +231,7 @@ public class CardScanJobsTest {
         }
     }
 
-    /** E-03: a bitmap is recognized without any page; the result carries the recognizer's fields. */
+    /** A bitmap is recognized without any page; the result carries the recognizer's fields. */
     @Test
     public void bitmapIsRecognizedWithoutAPage() throws Exception {
         LocalServer.get();
@@ -245,7 +245,7 @@ public class CardScanJobsTest {
         assertEquals("PERMIT-2024-77", ((Map<?, ?>) result.get().recResult).get("text"));
     }
 
-    /** E-03: a callback that unregisters itself on the result does not keep the result from the next one. */
+    /** A callback that unregisters itself on the result does not keep the result from the next one. */
     @Test
     public void resultReachesTheCallbackAfterOneThatUnregisters() throws Exception {
         LocalServer.get();
@@ -267,7 +267,7 @@ public class CardScanJobsTest {
         assertEquals("PERMIT-2024-78", ((Map<?, ?>) result.get().recResult).get("text"));
     }
 
-    // G-10 (E-04): a model that failed to load is loaded again on the next prepare (it no longer stays "loading").
+    // A model that failed to load is loaded again on the next prepare (it no longer stays "loading").
     @Test
     public void failedModelLoadIsTriedAgain() throws Exception {
         CardScannerModelManager manager = CardScannerModelManager.getInstance();
@@ -292,7 +292,7 @@ public class CardScanJobsTest {
     }
 
     /**
-     * E-04: the app's "cardscanner_loadmodel" broadcast loads the model the scanner asked for last (LoadReceiver,
+     * The app's "cardscanner_loadmodel" broadcast loads the model the scanner asked for last (LoadReceiver,
      * no one listening); with the model server gone afterwards, the scanner's next load still has it.
      */
     @Test
@@ -351,7 +351,7 @@ public class CardScanJobsTest {
     }
 
     /**
-     * E-06: the local check of a photo needs the detector's model; while the loader has not delivered it the
+     * The local check of a photo needs the detector's model; while the loader has not delivered it the
      * engine's load fails and the check answers -1; a type without a local model answers 1.
      */
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.Collections;
 
-/** E-05: the MSI API scanCard opens the scan page and answers the page's result with the fields and the image file. */
+/** The MSI API scanCard opens the scan page and answers the page's result with the fields and the image file. */
 @RunWith(RobolectricTestRunner.class)
 public class CardScanMsiJobsTest {
 

@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
-/** QR scanning (E-08, E-09): the camera stand-in sees an image file holding a QR code. */
+/** QR scanning: the camera stand-in sees an image file holding a QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class QrScanJobsTest {
     @Rule
@@ -51,7 +51,7 @@ public class QrScanJobsTest {
         return file;
     }
 
-    /** E-08: the scan page decodes the camera frame, hands the result on and closes. */
+    /** The scan page decodes the camera frame, hands the result on and closes. */
     @Test
     public void scanPageDecodesTheCameraFrame() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -64,7 +64,7 @@ public class QrScanJobsTest {
         assertTrue(MBarStatistics.getInstance().getLastCvLog().isMBarScanSuccess());
     }
 
-    /** E-09: a QR code in an image file is decoded off the main thread and delivered on it. */
+    /** A QR code in an image file is decoded off the main thread and delivered on it. */
     @Test
     public void imageFileIsDecoded() throws Exception {
         AtomicReference<ScanResult2> result = new AtomicReference<>();
@@ -111,7 +111,7 @@ public class QrScanJobsTest {
         }
     }
 
-    /** E-10: a content Uri resolves to the path its provider holds, a file Uri to its own path. */
+    /** A content Uri resolves to the path its provider holds, a file Uri to its own path. */
     @Test
     public void uriResolvesToAPath() {
         Robolectric.buildContentProvider(MediaProvider.class).create("gallery.test");

@@ -20,7 +20,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** E-11: the light sensor reports "near" when it is dim and "far" when bright, with the default hysteresis. */
+/** The light sensor reports "near" when it is dim and "far" when bright, with the default hysteresis. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorJobsTest {
 

@@ -49,11 +49,11 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The in-house SDK parts of issue 13 (HTTP-DNS, DynLoader utilities, bsdiff report, analytics session) on the started app. */
+/** The in-house SDK parts (HTTP-DNS, DynLoader utilities, bsdiff report, analytics session) on the started app. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkPartsJobsTest {
 
-    /** startup stores the city and loads that city's DNS settings from the config server. */
+    /** Startup stores the city and loads that city's DNS settings from the config server. */
     @Test
     public void startupLoadsTheCitysServerConfig() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -85,7 +85,7 @@ public class SdkPartsJobsTest {
         assertEquals("10", HttpDnsManager.getCityId());
     }
 
-    /** three failures (status 2) turn a host off; the allow list passes only its hosts. */
+    /** Three failures (status 2) turn a host off; the allow list passes only its hosts. */
     @Test
     public void hostGating() {
         DnsFailureTracker tracker = new DnsFailureTracker();
@@ -100,7 +100,7 @@ public class SdkPartsJobsTest {
         assertFalse(new ListHostFilter(Collections.singletonList("x")).isAllowed("y"));
     }
 
-    /** file, tree and string digests are SHA-1 in lower-case hex. */
+    /** File, tree and string digests are SHA-1 in lower-case hex. */
     @Test
     public void fileDigests() throws Exception {
         File dir = Files.createTempDirectory("digest").toFile();
@@ -115,7 +115,7 @@ public class SdkPartsJobsTest {
         assertEquals(FileDigest.digestString(FileDigest.digestFileHex(f)), FileDigest.digestTree(dir));
     }
 
-    /** ABI filtering of stored files; coverage and prism reports reach Babel and the crash reporter. */
+    /** ABI filtering of stored files; coverage and prism reports reach Babel and the crash reporter. */
     @Test
     public void loaderAndPrismReports() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -144,7 +144,7 @@ public class SdkPartsJobsTest {
         assertEquals("libA.so", log.optional.get("msg"));
     }
 
-    /** the session id is renewed by a launch link with lch, and after more than 30 minutes away. */
+    /** The session id is renewed by a launch link with lch, and after more than 30 minutes away. */
     @Test
     public void sessionIdFollowsLaunchLinksAndTimeouts() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -179,7 +179,7 @@ public class SdkPartsJobsTest {
         assertTrue(Long.parseLong(later.sessionId) >= Long.parseLong(id));
     }
 
-    /** a first plain launch, with no session stored yet, starts a session with an id. */
+    /** A first plain launch, with no session stored yet, starts a session with an id. */
     @Test
     public void firstPlainLaunchStartsASession() {
         Application app = RuntimeEnvironment.getApplication();
@@ -192,7 +192,7 @@ public class SdkPartsJobsTest {
         assertFalse(info.sessionId.isEmpty());
     }
 
-    /** a tracked view counts as exposed while it is shown and on screen; a fragment while it is resumed too. */
+    /** A tracked view counts as exposed while it is shown and on screen; a fragment while it is resumed too. */
     @Test
     public void exposureTargetsTellWhetherTheyAreOnScreen() {
         android.support.v4.app.FragmentActivity page = org.robolectric.Robolectric

@@ -43,7 +43,7 @@ import java.util.Random;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-/** S-01, S-04..S-06, S-08: the storage client against the local storage server. */
+/** The storage client against the local storage server. */
 @RunWith(RobolectricTestRunner.class)
 public class MssJobsTest {
     private MssClient client;
@@ -123,7 +123,7 @@ public class MssJobsTest {
         assertArrayEquals(data, Files.readAllBytes(out.toPath()));
     }
 
-    /** S-05: an upload that has no parts yet lists none. */
+    /** An upload that has no parts yet lists none. */
     @Test
     public void aNewMultipartUploadListsNoParts() throws Exception {
         File file = new File(dir, "empty-list.bin");
@@ -153,7 +153,7 @@ public class MssJobsTest {
         String signature = Base64.encodeToString(mac.doFinal(toSign.getBytes("UTF-8")), Base64.NO_WRAP);
         assertEquals("AWS test-ak:" + signature, put.header("authorization"));
         assertEquals("hello", put.bodyText());
-        // S-09: the upload is reported to the monitor
+        // The upload is reported to the monitor
         boolean reported = false;
         for (com.dianping.monitor.impl.a_2.Pv pv : com.dianping.monitor.impl.a_2.sent()) {
             reported |= "s3_simple_upload".equals(pv.command) && pv.code == 200;
@@ -161,7 +161,7 @@ public class MssJobsTest {
         assertEquals(true, reported);
     }
 
-    /** S-02, S-03, S-07: a bucket is made and listed, an object copied, read in part, deleted. */
+    /** A bucket is made and listed, an object copied, read in part, deleted. */
     @Test
     public void bucketsAndObjectsAreManagedOnTheServer() throws Exception {
         Object[] box = new Object[2];
@@ -204,7 +204,7 @@ public class MssJobsTest {
         assertEquals(200, this.<ResponseHolder>await(box).response.code());
     }
 
-    /** S-01: the requester and STS modes sign with what the app's backend or credentials give. */
+    /** The requester and STS modes sign with what the app's backend or credentials give. */
     @Test
     public void requesterAndStsClientsSignTheirUploads() throws Exception {
         File file = new File(dir, "r.txt");

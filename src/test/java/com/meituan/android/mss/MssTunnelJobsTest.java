@@ -25,7 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
 
-/** S-11..S-13: with Horn's "use_static_tunnel" on, uploads and downloads go through the static tunnel. */
+/** With Horn's "use_static_tunnel" on, uploads and downloads go through the static tunnel. */
 @RunWith(RobolectricTestRunner.class)
 public class MssTunnelJobsTest {
     private static Object await(Object[] box) throws InterruptedException {
@@ -80,7 +80,7 @@ public class MssTunnelJobsTest {
         client.download(new DownloadRequest("photos", "a/photo.jpg"), out.getPath(), into(down));
         assertEquals(data.length, ((DownloadResult) await(down)).size);
         assertArrayEquals(data, Files.readAllBytes(out.toPath()));
-        // S-14: the tunnel reports the download to the monitor
+        // The tunnel reports the download to the monitor
         boolean reported = false;
         for (com.dianping.monitor.impl.a_2.Pv pv : com.dianping.monitor.impl.a_2.sent()) {
             reported |= "static_tunnel_download".equals(pv.command);

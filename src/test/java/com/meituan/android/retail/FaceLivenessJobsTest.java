@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** E-17: retail face liveness on the front camera: a dark frame fails, a lit one passes and is saved as a JPEG. */
+/** Retail face liveness on the front camera: a dark frame fails, a lit one passes and is saved as a JPEG. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceLivenessJobsTest {
 

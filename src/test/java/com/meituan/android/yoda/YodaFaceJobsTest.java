@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
-/** E-15: the face check applies the server's prompt, runs its liveness actions on the front camera, uploads the image and passes. */
+/** The face check applies the server's prompt, runs its liveness actions on the front camera, uploads the image and passes. */
 @RunWith(RobolectricTestRunner.class)
 public class YodaFaceJobsTest {
 

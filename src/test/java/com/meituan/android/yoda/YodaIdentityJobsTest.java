@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.LocalServer;
 
-/** E-12, E-13: the identity checks show the masked name or number and pass with the missing part filled in. */
+/** The identity checks show the masked name or number and pass with the missing part filled in. */
 @RunWith(RobolectricTestRunner.class)
 public class YodaIdentityJobsTest {
 
@@ -70,7 +70,7 @@ public class YodaIdentityJobsTest {
         return passed.get();
     }
 
-    /** E-16: types {@code text} one character at a time as the keyboard does; "Next" stays off until the last box is filled, which submits. */
+    /** Types {@code text} one character at a time as the keyboard does; "Next" stays off until the last box is filled, which submits. */
     private static void type(InputConnection keyboard, View next, String text) {
         for (int i = 0; i < text.length(); i++) {
             keyboard.commitText(text.substring(i, i + 1), 1);

@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
 
-/** E-14: an MRN page's Yoda check (XMSYodaModule) sends a code to the typed number and passes with the code received. */
+/** An MRN page's Yoda check (XMSYodaModule) sends a code to the typed number and passes with the code received. */
 @RunWith(RobolectricTestRunner.class)
 public class YodaSmsJobsTest {
 

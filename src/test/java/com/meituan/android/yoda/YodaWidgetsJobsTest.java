@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** E-16: the finger-trace canvas records a stroke; the round check box reports its state changes. */
+/** The finger-trace canvas records a stroke; the round check box reports its state changes. */
 @RunWith(RobolectricTestRunner.class)
 public class YodaWidgetsJobsTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** L1-07: the account proxy follows the injected account and relays its events. */
+/** The account proxy follows the injected account and relays its events. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     /** An account service as a sign-in module would register it; login/logout come from its server. */

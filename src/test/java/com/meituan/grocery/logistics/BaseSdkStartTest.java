@@ -59,22 +59,22 @@ public class BaseSdkStartTest {
             assertFalse(item.msg, item.type >= Log.WARN && item.msg.matches(".*logistics\\.(account|horn|keepalive|logan|monitor|location)\\..*"));
         }
 
-        // L1-08/L1-22: Horn runs with the device level of the "device-level" fetcher
+        // Horn runs with the device level of the "device-level" fetcher
         assertTrue(Horn.isInitialized());
         assertEquals(DeviceUtil.getDeviceLevel(app).getValue(), Horn.getDeviceLevel());
         assertSame(app, com.meituan.android.singleton.h.a());
-        // L1-14: Logan knows the app id from module_config
+        // Logan knows the app id from module_config
         assertEquals("1001", NVLinker.getAppID());
-        // L1-18: Lx writes on the channel named in module_config
+        // Lx writes on the channel named in module_config
         assertEquals("grocery", Statistics.getChannel().getChannelName());
         assertEquals("grocerygms", Statistics.getChannel().getAllEnvironment().get("app"));
-        // L1-19: the badge report carries the app's category, uuid and build facts
+        // The badge report carries the app's category, uuid and build facts
         List<Map<String, String>> reports = b_2.reports();
         assertEquals(1, reports.size());
         assertEquals("grocery_gms", reports.get(0).get("category"));
         assertNotNull(reports.get(0).get("uuid"));
         assertEquals("release", reports.get(0).get("buildType"));
-        // L1-16: the metrics stack got the app's environment
+        // The metrics stack got the app's environment
         assertEquals("grocerygms", com.meituan.android.common.babel.a_2.env().g());
         assertEquals("grocerygms", com.meituan.android.common.metricx.c_2.a().b().g());
         assertEquals("-1", com.meituan.android.common.sniffer.k.a().a());

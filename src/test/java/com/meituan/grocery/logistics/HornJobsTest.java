@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** L1-08 and L1-09: Horn, started by the app, delivers config values to the app's code and to JS. */
+/** Horn, started by the app, delivers config values to the app's code and to JS. */
 @RunWith(RobolectricTestRunner.class)
 public class HornJobsTest {
     @Test

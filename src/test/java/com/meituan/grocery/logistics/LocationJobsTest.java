@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * L1-11 and L1-13: a fix fed to the device's LocationManager reaches the app's listener and is
+ * A fix fed to the device's LocationManager reaches the app's listener and is
  * remembered. (The app keeps its locator in static state, so each test class runs one start.)
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** L1-18 (Lx events) and L1-21 (key-value prefs) after the app's start. */
+/** Lx events and key-value prefs after the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LxAndPrefsJobsTest {
     @Test

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** L1-15, L1-17 and L1-20: Logan logs, their upload, and crash reports with the crash day's log. */
+/** Logan logs, their upload, and crash reports with the crash day's log. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorJobsTest {
     private final List<String> uploaded = new ArrayList<>();
@@ -58,7 +58,7 @@ public class MonitorJobsTest {
         start();
         AppLogger.info("Pick", "order 17 picked");
 
-        // JS asks for the upload through the Monitor module (L1-20)
+        // JS asks for the upload through the Monitor module
         Object[] out = new Object[1];
         MRNLauncher.getLauncher().getModuleRegistry().invoke("Monitor", "uploadLoganSafely",
                 new HashMap<String, Object>(), new PromiseImpl(v -> out[0] = v[0], null));
@@ -83,7 +83,7 @@ public class MonitorJobsTest {
         assertEquals("4242", report.getString("userId"));
         JSONObject option = new JSONObject(report.getString("option"));
         assertEquals("4242", option.getString("userId"));
-        // L1-06: the device id is the 15-character MD5 of the device facts
+        // The device id is the 15-character MD5 of the device facts
         assertTrue(option.getString("deviceId").matches("[0-9A-F]{15}"));
         assertEquals(1, uploaded.size());
         assertTrue(read(new File(uploaded.get(0))).contains("Scan:scanner busy"));

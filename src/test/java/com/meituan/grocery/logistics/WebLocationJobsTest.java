@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** L1-12: a web page asks for the location through the "location" service. */
+/** A web page asks for the location through the "location" service. */
 @RunWith(RobolectricTestRunner.class)
 public class WebLocationJobsTest {
     private LocationManager lm;

@@ -44,7 +44,7 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
-/** L2-29, L2-34..39: the scan pages and RN scan views, with the camera stand-in seeing a QR code. */
+/** The scan pages and RN scan views, with the camera stand-in seeing a QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerJobsTest {
     @Rule
@@ -77,7 +77,7 @@ public class ScannerJobsTest {
         }
     }
 
-    // L2-36, L2-39: the scan page opened by its URI returns the code it sees
+    // The scan page opened by its URI returns the code it sees
     @Test
     public void scanPageReturnsTheCodeItSees() throws Exception {
         Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("grocerygms://scan/mtscanner?scene=putaway&filterNum=2"));
@@ -90,7 +90,7 @@ public class ScannerJobsTest {
         assertEquals("BIN-7/SKU-100234", shadowOf(page.get()).getResultIntent().getStringExtra("result"));
     }
 
-    // L2-36: a filterNum that is no whole number falls back to its default
+    // A filterNum that is no whole number falls back to its default
     @Test
     public void scanPageOpensWithAFilterNumThatIsNoWholeNumber() throws Exception {
         ActivityController<MTScannerActivity> page = Robolectric.buildActivity(MTScannerActivity.class,
@@ -99,7 +99,7 @@ public class ScannerJobsTest {
         assertEquals("BIN-7/SKU-100234", shadowOf(page.get()).getResultIntent().getStringExtra("result"));
     }
 
-    // L2-34: the logistics scan page; with no code in sight the user types it
+    // The logistics scan page; with no code in sight the user types it
     @Test
     public void logisticsScanPageTakesATypedCode() throws Exception {
         System.clearProperty(EdfuCameraView.IMAGE_PROPERTY);
@@ -113,7 +113,7 @@ public class ScannerJobsTest {
         assertTrue(page.get().isFinishing());
         assertEquals("6901234567892", shadowOf(page.get()).getResultIntent().getStringExtra("result"));
 
-        // L2-38: the scan found nothing, so JS may have its image uploaded
+        // The scan found nothing, so JS may have its image uploaded
         page.destroy();
         launcher.getModuleRegistry().invoke("UploadScanFailImageModule", "uploadScanFailImage",
                 com.facebook.react.bridge.Arguments.makeNativeMap(Collections.<String, Object>emptyMap()),
@@ -122,7 +122,7 @@ public class ScannerJobsTest {
         assertTrue(!MBarStatistics.getInstance().getFailedScanUploads().get(0).isMBarScanSuccess());
     }
 
-    // L2-35: the ScanKit page returns the code once the camera is allowed
+    // The ScanKit page returns the code once the camera is allowed
     @Test
     public void scanKitPageReturnsTheCode() throws Exception {
         ActivityController<HWScannerActivity> page = Robolectric.buildActivity(HWScannerActivity.class,
@@ -152,7 +152,7 @@ public class ScannerJobsTest {
         return found;
     }
 
-    // L2-37: JS sends scan commands with an empty argument array; the view scans again
+    // JS sends scan commands with an empty argument array; the view scans again
     @Test
     public void rnScanViewRestartsOnACommandWithoutArguments() throws Exception {
         ReactContext rn = launcher.getReactContext();
@@ -177,7 +177,7 @@ public class ScannerJobsTest {
         assertEquals(2, decodes);
     }
 
-    // L2-37, L2-29, L2-38: the RN scan views send the code they see to JS; the device-level module answers
+    // The RN scan views send the code they see to JS; the device-level module answers
     @Test
     public void rnScanViewsSendTheCodeToJs() throws Exception {
         ReactContext rn = launcher.getReactContext();

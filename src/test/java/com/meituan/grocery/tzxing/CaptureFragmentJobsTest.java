@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
-/** L2-40: the zxing capture fragment, hosted by a plain activity (nothing in the app hosts it). */
+/** The zxing capture fragment, hosted by a plain activity (nothing in the app hosts it). */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureFragmentJobsTest {
     @Rule

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Background-exit detection (V-07) and background scenes (V-08): the app starts (the monitor init hands
+ * Background-exit detection and background scenes: the app starts (the monitor init hands
  * the metrics facade the application), StateChangeMonitor reads the record the last process left.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class BgExceptionJobsTest {
         assertEquals(com.meituan.metrics.util.TimeUtil.formatDateTime(lastBgTime), report.getString("lastBgTime"));
         assertEquals(2, report.getLong("bgToFgCnt"));
 
-        // G12: after an expired record the monitor still follows the app, so a page cleared in the
+        // After an expired record the monitor still follows the app, so a page cleared in the
         // background is found; the scene marked by broadcast is recorded. (One test: the app's start
         // and the monitor are once per process.)
         lastProcessLeft(System.currentTimeMillis() - 24 * 3600_000L, 1);

@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** V-10: the traffic alarm traces, started with the app's metrics, collect and report the app's own requests. */
+/** The traffic alarm traces, started with the app's metrics, collect and report the app's own requests. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficTraceJobsTest {
     interface EchoService {

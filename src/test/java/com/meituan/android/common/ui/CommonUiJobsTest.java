@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** the common UI widgets, built as a page would build them. */
+/** The common UI widgets, built as a page would build them. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonUiJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -57,7 +57,7 @@ public class CommonUiJobsTest {
         view.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    /** dragging the right thumb from the last label to the third commits the range 0..2. */
+    /** Dragging the right thumb from the last label to the third commits the range 0..2. */
     @Test
     public void draggingTheMaxThumbNarrowsTheRange() throws Exception {
         MTRangeSeekBar bar = new MTRangeSeekBar(app);
@@ -82,7 +82,7 @@ public class CommonUiJobsTest {
         assertEquals(2, bar.getRange()[1]);
     }
 
-    /** grid, list columns, tabs and the stacked grids report the group and the item chosen. */
+    /** Grid, list columns, tabs and the stacked grids report the group and the item chosen. */
     @Test
     public void selectorsReportTheChosenGroupAndItem() {
         MtGridSelector grid = new MtGridSelector(app);
@@ -130,7 +130,7 @@ public class CommonUiJobsTest {
         assertEquals(Arrays.asList("commit", "reset"), footer);
     }
 
-    /** the tab row shows each model, tells of each shown tab and click, and colours the selected one. */
+    /** The tab row shows each model, tells of each shown tab and click, and colours the selected one. */
     @Test
     public void tabTipsRowShowsExposesAndSelectsTabs() {
         TabTipsLayout row = new TabTipsLayout(app);
@@ -155,7 +155,7 @@ public class CommonUiJobsTest {
         assertSame(custom.customView, tabs.getChildAt(1));
     }
 
-    // a list row from a layout takes its style, text, hint and tag from the attributes; its icon size stays in
+    // A list row from a layout takes its style, text, hint and tag from the attributes; its icon size stays in
     // 14..22 dp; an attached extension sees a click first and keeps it from the row's listener by answering false
     @Test
     public void listRowShowsItsStyleAndPassesClicksThroughItsExtension() {
@@ -184,7 +184,7 @@ public class CommonUiJobsTest {
         assertEquals(Arrays.asList("attached", "extension", "extension", "row"), clicks);
     }
 
-    // the area picker opens its columns on the chosen area (and the areas holding it), lists the second column
+    // The area picker opens its columns on the chosen area (and the areas holding it), lists the second column
     // under index headers, fills the third with the picked district's areas or widens the second when it has none,
     // and tells the callback each pick
     @Test

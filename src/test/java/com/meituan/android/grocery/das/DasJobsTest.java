@@ -78,7 +78,7 @@ public class DasJobsTest {
         return Robolectric.buildActivity(GroceryMrnActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
-    // G-08: JS connects to a BLE device through the app's "das-ble" package, writes (20-byte packets) and reads an
+    // JS connects to a BLE device through the app's "das-ble" package, writes (20-byte packets) and reads an
     // answer of two packets
     @Test
     public void bleModuleConnectsWritesAndReads() {
@@ -118,14 +118,12 @@ public class DasJobsTest {
         assertEquals(Arrays.asList(1, 2, 255, 1, 2, 255), ((ReadableArray) answer[1]).toArrayList());
     }
 
-    // G-01
     @Test
     public void availableRomIsTheFreeSpaceOfTheDataPartition() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 300, 250);
         assertEquals(250.0 * 4096, (Double) call("DasDeviceInfoModule", "getAvailableRom")[0], 0);
     }
 
-    // G-02, G-04
     @Test
     public void netInfoReadsDhcpAndSubnetsAreCompared() {
         assertTrue(call("NetworkInfoModule", "getNetInfo")[1] != null);
@@ -147,7 +145,6 @@ public class DasJobsTest {
         assertEquals("-1", ((ReadableMap) call("NetworkInfoModule", "isSameSubnet", "10.0.0.1", "10.0.0.2", "0.0.0.0")[1]).getString("code"));
     }
 
-    // G-03
     @Test
     public void loopbackIsReachable() throws InterruptedException {
         Object[] out = call("NetworkInfoModule", "isReachable", "127.0.0.1", 2);
@@ -157,7 +154,6 @@ public class DasJobsTest {
         assertTrue(((ReadableMap) out[0]).getBoolean("reachable"));
     }
 
-    // G-05, G-06
     @Test
     public void pairedScannerIsReportedAndScreenKeptOn() {
         GroceryMrnActivity page = resumePage();
@@ -181,7 +177,6 @@ public class DasJobsTest {
         assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
-    // G-07
     @Test
     public void remoteSoundIsDownloadedOnceIntoTheCache() throws Exception {
         byte[] sound = {1, 2, 3, 4, 5};
@@ -198,7 +193,7 @@ public class DasJobsTest {
         assertEquals(1, server.requestCount("/sounds/beep.mp3"));
     }
 
-    // G-07: a sound the server does not find (yet) is not cached; the next call fetches it again
+    // A sound the server does not find (yet) is not cached; the next call fetches it again
     @Test
     public void remoteSoundNotFoundIsNotCached() throws Exception {
         byte[] sound = {6, 7, 8};

@@ -46,7 +46,7 @@ public class GmsConfigJobsTest {
         XmsInitializer.init(app);
     }
 
-    // G-16: the SSO module builds its login page from the app's fetcher ("sso-fetcher"); the register button opens the register page
+    // The SSO module builds its login page from the app's fetcher ("sso-fetcher"); the register button opens the register page
     @Test
     public void ssoLoginPageTakesTheAppsSettings() {
         SsoManager.SsoBuilder page = SsoManager.getInstance().getConfig();
@@ -62,7 +62,7 @@ public class GmsConfigJobsTest {
         assertEquals(new RegisterConfig().getUrl(), shadowOf(app).getNextStartedActivity().getDataString());
     }
 
-    // G-41: JS reads the APK channel; an APK without one is rejected
+    // JS reads the APK channel; an APK without one is rejected
     @Test
     public void jsReadsTheApkChannel() {
         MRNLauncher launcher = MRNLauncher.getLauncher();
@@ -84,7 +84,7 @@ public class GmsConfigJobsTest {
         return out;
     }
 
-    // G-49: requests to the watched hosts report their delay and quality with the store's tags; other hosts are not measured
+    // Requests to the watched hosts report their delay and quality with the store's tags; other hosts are not measured
     @Test
     public void requestsToWatchedHostsReportDelayAndQuality() {
         j.a(app, String.format(app.getString(R.string.poi_id_key), ServiceLoaderUtil.getAccount().getUserId()), "poi-7", 1);
@@ -109,7 +109,7 @@ public class GmsConfigJobsTest {
         return found;
     }
 
-    // G-55: the upgrade SDK gets the app's dialog icons and the device and store fields
+    // The upgrade SDK gets the app's dialog icons and the device and store fields
     @Test
     public void upgradeDialogGetsTheAppsIconsAndFields() {
         j.a(app, String.format(app.getString(R.string.poi_id_key), ServiceLoaderUtil.getAccount().getUserId()), "poi-3", 1);

@@ -82,7 +82,7 @@ public class GmsModulesTest {
     }
 
 
-    // G-51: JS resets the page stack: tracked pages finish, the engines are cleared, the URL opens
+    // JS resets the page stack: tracked pages finish, the engines are cleared, the URL opens
     @Test
     public void pageStackResetFinishesThePagesAndOpensTheUrl() throws InterruptedException {
         RouterHelper.openUrl(app, com.meituan.android.grocery.gms.constants.GmsUrls.landingUrl);
@@ -100,7 +100,7 @@ public class GmsModulesTest {
         assertEquals("order", shadowOf(app).getNextStartedActivity().getData().getQueryParameter("mrn_entry"));
     }
 
-    // G-23: the SSO gray switches come from the feature check of this store; a failed check answers the cache.
+    // The SSO gray switches come from the feature check of this store; a failed check answers the cache.
     @Test
     public void ssoGraySwitchesFollowTheFeatureCheckOfTheStore() throws InterruptedException {
         int dimType = DimTypeUtils.getDimType(AppConfig.getInt("mrn_gray", "dim_type"));
@@ -117,7 +117,7 @@ public class GmsModulesTest {
         assertEquals("force-use-sso", hit.getArray("featureIds").getString(0));
     }
 
-    // G-38, G-39: a config without screenshot settings keeps them and still reaches the later listeners
+    // A config without screenshot settings keeps them and still reaches the later listeners
     @Test
     public void aConfigWithoutScreenshotSettingsStillReachesTheListeners() {
         IScreenShotOnOffFetcher screenshots = ServiceLoaderUtil.getService(IScreenShotOnOffFetcher.class, "screenshot-onoff");
@@ -130,7 +130,7 @@ public class GmsModulesTest {
         assertEquals(quality, screenshots.getQuality());
     }
 
-    // G-38, G-43: Horn configs reach the app's store and listeners, and the sandbox whitelist reaches MTGuard.
+    // Horn configs reach the app's store and listeners, and the sandbox whitelist reaches MTGuard.
     @Test
     public void hornConfigsAreKeptAndHandedOn() {
         List<String> heard = new ArrayList<>();
@@ -141,7 +141,7 @@ public class GmsModulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(config, HornConfigManager.getStoredConfig());
         assertEquals(config, heard.get(heard.size() - 1));
-        // G-39: the screenshot settings follow the config (ScreenShotInitializer listens)
+        // The screenshot settings follow the config (ScreenShotInitializer listens)
         IScreenShotOnOffFetcher screenshots = ServiceLoaderUtil.getService(IScreenShotOnOffFetcher.class, "screenshot-onoff");
         assertTrue(screenshots.isPreviewEnabled());
         assertEquals(80, screenshots.getQuality());

@@ -60,7 +60,7 @@ public class GmsPartsJobsTest {
         XmsInitializer.init(app);
     }
 
-    // G-25: the app's init sets up the loader (the app's name and device id) and the live core
+    // The app's init sets up the loader (the app's name and device id) and the live core
     @Test
     public void playerSdkIsSetUpAtTheStart() {
         assertEquals(app, LiveCoreManager.getInstance().getContext());
@@ -68,7 +68,7 @@ public class GmsPartsJobsTest {
         assertEquals(ServiceLoaderUtil.getUuidFetcher().getUuid(app), LoaderInitializer.getConfig().getDeviceId(app));
     }
 
-    // G-47: the MRN map's location source hands the map the latest fix, every 3 s, until it is deactivated
+    // The MRN map's location source hands the map the latest fix, every 3 s, until it is deactivated
     @Test
     public void mapLocationSourcePushesTheLatestFix() throws Exception {
         MapPackage map = (MapPackage) ServiceLoaderUtil.getService(ReactPackageInterface.class, "map-react-packages")
@@ -96,7 +96,7 @@ public class GmsPartsJobsTest {
         assertEquals(8f, shown.get(0).getAccuracy(), 1e-6);
     }
 
-    // G-57: web pages get the store's poi id as a query parameter; a page state too large to save is dropped
+    // Web pages get the store's poi id as a query parameter; a page state too large to save is dropped
     @Test
     public void webPagesGetThePoiIdAndLargeStatesAreNotSaved() {
         j.a(app, app.getString(R.string.poi_id_key, String.valueOf(ServiceLoaderUtil.getAccount().getUserId())),
@@ -119,7 +119,7 @@ public class GmsPartsJobsTest {
         assertFalse(large.containsKey("WEBVIEW_CHROMIUM_STATE"));
     }
 
-    // G-19, G-48: after an SSO sign-in the app binds the device; the request carries the app's headers (user,
+    // After an SSO sign-in the app binds the device; the request carries the app's headers (user,
     // device, app, store) and the server's answer reaches the caller
     @Test
     public void ssoDeviceBindCarriesTheAppHeaders() throws Exception {
@@ -141,7 +141,7 @@ public class GmsPartsJobsTest {
         assertEquals("android", request.header("os"));
     }
 
-    // G-58: on a vivo phone the app's start hooks the ActivityThread's messages: a broadcast that cannot be
+    // On a vivo phone the app's start hooks the ActivityThread's messages: a broadcast that cannot be
     // delivered is swallowed, other messages go on as usual
     @Test
     public void vivoPhonesSwallowTheUndeliverableBroadcastCrash() throws Exception {

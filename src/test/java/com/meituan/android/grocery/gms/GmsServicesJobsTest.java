@@ -72,7 +72,7 @@ public class GmsServicesJobsTest {
         XmsInitializer.init(app);
     }
 
-    // G-53: a pass-through message becomes a notification that opens its page; a click sets the badge and routes
+    // A pass-through message becomes a notification that opens its page; a click sets the badge and routes
     @Test
     public void pushMessageShowsANotificationAndItsClickSetsTheBadgeAndOpensTheUrl() {
         String url = "grocerygms://www.gms.com/mrn?mrn_biz=gms&mrn_entry=order&mrn_component=list";
@@ -105,7 +105,7 @@ public class GmsServicesJobsTest {
         assertEquals(url, started.getStringExtra(WelcomeActivity.EXTRA_URL));
     }
 
-    // G-42: the SDK starts with the app (config request) and JS sniffs the environment of a business step
+    // The SDK starts with the app (config request) and JS sniffs the environment of a business step
     @Test
     public void mtShadowStartsWithTheAppAndSniffsABusinessStep() throws InterruptedException {
         awaitReport("config");
@@ -126,7 +126,7 @@ public class GmsServicesJobsTest {
         assertTrue(sniffed);
     }
 
-    // G-37: a weak network (per the Horn switches) brings up the tip, once an interval; its button opens the settings
+    // A weak network (per the Horn switches) brings up the tip, once an interval; its button opens the settings
     @Test
     public void weakNetworkShowsTheTipOnceAnInterval() throws Exception {
         Horn.updateLocalConfig(HornConfigManager.CONFIG_KEY,
@@ -149,7 +149,7 @@ public class GmsServicesJobsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    // G-33: JS raises an alert; alerts that come while one is open wait; the last confirm goes back to JS
+    // JS raises an alert; alerts that come while one is open wait; the last confirm goes back to JS
     @Test
     public void jsAlertsQueueAndTheLastConfirmIsPublished() {
         MRNLauncher launcher = MRNLauncher.getLauncher();
@@ -187,7 +187,7 @@ public class GmsServicesJobsTest {
                 && published.get(0).contains("\"localBusinessId\":\"W-2\""));
     }
 
-    // G-33: an alert raised while no page is in front (the app in the background) still opens
+    // An alert raised while no page is in front (the app in the background) still opens
     @Test
     public void jsAlertWithNoPageInFrontStillOpens() {
         MRNLauncher launcher = MRNLauncher.getLauncher();
@@ -200,7 +200,7 @@ public class GmsServicesJobsTest {
         assertEquals(ReassignmentDialogActivity.class.getName(), shown.getComponent().getClassName());
     }
 
-    // G-35: a SKU whose order count is not a whole number, entered by hand, is refused as over its order,
+    // A SKU whose order count is not a whole number, entered by hand, is refused as over its order,
     // and its count can still be edited
     @Test
     public void scanGunRefusesASkuWithAFractionalOrderCount() {
@@ -225,7 +225,7 @@ public class GmsServicesJobsTest {
         assertEquals("订货量 2.5", ((TextView) edit.findViewById(R.id.order_count_label)).getText().toString());
     }
 
-    // G-35: the scan gun counts the scanned SKU against the list it was opened with; an edit is kept
+    // The scan gun counts the scanned SKU against the list it was opened with; an edit is kept
     // within the order count; back hands the counted list to the caller
     @Test
     public void scanGunCountsTheScannedSkuAndHandsTheListBack() throws Exception {
@@ -270,7 +270,7 @@ public class GmsServicesJobsTest {
         assertEquals(false, result.getBooleanExtra("isAllIndifference", true));
     }
 
-    // G-52: a memory trim frees the image cache and is reported with its level and the MRN page opened last
+    // A memory trim frees the image cache and is reported with its level and the MRN page opened last
     @Test
     public void memoryTrimIsReportedWithTheLastOpenedPage() {
         String page = "grocerygms://www.gms.com/mrn?mrn_biz=gms&mrn_entry=order&mrn_component=list";
@@ -285,7 +285,7 @@ public class GmsServicesJobsTest {
         assertEquals("list", trim.tags.get("trim_bundle_info_comp"));
     }
 
-    // G-59: the storage library is started at the app's start, with its cleaners switched off
+    // The storage library is started at the app's start, with its cleaners switched off
     @Test
     public void storageLibraryStartsSwitchedOff() throws Exception {
         Class<?> globals = Class.forName("com.meituan.android.cipstorage.StorageGlobals");

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
-/** G-31 after the app's start (its own class: the warning needs the app's tracking of the resumed page). */
+/** The low-battery warning after the app's start (its own class: the warning needs the app's tracking of the resumed page). */
 @RunWith(RobolectricTestRunner.class)
 public class LowPowerJobsTest {
     private static Intent battery(int level) {
@@ -40,7 +40,7 @@ public class LowPowerJobsTest {
         return out[0];
     }
 
-    // G-31: the warning shows at 20 %, its button ends monitoring, and JS may stop again without failing.
+    // The warning shows at 20 %, its button ends monitoring, and JS may stop again without failing.
     @Test
     public void lowBatteryWarnsOnceMonitoringIsOn() {
         Application app = RuntimeEnvironment.getApplication();

@@ -137,7 +137,6 @@ public class MrnJobsTest {
         return config;
     }
 
-    // L1-23
     @Test
     public void launcherHoldsTheModulesAndViewsOfEveryRegisteredPackage() {
         assertNotNull(launcher);
@@ -152,7 +151,7 @@ public class MrnJobsTest {
         assertTrue(views.containsAll(Arrays.asList("RETQRCodeView", "RETBarCodeView", "RETImageView")));
     }
 
-    // L1-24: the home URL the WelcomeActivity opens
+    // The home URL the WelcomeActivity opens
     @Test
     public void homeUrlOpensTheLandingBundleInAnMrnPage() {
         Intent intent = open(GmsUrls.landingUrl);
@@ -180,7 +179,6 @@ public class MrnJobsTest {
         assertNull(open("grocerygms://www.gms.com/no-such-page"));
     }
 
-    // L1-25, L1-26 (G19)
     @Test
     public void modalRouteOpensTheModalPageWithItsFragment() {
         Intent intent = open("/mrn/modal?mrn_biz=gms&mrn_entry=order&mrn_component=detail&modal_mode=0");
@@ -207,7 +205,6 @@ public class MrnJobsTest {
         assertEquals(1, modal.get().getSupportFragmentManager().getFragments().size());
     }
 
-    // L1-28
     @Test
     public void deviceModuleReportsDeviceFactsAndInstalledApps() {
         ReadableMap info = (ReadableMap) call("XMSDeviceModule", "getDeviceInfo", map())[0];
@@ -223,7 +220,7 @@ public class MrnJobsTest {
         assertEquals(400, bad.getInt("code"));
     }
 
-    // L1-29 (G23): a switch without arguments still settles (the account list itself is tested with the
+    // A switch without arguments still settles (the account list itself is tested with the
     // SSO service, through its MSI API in SsoAccountJobsTest)
     @Test
     public void ssoModuleAnswersASwitchWithoutArguments() {
@@ -231,7 +228,6 @@ public class MrnJobsTest {
         assertEquals(400, noArgs.getInt("code"));
     }
 
-    // L1-30, L1-34
     @Test
     public void yodaAndLifecycleModulesFollowTheResumedMrnPage() throws Exception {
         ActivityController<GroceryMrnActivity> page =
@@ -252,7 +248,7 @@ public class MrnJobsTest {
         page.pause().stop().destroy();
     }
 
-    // G-48: an MRN page's request carries the "t" header of the MRNRequestInterceptor service ("gms")
+    // An MRN page's request carries the "t" header of the MRNRequestInterceptor service ("gms")
     @Test
     public void mrnPageRequestsCarryTheTokenHeader() throws Exception {
         ActivityController<GroceryMrnActivity> page =
@@ -295,7 +291,6 @@ public class MrnJobsTest {
         assertNotNull(out[0]);
     }
 
-    // L1-31
     @Test
     public void messengerDeliversToJsSubscribersAndNativeListeners() {
         final List<Map<String, Object>> received = new ArrayList<>();
@@ -314,7 +309,6 @@ public class MrnJobsTest {
         assertTrue(call("RETMessenger", "publish", "", map())[1] instanceof ReadableMap);
     }
 
-    // L1-32
     @Test
     public void codeViewsDrawTheirCode() {
         Bitmap qr = ((BitmapDrawable) render("RETQRCodeView", map("code", "GMS-0001")).getBackground()).getBitmap();
@@ -325,7 +319,6 @@ public class MrnJobsTest {
         assertNull(render("RETQRCodeView", map("code", "")).getBackground());
     }
 
-    // L1-33
     @Test
     public void imageViewShowsThePlaceholderAndReportsAMissingImage() {
         Map<String, Object> corners = map("cornerTopLeftRadius", 4, "cornerBottomRightRadius", 8);
@@ -341,7 +334,6 @@ public class MrnJobsTest {
         assertEquals(Arrays.asList("topLoadStart", "topError", "topLoadEnd"), events);
     }
 
-    // L1-09
     @Test
     public void hornModuleAnswersWithTheConfigOfTheType() {
         Horn.updateLocalConfig("gms_scan_config", "{\"beep\":true}");
@@ -351,7 +343,7 @@ public class MrnJobsTest {
         assertEquals("-99", error.getString("code"));
     }
 
-    // L1-36, and the forced refresh of L1-38
+    // The gray poll, and its forced refresh
     @Test
     public void grayPollFetchesTheBundleMapOfThisStoreFromTheServer() throws InterruptedException {
         LocalServer.get().store().put("gray:grocerygms", JsonParser.parseString("["
@@ -379,7 +371,6 @@ public class MrnJobsTest {
         assertEquals(Collections.singletonList("f-old-scan"), config.noHitFeatureIds);
     }
 
-    // L1-37
     @Test
     public void grayConfigRoutesToTheGrayBundle() {
         GrayBundleConfigCache.getInstance().getConfigWriter().onConfigFetched(grayConfig("xms-orders", "xms-orders-gray"));
@@ -393,7 +384,6 @@ public class MrnJobsTest {
         assertEquals("xms-orders-gray", params.get("grayBundle"));
     }
 
-    // L1-38
     @Test
     public void hitFeaturesComeFromTheCachedGrayConfig() {
         assertEquals("-1", ((ReadableMap) call("HitFeaturesModule", "getFeatureIds")[1]).getString("code"));

@@ -33,8 +33,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * MRN request common parameters (M-27) computed by a bundle's script in the JS engine with MSI values, the cp maps
- * of its mrn.config.js, and the sampled report of the native APIs a bundle uses (M-28), called as the MRN request
+ * MRN request common parameters computed by a bundle's script in the JS engine with MSI values, the cp maps
+ * of its mrn.config.js, and the sampled report of the native APIs a bundle uses, called as the MRN request
  * module would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * MRN data prefetch (M-18, M-19) as the app joins it: MSI prefetch APIs from the registry, templates resolved
+ * MRN data prefetch as the app joins it: MSI prefetch APIs from the registry, templates resolved
  * from the page URL, MSI and JS, the request sent to the local server, and the answer handed to the page and to
  * the request module's interceptor.
  */

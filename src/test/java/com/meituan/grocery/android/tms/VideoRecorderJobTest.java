@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.time.Duration;
 
-/** L2-63 (G24): a short video is recorded up to the asked length and its path handed back. */
+/** A short video is recorded up to the asked length and its path handed back. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecorderJobTest {
     @Test

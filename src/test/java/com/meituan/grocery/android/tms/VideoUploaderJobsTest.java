@@ -35,7 +35,7 @@ import java.util.Random;
 
 import localserver.LocalServer;
 
-/** L2-62 (G11, G24): JS uploads a recorded video in 5 MiB parts to the storage server, signed by the app's API. */
+/** JS uploads a recorded video in 5 MiB parts to the storage server, signed by the app's API. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoUploaderJobsTest {
 
@@ -95,7 +95,7 @@ public class VideoUploaderJobsTest {
         assertTrue(String.valueOf(aborted[1]), String.valueOf(aborted[1]).contains("NoSuchUpload"));
     }
 
-    // G24: the storage server loses part 2 once; JS resumes after the parts sent in a row, under the same upload
+    // The storage server loses part 2 once; JS resumes after the parts sent in a row, under the same upload
     @Test
     public void anUploadThatStoppedIsResumedAndCompleted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** L1-27: the router blocks an MRN bundle that the update config marks and asks for an update. */
+/** The router blocks an MRN bundle that the update config marks and asks for an update. */
 @RunWith(RobolectricTestRunner.class)
 public class BundleBlockJobsTest {
     private Application app;

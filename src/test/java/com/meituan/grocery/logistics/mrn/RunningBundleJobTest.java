@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** L1-37: a bundle with an open page is not swapped for its gray bundle (its own JVM: the listener registers once a process). */
+/** A bundle with an open page is not swapped for its gray bundle (its own JVM: the listener registers once a process). */
 @RunWith(RobolectricTestRunner.class)
 public class RunningBundleJobTest {
     @Test

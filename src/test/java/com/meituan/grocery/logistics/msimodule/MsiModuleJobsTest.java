@@ -43,7 +43,7 @@ public class MsiModuleJobsTest {
         GrayBundleConfigCache.getInstance().getConfigReader().isEnabled();
     }
 
-    // L2-01: set the dim type, read the hit features of the cached gray config
+    // Set the dim type, read the hit features of the cached gray config
     @Test
     public void grayDimTypeAndFeatureIds() {
         MsiCallback set = portal.invoke("setGrayDimType", "{\"dimType\":3}");
@@ -64,7 +64,7 @@ public class MsiModuleJobsTest {
         assertEquals(Arrays.asList("f-old-scan"), ids.noHitFeatureIds);
     }
 
-    // L2-02 (G10): an MSI page's update check runs the app's upgrade check and answers
+    // An MSI page's update check runs the app's upgrade check and answers
     @Test
     public void updateCheckAnswersThePage() throws InterruptedException {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();

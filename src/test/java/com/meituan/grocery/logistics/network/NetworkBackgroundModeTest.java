@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** L2-10: after the network start, the NV background mode follows the app's foreground state. */
+/** After the network start, the NV background mode follows the app's foreground state. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkBackgroundModeTest {
     @Test

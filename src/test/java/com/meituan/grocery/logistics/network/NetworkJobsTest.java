@@ -144,7 +144,7 @@ public class NetworkJobsTest {
         assertEquals(8, response.data.getAsJsonArray("noHitFeatureIds").get(0).getAsInt());
         LocalServer.Request seen = LocalServer.get().lastRequest("/api/m/gray/config/GrayAppSpecailApiTService/getAppBundleMapConfig");
         assertEquals("gms.example.com", seen.header(LocalServer.FORWARDED_HOST));
-        // L2-09: the MTGuard interceptors ("mtguard-net-interceptors") add the anti-crawl and sign headers
+        // The MTGuard interceptors ("mtguard-net-interceptors") add the anti-crawl and sign headers
         assertTrue("anti-crawl header", seen.header("siua").startsWith("siua1."));
         assertTrue("sign header", seen.header("mtgsig").contains("\"a5\""));
         assertTrue(seen.header("content-type").startsWith("application/json"));

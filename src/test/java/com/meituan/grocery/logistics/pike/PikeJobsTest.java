@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * L2-17..L2-20: the app starts Pike (PikeInitializer), JS subscribes through XMSPikeModule, the Pike server (the
+ * The app starts Pike (PikeInitializer), JS subscribes through XMSPikeModule, the Pike server (the
  * local server) pushes messages, and the app hands them to the JS handler or shows the default dialog.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -75,7 +75,7 @@ public class ScreenAndMarkJobsTest {
         }
     }
 
-    // L2-41, L2-42, L2-43 (G15): a screenshot is seen, uploaded to Venus and reported to LX with its link
+    // A screenshot is seen, uploaded to Venus and reported to LX with its link
     @Test
     public void aScreenshotIsUploadedAndReported() throws Exception {
         File shot = new File(app.getFilesDir(), "Screenshot_1.png");
@@ -106,7 +106,7 @@ public class ScreenAndMarkJobsTest {
                 LocalServer.get().lastRequest("/extrastorage/new/gms-screenshot").header("token"));
     }
 
-    // L2-54 (G19): every new activity gets the signed-in user's watermark (an SSO user's MIS) over its content
+    // Every new activity gets the signed-in user's watermark (an SSO user's MIS) over its content
     @Test
     public void activitiesGetTheAccountWatermark() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -70,7 +70,7 @@ public class ServicesJobsTest {
         return m;
     }
 
-    // L2-25, L2-27: Raptor set up at start; JS reports a PV, an index and a code log
+    // Raptor set up at start; JS reports a PV, an index and a code log
     @Test
     public void raptorIsSetUpAtStartAndJsReportsReachIt() throws Exception {
         assertEquals("1001", com.dianping.codelog.d_2.env().a());
@@ -96,7 +96,7 @@ public class ServicesJobsTest {
         assertTrue(log, log.contains("pick desc:,msg:done appId=1001"));
     }
 
-    // L2-26: native callers report through the registered service (the overload with extras, G9)
+    // Native callers report through the registered service (the overload with extras)
     @Test
     public void nativeReporterSendsIndexListsWithTheirTags() {
         RaptorReporterInterface reporter = ServiceLoaderUtil.getService(RaptorReporterInterface.class,
@@ -109,7 +109,7 @@ public class ServicesJobsTest {
         assertEquals("inbound", metric.tags.get("scene"));
     }
 
-    // L2-28 (G26): a slow image load is reported, timed under its request tag
+    // A slow image load is reported, timed under its request tag
     @Test
     public void slowImageLoadsAreReported() throws InterruptedException {
         com.meituan.grocery.logistics.raptor.PicassoMonitor monitor = new com.meituan.grocery.logistics.raptor.PicassoMonitor(1001);
@@ -123,7 +123,7 @@ public class ServicesJobsTest {
         assertTrue(pv.responseTime >= 200);
     }
 
-    // L2-21, L2-22, L2-23: push starts with the vendor channels, connects 6 s later, the token
+    // Push starts with the vendor channels, connects 6 s later, the token
     // reaches the fetcher, and a "disconnected" status makes the app reconnect
     @Test
     public void pushStartsConnectsAndReconnectsOnDisconnect() {
@@ -148,7 +148,7 @@ public class ServicesJobsTest {
         assertEquals(connects + 1, PushManager.connectCount());
     }
 
-    // L2-16 (G26): JS opens this app's settings page and hears that it did
+    // JS opens this app's settings page and hears that it did
     @Test
     public void jsOpensTheAppSettingsPage() {
         com.facebook.react.bridge.ReadableMap answer = (com.facebook.react.bridge.ReadableMap) call("RETEnvironment",
@@ -159,7 +159,7 @@ public class ServicesJobsTest {
         assertEquals("package:" + app.getPackageName(), settings.getData().toString());
     }
 
-    // L2-15: JS asks whether this is a dev build (it is not) and for its base and swim-lane urls (no debug mock
+    // JS asks whether this is a dev build (it is not) and for its base and swim-lane urls (no debug mock
     // is loaded, so they stay as they are)
     @Test
     public void jsGetsTheBuildVariantAndItsUrls() {
@@ -171,7 +171,7 @@ public class ServicesJobsTest {
                 "getSwimLaneSafely", Arguments.makeNativeMap(map("hostUrl", "https://tms.example/api")))).getString("url"));
     }
 
-    // L2-24: JS sets the launcher badge
+    // JS sets the launcher badge
     @Test
     public void jsSetsTheLauncherBadge() {
         assertNotNull(call("BadgeNumberModule", "setBadgeNumber", Arguments.makeNativeMap(map("badgeNumberKey", 7))));

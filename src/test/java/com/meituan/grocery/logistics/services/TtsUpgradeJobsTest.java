@@ -90,7 +90,7 @@ public class TtsUpgradeJobsTest {
         return m;
     }
 
-    // L2-49 (G21): the native TTS service speaks and its listener hears start, pause, resume, finish
+    // The native TTS service speaks and its listener hears start, pause, resume, finish
     @Test
     public void nativeTtsSpeaksAndReportsItsEvents() throws InterruptedException {
         TTSInterface tts = ServiceLoaderUtil.getService(TTSInterface.class, TTSInterface.TTS_KEY);
@@ -113,7 +113,7 @@ public class TtsUpgradeJobsTest {
         assertEquals(Arrays.asList("start", "start", "resume", "finish"), events);
     }
 
-    // L2-20 (TTS message, G21): a Pike TTS message is spoken play_count times
+    // A Pike TTS message is spoken play_count times
     @Test
     public void pikeTtsMessageIsSpokenPlayCountTimes() throws InterruptedException {
         com.meituan.grocery.logistics.pike.Models.PikeTTSData data = new com.meituan.grocery.logistics.pike.Models.PikeTTSData();
@@ -138,7 +138,7 @@ public class TtsUpgradeJobsTest {
         return n;
     }
 
-    // L2-50: JS plays with a voice and speed; the promise settles when playback ends
+    // JS plays with a voice and speed; the promise settles when playback ends
     @Test
     public void jsPlaysWithConfigAndHearsTheEnd() throws InterruptedException {
         Object[] out = call("TTSModule", "playWithConfigSafelyEnd",
@@ -147,7 +147,7 @@ public class TtsUpgradeJobsTest {
         assertTrue(out[0] instanceof ReadableMap);
     }
 
-    // L2-51, L2-52: the upgrade SDK starts with the app; a manual check finds the newer version
+    // The upgrade SDK starts with the app; a manual check finds the newer version
     // the server was given, shows the dialog, and "upgrade" → "download in background" answers JS
     @Test
     public void manualCheckFindsTheNewerVersionAndDownloads() throws Exception {
@@ -166,7 +166,7 @@ public class TtsUpgradeJobsTest {
                 LocalServer.get().lastRequest("/api/upgrade/check").query.get("versionCode"));
     }
 
-    // G23: with no newer version the check answers (and a manual one says so)
+    // With no newer version the check answers (and a manual one says so)
     @Test
     public void checkWithoutANewerVersionAnswersUpToDate() throws Exception {
         postLatest(AppBuildConfig.getVersionCode(), "1.0");

@@ -28,7 +28,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** L2-44: a web page's share call reaches the app's share fetcher (system share sheet, or the share panel). */
+/** A web page's share call reaches the app's share fetcher (system share sheet, or the share panel). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
     private static final int SYSTEM_SHARE = 1919511873;

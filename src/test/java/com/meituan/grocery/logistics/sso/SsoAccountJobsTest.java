@@ -47,7 +47,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** L2-03..06, L2-45..47: SSO sign-in of the app's account service, from an MSI page through the SSO screens. */
+/** SSO sign-in of the app's account service, from an MSI page through the SSO screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SsoAccountJobsTest {
     /** The host app's SSO settings (the app module registers its own under "sso-fetcher"). */
@@ -131,7 +131,7 @@ public class SsoAccountJobsTest {
         return login;
     }
 
-    // L2-03: the SSO page hands back no login result: the bridge closes and the page's ssoLogin is told it was canceled
+    // The SSO page hands back no login result: the bridge closes and the page's ssoLogin is told it was canceled
     @Test
     public void aLoginWithoutAResultClosesTheBridge() throws Exception {
         MsiCallback login = portal.invoke("ssoLogin", "{}", page, app, null);
@@ -144,7 +144,7 @@ public class SsoAccountJobsTest {
         assertEquals(com.meituan.grocery.logistics.msimodule.impl.sso.SsoLoginApiImpl.ERROR_LOGIN_CANCELED, login.getErrno());
     }
 
-    // L2-03, L2-45, L2-46, L2-05: login through the bridge; the account service and the MSI user info follow
+    // Login through the bridge; the account service and the MSI user info follow
     // (one test: the account service is a process-wide singleton)
     @Test
     public void anMsiPageSignsInWithTheChosenMisAccount() throws Exception {
@@ -158,7 +158,7 @@ public class SsoAccountJobsTest {
         assertEquals("sso", ServiceLoaderUtil.getAccount().getLoginType());
         // the user's id is the chosen MIS account's (the account service's own key is no user id)
         assertEquals("32", ServiceLoaderUtil.getAccount().getUid());
-        // G14: a build that is no dev build signs in against the production SSO server
+        // A build that is no dev build signs in against the production SSO server
         assertTrue(com.meituan.ssologin.EnvironmentSelector.getEnvironment()
                 instanceof com.meituan.ssologin.EnvironmentSelector.ProductionConfig);
 
@@ -167,7 +167,7 @@ public class SsoAccountJobsTest {
         // a signed-in user answers at once
         assertEquals("wangwu02", ((SsoLoginResult) portal.invoke("ssoLogin", "{}", page, app, null).getData()).account);
 
-        // L2-06, L2-47: list the MIS accounts and switch to another; then L2-04 sign out
+        // List the MIS accounts and switch to another; then sign out
         MsiCallback list = portal.invoke("getSsoAccountList", "{}", page, app, null);
         await(list::isAnswered);
         GetSsoAccountListResp accounts = (GetSsoAccountListResp) list.getData();
@@ -180,7 +180,7 @@ public class SsoAccountJobsTest {
         assertTrue(switched.getErrMsg(), switched.isSuccess());
         assertEquals("wangwu", ServiceLoaderUtil.getAccount().getUserName());
         assertEquals("31", ServiceLoaderUtil.getAccount().getUid());
-        // L2-48: the switched-to user is kept for the next start (UserCenter.init reads it back this way)
+        // The switched-to user is kept for the next start (UserCenter.init reads it back this way)
         assertEquals("wangwu", SsoSharePrefrenceHelper.getPersistedUser(app).first.mis);
 
         MsiCallback unknown = portal.invoke("switchSsoAccount", "{\"accountId\":99,\"loginName\":\"x\"}", page, app, null);

@@ -65,7 +65,7 @@ public class WebJobsTest {
         return Robolectric.buildActivity(WebActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
-    // L2-57, L2-56, L2-23 (G-54): a page's KNB login opens the SSO pages and is answered "success" with the
+    // A page's KNB login opens the SSO pages and is answered "success" with the
     // id of the MIS account the user signed in with; the sign-in reports the push token under the MIS; the next web
     // page gets the id; the page's KNB logout is answered
     @Test

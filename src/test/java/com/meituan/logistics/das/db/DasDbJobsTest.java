@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.Arrays;
 
 /**
- * The local record database (V-04, V-05) as JS reaches it: the app starts, MrnInitializer hands the
+ * The local record database as JS reaches it: the app starts, MrnInitializer hands the
  * registered "das-db-package" to the MRN launcher, and JS calls DasDBModule through the bridge stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,6 @@ public class DasDbJobsTest {
         return rows.getJSONObject(0);
     }
 
-    // V-04 (G1, G2)
     @Test
     public void recordsAreSavedUpdatedQueriedAndDeleted() throws Exception {
         call("insertOrUpdateDatas", "pick", "Task", "[{\"taskId\":\"t1\",\"skuName\":\"milk\",\"planQty\":3},"
@@ -82,7 +81,7 @@ public class DasDbJobsTest {
         assertNotNull(call("deleteDatas", "pick", "Task", "t2")[1]);
     }
 
-    // V-04: the records live in <filesDir>/das_db/<dbName>.realm and outlast closing the database (the
+    // The records live in <filesDir>/das_db/<dbName>.realm and outlast closing the database (the
     // files dir of the context Realm was first set up with: that happens once per process).
     @Test
     public void closedDatabaseKeepsItsRecordsAndDeleteFilesRemovesThem() throws Exception {
@@ -93,14 +92,13 @@ public class DasDbJobsTest {
         assertTrue(file.exists());
         assertEquals("s9", only((String) call("queryAllDataStr", "store", "TaskLog")[0]).getString("skuId"));
 
-        // V-05
         launcher.getModuleRegistry().invoke("DasDBModule", "deleteFiles", "store");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(file.exists());
         assertEquals("[]", call("queryAllDataStr", "store", "TaskLog")[0]);
     }
 
-    // V-05: JS closes a database, then deletes its files; no handle of it is open any more.
+    // JS closes a database, then deletes its files; no handle of it is open any more.
     @Test
     public void deleteFilesAfterCloseDBRemovesTheFile() {
         call("insertOrUpdateData", "shelf", "Log", "{\"id\":\"a\"}");
@@ -110,7 +108,7 @@ public class DasDbJobsTest {
         assertFalse(new File(Realm.getApplicationContext().getFilesDir(), "das_db/shelf.realm").exists());
     }
 
-    // V-05: clearing files keeps those whose names are listed.
+    // Clearing files keeps those whose names are listed.
     @Test
     public void clearFilesExceptsKeepsTheListedDatabases() {
         call("insertOrUpdateData", "keep", "Log", "{\"id\":\"a\"}");

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** V-13: an Apache HttpClient chain with the mtgsig switch signs the requests that ask for it, while privacy is granted. */
+/** An Apache HttpClient chain with the mtgsig switch signs the requests that ask for it, while privacy is granted. */
 @RunWith(RobolectricTestRunner.class)
 public class ApacheCandyJobsTest {
 

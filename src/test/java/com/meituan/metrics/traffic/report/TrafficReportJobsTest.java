@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** V-11: web-view traffic summed; V-12: coloured network reports; V-14: a SafeRunnable reports what it caught. */
+/** Web-view traffic summed; coloured network reports; a SafeRunnable reports what it caught. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficReportJobsTest {
 

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** G-09, G-10, G-11: a web page uses the file system, downloads and unpacks through "grocery.dasSupport". */
+/** A web page uses the file system, downloads and unpacks through "grocery.dasSupport". */
 @RunWith(RobolectricTestRunner.class)
 public class DasSupportJsHandlerTest {
     private final BlockingQueue<JSONObject> replies = new LinkedBlockingQueue<>();

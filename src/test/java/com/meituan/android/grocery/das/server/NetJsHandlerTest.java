@@ -22,7 +22,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * G-12, G-13: a web page runs a TCP server and a client through "grocery.net" (registered in the ServiceLoader
+ * A web page runs a TCP server and a client through "grocery.net" (registered in the ServiceLoader
  * handler map) on the web-container stand-in; the MINA sockets talk over the loopback address.
  */
 @RunWith(RobolectricTestRunner.class)

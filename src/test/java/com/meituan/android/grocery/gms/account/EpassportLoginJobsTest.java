@@ -59,7 +59,7 @@ public class EpassportLoginJobsTest {
         XmsInitializer.init(app);
     }
 
-    // G-22, G-17: the login switches follow the Horn config "gms_login_config" that the app's init listens to; the
+    // The login switches follow the Horn config "gms_login_config" that the app's init listens to; the
     // app's default account follows them (SSO, or the merchant account "gms-ep-account")
     @Test
     public void loginSwitchesFollowTheHornConfig() {
@@ -128,7 +128,7 @@ public class EpassportLoginJobsTest {
         }
     }
 
-    // G-20: the merchant account's login() opens the login page; account + password sign in on the merchant
+    // The merchant account's login() opens the login page; account + password sign in on the merchant
     // server (a wrong password is refused with the server's message); the account is then logged in with the
     // server's token and biz account, its listeners hear of it and the page closes
     @Test
@@ -167,7 +167,7 @@ public class EpassportLoginJobsTest {
         return (KnbPage) core.get(web.getSupportFragmentManager().getFragments().get(0));
     }
 
-    // G-20, L2-57, G-54, L2-54: with the merchant login as the app's default, a web page's KNB login opens the merchant
+    // With the merchant login as the app's default, a web page's KNB login opens the merchant
     // login page; a user who backs out of it has the page's call answered "fail" (and the pages closed); once the
     // merchant signs in from the next page, that page alone is answered "success" with the biz account id, the push
     // token is reported with that id as its epassportId, and new pages show the id as their watermark
@@ -216,7 +216,7 @@ public class EpassportLoginJobsTest {
         Horn.updateLocalConfig("gms_login_config", "");
     }
 
-    // G-21: "register" on the login page opens the sign-up page; a code is sent to the phone, and the phone with
+    // "register" on the login page opens the sign-up page; a code is sent to the phone, and the phone with
     // that code signs up a new merchant on the server, who is then logged in; both pages close
     @Test
     public void signUpFromTheLoginPageLogsTheNewMerchantIn() throws Exception {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** G-18 (own class: ApplicationStatusHelper registers with the app once per JVM). */
+/** An expired SSO token (own class: ApplicationStatusHelper registers with the app once per JVM). */
 @RunWith(RobolectricTestRunner.class)
 public class SsoTokenExpiryTest {
     // A failed token refresh with 70003 asks the user on the next page to sign in again, and "OK" opens the SSO login;

@@ -63,7 +63,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** The business React package (G-24 AI camera, G-32 photo doodle), as JS calls it on the app's MRN launcher. */
+/** The business React package (AI camera, photo doodle), as JS calls it on the app's MRN launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessModulesJobsTest {
     @Rule
@@ -115,7 +115,7 @@ public class BusinessModulesJobsTest {
     }
 
 
-    // G-24: JS starts the AI camera for the truck bed; the photo taken is saved, shrunk to 640 px high, recognized
+    // JS starts the AI camera for the truck bed; the photo taken is saved, shrunk to 640 px high, recognized
     // and handed back; JS then deletes the saved photos and unregisters (once)
     @Test
     public void aiCameraPhotoIsSavedRecognizedAndDeleted() throws Exception {
@@ -160,7 +160,7 @@ public class BusinessModulesJobsTest {
         assertFalse(((ReadableMap) call("CardScannerModule", "unregister")[0]).getBoolean("un_register_status"));
     }
 
-    // gap 5: the app start gives CardScannerManager the app's CardScanCallback; an AI-camera photo recognized in a
+    // The app start gives CardScannerManager the app's CardScanCallback; an AI-camera photo recognized in a
     // scan run through the manager reports its recognition time (capped at 15 s) under the photo's type
     @Test
     public void cardScanCallbackReportsRecognitionTime() {
@@ -177,7 +177,7 @@ public class BusinessModulesJobsTest {
         assertEquals("plate", time.tags.get("type"));
     }
 
-    // gms gap 18: JS's createDoodleView builds a doodle view for its image, and setEditMode reaches that view
+    // JS's createDoodleView builds a doodle view for its image, and setEditMode reaches that view
     @Test
     public void doodleCommandsReachTheView() throws Exception {
         DoodleViewManager manager = null;
@@ -211,7 +211,7 @@ public class BusinessModulesJobsTest {
         return null;
     }
 
-    // G-32: the photo editor view shows a local photo; a stroke drawn on it marks it changed; a turned photo is
+    // The photo editor view shows a local photo; a stroke drawn on it marks it changed; a turned photo is
     // saved with its strokes; undo of the last stroke marks it unchanged, and an empty save fails
     @Test
     public void photoDoodleIsDrawnTurnedAndSaved() throws Exception {
@@ -252,7 +252,7 @@ public class BusinessModulesJobsTest {
         assertEquals("empty", ((ReadableMap) lastArg(js, "emit", 1)).getString("filePath"));
     }
 
-    // G-32: a save whose file cannot be written (its folder cannot be made) tells JS the save failed
+    // A save whose file cannot be written (its folder cannot be made) tells JS the save failed
     @Test
     public void photoDoodleSaveThatCannotWriteFails() throws Exception {
         DoodleViewManager manager = (DoodleViewManager) launcher.getViewManagers().stream()

@@ -57,7 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** G-44, G-45, X-01, X-08: the IM set-up the app's full init runs (IMInitializer), as the IM server reaches it. */
+/** The IM set-up the app's full init runs (IMInitializer), as the IM server reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImJobsTest {
     private Application app;
@@ -86,7 +86,7 @@ public class ImJobsTest {
         return message;
     }
 
-    // G-44: a pending chat message of the app's channel becomes a notification; its tap opens the chat page
+    // A pending chat message of the app's channel becomes a notification; its tap opens the chat page
     @Test
     public void aNewChatMessageIsNotifiedAndItsTapOpensTheChatPage() {
         assertTrue(IMUIManager.getInstance().isInitialized());
@@ -110,7 +110,7 @@ public class ImJobsTest {
         assertTrue(opened.toUri(0), opened.toUri(0).contains("uid%3D7"));
     }
 
-    // G-45: a data message of type 157 is sent as chat text (sts one later); one without its channel is not
+    // A data message of type 157 is sent as chat text (sts one later); one without its channel is not
     @Test
     public void aCustomDataMessageIsSentAsChatText() {
         String good = "{\"chatId\":9,\"sts\":1000,\"channel\":1046,\"messageText\":\"recount bin 4\"}";
@@ -129,7 +129,7 @@ public class ImJobsTest {
         assertEquals(42, sent.get(0).getFromUid());
     }
 
-    // X-01 + X-08: the app registers the bridge; a page asks for IM events and gets them until it unregisters; send
+    // The app registers the bridge; a page asks for IM events and gets them until it unregisters; send
     // results reach the pages that asked for them
     @Test
     public void aPageRegistersForMessageEventsAndUnregisters() throws Exception {
@@ -179,7 +179,7 @@ public class ImJobsTest {
         assertEquals(10001, results.get("s2").getInt("errorCode"));
     }
 
-    // G-54: the push token of a signed-in merchant account goes to the push server as its epassportId, and the IM UI
+    // The push token of a signed-in merchant account goes to the push server as its epassportId, and the IM UI
     // SDK gets it too
     @Test
     public void thePushTokenIsReportedForTheSignedInAccount() throws Exception {
@@ -212,7 +212,7 @@ public class ImJobsTest {
         assertEquals(token, IMUIManager.getInstance().getPushToken());
     }
 
-    // G-46: the app's route opens the chat page of a session: its messages as bubbles, the app's send bar, and a text
+    // The app's route opens the chat page of a session: its messages as bubbles, the app's send bar, and a text
     // typed there is sent in the session
     @Test
     public void theChatRouteOpensTheSessionPageWhichShowsAndSendsMessages() {

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** M-10: the MRN map views as the app's map package hands them to the MRN launcher. */
+/** The MRN map views as the app's map package hands them to the MRN launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MrnMapJobsTest {
     private Application app;

@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** G-26..G-30: the location modules as JS calls them, with fixes from the device's LocationManager. */
+/** The location modules as JS calls them, with fixes from the device's LocationManager. */
 @RunWith(RobolectricTestRunner.class)
 public class GeoJobsTest {
     private Application app;
@@ -90,7 +90,7 @@ public class GeoJobsTest {
         return m;
     }
 
-    // G-26, G-27: the service's timer loader reports a moved driver once reporting is on
+    // The service's timer loader reports a moved driver once reporting is on
     @Test
     public void locationServiceReportsFixesAndJsLocatesAtKeySteps() throws Exception {
         start();
@@ -120,7 +120,7 @@ public class GeoJobsTest {
         keyStepFixReportConfigAndSettingsPage();
     }
 
-    // G-26: the system's sticky restart of the killed service (a null intent) starts its loader again, in the
+    // The system's sticky restart of the killed service (a null intent) starts its loader again, in the
     // foreground with the keep-alive notice
     @Test
     public void stickyRestartOfTheLocationServiceStartsItAgain() {
@@ -131,7 +131,7 @@ public class GeoJobsTest {
                 shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
     }
 
-    // G-28: JS numbers and arrays change the report config; G-29: one fix at a key step; G-30: settings page.
+    // JS numbers and arrays change the report config; one fix at a key step; settings page.
     // (The app keeps its locator in static state, so it runs in the same start.)
     private void keyStepFixReportConfigAndSettingsPage() throws Exception {
         GeoReportModule module = new GeoReportModule(launcher.getReactContext());

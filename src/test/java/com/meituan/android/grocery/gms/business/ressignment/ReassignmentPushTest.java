@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * G-34: the start registers the reassignment client; when the driver code changes it binds the code on the Pike topic,
+ * The start registers the reassignment client; when the driver code changes it binds the code on the Pike topic,
  * and a reassignment the Pike server (the local server) pushes to that code opens the reassignment dialog.
  */
 @RunWith(RobolectricTestRunner.class)

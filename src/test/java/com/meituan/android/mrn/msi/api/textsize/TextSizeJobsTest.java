@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * MSI calculateTextSize (M-24) from the app's MSI registry on an MRN page's React context: a rich-text node tree is
+ * MSI calculateTextSize from the app's MSI registry on an MRN page's React context: a rich-text node tree is
  * laid out at the given width.
  */
 @RunWith(RobolectricTestRunner.class)

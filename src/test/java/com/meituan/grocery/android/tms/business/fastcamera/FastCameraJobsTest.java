@@ -54,7 +54,7 @@ import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-/** L2-60, L2-61: the RN camera views open the back camera; JS's takePicture saves a JPEG and sends its path as onChange. */
+/** The RN camera views open the back camera; JS's takePicture saves a JPEG and sends its path as onChange. */
 @RunWith(RobolectricTestRunner.class)
 public class FastCameraJobsTest {
 
@@ -127,7 +127,7 @@ public class FastCameraJobsTest {
         }
     }
 
-    // L2-61: the camera2 view opens camera 0 with a preview; JS's takePicture saves the still upright and sends its path
+    // The camera2 view opens camera 0 with a preview; JS's takePicture saves the still upright and sends its path
     @Test
     @Config(shadows = {ShadowJpegImage.class, ShadowCameraDevice.class})
     public void camera2TakePictureSavesAnUprightJpegAndSendsItsPath() throws Exception {

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** V-19, V-20: the qcs map adapter over the map SDK, called as the qcs map core calls it. */
+/** The qcs map adapter over the map SDK, called as the qcs map core calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class QcsMapAdapterJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
