@@ -92,7 +92,7 @@ public class KeepAliveJobsTest {
 
     @Test
     public void pollingStartsAlarmAndJobPerIdAndStops() throws Exception {
-        // SM-11: the initializer handed its settings and coordinator to the facade
+        // The initializer handed its settings and coordinator to the facade
         assertNotNull(KeepAliveFacade.getSettings());
         assertTrue(KeepAliveFacade.getSettings().isEnabled());
         NotificationHelper.startKeepAliveDelayed(0);
@@ -123,7 +123,7 @@ public class KeepAliveJobsTest {
 
     @Test
     public void illegalJobIdIsReportedToSniffer() {
-        // SM-17: release builds report the bad id and schedule nothing
+        // Release builds report the bad id and schedule nothing
         JobAlarmScheduler.startScheduleJob(app, -1, 1000L);
         String[] last = n.a().events().get(n.a().events().size() - 1);
         assertEquals("keepalive/schedule_job/start_schedule_job", last[0] + "/" + last[1] + "/" + last[2]);
@@ -132,7 +132,7 @@ public class KeepAliveJobsTest {
 
     @Test
     public void foregroundServiceShowsTheAppsNotification() {
-        // SM-12: title and text come from the app's coordinator (NotificationHelper)
+        // Title and text come from the app's coordinator (NotificationHelper)
         JobServiceCompat service = Robolectric.buildService(JobServiceCompat.class).create().get();
         ServiceForegroundHelper.startForeground("test", service);
         Notification notification = shadowOf(service).getLastForegroundNotification();
@@ -143,7 +143,7 @@ public class KeepAliveJobsTest {
 
     @Test
     public void settingGuidesShowOnlyPresentProblemsAndHandH5Taps() {
-        // SM-13: stored guides 100 (battery optimisation, present) and 109 (charging, absent)
+        // Stored guides 100 (battery optimisation, present) and 109 (charging, absent)
         app.getSharedPreferences("setting_guide", Context.MODE_PRIVATE).edit().putString("SettingGuide",
                 "[{\"settingCode\":\"100\",\"name\":\"Battery\",\"h5url\":\"https://help.example/battery\"},"
                         + "{\"settingCode\":\"109\",\"name\":\"Charging\",\"nativeUrl\":\"android.settings.SETTINGS\"}]").commit();
@@ -167,7 +167,6 @@ public class KeepAliveJobsTest {
 
     @Test
     public void periodicSyncIsRequestedForTheSyncAccount() {
-        // SM-15
         AccountSyncAdapter.schedulePeriodicSync(app);
         Account account = new Account("GMS keep-alive", "com.meituan.android.grocery.gms.keepalive");
         List<PeriodicSync> syncs = ContentResolver.getPeriodicSyncs(account, "com.meituan.android.grocery.gms.keepalive.sync");
@@ -177,14 +176,14 @@ public class KeepAliveJobsTest {
 
     @Test
     public void activityTrackerFollowsTheAppsActivities() {
-        // SM-16: registered by keep-alive init
+        // Registered by keep-alive init
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertSame(activity, ActivityTracker.getCurrentActivity());
     }
 
     @Test
     public void sharkPushDeliversTaggedMessagesAndFollowsForeground() {
-        // SM-14: parallel channel with the app's union id; tags joined without the empty one
+        // Parallel channel with the app's union id; tags joined without the empty one
         SharkPushManager push = SharkPushManager.getInstance();
         push.init(app, 10, "union-1", false, true);
         assertEquals("union-1", push.getUnionId());

@@ -38,7 +38,7 @@ import okhttp3.ResponseBody;
 @RunWith(RobolectricTestRunner.class)
 public class RouterJobsTest {
 
-    /** SM-31: a wrapped page intent runs through the scheme's PageRouter behind the loading view. */
+    /** A wrapped page intent runs through the scheme's PageRouter behind the loading view. */
     @Test
     public void loadingActivityRunsTheSchemesRouter() {
         final List<String> seen = new ArrayList<>();
@@ -75,7 +75,7 @@ public class RouterJobsTest {
         assertEquals(3, events.get(0).errorCode);
     }
 
-    /** SM-18: foreground when the first activity starts, background when the last one stops. */
+    /** Foreground when the first activity starts, background when the last one stops. */
     @Test
     public void lifecycleManagerReportsForegroundAndBackground() {
         final List<String> events = new ArrayList<>();
@@ -87,7 +87,7 @@ public class RouterJobsTest {
         assertEquals("[foreground, background]", events.toString());
     }
 
-    /** SM-32: the interceptor records size and type of each image download by URL. */
+    /** The interceptor records size and type of each image download by URL. */
     @Test
     public void imageStatsAreRecordedPerUrl() throws Exception {
         OkHttpClient client = new OkHttpClient.Builder()

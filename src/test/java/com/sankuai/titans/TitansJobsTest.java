@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** S-10, S-15, S-16, S-17, S-18, S-19, S-20, S-22: the web container's offline plugin and contracts, and the common helpers. */
+/** The web container's offline plugin and contracts, and the common helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class TitansJobsTest {
     private static WebResourceRequest get(final String url) {
@@ -85,7 +85,7 @@ public class TitansJobsTest {
         return new String(body, 0, n, StandardCharsets.UTF_8);
     }
 
-    // S-15: a page opened in the app's WebActivity gets its html and js from the app's offline package through the
+    // A page opened in the app's WebActivity gets its html and js from the app's offline package through the
     // WebView's resource requests; a file the package lacks, and any file while packages are off, comes from the network
     @Test
     public void theOfflinePluginAnswersPagesFromTheirPackage() throws Exception {
@@ -144,7 +144,7 @@ public class TitansJobsTest {
         assertTrue(ConfigHub.getInstance().getConfigManager() != null);
     }
 
-    // S-17: the debug switch shows its title; a tap on the switch turns it on and off and tells the listener
+    // The debug switch shows its title; a tap on the switch turns it on and off and tells the listener
     @Test
     public void debugSwitchTogglesAndTellsItsListener() {
         com.sankuai.titans.proxy.DebugSwitch debugSwitch =
@@ -160,7 +160,7 @@ public class TitansJobsTest {
                 com.sankuai.titans.proxy.R.id.txt_title)).getText().toString());
     }
 
-    // S-19: a support Activity's requester shows the explanation dialog for the permissions (none for an empty
+    // A support Activity's requester shows the explanation dialog for the permissions (none for an empty
     // list), sends the system request, and reads the grant (-1 denied, 0 granted)
     @Test
     public void permissionRequesterExplainsRequestsAndChecks() {
@@ -183,7 +183,7 @@ public class TitansJobsTest {
         assertEquals(0, requester.checkSelfPermission(android.Manifest.permission.CAMERA));
     }
 
-    // S-10: an MSI upload task names its remote file after the digest of the local path, a random part and the
+    // An MSI upload task names its remote file after the digest of the local path, a random part and the
     // file's extension, so two uploads of one file get two names
     @Test
     public void uploadTaskNamesTheRemoteFileFromThePath() {
@@ -197,7 +197,7 @@ public class TitansJobsTest {
         assertEquals(32, digest.length());
     }
 
-    // S-16: the container's debug page on a web page of the app shows the offline plugin's panel (the ServiceLoader's
+    // The container's debug page on a web page of the app shows the offline plugin's panel (the ServiceLoader's
     // "OfflineDebug"); it lists the app's offline packages, shows the global switch with every business's packages,
     // and only hints while offline packages are off
     @Test

@@ -49,7 +49,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The BLE temperature-tag library (V-21..V-26) as its caller (the RN thermometer module's
+ * The BLE temperature-tag library as its caller (the RN thermometer module's
  * MMCTemperatureManager) drives it: MCManager on the radio stand-in, with one recorded PRO tag in reach.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -131,7 +131,6 @@ public class BleTagJobsTest {
         @Override public void onEnabled(boolean enabled) { }
     }
 
-    // V-21, V-22
     @Test
     public void scanFindsTheTagAndItsHistoryIsReadForTheRange() {
         DeviceInfo info = scan();
@@ -156,7 +155,7 @@ public class BleTagJobsTest {
         assertTrue(events.toString(), events.containsAll(Arrays.asList("61/61", "disconnected " + MAC)));
     }
 
-    // V-22: a range that starts before the tag's oldest reading (301) is timed back from its end.
+    // A range that starts before the tag's oldest reading (301) is timed back from its end.
     @Test
     public void aRangeOlderThanTheTagsMemoryIsTimedBackFromItsEnd() {
         scan();
@@ -171,7 +170,7 @@ public class BleTagJobsTest {
         assertEquals(new TemperatureReading(4.6, end / 1000, 490), records.records.get(189));
     }
 
-    // V-27: the scan ends after its time; ScanResultTask hands the tags to the listener.
+    // The scan ends after its time; ScanResultTask hands the tags to the listener.
     @Test
     public void scanEndHandsTheTagsToTheListener() {
         final List<DeviceInfo> found = new ArrayList<>();
@@ -196,7 +195,6 @@ public class BleTagJobsTest {
         assertEquals(103, records.error.getCode());
     }
 
-    // V-23
     @Test
     public void tagInfoReadsStatusSettingsFirmwareAndIndex() {
         scan();
@@ -222,7 +220,6 @@ public class BleTagJobsTest {
         assertEquals(500, ((IndexCount) data[3]).getIndex());
     }
 
-    // V-24
     @Test
     public void temperatureLimitsAreWrittenInHundredthsLittleEndian() {
         scan();
@@ -238,7 +235,6 @@ public class BleTagJobsTest {
         assertEquals(Arrays.asList(MAC + "内容:F60918FC"), messages);
     }
 
-    // V-25, V-26
     @Test
     public void batchReadCollectsEachTagThenDisconnectAllDropsConnections() throws Exception {
         scan();
@@ -264,7 +260,7 @@ public class BleTagJobsTest {
         assertEquals(11, models.get(0).getTemperatureListModel().size());
         assertTrue(((List<?>) done.get(1)).isEmpty());
 
-        // V-26: a connection that is open is dropped.
+        // A connection that is open is dropped.
         MCManager.INSTANCE.readTagInfo(MAC, false, new DeviceCallback() {
             @Override public void onDeviceData(DeviceInfo i, TemperatureStatus s, TemperatureLimits l, RecordConfig c, String r, IndexCount n) { }
             @Override public void onError(String mac, ErrorInfo error) { }

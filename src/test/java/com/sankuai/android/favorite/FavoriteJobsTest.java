@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
-/** the favorites API, the share short link and share results through the app's "oknv" call factory, answered by the local server. */
+/** The favorites API, the share short link and share results through the app's "oknv" call factory, answered by the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteJobsTest {
     @BeforeClass
@@ -53,7 +53,7 @@ public class FavoriteJobsTest {
         assertEquals(401, client.deleteFavorite2(7, "", new String[]{"12"}).execute().code());
     }
 
-    /** X-27 (G27): a tree with an empty folder in it is deleted whole. */
+    /** A tree with an empty folder in it is deleted whole. */
     @Test
     public void deletingATreeRemovesItsEmptyFolders() throws Exception {
         java.io.File root = java.nio.file.Files.createTempDirectory("fav").toFile();

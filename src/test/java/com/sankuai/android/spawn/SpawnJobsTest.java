@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * X-27, X-30, X-31, X-32: the spawn loaders, tasks and list helpers, driven as a screen would drive them. The app's
+ * The spawn loaders, tasks and list helpers, driven as a screen would drive them. The app's
  * master locator keeps the Application of the first test that uses it, so the locate test runs first (by name).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +77,7 @@ public class SpawnJobsTest {
         return got.get();
     }
 
-    /** X-30 (G29): a page is loaded and the loader hands on what the merger made of it with the location. */
+    /** A page is loaded and the loader hands on what the merger made of it with the location. */
     @Test
     public void aPageIsLoadedAndMergedWithTheLocation() throws Exception {
         Application app = startApp();
@@ -121,7 +121,7 @@ public class SpawnJobsTest {
         assertEquals("answer from NET", load(new RequestLoader<>(app, request, Request.Origin.NET)));
     }
 
-    /** a locate answers the device's fix, and a second locate within half a metre reuses it. */
+    /** A locate answers the device's fix, and a second locate within half a metre reuses it. */
     @Test
     public void aLocateIsAnsweredAndReusedNearby() throws Exception {
         Application app = startApp();
@@ -142,7 +142,7 @@ public class SpawnJobsTest {
         assertSame(first, load(new LocationLoader(app, near)));
     }
 
-    /** X-32 (G28): with headers, an inserted item and a clear are told at the adapter positions the list shows. */
+    /** With headers, an inserted item and a clear are told at the adapter positions the list shows. */
     @Test
     public void listChangesAreToldAtTheShownPositions() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -183,7 +183,7 @@ public class SpawnJobsTest {
         long id;
     }
 
-    /** X-27 (G17): a failed favorite request shows its error on the screen that asked, then finishes. */
+    /** A failed favorite request shows its error on the screen that asked, then finishes. */
     @Test
     public void aFailedFavoriteRequestShowsItsError() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
 
-    /** SM-22: a renderer GET goes through the map HTTP provider and the bytes come back. */
+    /** A renderer GET goes through the map HTTP provider and the bytes come back. */
     @Test
     public void renderRequestIsServedThroughTheHttpProvider() throws Exception {
         LocalServer server = LocalServer.get().handle("/tiles", request -> new LocalServer.Reply(200, "text/plain",
@@ -60,7 +60,7 @@ public class MapJobsTest {
         assertEquals("tile z=12 demo", result[1]);
     }
 
-    /** SM-23: GeoJSON points become markers (lng/lat swapped into LatLng); bad input gives null. */
+    /** GeoJSON points become markers (lng/lat swapped into LatLng); bad input gives null. */
     @Test
     public void geoJsonFeaturesBecomeMarkers() {
         List<MarkerOptions> markers = MarkerParser.parseMarkers("{\"features\":[{\"id\":\"w1\",\"geometry\":"
@@ -72,7 +72,7 @@ public class MapJobsTest {
         assertNull(MarkerParser.parseMarkers("{\"type\":\"FeatureCollection\"}"));
     }
 
-    /** SM-23: the renderer's bearing turns the other way. */
+    /** The renderer's bearing turns the other way. */
     @Test
     public void cameraConvertsToAndFromTheRenderer() {
         CameraPosition camera = new CameraPosition(new LatLng(31.2, 121.5), 15f, 30f, 90f);
@@ -83,7 +83,7 @@ public class MapJobsTest {
         assertEquals(121.5, back.target.longitude, 1e-9);
     }
 
-    /** SM-23: render errors go to the metric report, alarms (not info) to the alarm report. */
+    /** Render errors go to the metric report, alarms (not info) to the alarm report. */
     @Test
     public void renderLogsAreReported() {
         RenderLogRecorder recorder = new RenderLogRecorder();

@@ -79,7 +79,7 @@ public class SwitchTestEnvJobsTest {
         return CIPStorageCenter.instance(app, "mtplatform_oneclick", 2).getStringSet("forward_rules", Collections.<String>emptySet());
     }
 
-    /** SM-03 + SM-05: the list comes from the server; switching an environment on stores its forward rules, which rewrite URLs. */
+    /** The list comes from the server; switching an environment on stores its forward rules, which rewrite URLs. */
     @Test
     public void switchingAnEnvironmentOnStoresItsRules() throws Exception {
         Activity activity = Robolectric.buildActivity(TestEnvListActivity.class).setup().get();
@@ -97,7 +97,7 @@ public class SwitchTestEnvJobsTest {
         assertEquals("http://other.example/a", DevOnekeySwitchTestEnv.getRuleUrl(app, "http://other.example/a"));
     }
 
-    /** SM-06: a scanned environment code switches to that environment; other text is refused. */
+    /** A scanned environment code switches to that environment; other text is refused. */
     @Test
     public void scannedCodeSwitchesEnvironment() throws Exception {
         DevOnekeySwitchTestEnv.scanUrlSwitchTestEnv(app, "iapp://www.example/oneclick?envId=2");
@@ -112,7 +112,7 @@ public class SwitchTestEnvJobsTest {
         assertEquals(2, DevOnekeySwitchTestEnv.getEnvId(app));
     }
 
-    /** SM-05: a scanned environment's rule ending in {id} forwards a URL that ends with the id, whole id included. */
+    /** A scanned environment's rule ending in {id} forwards a URL that ends with the id, whole id included. */
     @Test
     public void idRuleKeepsTheWholeId() throws Exception {
         DevOnekeySwitchTestEnv.scanUrlSwitchTestEnv(app, "iapp://www.example/oneclick?envId=3");
@@ -120,7 +120,7 @@ public class SwitchTestEnvJobsTest {
         assertEquals("http://shop.env3.example/poi/123", DevOnekeySwitchTestEnv.getRuleUrl(app, "http://shop.example/poi/123"));
     }
 
-    /** SM-04: from the list, one environment's URL map opens; an edited effect URL is saved as its rule on pause. */
+    /** From the list, one environment's URL map opens; an edited effect URL is saved as its rule on pause. */
     @Test
     public void editedUrlIsSavedAsRule() throws Exception {
         Activity listActivity = Robolectric.buildActivity(TestEnvListActivity.class).setup().get();

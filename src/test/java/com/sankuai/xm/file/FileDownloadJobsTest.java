@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
-/** the file module downloads a URL through its cache into the target file, and tells its listeners. */
+/** The file module downloads a URL through its cache into the target file, and tells its listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloadJobsTest {
 

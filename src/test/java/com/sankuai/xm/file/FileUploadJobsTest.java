@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
-/** files go up to the IM file server, in one request or in parts, and come back under the URL it gives. */
+/** Files go up to the IM file server, in one request or in parts, and come back under the URL it gives. */
 @RunWith(RobolectricTestRunner.class)
 public class FileUploadJobsTest {
 

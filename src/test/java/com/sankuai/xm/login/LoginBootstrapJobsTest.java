@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** the login bootstrap starts the IM SDK core: context, login extension, lifecycle, services, message centre, database. */
+/** The login bootstrap starts the IM SDK core: context, login extension, lifecycle, services, message centre, database. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginBootstrapJobsTest {
 

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
-/** X-21..X-23: small videos are recorded, uploaded, downloaded and played; screens report themselves. */
+/** Small videos are recorded, uploaded, downloaded and played; screens report themselves. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallVideoJobsTest {
 

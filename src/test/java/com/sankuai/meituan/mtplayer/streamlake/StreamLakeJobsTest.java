@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class StreamLakeJobsTest {
 
-    /** SM-25: a URL is preloaded into the SDK cache; a second request for what is cached answers at once. */
+    /** A URL is preloaded into the SDK cache; a second request for what is cached answers at once. */
     @Test
     public void preloadFillsTheCache() throws Exception {
         final byte[] video = new byte[50000];
@@ -57,7 +57,7 @@ public class StreamLakeJobsTest {
         assertEquals(1, atOnce.size());
     }
 
-    /** SM-24: engine init forwards SDK logs at or above the host's level; the license time is reported once. */
+    /** Engine init forwards SDK logs at or above the host's level; the license time is reported once. */
     @Test
     public void engineForwardsLogsAndReportsLicenseOnce() {
         Application app = RuntimeEnvironment.getApplication();

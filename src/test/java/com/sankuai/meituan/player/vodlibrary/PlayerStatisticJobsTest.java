@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
-/** SM-27: the statistics a player feeds with its events end up as QoS metric reports. */
+/** The statistics a player feeds with its events end up as QoS metric reports. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerStatisticJobsTest {
 

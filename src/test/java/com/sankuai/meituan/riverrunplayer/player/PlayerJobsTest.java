@@ -42,7 +42,7 @@ public class PlayerJobsTest {
         assertTrue(condition.call());
     }
 
-    /** SM-30: MediaPlayer driven on the player's worker thread; a looping source restarts itself. */
+    /** MediaPlayer driven on the player's worker thread; a looping source restarts itself. */
     @Test
     public void vodPlayerPreparesPlaysAndLoops() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -74,7 +74,7 @@ public class PlayerJobsTest {
         player.release();
     }
 
-    /** SM-30: a pause while a looping source seeks back to its start keeps the player paused. */
+    /** A pause while a looping source seeks back to its start keeps the player paused. */
     @Test
     public void pauseDuringTheLoopSeekStaysPaused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -109,7 +109,7 @@ public class PlayerJobsTest {
         player.release();
     }
 
-    /** SM-28: at most N shared players; the least recently added one is released. */
+    /** At most N shared players; the least recently added one is released. */
     @Test
     public void lruMapReleasesEvictedPlayer() {
         final List<String> released = new ArrayList<>();
@@ -130,7 +130,7 @@ public class PlayerJobsTest {
         assertTrue(map.containsKey(new CacheKey("c")));
     }
 
-    /** SM-26: fit scaling of a 1920x1080 video in a 1080x1920 view. */
+    /** Fit scaling of a 1920x1080 video in a 1080x1920 view. */
     @Test
     public void scaleTextureViewFitsVideo() {
         ScaleTextureView view = new ScaleTextureView(RuntimeEnvironment.getApplication());
@@ -148,7 +148,7 @@ public class PlayerJobsTest {
         assertEquals(656.25f, m[Matrix.MTRANS_Y], 1e-2);
     }
 
-    /** SM-26: in a parent that leaves the height open, as a vertical scroll list does, the video keeps its shape. */
+    /** In a parent that leaves the height open, as a vertical scroll list does, the video keeps its shape. */
     @Test
     public void scaleTextureViewTakesTheVideoHeightWhenUnbounded() {
         ScaleTextureView view = new ScaleTextureView(RuntimeEnvironment.getApplication());
@@ -159,7 +159,7 @@ public class PlayerJobsTest {
         assertEquals(607, view.getChildAt(0).getMeasuredHeight());
     }
 
-    /** SM-29 (its in-build part): an MRN player event is packed into the report code. */
+    /** An MRN player event is packed into the report code. */
     @Test
     public void mrnEventIsPackedIntoTheReportCode() {
         java.util.Map<String, Object> map = MRNEventUtil.buildEventMap(MRNEventUtil.MRNPlayerEvent.ON_PREPARE);

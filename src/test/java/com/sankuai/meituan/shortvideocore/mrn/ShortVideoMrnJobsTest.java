@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * SM-29: the short-video view as an MRN page uses it. The app starts, MrnInitializer hands the
+ * The short-video view as an MRN page uses it. The app starts, MrnInitializer hands the
  * "MRNShortVideo" package builder of the ServiceLoader table to the MRN launcher, and the test renders
  * the view through its view manager, sends commands and reads the events the view emits.
  */

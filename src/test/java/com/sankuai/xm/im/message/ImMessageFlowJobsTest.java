@@ -24,7 +24,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** received messages are checked for seqid gaps and the lost ones loaded; read-receipt listeners share one listener and batch per session. */
+/** Received messages are checked for seqid gaps and the lost ones loaded; read-receipt listeners share one listener and batch per session. */
 @RunWith(RobolectricTestRunner.class)
 public class ImMessageFlowJobsTest {
 

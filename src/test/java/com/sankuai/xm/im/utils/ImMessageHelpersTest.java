@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** message list helpers and listener calls posted to the main thread. */
+/** Message list helpers and listener calls posted to the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class ImMessageHelpersTest {
 

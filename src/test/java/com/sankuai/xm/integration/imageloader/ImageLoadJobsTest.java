@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-/** images load into views through the image loader (Picasso): size, mode, shape, error image. */
+/** Images load into views through the image loader (Picasso): size, mode, shape, error image. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoadJobsTest {
 

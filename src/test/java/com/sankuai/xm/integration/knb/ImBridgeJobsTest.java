@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * X-01..X-08: the dxsdk.* bridge as a web page in the app's WebActivity calls it through the web container, over the
+ * The dxsdk.* bridge as a web page in the app's WebActivity calls it through the web container, over the
  * IM stand-in: sign-in, sessions, messages, local messages, a voice and a download.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -129,7 +129,7 @@ public class ImBridgeJobsTest extends ImWebPage {
         assertEquals(false, call("dxsdk.isDXSDKLogin", "{}").getBoolean("isLogin"));
     }
 
-    /** a closed page's events stop there; the page opened again registers them anew and hears them. */
+    /** A closed page's events stop there; the page opened again registers them anew and hears them. */
     @Test
     public void aPageOpenedAgainHearsItsEventsAndTheClosedOneNoMore() throws Exception {
         String[] names = {"dxsdk.sessionsChange", "dxsdk.loginStatus"};
@@ -151,7 +151,7 @@ public class ImBridgeJobsTest extends ImWebPage {
         assertEquals(0, closed.events().size());
     }
 
-    /** the im, imcore and login loggers write under their module. */
+    /** The im, imcore and login loggers write under their module. */
     @Test
     public void moduleLoggersWriteUnderTheirModule() {
         com.sankuai.xm.im.utils.ImLog.info("sync %d", 3);

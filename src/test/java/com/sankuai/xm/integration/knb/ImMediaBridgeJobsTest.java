@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * X-05..X-08: a web page in the app's WebActivity downloads media (the local server's xm/media/), records and plays
+ * A web page in the app's WebActivity downloads media (the local server's xm/media/), records and plays
  * voice (Robolectric's microphone and speaker) and maps uris to files through the dxsdk.* bridge.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * X-01 (messages): a page in the app's WebActivity reads a session's messages by time, cancels and resends its sends
+ * Messages: a page in the app's WebActivity reads a session's messages by time, cancels and resends its sends
  * and keeps local messages, over the IM stand-in fed as the IM server feeds it.
  */
 @RunWith(RobolectricTestRunner.class)

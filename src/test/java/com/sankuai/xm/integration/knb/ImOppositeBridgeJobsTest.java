@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** X-01 (read receipts): a page in the app's WebActivity calls the nine dxsdk.*Opposite names on the IM stand-in. */
+/** Read receipts: a page in the app's WebActivity calls the nine dxsdk.*Opposite names on the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ImOppositeBridgeJobsTest extends ImWebPage {
 

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.zip.CRC32;
 
 /**
- * X-01: a web page in the app's WebActivity sets the IM SDK up, signs in and works its session list through the
+ * A web page in the app's WebActivity sets the IM SDK up, signs in and works its session list through the
  * dxsdk.* bridge that the app's IM set-up registers (init, loginUid/loginPassport, setAllowBackgroundLogin,
  * getSessionList, getSessionListUnreadCount, readSession, deleteSession, getVcard, openDXSDKEvent), and its own sends
  * (sendMessage) update or make their sessions.

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
-/** the IM network clients (plain HTTP and Shark) with their interceptors, against the local server. */
+/** The IM network clients (plain HTTP and Shark) with their interceptors, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class XmNetClientJobsTest {
 

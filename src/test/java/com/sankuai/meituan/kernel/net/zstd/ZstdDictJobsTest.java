@@ -29,7 +29,7 @@ import java.util.Collections;
 
 import localserver.LocalServer;
 
-/** SM-09: zstd dictionaries are downloaded once, loaded from disk by id, decode the frames made with them, and are dropped when no longer listed. */
+/** The zstd dictionaries are downloaded once, loaded from disk by id, decode the frames made with them, and are dropped when no longer listed. */
 @RunWith(RobolectricTestRunner.class)
 public class ZstdDictJobsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** chat text through the processor chain: emoji codes become spans, mentions become spans and back. */
+/** Chat text through the processor chain: emoji codes become spans, mentions become spans and back. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTextJobsTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** the send panel's plugin grid: tabs over pages of 4x2 icons, the page dots only when there are pages. */
+/** The send panel's plugin grid: tabs over pages of 4x2 icons, the page dots only when there are pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SendPanelJobsTest {
 
