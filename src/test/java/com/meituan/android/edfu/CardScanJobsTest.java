@@ -267,7 +267,7 @@ public class CardScanJobsTest {
         assertEquals("PERMIT-2024-78", ((Map<?, ?>) result.get().recResult).get("text"));
     }
 
-    // A model that failed to load is loaded again on the next prepare (it no longer stays "loading").
+    // A model that failed to load is loaded again on the next prepare (it does not stay "loading").
     @Test
     public void failedModelLoadIsTriedAgain() throws Exception {
         CardScannerModelManager manager = CardScannerModelManager.getInstance();
