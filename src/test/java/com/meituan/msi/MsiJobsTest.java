@@ -81,7 +81,7 @@ public class MsiJobsTest {
 
     @Test
     public void batteryOptimizationExemptionIsRead() {
-        shadowOf((PowerManager) app.getSystemService(PowerManager.class))
+        shadowOf(app.getSystemService(PowerManager.class))
                 .setIgnoringBatteryOptimizations(app.getPackageName(), true);
         assertTrue(json(portal.invoke("isIgnoringBatteryOptimizations", "{}")).get("isIgnoring").getAsBoolean());
     }

@@ -128,7 +128,7 @@ public class DasJobsTest {
     public void netInfoReadsDhcpAndSubnetsAreCompared() {
         assertTrue(call("NetworkInfoModule", "getNetInfo")[1] != null);
         resumePage();
-        WifiManager wifi = (WifiManager) app.getSystemService(WifiManager.class);
+        WifiManager wifi = app.getSystemService(WifiManager.class);
         wifi.setWifiEnabled(true);
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.ipAddress = 0x0A01A8C0; // 192.168.1.10, little-endian as Android stores it
