@@ -262,7 +262,7 @@ public class BleTagJobsTest {
 
         // A connection that is open is dropped.
         MCManager.INSTANCE.readTagInfo(MAC, false, new DeviceCallback() {
-            @Override public void onDeviceData(DeviceInfo i, TemperatureStatus s, TemperatureLimits l, RecordConfig c, String r, IndexCount n) { }
+            @Override public void onDeviceData(DeviceInfo info, TemperatureStatus status, TemperatureLimits limits, RecordConfig config, String rawData, IndexCount count) { }
             @Override public void onError(String mac, ErrorInfo error) { }
             @Override public void onStatusChanged(String mac, boolean enabled) { }
             @Override public void onEnabled(boolean enabled) { }

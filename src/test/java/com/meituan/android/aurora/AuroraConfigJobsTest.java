@@ -47,13 +47,13 @@ public class AuroraConfigJobsTest {
         assertTrue(AuroraApplication.getApplication() == app);
         final java.util.List<String> events = new java.util.ArrayList<>();
         app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(android.app.Activity a, android.os.Bundle b) { events.add("created"); }
-            public void onActivityStarted(android.app.Activity a) { }
-            public void onActivityResumed(android.app.Activity a) { events.add("resumed"); }
-            public void onActivityPaused(android.app.Activity a) { }
-            public void onActivityStopped(android.app.Activity a) { }
-            public void onActivitySaveInstanceState(android.app.Activity a, android.os.Bundle b) { }
-            public void onActivityDestroyed(android.app.Activity a) { events.add("destroyed"); }
+            public void onActivityCreated(android.app.Activity activity, android.os.Bundle savedInstanceState) { events.add("created"); }
+            public void onActivityStarted(android.app.Activity activity) { }
+            public void onActivityResumed(android.app.Activity activity) { events.add("resumed"); }
+            public void onActivityPaused(android.app.Activity activity) { }
+            public void onActivityStopped(android.app.Activity activity) { }
+            public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle outState) { }
+            public void onActivityDestroyed(android.app.Activity activity) { events.add("destroyed"); }
         });
         org.robolectric.android.controller.ActivityController<android.app.Activity> page =
                 org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup();

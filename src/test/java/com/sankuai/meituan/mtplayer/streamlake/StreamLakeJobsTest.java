@@ -41,8 +41,8 @@ public class StreamLakeJobsTest {
         final Map<?, ?>[] result = new Map<?, ?>[1];
         final CountDownLatch done = new CountDownLatch(1);
         preload.startPreload(url, 1000, 60000, new ExtendedPreloadCallback() {
-            public void onPreloaded(String u) { preloaded.add(u); }
-            public void onPreloadResult(Map<String, Object> r) { result[0] = r; done.countDown(); }
+            public void onPreloaded(String preloadedUrl) { preloaded.add(preloadedUrl); }
+            public void onPreloadResult(Map<String, Object> preloadResult) { result[0] = preloadResult; done.countDown(); }
         });
         assertTrue(done.await(60, TimeUnit.SECONDS));
         assertEquals(50000L, result[0].get("downloadBytes"));

@@ -95,20 +95,20 @@ public class ImMediaBridgeJobsTest extends ImWebPage {
         String big = "https://im-media.example/xm/media/clip.mp4?size=400000";
         DownloadListener pageCancels = new DownloadListener() {
             @Override
-            public void onStart(String u, String filePath, int value) {
+            public void onStart(String url, String filePath, int value) {
             }
 
             @Override
-            public void onProgress(String u, String filePath, int percent) {
-                page.call("dxsdk.cancelDownload", new JSONObject(java.util.Collections.singletonMap("url", u)), "c1");
+            public void onProgress(String url, String filePath, int percent) {
+                page.call("dxsdk.cancelDownload", new JSONObject(java.util.Collections.singletonMap("url", url)), "c1");
             }
 
             @Override
-            public void onSuccess(String u, String filePath) {
+            public void onSuccess(String url, String filePath) {
             }
 
             @Override
-            public void onFailure(String u, String localPath, int code, String msg) {
+            public void onFailure(String url, String localPath, int code, String msg) {
             }
         };
         IMClient.getInstance().addDownloadListener(pageCancels);
