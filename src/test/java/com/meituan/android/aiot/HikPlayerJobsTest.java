@@ -138,9 +138,9 @@ public class HikPlayerJobsTest {
         window.release();
     }
 
-    private boolean progressAtOrAfter(long t) {
+    private boolean progressAtOrAfter(long position) {
         for (Object o : new ArrayList<>(heard)) {
-            if (o instanceof PlayProgressResult && ((PlayProgressResult) o).getCode() == 0 && ((PlayProgressResult) o).getPosition() >= t) {
+            if (o instanceof PlayProgressResult && ((PlayProgressResult) o).getCode() == 0 && ((PlayProgressResult) o).getPosition() >= position) {
                 return true;
             }
         }

@@ -90,9 +90,9 @@ public class MssTunnelJobsTest {
         // an STS client signs tunnel requests with its temporary credentials and token
         MssClient sts = MssClient.createWithStsProvider(RuntimeEnvironment.getApplication(),
                 () -> new MssSTSModel("sts-ak", "sts-sk", "sts-token"));
-        Object[] up2 = new Object[2];
-        sts.upload(new MultipartUploadRequest("photos", "b/photo.jpg"), file.getPath(), into(up2));
-        await(up2);
+        Object[] stsUp = new Object[2];
+        sts.upload(new MultipartUploadRequest("photos", "b/photo.jpg"), file.getPath(), into(stsUp));
+        await(stsUp);
         LocalServer.Request stsPut = LocalServer.get().lastRequest("/mss/photos/b/photo.jpg");
         assertEquals("sts-token", stsPut.header("x-amz-security-token"));
         assertEquals(true, stsPut.header("authorization").startsWith("AWS sts-ak:"));

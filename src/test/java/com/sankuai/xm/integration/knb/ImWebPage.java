@@ -37,9 +37,9 @@ public abstract class ImWebPage {
         controller = Robolectric.buildActivity(WebActivity.class, intent).setup();
         WebActivity activity = controller.get();
         WebFragment fragment = (WebFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        Field a = KNBWebFragment.class.getDeclaredField("a");
-        a.setAccessible(true);
-        page = (KnbPage) a.get(fragment);
+        Field pageField = KNBWebFragment.class.getDeclaredField("a");
+        pageField.setAccessible(true);
+        page = (KnbPage) pageField.get(fragment);
     }
 
     /** The user closes the page: its WebActivity is destroyed. */
