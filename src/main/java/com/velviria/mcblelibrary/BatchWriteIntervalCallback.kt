@@ -54,8 +54,8 @@ class BatchWriteIntervalCallback(
         // the outcome.
         MCManager.bleManager.a(
             bleDevice,
-            "0000fff0-0000-1000-8000-00805f9b34fb",
-            "0000fff2-0000-1000-8000-00805f9b34fb",
+            BleConstants.CONTROL_SERVICE_UUID,
+            BleConstants.CHAR_FFF2_UUID,
             byteArray,
             writeListener
         )

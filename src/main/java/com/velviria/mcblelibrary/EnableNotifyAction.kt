@@ -20,8 +20,8 @@ internal class EnableNotifyAction(
         } else {
             // The service FF00 and characteristic FF01 here must match the FF01 that the callback
             // is registered on.
-            b.g_2(bluetooth).a("0000ff00-0000-1000-8000-00805f9b34fb", "0000ff01-0000-1000-8000-00805f9b34fb")
-                .a(readCallback, "0000ff01-0000-1000-8000-00805f9b34fb")
+            b.g_2(bluetooth).a(BleConstants.SERVICE_FF00_UUID, BleConstants.CHAR_FF01_UUID)
+                .a(readCallback, BleConstants.CHAR_FF01_UUID)
         }
     }
 }

@@ -131,7 +131,7 @@ object MCManager {
         bleManager.e = 5000
         // 0x1809 is the Bluetooth SIG Health Thermometer service, used here as the scan filter.
         val serviceUuids = arrayOf(
-            UUID.fromString("00001809-0000-1000-8000-00805f9b34fb")
+            UUID.fromString(BleConstants.HEART_RATE_SERVICE_UUID)
         )
         val scanRuleConfig: f.i = f.i()
         scanRuleConfig.a = serviceUuids
@@ -296,8 +296,8 @@ object MCManager {
         BleDataParser.bytesToHex(value)
         bleManager.a(
             bleDevice,
-            "0000fff0-0000-1000-8000-00805f9b34fb",
-            "0000fff4-0000-1000-8000-00805f9b34fb",
+            BleConstants.CONTROL_SERVICE_UUID,
+            BleConstants.CHAR_FFF4_UUID,
             value,
             HistoryCountWriteCallback(
                 mcModel,
@@ -340,9 +340,9 @@ object MCManager {
             handler.a(e.d_2("This device not connect!"))
         } else {
             b.g_2(device).a(
-                "0000fff0-0000-1000-8000-00805f9b34fb",
-                "0000fff3-0000-1000-8000-00805f9b34fb")
-                .a(handler, "0000fff3-0000-1000-8000-00805f9b34fb")
+                BleConstants.CONTROL_SERVICE_UUID,
+                BleConstants.CHAR_FFF3_UUID)
+                .a(handler, BleConstants.CHAR_FFF3_UUID)
         }
     }
 
@@ -356,8 +356,8 @@ object MCManager {
     fun requestHistoryRange(mcModel: DeviceInfo, bleDevice: BleDevice, startTime: Long, endTime: Long) {
         bleManager.a(
             bleDevice,
-            "0000fff0-0000-1000-8000-00805f9b34fb",
-            "0000fff1-0000-1000-8000-00805f9b34fb",
+            BleConstants.CONTROL_SERVICE_UUID,
+            BleConstants.CHAR_FFF1_UUID,
                 IndexReadHandler(mcModel, bleDevice, startTime, endTime)
         )
     }
@@ -373,8 +373,8 @@ object MCManager {
     fun writeHistoryCommand(mcModel: DeviceInfo, bleDevice: BleDevice, model: IndexCount, startTime: Long, endTime: Long) {
         bleManager.a(
             bleDevice,
-            "0000fff0-0000-1000-8000-00805f9b34fb",
-            "0000fff2-0000-1000-8000-00805f9b34fb",
+            BleConstants.CONTROL_SERVICE_UUID,
+            BleConstants.CHAR_FFF2_UUID,
             ReadTemperatureTimeCallback(startTime, endTime, bleDevice, model, mcModel)
         )
     }
@@ -408,8 +408,8 @@ object MCManager {
         val data = byteArrayOf((model and 0xFF).toByte())
         bleManager.a(
             bleDevice,
-            "0000fff0-0000-1000-8000-00805f9b34fb",
-            "0000fffa-0000-1000-8000-00805f9b34fb",
+            BleConstants.CONTROL_SERVICE_UUID,
+            BleConstants.CHAR_FFFA_UUID,
             data,
             MtuSetHandler(data, mcModel, bleDevice, model, startTime, endTime)
         )
@@ -438,7 +438,7 @@ object MCManager {
         // 1030 gives a gap of 30, so the read is made.
         if (currentInterval > 0 && currentInterval <= interval) {
             Log.e(TAG, "stopFFF3Notify: 取温度历史结束,需要补实时温度")
-            bleManager.a(bleDevice,"0000fff0-0000-1000-8000-00805f9b34fb","0000fffb-0000-1000-8000-00805f9b34fb",TemperatureReadHandler(model,bleDevice, mcId))
+            bleManager.a(bleDevice,BleConstants.CONTROL_SERVICE_UUID,BleConstants.CHAR_FFFB_UUID,TemperatureReadHandler(model,bleDevice, mcId))
         } else {
             Log.e(TAG, "stopFFF3Notify: 取温度历史结束.")
             readTemperatureListCallBack.onDeviceRecords(mcId,temperatureModelList)
@@ -462,8 +462,8 @@ object MCManager {
                                lowHigh: TemperatureLimits?, remark: RecordConfig, callback: DeviceCallback) {
         bleManager.a(
             bleDevice,
-            "0000180a-0000-1000-8000-00805f9b34fb",
-            "00002a26-0000-1000-8000-00805f9b34fb",
+            BleConstants.DEVICE_INFO_SERVICE_UUID,
+            BleConstants.CHAR_FIRMWARE_REVISION_UUID,
                 FirmwareVersionReadCallback(bleDevice, callback, mcModel, remark, connectType, lowHigh)
         )
     }
@@ -481,8 +481,8 @@ object MCManager {
                                   lowHigh: TemperatureLimits?, callback: DeviceCallback) {
         bleManager.a(
             bleDevice,
-            "0000fff0-0000-1000-8000-00805f9b34fb",
-                "0000fff2-0000-1000-8000-00805f9b34fb",
+            BleConstants.CONTROL_SERVICE_UUID,
+                BleConstants.CHAR_FFF2_UUID,
                 ReadRecordTimeCallback(bleDevice, callback, mcModel, connectType, lowHigh)
         )
     }
@@ -501,8 +501,8 @@ object MCManager {
                                 lowHigh: TemperatureLimits?, remark: RecordConfig, name: String, callback: DeviceCallback) {
         bleManager.a(
             mcBleDevice,
-            "0000fff0-0000-1000-8000-00805f9b34fb",
-            "0000fff1-0000-1000-8000-00805f9b34fb",
+            BleConstants.CONTROL_SERVICE_UUID,
+            BleConstants.CHAR_FFF1_UUID,
                 HistoryIndexReadHandler(mcModel,callback, connectType, lowHigh, remark, name)
         )
     }
@@ -529,8 +529,8 @@ object MCManager {
         )
         bleManager.a(
             bleDevice,
-            "0000fff0-0000-1000-8000-00805f9b34fb",
-            "0000fff2-0000-1000-8000-00805f9b34fb",
+            BleConstants.CONTROL_SERVICE_UUID,
+            BleConstants.CHAR_FFF2_UUID,
             byteArray,
             DataWriteCallback(byteArray, callback, mcModel, mcId)
         )
@@ -556,8 +556,8 @@ object MCManager {
     fun writeAlarmSetting(mcModel: DeviceInfo, bleDevice: BleDevice, connectType: TemperatureStatus, callback: DeviceCallback) {
         bleManager.a(
             bleDevice,
-            "0000fff0-0000-1000-8000-00805f9b34fb",
-            "0000fff5-0000-1000-8000-00805f9b34fb",
+            BleConstants.CONTROL_SERVICE_UUID,
+            BleConstants.CHAR_FFF5_UUID,
                 ReadTempRangeCallback(bleDevice, callback, mcModel, connectType)
         )
     }
@@ -578,8 +578,8 @@ object MCManager {
         val data = byteArrayOf((max and 0xFF).toByte(), (max shr 8 and 0xFF).toByte(), (min and 0xFF).toByte(), (min shr 8 and 0xFF).toByte())
         bleManager.a(
             bleDevice,
-            "0000fff0-0000-1000-8000-00805f9b34fb",
-            "0000fff5-0000-1000-8000-00805f9b34fb",
+            BleConstants.CONTROL_SERVICE_UUID,
+            BleConstants.CHAR_FFF5_UUID,
             data,
             TemperatureLimitWriteCallback(data, callback, mcId, bleDevice)
         )
@@ -606,8 +606,8 @@ object MCManager {
         )
         bleManager.a(
             bleDevice,
-            "0000fff0-0000-1000-8000-00805f9b34fb",
-                "0000fff2-0000-1000-8000-00805f9b34fb",
+            BleConstants.CONTROL_SERVICE_UUID,
+                BleConstants.CHAR_FFF2_UUID,
             data,
             FactoryTimeWriteCallback(data, callback, mcModel)
         )

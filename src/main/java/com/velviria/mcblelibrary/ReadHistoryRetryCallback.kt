@@ -33,16 +33,14 @@ class ReadHistoryRetryCallback(
         status: Int
     ) {
         // PRO, BIG_CMS and SMALL_CMS tags request history with writeHistoryRequest. Other versions
-        // read by index. Both paths pass 0xF7 (247).
+        // read by index. Both paths pass MAX_MTU (247).
         if (mcModel.version == MCEnum.TagVersion.PRO
             || mcModel.version == MCEnum.TagVersion.BIG_CMS
             || mcModel.version == MCEnum.TagVersion.SMALL_CMS
         ) {
-            val maxIndex = 0xF7
-            MCManager.writeHistoryRequest(mcModel, bleDevice, maxIndex, delay, interval)
+            MCManager.writeHistoryRequest(mcModel, bleDevice, BleConstants.MAX_MTU, delay, interval)
         } else {
-            val count = 0xF7
-            MCManager.readHistoryByIndex(mcModel, bleDevice, count, delay, interval)
+            MCManager.readHistoryByIndex(mcModel, bleDevice, BleConstants.MAX_MTU, delay, interval)
         }
     }
 

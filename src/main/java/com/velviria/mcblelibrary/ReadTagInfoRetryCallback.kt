@@ -32,8 +32,8 @@ class ReadTagInfoRetryCallback(
         // result.
         MCManager.bleManager.a(
             bleDevice,
-            "0000fff0-0000-1000-8000-00805f9b34fb",
-            "0000fffb-0000-1000-8000-00805f9b34fb",
+            BleConstants.CONTROL_SERVICE_UUID,
+            BleConstants.CHAR_FFFB_UUID,
             ReadRealtimeTempCallback(callback, mcModel, bleDevice)
         )
     }

@@ -16,8 +16,8 @@ internal class WriteDataAction(
     override fun invoke() {
         MCManager.bleManager.a(
             bleDevice,
-            "0000ff00-0000-1000-8000-00805f9b34fb",
-            "0000ff01-0000-1000-8000-00805f9b34fb",
+            BleConstants.SERVICE_FF00_UUID,
+            BleConstants.CHAR_FF01_UUID,
             arr,
             WriteHistoryCountCallback(bleDevice, callback!!, mcModel)
         )

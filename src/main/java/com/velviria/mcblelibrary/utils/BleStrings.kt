@@ -1,5 +1,7 @@
 package com.velviria.mcblelibrary.utils
 
+import com.velviria.mcblelibrary.BleConstants
+
 class BleStrings {
     companion object Formatter {
         /**
@@ -7,7 +9,7 @@ class BleStrings {
          * @param timestamp 毫秒级时间戳
          * @param format 日期格式（默认："yyyy-MM-dd HH:mm:ss"）
          */
-        fun formatTimestamp(timestamp: Long, format: String = "yyyy-MM-dd HH:mm:ss"): String {
+        fun formatTimestamp(timestamp: Long, format: String = BleConstants.DATE_TIME_FORMAT): String {
             return java.text.SimpleDateFormat(format, java.util.Locale.getDefault()).format(java.util.Date(timestamp))
         }
 
