@@ -6,7 +6,7 @@ class BleConstants {
          * All UUIDs use the Bluetooth base UUID and differ only in the 16-bit short id in the
          * first group.
          */
-        internal const val HEART_RATE_SERVICE_UUID = "00001809-0000-1000-8000-00805f9b34fb"
+        internal const val HEALTH_THERMOMETER_SERVICE_UUID = "00001809-0000-1000-8000-00805f9b34fb"
         const val CONTROL_SERVICE_UUID = "0000fff0-0000-1000-8000-00805f9b34fb"
         const val DEVICE_INFO_SERVICE_UUID = "0000180a-0000-1000-8000-00805f9b34fb" // 信息服务
 

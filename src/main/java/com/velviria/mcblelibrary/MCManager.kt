@@ -131,7 +131,7 @@ object MCManager {
         bleManager.e = 5000
         // 0x1809 is the Bluetooth SIG Health Thermometer service, used here as the scan filter.
         val serviceUuids = arrayOf(
-            UUID.fromString(BleConstants.HEART_RATE_SERVICE_UUID)
+            UUID.fromString(BleConstants.HEALTH_THERMOMETER_SERVICE_UUID)
         )
         val scanRuleConfig: f.i = f.i()
         scanRuleConfig.a = serviceUuids
