@@ -21,17 +21,17 @@ public final class FirmwareVersionReadCallback extends BaseReadCallback {
     public final DeviceCallback callback;
     public final DeviceInfo info;
     public final BleDevice device;
-    public final TemperatureStatus requestType;
-    public final TemperatureLimits responseType;
-    public final RecordConfig dataType;
+    public final TemperatureStatus tagStatus;
+    public final TemperatureLimits limits;
+    public final RecordConfig recordConfig;
 
-    public FirmwareVersionReadCallback(BleDevice device, DeviceCallback callback, DeviceInfo info, RecordConfig dataType, TemperatureStatus requestType, TemperatureLimits responseType) {
+    public FirmwareVersionReadCallback(BleDevice device, DeviceCallback callback, DeviceInfo info, RecordConfig recordConfig, TemperatureStatus tagStatus, TemperatureLimits limits) {
         this.callback = callback;
         this.info = info;
         this.device = device;
-        this.requestType = requestType;
-        this.responseType = responseType;
-        this.dataType = dataType;
+        this.tagStatus = tagStatus;
+        this.limits = limits;
+        this.recordConfig = recordConfig;
     }
 
     @Override
@@ -43,10 +43,10 @@ public final class FirmwareVersionReadCallback extends BaseReadCallback {
             callback.onError(info.getMac(), new ErrorInfo(113, "读取固件版本异常空"));
             return;
         }
-        String hardwareVersion = new String(bytes, Charsets.UTF_8); // 固件版本信息
+        String firmwareVersion = new String(bytes, Charsets.UTF_8); // 固件版本信息
         // This read is one step in a chain: the version string, together with the status, limits
         // and record config given at construction, is handed to writeDeviceName.
-        MCManager.INSTANCE.writeDeviceName(info, device, requestType, responseType, dataType, hardwareVersion, callback);
+        MCManager.INSTANCE.writeDeviceName(info, device, tagStatus, limits, recordConfig, firmwareVersion, callback);
         // The disconnect runs after writeDeviceName has been called, and only when notify is
         // enabled.
         if (MCManager.INSTANCE.isNotifyFFF3()) {

@@ -19,9 +19,9 @@ internal class HistoryIndexReadHandler(
     private val mcModel: DeviceInfo,
     private val listener: DeviceCallback,
     private val temperatureStatus: TemperatureStatus,
-    private val deviceInfo: TemperatureLimits?,
+    private val limits: TemperatureLimits?,
     private val settings: RecordConfig,
-    private val mcId: String
+    private val firmwareVersion: String
 ) : c.e_2() {
 
     override fun a(data: ByteArray?) {
@@ -33,7 +33,7 @@ internal class HistoryIndexReadHandler(
                 ByteBuffer.wrap(data, 0, 4).order(ByteOrder.LITTLE_ENDIAN).int,
                 ByteBuffer.wrap(data, 4, 4).order(ByteOrder.LITTLE_ENDIAN).int)
             // Success goes to the listener given to this handler.
-            listener.onDeviceData(mcModel, temperatureStatus, deviceInfo, settings, mcId, indexCount)
+            listener.onDeviceData(mcModel, temperatureStatus, limits, settings, firmwareVersion, indexCount)
             indexCount.toString()
         } else {
             // Failures skip the listener and go to the shared MCManager.readTemperatureListCallBack as

@@ -313,10 +313,10 @@ object MCManager {
      */
     fun readTemperatureRange(mcModel: DeviceInfo, bleDevice: BleDevice, model: MCFFF4Model?) {
         //已获取的记录
-        val fetchedSuccessCount = ArrayList<Double>()
+        val fetchedTemperatures = ArrayList<Double>()
         // A new list is assigned rather than the old one cleared, so a list already passed to
         // onSuccess is not emptied by the next read.
-        fetchedSuccessCount.clear()
+        fetchedTemperatures.clear()
         //所有缓存清除
         temperatureModelList = ArrayList()
         temperatureModelList.clear()
@@ -330,7 +330,7 @@ object MCManager {
         val totalPages = model!!.endIndex - model.startIndex + 1
         val handler = NotifyCallback(
             mcModel,
-            fetchedSuccessCount,
+            fetchedTemperatures,
             totalPages,
             model,
             bleDevice
@@ -383,14 +383,14 @@ object MCManager {
      * 设置MTU后请求历史
      * @param mcModel 温度标签model
      * @param bleDevice 蓝牙设备
-     * @param model MTU
+     * @param mtu MTU
      * @param startTime 开始时间(秒)
      * @param endTime 结束时间(秒)
      */
-    fun writeHistoryRequest(mcModel: DeviceInfo, bleDevice: BleDevice, model: Int, startTime: Long, endTime: Long) {
+    fun writeHistoryRequest(mcModel: DeviceInfo, bleDevice: BleDevice, mtu: Int, startTime: Long, endTime: Long) {
         bleManager.a(
             bleDevice,
-            model,
+            mtu,
             MtuSetCallback(mcModel, bleDevice, startTime, endTime)
         )
     }
@@ -399,30 +399,30 @@ object MCManager {
      * 写入历史温度索引(FFFA)
      * @param mcModel 温度标签model
      * @param bleDevice 蓝牙设备
-     * @param model 索引
+     * @param mtu MTU
      * @param startTime 开始时间(秒)
      * @param endTime 结束时间(秒)
      */
-    fun readHistoryByIndex(mcModel: DeviceInfo, bleDevice: BleDevice, model: Int, startTime: Long, endTime: Long) {
-        // Only the low 8 bits are sent, e.g. index 300 (0x12C) goes out as 0x2C.
-        val data = byteArrayOf((model and 0xFF).toByte())
+    fun readHistoryByIndex(mcModel: DeviceInfo, bleDevice: BleDevice, mtu: Int, startTime: Long, endTime: Long) {
+        // Only the low 8 bits are sent, e.g. 300 (0x12C) goes out as 0x2C.
+        val data = byteArrayOf((mtu and 0xFF).toByte())
         bleManager.a(
             bleDevice,
             BleConstants.CONTROL_SERVICE_UUID,
             BleConstants.CHAR_FFFA_UUID,
             data,
-            MtuSetHandler(data, mcModel, bleDevice, model, startTime, endTime)
+            MtuSetHandler(data, mcModel, bleDevice, mtu, startTime, endTime)
         )
     }
 
 
     /**
      * 处理温度读取
-     * @param mcId 温度标签model
+     * @param mcModel 温度标签model
      * @param bleDevice 蓝牙设备
-     * @param model 索引
+     * @param index 索引
      */
-    fun handleTemperatureRead(mcId: DeviceInfo, bleDevice: BleDevice, model: Int) {
+    fun handleTemperatureRead(mcModel: DeviceInfo, bleDevice: BleDevice, index: Int) {
         // Stopped first so the timeout listener cannot fire while the result is being completed.
         temperatureReadingTimer.cancel()
         // mRecordStartTime is in milliseconds and the timestamps are compared as seconds, hence
@@ -438,10 +438,10 @@ object MCManager {
         // 1030 gives a gap of 30, so the read is made.
         if (currentInterval > 0 && currentInterval <= interval) {
             Log.e(TAG, "stopFFF3Notify: 取温度历史结束,需要补实时温度")
-            bleManager.a(bleDevice,BleConstants.CONTROL_SERVICE_UUID,BleConstants.CHAR_FFFB_UUID,TemperatureReadHandler(model,bleDevice, mcId))
+            bleManager.a(bleDevice,BleConstants.CONTROL_SERVICE_UUID,BleConstants.CHAR_FFFB_UUID,TemperatureReadHandler(index,bleDevice, mcModel))
         } else {
             Log.e(TAG, "stopFFF3Notify: 取温度历史结束.")
-            readTemperatureListCallBack.onDeviceRecords(mcId,temperatureModelList)
+            readTemperatureListCallBack.onDeviceRecords(mcModel,temperatureModelList)
             bleManager.b(bleDevice)
             if (isNotifyFFF3){
                 bleManager.a(bleDevice)
@@ -453,18 +453,18 @@ object MCManager {
      * 读取固件版本(180A/2A26)
      * @param mcModel 温度标签model
      * @param bleDevice 蓝牙设备
-     * @param connectType 标签信息
+     * @param tagStatus 标签信息
      * @param lowHigh 温度限制
-     * @param remark 记录设置
+     * @param recordConfig 记录设置
      * @param callback 回调
      */
-    fun readDeviceInfo(mcModel: DeviceInfo, bleDevice: BleDevice, connectType: TemperatureStatus,
-                               lowHigh: TemperatureLimits?, remark: RecordConfig, callback: DeviceCallback) {
+    fun readDeviceInfo(mcModel: DeviceInfo, bleDevice: BleDevice, tagStatus: TemperatureStatus,
+                               lowHigh: TemperatureLimits?, recordConfig: RecordConfig, callback: DeviceCallback) {
         bleManager.a(
             bleDevice,
             BleConstants.DEVICE_INFO_SERVICE_UUID,
             BleConstants.CHAR_FIRMWARE_REVISION_UUID,
-                FirmwareVersionReadCallback(bleDevice, callback, mcModel, remark, connectType, lowHigh)
+                FirmwareVersionReadCallback(bleDevice, callback, mcModel, recordConfig, tagStatus, lowHigh)
         )
     }
 
@@ -473,17 +473,17 @@ object MCManager {
      * 读取记录设置(FFF2)
      * @param mcModel 温度标签model
      * @param bleDevice 蓝牙设备
-     * @param connectType 标签信息
+     * @param tagStatus 标签信息
      * @param lowHigh 温度限制
      * @param callback 回调
      */
-    fun writeLimitConfig(mcModel: DeviceInfo, bleDevice: BleDevice, connectType: TemperatureStatus,
+    fun writeLimitConfig(mcModel: DeviceInfo, bleDevice: BleDevice, tagStatus: TemperatureStatus,
                                   lowHigh: TemperatureLimits?, callback: DeviceCallback) {
         bleManager.a(
             bleDevice,
             BleConstants.CONTROL_SERVICE_UUID,
                 BleConstants.CHAR_FFF2_UUID,
-                ReadRecordTimeCallback(bleDevice, callback, mcModel, connectType, lowHigh)
+                ReadRecordTimeCallback(bleDevice, callback, mcModel, tagStatus, lowHigh)
         )
     }
 
@@ -491,19 +491,19 @@ object MCManager {
      * 读取记录信息(FFF1)
      * @param mcModel 温度标签model
      * @param mcBleDevice mc蓝牙设备
-     * @param connectType 标签信息
+     * @param tagStatus 标签信息
      * @param lowHigh 温度限制
-     * @param remark 记录设置
-     * @param name 名称
+     * @param recordConfig 记录设置
+     * @param firmwareVersion 固件版本
      * @param callback 回调
      */
-    fun writeDeviceName(mcModel: DeviceInfo, mcBleDevice: BleDevice, connectType: TemperatureStatus,
-                                lowHigh: TemperatureLimits?, remark: RecordConfig, name: String, callback: DeviceCallback) {
+    fun writeDeviceName(mcModel: DeviceInfo, mcBleDevice: BleDevice, tagStatus: TemperatureStatus,
+                                lowHigh: TemperatureLimits?, recordConfig: RecordConfig, firmwareVersion: String, callback: DeviceCallback) {
         bleManager.a(
             mcBleDevice,
             BleConstants.CONTROL_SERVICE_UUID,
             BleConstants.CHAR_FFF1_UUID,
-                HistoryIndexReadHandler(mcModel,callback, connectType, lowHigh, remark, name)
+                HistoryIndexReadHandler(mcModel,callback, tagStatus, lowHigh, recordConfig, firmwareVersion)
         )
     }
 
@@ -550,15 +550,15 @@ object MCManager {
      * 读取温度限制(FFF5)
      * @param mcModel 温度标签model
      * @param bleDevice 蓝牙设备
-     * @param connectType 标签信息
+     * @param tagStatus 标签信息
      * @param callback 回调
      */
-    fun writeAlarmSetting(mcModel: DeviceInfo, bleDevice: BleDevice, connectType: TemperatureStatus, callback: DeviceCallback) {
+    fun writeAlarmSetting(mcModel: DeviceInfo, bleDevice: BleDevice, tagStatus: TemperatureStatus, callback: DeviceCallback) {
         bleManager.a(
             bleDevice,
             BleConstants.CONTROL_SERVICE_UUID,
             BleConstants.CHAR_FFF5_UUID,
-                ReadTempRangeCallback(bleDevice, callback, mcModel, connectType)
+                ReadTempRangeCallback(bleDevice, callback, mcModel, tagStatus)
         )
     }
 

@@ -21,7 +21,7 @@ internal class McConfigWriteListener(
     private val mcModel: DeviceInfo,
     private val settings: RecordConfig,
     private val temperatureStatus: TemperatureStatus,
-    private val deviceInfo: TemperatureLimits?,
+    private val limits: TemperatureLimits?,
 ) : StatusCallback {
     override fun onStart() {
     }
@@ -31,7 +31,7 @@ internal class McConfigWriteListener(
      * stored in this listener.
      */
     override fun onMessage(mcId: String) {
-        MCManager.readDeviceInfo(mcModel, bleDevice, temperatureStatus, deviceInfo, settings, listener)
+        MCManager.readDeviceInfo(mcModel, bleDevice, temperatureStatus, limits, settings, listener)
     }
 
     override fun onStatusChanged(mcId: String, status: Boolean) {

@@ -15,7 +15,7 @@ internal class MtuSetHandler(
     private val data: ByteArray,
     private val mcModel: DeviceInfo,
     private val bleDevice: BleDevice,
-    private val count: Int,
+    private val mtu: Int,
     private val startTime: Long,
     private val endTime: Long
 ) : c.h() {

@@ -16,16 +16,16 @@ import com.velviria.mcblelibrary.data.TemperatureStatus
  * @param callback DeviceCallback
  * @param model MC设备信息
  * @param recordData RecordConfig
- * @param eData TemperatureStatus
- * @param fData TemperatureLimits
+ * @param status TemperatureStatus
+ * @param limits TemperatureLimits
  */
 class ReadFactoryTimeCallback (
     private val device: BleDevice,
     private val callback: DeviceCallback,
     private val model: DeviceInfo,
     private val recordData: RecordConfig,
-    private val eData: TemperatureStatus,
-    private val fData: TemperatureLimits?
+    private val status: TemperatureStatus,
+    private val limits: TemperatureLimits?
 ) : ReadyCallback {
     /**
      * Reaching onReady ends the read chain with error 113 instead of going on to the temperature
@@ -56,7 +56,7 @@ class ReadFactoryTimeCallback (
             model,
             device,
             recordData.recordTimestamp ?: 0,
-            McConfigWriteListener(device, callback, model, recordData, eData, fData)
+            McConfigWriteListener(device, callback, model, recordData, status, limits)
         )
     }
 }

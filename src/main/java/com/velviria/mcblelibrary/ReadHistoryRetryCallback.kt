@@ -15,8 +15,8 @@ import kotlin.jvm.internal.Ref
  */
 class ReadHistoryRetryCallback(
     val callback: RecordCallback,
-    val delay: Long,
-    val interval: Long,
+    val startTime: Long,
+    val endTime: Long,
     val retryCount: Ref.IntRef,
     val mcModel: DeviceInfo,
     val device: BleDevice,
@@ -38,9 +38,9 @@ class ReadHistoryRetryCallback(
             || mcModel.version == MCEnum.TagVersion.BIG_CMS
             || mcModel.version == MCEnum.TagVersion.SMALL_CMS
         ) {
-            MCManager.writeHistoryRequest(mcModel, bleDevice, BleConstants.MAX_MTU, delay, interval)
+            MCManager.writeHistoryRequest(mcModel, bleDevice, BleConstants.MAX_MTU, startTime, endTime)
         } else {
-            MCManager.readHistoryByIndex(mcModel, bleDevice, BleConstants.MAX_MTU, delay, interval)
+            MCManager.readHistoryByIndex(mcModel, bleDevice, BleConstants.MAX_MTU, startTime, endTime)
         }
     }
 

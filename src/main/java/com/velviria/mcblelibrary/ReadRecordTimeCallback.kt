@@ -18,15 +18,15 @@ import java.nio.ByteOrder
  * @param device 需要读取的设备
  * @param callback 回调接口
  * @param model 设备信息模型
- * @param eData 温度状态
- * @param fData 温度限制设置
+ * @param status 温度状态
+ * @param limits 温度限制设置
  */
 class ReadRecordTimeCallback(
     private val device: BleDevice,
     private val callback: DeviceCallback,
     private val model: DeviceInfo,
-    private val eData: TemperatureStatus,
-    private val fData: TemperatureLimits?
+    private val status: TemperatureStatus,
+    private val limits: TemperatureLimits?
 ) : BaseReadCallback() {
     override fun onReadSuccess(data: ByteArray?) {
             // A null payload ends the chain with error 113, while onReadFail reports 111.
@@ -44,7 +44,7 @@ class ReadRecordTimeCallback(
                 val recordDelaySecond = MCEnum.MCRecordDelay.fromValue(data[0].toInt())
                 // data[0] gives the delay and data[2] gives the interval, so a payload shorter
                 // than 3 bytes throws here.
-                val recordInternalSecond = MCEnum.MCRecordInterval.fromValue(data[2].toInt())
+                val recordIntervalSecond = MCEnum.MCRecordInterval.fromValue(data[2].toInt())
                 // 2. 原始数据转十六进制字符串
                 val hexString = StringBuilder()
                 // The full raw payload is kept as a hex string in RecordConfig.
@@ -64,7 +64,7 @@ class ReadRecordTimeCallback(
                         .int
                         recordData = RecordConfig(
                             recordDelaySecond,
-                            recordInternalSecond,
+                            recordIntervalSecond,
                             recordTimestamp,
                             tagTimestamp,
                             hexString.toString()
@@ -72,7 +72,7 @@ class ReadRecordTimeCallback(
                 } else {
                     // Short payloads leave both timestamps null, which skips the factory-time read
                     // below.
-                    recordData = RecordConfig(recordDelaySecond, recordInternalSecond, null, null, hexString.toString())
+                    recordData = RecordConfig(recordDelaySecond, recordIntervalSecond, null, null, hexString.toString())
                 }
                 // 3.判断记录时间戳
                 val second = recordData.recordTimestamp
@@ -87,12 +87,12 @@ class ReadRecordTimeCallback(
                             callback,
                             model,
                             recordData,
-                            eData,
-                            fData
+                            status,
+                            limits
                         )
                     )
                 } else {
-                    MCManager.readDeviceInfo(model, device, eData, fData, recordData, callback)
+                    MCManager.readDeviceInfo(model, device, status, limits, recordData, callback)
                 }
             }
     }

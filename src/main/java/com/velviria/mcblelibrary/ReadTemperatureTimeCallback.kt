@@ -41,7 +41,7 @@ class ReadTemperatureTimeCallback(
                 val recordDelaySecond = MCEnum.MCRecordDelay.fromValue(data[0].toInt())
                 // This uses the same layout as the record-time read: delay at data[0], interval at
                 // data[2] and timestamps at bytes 4–11.
-                val recordInternalSecond = MCEnum.MCRecordInterval.fromValue(data[2].toInt())
+                val recordIntervalSecond = MCEnum.MCRecordInterval.fromValue(data[2].toInt())
                 // 2. 原始数据转十六进制字符串
                 val hexString = StringBuilder()
                 for (b in data) {
@@ -58,14 +58,14 @@ class ReadTemperatureTimeCallback(
                         .int
                     recordData = RecordConfig(
                         recordDelaySecond,
-                        recordInternalSecond,
+                        recordIntervalSecond,
                         recordTimestamp,
                         tagTimestamp,
                         hexString.toString()
                     )
                 } else {
                     recordData =
-                        RecordConfig(recordDelaySecond, recordInternalSecond, null, null, hexString.toString())
+                        RecordConfig(recordDelaySecond, recordIntervalSecond, null, null, hexString.toString())
                 }
                 // The parsed tag is stored on MCManager before the index range is written.
                 MCManager.setCurrentTag(recordData)
@@ -91,10 +91,10 @@ class ReadTemperatureTimeCallback(
                 // endIndex takes one more point if points were added after endTime.
                 val enough = ((endTime / 1000 - startTime / 1000) % recordData.getIntervalSeconds()).toInt() // 表示是否够一个点位
                 val endIndex = if (beforeCount > 0 && enough > 0) latestIndex + 1 else latestIndex
-                val Mcfff4Model =
+                val f4Model =
                     MCFFF4Model(startIndex, endIndex, lag)
-                Mcfff4Model.toString()
-                MCManager.writeTimeRange(model, device, Mcfff4Model)
+                f4Model.toString()
+                MCManager.writeTimeRange(model, device, f4Model)
             }
         }
 
