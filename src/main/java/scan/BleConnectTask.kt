@@ -10,13 +10,13 @@ class BleConnectTask(
 
     override fun run() {
         // Owner must be a BleScanStateImpl, otherwise this cast throws.
-        val callback = (owner as BleScanStateImpl).dispatcher.owner
+        val state = (owner as BleScanStateImpl).dispatcher.owner
         // Only a dispatched callback is acted on. Otherwise nothing happens.
         when {
-            callback.dispatched -> {
-                ScanDispatcher.dispatch(callback.callback)
+            state.dispatched -> {
+                ScanDispatcher.dispatch(state.callback)
             }
-            (callback.callback as ScanCallback2?) != null -> {
+            (state.callback as ScanCallback2?) != null -> {
                 // 无需处理
             }
         }

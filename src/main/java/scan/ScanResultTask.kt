@@ -19,10 +19,10 @@ class ScanResultTask(
     override fun run() {
         val result = owner.scanResults
         // Owner must be a BleScanStateImpl here too, or the cast throws.
-        val callback = (owner as BleScanStateImpl).dispatcher.owner
+        val state = (owner as BleScanStateImpl).dispatcher.owner
         when {
-            callback.dispatched -> {
-                ScanDispatcher.dispatch(callback.callback)
+            state.dispatched -> {
+                ScanDispatcher.dispatch(state.callback)
 
                 // ResultCallback is posted to the main thread after 100 ms, and only when at least
                 // one result exists.
@@ -32,7 +32,7 @@ class ScanResultTask(
             }
 
             else -> {
-                val scanCallback = callback.callback as ScanCallback2?
+                val scanCallback = state.callback as ScanCallback2?
                 if (scanCallback != null) {
                     val mcScanCallback = scanCallback
 
