@@ -34,8 +34,6 @@ class ScanResultTask(
             else -> {
                 val scanCallback = state.callback as ScanCallback2?
                 if (scanCallback != null) {
-                    val mcScanCallback = scanCallback
-
                     MCManager.mcModelList.size
 
                     // Status becomes NORMAL and the connected id is cleared before the listener
@@ -43,7 +41,7 @@ class ScanResultTask(
                     MCManager.status = MCEnum.MCManagerStatus.NORMAL
 
                     MCManager.connectedMcId = null
-                    mcScanCallback.listener.onDevices(MCManager.mcModelList)
+                    scanCallback.listener.onDevices(MCManager.mcModelList)
                 }
             }
         }
