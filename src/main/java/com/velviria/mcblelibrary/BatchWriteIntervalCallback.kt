@@ -22,7 +22,7 @@ class BatchWriteIntervalCallback(
     val commands: List<DeviceInfo>,
     val recordDelay: MCEnum.MCRecordDelay,
     val recordInterval: MCEnum.MCRecordInterval,
-    val interval: Int?,
+    val recordCount: Int?,
     val sentList: ArrayList<String>,
     val failedIds: ArrayList<String>,
     val doneLatch: CountDownLatch,
@@ -39,7 +39,7 @@ class BatchWriteIntervalCallback(
         status: Int
     ) {
         // The fourth config field is always null here.
-        val config = RecordConfig(recordDelay, recordInterval, interval, null)
+        val config = RecordConfig(recordDelay, recordInterval, recordCount, null)
         val byteArray = BleDataParser.encodeTagModel(config)
         val writeListener = RecordIntervalWriteCallback(
             byteArray,

@@ -13,7 +13,7 @@ import com.velviria.mcblelibrary.data.TemperatureLimits
 internal class McCallbackForwarder(
     private val bleDevice: BleDevice,
     private val listener: StatusCallback,
-    private val deviceInfo: TemperatureLimits,
+    private val limits: TemperatureLimits,
     private val mcId: String
 ) : ConnectionCallback {
     override fun onStart() {
@@ -24,7 +24,7 @@ internal class McCallbackForwarder(
      * mcModel is ignored here. The limits are written using the mcId given to the constructor.
      */
     override fun onDeviceReady(mcModel: DeviceInfo) {
-        MCManager.writeTemperatureLimit(mcId, bleDevice, deviceInfo, listener)
+        MCManager.writeTemperatureLimit(mcId, bleDevice, limits, listener)
     }
 
     /**

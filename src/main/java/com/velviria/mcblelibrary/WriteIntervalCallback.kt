@@ -17,7 +17,7 @@ import com.velviria.mcblelibrary.data.TemperatureLimits
  * @param delay 延迟记录时间
  * @param interval 记录间隔
  * @param recordCount 记录次数
- * @param settings 温度限制
+ * @param limits 温度限制
  */
 class WriteIntervalCallback internal constructor(
     private val callback: StatusCallback,
@@ -25,7 +25,7 @@ class WriteIntervalCallback internal constructor(
     private val delay: MCEnum.MCRecordDelay,
     private val interval: MCEnum.MCRecordInterval,
     private val recordCount: Int,
-    private val settings: TemperatureLimits
+    private val limits: TemperatureLimits
 ) : ConnectCallback {
     override fun onStart() {
         callback.onStart()
@@ -33,17 +33,17 @@ class WriteIntervalCallback internal constructor(
 
     /**
      * The interval is written only after the connection succeeds. McCallbackForwarder receives the
-     * result along with settings and mcId.
+     * result along with limits and mcId.
      */
-    override fun onConnected(model: DeviceInfo, dev: BleDevice, gattn: BluetoothGatt, status: Int) {
+    override fun onConnected(mcModel: DeviceInfo, bleDevice: BleDevice, gatt: BluetoothGatt, status: Int) {
         MCManager.writeRecordInterval(
             mcId,
-            model,
-            dev,
+            mcModel,
+            bleDevice,
             delay,
             interval,
             recordCount,
-            McCallbackForwarder(dev, callback, settings, mcId)
+            McCallbackForwarder(bleDevice, callback, limits, mcId)
         )
     }
 

@@ -27,12 +27,12 @@ class WriteIntervalRetryCallback internal constructor(
     /**
      * The write starts only after the connection succeeds.
      */
-    override fun onConnected(model: DeviceInfo, dev: BleDevice, gattn: BluetoothGatt, status: Int) {
+    override fun onConnected(mcModel: DeviceInfo, bleDevice: BleDevice, gatt: BluetoothGatt, status: Int) {
         // 写入 记录间隔 数据
         MCManager.writeRecordInterval(
             mcId,
-            model,
-            dev,
+            mcModel,
+            bleDevice,
             delay,
             interval,
             recordCount,
