@@ -11,14 +11,14 @@ private const val TAG = "MCManager"
  * 写入温度历史FFF4 成功/失败
  */
 internal class HistoryCountWriteCallback(
-    val mcModel: DeviceInfo, val bleDevice: BleDevice, val callback: MCFFF4Model?
+    val mcModel: DeviceInfo, val bleDevice: BleDevice, val model: MCFFF4Model?
 ) : c.h() {
     /**
-     * The response bytes are ignored. Any successful write goes on to the range read, and callback
+     * The response bytes are ignored. Any successful write goes on to the range read, and model
      * may be null.
      */
     override fun a(data: ByteArray?) {
-        MCManager.readTemperatureRange(mcModel, bleDevice, callback)
+        MCManager.readTemperatureRange(mcModel, bleDevice, model)
     }
 
     /**
