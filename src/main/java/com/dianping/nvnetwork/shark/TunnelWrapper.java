@@ -66,8 +66,7 @@ public class TunnelWrapper<C extends com.dianping.nvnetwork.tnold.TunnelConnecti
         } else {
             stat.setWaitedForConnection(0);
         }
-        C result = super.selectConnection(request);
-        return result;
+        return super.selectConnection(request);
     }
 
     @Override
