@@ -15,13 +15,13 @@ public class Response {
     private final Object error;
     private Map<String, String> catExtendMap = new HashMap<>();
 
-    private Response(a_2 b) {
-        this.statusCode = b.statusCode;
-        this.headers = b.headers;
-        this.result = b.result;
-        this.error = b.error;
-        this.tunnel = b.tunnel;
-        this.source = b.source;
+    private Response(a_2 builder) {
+        this.statusCode = builder.statusCode;
+        this.headers = builder.headers;
+        this.result = builder.result;
+        this.error = builder.error;
+        this.tunnel = builder.tunnel;
+        this.source = builder.source;
     }
 
     public int statusCode() {

@@ -150,9 +150,9 @@ public class SharkOldTunnel extends TunnelWrapper<DebuggableConnection> implemen
             }
 
             @Override
-            public void onMessage(SendTask task, String stss) {
+            public void onMessage(SendTask task, String message) {
                 if (listener != null) {
-                    listener.onMessage(task, stss);
+                    listener.onMessage(task, message);
                 }
             }
         });
