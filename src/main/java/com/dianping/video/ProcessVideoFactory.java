@@ -252,8 +252,8 @@ public class ProcessVideoFactory {
     	return this;
     }
 
-    public ProcessVideoFactory setEnableLog(boolean enalbeLog) {
-        videoModel.enableLog = enalbeLog;
+    public ProcessVideoFactory setEnableLog(boolean enableLog) {
+        videoModel.enableLog = enableLog;
         return this;
     }
 

@@ -481,12 +481,12 @@ public class RgbaMediaEncoder {
                     ((FlickerFilter) currentFilter).setIntensity(0.004f);
                 } else {
                     // diff / 1000 is already integer division, so floor leaves it unchanged.
-                    int test = (int)Math.floor(diff / 1000);
+                    int seconds = (int)Math.floor(diff / 1000);
                     // From 2 s on, every even second (2, 4, 6 ...) flickers while td is in [0,
                     // 100) or (150, 250]. Diff 4120 gives td 120, which is off; 4200 gives td 200,
                     // which is on.
-                    if ( test % 2 == 0 && diff >= 2000) {
-                        long td = (diff - test * 1000);
+                    if ( seconds % 2 == 0 && diff >= 2000) {
+                        long td = (diff - seconds * 1000);
                         if (td >= 0 && td < 0.1 * flickerTime
                                || td > 0.15 * flickerTime && td <= 0.25 * flickerTime  ) {
                             ((FlickerFilter) currentFilter).setOffset(0.03f, 0.03f);

@@ -706,16 +706,16 @@ public class DPVideoRecordView extends DPVideoBaseView implements android.hardwa
         return 0.0f;
     }
 
-    public void setExposureCompensation(float mCompensationIndex) {
+    public void setExposureCompensation(float compensationIndex) {
 
         if (camera != null && cameraReady) {
             // Clamped to the range 0 to 1, e.g. 1.5 becomes 1.0 and -0.2 becomes 0.0.
-            if (mCompensationIndex > 1.0f) {
-                mCompensationIndex = 1.0f;
-            } else if (mCompensationIndex < 0.0f) {
-                mCompensationIndex = 0.0f;
+            if (compensationIndex > 1.0f) {
+                compensationIndex = 1.0f;
+            } else if (compensationIndex < 0.0f) {
+                compensationIndex = 0.0f;
             }
-            getCameraManager().applyExposureCompensation(mCompensationIndex);
+            getCameraManager().applyExposureCompensation(compensationIndex);
         }
     }
 
