@@ -221,9 +221,9 @@ public class AudioPcmDecoder {
                         presentationTimeUs = mediaExtractor.getSampleTime();
                     }
 
-                    // 4 is the end-of-stream flag. That last buffer is queued empty and carries
+                    // The last buffer is queued empty with the end-of-stream flag and carries
                     // the previous sample's time.
-                    int flags = inputEndOfStream ? 4 : 0;
+                    int flags = inputEndOfStream ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0;
                     mediaCodec.queueInputBuffer(inIndex, 0, sampleSize, presentationTimeUs, flags);
                     if (!inputEndOfStream) {
                         mediaExtractor.advance();
@@ -233,9 +233,9 @@ public class AudioPcmDecoder {
                 int outIndex = mediaCodec.dequeueOutputBuffer(outInfo, 100);
                 if (outIndex < 0) {
                     switch (outIndex) {
-                        // -3 is INFO_OUTPUT_BUFFERS_CHANGED. The cached array must be refreshed,
-                        // or later indexes would point at old buffers.
-                        case -3:
+                        // The cached array must be refreshed, or later indexes would point at old
+                        // buffers.
+                        case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
                             codecOutputBuffers = mediaCodec.getOutputBuffers();
                             Log.d(LOG_TAG, "MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED[AudioDecoder]output buffers have changed.");
                             continue;
@@ -264,7 +264,7 @@ public class AudioPcmDecoder {
                 outBuffer.get(buffer);
                 ((Buffer) outBuffer).clear();
                 mediaCodec.releaseOutputBuffer(outIndex, false);
-                if ((outInfo.flags & 4) != 0) {
+                if ((outInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     outputEndOfStream = true;
                 }
                 if (buffer.length > 0 && createOutputStream != null) {
