@@ -40,8 +40,8 @@ public class DataSource {
         enqueueSample(SampleType.JITTER, jitter);
     }
 
-    public void addLoss(double lost) {
-        enqueueSample(SampleType.PACKET_LOSS, lost);
+    public void addLoss(double loss) {
+        enqueueSample(SampleType.PACKET_LOSS, loss);
     }
 
     public void ignoreTimeout(double timeout) {
