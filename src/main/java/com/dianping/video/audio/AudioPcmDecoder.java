@@ -198,7 +198,7 @@ public class AudioPcmDecoder {
         mediaExtractor.selectTrack(trackIndex);
 
         MediaCodec.BufferInfo outInfo = new MediaCodec.BufferInfo();
-        BufferedOutputStream createOutputStream = FileUtils.createOutputStream(pcmPath);
+        BufferedOutputStream outputStream = FileUtils.createOutputStream(pcmPath);
         boolean inputEndOfStream = false;
 
         long presentationTimeUs = 0L;
@@ -267,7 +267,7 @@ public class AudioPcmDecoder {
                 if ((outInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     outputEndOfStream = true;
                 }
-                if (buffer.length > 0 && createOutputStream != null) {
+                if (buffer.length > 0 && outputStream != null) {
                     // presentationTimeUs is the time of the latest queued input sample, not of
                     // this output buffer. Both the start cut and the end check below use input
                     // time.
@@ -284,9 +284,9 @@ public class AudioPcmDecoder {
                     }
                     byte[] pcmData = convertPcm(channelCount, this.channelCount, this.bitWidth / 8, bytes);
                     try {
-                        createOutputStream.write(pcmData);
-                    } catch (Exception ex2) {
-                        ex2.printStackTrace();
+                        outputStream.write(pcmData);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
                 // The buffer that crosses endUs is already written before the loop stops.
@@ -296,34 +296,34 @@ public class AudioPcmDecoder {
                 if (this.progressListener != null) {
                     // Start 0, end 10,000,000 and time 2,500,000 give 0.25; the result is clamped
                     // to 0..1.
-                    float num = 1.0F * (presentationTimeUs - startUs) / (endUs - startUs);
-                    if (num < 0.0F) {
-                        num = 0.0F;
-                    } else if (num > 1.0F) {
-                        num = 1.0F;
+                    float progress = 1.0F * (presentationTimeUs - startUs) / (endUs - startUs);
+                    if (progress < 0.0F) {
+                        progress = 0.0F;
+                    } else if (progress > 1.0F) {
+                        progress = 1.0F;
                     }
-                    this.progressListener.onProgress(num);
+                    this.progressListener.onProgress(progress);
                 }
-            } catch (Exception ex3) {
+            } catch (Exception ex) {
                 // An exception in one iteration is reported, and the loop goes on with the next
                 // buffer, unless the codec is in an illegal state.
-                ex3.printStackTrace();
-                ExceptionReporter.getInstance().logException(ex3);
+                ex.printStackTrace();
+                ExceptionReporter.getInstance().logException(ex);
                 if (this.progressListener != null) {
-                    this.progressListener.onError(ExceptionUtils.describe(ex3));
+                    this.progressListener.onError(ExceptionUtils.describe(ex));
                 }
-                if (ex3 instanceof IllegalStateException) {
+                if (ex instanceof IllegalStateException) {
                     break;
                 }
             }
         }
 
         // The stream is closed before resampling so the file is complete when it is read again.
-        if (createOutputStream != null) {
+        if (outputStream != null) {
             try {
-                createOutputStream.close();
-            } catch (IOException ex4) {
-                ex4.printStackTrace();
+                outputStream.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
             }
         }
         // A non-positive target rate adopts the source rate, so no resample happens.
@@ -336,8 +336,8 @@ public class AudioPcmDecoder {
         if (mediaCodec != null) {
             try {
                 mediaCodec.stop();
-            } catch (IllegalStateException ex5) {
-                ex5.printStackTrace();
+            } catch (IllegalStateException ex) {
+                ex.printStackTrace();
             }
             mediaCodec.release();
         }
