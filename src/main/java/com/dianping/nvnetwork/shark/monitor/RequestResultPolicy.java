@@ -68,7 +68,7 @@ class RequestResultPolicy {
             unconnectedCount = 0;
         }
 
-        public boolean update(Integer integer) {
+        public boolean update(Integer code) {
             if (size() == limit) {
                 // 出栈要处理，根据出栈数据进行调整
                 int removeResultCode = poll();
@@ -83,17 +83,17 @@ class RequestResultPolicy {
                     errorCount--;
                 }
             }
-            if (offer(integer)) {
-                if (isTimeOutCode(integer)) {
+            if (offer(code)) {
+                if (isTimeOutCode(code)) {
                     timeOutCount++;
                 }
-                if (isUnconnectedCode(integer)) {
+                if (isUnconnectedCode(code)) {
                     unconnectedCount++;
                 } else {
                     // Any other code breaks the run.
                     unconnectedCount = 0;
                 }
-                if (isErrorCodeByNetwork(integer)) {
+                if (isErrorCodeByNetwork(code)) {
                     errorCount++;
                 }
                 return true;
@@ -113,13 +113,13 @@ class RequestResultPolicy {
             return errorCount == RESULT_WINDOW || unconnectedCount >= 3;
         }
 
-        private boolean isErrorCodeByNetwork(int integer) {
+        private boolean isErrorCodeByNetwork(int code) {
             // Every negative code counts, including timeouts and unconnected.
-            return integer < 0;
+            return code < 0;
         }
 
-        private boolean isTimeOutCode(int integer) {
-            switch (integer) {
+        private boolean isTimeOutCode(int code) {
+            switch (code) {
                 case -172:
                 case -153:
                 case -151:
@@ -131,8 +131,8 @@ class RequestResultPolicy {
             }
         }
 
-        private boolean isUnconnectedCode(int integer) {
-            return integer == -102;
+        private boolean isUnconnectedCode(int code) {
+            return code == -102;
         }
     }
 

@@ -156,21 +156,21 @@ public class LongLinkRequestResultPolicy {
             }
         }
 
-        private boolean isErrorCodeByNetwork(int i) {
+        private boolean isErrorCodeByNetwork(int code) {
             // Any negative code is a network error; zero and positive codes reset the consecutive
             // run.
-            if (i < 0) {
+            if (code < 0) {
                 return true;
             }
             return false;
         }
 
-        private boolean isTimeOutCode(int i) {
-            if (i == -172
-                    || i == -153
-                    || i == -151
-                    || i == -104
-                    || i == -103) {
+        private boolean isTimeOutCode(int code) {
+            if (code == -172
+                    || code == -153
+                    || code == -151
+                    || code == -104
+                    || code == -103) {
                 return true;
             } else {
                 return false;
@@ -180,9 +180,9 @@ public class LongLinkRequestResultPolicy {
         /**
          * -102 is negative, so it also counts toward errorCount and the error run.
          */
-        private boolean isUnconnectedCode(int i) {
+        private boolean isUnconnectedCode(int code) {
             // 未连接服务
-            if (i == -102) {
+            if (code == -102) {
                 return true;
             }
             return false;

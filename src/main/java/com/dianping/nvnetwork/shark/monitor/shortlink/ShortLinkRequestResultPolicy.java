@@ -124,8 +124,8 @@ public class ShortLinkRequestResultPolicy {
         /**
          * Negative codes count as network errors; zero or positive codes reset the run.
          */
-        private boolean isErrorCodeByNetwork(int i) {
-            if (i < 0) {
+        private boolean isErrorCodeByNetwork(int code) {
+            if (code < 0) {
                 return true;
             }
             return false;
