@@ -51,15 +51,15 @@ class IntCounter {
     }
 
     /**
-     * Merge mMap into counts
+     * Merge other into counts
      *
-     * @param mMap another map
+     * @param other another map
      */
-    public void merge(Map<Integer, Integer> mMap) {
-        // A null map is ignored. For keys in both maps, mMap's value replaces the total; the
+    public void merge(Map<Integer, Integer> other) {
+        // A null map is ignored. For keys in both maps, other's value replaces the total; the
         // values are not summed.
-        if (null != mMap) {
-            counts.putAll(mMap);
+        if (null != other) {
+            counts.putAll(other);
         }
     }
 }
