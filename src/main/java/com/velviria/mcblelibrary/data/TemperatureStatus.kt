@@ -38,10 +38,10 @@ data class TemperatureStatus(
         val formattedBattery = "%.1f".format(battery)
         val formattedCurrentTemperature = "%.1f".format(currentTemperature)
 
-        val formattedwDay = "%s".format(warrantyDays)
+        val formattedWarrantyDays = "%s".format(warrantyDays)
         // A null voltage prints as "nullV", and a null warrantyDays prints as "null".
-        val formattedvolVoltage = "%.1fV".format(voltage)
+        val formattedVoltage = "%.1fV".format(voltage)
 
-        return "最高温: $formattedMaxTemperature 最低温: $formattedMinTemperature 电量: $formattedBattery 当前温: $formattedCurrentTemperature 质保: $warrantyDays 天 电压: $formattedvolVoltage"
+        return "最高温: $formattedMaxTemperature 最低温: $formattedMinTemperature 电量: $formattedBattery 当前温: $formattedCurrentTemperature 质保: $warrantyDays 天 电压: $formattedVoltage"
     }
 }
