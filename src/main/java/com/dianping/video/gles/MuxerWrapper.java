@@ -45,7 +45,7 @@ public class MuxerWrapper {
         this.muxer.setOrientationHint(orientationHint);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void setLocation(float latitude, float longitude) {
         this.muxer.setLocation(latitude, longitude);
     }
@@ -104,7 +104,7 @@ public class MuxerWrapper {
      * @param info
      *            The relative info about the data buffer.
      */
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void writeSampleData(final int index, final ByteBuffer buffer,
                                 final MediaCodec.BufferInfo info) {
         synchronized (this.muxer) {
@@ -116,7 +116,7 @@ public class MuxerWrapper {
      * 线程安全的方法,每个轨道结束时调用一次,所有已添加的轨道都结束后才真正释放
      * @return 是否已停止并释放muxer
      */
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public boolean release() {
         synchronized (this.muxer) {
             // Each added track calls release once. The last of them stops and releases the muxer,
