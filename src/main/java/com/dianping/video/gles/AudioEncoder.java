@@ -29,7 +29,7 @@ public class AudioEncoder extends BaseEncoder implements Runnable {
     private int maxInputSize = 16384;
 
     private AudioRecord audioRecord;
-    private int pcmEncoding;
+    private int channelMask;
     /**
      * Reads start at 4096 bytes. The size is raised once to the first input buffer's capacity if
      * that is larger.
@@ -61,22 +61,21 @@ public class AudioEncoder extends BaseEncoder implements Runnable {
     }
 
     private void initAudioRecord(){
-        // pcmEncoding holds the channel mask. Only 1 or 2 channels are accepted; anything else
-        // throws.
+        // Only 1 or 2 channels are accepted; anything else throws.
         switch (channelCount){
             case 1:
-                pcmEncoding = AudioFormat.CHANNEL_IN_MONO;
+                channelMask = AudioFormat.CHANNEL_IN_MONO;
                 break;
             case 2:
-                pcmEncoding = AudioFormat.CHANNEL_IN_STEREO;
+                channelMask = AudioFormat.CHANNEL_IN_STEREO;
                 break;
             default:
                 throw new IllegalArgumentException();
         }
-        int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, pcmEncoding, AudioFormat.ENCODING_PCM_16BIT);
+        int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, channelMask, AudioFormat.ENCODING_PCM_16BIT);
         // Four times the minimum buffer leaves headroom between reads of 16-bit PCM.
         audioRecord =  new AudioRecord(MediaRecorder.AudioSource.CAMCORDER, sampleRate,
-                pcmEncoding, AudioFormat.ENCODING_PCM_16BIT,
+                channelMask, AudioFormat.ENCODING_PCM_16BIT,
                 minBufferSize * 4
         );
     }
