@@ -164,7 +164,7 @@ public class VideoTranscodeBuilder {
             if (config.hasAudioSource) {
                 boolean audioDecodeResult;
                 // 原视频是否含有音频轨道
-                boolean wavAudio = true;
+                boolean hasAudioTrack = true;
                 int sampleRate = 44100;
                 int channelCount;
                 MediaExtractor extractor = new MediaExtractor();
@@ -188,11 +188,11 @@ public class VideoTranscodeBuilder {
                     // the track count only when no track is audio. With video plus audio, the loop
                     // stops at index 1 with a count of 1 out of 2.
                     if (extractor.getTrackCount() == noAudioCount) {
-                        wavAudio = false;
+                        hasAudioTrack = false;
                     } else {
-                        wavAudio = true;
+                        hasAudioTrack = true;
                     }
-                    if (wavAudio) {
+                    if (hasAudioTrack) {
                         if (audioMediaFormat.containsKey(MediaFormat.KEY_SAMPLE_RATE)) {
                             sampleRate = audioMediaFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
                         }
@@ -204,8 +204,8 @@ public class VideoTranscodeBuilder {
                         Log.d(LOG_TAG, "originVideo audioInfo: sampleRate = " + sampleRate + " channelCount = " + channelCount);
                     }
                 } catch (Exception e) {
-                    // If the video cannot be read, wavAudio stays true and the sample rate stays
-                    // 44100, so decoding still goes ahead.
+                    // If the video cannot be read, hasAudioTrack stays true and the sample rate
+                    // stays 44100, so decoding still goes ahead.
                     e.printStackTrace();
                 } finally {
                     extractor.release();
@@ -214,15 +214,15 @@ public class VideoTranscodeBuilder {
                 // 音频类型不为2时，将外部音频解码为PCM
                 if (config.audioSourceType != 2) {
                     // 计算音频时长
-                    long createWavDurationUs = 0;
+                    long audioDurationUs = 0;
                     // The new audio spans the trimmed part of the video: start 2,000,000 and end
                     // 7,000,000 give 5,000,000 µs. Without a valid range it falls back to the
                     // input video's duration. The retriever reports that in milliseconds, so 15000
                     // becomes 15,000,000 µs.
                     if (config.endUs > 0 && config.startUs >= 0 && config.endUs > config.startUs) {
-                        createWavDurationUs = config.endUs - config.startUs;
+                        audioDurationUs = config.endUs - config.startUs;
                     } else {
-                        createWavDurationUs = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000;
+                        audioDurationUs = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000;
                     }
 
                     config.pcmPath = new File(config.audioSourcePath).getParent() + File.separator + System.currentTimeMillis() + "pcm" + ".pcm";
@@ -231,7 +231,7 @@ public class VideoTranscodeBuilder {
                     // found.
                     audioDecodeResult = new AudioPcmDecoder(config.audioSourcePath, config.pcmPath)
                             .setSelectAudioTrack(false)
-                            .setRange(0, createWavDurationUs)
+                            .setRange(0, audioDurationUs)
                             .setBitWidth(16)
                             .setSampleRate(sampleRate)
                             .setChannelCount(1)
@@ -239,7 +239,7 @@ public class VideoTranscodeBuilder {
                     Log.d(LOG_TAG, "decode audio result = " + audioDecodeResult);
 
                     // 如果原视频没有音频轨道，检查audioSourcePath是否是AAC格式
-                    if (!wavAudio) {
+                    if (!hasAudioTrack) {
                         // An AAC file is prepared only when the video has no audio track. A source
                         // that is already AAC is used directly instead of re-encoding the PCM.
                         boolean aacAudio = false;
