@@ -701,7 +701,7 @@ public class ProcessVideoFactory {
 
                 logDebug("transcode finish with code : " + code);
                 // True when the first hardware pass succeeded.
-                needTranscode = code == 0;
+                needTranscode = code == CODE_SUCCESS;
                 MonitorReporter.getInstance().report(reportBuilder.setStep(800).setState(needTranscode ? TaskState.VIDEO_PROCESS_SUCESS : TaskState.VIDEO_PROCESS_FAILURE));
                 if (!needTranscode) {
                     // Only write-sample and sample-rate failures get a second pass, and only when
@@ -711,7 +711,7 @@ public class ProcessVideoFactory {
                         // 设置重试标记后再转码一次
                         videoModel.retryTranscode = true;
                         code = transcode(videoModel, listener);
-                        if (code == 0){
+                        if (code == CODE_SUCCESS){
                             VideoLogger.getInstance().logInfo(ProcessVideoFactory.class,"ProcessVideoFactory", "fix illegalstateexception_writesampledata_returned_an_error successfully");
                         } else if (code == CODE_WRITE_SAMPLE_ERROR) {
                             VideoLogger.getInstance().logInfo(ProcessVideoFactory.class,"ProcessVideoFactory", "fix illegalstateexception_writesampledata_returned_an_error failed");
@@ -722,7 +722,7 @@ public class ProcessVideoFactory {
                         // 设置重试标记后再转码一次
                         videoModel.retryTranscode = true;
                         code = transcode(videoModel, listener);
-                        if (code == 0){
+                        if (code == CODE_SUCCESS){
                             VideoLogger.getInstance().logInfo(ProcessVideoFactory.class,"ProcessVideoFactory", "fix audio_sample_rate_conversion_not_supported_yet successfully");
                         } else if (code == CODE_SAMPLE_RATE_UNSUPPORTED) {
                             VideoLogger.getInstance().logInfo(ProcessVideoFactory.class,"ProcessVideoFactory", "fix audio_sample_rate_conversion_not_supported_yet failed");
@@ -731,7 +731,7 @@ public class ProcessVideoFactory {
                         }
                     }
                 }
-                isTranscodeSuccess = code == 0;
+                isTranscodeSuccess = code == CODE_SUCCESS;
                 Log.d(TAG, "try to decode by hardware,result = " + isTranscodeSuccess);
                 AudioStreamConverter.getInstance().log("try to decode by hardware,result = " + isTranscodeSuccess);
             }
