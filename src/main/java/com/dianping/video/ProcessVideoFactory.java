@@ -626,7 +626,7 @@ public class ProcessVideoFactory {
                 videoModel.gpuImageFilterGroup.addFilter(new GPUImageFilter());
                 logDebug("gpuImageFilterGroup == null then create gpuImageFilterGroup");
             }
-            boolean needTranscode;
+            boolean firstPassSucceeded;
             boolean isTranscodeSuccess = false;
 
             reportBuilder.setStep(600);
@@ -701,9 +701,9 @@ public class ProcessVideoFactory {
 
                 logDebug("transcode finish with code : " + code);
                 // True when the first hardware pass succeeded.
-                needTranscode = code == CODE_SUCCESS;
-                MonitorReporter.getInstance().report(reportBuilder.setStep(800).setState(needTranscode ? TaskState.VIDEO_PROCESS_SUCESS : TaskState.VIDEO_PROCESS_FAILURE));
-                if (!needTranscode) {
+                firstPassSucceeded = code == CODE_SUCCESS;
+                MonitorReporter.getInstance().report(reportBuilder.setStep(800).setState(firstPassSucceeded ? TaskState.VIDEO_PROCESS_SUCESS : TaskState.VIDEO_PROCESS_FAILURE));
+                if (!firstPassSucceeded) {
                     // Only write-sample and sample-rate failures get a second pass, and only when
                     // the source has an audio track. retryTranscode is set before that pass, its
                     // code replaces the first one, and there is never a third attempt.
