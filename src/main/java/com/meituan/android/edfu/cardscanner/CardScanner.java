@@ -61,11 +61,11 @@ public class CardScanner {
      */
     public void start(@NonNull Activity activity, @NonNull RecognizeConfig recognizeConfig) {
         if (!validateConfig(recognizeConfig)) {
-            notifyError(1001, ResultCodes.getMessage(1001));
+            notifyError(ResultCodes.ERR_INPUT_CONFIG, ResultCodes.getMessage(ResultCodes.ERR_INPUT_CONFIG));
             return;
         }
         if (!isActivityValid(activity)) {
-            notifyError(1000, ResultCodes.getMessage(1000));
+            notifyError(ResultCodes.ERR_INVALID_INPUT_PAGE, ResultCodes.getMessage(ResultCodes.ERR_INVALID_INPUT_PAGE));
             return;
         }
 
@@ -91,7 +91,7 @@ public class CardScanner {
             intent.setPackage(activity.getPackageName());
             activity.startActivity(intent);
         } catch (Exception e) {
-            notifyError(1002, ResultCodes.getMessage(1002));
+            notifyError(ResultCodes.ERR_START_PAGE, ResultCodes.getMessage(ResultCodes.ERR_START_PAGE));
         }
     }
 
@@ -250,7 +250,7 @@ public class CardScanner {
     public void recognizeBitmap(@NonNull Context context, @NonNull final RecognizeConfig recognizeConfig, @NonNull Bitmap bitmap) {
         // A recycled bitmap reports 1009 and leaves the stored config unchanged.
         if (bitmap.isRecycled()) {
-            notifyError(1009, ResultCodes.getMessage(1009));
+            notifyError(ResultCodes.ERR_SDK_INTERNAL, ResultCodes.getMessage(ResultCodes.ERR_SDK_INTERNAL));
             return;
         }
         // validateConfig is not applied here. The config is only cloned.

@@ -118,11 +118,11 @@ public class AlbumFragment extends Fragment implements RecognizeCallback {
                     e.printStackTrace();
                     LogUtils2.logWarning(TAG, "error: " + e.getLocalizedMessage());
                     finished = true;
-                    CardScanner.getInstance().notifyError(1008, ResultCodes.getMessage(1008));
+                    CardScanner.getInstance().notifyError(ResultCodes.ERR_LOAD_IMAGE, ResultCodes.getMessage(ResultCodes.ERR_LOAD_IMAGE));
                     getActivity().finish();
                 }
             } else {
-                CardScanner.getInstance().notifyError(1007, ResultCodes.getMessage(1007));
+                CardScanner.getInstance().notifyError(ResultCodes.ERR_USER_CANCEL, ResultCodes.getMessage(ResultCodes.ERR_USER_CANCEL));
                 getActivity().finish();
             }
         }
@@ -219,7 +219,7 @@ public class AlbumFragment extends Fragment implements RecognizeCallback {
         super.onDestroy();
         // Any exit without a delivered result or an abort is reported as 1007.
         if (!finished) {
-            CardScanner.getInstance().notifyError(1007, ResultCodes.getMessage(1007));
+            CardScanner.getInstance().notifyError(ResultCodes.ERR_USER_CANCEL, ResultCodes.getMessage(ResultCodes.ERR_USER_CANCEL));
         }
         reportPageEvent();
         permissionRequesting = false;
@@ -240,7 +240,7 @@ public class AlbumFragment extends Fragment implements RecognizeCallback {
     protected void abortDetect() {
         // Set first so onDestroy does not add a 1007 error after this 1006.
         finished = true;
-        CardScanner.getInstance().notifyError(1006, ResultCodes.getMessage(1006));
+        CardScanner.getInstance().notifyError(ResultCodes.ERR_ALBUM_DENIED, ResultCodes.getMessage(ResultCodes.ERR_ALBUM_DENIED));
         if (getActivity() != null) {
             getActivity().finish();
         }

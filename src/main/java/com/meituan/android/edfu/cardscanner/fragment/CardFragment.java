@@ -254,7 +254,7 @@ public class CardFragment extends Fragment implements RotationListener, KeyHandl
 
     private void onPermissionDenied(DialogInterface dialog, int which) {
         // Reports error 1004 to the CardScanner caller before closing the page.
-        CardScanner.getInstance().notifyError(1004, ResultCodes.getMessage(1004));
+        CardScanner.getInstance().notifyError(ResultCodes.ERR_CAMERA_DENIED, ResultCodes.getMessage(ResultCodes.ERR_CAMERA_DENIED));
         finishActivity();
     }
 
@@ -268,7 +268,7 @@ public class CardFragment extends Fragment implements RotationListener, KeyHandl
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 cameraView.start();
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), CAMERA_PERMISSION)) {
-                CardScanner.getInstance().notifyError(1004, ResultCodes.getMessage(1004));
+                CardScanner.getInstance().notifyError(ResultCodes.ERR_CAMERA_DENIED, ResultCodes.getMessage(ResultCodes.ERR_CAMERA_DENIED));
                 finishActivity();
             } else {
                 showPermissionDialog();
@@ -281,7 +281,7 @@ public class CardFragment extends Fragment implements RotationListener, KeyHandl
         // Back reports 1007 before finishing; returning true consumes the key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             //上报直接主动返回
-            CardScanner.getInstance().notifyError(1007, ResultCodes.getMessage(1007));
+            CardScanner.getInstance().notifyError(ResultCodes.ERR_USER_CANCEL, ResultCodes.getMessage(ResultCodes.ERR_USER_CANCEL));
             finishActivity();
             return true;
         }

@@ -8,6 +8,7 @@ import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.edfu.cardscanner.ScanContextHolder;
 import com.meituan.android.edfu.cardscanner.CardScannerManager;
 import com.meituan.android.edfu.cardscanner.config.RecognizeParams;
+import com.meituan.android.edfu.cardscanner.constants.ResultCodes;
 import com.meituan.android.edfu.cardscanner.recognize.RecognizeResult;
 import com.meituan.android.edfu.cardscanner.utils.BitmapUtils;
 import com.meituan.android.edfu.cardscanner.utils.LogUtils2;
@@ -42,7 +43,7 @@ public class CardScannerMsi implements IMsiCustomApi {
                 return;
             }
             if (result == null) {
-                reportError(1009, "识别为空", msiCallback);
+                reportError(ResultCodes.ERR_SDK_INTERNAL, "识别为空", msiCallback);
                 return;
             }
             // JSON conversion and the image write run on a Jarvis executor, not on the thread that
@@ -85,7 +86,7 @@ public class CardScannerMsi implements IMsiCustomApi {
                 if (!folder.exists()) {
                     if (!folder.mkdirs()) {
                         LogUtils2.logError(TAG, "mkdirs failed:" + folder.getAbsolutePath());
-                        reportError(1009, "mkdirs failed", msiCallback);
+                        reportError(ResultCodes.ERR_SDK_INTERNAL, "mkdirs failed", msiCallback);
                         return;
                     }
                 }
@@ -102,12 +103,12 @@ public class CardScannerMsi implements IMsiCustomApi {
                     unregisterListener();
                 } catch (Throwable throwable) {
                     LogUtils2.logError(TAG, "failed to save image:" + file.getAbsolutePath() + " " + throwable);
-                    reportError(1009, "save image error", msiCallback);
+                    reportError(ResultCodes.ERR_SDK_INTERNAL, "save image error", msiCallback);
                 }
 
             } catch (Throwable throwable) {
                 // Failures in JSON conversion or path lookup all map to 1009.
-                reportError(1009, throwable.getMessage(), msiCallback);
+                reportError(ResultCodes.ERR_SDK_INTERNAL, throwable.getMessage(), msiCallback);
             }
         }
 
@@ -128,7 +129,7 @@ public class CardScannerMsi implements IMsiCustomApi {
             RecognizeParams request = buildRequest(config);
 
             if (request == null) {
-                reportError(1001, "无效参数", callback);
+                reportError(ResultCodes.ERR_INPUT_CONFIG, "无效参数", callback);
                 return;
             }
 
@@ -143,7 +144,7 @@ public class CardScannerMsi implements IMsiCustomApi {
 
         // Any exception thrown while building or starting is reported once here as 1009.
         if (msiCallback != null && throwable != null) {
-            reportError(1009, throwable.getMessage(), msiCallback);
+            reportError(ResultCodes.ERR_SDK_INTERNAL, throwable.getMessage(), msiCallback);
         }
     }
 

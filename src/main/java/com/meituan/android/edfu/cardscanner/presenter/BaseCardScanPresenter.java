@@ -77,7 +77,7 @@ public abstract class BaseCardScanPresenter implements LoadProgressListener, Car
     @Override
     public void onCancel() {
         // The cancellation is reported to CardScanner as error 1007 before the activity closes.
-        CardScanner.getInstance().notifyError(1007, ResultCodes.getMessage(1007));
+        CardScanner.getInstance().notifyError(ResultCodes.ERR_USER_CANCEL, ResultCodes.getMessage(ResultCodes.ERR_USER_CANCEL));
         activity.finish();
     }
 

@@ -3,6 +3,7 @@ package com.meituan.android.edfu.cardscanner.recognize;
 import com.meituan.android.edfu.cardscanner.CardScanner;
 import com.meituan.android.edfu.cardscanner.ScanContextHolder;
 import com.meituan.android.edfu.cardscanner.config.RecognizeConfig;
+import com.meituan.android.edfu.cardscanner.constants.ResultCodes;
 import com.meituan.android.edfu.cardscanner.netservice.CardVerifyClient;
 import com.meituan.android.edfu.cardscanner.netservice.VerifyRequestFactory;
 import com.meituan.android.edfu.cardscanner.netservice.entity.BaseResult;
@@ -88,7 +89,7 @@ public class RemoteRecognizeTask extends RecognizeTask {
             data = BitmapUtils2.bitmapToJpegBytes(image);
         } catch (Throwable e) {
             e.printStackTrace();
-            handleError(1009, "param error");
+            handleError(ResultCodes.ERR_SDK_INTERNAL, "param error");
             return;
         }
         // Card type is sent as its decimal string, so 3 becomes "3".
@@ -125,7 +126,7 @@ public class RemoteRecognizeTask extends RecognizeTask {
                         if (e instanceof ServerException) {
                             errorCode = ((ServerException) e).getHttpCode();
                         } else {
-                            errorCode = 1199;
+                            errorCode = ResultCodes.ERR_NETWORK;
                         }
                         HashMap<String, String> map = new HashMap<>();
                         // Errors are always reported with SUCCEED set to 0.
@@ -147,13 +148,13 @@ public class RemoteRecognizeTask extends RecognizeTask {
                         int errorCode;
                         int succeed = 0;
                         if (result == null) {
-                            errorCode = 204;
+                            errorCode = ResultCodes.RESULT_HTTP_NO_CONTENT;
                         } else {
                             if (result.getCode() != 0) {
-                                errorCode = 101;
+                                errorCode = ResultCodes.RESULT_SERVER_ERROR;
                             } else {
                                 succeed = 1;
-                                errorCode = 200;
+                                errorCode = ResultCodes.RESULT_HTTP_OK;
                             }
                         }
                         HashMap<String, String> map = new HashMap<>();
