@@ -14,7 +14,6 @@ public class DefaultInspector implements Inspector<Object> {
      */
     @Override
     public MultiInspectResult inspect(Object data) {
-        MultiInspectResult multiResult = new MultiInspectResult();
-        return multiResult;
+        return new MultiInspectResult();
     }
 }

@@ -21,8 +21,7 @@ public class InspectTaskFactory {
             case 5:
             case 6:
             case 7:
-                DetectTask detectTask = new DetectTask(taskType, InspectorFactory.create(taskType), listener);
-                return detectTask;
+                return new DetectTask(taskType, InspectorFactory.create(taskType), listener);
             case 9:
                 return new JniInspector(taskType, InspectorFactory.create(taskType), listener);
             default:

@@ -96,8 +96,7 @@ public class CardVerifyClient {
         }
 
         public CardVerifyClient build() {
-            CardVerifyClient client = new CardVerifyClient(this);
-            return client;
+            return new CardVerifyClient(this);
         }
     }
 }

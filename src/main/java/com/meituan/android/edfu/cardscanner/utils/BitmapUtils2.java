@@ -295,8 +295,7 @@ public class BitmapUtils2 {
     private static Bitmap scaleBitmap(Bitmap origin, float ratio) {
         Matrix scaleMatrix = new Matrix();
         scaleMatrix.postScale(ratio, ratio);
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, origin.getWidth(), origin.getHeight(), scaleMatrix, true);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, origin.getWidth(), origin.getHeight(), scaleMatrix, true);
     }
 
     /**
