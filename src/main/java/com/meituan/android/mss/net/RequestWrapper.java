@@ -80,8 +80,8 @@ public class RequestWrapper {
     public List<Credentials> getHeaders() {
         List<Credentials> result = new ArrayList<>();
         if (tunnelRequest != null) {
-            for (Object key : tunnelRequest.headers.keySet()) {
-                result.add(new Credentials((String) key, (String) tunnelRequest.headers.get(key)));
+            for (String key : tunnelRequest.headers.keySet()) {
+                result.add(new Credentials(key, tunnelRequest.headers.get(key)));
             }
 
         } else {

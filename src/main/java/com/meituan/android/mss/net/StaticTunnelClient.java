@@ -237,8 +237,7 @@ public class StaticTunnelClient {
                 headers.put(c.getAccessKey(), c.getSecretKey());
             }
         }
-        ResourceInfo ri = new ResourceInfo(url, objectKey, method, headers);
-        return ri;
+        return new ResourceInfo(url, objectKey, method, headers);
     }
 
     /**

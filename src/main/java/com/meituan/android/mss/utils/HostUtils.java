@@ -48,8 +48,7 @@ public class HostUtils {
 
     public static String getHost(MssBaseRequest.RequestType type) {
         String baseUrl = getBaseUrl(type);
-        String host = baseUrl.isEmpty() ? "" : baseUrl.contains("http://") ? baseUrl.substring(7) : baseUrl.substring(8);
-        return host;
+        return baseUrl.isEmpty() ? "" : baseUrl.contains("http://") ? baseUrl.substring(7) : baseUrl.substring(8);
     }
 
     public static void setEnvironment(int environment) {

@@ -9,8 +9,7 @@ public class ValidateUtils {
     public static boolean isValidBucketName(String bucketName) {
         // 3 to 63 characters of lowercase letters, digits and hyphens, starting and ending with a
         // letter or digit. "my-bucket" passes; "ab" and "-abc" fail.
-        boolean result = Pattern.matches("^[0-9a-z][0-9a-z-]{1,61}[0-9a-z]$", bucketName);
-        return result;
+        return Pattern.matches("^[0-9a-z][0-9a-z-]{1,61}[0-9a-z]$", bucketName);
     }
 
     /**
