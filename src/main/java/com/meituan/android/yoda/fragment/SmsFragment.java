@@ -103,8 +103,7 @@ public class SmsFragment extends BaseFragment implements CountryCodeCallback {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.yoda_fragment_sms_voice, container, false);
-        return view;
+        return inflater.inflate(LayoutRes.yoda_fragment_sms_voice, container, false);
     }
 
     @Override
