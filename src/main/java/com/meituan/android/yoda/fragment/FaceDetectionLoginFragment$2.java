@@ -30,16 +30,16 @@ import org.json.JSONObject;
  * starts the camera preview.
  */
 class FaceDetectionLoginFragment$2 implements ResultCallback2<YodaResult> {
-    final FaceDetectionLoginFragment this$0;
+    final FaceDetectionLoginFragment fragment;
 
-    FaceDetectionLoginFragment$2(FaceDetectionLoginFragment this$0) {
-        this.this$0 = this$0;
+    FaceDetectionLoginFragment$2(FaceDetectionLoginFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onSuccess(String requestCode, @NonNull YodaResult result) {
-        LogUtil.log(this.this$0.logTag, "info, requestCode = " + this.this$0.requestCode, true);
-        this.this$0.hideProgress();
+        LogUtil.log(this.fragment.logTag, "info, requestCode = " + this.fragment.requestCode, true);
+        this.fragment.hideProgress();
         // Without data, the fragment keeps its earlier settings, and the preview still starts if
         // specifiedAction is already positive.
         if (result.data != null) {
@@ -49,7 +49,7 @@ class FaceDetectionLoginFragment$2 implements ResultCallback2<YodaResult> {
             // failure keep their new values.
             try {
                 if (jsonObject.has("specified")) {
-                    this.this$0.specifiedAction = jsonObject.getInt("specified");
+                    this.fragment.specifiedAction = jsonObject.getInt("specified");
                 }
                 if (jsonObject.has("faceAction")) {
                     jsonObject.getInt("faceAction");
@@ -60,7 +60,7 @@ class FaceDetectionLoginFragment$2 implements ResultCallback2<YodaResult> {
                         // The s3 value is decrypted with the request code, then parsed into
                         // S3Parameter.
                         String decryptS3 = XxteaUtil.decrypt(encryptS3, requestCode);
-                        this.this$0.s3Parameter = new Gson().fromJson(decryptS3, S3Parameter.class);
+                        this.fragment.s3Parameter = new Gson().fromJson(decryptS3, S3Parameter.class);
                     }
                 }
                 // The value is comma-separated integers, e.g. "1,3,2" gives {1, 3, 2}. A
@@ -71,11 +71,11 @@ class FaceDetectionLoginFragment$2 implements ResultCallback2<YodaResult> {
                         int i;
                         String str_action = jsonObject.getString("livenessAction");
                         String[] arr_action = str_action.split(",");
-                        this.this$0.livenessActions = new int[arr_action.length];
+                        this.fragment.livenessActions = new int[arr_action.length];
                         for (i = 0; i < arr_action.length; i++) {
-                            this.this$0.livenessActions[i] = Integer.parseInt(arr_action[i]);
+                            this.fragment.livenessActions[i] = Integer.parseInt(arr_action[i]);
                         }
-                        this.this$0.faceCameraView.setActionSeq(this.this$0.livenessActions);
+                        this.fragment.faceCameraView.setActionSeq(this.fragment.livenessActions);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -83,7 +83,7 @@ class FaceDetectionLoginFragment$2 implements ResultCallback2<YodaResult> {
                 if (jsonObject.has("returnImage")) {
                     // The value is read as a double and truncated, so 1.0 becomes 1.
                     Double returnImage = jsonObject.getDouble("returnImage");
-                    this.this$0.returnImage = returnImage.intValue();
+                    this.fragment.returnImage = returnImage.intValue();
                 }
                 if (jsonObject.has("videoRecord")) {
                     // Any value above 0 turns recording on. A value that isn't an integer leaves
@@ -93,7 +93,7 @@ class FaceDetectionLoginFragment$2 implements ResultCallback2<YodaResult> {
                         videoRecordOpen = jsonObject.getInt("videoRecord");
                     } catch (Exception e) {
                     }
-                    this.this$0.faceCameraView.videoRecord = videoRecordOpen > 0;
+                    this.fragment.faceCameraView.videoRecord = videoRecordOpen > 0;
                 }
                 // Failures in key setup are swallowed, so feLiveType is still read.
                 try {
@@ -101,12 +101,12 @@ class FaceDetectionLoginFragment$2 implements ResultCallback2<YodaResult> {
                         String encryptKey = jsonObject.getString("imageSecretKey");
                         String decryptKey = XxteaUtil.decrypt(encryptKey, requestCode);
                         if (!TextUtils.isEmpty(decryptKey)) {
-                            this.this$0.aesKeys = new Gson().fromJson(decryptKey, AESKeys.class);
+                            this.fragment.aesKeys = new Gson().fromJson(decryptKey, AESKeys.class);
                             FaceLivenessDet faceLivenessDetector = FaceDetectorHolder.getInstance().getFaceLivenessDet();
                             // The detector is configured only when both the detector and the edk
                             // exist.
-                            if (!(faceLivenessDetector == null || this.this$0.aesKeys.getEdk() == null)) {
-                                LogUtil.log(this.this$0.logTag, "info, face detection set kms edk.", true);
+                            if (!(faceLivenessDetector == null || this.fragment.aesKeys.getEdk() == null)) {
+                                LogUtil.log(this.fragment.logTag, "info, face detection set kms edk.", true);
 
                                 int brushFaceValue = 0;
                                 try {
@@ -117,15 +117,15 @@ class FaceDetectionLoginFragment$2 implements ResultCallback2<YodaResult> {
                                     }
                                 } catch (Exception e) {
                                 }
-                                faceLivenessDetector.wrapFaceLivenessDetConfigure(new FaceLivenessConfig(-1, brushFaceValue, this.this$0.aesKeys.getEdk().getBytes()));
+                                faceLivenessDetector.wrapFaceLivenessDetConfigure(new FaceLivenessConfig(-1, brushFaceValue, this.fragment.aesKeys.getEdk().getBytes()));
                             }
                         }
                     }
                 } catch (Exception e) {
                 }
                 if (jsonObject.has("feLiveType")) {
-                    this.this$0.feLiveType = new FeLiveType(jsonObject.getString("feLiveType"));
-                    this.this$0.faceCameraView.setFeLiveType(this.this$0.feLiveType);
+                    this.fragment.feLiveType = new FeLiveType(jsonObject.getString("feLiveType"));
+                    this.fragment.faceCameraView.setFeLiveType(this.fragment.feLiveType);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -133,81 +133,81 @@ class FaceDetectionLoginFragment$2 implements ResultCallback2<YodaResult> {
         }
         // Preview starts only for a positive specified action. The first liveness action, when
         // present, decides the final setWhich.
-        if (this.this$0.specifiedAction > 0) {
-            this.this$0.faceCameraView.setWhich(this.this$0.specifiedAction);
-            if (this.this$0.livenessActions == null || this.this$0.livenessActions.length <= 0) {
-                this.this$0.faceCameraView.setWhich(this.this$0.specifiedAction);
+        if (this.fragment.specifiedAction > 0) {
+            this.fragment.faceCameraView.setWhich(this.fragment.specifiedAction);
+            if (this.fragment.livenessActions == null || this.fragment.livenessActions.length <= 0) {
+                this.fragment.faceCameraView.setWhich(this.fragment.specifiedAction);
             } else {
-                this.this$0.faceCameraView.setWhich(this.this$0.livenessActions[0]);
+                this.fragment.faceCameraView.setWhich(this.fragment.livenessActions[0]);
             }
             // Starts 200 ms later on the handler. previewStartTime is recorded even if
             // startPreview throws.
-            this.this$0.handler.postDelayed(() -> {
+            this.fragment.handler.postDelayed(() -> {
                 try {
-                    LogUtil.log(this.this$0.logTag, "info.onSuccess, start preview.", true);
-                    this.this$0.faceCameraView.startPreview();
+                    LogUtil.log(this.fragment.logTag, "info.onSuccess, start preview.", true);
+                    this.fragment.faceCameraView.startPreview();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                this.this$0.previewStartTime = System.currentTimeMillis();
+                this.fragment.previewStartTime = System.currentTimeMillis();
             }, 200);
         }
     }
 
     @Override
     public void onError(String requestCode, @NonNull Error error) {
-        this.this$0.hideProgress();
+        this.fragment.hideProgress();
         List icons = null;
         // Icons are used only for codes that support them, with the default icons when the error
         // carries none.
         if (ErrorConfig.supportsIcons(error.code)) {
             if (error.icons == null || error.icons.isEmpty()) {
-                icons = this.this$0.getDefaultIcons();
+                icons = this.fragment.getDefaultIcons();
             } else {
                 icons = error.icons;
             }
         }
         // There are three paths: retryable errors get retry or switch, errors processError handles
         // get a network-check dialog, and the rest get help or the secondary target.
-        if (this.this$0.isRetryableError(requestCode, error)) {
-            this.this$0.dialogShowing = true;
-            this.this$0.dialog.setMessage(error.message, 17.0f).setTitleVisibility(8).setNegativeButton(this.this$0.switchTypeText, 17, v -> {
-                this.this$0.dialogShowing = true;
-                this.this$0.dialog.dismiss();
-                this.this$0.dialogShowing = false;
-                this.this$0.switchTo(this.this$0.switchTypeTarget);
-                if (this.this$0.verifyListener != null) {
-                    this.this$0.verifyListener.onCancel(requestCode);
+        if (this.fragment.isRetryableError(requestCode, error)) {
+            this.fragment.dialogShowing = true;
+            this.fragment.dialog.setMessage(error.message, 17.0f).setTitleVisibility(8).setNegativeButton(this.fragment.switchTypeText, 17, v -> {
+                this.fragment.dialogShowing = true;
+                this.fragment.dialog.dismiss();
+                this.fragment.dialogShowing = false;
+                this.fragment.switchTo(this.fragment.switchTypeTarget);
+                if (this.fragment.verifyListener != null) {
+                    this.fragment.verifyListener.onCancel(requestCode);
                 }
             }).setPositiveButton(DisplayUtils.getString(R.string.yoda_face_verify_retry), 17, v -> {
-                this.this$0.dialogShowing = true;
-                this.this$0.restartDetection();
+                this.fragment.dialogShowing = true;
+                this.fragment.restartDetection();
             }).setIcons(icons).show();
-        } else if (this.this$0.processError(requestCode, error, false)) {
+        } else if (this.fragment.processError(requestCode, error, false)) {
             // The pending delayedTask is removed so it doesn't fire while this dialog is up.
-            this.this$0.handler.removeCallbacks(this.this$0.delayedTask);
-            if (this.this$0.dialog != null) {
-                if (this.this$0.dialog.isShowing()) {
-                    this.this$0.dialog.dismiss();
+            this.fragment.handler.removeCallbacks(this.fragment.delayedTask);
+            if (this.fragment.dialog != null) {
+                if (this.fragment.dialog.isShowing()) {
+                    this.fragment.dialog.dismiss();
                 }
                 // Retry is posted to the handler and stops the preview before restarting
                 // detection.
-                this.this$0.dialog.setMessage(DisplayUtils.getString(R.string.yoda_net_check_error_tips2), 17.0f).setTitleVisibility(8).setPositiveButton(DisplayUtils.getString(R.string.yoda_face_verify_retry), 17, v -> this.this$0.handler.post(() -> {
-                    LogUtil.log(this.this$0.logTag, "info.onError, click retry button.", true);
-                    this.this$0.dialog.dismiss();
-                    this.this$0.dialogShowing = false;
-                    this.this$0.faceCameraView.stopPreview();
-                    this.this$0.restartDetection();
-                })).setNegativeButton(this.this$0.canSwitchType ? this.this$0.switchTypeText : DisplayUtils.getString(R.string.yoda_face_verify_help), 17, v -> {
-                    this.this$0.dialog.dismiss();
-                    this.this$0.dialogShowing = false;
-                    if (this.this$0.canSwitchType) {
-                        this.this$0.switchTo(this.this$0.switchTypeTarget);
+                this.fragment.dialog.setMessage(DisplayUtils.getString(R.string.yoda_net_check_error_tips2), 17.0f).setTitleVisibility(8).setPositiveButton(DisplayUtils.getString(R.string.yoda_face_verify_retry), 17, v -> this.fragment.handler.post(() -> {
+                    LogUtil.log(this.fragment.logTag, "info.onError, click retry button.", true);
+                    this.fragment.dialog.dismiss();
+                    this.fragment.dialogShowing = false;
+                    this.fragment.faceCameraView.stopPreview();
+                    this.fragment.restartDetection();
+                })).setNegativeButton(this.fragment.canSwitchType ? this.fragment.switchTypeText : DisplayUtils.getString(R.string.yoda_face_verify_help), 17, v -> {
+                    this.fragment.dialog.dismiss();
+                    this.fragment.dialogShowing = false;
+                    if (this.fragment.canSwitchType) {
+                        this.fragment.switchTo(this.fragment.switchTypeTarget);
                     } else {
-                        this.this$0.openHelpPage();
+                        this.fragment.openHelpPage();
                     }
-                    if (this.this$0.verifyListener != null) {
-                        this.this$0.verifyListener.onCancel(requestCode);
+                    if (this.fragment.verifyListener != null) {
+                        this.fragment.verifyListener.onCancel(requestCode);
                     }
                 }).setIcons(icons).show();
             }
@@ -215,24 +215,24 @@ class FaceDetectionLoginFragment$2 implements ResultCallback2<YodaResult> {
             // The error is marked with the user-interaction flag before it reaches
             // verifyListener.onError.
             error.YODErrorUserInteractionKey = 1;
-            this.this$0.dialogShowing = true;
-            if (this.this$0.dialog != null) {
-                if (this.this$0.dialog.isShowing()) {
-                    this.this$0.dialog.dismiss();
+            this.fragment.dialogShowing = true;
+            if (this.fragment.dialog != null) {
+                if (this.fragment.dialog.isShowing()) {
+                    this.fragment.dialog.dismiss();
                 }
-                this.this$0.dialog.setMessage(error.message, 17.0f).setTitleVisibility(8).setNegativeButton(DisplayUtils.getString(R.string.yoda_face_verify_help), 17, v -> {
-                    this.this$0.dialog.dismiss();
-                    this.this$0.dialogShowing = false;
-                    this.this$0.openHelpPage();
-                    if (this.this$0.verifyListener != null) {
-                        this.this$0.verifyListener.onError(requestCode, error);
+                this.fragment.dialog.setMessage(error.message, 17.0f).setTitleVisibility(8).setNegativeButton(DisplayUtils.getString(R.string.yoda_face_verify_help), 17, v -> {
+                    this.fragment.dialog.dismiss();
+                    this.fragment.dialogShowing = false;
+                    this.fragment.openHelpPage();
+                    if (this.fragment.verifyListener != null) {
+                        this.fragment.verifyListener.onError(requestCode, error);
                     }
-                }).setPositiveButton(this.this$0.secondaryText, 17, v -> {
-                    this.this$0.dialog.dismiss();
-                    this.this$0.dialogShowing = false;
-                    this.this$0.switchTo(this.this$0.secondaryTarget);
-                    if (this.this$0.verifyListener != null) {
-                        this.this$0.verifyListener.onError(requestCode, error);
+                }).setPositiveButton(this.fragment.secondaryText, 17, v -> {
+                    this.fragment.dialog.dismiss();
+                    this.fragment.dialogShowing = false;
+                    this.fragment.switchTo(this.fragment.secondaryTarget);
+                    if (this.fragment.verifyListener != null) {
+                        this.fragment.verifyListener.onError(requestCode, error);
                     }
                 }).setIcons(icons).show();
             }
