@@ -2,6 +2,7 @@ package com.meituan.android.yoda.fragment;
 
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.meituan.android.facedetection.algo.FaceLivenessConfig;
@@ -171,7 +172,7 @@ class FaceDetectionLoginFragment$2 implements ResultCallback2<YodaResult> {
         // get a network-check dialog, and the rest get help or the secondary target.
         if (this.fragment.isRetryableError(requestCode, error)) {
             this.fragment.dialogShowing = true;
-            this.fragment.dialog.setMessage(error.message, 17.0f).setTitleVisibility(8).setNegativeButton(this.fragment.switchTypeText, 17, v -> {
+            this.fragment.dialog.setMessage(error.message, 17.0f).setTitleVisibility(View.GONE).setNegativeButton(this.fragment.switchTypeText, 17, v -> {
                 this.fragment.dialogShowing = true;
                 this.fragment.dialog.dismiss();
                 this.fragment.dialogShowing = false;
@@ -192,7 +193,7 @@ class FaceDetectionLoginFragment$2 implements ResultCallback2<YodaResult> {
                 }
                 // Retry is posted to the handler and stops the preview before restarting
                 // detection.
-                this.fragment.dialog.setMessage(DisplayUtils.getString(R.string.yoda_net_check_error_tips2), 17.0f).setTitleVisibility(8).setPositiveButton(DisplayUtils.getString(R.string.yoda_face_verify_retry), 17, v -> this.fragment.handler.post(() -> {
+                this.fragment.dialog.setMessage(DisplayUtils.getString(R.string.yoda_net_check_error_tips2), 17.0f).setTitleVisibility(View.GONE).setPositiveButton(DisplayUtils.getString(R.string.yoda_face_verify_retry), 17, v -> this.fragment.handler.post(() -> {
                     LogUtil.log(this.fragment.logTag, "info.onError, click retry button.", true);
                     this.fragment.dialog.dismiss();
                     this.fragment.dialogShowing = false;
@@ -220,7 +221,7 @@ class FaceDetectionLoginFragment$2 implements ResultCallback2<YodaResult> {
                 if (this.fragment.dialog.isShowing()) {
                     this.fragment.dialog.dismiss();
                 }
-                this.fragment.dialog.setMessage(error.message, 17.0f).setTitleVisibility(8).setNegativeButton(DisplayUtils.getString(R.string.yoda_face_verify_help), 17, v -> {
+                this.fragment.dialog.setMessage(error.message, 17.0f).setTitleVisibility(View.GONE).setNegativeButton(DisplayUtils.getString(R.string.yoda_face_verify_help), 17, v -> {
                     this.fragment.dialog.dismiss();
                     this.fragment.dialogShowing = false;
                     this.fragment.openHelpPage();

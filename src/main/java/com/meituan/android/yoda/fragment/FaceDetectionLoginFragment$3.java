@@ -1,5 +1,7 @@
 package com.meituan.android.yoda.fragment;
 
+import android.view.View;
+
 import java.util.List;
 
 import com.meituan.android.yoda.R;
@@ -27,7 +29,7 @@ class FaceDetectionLoginFragment$3 implements Runnable {
 
             // Retry runs in a later handler message, which dismisses the dialog and restarts
             // detection.
-            this.fragment.dialog.setMessage(DisplayUtils.getString(R.string.yoda_face_verify_image_upload_fail_message), 17.0f).setTitleVisibility(8).setPositiveButton(DisplayUtils.getString(R.string.yoda_face_verify_retry), 17, v -> this.fragment.handler.post(() -> {
+            this.fragment.dialog.setMessage(DisplayUtils.getString(R.string.yoda_face_verify_image_upload_fail_message), 17.0f).setTitleVisibility(View.GONE).setPositiveButton(DisplayUtils.getString(R.string.yoda_face_verify_retry), 17, v -> this.fragment.handler.post(() -> {
                 this.fragment.dialog.dismiss();
                 this.fragment.dialogShowing = false;
                 this.fragment.restartDetection();

@@ -27,7 +27,7 @@ class FaceDetectionSubFragment2$3 implements Runnable {
             if (this.fragment.commonDialog.isShowing()) {
                 this.fragment.commonDialog.dismiss();
             }
-            this.fragment.commonDialog.build(this.fragment.getContext(), CommonDialog.MODE.CONFIRM).setMessage(UiUtils.getString(R.string.yoda_face_verify_image_upload_fail_message), 17.0f).setTitleVisibility(8).setPositiveButton(UiUtils.getString(R.string.yoda_face_verify_retry), 17, UploadFailRetryClickListener.create(this)).setNegativeButton(this.fragment.negativeButtonText, 17, UploadFailCancelClickListener.create(this)).setIcons((List) null).show();
+            this.fragment.commonDialog.build(this.fragment.getContext(), CommonDialog.MODE.CONFIRM).setMessage(UiUtils.getString(R.string.yoda_face_verify_image_upload_fail_message), 17.0f).setTitleVisibility(View.GONE).setPositiveButton(UiUtils.getString(R.string.yoda_face_verify_retry), 17, UploadFailRetryClickListener.create(this)).setNegativeButton(this.fragment.negativeButtonText, 17, UploadFailCancelClickListener.create(this)).setIcons((List) null).show();
         }
     }
 

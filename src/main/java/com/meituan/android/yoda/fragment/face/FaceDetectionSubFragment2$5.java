@@ -244,7 +244,7 @@ class FaceDetectionSubFragment2$5 implements RequestCallback<YodaResult> {
                     if (this.fragment.commonDialog.isShowing()) {
                         this.fragment.commonDialog.dismiss();
                     }
-                    this.fragment.commonDialog.build(this.fragment.getContext(), CommonDialog.MODE.CONFIRM).setMessage(UiUtils.getString(R.string.yoda_face_config_param_error), 17.0f).setTitleVisibility(8).setPositiveButton(UiUtils.getString(R.string.yoda_face_verify_retry), 17, ConfigErrorRetryClickListener.create(this)).setNegativeButton(UiUtils.getString(R.string.yoda_dialog_cancel), 17, ConfigErrorCancelClickListener.create(this)).show();
+                    this.fragment.commonDialog.build(this.fragment.getContext(), CommonDialog.MODE.CONFIRM).setMessage(UiUtils.getString(R.string.yoda_face_config_param_error), 17.0f).setTitleVisibility(View.GONE).setPositiveButton(UiUtils.getString(R.string.yoda_face_verify_retry), 17, ConfigErrorRetryClickListener.create(this)).setNegativeButton(UiUtils.getString(R.string.yoda_dialog_cancel), 17, ConfigErrorCancelClickListener.create(this)).show();
                     this.fragment.interrupted = true;
                     this.fragment.pauseDetection();
                     return;
@@ -383,7 +383,7 @@ class FaceDetectionSubFragment2$5 implements RequestCallback<YodaResult> {
             if (this.fragment.commonDialog.isShowing()) {
                 this.fragment.commonDialog.dismiss();
             }
-            this.fragment.commonDialog.build(this.fragment.getContext(), CommonDialog.MODE.CONFIRM).setMessage(error.message, 17.0f).setTitleVisibility(8).setNegativeButton(this.fragment.negativeButtonText, 17, RetryErrorExitClickListener.create(this, error)).setPositiveButton(UiUtils.getString(R.string.yoda_face_verify_retry), 17, RetryErrorRetryClickListener.create(this)).setIcons(appealIcons).show();
+            this.fragment.commonDialog.build(this.fragment.getContext(), CommonDialog.MODE.CONFIRM).setMessage(error.message, 17.0f).setTitleVisibility(View.GONE).setNegativeButton(this.fragment.negativeButtonText, 17, RetryErrorExitClickListener.create(this, error)).setPositiveButton(UiUtils.getString(R.string.yoda_face_verify_retry), 17, RetryErrorRetryClickListener.create(this)).setIcons(appealIcons).show();
         } else if (this.fragment.isNetworkError(requestCode, error, false)) {
             // Detection is paused even when there is no dialog to show.
             this.fragment.pauseDetection();
@@ -391,7 +391,7 @@ class FaceDetectionSubFragment2$5 implements RequestCallback<YodaResult> {
                 if (this.fragment.commonDialog.isShowing()) {
                     this.fragment.commonDialog.dismiss();
                 }
-                this.fragment.commonDialog.build(this.fragment.getContext(), CommonDialog.MODE.CONFIRM).setMessage(UiUtils.getString(R.string.yoda_net_check_error_tips2), 17.0f).setTitleVisibility(8).setPositiveButton(UiUtils.getString(R.string.yoda_face_verify_retry), 17, NetworkErrorRetryClickListener.create(this)).setNegativeButton(this.fragment.negativeButtonText, 17, NetworkErrorExitClickListener.create(this, error)).setIcons(appealIcons).show();
+                this.fragment.commonDialog.build(this.fragment.getContext(), CommonDialog.MODE.CONFIRM).setMessage(UiUtils.getString(R.string.yoda_net_check_error_tips2), 17.0f).setTitleVisibility(View.GONE).setPositiveButton(UiUtils.getString(R.string.yoda_face_verify_retry), 17, NetworkErrorRetryClickListener.create(this)).setNegativeButton(this.fragment.negativeButtonText, 17, NetworkErrorExitClickListener.create(this, error)).setIcons(appealIcons).show();
             }
         } else {
             // Only this branch sets YODErrorUserInteractionKey. Its confirm button passes the same
@@ -402,7 +402,7 @@ class FaceDetectionSubFragment2$5 implements RequestCallback<YodaResult> {
                 if (this.fragment.commonDialog.isShowing()) {
                     this.fragment.commonDialog.dismiss();
                 }
-                this.fragment.commonDialog.build(this.fragment.getContext(), CommonDialog.MODE.CONFIRM).setMessage(error.message, 17.0f).setTitleVisibility(8).setNegativeButton(UiUtils.getString(R.string.yoda_face_verify_help), 17, HelpClickListener.create(this, error)).setPositiveButton(this.fragment.confirmButtonText, 17, ErrorConfirmClickListener.create(this, requestCode, error)).setIcons(appealIcons).show();
+                this.fragment.commonDialog.build(this.fragment.getContext(), CommonDialog.MODE.CONFIRM).setMessage(error.message, 17.0f).setTitleVisibility(View.GONE).setNegativeButton(UiUtils.getString(R.string.yoda_face_verify_help), 17, HelpClickListener.create(this, error)).setPositiveButton(this.fragment.confirmButtonText, 17, ErrorConfirmClickListener.create(this, requestCode, error)).setIcons(appealIcons).show();
             }
         }
     }
