@@ -2,8 +2,6 @@ package com.meituan.android.yoda.fragment;
 
 import android.view.View;
 
-import java.util.List;
-
 import com.meituan.android.yoda.R;
 import com.meituan.android.yoda.util.DisplayUtils;
 
@@ -37,7 +35,7 @@ class FaceDetectionLoginFragment$3 implements Runnable {
                 this.fragment.dialog.dismiss();
                 this.fragment.dialogShowing = false;
                 this.fragment.switchTo(this.fragment.switchTypeTarget);
-            }).setIcons((List) null).show();
+            }).setIcons(null).show();
         }
     }
 }
