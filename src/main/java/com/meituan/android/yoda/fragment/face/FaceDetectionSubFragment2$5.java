@@ -158,8 +158,8 @@ class FaceDetectionSubFragment2$5 implements RequestCallback<YodaResult> {
                                 }
                             }
                             this.fragment.cameraPreview.setActionSeq(this.fragment.actionSeq);
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     } else {
                         if (this.fragment.host != null) {
@@ -168,8 +168,8 @@ class FaceDetectionSubFragment2$5 implements RequestCallback<YodaResult> {
                         }
                         try {
                             UiUtils.showToast(this.fragment.getActivity(), "参数错误");
-                        } catch (Exception e22) {
-                            e22.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         this.fragment.handler.postDelayed(LivenessActionErrorRunnable.create(this, requestCode), 500);
                         return;
@@ -180,7 +180,7 @@ class FaceDetectionSubFragment2$5 implements RequestCallback<YodaResult> {
                     int videoRecord = 0;
                     try {
                         videoRecord = promptJson.getInt("videoRecord");
-                    } catch (Exception e3) {
+                    } catch (Exception ignored) {
                     }
                     // Any value that is not a positive integer, including an unreadable one, turns
                     // recording off.
@@ -213,7 +213,7 @@ class FaceDetectionSubFragment2$5 implements RequestCallback<YodaResult> {
                                         faceDetEnableBrushFace = faceDetConfig.optInt("brushFaceWillingness");
                                         flagDetEyeOpen = faceDetConfig.optInt("flagDetEyeOpen");
                                     }
-                                } catch (Exception e4) {
+                                } catch (Exception ignored) {
                                 }
                                 FaceLivenessConfig configure = new FaceLivenessConfig(-1, faceDetEnableBrushFace, this.fragment.aesKeys.getEdk().getBytes(), flagDetEyeOpen);
                                 configResult = faceLivenessDet.wrapFaceLivenessDetConfigure(configure);
@@ -233,8 +233,8 @@ class FaceDetectionSubFragment2$5 implements RequestCallback<YodaResult> {
                                 this.fragment.host.getVerifyParams().setAesKeys(this.fragment.aesKeys);
                             }
                         }
-                    } catch (Exception e5) {
-                        YodaLogger.log("FaceSubFrag2", "faceDet loading " + e5.getMessage(), true);
+                    } catch (Exception e) {
+                        YodaLogger.log("FaceSubFrag2", "faceDet loading " + e.getMessage(), true);
                     }
                 }
                 // Any result other than 1 stops here with detection paused and interrupted set.
@@ -266,7 +266,7 @@ class FaceDetectionSubFragment2$5 implements RequestCallback<YodaResult> {
                 } else {
                     this.fragment.cameraPreview.setFileRegex("");
                 }
-            } catch (Exception e6) {
+            } catch (Exception ignored) {
                 // Any other failure in the prompt handling commits status 703 and notifies the
                 // listener at once, unlike the delayed notice for missing data. The code after the
                 // if/else still runs.
@@ -285,8 +285,8 @@ class FaceDetectionSubFragment2$5 implements RequestCallback<YodaResult> {
             }
             try {
                 UiUtils.showToast(this.fragment.getActivity(), "参数错误");
-            } catch (Exception e222) {
-                e222.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             this.fragment.handler.postDelayed(EmptyDataErrorRunnable.create(this, requestCode), 500);
         }
