@@ -112,9 +112,9 @@ public final class ImageCodeScanner
         private StringCallback stringCallback = null;
         private ResultCallback resultCallback = null;
 
-        DecodeTask(StringCallback callback1, ResultCallback callback2){
-            this.stringCallback = callback1;
-            this.resultCallback = callback2;
+        DecodeTask(StringCallback stringCallback, ResultCallback resultCallback){
+            this.stringCallback = stringCallback;
+            this.resultCallback = resultCallback;
         }
 
         @Override
