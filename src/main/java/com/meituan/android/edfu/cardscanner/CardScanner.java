@@ -123,8 +123,8 @@ public class CardScanner {
             Iterator<ScanCallback2> iterator = new ArrayList<>(callbacks).iterator();
             LogUtils2.logInfo(TAG, "mCallbackList size: " + callbacks.size());
             while (iterator.hasNext()) {
-                CardScanner.ScanCallback2 callback2 = iterator.next();
-                callback2.onProcessResult(recognizeResult.code, recognizeResult);
+                CardScanner.ScanCallback2 callback = iterator.next();
+                callback.onProcessResult(recognizeResult.code, recognizeResult);
             }
         }
     }
@@ -133,8 +133,8 @@ public class CardScanner {
         if (!CollectionUtils.isEmpty(callbacks)) {
             Iterator<ScanCallback2> iterator = new ArrayList<>(callbacks).iterator();
             while (iterator.hasNext()) {
-                CardScanner.ScanCallback2 callback2 = iterator.next();
-                callback2.onError(errorCode, errorMessage);
+                CardScanner.ScanCallback2 callback = iterator.next();
+                callback.onError(errorCode, errorMessage);
             }
         }
     }
