@@ -47,11 +47,11 @@ public class MssCoreConfig {
             // 启动Horn配置
             Horn.accessCache(HORN_KEY, new HornCallback() {
                 @Override
-                public void onChanged(boolean b, String s) {
+                public void onChanged(boolean enable, String result) {
                     // Updates apply only when the first argument is true; otherwise the current
                     // values stay.
-                    if (b) {
-                        updateConfig(s);
+                    if (enable) {
+                        updateConfig(result);
                     }
                 }
             });

@@ -9,12 +9,12 @@ public class AccessPolicy {
 
     public String acl;
 
-    public AccessPolicy(String p, String acl) {
-        this.principal = p;
+    public AccessPolicy(String principal, String acl) {
+        this.principal = principal;
         this.acl = acl;
     }
 
-    public AccessPolicy(String p) {
-        this(p, "private");
+    public AccessPolicy(String principal) {
+        this(principal, "private");
     }
 }
