@@ -56,11 +56,11 @@ public class UploadManager {
      * config leaves it unchanged. Malformed JSON, a non-object root or a non-boolean value is
      * caught and only logged.
      */
-    private static void onHornConfig(boolean success, String s) {
+    private static void onHornConfig(boolean success, String config) {
         try {
             JsonParser parser = new JsonParser();
-            if (!TextUtils.isEmpty(s)) {
-                JsonObject obj = parser.parse(s).getAsJsonObject();
+            if (!TextUtils.isEmpty(config)) {
+                JsonObject obj = parser.parse(config).getAsJsonObject();
                 if (obj != null) {
                     if (obj.has("android_log_upload")) {
                         ScannerKeys.DEBUG_ENABLED = obj.get("android_log_upload").getAsBoolean();

@@ -144,7 +144,7 @@ public final class ImageCodeScanner
                 return null;
             }
 
-            long ct = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             Bitmap bitmap = null;
             try
             {
@@ -162,7 +162,7 @@ public final class ImageCodeScanner
             } catch (Throwable e) {
                 return null;
             }
-            Log.d("ImageScanCodeUtil", " BitmapFactory time:" + (System.currentTimeMillis() - ct));
+            Log.d("ImageScanCodeUtil", " BitmapFactory time:" + (System.currentTimeMillis() - startTime));
 
             if (bitmap == null) {
                 return null;
