@@ -895,12 +895,12 @@ public class PlayViewModel extends ViewModel {
         rFileCond.dwIsLocked = 0xFF;
         rFileCond.dwUseCardNo = 0;
         rFileCond.lChannel = channelId;
-        NET_DVR_TIME netDvrTime = new NET_DVR_TIME();
-        HikSdkHelper.setDvrTime(netDvrTime, calNewFrom);
-        rFileCond.struStartTime = netDvrTime;
-        NET_DVR_TIME netDvrTime2 = new NET_DVR_TIME();
-        HikSdkHelper.setDvrTime(netDvrTime2, calNewTo);
-        rFileCond.struStopTime = netDvrTime2;
+        NET_DVR_TIME dvrStartTime = new NET_DVR_TIME();
+        HikSdkHelper.setDvrTime(dvrStartTime, calNewFrom);
+        rFileCond.struStartTime = dvrStartTime;
+        NET_DVR_TIME dvrStopTime = new NET_DVR_TIME();
+        HikSdkHelper.setDvrTime(dvrStopTime, calNewTo);
+        rFileCond.struStopTime = dvrStopTime;
 
         int playbackByFileHandle = HCNetSDK.getInstance().NET_DVR_FindFile_V30(userId, rFileCond);
 
