@@ -746,13 +746,13 @@ public class SmsFragment extends BaseFragment implements CountryCodeCallback {
         // Integer.MAX_VALUE means no practical limit. Only "86" or "+86" caps input at 11 digits.
         // The new filter array replaces any earlier filters on the field.
         int maxLength = Integer.MAX_VALUE;
-        String mobileInterCode86;
+        String interCode;
         if (mobileInterCode.startsWith("+")) {
-            mobileInterCode86 = mobileInterCode.substring(1);
+            interCode = mobileInterCode.substring(1);
         } else {
-            mobileInterCode86 = mobileInterCode;
+            interCode = mobileInterCode;
         }
-        if ("86".equals(mobileInterCode86)) {
+        if ("86".equals(interCode)) {
             maxLength = 11;
         }
 
