@@ -94,14 +94,14 @@ public class FileUtils {
         return result;
     }
 
-    public static String encodeBase64(byte[] tMd5) {
-        if (tMd5 == null) {
+    public static String encodeBase64(byte[] data) {
+        if (data == null) {
             return null;
         }
 
         long startTime = System.currentTimeMillis();
         // NO_WRAP leaves out line breaks, so the result stays on one line.
-        String result = Base64.encodeToString(tMd5, Base64.NO_WRAP);
+        String result = Base64.encodeToString(data, Base64.NO_WRAP);
         LogUtils2.logDeprecated("FileUtils","msg base64 during : " + (System.currentTimeMillis() - startTime) + "ms");
         return result;
     }
