@@ -400,7 +400,7 @@ public class MultipartUploadManager {
                 // The session ends here: it is dropped and its file closed.
                 MultipartUploadState uploadState = uploadSessions.remove(request.uploadId);
                 // A successful abort is reported with code -5001. A failed abort is not reported.
-                finishUploadMonitor(uploadState, -5001);
+                finishUploadMonitor(uploadState, ErrorUtils.ERROR_CODE_CANCELLED);
                 closeStream(uploadState);
                 if (null != callback) {
                     callback.onSuccess(new AbortMultipartResult(response));
