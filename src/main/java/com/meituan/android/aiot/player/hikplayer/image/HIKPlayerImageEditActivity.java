@@ -115,7 +115,7 @@ public class HIKPlayerImageEditActivity extends Activity implements View.OnClick
         captureTime = getIntent().getLongExtra("captureTime",0L);
         // Only 2 (Configuration.ORIENTATION_LANDSCAPE) selects landscape; any other value,
         // including the default 0 for a missing extra, gives portrait.
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setLandscape();
         } else {
             setPortrait();
