@@ -331,18 +331,18 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
                 recordingLayout.setLayoutParams(layoutParams);
 
 
-                LayoutParams layoutParams_2 = (LayoutParams) recordingCancelLayout.getLayoutParams();
-                layoutParams_2.validate();
-                layoutParams_2.bottomToBottom = LayoutParams.PARENT_ID;
-                layoutParams_2.topToTop = LayoutParams.PARENT_ID;
-                layoutParams_2.startToStart = -1;
-                layoutParams_2.endToStart = -1;
-                layoutParams_2.rightToLeft = R.id.ll_recording_button;
-                layoutParams_2.width = DensityUtil.dp2px(64);
-                layoutParams_2.horizontalWeight = 0;
-                layoutParams_2.leftMargin = DensityUtil.dp2px(50);
+                LayoutParams cancelParams = (LayoutParams) recordingCancelLayout.getLayoutParams();
+                cancelParams.validate();
+                cancelParams.bottomToBottom = LayoutParams.PARENT_ID;
+                cancelParams.topToTop = LayoutParams.PARENT_ID;
+                cancelParams.startToStart = -1;
+                cancelParams.endToStart = -1;
+                cancelParams.rightToLeft = R.id.ll_recording_button;
+                cancelParams.width = DensityUtil.dp2px(64);
+                cancelParams.horizontalWeight = 0;
+                cancelParams.leftMargin = DensityUtil.dp2px(50);
 
-                recordingCancelLayout.setLayoutParams(layoutParams_2);
+                recordingCancelLayout.setLayoutParams(cancelParams);
 
                 recordingCancelLayout.setVisibility(VISIBLE);
 
@@ -368,17 +368,17 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
                 layoutParams.horizontalWeight = 1f;
                 recordingLayout.setLayoutParams(layoutParams);
 
-                LayoutParams layoutParams_2 = (LayoutParams) recordingCancelLayout.getLayoutParams();
-                layoutParams_2.validate();
-                layoutParams_2.bottomToBottom = LayoutParams.PARENT_ID;
-                layoutParams_2.topToTop = LayoutParams.PARENT_ID;
-                layoutParams_2.leftToLeft = -1;
-                layoutParams_2.startToStart = LayoutParams.PARENT_ID;
-                layoutParams_2.endToStart = R.id.ll_recording_button;
-                layoutParams_2.width = 0;
-                layoutParams_2.leftMargin = 0;
-                layoutParams_2.horizontalWeight = 1f;
-                recordingCancelLayout.setLayoutParams(layoutParams_2);
+                LayoutParams cancelParams = (LayoutParams) recordingCancelLayout.getLayoutParams();
+                cancelParams.validate();
+                cancelParams.bottomToBottom = LayoutParams.PARENT_ID;
+                cancelParams.topToTop = LayoutParams.PARENT_ID;
+                cancelParams.leftToLeft = -1;
+                cancelParams.startToStart = LayoutParams.PARENT_ID;
+                cancelParams.endToStart = R.id.ll_recording_button;
+                cancelParams.width = 0;
+                cancelParams.leftMargin = 0;
+                cancelParams.horizontalWeight = 1f;
+                recordingCancelLayout.setLayoutParams(cancelParams);
 
 
                 // Portrait recording keeps the buttons visible but disables play time, capture and
@@ -437,17 +437,17 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
             layoutParams.horizontalWeight = 1f;
             recordingLayout.setLayoutParams(layoutParams);
 
-            LayoutParams layoutParams_2 = (LayoutParams) recordingCancelLayout.getLayoutParams();
-            layoutParams_2.validate();
-            layoutParams_2.bottomToBottom = LayoutParams.PARENT_ID;
-            layoutParams_2.topToTop = LayoutParams.PARENT_ID;
-            layoutParams_2.startToStart = -1;
-            layoutParams_2.endToStart = -1;
-            layoutParams_2.rightToLeft = R.id.ll_recording_button;
-            layoutParams_2.width = 0;
-            layoutParams_2.horizontalWeight = 0;
+            LayoutParams cancelParams = (LayoutParams) recordingCancelLayout.getLayoutParams();
+            cancelParams.validate();
+            cancelParams.bottomToBottom = LayoutParams.PARENT_ID;
+            cancelParams.topToTop = LayoutParams.PARENT_ID;
+            cancelParams.startToStart = -1;
+            cancelParams.endToStart = -1;
+            cancelParams.rightToLeft = R.id.ll_recording_button;
+            cancelParams.width = 0;
+            cancelParams.horizontalWeight = 0;
 
-            recordingCancelLayout.setLayoutParams(layoutParams_2);
+            recordingCancelLayout.setLayoutParams(cancelParams);
 
             // Leaving recording re-enables all six buttons. Each one is still subject to the
             // grey-button list.
@@ -529,46 +529,46 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
             layoutParams.leftMargin = DensityUtil.dp2px(16);
             playerWindow.setLayoutParams(layoutParams);
 
-            LayoutParams layoutParams_2 = (LayoutParams) timeBar.getLayoutParams();
-            layoutParams_2.bottomToTop = -1;
-            layoutParams_2.bottomToBottom = LayoutParams.PARENT_ID;
-            layoutParams_2.leftToLeft = LayoutParams.PARENT_ID;
-            layoutParams_2.rightToRight = LayoutParams.PARENT_ID;
-            timeBar.setLayoutParams(layoutParams_2);
+            LayoutParams timeBarParams = (LayoutParams) timeBar.getLayoutParams();
+            timeBarParams.bottomToTop = -1;
+            timeBarParams.bottomToBottom = LayoutParams.PARENT_ID;
+            timeBarParams.leftToLeft = LayoutParams.PARENT_ID;
+            timeBarParams.rightToRight = LayoutParams.PARENT_ID;
+            timeBar.setLayoutParams(timeBarParams);
 
-            LayoutParams layoutParams_3 = (LayoutParams) buttonsLayout.getLayoutParams();
-            layoutParams_3.bottomToBottom = R.id.view_time_mask;
-            layoutParams_3.topToTop = R.id.view_time_mask;
-            layoutParams_3.rightToRight = R.id.view_time_mask;
-            layoutParams_3.leftToLeft = -1;
-            layoutParams_3.width = DensityUtil.dp2px(316);
-            layoutParams_3.rightMargin = DensityUtil.dp2px(10);
-            buttonsLayout.setLayoutParams(layoutParams_3);
-
-
-            LayoutParams layoutParams_5 = (LayoutParams) multipleLayout.getLayoutParams();
-            layoutParams_5.bottomToBottom = LayoutParams.PARENT_ID;
-            layoutParams_5.topToTop = LayoutParams.PARENT_ID;
-            layoutParams_5.startToEnd = R.id.ll_play_time_button;
-            layoutParams_5.endToStart = R.id.ll_point_button;
-            multipleLayout.setLayoutParams(layoutParams_5);
+            LayoutParams buttonsParams = (LayoutParams) buttonsLayout.getLayoutParams();
+            buttonsParams.bottomToBottom = R.id.view_time_mask;
+            buttonsParams.topToTop = R.id.view_time_mask;
+            buttonsParams.rightToRight = R.id.view_time_mask;
+            buttonsParams.leftToLeft = -1;
+            buttonsParams.width = DensityUtil.dp2px(316);
+            buttonsParams.rightMargin = DensityUtil.dp2px(10);
+            buttonsLayout.setLayoutParams(buttonsParams);
 
 
-            LayoutParams layoutParams_6 = (LayoutParams) fullScreenLayout.getLayoutParams();
-            layoutParams_6.startToEnd = LayoutParams.PARENT_ID;
-            layoutParams_6.endToEnd = -1;
-            layoutParams_6.horizontalWeight = 0;
-            layoutParams_6.width = DensityUtil.dp2px(64);
-            fullScreenLayout.setLayoutParams(layoutParams_6);
+            LayoutParams multipleParams = (LayoutParams) multipleLayout.getLayoutParams();
+            multipleParams.bottomToBottom = LayoutParams.PARENT_ID;
+            multipleParams.topToTop = LayoutParams.PARENT_ID;
+            multipleParams.startToEnd = R.id.ll_play_time_button;
+            multipleParams.endToStart = R.id.ll_point_button;
+            multipleLayout.setLayoutParams(multipleParams);
+
+
+            LayoutParams fullScreenParams = (LayoutParams) fullScreenLayout.getLayoutParams();
+            fullScreenParams.startToEnd = LayoutParams.PARENT_ID;
+            fullScreenParams.endToEnd = -1;
+            fullScreenParams.horizontalWeight = 0;
+            fullScreenParams.width = DensityUtil.dp2px(64);
+            fullScreenLayout.setLayoutParams(fullScreenParams);
             fullScreenLayout.setVisibility(INVISIBLE);
 
 
-            LayoutParams layoutParams_7 = (LayoutParams) pointLayout.getLayoutParams();
-            layoutParams_7.startToEnd = R.id.ll_multiple_button;
-            layoutParams_7.endToEnd = LayoutParams.PARENT_ID;
-            layoutParams_7.horizontalWeight = 1;
-            layoutParams_7.width = 0;
-            pointLayout.setLayoutParams(layoutParams_7);
+            LayoutParams pointParams = (LayoutParams) pointLayout.getLayoutParams();
+            pointParams.startToEnd = R.id.ll_multiple_button;
+            pointParams.endToEnd = LayoutParams.PARENT_ID;
+            pointParams.horizontalWeight = 1;
+            pointParams.width = 0;
+            pointLayout.setLayoutParams(pointParams);
             pointLayout.setVisibility(VISIBLE);
         }
         else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -582,46 +582,46 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
             layoutParams.leftMargin = 0;
             playerWindow.setLayoutParams(layoutParams);
 
-            LayoutParams layoutParams_2 = (LayoutParams) timeBar.getLayoutParams();
-            layoutParams_2.bottomToTop = R.id.cl_buttons;
-            layoutParams_2.bottomToBottom = -1;
-            layoutParams_2.leftToLeft = LayoutParams.PARENT_ID;
-            layoutParams_2.rightToRight = LayoutParams.PARENT_ID;
-            timeBar.setLayoutParams(layoutParams_2);
+            LayoutParams timeBarParams = (LayoutParams) timeBar.getLayoutParams();
+            timeBarParams.bottomToTop = R.id.cl_buttons;
+            timeBarParams.bottomToBottom = -1;
+            timeBarParams.leftToLeft = LayoutParams.PARENT_ID;
+            timeBarParams.rightToRight = LayoutParams.PARENT_ID;
+            timeBar.setLayoutParams(timeBarParams);
 
 
-            LayoutParams layoutParams_3 = (LayoutParams) buttonsLayout.getLayoutParams();
-            layoutParams_3.bottomToBottom = LayoutParams.PARENT_ID;
-            layoutParams_3.topToTop = -1;
-            layoutParams_3.leftToLeft = LayoutParams.PARENT_ID;
-            layoutParams_3.rightToRight = LayoutParams.PARENT_ID;
-            layoutParams_3.width = -1;
-            layoutParams_3.rightMargin = 0;
-            buttonsLayout.setLayoutParams(layoutParams_3);
+            LayoutParams buttonsParams = (LayoutParams) buttonsLayout.getLayoutParams();
+            buttonsParams.bottomToBottom = LayoutParams.PARENT_ID;
+            buttonsParams.topToTop = -1;
+            buttonsParams.leftToLeft = LayoutParams.PARENT_ID;
+            buttonsParams.rightToRight = LayoutParams.PARENT_ID;
+            buttonsParams.width = -1;
+            buttonsParams.rightMargin = 0;
+            buttonsLayout.setLayoutParams(buttonsParams);
 
 
-            LayoutParams layoutParams_5 = (LayoutParams) multipleLayout.getLayoutParams();
-            layoutParams_5.bottomToBottom = LayoutParams.PARENT_ID;
-            layoutParams_5.topToTop = LayoutParams.PARENT_ID;
-            layoutParams_5.startToEnd = R.id.ll_play_time_button;
-            layoutParams_5.endToStart = R.id.ll_full_screen_button;
-            multipleLayout.setLayoutParams(layoutParams_5);
+            LayoutParams multipleParams = (LayoutParams) multipleLayout.getLayoutParams();
+            multipleParams.bottomToBottom = LayoutParams.PARENT_ID;
+            multipleParams.topToTop = LayoutParams.PARENT_ID;
+            multipleParams.startToEnd = R.id.ll_play_time_button;
+            multipleParams.endToStart = R.id.ll_full_screen_button;
+            multipleLayout.setLayoutParams(multipleParams);
 
-            LayoutParams layoutParams_6 = (LayoutParams) fullScreenLayout.getLayoutParams();
-            layoutParams_6.startToEnd = R.id.ll_multiple_button;
-            layoutParams_6.endToEnd = LayoutParams.PARENT_ID;
-            layoutParams_6.horizontalWeight = 1;
-            layoutParams_6.width = 0;
-            fullScreenLayout.setLayoutParams(layoutParams_6);
+            LayoutParams fullScreenParams = (LayoutParams) fullScreenLayout.getLayoutParams();
+            fullScreenParams.startToEnd = R.id.ll_multiple_button;
+            fullScreenParams.endToEnd = LayoutParams.PARENT_ID;
+            fullScreenParams.horizontalWeight = 1;
+            fullScreenParams.width = 0;
+            fullScreenLayout.setLayoutParams(fullScreenParams);
             fullScreenLayout.setVisibility(VISIBLE);
 
 
-            LayoutParams layoutParams_7 = (LayoutParams) pointLayout.getLayoutParams();
-            layoutParams_7.startToEnd = LayoutParams.PARENT_ID;
-            layoutParams_7.endToEnd = -1;
-            layoutParams_7.horizontalWeight = 0;
-            layoutParams_7.width = DensityUtil.dp2px(64);
-            pointLayout.setLayoutParams(layoutParams_7);
+            LayoutParams pointParams = (LayoutParams) pointLayout.getLayoutParams();
+            pointParams.startToEnd = LayoutParams.PARENT_ID;
+            pointParams.endToEnd = -1;
+            pointParams.horizontalWeight = 0;
+            pointParams.width = DensityUtil.dp2px(64);
+            pointLayout.setLayoutParams(pointParams);
             pointLayout.setVisibility(INVISIBLE);
         }
 
