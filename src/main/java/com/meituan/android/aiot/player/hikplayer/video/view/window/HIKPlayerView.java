@@ -321,10 +321,10 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
                 layoutParams.validate();
                 layoutParams.bottomToBottom = LayoutParams.PARENT_ID;
                 layoutParams.topToTop = LayoutParams.PARENT_ID;
-                layoutParams.startToStart = -1;
-                layoutParams.endToStart = -1;
+                layoutParams.startToStart = LayoutParams.UNSET;
+                layoutParams.endToStart = LayoutParams.UNSET;
                 layoutParams.rightToRight = LayoutParams.PARENT_ID;
-                layoutParams.startToEnd = -1;
+                layoutParams.startToEnd = LayoutParams.UNSET;
                 layoutParams.width = DensityUtil.dp2px(64);
                 layoutParams.horizontalWeight = 0;
 
@@ -335,8 +335,8 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
                 cancelParams.validate();
                 cancelParams.bottomToBottom = LayoutParams.PARENT_ID;
                 cancelParams.topToTop = LayoutParams.PARENT_ID;
-                cancelParams.startToStart = -1;
-                cancelParams.endToStart = -1;
+                cancelParams.startToStart = LayoutParams.UNSET;
+                cancelParams.endToStart = LayoutParams.UNSET;
                 cancelParams.rightToLeft = R.id.ll_recording_button;
                 cancelParams.width = DensityUtil.dp2px(64);
                 cancelParams.horizontalWeight = 0;
@@ -359,11 +359,11 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
                 layoutParams.validate();
                 layoutParams.bottomToBottom = LayoutParams.PARENT_ID;
                 layoutParams.topToTop = LayoutParams.PARENT_ID;
-                layoutParams.rightToRight = -1;
-                layoutParams.startToStart = -1;
+                layoutParams.rightToRight = LayoutParams.UNSET;
+                layoutParams.startToStart = LayoutParams.UNSET;
                 layoutParams.startToEnd = R.id.ll_recording_cancel_button;
                 layoutParams.endToStart = R.id.ll_capture_button;
-                layoutParams.width = 0;
+                layoutParams.width = LayoutParams.MATCH_CONSTRAINT;
                 layoutParams.leftMargin = 0;
                 layoutParams.horizontalWeight = 1f;
                 recordingLayout.setLayoutParams(layoutParams);
@@ -372,10 +372,10 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
                 cancelParams.validate();
                 cancelParams.bottomToBottom = LayoutParams.PARENT_ID;
                 cancelParams.topToTop = LayoutParams.PARENT_ID;
-                cancelParams.leftToLeft = -1;
+                cancelParams.leftToLeft = LayoutParams.UNSET;
                 cancelParams.startToStart = LayoutParams.PARENT_ID;
                 cancelParams.endToStart = R.id.ll_recording_button;
-                cancelParams.width = 0;
+                cancelParams.width = LayoutParams.MATCH_CONSTRAINT;
                 cancelParams.leftMargin = 0;
                 cancelParams.horizontalWeight = 1f;
                 recordingCancelLayout.setLayoutParams(cancelParams);
@@ -429,11 +429,11 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
             layoutParams.validate();
             layoutParams.bottomToBottom = LayoutParams.PARENT_ID;
             layoutParams.topToTop = LayoutParams.PARENT_ID;
-            layoutParams.leftToLeft = -1;
+            layoutParams.leftToLeft = LayoutParams.UNSET;
             layoutParams.startToStart = LayoutParams.PARENT_ID;
             layoutParams.endToStart = R.id.ll_capture_button;
-            layoutParams.startToEnd = -1;
-            layoutParams.width = 0;
+            layoutParams.startToEnd = LayoutParams.UNSET;
+            layoutParams.width = LayoutParams.MATCH_CONSTRAINT;
             layoutParams.horizontalWeight = 1f;
             recordingLayout.setLayoutParams(layoutParams);
 
@@ -441,10 +441,10 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
             cancelParams.validate();
             cancelParams.bottomToBottom = LayoutParams.PARENT_ID;
             cancelParams.topToTop = LayoutParams.PARENT_ID;
-            cancelParams.startToStart = -1;
-            cancelParams.endToStart = -1;
+            cancelParams.startToStart = LayoutParams.UNSET;
+            cancelParams.endToStart = LayoutParams.UNSET;
             cancelParams.rightToLeft = R.id.ll_recording_button;
-            cancelParams.width = 0;
+            cancelParams.width = LayoutParams.MATCH_CONSTRAINT;
             cancelParams.horizontalWeight = 0;
 
             recordingCancelLayout.setLayoutParams(cancelParams);
@@ -530,7 +530,7 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
             playerWindow.setLayoutParams(layoutParams);
 
             LayoutParams timeBarParams = (LayoutParams) timeBar.getLayoutParams();
-            timeBarParams.bottomToTop = -1;
+            timeBarParams.bottomToTop = LayoutParams.UNSET;
             timeBarParams.bottomToBottom = LayoutParams.PARENT_ID;
             timeBarParams.leftToLeft = LayoutParams.PARENT_ID;
             timeBarParams.rightToRight = LayoutParams.PARENT_ID;
@@ -540,7 +540,7 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
             buttonsParams.bottomToBottom = R.id.view_time_mask;
             buttonsParams.topToTop = R.id.view_time_mask;
             buttonsParams.rightToRight = R.id.view_time_mask;
-            buttonsParams.leftToLeft = -1;
+            buttonsParams.leftToLeft = LayoutParams.UNSET;
             buttonsParams.width = DensityUtil.dp2px(316);
             buttonsParams.rightMargin = DensityUtil.dp2px(10);
             buttonsLayout.setLayoutParams(buttonsParams);
@@ -556,7 +556,7 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
 
             LayoutParams fullScreenParams = (LayoutParams) fullScreenLayout.getLayoutParams();
             fullScreenParams.startToEnd = LayoutParams.PARENT_ID;
-            fullScreenParams.endToEnd = -1;
+            fullScreenParams.endToEnd = LayoutParams.UNSET;
             fullScreenParams.horizontalWeight = 0;
             fullScreenParams.width = DensityUtil.dp2px(64);
             fullScreenLayout.setLayoutParams(fullScreenParams);
@@ -567,7 +567,7 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
             pointParams.startToEnd = R.id.ll_multiple_button;
             pointParams.endToEnd = LayoutParams.PARENT_ID;
             pointParams.horizontalWeight = 1;
-            pointParams.width = 0;
+            pointParams.width = LayoutParams.MATCH_CONSTRAINT;
             pointLayout.setLayoutParams(pointParams);
             pointLayout.setVisibility(VISIBLE);
         }
@@ -584,7 +584,7 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
 
             LayoutParams timeBarParams = (LayoutParams) timeBar.getLayoutParams();
             timeBarParams.bottomToTop = R.id.cl_buttons;
-            timeBarParams.bottomToBottom = -1;
+            timeBarParams.bottomToBottom = LayoutParams.UNSET;
             timeBarParams.leftToLeft = LayoutParams.PARENT_ID;
             timeBarParams.rightToRight = LayoutParams.PARENT_ID;
             timeBar.setLayoutParams(timeBarParams);
@@ -592,10 +592,10 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
 
             LayoutParams buttonsParams = (LayoutParams) buttonsLayout.getLayoutParams();
             buttonsParams.bottomToBottom = LayoutParams.PARENT_ID;
-            buttonsParams.topToTop = -1;
+            buttonsParams.topToTop = LayoutParams.UNSET;
             buttonsParams.leftToLeft = LayoutParams.PARENT_ID;
             buttonsParams.rightToRight = LayoutParams.PARENT_ID;
-            buttonsParams.width = -1;
+            buttonsParams.width = LayoutParams.MATCH_PARENT;
             buttonsParams.rightMargin = 0;
             buttonsLayout.setLayoutParams(buttonsParams);
 
@@ -611,14 +611,14 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
             fullScreenParams.startToEnd = R.id.ll_multiple_button;
             fullScreenParams.endToEnd = LayoutParams.PARENT_ID;
             fullScreenParams.horizontalWeight = 1;
-            fullScreenParams.width = 0;
+            fullScreenParams.width = LayoutParams.MATCH_CONSTRAINT;
             fullScreenLayout.setLayoutParams(fullScreenParams);
             fullScreenLayout.setVisibility(VISIBLE);
 
 
             LayoutParams pointParams = (LayoutParams) pointLayout.getLayoutParams();
             pointParams.startToEnd = LayoutParams.PARENT_ID;
-            pointParams.endToEnd = -1;
+            pointParams.endToEnd = LayoutParams.UNSET;
             pointParams.horizontalWeight = 0;
             pointParams.width = DensityUtil.dp2px(64);
             pointLayout.setLayoutParams(pointParams);
