@@ -546,10 +546,9 @@ public class QRScanActivity extends AppCompatActivity {
         }
         // Any failure while vibrating is swallowed so result handling still completes.
         try {
-            Vibrator v = null;
-            v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-            if (v != null) {
-                v.vibrate(10);
+            Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+            if (vibrator != null) {
+                vibrator.vibrate(10);
             }
         } catch (Throwable e) {
         }
