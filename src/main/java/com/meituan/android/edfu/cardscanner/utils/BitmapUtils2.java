@@ -307,9 +307,7 @@ public class BitmapUtils2 {
         if (colors == null) {
             return null;
         }
-        Bitmap bmp = null;
-        bmp = Bitmap.createBitmap(colors, 0, width, width, height, Bitmap.Config.ARGB_8888);
-        return bmp;
+        return Bitmap.createBitmap(colors, 0, width, width, height, Bitmap.Config.ARGB_8888);
     }
 
     /**
