@@ -2,6 +2,7 @@ package com.meituan.android.edfu.cardscanner.inspect;
 
 import android.graphics.Bitmap;
 
+import com.meituan.android.edfu.cardscanner.constants.ResultCodes;
 import com.meituan.android.edfu.cardscanner.detector.DetectResult;
 import com.meituan.android.edfu.cardscanner.inspect.multiinspect.MultiInspectResult;
 
@@ -24,7 +25,7 @@ public class DetectResultInspector implements Inspector<DetectResult> {
         multiResult.code = detectResult.resultCode;
         // The crop must hold width × height × 4 bytes of ARGB_8888 pixels, e.g. 100 × 60 needs
         // 24000 bytes; otherwise copyPixelsFromBuffer throws.
-        if (detectResult.resultCode == 0 && detectResult.crop != null) {
+        if (detectResult.resultCode == ResultCodes.RESULT_SUCCESS && detectResult.crop != null) {
             ByteBuffer buffer = ByteBuffer.wrap(detectResult.crop);
             buffer.rewind();
             Bitmap bitmap = Bitmap.createBitmap(detectResult.width, detectResult.height, Bitmap.Config.ARGB_8888);

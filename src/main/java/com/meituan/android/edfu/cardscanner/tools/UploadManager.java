@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.edfu.cardscanner.config.RecognizeConfig;
 import com.meituan.android.edfu.cardscanner.config.ScannerKeys;
+import com.meituan.android.edfu.cardscanner.constants.ResultCodes;
 import com.meituan.android.edfu.cardscanner.detector.entity.ScanResult;
 import com.meituan.android.edfu.cardscanner.utils.LogUtils2;
 import com.meituan.android.edfu.cvlog.monitor.CvLogMonitor;
@@ -91,7 +92,7 @@ public class UploadManager {
         mFrameCount++;
         int resultCode = result.getResultCode();
         // result code 10: no valid frame, 0: success
-        if (mValidFrameCount == 0 && result != null && resultCode != 10) {
+        if (mValidFrameCount == 0 && result != null && resultCode != ResultCodes.RESULT_NO_OBJECT) {
             mFirstValidFrameTime = System.currentTimeMillis();
             mValidFrameCount++;
             LogUtils2.logInfo(TAG, "first valid frame: " + mValidFrameCount);
@@ -101,7 +102,7 @@ public class UploadManager {
         }
         // A success reports four metrics. The frame counts go through reportTiming too. Zeroing
         // the valid count makes the next valid frame restart mFirstValidFrameTime.
-        if (resultCode == 0) {
+        if (resultCode == ResultCodes.RESULT_SUCCESS) {
             CardScannerMonitor.getInstance().reportTiming("cardscanner_scan_total_time", System.currentTimeMillis() - mStartTime);
             CardScannerMonitor.getInstance().reportTiming("cardscanner_frame_count", mFrameCount);
             CardScannerMonitor.getInstance().reportTiming("cardscanner_valid_frame_count", mValidFrameCount);
