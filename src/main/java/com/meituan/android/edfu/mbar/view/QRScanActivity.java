@@ -82,7 +82,7 @@ public class QRScanActivity extends AppCompatActivity {
     private ScanResult2 mResult;
     private CameraController mEdfuCameraController;
 
-    private boolean isRquestingPermission;
+    private boolean isRequestingPermission;
     private boolean shouldShowRational;
     private boolean mDecodeSuccess;
     private boolean mHasHandleResult;
@@ -312,7 +312,7 @@ public class QRScanActivity extends AppCompatActivity {
     private boolean checkCameraPermission() {
         // The system permission dialog pauses and resumes the activity. This early return keeps
         // onResume from firing a second request while one is pending.
-        if (isRquestingPermission) {
+        if (isRequestingPermission) {
             return false;
         }
         //检查权限
@@ -322,7 +322,7 @@ public class QRScanActivity extends AppCompatActivity {
             return true;
         }
 
-        isRquestingPermission = true;
+        isRequestingPermission = true;
 
         // The rationale flag is captured before the request so it can be compared with the value
         // after denial.
@@ -341,7 +341,7 @@ public class QRScanActivity extends AppCompatActivity {
                 String permission = permissions[i];
                 if (Manifest.permission.CAMERA.equals(permission)) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        isRquestingPermission = false;
+                        isRequestingPermission = false;
                         mCameraView.start();
                         MBarStatistics.getInstance().recordDuration("mbar_camera_permission", System.currentTimeMillis() - mStartTime);
                         return;
@@ -360,7 +360,7 @@ public class QRScanActivity extends AppCompatActivity {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     // Clearing the flag lets the onResume after
                                                     // returning from settings check permission again.
-                                                    isRquestingPermission = false;
+                                                    isRequestingPermission = false;
                                                     Intent intent = new Intent(
                                                             Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                                     Uri uri = Uri.parse("package:" + getPackageName());
