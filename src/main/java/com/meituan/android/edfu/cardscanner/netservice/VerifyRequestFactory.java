@@ -14,15 +14,14 @@ import org.json.JSONObject;
 public class VerifyRequestFactory {
 
     /**
-     * The bytes passed as imageBase64 are Base64-encoded here with NO_WRAP, so the content has no
-     * line breaks.
+     * The image bytes are Base64-encoded here with NO_WRAP, so the content has no line breaks.
      */
-    public static ImageVerifyRequest buildVerifyRequest(String projectId, String groupId, byte[] imageBase64, int channelType, String businessId) {
+    public static ImageVerifyRequest buildVerifyRequest(String projectId, String groupId, byte[] imageBytes, int channelType, String businessId) {
         //构造图片参数
         ImageBody imageBody = new ImageBody();
         // An encoding error is swallowed, and the request is still built without image content.
         try {
-            String encodeImage = Base64.encodeToString(imageBase64, Base64.NO_WRAP);
+            String encodeImage = Base64.encodeToString(imageBytes, Base64.NO_WRAP);
             imageBody.setContent(encodeImage);
         } catch (Exception e) {
             e.printStackTrace();
