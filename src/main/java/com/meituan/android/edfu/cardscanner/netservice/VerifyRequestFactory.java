@@ -21,8 +21,7 @@ public class VerifyRequestFactory {
         ImageBody imageBody = new ImageBody();
         // An encoding error is swallowed, and the request is still built without image content.
         try {
-            String encodeImage = Base64.encodeToString(imageBytes, Base64.NO_WRAP);
-            imageBody.setContent(encodeImage);
+            imageBody.setContent(Base64.encodeToString(imageBytes, Base64.NO_WRAP));
         } catch (Exception e) {
             e.printStackTrace();
         }
