@@ -905,11 +905,11 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         String formattedTime = formatter.format(currentTime);
 
-        SimpleDateFormat formatter_recording = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat recordingFormatter = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
 
         // The recording time label shows the clock time of the current frame, not the elapsed
         // recording length.
-        String formattedTime_2 = formatter_recording.format(currentTime);
+        String formattedTime_2 = recordingFormatter.format(currentTime);
         recordingTimeText.setText(formattedTime_2);
 
         timeText.setText(formattedTime);
