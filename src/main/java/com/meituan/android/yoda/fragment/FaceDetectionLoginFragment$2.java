@@ -70,11 +70,11 @@ class FaceDetectionLoginFragment$2 implements ResultCallback2<YodaResult> {
                 if (jsonObject.has("livenessAction")) {
                     try {
                         int i;
-                        String str_action = jsonObject.getString("livenessAction");
-                        String[] arr_action = str_action.split(",");
-                        this.fragment.livenessActions = new int[arr_action.length];
-                        for (i = 0; i < arr_action.length; i++) {
-                            this.fragment.livenessActions[i] = Integer.parseInt(arr_action[i]);
+                        String actionRule = jsonObject.getString("livenessAction");
+                        String[] actionParts = actionRule.split(",");
+                        this.fragment.livenessActions = new int[actionParts.length];
+                        for (i = 0; i < actionParts.length; i++) {
+                            this.fragment.livenessActions[i] = Integer.parseInt(actionParts[i]);
                         }
                         this.fragment.faceCameraView.setActionSeq(this.fragment.livenessActions);
                     } catch (Exception e) {
