@@ -93,8 +93,7 @@ public class MMCTemperatureControlModule extends ReactContextBaseJavaModule impl
                 // The reading list comes through the callback, not inside deviceData. It is
                 // attached first so the converter emits the "temperature" array.
                 deviceData.setTemperature(temperatureList);
-                WritableMap writableMapTemp = convertMMCDeviceInfoToWritableMap(deviceData);
-                promise.resolve(writableMapTemp);
+                promise.resolve(convertMMCDeviceInfoToWritableMap(deviceData));
                 isScarn = false;
             }
         });

@@ -909,8 +909,7 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
 
         // The recording time label shows the clock time of the current frame, not the elapsed
         // recording length.
-        String formattedTime_2 = recordingFormatter.format(currentTime);
-        recordingTimeText.setText(formattedTime_2);
+        recordingTimeText.setText(recordingFormatter.format(currentTime));
 
         timeText.setText(formattedTime);
 
