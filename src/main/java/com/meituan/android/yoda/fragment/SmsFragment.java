@@ -495,8 +495,8 @@ public class SmsFragment extends BaseFragment implements CountryCodeCallback {
                 RequestStore.remove(requestCode);
             }
         };
-        ResponseListenerWrapper r = new ResponseListenerWrapper(getActivity(), listener);
-        RequestCodeHandler processor = new RequestCodeHandler(getActivity(), r);
+        ResponseListenerWrapper wrappedListener = new ResponseListenerWrapper(getActivity(), listener);
+        RequestCodeHandler processor = new RequestCodeHandler(getActivity(), wrappedListener);
         processor.handle(requestCode);
     }
 
