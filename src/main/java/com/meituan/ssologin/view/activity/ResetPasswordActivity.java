@@ -234,7 +234,7 @@ public class ResetPasswordActivity extends BaseActivity implements ResetPassword
          * 重置密码成功 提示用户 并且跳入登录界面
          */
         Toast.makeText(this, "重置密码成功", Toast.LENGTH_SHORT).show();
-        AppUtils.log((Object) this, "resetPasswordSuccess 重置密码成功");
+        AppUtils.log(this, "resetPasswordSuccess 重置密码成功");
         // The account goes back with the login screen so it does not have to be typed again.
         JTLoginActivity.start(this, "back_from_reset_password", account);
         finish();
@@ -242,7 +242,7 @@ public class ResetPasswordActivity extends BaseActivity implements ResetPassword
 
     @Override
     public void onResetPasswordFailed(String failedMsg) {
-        AppUtils.log((Object) this, "resetPasswordFailed 重置密码失败 失败原因" + failedMsg);
+        AppUtils.log(this, "resetPasswordFailed 重置密码失败 失败原因" + failedMsg);
         /**
          * 重置密码失败 显示失败的原因
          */
@@ -251,7 +251,7 @@ public class ResetPasswordActivity extends BaseActivity implements ResetPassword
 
     @Override
     public void onCaptchaInvalid(String failedMsg) {
-        AppUtils.log((Object) this, "onCaptchaInvalid 重置密码失败 验证码过期 失败原因" + failedMsg);
+        AppUtils.log(this, "onCaptchaInvalid 重置密码失败 验证码过期 失败原因" + failedMsg);
         /**
          * 验证码失效，退回上一个界面
          */

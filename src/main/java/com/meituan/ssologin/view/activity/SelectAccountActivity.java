@@ -141,13 +141,13 @@ public class SelectAccountActivity extends BaseActivity implements SelectAccount
                 if (accountInfo == null) {
                     return;
                 }
-                AppUtils.log((Object) SelectAccountActivity.this, "onItemClick loginChannel : " + accountInfo.getLoginChannel() + ", url : " + accountInfo.getUrl());
+                AppUtils.log(SelectAccountActivity.this, "onItemClick loginChannel : " + accountInfo.getLoginChannel() + ", url : " + accountInfo.getUrl());
                 // loginChannel为sso情况默认进sso流程，否则根据url是否为空进行h5页面跳转或原生流程
                 if ("sso".equals(accountInfo.getLoginChannel()) || TextUtils.isEmpty(accountInfo.getUrl())) {
                     // selectedAccount is set only on the native path. The second-factor and
                     // change-password callbacks read it later.
                     selectedAccount = accountInfo.getAccount();
-                    AppUtils.log((Object) SelectAccountActivity.this, "onItemClick mSelectMis : " + selectedAccount + ", mCountryCode : " + countryCode + ", mPhoneNumber : " + phone);
+                    AppUtils.log(SelectAccountActivity.this, "onItemClick mSelectMis : " + selectedAccount + ", mCountryCode : " + countryCode + ", mPhoneNumber : " + phone);
                     presenter.loginWithAccount(accountInfo.getAccount(), countryCode, phone, moreAccountTicket, AppUtils.getDeviceInfo(SelectAccountActivity.this));
                 } else {
                     CommonWebViewActivity.start(SelectAccountActivity.this, accountInfo.getUrl());
@@ -217,7 +217,7 @@ public class SelectAccountActivity extends BaseActivity implements SelectAccount
 
     @Override
     public void onAccountLocked(@NonNull String content) {
-        AppUtils.log((Object) this, "图形验证码页面  账号已被锁定 " + content);
+        AppUtils.log(this, "图形验证码页面  账号已被锁定 " + content);
         SpannableString span = new SpannableString(content);
         // The color span covers the whole message, from 0 to its length.
         span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_333333)), 0, content.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -247,7 +247,7 @@ public class SelectAccountActivity extends BaseActivity implements SelectAccount
 
     @Override
     public void onSmsLoginSuccess(LoginResponse response) {
-        AppUtils.log((Object) this, "短信验证码登录成功");
+        AppUtils.log(this, "短信验证码登录成功");
         // 计时间隔重置
         PrefsManager.getInstance().putLong(SmsCaptchaCodeActivity.KEY_COUNTDOWN_TIME, 0L);
         AppUtils.notifyLoginSuccess(this);
@@ -268,7 +268,7 @@ public class SelectAccountActivity extends BaseActivity implements SelectAccount
 
     @Override
     public void onSmsLoginFailed(String errorMsg) {
-        AppUtils.log((Object) this, "短信验证码登录失败" + errorMsg);
+        AppUtils.log(this, "短信验证码登录失败" + errorMsg);
         if (!TextUtils.isEmpty(errorMsg)) {
             Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show();
         }
@@ -276,7 +276,7 @@ public class SelectAccountActivity extends BaseActivity implements SelectAccount
 
     @Override
     public void onSecondFactorRequired(List<String> factorNames, List<AuthFactor> authFactors) {
-        AppUtils.log((Object) this, "登录流程走完，但是需要二次认证");
+        AppUtils.log(this, "登录流程走完，但是需要二次认证");
         // The stored SMS countdown time is set to 0L here as well, before any second-factor step.
         PrefsManager.getInstance().putLong(SmsCaptchaCodeActivity.KEY_COUNTDOWN_TIME, 0L);
         // 配置开启且收到认证因子时在当前页处理认证，否则进入认证页面
