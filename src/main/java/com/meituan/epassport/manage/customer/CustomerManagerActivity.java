@@ -237,7 +237,7 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
 
         transaction.hide(from)
                 .show(to)
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .commitAllowingStateLoss();
     }
 
