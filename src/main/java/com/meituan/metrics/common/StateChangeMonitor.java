@@ -348,7 +348,7 @@ public class StateChangeMonitor extends CrashCallback implements Application.Act
         try {
             if (activity != null) {
                 page = PageNameUtil.getPageName(activity, null,
-                        (PageNameUtil.getActivityName(activity, (Object) null)),
+                        (PageNameUtil.getActivityName(activity, null)),
                         "mobile.fps.scroll.avg.v2.n");
             }
         } catch (Throwable e) {
