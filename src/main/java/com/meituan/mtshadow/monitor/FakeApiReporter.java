@@ -23,7 +23,7 @@ public final class FakeApiReporter {
             if (!TextUtils.isEmpty(apiName) && pvValue >= 0) {
                 PvMonitor
                         .getInstance()
-                        .pv4((long) 0, apiName, 0, 8, returnValue, 0, 0, (int) pvValue, null, null);
+                        .pv4(0, apiName, 0, 8, returnValue, 0, 0, (int) pvValue, null, null);
                 DebugLog.logWarn("[*] Warn", "raptorFakeAPI", apiName + " done");
             }
         } catch (Throwable t) {
