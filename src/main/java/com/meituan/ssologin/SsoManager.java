@@ -174,8 +174,8 @@ public class SsoManager {
                 // length is the GB2312 byte count. A Chinese character counts 2 and an ASCII
                 // letter 1. Six Chinese characters (12 bytes) pass, but seven (14 bytes) are
                 // rejected.
-                String s1 = new String(title.getBytes("GB2312"), "ISO-8859-1");
-                if (s1.length() > 12) {
+                String gb2312Chars = new String(title.getBytes("GB2312"), "ISO-8859-1");
+                if (gb2312Chars.length() > 12) {
                     return this;
                 }
             } catch (UnsupportedEncodingException e) {
@@ -567,9 +567,9 @@ public class SsoManager {
             // TGCs are collected before cookies and TgcStore are cleared below. Otherwise the
             // logout request would carry an empty list.
             ArrayList<String> tgcs = new ArrayList<>();
-            String str1 = TgcStore.getInstance().getLastTgc();
-            if (!TextUtils.isEmpty(str1)) {
-                tgcs.add(str1);
+            String lastTgc = TgcStore.getInstance().getLastTgc();
+            if (!TextUtils.isEmpty(lastTgc)) {
+                tgcs.add(lastTgc);
             }
 
             // With no stored cookie name, the name defaults to "TGCN".
@@ -577,9 +577,9 @@ public class SsoManager {
             try {
                 String cookieTgc = CookieManager.getInstance().getCookie("https://" + EnvironmentSelector.environment.getSsoHost());
                 if (!TextUtils.isEmpty(cookieTgc)) {
-                    String encodeCookie = URLDecoder.decode(cookieTgc, "UTF-8");
-                    if (!TextUtils.isEmpty(encodeCookie)) {
-                        String[] cookies = encodeCookie.split(";");
+                    String decodedCookie = URLDecoder.decode(cookieTgc, "UTF-8");
+                    if (!TextUtils.isEmpty(decodedCookie)) {
+                        String[] cookies = decodedCookie.split(";");
                         for (String coo : cookies) {
                             // The match uses contains, so any cookie entry whose text holds the
                             // name is taken. Only the part between the first and second '=' is
@@ -806,7 +806,7 @@ public class SsoManager {
     /**
      * 切换账号
      */
-    public void changeAccount(Activity activity, String clientId, long USER_ID, final ChangeAccountCallback callback2)
+    public void changeAccount(Activity activity, String clientId, long userId, final ChangeAccountCallback callback)
     {
         if(getConfig()==null)
             return;
@@ -815,7 +815,7 @@ public class SsoManager {
 
         final long start = SystemClock.uptimeMillis();
 
-        accountBiz.changeAccount(new AccountListRequestDTO(TgcStore.getInstance().getTgc(),clientId,String.valueOf(USER_ID), AppUtils.getDeviceInfo(activity)))
+        accountBiz.changeAccount(new AccountListRequestDTO(TgcStore.getInstance().getTgc(),clientId,String.valueOf(userId), AppUtils.getDeviceInfo(activity)))
                  .compose(RxHelper.singleModeThread()).subscribe(new KNetObserver() {
 
             @Override
@@ -843,23 +843,23 @@ public class SsoManager {
                             BusinessDataManager.getInstance().saveLoginData(data);
                             String result = new Gson().toJson(new LoginResult(data.getSsoid(), EnvironmentSelector.environment.getClientId(), data.getAccount()));
 
-                        if(callback2!=null){
-                            callback2.onSuccess(result);
+                        if(callback!=null){
+                            callback.onSuccess(result);
                         }
 
                     }else {
                         //处理错误逻辑
-                        if(callback2!=null){
+                        if(callback!=null){
 
-                            callback2.onError(response.getCode(),response.getMsg());
+                            callback.onError(response.getCode(),response.getMsg());
                         }
                     }
 
 
                 } catch (Exception e) {
                     SsoCatReporter.reportRequest("sso_login_change_account", 2, start);
-                    if (callback2 != null) {
-                        callback2.onError(-1, "未知错误");
+                    if (callback != null) {
+                        callback.onError(-1, "未知错误");
                     }
                     AppUtils.logError(e);
                 }
@@ -870,8 +870,8 @@ public class SsoManager {
             public void onFailure(String errorString) {
                 SsoCatReporter.reportRequest("sso_login_change_account", 3, start);
                 //请求错误
-                if (callback2 != null) {
-                    callback2.onError(-1, errorString);
+                if (callback != null) {
+                    callback.onError(-1, errorString);
                 }
             }
 
