@@ -233,7 +233,7 @@ public class MtPermissionDialogFragment extends DialogFragment {
                                             "点击 \"示例\"，查看相关选项\n" +
                                             "请前往\"位置服务\"设置页面打开或关闭\"Wi-Fi扫描权限\"")
                                     .setPositiveButton("设置", new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                             startActivityForResult(intent, 1);
                                         }
@@ -263,7 +263,7 @@ public class MtPermissionDialogFragment extends DialogFragment {
                                             "点击 \"示例\"，查看相关选项\n" +
                                             "请前往\"位置服务\"设置页面打开或关闭\"蓝牙扫描权限\"")
                                     .setPositiveButton("设置", new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                             startActivityForResult(intent, 1);
                                         }
