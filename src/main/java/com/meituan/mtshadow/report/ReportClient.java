@@ -70,17 +70,17 @@ public final class ReportClient {
      * Posts synchronously on the calling thread and returns the callback's verdict. The callback
      * must be set first. Any throwable, including a missing callback, gives false.
      */
-    public final boolean postReport(String host, int port, String scheme, String path, int typ, String str) {
+    public final boolean postReport(String host, int port, String scheme, String path, int contentKind, String body) {
         try {
             OkHttpClient httpClient = buildClient();
-            // Any typ other than JSON or TEXT leaves the content type empty.
+            // Any contentKind other than JSON or TEXT leaves the content type empty.
             String contentType = "";
-            if (typ == ContentKind.JSON) {
+            if (contentKind == ContentKind.JSON) {
                 contentType = "application/json";
-            } else if (typ == ContentKind.TEXT) {
+            } else if (contentKind == ContentKind.TEXT) {
                 contentType = "text/plain; charset=ISO-8859-1";
             }
-            RequestBody requestBody = RequestBody.create(MediaType.parse(contentType),str);
+            RequestBody requestBody = RequestBody.create(MediaType.parse(contentType),body);
             HttpUrl httpUrl = new HttpUrl.Builder().scheme(scheme).port(port).host(host).encodedPath(path).build();
             // While the local server stand-in runs, the report goes to it.
             String url = localserver.LocalServer.route(httpUrl.toString());

@@ -17,10 +17,10 @@ public final class ProcessUtils2 {
 
     public static String randomString() {
         StringBuffer stringBuffer = new StringBuffer();
-        String s = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+        String alphabet = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
         for (int i = 0; i < 64; i++) {
             int number = random.nextInt(62);
-            stringBuffer.append(s.charAt(number));
+            stringBuffer.append(alphabet.charAt(number));
         }
         return stringBuffer.toString();
     }
@@ -40,13 +40,13 @@ public final class ProcessUtils2 {
             isr = new InputStreamReader(new FileInputStream(file), encoding);
             br = new BufferedReader(isr);
 
-            String str = null;
-            while ((str = br.readLine()) != null) {
+            String line = null;
+            while ((line = br.readLine()) != null) {
                 if (!text.toString().equals("")) {
                     text.append("\r\n");
                 }
 
-                text.append(str);
+                text.append(line);
             }
 
             br.close();

@@ -14,18 +14,18 @@ public final class TouchListenerWrapper implements View.OnTouchListener {
     }
 
     @Override
-    public final boolean onTouch(View v, MotionEvent op) {
+    public final boolean onTouch(View v, MotionEvent event) {
         try {
             if (v != null
-                    && op != null
-                    && op.getAction() == MotionEvent.ACTION_DOWN) {
-                ViewStateBridge.sendNativeEvent(op, viewId, label);
+                    && event != null
+                    && event.getAction() == MotionEvent.ACTION_DOWN) {
+                ViewStateBridge.sendNativeEvent(event, viewId, label);
             }
         } catch (Throwable e) {
             LoganLog.logException(e);
         }
 
         // Delegation runs even when sending failed, and returns false with no next listener.
-        return null != nextListener && nextListener.onTouch(v, op);
+        return null != nextListener && nextListener.onTouch(v, event);
     }
 }
