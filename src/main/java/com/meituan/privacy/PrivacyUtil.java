@@ -37,13 +37,13 @@ public class PrivacyUtil {
         appName = context.getPackageName();
         Horn.register("backup_privacy_config", new HornCallback() {
             @Override
-            public void onChanged(boolean b, String s) {
+            public void onChanged(boolean enable, String result) {
                 // A failed update leaves the previous config in place.
-                if (!b) {
+                if (!enable) {
                     return;
                 }
                 try {
-                    config = new Gson().fromJson(s, PrivacyConfig.class);
+                    config = new Gson().fromJson(result, PrivacyConfig.class);
                 } catch (Throwable e) {
                 }
             }
