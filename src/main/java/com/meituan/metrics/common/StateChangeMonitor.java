@@ -366,14 +366,14 @@ public class StateChangeMonitor extends CrashCallback implements Application.Act
         long startTime = SystemClock.uptimeMillis();
         // Only this process's own entry counts, and only while its importance is
         // IMPORTANCE_FOREGROUND.
-        for (ActivityManager.RunningAppProcessInfo ti : ProcessUtils.getRunningAppProcesses(AppContextProvider.getInstance().getContext())) {
-            if (ti != null && ti.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && ti.pid == pid) {
+        for (ActivityManager.RunningAppProcessInfo processInfo : ProcessUtils.getRunningAppProcesses(AppContextProvider.getInstance().getContext())) {
+            if (processInfo != null && processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && processInfo.pid == pid) {
                 StateStore.Editor jizhiEditor = StateStore.getInstance().getEditor();
-                jizhiEditor.put(StateKey.IMPORTANCE_REASON_CODE, ti.importanceReasonCode);
-                jizhiEditor.put(StateKey.IMPORTANCE_REASON_PID, ti.importanceReasonPid);
-                if (ti.importanceReasonComponent != null) {
+                jizhiEditor.put(StateKey.IMPORTANCE_REASON_CODE, processInfo.importanceReasonCode);
+                jizhiEditor.put(StateKey.IMPORTANCE_REASON_PID, processInfo.importanceReasonPid);
+                if (processInfo.importanceReasonComponent != null) {
                     jizhiEditor.put(StateKey.IMPORTANCE_REASON_COMPONENT,
-                            ti.importanceReasonComponent.getClassName());
+                            processInfo.importanceReasonComponent.getClassName());
                 }
                 jizhiEditor.commit();
                 break;
