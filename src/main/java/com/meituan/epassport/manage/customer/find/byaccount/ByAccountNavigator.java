@@ -64,7 +64,7 @@ public class ByAccountNavigator implements ByAccountResultView {
         }
         // A single account skips the chooser.
         if (1 == customerAccountInfo.getCustomerAcctInfos().size()) {
-            CustomerAccountInfo.AccountInfo accountInfo = (CustomerAccountInfo.AccountInfo) customerAccountInfo.getCustomerAcctInfos().get(0);
+            CustomerAccountInfo.AccountInfo accountInfo = customerAccountInfo.getCustomerAcctInfos().get(0);
             onAccountSelected(accountInfo);
             return;
         }
