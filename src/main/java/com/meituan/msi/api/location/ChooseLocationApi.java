@@ -195,8 +195,7 @@ public class ChooseLocationApi implements IChooseLocation, ActivityResultHandler
             // UTF-8 is always supported by Java, so this plain /index fallback is not expected to
             // run.
             MsiLogger.log("buildTargetPath exception : " + e.getMessage());
-            Uri uri = (new Uri.Builder()).path("/index").build();
-            return uri.toString();
+            return new Uri.Builder().path("/index").build().toString();
         }
     }
 }
