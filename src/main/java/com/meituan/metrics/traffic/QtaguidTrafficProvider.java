@@ -97,8 +97,7 @@ public class QtaguidTrafficProvider extends BaseTrafficProvider {
         BufferedReader br = null;
         readFailed = false;
         try {
-            String enc = "UTF-8";
-            br = new BufferedReader(new InputStreamReader(new FileInputStream(statsPath), enc), 4 * 1024);
+            br = new BufferedReader(new InputStreamReader(new FileInputStream(statsPath), "UTF-8"), 4 * 1024);
             // 首行为表头，跳过
             line = br.readLine();
             // At end of file readLine returns null. split then throws, the inner catch skips it,
