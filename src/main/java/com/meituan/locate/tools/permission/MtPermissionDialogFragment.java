@@ -97,8 +97,7 @@ public class MtPermissionDialogFragment extends DialogFragment {
         // A window feature has to be requested before any content is set, so this comes before the
         // inflate.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View rootView = inflater.inflate(R.layout.dialog_layout, container);
-        return rootView;
+        return inflater.inflate(R.layout.dialog_layout, container);
     }
 
     @Override
