@@ -164,7 +164,7 @@ public class SelectAccountActivity extends BaseActivity implements SelectAccount
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result for request code 102 that carries a non-empty "token" extra triggers a
         // token login. Anything else is ignored.
-        if (requestCode == 102 && data != null && resultCode == RESULT_OK) {
+        if (requestCode == CommonWebViewActivity.REQUEST_CODE && data != null && resultCode == RESULT_OK) {
             String token = data.getStringExtra("token");
             if (!TextUtils.isEmpty(token)) {
                 presenter.loginWithToken(token, AppUtils.getDeviceInfo(this));
