@@ -1028,40 +1028,40 @@ final class MapTypeConverter {
         }
 
         if (patternItem instanceof com.meituan.qcs.android.map.model.PolylineOptions.MultiColorPatten) {
-            com.meituan.qcs.android.map.model.PolylineOptions.MultiColorPatten before2 = (com.meituan.qcs.android.map.model.PolylineOptions.MultiColorPatten)patternItem;
-            PolylineOptions.MultiColorPatten after2 = new PolylineOptions.MultiColorPatten();
-            after2.colorValues(before2.getColors(), before2.getIndexes());
-            after2.setBorderColors(before2.getBorderColors());
-            after2.setBorderWidth(before2.getBorderWidth());
-            after2.setArrowTexture(toSdkBitmapDescriptor(before2.getArrowTexture()));
-            after2.setArrowSpacing(before2.getArrowSpacing());
-            return after2;
+            com.meituan.qcs.android.map.model.PolylineOptions.MultiColorPatten source = (com.meituan.qcs.android.map.model.PolylineOptions.MultiColorPatten)patternItem;
+            PolylineOptions.MultiColorPatten converted = new PolylineOptions.MultiColorPatten();
+            converted.colorValues(source.getColors(), source.getIndexes());
+            converted.setBorderColors(source.getBorderColors());
+            converted.setBorderWidth(source.getBorderWidth());
+            converted.setArrowTexture(toSdkBitmapDescriptor(source.getArrowTexture()));
+            converted.setArrowSpacing(source.getArrowSpacing());
+            return converted;
         } else if (patternItem instanceof com.meituan.qcs.android.map.model.PolylineOptions.DotLinePatten) {
-            com.meituan.qcs.android.map.model.PolylineOptions.DotLinePatten before3 = (com.meituan.qcs.android.map.model.PolylineOptions.DotLinePatten)patternItem;
-            PolylineOptions.DotLinePatten after3 = new PolylineOptions.DotLinePatten();
-            after3.setTexture(toSdkBitmapDescriptor(before3.getTexture()));
-            after3.setSpacing(before3.getSpacing());
-            return after3;
+            com.meituan.qcs.android.map.model.PolylineOptions.DotLinePatten source = (com.meituan.qcs.android.map.model.PolylineOptions.DotLinePatten)patternItem;
+            PolylineOptions.DotLinePatten converted = new PolylineOptions.DotLinePatten();
+            converted.setTexture(toSdkBitmapDescriptor(source.getTexture()));
+            converted.setSpacing(source.getSpacing());
+            return converted;
         } else if (patternItem instanceof com.meituan.qcs.android.map.model.PolylineOptions.DotColorLinePatten) {
-            com.meituan.qcs.android.map.model.PolylineOptions.DotColorLinePatten before3 = (com.meituan.qcs.android.map.model.PolylineOptions.DotColorLinePatten)patternItem;
-            PolylineOptions.DotColorLinePatten special = new PolylineOptions.DotColorLinePatten();
-            special.setColor(before3.getColor());
-            return special;
+            com.meituan.qcs.android.map.model.PolylineOptions.DotColorLinePatten source = (com.meituan.qcs.android.map.model.PolylineOptions.DotColorLinePatten)patternItem;
+            PolylineOptions.DotColorLinePatten converted = new PolylineOptions.DotColorLinePatten();
+            converted.setColor(source.getColor());
+            return converted;
         } else {
-            com.meituan.qcs.android.map.model.PolylineOptions.SingleColorPatten before4;
+            com.meituan.qcs.android.map.model.PolylineOptions.SingleColorPatten source;
             if (!(patternItem instanceof com.meituan.qcs.android.map.model.PolylineOptions.SingleColorPatten)) {
-                before4 = new com.meituan.qcs.android.map.model.PolylineOptions.SingleColorPatten();
+                source = new com.meituan.qcs.android.map.model.PolylineOptions.SingleColorPatten();
             } else {
-                before4 = (com.meituan.qcs.android.map.model.PolylineOptions.SingleColorPatten)patternItem;
+                source = (com.meituan.qcs.android.map.model.PolylineOptions.SingleColorPatten)patternItem;
             }
 
-            PolylineOptions.SingleColorPatten after = new PolylineOptions.SingleColorPatten();
-            after.setColor(before4.getColor());
-            after.setBorderColor(before4.getBorderColor());
-            after.setBorderWidth(before4.getBorderWidth());
-            after.setArrowTexture(toSdkBitmapDescriptor(before4.getArrowTexture()));
-            after.setArrowSpacing(before4.getArrowSpacing());
-            return after;
+            PolylineOptions.SingleColorPatten converted = new PolylineOptions.SingleColorPatten();
+            converted.setColor(source.getColor());
+            converted.setBorderColor(source.getBorderColor());
+            converted.setBorderWidth(source.getBorderWidth());
+            converted.setArrowTexture(toSdkBitmapDescriptor(source.getArrowTexture()));
+            converted.setArrowSpacing(source.getArrowSpacing());
+            return converted;
         }
     }
 
@@ -1074,40 +1074,40 @@ final class MapTypeConverter {
         }
 
         if (patternItem instanceof PolylineOptions.MultiColorPatten) {
-            PolylineOptions.MultiColorPatten before2 = (PolylineOptions.MultiColorPatten)patternItem;
-            com.meituan.qcs.android.map.model.PolylineOptions.MultiColorPatten after2 = new com.meituan.qcs.android.map.model.PolylineOptions.MultiColorPatten();
-            after2.colorValues(before2.getColors(), before2.getIndexes());
-            after2.setBorderColors(before2.getBorderColors());
-            after2.setBorderWidth(before2.getBorderWidth());
-            after2.setArrowTexture(toQcsBitmapDescriptor(before2.getArrowTexture()));
-            after2.setArrowSpacing(before2.getArrowSpacing());
-            return after2;
+            PolylineOptions.MultiColorPatten source = (PolylineOptions.MultiColorPatten)patternItem;
+            com.meituan.qcs.android.map.model.PolylineOptions.MultiColorPatten converted = new com.meituan.qcs.android.map.model.PolylineOptions.MultiColorPatten();
+            converted.colorValues(source.getColors(), source.getIndexes());
+            converted.setBorderColors(source.getBorderColors());
+            converted.setBorderWidth(source.getBorderWidth());
+            converted.setArrowTexture(toQcsBitmapDescriptor(source.getArrowTexture()));
+            converted.setArrowSpacing(source.getArrowSpacing());
+            return converted;
         } else if (patternItem instanceof PolylineOptions.DotLinePatten) {
-            PolylineOptions.DotLinePatten before3 = (PolylineOptions.DotLinePatten)patternItem;
-            com.meituan.qcs.android.map.model.PolylineOptions.DotLinePatten after3 = new com.meituan.qcs.android.map.model.PolylineOptions.DotLinePatten();
-            after3.setTexture(toQcsBitmapDescriptor(before3.getTexture()));
-            after3.setSpacing(before3.getSpacing());
-            return after3;
+            PolylineOptions.DotLinePatten source = (PolylineOptions.DotLinePatten)patternItem;
+            com.meituan.qcs.android.map.model.PolylineOptions.DotLinePatten converted = new com.meituan.qcs.android.map.model.PolylineOptions.DotLinePatten();
+            converted.setTexture(toQcsBitmapDescriptor(source.getTexture()));
+            converted.setSpacing(source.getSpacing());
+            return converted;
         } else if (patternItem instanceof PolylineOptions.DotColorLinePatten) {
-            PolylineOptions.DotColorLinePatten before3 = (PolylineOptions.DotColorLinePatten)patternItem;
-            com.meituan.qcs.android.map.model.PolylineOptions.DotColorLinePatten special = new com.meituan.qcs.android.map.model.PolylineOptions.DotColorLinePatten();
-            special.setColor(before3.getColor());
-            return special;
+            PolylineOptions.DotColorLinePatten source = (PolylineOptions.DotColorLinePatten)patternItem;
+            com.meituan.qcs.android.map.model.PolylineOptions.DotColorLinePatten converted = new com.meituan.qcs.android.map.model.PolylineOptions.DotColorLinePatten();
+            converted.setColor(source.getColor());
+            return converted;
         } else {
-            PolylineOptions.SingleColorPatten before4;
+            PolylineOptions.SingleColorPatten source;
             if (!(patternItem instanceof PolylineOptions.SingleColorPatten)) {
-                before4 = new PolylineOptions.SingleColorPatten();
+                source = new PolylineOptions.SingleColorPatten();
             } else {
-                before4 = (PolylineOptions.SingleColorPatten)patternItem;
+                source = (PolylineOptions.SingleColorPatten)patternItem;
             }
 
-            com.meituan.qcs.android.map.model.PolylineOptions.SingleColorPatten after = new com.meituan.qcs.android.map.model.PolylineOptions.SingleColorPatten();
-            after.setColor(before4.getColor());
-            after.setBorderColor(before4.getBorderColor());
-            after.setBorderWidth(before4.getBorderWidth());
-            after.setArrowTexture(toQcsBitmapDescriptor(before4.getArrowTexture()));
-            after.setArrowSpacing(before4.getArrowSpacing());
-            return after;
+            com.meituan.qcs.android.map.model.PolylineOptions.SingleColorPatten converted = new com.meituan.qcs.android.map.model.PolylineOptions.SingleColorPatten();
+            converted.setColor(source.getColor());
+            converted.setBorderColor(source.getBorderColor());
+            converted.setBorderWidth(source.getBorderWidth());
+            converted.setArrowTexture(toQcsBitmapDescriptor(source.getArrowTexture()));
+            converted.setArrowSpacing(source.getArrowSpacing());
+            return converted;
         }
     }
 
