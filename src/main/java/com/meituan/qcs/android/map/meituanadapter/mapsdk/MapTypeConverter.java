@@ -659,44 +659,44 @@ final class MapTypeConverter {
                         }
                         polylineOptions.colorValues(colorList);
                     } else if (indexs != null && colors.length > 0 && colors.length >= indexs.length) {
-                        Map<Integer, Integer> mapIndexTmp = new HashMap<>();
-                        Map<Integer, Integer> mapTextureTmp = new HashMap<>();
+                        Map<Integer, Integer> borderColorByColor = new HashMap<>();
+                        Map<Integer, Integer> texturePositionByColor = new HashMap<>();
                         List<BitmapDescriptor> bitmapDescriptorList = new ArrayList<>();
                         List<Integer> indexList = new ArrayList<>();
-                        int tIndex = 0;
+                        int borderColor = 0;
                         // Maps each color to its border color. A color listed twice keeps the
                         // border of its last occurrence, and colors past the end of borderColors
                         // reuse the last border color. Without a border the value stays 0.
                         for(int i = 0; i < colors.length; i++) {
                             if(tIsNeedBorder){
                                 if(i > borderColors.length -1){
-                                    tIndex = borderColors[borderColors.length-1];
+                                    borderColor = borderColors[borderColors.length-1];
                                 } else {
-                                    tIndex = borderColors[i];
+                                    borderColor = borderColors[i];
                                 }
                             }
-                            mapIndexTmp.put(colors[i], tIndex);
+                            borderColorByColor.put(colors[i], borderColor);
                         }
                         float arrowWidth = 0;
                         int position =0;
                         // Builds one bitmap per distinct color. HashMap order decides texture
-                        // positions, but mapTextureTmp records each color's position for the
+                        // positions, but texturePositionByColor records each color's position for the
                         // lookup below, so that order does not matter. A null result from
                         // BitmapUtils.createBitmap adds no texture.
-                        for (Map.Entry<Integer, Integer> entry : mapIndexTmp.entrySet()) {
+                        for (Map.Entry<Integer, Integer> entry : borderColorByColor.entrySet()) {
                             Pair<Bitmap,Float> pairTmp = BitmapUtils.createBitmap((int) amapPolylineOptions.getWidth(),arrowSpacing, arrowsTexture, entry.getKey(), borderWidth,entry.getValue(),amapPolylineOptions.getAlpha());
                             if(pairTmp != null) {
                                 // arrowWidth ends with the value of the last bitmap built.
                                 arrowWidth = pairTmp.second;
                                 bitmapDescriptorList.add(position, BitmapDescriptorFactory.fromBitmap(pairTmp.first));
-                                mapTextureTmp.put(entry.getKey(),position);
+                                texturePositionByColor.put(entry.getKey(),position);
                                 position ++;
                             }
                         }
                         for (int i = 0; i < arrPoint.size() - 1; i++) {
                             int indexTmp = findSegmentIndex(indexs, i);
                             indexTmp = indexTmp >= 0 ? indexTmp : 0;
-                            Integer value = mapTextureTmp.get(colors[indexTmp]);
+                            Integer value = texturePositionByColor.get(colors[indexTmp]);
                             indexList.add(value != null ? value : 0);
                         }
                         polylineOptions.setCustomTextureList(bitmapDescriptorList);
