@@ -209,7 +209,6 @@ public class RetrofitManager {
                     cacheDir.append("/Android/data/");
                     cacheDir.append(context.getPackageName());
                     cacheDir.append("/cache");
-                    cacheDir.toString();
                 } else {
                     cacheDir.append(context.getCacheDir().getAbsolutePath());
                 }
