@@ -93,23 +93,23 @@ public class ShortcutApi implements IMsiApi {
     public void addPinShortcut(PinShortcutParams params, MsiCallback callback) throws ApiException {
         ShortcutApi.checkSupport(2, 1);
         //转换，共享逻辑
-        ShortcutParams p = new ShortcutParams();
-        p.id = params.key;
-        p.label = params.name;
-        p.shortcutType = 2;
-        p.icon = params.picUrl;
+        ShortcutParams shortcutParams = new ShortcutParams();
+        shortcutParams.id = params.key;
+        shortcutParams.label = params.name;
+        shortcutParams.shortcutType = 2;
+        shortcutParams.icon = params.picUrl;
         Intent intent = buildLaunchIntent(params.action, params.customSchemeActivity, params.protocol);
-        createShortcut(1, p, callback, params.useCustomDialog, intent);
+        createShortcut(1, shortcutParams, callback, params.useCustomDialog, intent);
     }
 
 
-    public static void checkSupport(int type, int op) throws ApiException {
+    public static void checkSupport(int type, int operation) throws ApiException {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             throw new ApiException("not support lower O", 1, ERROR_LOWER_VERSION_CODE);
         }
 
-        if (!ShortcutUtils.isSupported(MsiEnvironment.getContext(), type, op)) {
-            throw new ApiException(type + "not support" + op, 1, ERROR_NOT_SUPPORT_CODE);
+        if (!ShortcutUtils.isSupported(MsiEnvironment.getContext(), type, operation)) {
+            throw new ApiException(type + "not support" + operation, 1, ERROR_NOT_SUPPORT_CODE);
         }
     }
 
