@@ -167,8 +167,8 @@ class MarkerAdapter extends BaseMarker {
     }
 
     @Override
-    public void setRotateAngle(float r) {
-        marker.setRotateAngle(r);
+    public void setRotateAngle(float rotateAngle) {
+        marker.setRotateAngle(rotateAngle);
     }
 
     @Override

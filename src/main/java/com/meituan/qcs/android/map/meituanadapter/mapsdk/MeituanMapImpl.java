@@ -385,14 +385,14 @@ public class MeituanMapImpl extends AbstractQcsMap implements z {
             return;
         }
         triggerOnMapStatusStart(false);
-        com.sankuai.meituan.mapsdk.maps.CameraUpdate u =
+        com.sankuai.meituan.mapsdk.maps.CameraUpdate update =
                 MapTypeConverter.toSdkCameraUpdate((BaseCameraUpdate) cameraUpdate);
-        if (u != null) {
+        if (update != null) {
             // With no callback, null goes straight to the SDK instead of a wrapper.
             if (cancelableCallback == null) {
-                mMTMap.animateCamera(u, duration, null);
+                mMTMap.animateCamera(update, duration, null);
             } else {
-                mMTMap.animateCamera(u, duration, new MTMap.CancelableCallback() {
+                mMTMap.animateCamera(update, duration, new MTMap.CancelableCallback() {
                     @Override
                     public void onFinish() {
                         if (cancelableCallback != null) {
