@@ -51,8 +51,8 @@ public class CustomerBottomAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         View view = LayoutInflater.from(context).inflate(AppResources.Layout.customer_bottom_dialog_item, parent, false);
         //创建ViewHolder
         final ItemViewHolder itemViewHolder = new ItemViewHolder(view);
-        itemViewHolder.itemView.setOnClickListener(view1 -> {
-            handleItemClick(itemViewHolder, view1);
+        itemViewHolder.itemView.setOnClickListener(clickedView -> {
+            handleItemClick(itemViewHolder, clickedView);
         });
         return itemViewHolder;
     }

@@ -82,12 +82,12 @@ public class MultiSectionAccountAdapter extends BaseAccountAdapter<AccountViewHo
             holder.itemView.setTag(pos);
         } else if (type == TYPE_ITEM_TWO) {
             // Skip both section titles; the index continues after the first section's accounts.
-            int adapterPosition = position - 2;
+            int joinedIndex = position - 2;
             // For example, with 3 entries in accounts, position 5 gives joined index 3, which is
             // index 0 in accounts2.
-            holder.itemView.findViewById(R.id.select_icon).setSelected(adapterPosition == selectedPosition);
-            ((TextView) holder.itemView.findViewById(R.id.name)).setText(accounts2.get(adapterPosition - accounts.size()).getCustomerName());
-            holder.itemView.setTag(adapterPosition);
+            holder.itemView.findViewById(R.id.select_icon).setSelected(joinedIndex == selectedPosition);
+            ((TextView) holder.itemView.findViewById(R.id.name)).setText(accounts2.get(joinedIndex - accounts.size()).getCustomerName());
+            holder.itemView.setTag(joinedIndex);
         }
     }
 
@@ -99,13 +99,13 @@ public class MultiSectionAccountAdapter extends BaseAccountAdapter<AccountViewHo
 
     @Override
     public int getItemViewType(int position) {
-        // size1 is the position of titleTwo: the first title plus every entry in accounts.
-        int size1 = accounts.size() + 1;
+        // titleTwo comes after the first title and every entry in accounts.
+        int titleTwoPosition = accounts.size() + 1;
         if (position == 0) {
             return TYPE_TITLE_ONE;
-        } else if (position == size1) {
+        } else if (position == titleTwoPosition) {
             return TYPE_TITLE_TWO;
-        } else if (position < size1) {
+        } else if (position < titleTwoPosition) {
             return TYPE_ITEM_ONE;
         } else {
             return TYPE_ITEM_TWO;
