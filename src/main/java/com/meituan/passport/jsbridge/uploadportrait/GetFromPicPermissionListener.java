@@ -39,7 +39,7 @@ final class GetFromPicPermissionListener implements PermissionCallback {
 
     @Override
     public void onResult(String permission, int result) {
-        UploadPortraitJSHandler._lambda$getFromPicWithPermission$104(
+        UploadPortraitJSHandler.onPickPermissionResult(
                 this.handler, this.guard, this.activity, this.title, this.message, permission, result);
     }
 }

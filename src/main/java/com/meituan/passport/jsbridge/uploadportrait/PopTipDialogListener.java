@@ -21,6 +21,6 @@ final class PopTipDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        UploadPortraitJSHandler._lambda$popTipDialog$105(this.activity, dialogInterface, which);
+        UploadPortraitJSHandler.openAppSettings(this.activity, dialogInterface, which);
     }
 }

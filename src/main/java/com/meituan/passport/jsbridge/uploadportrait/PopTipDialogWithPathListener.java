@@ -29,7 +29,7 @@ final class PopTipDialogWithPathListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        UploadPortraitJSHandler._lambda$popTipDialog$106(
+        UploadPortraitJSHandler.cancelWithTip(
                 this.handler, this.tipText, this.activity, dialogInterface, which);
     }
 }

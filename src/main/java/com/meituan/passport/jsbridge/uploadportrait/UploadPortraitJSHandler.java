@@ -49,9 +49,9 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
                 GetFromPicPermissionListener.create(this, guard, activity, title, message));
     }
 
-    static void _lambda$getFromPicWithPermission$104(UploadPortraitJSHandler handler, IPermissionGuard guard,
-                                                     Activity activity, String title, String message,
-                                                     String permission, int result) {
+    static void onPickPermissionResult(UploadPortraitJSHandler handler, IPermissionGuard guard,
+                                       Activity activity, String title, String message,
+                                       String permission, int result) {
         if (result > 0) {
             handler.picking = true;
             activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
@@ -69,15 +69,15 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
     }
 
     /** "Settings": the app's details page, where the permission can be given. */
-    static void _lambda$popTipDialog$105(Activity activity, DialogInterface dialog, int which) {
+    static void openAppSettings(Activity activity, DialogInterface dialog, int which) {
         dialog.dismiss();
         activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", activity.getPackageName(), null)));
     }
 
     /** "Cancel": the call ends with the tip. */
-    static void _lambda$popTipDialog$106(UploadPortraitJSHandler handler, String tipText, Activity activity,
-                                         DialogInterface dialog, int which) {
+    static void cancelWithTip(UploadPortraitJSHandler handler, String tipText, Activity activity,
+                              DialogInterface dialog, int which) {
         dialog.dismiss();
         handler.jsCallbackError(-1, tipText);
     }
