@@ -87,19 +87,19 @@ public final class ProcessUtils2 {
 
         try {
             @SuppressWarnings("rawtypes")
-            Class $UserCenter = Class.forName("com.meituan.passport.UserCenter");
+            Class userCenterClass = Class.forName("com.meituan.passport.UserCenter");
             @SuppressWarnings("unchecked")
-            Method getInstance = $UserCenter.getMethod("getInstance", Context.class);
-            Object instance = getInstance.invoke($UserCenter, context);
+            Method getInstance = userCenterClass.getMethod("getInstance", Context.class);
+            Object instance = getInstance.invoke(userCenterClass, context);
 
-            Method isLogin = $UserCenter.getMethod("isLogin");
+            Method isLogin = userCenterClass.getMethod("isLogin");
             boolean isLoggedIn = (Boolean) isLogin.invoke(instance);
-            Method getUser = $UserCenter.getMethod("getUser");
+            Method getUser = userCenterClass.getMethod("getUser");
             Object user = getUser.invoke(instance);
 
             if (isLoggedIn && user != null) {
-                Class<?> $User = Class.forName("com.meituan.passport.pojo.User");
-                Field id = $User.getField("id");
+                Class<?> userClass = Class.forName("com.meituan.passport.pojo.User");
+                Field id = userClass.getField("id");
                 miId = Long.toString(id.getLong(user));
             }
         } catch (Throwable ignored) {
