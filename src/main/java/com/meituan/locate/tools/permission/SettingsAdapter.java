@@ -32,14 +32,14 @@ public class SettingsAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Uses the position as the id, which stays stable only while items are only appended.
-        return i;
+        return position;
     }
 
     public void addItem(String item) {
@@ -47,7 +47,7 @@ public class SettingsAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if (view == null) {
             holder = new ViewHolder();
@@ -60,11 +60,11 @@ public class SettingsAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        holder.nameView.setText(items.get(i));
+        holder.nameView.setText(items.get(position));
         boolean checked;
         // Any failure while reading a state shows the switch off instead of breaking the list.
         try {
-            switch (i) {
+            switch (position) {
                 case 0:
                     checked = PermissionUtils.hasLocationPermissions(activity);
                     break;
@@ -101,7 +101,7 @@ public class SettingsAdapter extends BaseAdapter {
 
         // At SDK 17 and below, rows 5 and 7 would only read -1, so they are hidden. Both branches
         // set visibility because a recycled row may carry the other state.
-        if (Build.VERSION.SDK_INT <= 17 && (i == 7 || i == 5)) {
+        if (Build.VERSION.SDK_INT <= 17 && (position == 7 || position == 5)) {
             holder.nameView.setVisibility(View.GONE);
             holder.switchView.setVisibility(View.GONE);
         } else {
