@@ -228,7 +228,7 @@ public class PermissionUtils {
         // Stays 0 if getInt throws, so a read failure looks the same as "off".
         int mode = 0;
         try {
-            if (Build.VERSION.SDK_INT <= 17) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return -1;
             }
             mode = Settings.Global.getInt(context.getContentResolver(), "wifi_scan_always_enabled", 0);
@@ -267,7 +267,7 @@ public class PermissionUtils {
         }
         int mode = 0;
         try {
-            if (Build.VERSION.SDK_INT <= 17) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return -1;
             }
             mode = Settings.Global.getInt(context.getContentResolver(), "ble_scan_always_enabled", 0);
@@ -278,7 +278,7 @@ public class PermissionUtils {
     }
 
     private static void setWifiScanAlwaysEnabled(Context context) {
-        if (Build.VERSION.SDK_INT <= 17) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return;
         }
         try {

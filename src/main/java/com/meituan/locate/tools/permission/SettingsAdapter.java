@@ -65,29 +65,29 @@ public class SettingsAdapter extends BaseAdapter {
         // Any failure while reading a state shows the switch off instead of breaking the list.
         try {
             switch (position) {
-                case 0:
+                case MtPermissionDialogFragment.ITEM_LOCATION_SERVICE:
                     checked = PermissionUtils.hasLocationPermissions(activity);
                     break;
-                case 1:
+                case MtPermissionDialogFragment.ITEM_GPS_SERVICE:
                     checked = PermissionUtils.isGpsEnabled(activity);
                     break;
-                case 2:
+                case MtPermissionDialogFragment.ITEM_PHONE_INFO:
                     checked = PermissionUtils.hasPhoneStatePermission(activity);
                     break;
-                case 3:
+                case MtPermissionDialogFragment.ITEM_STORAGE:
                     checked = PermissionUtils.hasWriteStoragePermission(activity);
                     break;
-                case 4:
+                case MtPermissionDialogFragment.ITEM_WIFI_ENABLE:
                     checked = PermissionUtils.isWifiEnabled(activity.getApplication());
                     break;
-                case 5:
+                case MtPermissionDialogFragment.ITEM_WIFI_SCAN:
                     // Only 1 counts as on; both -1 (unavailable) and 0 show off.
                     checked = 1 == PermissionUtils.getWifiScanAlwaysEnabled(activity);
                     break;
-                case 6:
+                case MtPermissionDialogFragment.ITEM_BLUETOOTH_ENABLE:
                     checked = PermissionUtils.isBluetoothEnabled();
                     break;
-                case 7:
+                case MtPermissionDialogFragment.ITEM_BLUETOOTH_SCAN:
                     checked = 1 == PermissionUtils.getBleScanAlwaysEnabled(activity);
                     break;
                 default:
@@ -101,7 +101,7 @@ public class SettingsAdapter extends BaseAdapter {
 
         // At SDK 17 and below, rows 5 and 7 would only read -1, so they are hidden. Both branches
         // set visibility because a recycled row may carry the other state.
-        if (Build.VERSION.SDK_INT <= 17 && (position == 7 || position == 5)) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1 && (position == MtPermissionDialogFragment.ITEM_BLUETOOTH_SCAN || position == MtPermissionDialogFragment.ITEM_WIFI_SCAN)) {
             holder.nameView.setVisibility(View.GONE);
             holder.switchView.setVisibility(View.GONE);
         } else {
