@@ -9,6 +9,6 @@ public class ActivityUtils {
         // isDestroyed exists only from API 17, so older devices check null and isFinishing alone.
         return activity == null
                 || activity.isFinishing()
-                || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed());
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed());
     }
 }
