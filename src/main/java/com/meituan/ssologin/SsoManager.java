@@ -672,7 +672,7 @@ public class SsoManager {
         }
         // API 21 and later persist through CookieManager.flush. Older versions need
         // CookieSyncManager.sync.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();
         } else {
             CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(context);
@@ -1153,7 +1153,7 @@ public class SsoManager {
                                             // milliseconds for Date.
                                             Date date = new Date(System.currentTimeMillis() + expireTime * 1000);
                                             String expires = "" + date;
-                                            if (Build.VERSION.SDK_INT >= 21) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                                 // The cookie is written for both schemes. The TGC is
                                                 // URL-encoded so that ';' or '=' in it cannot split
                                                 // the cookie.
@@ -1190,7 +1190,7 @@ public class SsoManager {
                                         } catch (UnsupportedEncodingException e) {
                                             AppUtils.logError(e);
                                         }
-                                        if (Build.VERSION.SDK_INT >= 21) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             cookieManager.flush();
                                         } else {
                                             CookieSyncManager.getInstance().sync();
