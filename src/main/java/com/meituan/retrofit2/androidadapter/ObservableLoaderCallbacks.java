@@ -61,12 +61,10 @@ public abstract class ObservableLoaderCallbacks<D> implements LoaderManager.Load
   @Override public final Loader<LoaderResult<D>> onCreateLoader(int id, Bundle args) {
     // Subscribing on the io scheduler keeps createObservable's work off the main thread, while
     // results arrive on the main thread. shouldRetain is read once per loader.
-    Loader<LoaderResult<D>> loader =
-        new ObservableLoader<>(context, createObservable(id, args)
+    return new ObservableLoader<>(context, createObservable(id, args)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()),
                 shouldRetain(id, args));
-    return loader;
   }
 
   @Override public final void onLoadFinished(Loader<LoaderResult<D>> loader,
