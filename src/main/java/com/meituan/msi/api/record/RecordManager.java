@@ -276,7 +276,7 @@ public class RecordManager {
         String recordScene = "";
         if (startParam._mt != null) {
             recordScene = startParam._mt.sceneToken;
-            requestAudioFocus2(startParam._mt.isInterruptPlayer);
+            requestAudioFocus(startParam._mt.isInterruptPlayer);
         }
 
 
@@ -519,7 +519,7 @@ public class RecordManager {
      * Requests music-stream focus only when the caller asked to interrupt other playback. Returns
      * whether focus was granted.
      */
-    private boolean requestAudioFocus2(final boolean isInterrupt) {
+    private boolean requestAudioFocus(final boolean isInterrupt) {
         if (isInterrupt) {
             final AudioManager am = (AudioManager) MsiEnvironment.getContext().getSystemService(Context.AUDIO_SERVICE);
             return am.requestAudioFocus(null,
