@@ -992,9 +992,7 @@ final class MapTypeConverter {
             return null;
         }
 
-        Poi poi = new Poi(sdkPoi.getName(), toQcsLatLng(sdkPoi.getPosition()), sdkPoi);
-
-        return poi;
+        return new Poi(sdkPoi.getName(), toQcsLatLng(sdkPoi.getPosition()), sdkPoi);
     }
 
     static BitmapDescriptor toSdkBitmapDescriptor(com.meituan.qcs.android.map.interfaces.BitmapDescriptor maasBitmapDescriptor) {
@@ -1002,9 +1000,7 @@ final class MapTypeConverter {
             return null;
         }
 
-        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(maasBitmapDescriptor.getBitmap(null));
-
-        return bitmapDescriptor;
+        return BitmapDescriptorFactory.fromBitmap(maasBitmapDescriptor.getBitmap(null));
     }
 
     static com.meituan.qcs.android.map.interfaces.BitmapDescriptor toQcsBitmapDescriptor(BitmapDescriptor sdkBitmapDescriptor) {
@@ -1012,9 +1008,7 @@ final class MapTypeConverter {
             return null;
         }
 
-        com.meituan.qcs.android.map.interfaces.BitmapDescriptor bitmapDescriptor = com.meituan.qcs.android.map.factory.BitmapDescriptorFactory.fromBitmap(sdkBitmapDescriptor.getBitmap());
-
-        return bitmapDescriptor;
+        return com.meituan.qcs.android.map.factory.BitmapDescriptorFactory.fromBitmap(sdkBitmapDescriptor.getBitmap());
     }
 
     /**
