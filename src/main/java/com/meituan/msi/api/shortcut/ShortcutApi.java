@@ -225,7 +225,7 @@ public class ShortcutApi implements IMsiApi {
         WidgetProvider provider = providers.isEmpty() ? null : providers.get(0);
         Class providerClass = provider == null ? null : provider.getProviderClass();
         RemoteViews remoteViews = provider == null ? null : provider.createRemoteViews(context, client.label, client.remoteViewsInfo);
-        ShortcutInfoCompat.Builder infoCompat = new ShortcutInfoCompat.Builder()
+        return new ShortcutInfoCompat.Builder()
                 .setId(client.id)
                 .setLongLived(false)
                 .setShortLabel(client.label)
@@ -235,7 +235,6 @@ public class ShortcutApi implements IMsiApi {
                 .setWidgetProviderClass(providerClass)
                 .setRemoteViews(remoteViews)
                 .setWidgetLabel(client.label);
-        return infoCompat;
     }
 
 
