@@ -1,5 +1,6 @@
 package com.meituan.metrics.traffic.reflection;
 
+import com.meituan.metrics.traffic.TrafficMessageHandler;
 import com.meituan.metrics.traffic.TrafficRecord;
 import com.meituan.metrics.traffic.TrafficRecorder;
 
@@ -33,7 +34,7 @@ public final class TrafficReflection {
                 RECEIVED.addAndGet(record.rxBytes);
             }
             record.total = record.rxBytes + record.txBytes;
-            TrafficRecorder.getInstance().record(null, record, 1000);
+            TrafficRecorder.getInstance().record(null, record, TrafficMessageHandler.TYPE_SAVE_TRAFFIC);
             return response;
         });
     }

@@ -80,7 +80,7 @@ public class MTWebviewSummaryTrafficTrace extends BaseTrafficTrace {
                 TrafficRecord.Detail detail = new TrafficRecord.Detail();
                 detail.source = "mtWebview";
                 trafficRecord.setDetail(detail);
-                com.meituan.metrics.traffic.TrafficRecorder.getInstance().record(context, trafficRecord, 1000);
+                com.meituan.metrics.traffic.TrafficRecorder.getInstance().record(context, trafficRecord, com.meituan.metrics.traffic.TrafficMessageHandler.TYPE_SAVE_TRAFFIC);
             }
         }
     }
