@@ -88,11 +88,11 @@ public class TestEnvListFragment extends Fragment implements AdapterView.OnItemC
             }
 
             @Override
-            public String getItem(int i) {
+            public String getItem(int position) {
                 if(curEnvObjectList == null){
                     return "";
                 }
-                DevOnekeySwitchTestEnv.EnvObject envObject= DevOnekeySwitchTestEnv.getEnvObjectWithPosition(i, curEnvObjectList);
+                DevOnekeySwitchTestEnv.EnvObject envObject= DevOnekeySwitchTestEnv.getEnvObjectWithPosition(position, curEnvObjectList);
                 if(envObject == null){
                     return "";
                 }
@@ -100,13 +100,13 @@ public class TestEnvListFragment extends Fragment implements AdapterView.OnItemC
             }
 
             @Override
-            public long getItemId(int i) {
+            public long getItemId(int position) {
                 // Row ids are not used; every row reports 0.
                 return 0;
             }
 
             @Override
-            public View getView(int i, View convertView, ViewGroup viewGroup) {
+            public View getView(int position, View convertView, ViewGroup viewGroup) {
                 // Views are recycled, so the text, switch visibility, checked state and listener
                 // are set again on every bind.
                 if (convertView == null) {
@@ -115,7 +115,7 @@ public class TestEnvListFragment extends Fragment implements AdapterView.OnItemC
                 if(curEnvObjectList == null){
                     return convertView;
                 }
-                final DevOnekeySwitchTestEnv.EnvObject object = DevOnekeySwitchTestEnv.getEnvObjectWithPosition(i, curEnvObjectList);
+                final DevOnekeySwitchTestEnv.EnvObject object = DevOnekeySwitchTestEnv.getEnvObjectWithPosition(position, curEnvObjectList);
                 if(object != null) {
                     ((TextView) convertView.findViewById(R.id.name)).setText(object.name);
                 }else{
@@ -168,10 +168,10 @@ public class TestEnvListFragment extends Fragment implements AdapterView.OnItemC
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
 
             @Override
             public void afterTextChanged(Editable editable) {
@@ -259,11 +259,11 @@ public class TestEnvListFragment extends Fragment implements AdapterView.OnItemC
             builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    String str = input.getText().toString();
+                    String url = input.getText().toString();
                     // Empty input leaves any stored URL unchanged.
-                    if(!TextUtils.isEmpty(str)){
+                    if(!TextUtils.isEmpty(url)){
                         storage.remove("custom_url");
-                        storage.setString("custom_url", str);
+                        storage.setString("custom_url", url);
                         new ToastTip(getActivity(), "已成功保存输入内容", -1).show();
                     }else{
                         new ToastTip(getActivity(), "输入为空", -1).show();

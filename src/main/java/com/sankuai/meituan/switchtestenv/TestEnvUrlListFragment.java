@@ -66,26 +66,26 @@ public class TestEnvUrlListFragment extends Fragment implements DevOnekeySwitchT
             }
 
             @Override
-            public String getItem(int i) {
+            public String getItem(int position) {
                 if(curEnvUrlObjectList == null){
                     return "";
                 }
-                return curEnvUrlObjectList.get(i).moduleName;
+                return curEnvUrlObjectList.get(position).moduleName;
             }
 
             @Override
-            public long getItemId(int i) {
+            public long getItemId(int position) {
                 return 0;
             }
 
             @Override
-            public View getView(int i, View convertView, ViewGroup viewGroup) {
+            public View getView(int position, View convertView, ViewGroup viewGroup) {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.listitem_devmode_testenvurl, viewGroup, false);
                 }
                 DevOnekeySwitchTestEnv.EnvUrlObject envUrlObject = null;
                 if(curEnvUrlObjectList != null){
-                    envUrlObject = curEnvUrlObjectList.get(i);
+                    envUrlObject = curEnvUrlObjectList.get(position);
                 }
                 if(envUrlObject != null){
                     TextView tv = (TextView)convertView.findViewById(R.id.modulename);
@@ -169,13 +169,13 @@ public class TestEnvUrlListFragment extends Fragment implements DevOnekeySwitchT
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Filtering runs in onTextChanged. Each change re-searches the full shared list,
                 // not the previous result.
-                curEnvUrlObjectList = LocalUrlSearch.search(charSequence, DevOnekeySwitchTestEnv.envUrlObjectList);
+                curEnvUrlObjectList = LocalUrlSearch.search(s, DevOnekeySwitchTestEnv.envUrlObjectList);
                 adapter.notifyDataSetChanged();
             }
 
@@ -249,11 +249,11 @@ public class TestEnvUrlListFragment extends Fragment implements DevOnekeySwitchT
     public void testEnvUrlFinish() {
         // Reapplies the current search text, so reloaded data stays filtered. Empty text shows the
         // shared list directly.
-        String str = editText.getText().toString();
-        if(TextUtils.isEmpty(str)){
+        String searchText = editText.getText().toString();
+        if(TextUtils.isEmpty(searchText)){
             curEnvUrlObjectList = DevOnekeySwitchTestEnv.envUrlObjectList;
         }else{
-            curEnvUrlObjectList = LocalUrlSearch.search(str, DevOnekeySwitchTestEnv.envUrlObjectList);
+            curEnvUrlObjectList = LocalUrlSearch.search(searchText, DevOnekeySwitchTestEnv.envUrlObjectList);
         }
         adapter.notifyDataSetChanged();
     }
