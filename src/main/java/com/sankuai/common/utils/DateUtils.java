@@ -85,7 +85,7 @@ public class DateUtils {
             return (float) (scaled / 100 + (scaled % 100 / 10) * 0.1);
         }
         else {
-            return (float) scaled;
+            return scaled;
         }
     }
 

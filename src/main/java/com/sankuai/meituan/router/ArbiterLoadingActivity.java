@@ -196,7 +196,6 @@ public class ArbiterLoadingActivity extends Activity {
      */
     private int dpToPx(float dpValue) {
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, dm);
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, dm);
     }
 }

@@ -121,8 +121,7 @@ public class TestEnvListFragment extends Fragment implements AdapterView.OnItemC
                 }else{
                     ((TextView) convertView.findViewById(R.id.name)).setText("");
                 }
-                View vSwitch = convertView.findViewById(R.id.envswitch);
-                Switch envSwitch = (Switch) vSwitch;
+                Switch envSwitch = (Switch) convertView.findViewById(R.id.envswitch);
 
                 // A row with child entries shows no switch. INVISIBLE keeps the space so the name
                 // stays aligned with leaf rows.

@@ -109,8 +109,7 @@ public class TunnelMonitor extends BaseMonitorService {
         // sampled but not gated by monitorEnabled.
         if (connectTime != null && connectTime > 0) {
             long timeCost = System.currentTimeMillis() - connectTime;
-            int timeCost1 = (int) timeCost;
-            reportDownloadMetric(code, timeCost1);
+            reportDownloadMetric(code, (int) timeCost);
         }
     }
 

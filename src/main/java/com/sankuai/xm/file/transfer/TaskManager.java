@@ -96,8 +96,7 @@ public class TaskManager implements TransferListener {
         for (String taskKey : tasks.keySet()) {
             if (taskKey.equals(key)) {
                 TransferTask task = tasks.get(key);
-                TransferInfo info = task.getTaskInfo();
-                return info;
+                return task.getTaskInfo();
             }
         }
         return null;

@@ -26,8 +26,7 @@ public class UserAgentInterceptor extends BaseInterceptor implements RxIntercept
                 return chain.proceed(request).map(new Func1<Response, Response>() {
                     @Override
                     public Response call(Response response) {
-                        Response newResponse = response.newBuilder().c(Integer.valueOf(value)).a();
-                        return newResponse;
+                        return response.newBuilder().c(Integer.valueOf(value)).a();
                     }
                 });
             }

@@ -42,10 +42,9 @@ public class ImageCache {
         if (TextUtils.isEmpty(url)) {
             return -1;
         }
-        Map case_stats = (Map) cache.get(url);
+        Map case_stats = cache.get(url);
         if (case_stats != null && case_stats.containsKey("size")) {
-            long size = (long) case_stats.get("size");
-            return size;
+            return (long) case_stats.get("size");
         }
         return -1;
     }
@@ -57,10 +56,9 @@ public class ImageCache {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
-        Map case_stats = (Map) cache.get(url);
+        Map case_stats = cache.get(url);
         if (case_stats != null && case_stats.containsKey("type")) {
-            String type = (String) case_stats.get("type");
-            return type;
+            return (String) case_stats.get("type");
         }
         return "";
     }
@@ -69,7 +67,7 @@ public class ImageCache {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        Map case_stats = (Map) cache.get(url);
+        Map case_stats = cache.get(url);
         if (case_stats != null) {
             return true;
         }

@@ -160,8 +160,7 @@ public class SharkClient extends NetClient {
             }
 
             // Response hooks receive the intercepted request, not the original.
-            Observable<Response> ret = chain.proceed(builder.build()).map(new ResponseMapper(interceptedRequest));
-            return ret;
+            return chain.proceed(builder.build()).map(new ResponseMapper(interceptedRequest));
         }
     }
 

@@ -48,8 +48,7 @@ public class ShareShortUrlClient {
 
         ShareShortUrlRetrofitService service = retrofit.create(
                 ShareShortUrlRetrofitService.class);
-        Call<ShareShortUrlBean> call = service.getShareShortUrl(paramsMap);
-        return call;
+        return service.getShareShortUrl(paramsMap);
     }
 
 }

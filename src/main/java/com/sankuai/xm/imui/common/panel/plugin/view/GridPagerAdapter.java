@@ -23,8 +23,7 @@ public class GridPagerAdapter extends PagerAdapter {
         // Ceiling division. With the default 4 × 2 page, 17 items give 2 full pages plus 1 partial
         // page, so 3; no items give 0 pages. The setters keep rows and columns above 0, so
         // pageSize is never 0.
-        final int pageCount = itemCount / pageSize + ((itemCount % pageSize) > 0 ? 1 : 0);
-        return pageCount;
+        return itemCount / pageSize + ((itemCount % pageSize) > 0 ? 1 : 0);
     }
 
     @Override
@@ -121,8 +120,7 @@ public class GridPagerAdapter extends PagerAdapter {
             final int itemCount = itemAdapter != null ? itemAdapter.getCount() : 0;
             // Pages before the last are full, and the page at itemCount / pageSize holds the
             // remainder. With 17 items and 8 per page, pages 0 and 1 hold 8 and page 2 holds 1.
-            int itemIndex = itemCount / pageSize <= pageIndex ? itemCount % pageSize : pageSize;
-            return itemIndex;
+            return itemCount / pageSize <= pageIndex ? itemCount % pageSize : pageSize;
         }
     }
 }
