@@ -143,7 +143,7 @@ public class DownloadTask implements Runnable {
                 // The nonzero code is kept by notifyError instead of being derived from the
                 // exception.
                 CloseableUtils.closeQuietly(response.getBody());
-                notifyFailure(e, request, -5103);
+                notifyFailure(e, request, ErrorCodes.ERR_IO_FAILED);
                 return;
             }
             if (readResponse(response, output, request)) {

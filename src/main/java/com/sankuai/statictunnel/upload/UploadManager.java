@@ -12,6 +12,7 @@ import com.sankuai.statictunnel.Tunnel.OkHttpTunnel.OkHttpClientTunnel;
 import com.sankuai.statictunnel.Tunnel.TunnelClient;
 import com.sankuai.statictunnel.Tunnel.TunnelConfig;
 import com.sankuai.statictunnel.common.CallbackDispatcher;
+import com.sankuai.statictunnel.common.ErrorCodes;
 import com.sankuai.statictunnel.download.DownloadManager;
 import com.sankuai.statictunnel.download.DownloadResult;
 
@@ -96,7 +97,7 @@ public class UploadManager implements UploadRunnable.UploadCallback {
             public void run() {
                 DownloadResult result = new DownloadResult.ResultBuilder()
                         .setSuccess(false)
-                        .setCode(-5001)
+                        .setCode(ErrorCodes.ERR_CANCELED)
                         .build();
                 // The running upload is not interrupted; canceled suppresses all its later
                 // callbacks, and the listener hears of the cancel once, with -5001.

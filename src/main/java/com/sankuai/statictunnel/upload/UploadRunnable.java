@@ -104,7 +104,7 @@ public class UploadRunnable implements Runnable {
             DownloadResult.ResultBuilder builder = new DownloadResult.ResultBuilder()
                     .setBody(byytes)
                     .setSuccess(true)
-                    .setCode(200);
+                    .setCode(ErrorCodes.CODE_OK);
 
             HeaderMap2 headerMap = new HeaderMap2();
 
