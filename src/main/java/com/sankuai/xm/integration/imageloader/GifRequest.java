@@ -25,8 +25,8 @@ public class GifRequest {
     /**
      * Writes straight into the shared ImageOptions, so the last call before into() wins.
      */
-    public GifRequest setBooleanOption(boolean v) {
-        options.loop = v;
+    public GifRequest setBooleanOption(boolean loop) {
+        options.loop = loop;
         return this;
     }
 
@@ -35,8 +35,8 @@ public class GifRequest {
      * The range -1 to MAX_VALUE is only a lint annotation; nothing clamps the value at runtime, so
      * out-of-range ints reach options.loopCount unchanged.
      */
-    public GifRequest setIntOption(@IntRange(from = -1, to = MAX_VALUE)int i) {
-        options.loopCount = i;
+    public GifRequest setIntOption(@IntRange(from = -1, to = MAX_VALUE)int loopCount) {
+        options.loopCount = loopCount;
         return this;
     }
 

@@ -145,20 +145,20 @@ public class CommonDownloadTask extends BaseDownloadTask {
                 contentLength = request.getContentLength();
                 info.getExtra().setContentLength(contentLength);
             }
-            double bytesReaded = 0;
+            double bytesRead = 0;
             int percent = -1;
             int byteCount;
             byte[] buffer = new byte[1024];
             // 停止或暂停时结束读取，已读内容照常写出
             while ((byteCount = inputStream.read(buffer)) > 0 && !isStoppedOrSuspended()) {
                 outStream.write(buffer, 0, byteCount);
-                bytesReaded += byteCount;
+                bytesRead += byteCount;
                 // Progress is sent only when the whole percent rises. For example, with
                 // contentLength 5000, the first 1024 bytes give p = 20, which is sent and, being a
                 // multiple of 20, logged.
-                int p = (int) ((bytesReaded * 100) / contentLength);
+                int p = (int) ((bytesRead * 100) / contentLength);
                 if (p > percent) {
-                    updateProgress((long) bytesReaded, contentLength);
+                    updateProgress((long) bytesRead, contentLength);
                     if (p % 20 == 0) {
                         TransferLog.info("CommonDownloadTask::downloadFile => [requestId:%s] percent: %d", requestId, p);
                     }
@@ -166,7 +166,7 @@ public class CommonDownloadTask extends BaseDownloadTask {
                 }
             }
             outStream.flush();
-            statistics.setStep(102).setRatio(2f).setHost(request.getHost()).setBytes((long) bytesReaded).report();
+            statistics.setStep(102).setRatio(2f).setHost(request.getHost()).setBytes((long) bytesRead).report();
             // Also returns true when the loop ended early on stop or suspend. The cache file is
             // then partial.
             return true;

@@ -196,8 +196,8 @@ public class SharkClient extends NetClient {
         }
 
         @Override
-        public Object call(final Object obj) {
-            return transform((Response) obj);
+        public Object call(final Object response) {
+            return transform((Response) response);
         }
 
         public Response transform(Response resp) {

@@ -29,8 +29,8 @@ public abstract class SessionBatchBuffer<S> {
         this.flushTask = null;
     }
 
-    public void add(SessionId c, List<S> messages) {
-        store(c, messages);
+    public void add(SessionId session, List<S> messages) {
+        store(session, messages);
         scheduleFlush();
     }
 
@@ -38,11 +38,11 @@ public abstract class SessionBatchBuffer<S> {
      * Returns the input list itself when nothing is buffered for the session. Otherwise it returns
      * a new list without the items already buffered for it. Duplicates within the input are kept.
      */
-    public synchronized List<S> filterNew(SessionId c, List<S> messages) {
-        if (c == null || messages == null || !sessionMessages.containsKey(c)) {
+    public synchronized List<S> filterNew(SessionId session, List<S> messages) {
+        if (session == null || messages == null || !sessionMessages.containsKey(session)) {
             return messages;
         }
-        List<S> cache = sessionMessages.get(c);
+        List<S> cache = sessionMessages.get(session);
         List<S> result = new ArrayList<>();
         for (S m : messages) {
             if (cache.contains(m)){
@@ -53,22 +53,22 @@ public abstract class SessionBatchBuffer<S> {
         return result;
     }
 
-    private synchronized void store(SessionId c, List<S> messages) {
-        if (c == null || messages == null) {
+    private synchronized void store(SessionId session, List<S> messages) {
+        if (session == null || messages == null) {
             return;
         }
-        if (sessionMessages.containsKey(c)) {
-            sessionMessages.get(c).addAll(messages);
+        if (sessionMessages.containsKey(session)) {
+            sessionMessages.get(session).addAll(messages);
         } else {
             List<S> lst = new ArrayList<>();
             lst.addAll(messages);
-            sessionMessages.put(c, lst);
+            sessionMessages.put(session, lst);
         }
     }
 
     private synchronized boolean hasPending() {
-        for (SessionId c : sessionMessages.keySet()) {
-            List<S> lst = sessionMessages.get(c);
+        for (SessionId session : sessionMessages.keySet()) {
+            List<S> lst = sessionMessages.get(session);
             if (lst != null && lst.size() > 0) {
                 return true;
             }
