@@ -105,12 +105,12 @@ public class KeepAliveFacade {
         return KeepAliveExecutor.getInstance().getAppConfig();
     }
 
-    public static void reportEvent(String title, String o) {
+    public static void reportEvent(String title, String content) {
         // While getKeepAliveConfig returns null, reporting and entity calls return at once and are
         // not queued for later.
         if (getKeepAliveConfig() == null) return;
 
-        KeepAliveExecutor.getInstance().reportEvent(title, o);
+        KeepAliveExecutor.getInstance().reportEvent(title, content);
     }
 
     public static void flushReports() {
@@ -119,15 +119,15 @@ public class KeepAliveFacade {
         KeepAliveExecutor.getInstance().flushReports();
     }
 
-    public static void addEntity (Entity o) {
+    public static void addEntity (Entity entity) {
         if (getKeepAliveConfig() == null) return;
 
-        KeepAliveExecutor.getInstance().addEntity(o);
+        KeepAliveExecutor.getInstance().addEntity(entity);
     }
 
-    public static void removeEntity(Entity o) {
+    public static void removeEntity(Entity entity) {
         if (getKeepAliveConfig() == null) return;
 
-        KeepAliveExecutor.getInstance().removeEntity(o);
+        KeepAliveExecutor.getInstance().removeEntity(entity);
     }
 }

@@ -265,9 +265,9 @@ public class VodPlayer extends BasePlayer {
     }
 
     @Override
-    boolean handleError(int i, int j) {
+    boolean handleError(int what, int extra) {
         isSeeking = false;
-        return super.handleError(i, j);
+        return super.handleError(what, extra);
     }
 
     void handleCompletion() {

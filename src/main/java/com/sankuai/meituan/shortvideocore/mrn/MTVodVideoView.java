@@ -157,8 +157,8 @@ public class MTVodVideoView extends FrameLayout {
         }
     }
 
-    public void setUseSurfaceHolder(boolean b) {
-        useSurfaceHolder = b;
+    public void setUseSurfaceHolder(boolean useSurfaceHolder) {
+        this.useSurfaceHolder = useSurfaceHolder;
     }
 
     /**

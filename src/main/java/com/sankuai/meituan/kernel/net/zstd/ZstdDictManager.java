@@ -114,8 +114,8 @@ class ZstdDictManager {
                 // A mismatch rejects the bytes so a file stored under one id is never served as
                 // another.
                 if (localDicId != dicId) {
-                    String str = MathUtils.md5Hex(bytes);
-                    DictLog.log("dict", null, "dicId error in bytes:local = " + localDicId + ",online = " + dicId + ",len=" + bytes.length + ",md5=" + str);
+                    String md5 = MathUtils.md5Hex(bytes);
+                    DictLog.log("dict", null, "dicId error in bytes:local = " + localDicId + ",online = " + dicId + ",len=" + bytes.length + ",md5=" + md5);
                     return null;
                 }
                 return dictCodec.createDict(bytes);
