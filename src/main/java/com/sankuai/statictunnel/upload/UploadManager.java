@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Owns the task list and the upload pool. The task list is only changed on the single worker
- * HandlerThread; pool threads report back through post2.
+ * HandlerThread; pool threads report back through postToWorker.
  */
 public class UploadManager implements UploadRunnable.UploadCallback {
     private static final String TAG = "UploadManager";
@@ -77,7 +77,7 @@ public class UploadManager implements UploadRunnable.UploadCallback {
     }
 
     public void enqueue(final UploadTask task) {
-        post2(new Runnable() {
+        postToWorker(new Runnable() {
             @Override
             public void run() {
                 // Runs on the worker thread, so this check-and-set cannot race; a task started
@@ -92,7 +92,7 @@ public class UploadManager implements UploadRunnable.UploadCallback {
     }
 
     public void cancel(final UploadTask task) {
-        post2(new Runnable() {
+        postToWorker(new Runnable() {
             @Override
             public void run() {
                 DownloadResult result = new DownloadResult.ResultBuilder()
@@ -140,7 +140,7 @@ public class UploadManager implements UploadRunnable.UploadCallback {
         tasks.remove(task);
     }
 
-    private void post2(Runnable r) {
+    private void postToWorker(Runnable r) {
         // Already on the worker thread: run inline instead of posting, keeping the step in order
         // with the caller.
         if (workerThread == Thread.currentThread()) {
@@ -234,7 +234,7 @@ public class UploadManager implements UploadRunnable.UploadCallback {
 
     @Override
     public void onProgress(final UploadTask task, final long current, final long total) {
-        post2(new Runnable() {
+        postToWorker(new Runnable() {
             @Override
             public void run() {
                 if (!task.isCanceled()) {
@@ -247,7 +247,7 @@ public class UploadManager implements UploadRunnable.UploadCallback {
 
     @Override
     public void onSuccess(final UploadTask task, final DownloadResult result) {
-        post2(new Runnable() {
+        postToWorker(new Runnable() {
             @Override
             public void run() {
                 doSuccess(task, result);
@@ -257,7 +257,7 @@ public class UploadManager implements UploadRunnable.UploadCallback {
 
     @Override
     public void onFailure(final UploadTask task, final DownloadResult result) {
-        post2(new Runnable() {
+        postToWorker(new Runnable() {
             @Override
             public void run() {
                 doFailure(task, result);

@@ -76,12 +76,12 @@ public class UploadRunnable implements Runnable {
             }
         } while (--retry >= 0 && shouldRetry(retryCode));
 
-        byte[] byytes = null;
+        byte[] bytes = null;
         try {
             // If every attempt threw, response is null; the exception from that is caught here and
-            // byytes stays null. Reading the body also consumes it.
-            byytes = response.body().bytes();
-            TunnelLogger.logInfo("static tunnel response:" + new String(byytes));
+            // bytes stays null. Reading the body also consumes it.
+            bytes = response.body().bytes();
+            TunnelLogger.logInfo("static tunnel response:" + new String(bytes));
         } catch (Exception e) {
             e.printStackTrace();
             if (exception == null && response.code()/100 == 2) {
@@ -96,13 +96,13 @@ public class UploadRunnable implements Runnable {
 
         // Any status outside 200-299 fails with the HTTP code and body, e.g. 404 / 100 = 4.
         if (response.code()/100 != 2) {
-            notifyFailure(new IllegalStateException("http code:" + response.code()), task, response.code(), byytes);
+            notifyFailure(new IllegalStateException("http code:" + response.code()), task, response.code(), bytes);
             return;
         }
         // notify success
         if (listener != null) {
             DownloadResult.ResultBuilder builder = new DownloadResult.ResultBuilder()
-                    .setBody(byytes)
+                    .setBody(bytes)
                     .setSuccess(true)
                     .setCode(ErrorCodes.CODE_OK);
 
