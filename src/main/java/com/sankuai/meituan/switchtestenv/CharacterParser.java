@@ -66,11 +66,10 @@ class CharacterParser {
                 }
 
                 try {
-                    String all = pinyin;
                     // Each entry is a negative code, a comma and lowercase pinyin, e.g. "-123,abc"
                     // gives -123 and "abc". Text outside this pattern is ignored.
                     Pattern p = Pattern.compile("-[1-9]\\d*,[a-z]+");
-                    Matcher m = p.matcher(all);
+                    Matcher m = p.matcher(pinyin);
                     List<Integer> values = new ArrayList<Integer>();//拼音对应的编码值
                     List<String> strs = new ArrayList<String>();//拼音
                     while (m.find()) {
