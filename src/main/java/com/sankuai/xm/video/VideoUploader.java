@@ -50,9 +50,9 @@ public class VideoUploader implements VideoTransport {
          * caller only through the callback, on this background thread.
          */
         @Override
-        protected Boolean doInBackground(String... strs) {
+        protected Boolean doInBackground(String... params) {
 
-            doUpload(strs[0], strs[1], strs[2], strs[3], strs[4], strs[5], callback);
+            doUpload(params[0], params[1], params[2], params[3], params[4], params[5], callback);
             return true;
         }
 
@@ -73,69 +73,69 @@ public class VideoUploader implements VideoTransport {
         }
 
         /**
-         * strs[0] is the URL, strs[1] the save directory. The local name is the directory plus the
+         * params[0] is the URL, params[1] the save directory. The local name is the directory plus the
          * URL's last segment, slash included, plus ".mp4". For example, "/sdcard/v/" and
          * ".../a/b123" give "/sdcard/v//b123.mp4".
          */
         @Override
-        protected Boolean doInBackground(String... strs) {
+        protected Boolean doInBackground(String... params) {
 
             //加工文件名，加.mp4后缀
-            String filePath = strs[1] + (strs[0].substring(strs[0].lastIndexOf('/'))) + ".mp4";
+            String filePath = params[1] + (params[0].substring(params[0].lastIndexOf('/'))) + ".mp4";
             int res = 0;
             String msg = "小视频下载失败";
 
             int filesize = 0;
             int downsize = 0;
-            int per = 0;
+            int percent = 0;
             HttpURLConnection con = null;
-            BufferedInputStream via = null;
+            BufferedInputStream in = null;
             OutputStream out = null;
 
             //引入客户端下载统计监控
-            NetMonitor.NetRecord neter = NetMonitor.NetRecord.obtain();
+            NetMonitor.NetRecord netRecord = NetMonitor.NetRecord.obtain();
 
             try {
-                URL url = new URL(strs[0]);
+                URL url = new URL(params[0]);
                 con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
                 con.setRequestProperty("Charset", "UTF-8");
 
                 //引入客户端下载统计监控
-                neter.url(con.getURL()).requestHeaders(con.getRequestProperties());
+                netRecord.url(con.getURL()).requestHeaders(con.getRequestProperties());
 
                 con.connect();
 
                 // Expected size, compared with the bytes received to decide success.
                 filesize = con.getContentLength();
-                via = new BufferedInputStream(con.getInputStream());
+                in = new BufferedInputStream(con.getInputStream());
                 out = FileUtils.openOutputStream(filePath);
 
-                byte[] bb = new byte[1024];
+                byte[] buffer = new byte[1024];
                 while (true) {
-                    int readsize = via.read(bb);
+                    int readsize = in.read(buffer);
                     if (readsize == -1) {
                         break;
                     }
 
                     downsize += readsize;
-                    out.write(bb, 0, readsize);
+                    out.write(buffer, 0, readsize);
                     // Whole percentage, reported only when it rises. For example, 512 of 2048
                     // bytes gives 25; an unknown or zero length reports none.
-                    int per1 = filesize > 0 ? (int) (100L * downsize / filesize) : 0;
-                    if (per1 > per) {
-                        per = per1;
+                    int newPercent = filesize > 0 ? (int) (100L * downsize / filesize) : 0;
+                    if (newPercent > percent) {
+                        percent = newPercent;
                         if (callback != null) {
-                            callback.onProgress(per);
+                            callback.onProgress(percent);
                         }
                     }
                 }
 
-                via.close();
+                in.close();
                 out.close();
 
                 //引入客户端下载统计监控
-                neter.code(102).responseHeaders(con.getHeaderFields()).responseSize(downsize).report();
+                netRecord.code(102).responseHeaders(con.getHeaderFields()).responseSize(downsize).report();
 
                 // A size mismatch counts as failure with the default message, and the partial file
                 // is left on disk.
@@ -161,7 +161,7 @@ public class VideoUploader implements VideoTransport {
                 RecordLog.e(e.getMessage());
             } finally {
                 // Runs on both success and failure, closing the connection either way.
-                CloseableUtils.closeQuietly(via);
+                CloseableUtils.closeQuietly(in);
                 CloseableUtils.closeQuietly(out);
                 if (null != con) {
                     con.disconnect();
@@ -237,12 +237,12 @@ public class VideoUploader implements VideoTransport {
     private String readStream(InputStream is) {
         // Read errors are swallowed, so a partial body may be returned, but never null. Bytes are
         // decoded with the platform default charset.
-        ByteArrayOutputStream bo = new ByteArrayOutputStream();
-        int i = 0;
-        byte[] b = new byte[1024];
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int count = 0;
+        byte[] buffer = new byte[1024];
         try {
-            while ((i = is.read(b)) != -1) {
-                bo.write(b, 0, i);
+            while ((count = is.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -250,7 +250,7 @@ public class VideoUploader implements VideoTransport {
         }
 
         //返回服务器回复状态字串
-        return new String(bo.toByteArray());
+        return new String(out.toByteArray());
     }
 
      //param width 视频宽度
@@ -267,19 +267,19 @@ public class VideoUploader implements VideoTransport {
         String msg = "小视频上传失败";
 
         //引入客户端上传服务器统计监控
-        NetMonitor.NetRecord neter = NetMonitor.NetRecord.obtain();
+        NetMonitor.NetRecord netRecord = NetMonitor.NetRecord.obtain();
 
 
         // The metadata JSON is Base64 encoded without line breaks and sent in the "mvinfo" header.
         // A non-numeric argument throws NumberFormatException, which lands in the generic catch.
-        JSONObject waveData = new JSONObject();
+        JSONObject videoInfo = new JSONObject();
         try {
-            waveData.put("path", vdoPath);
-            waveData.put("duration", Long.valueOf(vdoDuration));
-            waveData.put("bitRate", Long.valueOf(vdoRate));
-            waveData.put("width", Integer.valueOf(vdoWidth));
-            waveData.put("height", Integer.valueOf(vdoHeight));
-            String mvInfo = Base64.encodeToString(waveData.toString().getBytes(), Base64.NO_WRAP);
+            videoInfo.put("path", vdoPath);
+            videoInfo.put("duration", Long.valueOf(vdoDuration));
+            videoInfo.put("bitRate", Long.valueOf(vdoRate));
+            videoInfo.put("width", Integer.valueOf(vdoWidth));
+            videoInfo.put("height", Integer.valueOf(vdoHeight));
+            String mvInfo = Base64.encodeToString(videoInfo.toString().getBytes(), Base64.NO_WRAP);
             // This one length drives Content-length, the streaming mode, progress and the loop's
             // stop.
             long sizeAll = FileUtils.getFileLength(vdoPath);
@@ -312,23 +312,23 @@ public class VideoUploader implements VideoTransport {
             int bytes;
             //输出到服务器属于直传，请避免内存溢流！
             //引入客户端上传服务器统计监控: the request headers can only be read before the connection opens
-            neter.url(httpUrlConnection.getURL()).requestHeaders(httpUrlConnection.getRequestProperties());
+            netRecord.url(httpUrlConnection.getURL()).requestHeaders(httpUrlConnection.getRequestProperties());
             outputStream = new BufferedOutputStream(httpUrlConnection.getOutputStream());
             //完整择一个文件作为上传文件
             inputStream = new BufferedInputStream(FileUtils.openInputStream(vdoPath));
             //文件上传进度,百分比
-            int per2 = 0;
-            int per1 = 0;
+            int percent = 0;
+            int newPercent = 0;
             // An empty file skips the loop, so the percentage division never runs with a zero
             // length.
             while ((bytes = inputStream.read(buffer, 0, 1024)) > 0) {
                 outputStream.write(buffer, 0, bytes);//上传本次数据
                 bytesOs += bytes;
                 // Long arithmetic; for example, 3 MB sent of 12 MB gives 25.
-                if ((per1 = (int) ((bytesOs * 100) / sizeAll)) > per2) {  //如果上传进度有变化，则回调通知客户端
-                    per2 = per1;
+                if ((newPercent = (int) ((bytesOs * 100) / sizeAll)) > percent) {  //如果上传进度有变化，则回调通知客户端
+                    percent = newPercent;
                     if (uploadCallback != null) {
-                        uploadCallback.onProgress(per2);
+                        uploadCallback.onProgress(percent);
                     }
                 }
 
@@ -343,13 +343,13 @@ public class VideoUploader implements VideoTransport {
             outputStream.close();
 
             //引入客户端上传服务器统计监控
-            neter.requestSize(bytesOs);
+            netRecord.requestSize(bytesOs);
 
             //读取服务返回的状态内容
             String strResponse = readStream(httpUrlConnection.getInputStream());
 
             //在统计数据中加入各种标志用于区别对待
-            neter.code(102).responseHeaders(httpUrlConnection.getHeaderFields()).responseSize((strResponse != null) ? strResponse.getBytes().length : 0L).report();
+            netRecord.code(102).responseHeaders(httpUrlConnection.getHeaderFields()).responseSize((strResponse != null) ? strResponse.getBytes().length : 0L).report();
 
             // HTTP error statuses surface earlier as IOException from getInputStream.
             if (strResponse != null) {
