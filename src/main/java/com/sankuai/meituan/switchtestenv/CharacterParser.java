@@ -71,15 +71,15 @@ class CharacterParser {
                     Pattern p = Pattern.compile("-[1-9]\\d*,[a-z]+");
                     Matcher m = p.matcher(pinyin);
                     List<Integer> values = new ArrayList<Integer>();//拼音对应的编码值
-                    List<String> strs = new ArrayList<String>();//拼音
+                    List<String> spellings = new ArrayList<String>();//拼音
                     while (m.find()) {
                         String group = m.group();
                         //从对应表中读取数字和字符
                         String num = group.split(",")[0];
                         values.add(Integer.valueOf(num));
-                        strs.add(group.split(",")[1]);
+                        spellings.add(group.split(",")[1]);
                     }
-                    pystr = strs;
+                    pystr = spellings;
                     pyvalue = values;
                 } catch (Exception e) {
                     // A parse failure clears both lists, so lookups fall back to dropping Chinese
@@ -176,9 +176,9 @@ class CharacterParser {
                 asc = bytes[0];
             }
             if (bytes.length == 2) {
-                int hightByte = 256 + bytes[0];
+                int highByte = 256 + bytes[0];
                 int lowByte = 256 + bytes[1];
-                asc = (256 * hightByte + lowByte) - 65536;
+                asc = (256 * highByte + lowByte) - 65536;
             }
         } catch (Exception e) {
         }

@@ -260,8 +260,8 @@ public class MTVodPlayerStatistic {
         initSpeedSampleCount();
     }
 
-    public void setSourceFileType(MTVodPlayerConstants.SourceFileType s) {
-        sourceFileType = s;
+    public void setSourceFileType(MTVodPlayerConstants.SourceFileType sourceFileType) {
+        this.sourceFileType = sourceFileType;
     }
 
     void setVideoForm(String videoForm) {

@@ -282,13 +282,13 @@ public class MTVodVideoView extends FrameLayout {
         return state;
     }
 
-    private void notifyStatus(int state, ErrorInfo e) {
+    private void notifyStatus(int state, ErrorInfo errorInfo) {
         Log.i(TAG, "notifyStatus: fromStatus = " + this.state + " -- mState = " + state + " -- hashCode = " + hashCode());
         // The field is set before the callback, so getState() inside the callback returns the new
         // state.
         this.state = state;
         if (playStateCallback != null) {
-            playStateCallback.onStateError(state, e);
+            playStateCallback.onStateError(state, errorInfo);
         }
     }
 
@@ -487,8 +487,8 @@ public class MTVodVideoView extends FrameLayout {
 
     private VideoSizeChangedListener sizeChangedListener;
 
-    public void setVideoSizeChangedListener(VideoSizeChangedListener l) {
-        sizeChangedListener = l;
+    public void setVideoSizeChangedListener(VideoSizeChangedListener listener) {
+        sizeChangedListener = listener;
     }
 
     public interface VideoSizeChangedListener {
