@@ -146,8 +146,7 @@ public class UploadManager implements UploadRunnable.UploadCallback {
         if (workerThread == Thread.currentThread()) {
             r.run();
         } else {
-            Handler h = getHandler();
-            h.post(r);
+            getHandler().post(r);
         }
     }
 

@@ -97,7 +97,7 @@ public class MentionProcessor implements TextProcessor {
     }
 
     public CharSequence serializeMentions(Editable editable) {
-        SpannableStringBuilder ssb = new SpannableStringBuilder((Editable) editable);
+        SpannableStringBuilder ssb = new SpannableStringBuilder(editable);
         MentionSpan[] mentionSpans = ssb.getSpans(0, ssb.length(), MentionSpan.class);
         if (mentionSpans == null) {
             return ssb;
