@@ -5,7 +5,7 @@ package com.sankuai.xm.video;
  */
 public interface DownloadCallback {
 
-    void onProgress(int per);
+    void onProgress(int percent);
 
     void onSuccess(int res, String msg);
 

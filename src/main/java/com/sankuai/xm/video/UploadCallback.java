@@ -8,7 +8,7 @@ public interface UploadCallback {
     /**
      * VideoUploader calls this only when the whole percentage rises, on the uploading thread.
      */
-    void onProgress(int per);
+    void onProgress(int percent);
 
     /**
      * 如果发生错误，则res为非0，msg包含错误诊断和错误信息

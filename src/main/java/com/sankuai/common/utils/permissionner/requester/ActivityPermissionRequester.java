@@ -2,6 +2,7 @@ package com.sankuai.common.utils.permissionner.requester;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
@@ -74,9 +75,8 @@ public class ActivityPermissionRequester implements PermissionRequester {
         if (activity != null) {
             return activity.checkSelfPermission(permission);
         }
-        // -1 equals PackageManager.PERMISSION_DENIED, so a collected activity reads as not
-        // granted.
-        return -1;
+        // A collected activity reads as not granted.
+        return PackageManager.PERMISSION_DENIED;
     }
 
     private static PermissionDialog showDialog(@NonNull Activity activity, ArrayList<String> permissions) {

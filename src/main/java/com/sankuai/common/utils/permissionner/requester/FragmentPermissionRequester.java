@@ -3,6 +3,7 @@ package com.sankuai.common.utils.permissionner.requester;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
@@ -79,12 +80,12 @@ public class FragmentPermissionRequester implements PermissionRequester {
     @Override
     public int checkSelfPermission(String permission) {
         // android.app.Fragment has no checkSelfPermission, so the check goes through its context.
-        // Returns -1 (PERMISSION_DENIED) when the fragment or its context is gone.
+        // Returns PERMISSION_DENIED when the fragment or its context is gone.
         Context context = getContext();
         if (context != null) {
             return context.checkSelfPermission(permission);
         }
-        return -1;
+        return PackageManager.PERMISSION_DENIED;
     }
 
     private static PermissionDialog showDialog(@NonNull Fragment fragment, ArrayList<String> permissions) {

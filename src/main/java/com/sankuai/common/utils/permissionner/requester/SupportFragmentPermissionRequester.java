@@ -2,6 +2,7 @@ package com.sankuai.common.utils.permissionner.requester;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
@@ -77,13 +78,13 @@ public class SupportFragmentPermissionRequester implements PermissionRequester {
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public int checkSelfPermission(String permission) {
-        // Goes through the context, returning -1 (PERMISSION_DENIED) when the fragment or its
+        // Goes through the context, returning PERMISSION_DENIED when the fragment or its
         // context is gone.
         Context context = getContext();
         if (context != null) {
             return context.checkSelfPermission(permission);
         }
-        return -1;
+        return PackageManager.PERMISSION_DENIED;
     }
 
     private static PermissionDialog showDialog(@NonNull Fragment fragment, ArrayList<String> permissions) {
