@@ -211,8 +211,8 @@ public class VodPlayer extends BasePlayer {
             if (duration > 0 && millSeconds > duration) {
                 millSeconds = duration;
             }
-            // Paired with notifyInfo(13), sent from handleSeekComplete.
-            notifyInfo(12);
+            // Paired with notifyInfo(INFO_SEEK_COMPLETE), sent from handleSeekComplete.
+            notifyInfo(INFO_SEEK_START);
             // The seek is only queued, so true means accepted, not done.
             player.seekTo((int) millSeconds);
             return true;
@@ -311,6 +311,6 @@ public class VodPlayer extends BasePlayer {
             return;
         }
         isSeeking = false;
-        notifyInfo(13);
+        notifyInfo(INFO_SEEK_COMPLETE);
     }
 }
