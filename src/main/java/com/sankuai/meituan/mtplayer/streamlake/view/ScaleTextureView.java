@@ -417,13 +417,13 @@ public class ScaleTextureView extends FrameLayout implements TextureView.Surface
             }
 
             int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-            int width2 = MeasureSpec.getSize(widthMeasureSpec);
+            int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 
             int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-            int height3 = MeasureSpec.getSize(heightMeasureSpec);
+            int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-            viewWidth = width2;
-            viewHeight = height3;
+            viewWidth = widthSize;
+            viewHeight = heightSize;
 
 
             // Otherwise the last computed matrix is applied again unchanged.
