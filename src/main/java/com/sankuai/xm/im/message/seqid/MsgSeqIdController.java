@@ -110,12 +110,12 @@ public class MsgSeqIdController {
      * For each session key, the pair holds the messages with the lowest (first) and highest
      * (second) seqid seen. Messages without a positive msgId are skipped.
      */
-    private synchronized void checkSessionSeqId(String sessionid, Message2 message2) {
-        if (message2 == null || message2.getMsgId() <= 0) {
+    private synchronized void checkSessionSeqId(String sessionid, Message2 message) {
+        if (message == null || message.getMsgId() <= 0) {
             return;
         }
         long startseqid = 0, endseqid = 0;
-        long seqid = message2.getMsgSeqid();
+        long seqid = message.getMsgSeqid();
         Message2 post_not_continuous_msg = null, pre_not_continuous_msg = null;
         if (cache == null) {
             // A non-positive configured size falls back to 4000 entries.
@@ -126,7 +126,7 @@ public class MsgSeqIdController {
 
         // The first message of a session only seeds the range, because no gap can be found yet.
         if (pair == null) {
-            cache.putPair(sessionid, new MsgPair(message2, message2));
+            cache.putPair(sessionid, new MsgPair(message, message));
             return;
         } else {
             startseqid = pair.first.getMsgSeqid();
@@ -138,7 +138,7 @@ public class MsgSeqIdController {
         // Below the range. For example, start 10 and received 6 lists 9, 8 and 7 as lost. They are
         // loaded relative to the old lowest message with flag 0.
         if (startseqid > seqid) {
-            pair.first = message2;
+            pair.first = message;
             if (startseqid - seqid > 1) {
                 List<Long> lostseqids = new ArrayList<>();
                 StringBuilder sb = new StringBuilder();
@@ -156,7 +156,7 @@ public class MsgSeqIdController {
                 handleLostSeqIds(sessionid, post_not_continuous_msg, lostseqids, (short) 0);
             }
         } else if (endseqid < seqid) {
-            pair.second = message2;
+            pair.second = message;
             if (seqid - endseqid > 1) {
                 List<Long> lostseqids = new ArrayList<>();
                 StringBuilder sb = new StringBuilder();
