@@ -14,9 +14,9 @@ public class FavoriteTargetParser {
      * Returns null when the text is not JSON or has no "id". getLong also accepts a numeric
      * string.
      */
-    public static FavoriteTarget parseDealTarget(String dealId) {
+    public static FavoriteTarget parseDealTarget(String dealJson) {
         try {
-            JSONObject dealObj = new JSONObject(dealId);
+            JSONObject dealObj = new JSONObject(dealJson);
             if (dealObj.has("id")) {
                 long id = dealObj.getLong("id");
                 FavoriteTarget dealTarget = new FavoriteTarget();
@@ -33,15 +33,15 @@ public class FavoriteTargetParser {
     /**
      * Works like parseDealTarget, but reads "poiid" and sets the type to "poi".
      */
-    public static FavoriteTarget parsePoiTarget(String poiStr) {
+    public static FavoriteTarget parsePoiTarget(String poiJson) {
         try {
-            JSONObject poiObj = new JSONObject(poiStr);
+            JSONObject poiObj = new JSONObject(poiJson);
             if (poiObj.has("poiid")) {
                 long poiId = poiObj.getLong("poiid");
-                FavoriteTarget dealTarget = new FavoriteTarget();
-                dealTarget.type = "poi";
-                dealTarget.id = poiId;
-                return dealTarget;
+                FavoriteTarget poiTarget = new FavoriteTarget();
+                poiTarget.type = "poi";
+                poiTarget.id = poiId;
+                return poiTarget;
             }
             return null;
         } catch (Exception e) {
