@@ -35,7 +35,7 @@ public class LocationAwareLoader<D> extends DataLoader<D> {
     LocationLoaderFactory locationFactory;
 
     public interface LocationResultMerger<D> {
-        public D merge(D resQuickResp, Location location);
+        public D merge(D data, Location location);
     }
 
     public LocationAwareLoader(Context context, LocationResultMerger<D> merger, Location location, boolean locationEnabled, Pager<D> pager) {
@@ -106,7 +106,7 @@ public class LocationAwareLoader<D> extends DataLoader<D> {
 
     /**
      * With location enabled, an existing location loader is reused, the listener is registered
-     * with id 100 and a 5000 ms timeout is armed. All of this happens before super.j() may deliver
+     * with id 100 and a 5000 ms timeout is armed. All of this happens before super.onStartLoading() may deliver
      * cached data.
      */
     @Override
