@@ -113,7 +113,7 @@ public class JobAlarmScheduler {
      */
     private static void stopJobServiceSchedule(final Context context, final int jobId) {
         KeepAliveUtils.log(TAG, "stopJobServiceSchedule with id: " + jobId);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
 
@@ -137,7 +137,7 @@ public class JobAlarmScheduler {
 
     private static void cancelJobSchedule(Context context, int jobId) {
         // 在Android 5.0及以上系统，使用自带的JobService进行括活。
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
                 scheduler.cancel(jobId);
@@ -178,7 +178,7 @@ public class JobAlarmScheduler {
 
     private static void scheduleByJobService(Context context, int jobId, long interval) {
         // 在Android 6.0及以上系统，使用自带的JobService进行括活。
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             KeepAliveUtils.log(TAG, "set jobSchedule id: " + jobId + ", interval: " + interval);
             try {
                 final JobInfo.Builder builder = new JobInfo.Builder(jobId, new ComponentName(context, JobService.class));

@@ -52,13 +52,13 @@ public class SettingGuideUtil {
             try {
                 // Battery optimization exemption does not exist below API 23, so these devices
                 // count as already exempt.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     ignoreBatteryOptimization = powerManager.isIgnoringBatteryOptimizations(context.getPackageName());
                 } else {
                     ignoreBatteryOptimization = true;
                 }
 
-                if(Build.VERSION.SDK_INT >= 21) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     powerSaveModeOn = powerManager.isPowerSaveMode();
                 }else{
                     powerSaveModeOn = false;
