@@ -1122,8 +1122,7 @@ public class MTVodPlayerStatistic {
                         stringValues.put(key, String.valueOf(value));
                     } else if (value instanceof String) {
                         try {
-                            String svalue = (String) value;
-                            stringValues.put(entry.getKey(), svalue);
+                            stringValues.put(entry.getKey(), (String) value);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

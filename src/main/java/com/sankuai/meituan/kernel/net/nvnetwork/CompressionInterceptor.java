@@ -174,8 +174,7 @@ public class CompressionInterceptor implements RxInterceptor {
             return;
         }
 
-        String mApiName = "shark";
-        Map<String, String> cat = DpMonitorUtil.buildCatMap(mApiName
+        Map<String, String> cat = DpMonitorUtil.buildCatMap("shark"
                 , response.statusCode()
                 , String.valueOf(statusCode)
                 , request.url());

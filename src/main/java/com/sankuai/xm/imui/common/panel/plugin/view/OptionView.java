@@ -73,8 +73,7 @@ public abstract class OptionView extends LinearLayout {
         // implementations must not rely on their own instance fields. The list index matches the
         // tab position.
         for (int i = 0; i < pageCount; i++) {
-            GridPagerAdapter pagerAdapter = createPagerAdapter(i);
-            pagerAdapters.add(pagerAdapter);
+            pagerAdapters.add(createPagerAdapter(i));
         }
         if (!CollectionUtils.isEmpty(pagerAdapters)) {
             viewPager.setVisibility(VISIBLE);
