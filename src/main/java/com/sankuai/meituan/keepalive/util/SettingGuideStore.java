@@ -146,20 +146,20 @@ public class SettingGuideStore {
 
 
     public static void putStringPref(String key, String value) {
-        Context mApplication = KeepAliveExecutor.getInstance().getContext();
-        if (mApplication == null) {
+        Context appContext = KeepAliveExecutor.getInstance().getContext();
+        if (appContext == null) {
             return;
         }
-        final SharedPreferences.Editor editor = mApplication.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
+        final SharedPreferences.Editor editor = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putString(key, value).apply();
     }
 
     public static void recordPollingTime() {
-        Context mApplication = KeepAliveExecutor.getInstance().getContext();
-        if (mApplication == null) {
+        Context appContext = KeepAliveExecutor.getInstance().getContext();
+        if (appContext == null) {
             return;
         }
-        final SharedPreferences.Editor editor = mApplication.getSharedPreferences(KeepAliveExecutor.getInstance().getConfig().getSpName(), Context.MODE_PRIVATE).edit();
+        final SharedPreferences.Editor editor = appContext.getSharedPreferences(KeepAliveExecutor.getInstance().getConfig().getSpName(), Context.MODE_PRIVATE).edit();
         editor.putLong("action_polling_time", System.currentTimeMillis()).apply();
     }
 
@@ -169,23 +169,23 @@ public class SettingGuideStore {
      * The result is "" if no init mark was stored.
      */
     public static String getPollingDelay(){
-        Context mApplication = KeepAliveExecutor.getInstance().getContext();
-        if (mApplication == null) {
+        Context appContext = KeepAliveExecutor.getInstance().getContext();
+        if (appContext == null) {
             return "";
         }
-        final SharedPreferences prefs = mApplication.getSharedPreferences(KeepAliveExecutor.getInstance().getConfig().getSpName(), Context.MODE_PRIVATE);
+        final SharedPreferences prefs = appContext.getSharedPreferences(KeepAliveExecutor.getInstance().getConfig().getSpName(), Context.MODE_PRIVATE);
         long initTime = prefs.getLong("action_init_time",0);
 
         long pollingTime = prefs.getLong("action_polling_time",0);
         // received is 0 or negative when no polling has been recorded since the last init mark.
         long received = pollingTime - initTime;
 
-        long redTime = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         long allDelay;
         if(received > 0){
             allDelay = received;
         }else {
-            allDelay = redTime - initTime;
+            allDelay = now - initTime;
         }
 
         String delayTime = "";
@@ -195,7 +195,7 @@ public class SettingGuideStore {
 
         final SharedPreferences.Editor editor = prefs.edit();
         // Every call resets the init mark to now, so the next call measures from this one.
-        editor.putLong("action_init_time", redTime).apply();
+        editor.putLong("action_init_time", now).apply();
 
         return delayTime;
     }
