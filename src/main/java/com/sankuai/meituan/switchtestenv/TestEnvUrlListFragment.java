@@ -127,29 +127,29 @@ public class TestEnvUrlListFragment extends Fragment implements DevOnekeySwitchT
                         }
                     };
 
-                    TextView tv1 = (TextView)convertView.findViewById(R.id.env_http_name);
-                    tv1.setText(envUrlObject.envName + ":");
-                    TextView tv2 = (TextView)convertView.findViewById(R.id.env_http_url);
-                    tv2.setOnClickListener(listener);
-                    tv2.setText(envUrlObject.envHttpUrl);
+                    TextView envHttpNameView = (TextView)convertView.findViewById(R.id.env_http_name);
+                    envHttpNameView.setText(envUrlObject.envName + ":");
+                    TextView envHttpUrlView = (TextView)convertView.findViewById(R.id.env_http_url);
+                    envHttpUrlView.setOnClickListener(listener);
+                    envHttpUrlView.setText(envUrlObject.envHttpUrl);
 
-                    TextView tv3 = (TextView)convertView.findViewById(R.id.env_https_name);
-                    tv3.setText(envUrlObject.envName + ":");
-                    TextView tv4 = (TextView)convertView.findViewById(R.id.env_https_url);
-                    tv4.setOnClickListener(listener);
-                    tv4.setText(envUrlObject.envHttpsUrl);
+                    TextView envHttpsNameView = (TextView)convertView.findViewById(R.id.env_https_name);
+                    envHttpsNameView.setText(envUrlObject.envName + ":");
+                    TextView envHttpsUrlView = (TextView)convertView.findViewById(R.id.env_https_url);
+                    envHttpsUrlView.setOnClickListener(listener);
+                    envHttpsUrlView.setText(envUrlObject.envHttpsUrl);
 
-                    TextView tv5 = (TextView)convertView.findViewById(R.id.prod_http_name);
-                    tv5.setText(envUrlObject.prodName + ":");
-                    TextView tv6 = (TextView)convertView.findViewById(R.id.prod_http_url);
-                    tv6.setOnClickListener(listener);
-                    tv6.setText(envUrlObject.prodHttpUrl);
+                    TextView prodHttpNameView = (TextView)convertView.findViewById(R.id.prod_http_name);
+                    prodHttpNameView.setText(envUrlObject.prodName + ":");
+                    TextView prodHttpUrlView = (TextView)convertView.findViewById(R.id.prod_http_url);
+                    prodHttpUrlView.setOnClickListener(listener);
+                    prodHttpUrlView.setText(envUrlObject.prodHttpUrl);
 
-                    TextView tv7 = (TextView)convertView.findViewById(R.id.prod_https_name);
-                    tv7.setText(envUrlObject.prodName + ":");
-                    TextView tv8 = (TextView)convertView.findViewById(R.id.prod_https_url);
-                    tv8.setOnClickListener(listener);
-                    tv8.setText(envUrlObject.prodHttpsUrl);
+                    TextView prodHttpsNameView = (TextView)convertView.findViewById(R.id.prod_https_name);
+                    prodHttpsNameView.setText(envUrlObject.prodName + ":");
+                    TextView prodHttpsUrlView = (TextView)convertView.findViewById(R.id.prod_https_url);
+                    prodHttpsUrlView.setOnClickListener(listener);
+                    prodHttpsUrlView.setText(envUrlObject.prodHttpsUrl);
                 }else{
                     ((TextView)convertView.findViewById(R.id.modulename)).setText("");
                     ((TextView)convertView.findViewById(R.id.editurl)).setText("");
