@@ -65,8 +65,8 @@ public class OfflinePluginAdapter implements ITitansPlugin {
     if (offlineDebug == null) {
       return null;
     }
-    WebViewConfig configAdapter = ConfigManager.getConfig("webview", WebViewConfig.class, new WebViewConfig());
-    OfflineConfig config = configAdapter.offline;
+    WebViewConfig webViewConfig = ConfigManager.getConfig("webview", WebViewConfig.class, new WebViewConfig());
+    OfflineConfig config = webViewConfig.offline;
 
     return offlineDebug.getDebugView(activity,config.enable);
   }
