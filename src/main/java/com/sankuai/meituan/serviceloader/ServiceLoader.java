@@ -108,7 +108,7 @@ public class ServiceLoader {
         }
 
         appContext = context.getApplicationContext();
-        long currentTimeMap = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         // Counts every attempt, failed ones included. The number appears in error messages so
         // repeated retries can be told apart.
         initCount++;
@@ -133,7 +133,7 @@ public class ServiceLoader {
         // path is reached only when serviceMap is still empty after that step.
         if (serviceMap != null && !serviceMap.isEmpty()) {
             initialized = true;
-            Log.i("ServiceLoader", "init succeeded from inserted map, cost time: " + (System.currentTimeMillis() - currentTimeMap) + " ms");
+            Log.i("ServiceLoader", "init succeeded from inserted map, cost time: " + (System.currentTimeMillis() - startTime) + " ms");
             return;
         }
 
@@ -163,34 +163,34 @@ public class ServiceLoader {
                 items = line.split(":");
                 if (items.length == MIN_ENTRY_PARTS && !TextUtils.isEmpty(items[0]) && !TextUtils.isEmpty(items[1])) {
                     // split into the bracketed entries
-                    String[] actual = items[1].split("\\[|\\]\\[|\\]");
-                    Map<String, String> serviceClasses = new HashMap<>(actual.length);
+                    String[] entries = items[1].split("\\[|\\]\\[|\\]");
+                    Map<String, String> serviceClasses = new HashMap<>(entries.length);
 
-                    for (String loopActual : actual) {
-                        if (TextUtils.isEmpty(loopActual)) {
+                    for (String entry : entries) {
+                        if (TextUtils.isEmpty(entry)) {
                             continue;
                         }
 
                         // key, className, optional flags such as singleton
-                        String[] singleClassNames = loopActual.split(",");
+                        String[] fields = entry.split(",");
                         // Each entry needs at least a key and a class name, and entries with
                         // either field empty are dropped. A repeated key within one line
                         // overwrites the earlier class name.
-                        if (singleClassNames.length < MIN_ENTRY_PARTS || TextUtils.isEmpty(singleClassNames[0]) || TextUtils.isEmpty(singleClassNames[1])) {
+                        if (fields.length < MIN_ENTRY_PARTS || TextUtils.isEmpty(fields[0]) || TextUtils.isEmpty(fields[1])) {
                             continue;
                         }
 
-                        String key = singleClassNames[0];
-                        String className = singleClassNames[1];
+                        String key = fields[0];
+                        String className = fields[1];
                         serviceClasses.put(key, className);
 
-                        if (singleClassNames.length > MIN_ENTRY_PARTS) {
+                        if (fields.length > MIN_ENTRY_PARTS) {
                             // Every field after the class name is treated as a flag. Only a field
                             // equal to "singleton" after trimming has any effect, and it registers
                             // the class with the "not yet built" marker.
-                            for (int i = MIN_ENTRY_PARTS; i < singleClassNames.length; i++) {
-                                String singleton = singleClassNames[i];
-                                if (!TextUtils.isEmpty(singleton) && SINGLETON_FLAG.equals(singleton.trim())) {
+                            for (int i = MIN_ENTRY_PARTS; i < fields.length; i++) {
+                                String flag = fields[i];
+                                if (!TextUtils.isEmpty(flag) && SINGLETON_FLAG.equals(flag.trim())) {
                                     // Singleton caching is keyed by implementation class name, not
                                     // by interface or key. A class listed under several interfaces
                                     // therefore shares one instance across all of them.
@@ -212,7 +212,7 @@ public class ServiceLoader {
             // false so the next lookup retries, while entries already stored from earlier lines
             // stay in serviceMap.
             initialized = true;
-            Log.i("ServiceLoader", "init succeeded from assets, cost time: " + (System.currentTimeMillis() - currentTimeMap) + " ms");
+            Log.i("ServiceLoader", "init succeeded from assets, cost time: " + (System.currentTimeMillis() - startTime) + " ms");
         } catch (Throwable e) {
             if (errorListener != null){
                 errorListener.onError(new RuntimeException("ServiceLoader init error from assets, init time : "+ initCount, e));
