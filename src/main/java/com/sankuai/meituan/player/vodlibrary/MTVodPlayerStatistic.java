@@ -310,9 +310,9 @@ public class MTVodPlayerStatistic {
                     try {
                         // Keeps the furthest position seen, so seeking backwards never lowers the
                         // value reported as the max play duration.
-                        long progressTemp = param.getInt("EVT_PLAY_PROGRESS_MS", 0);
-                        if (progressTemp > this.progressMs) {
-                            this.progressMs = progressTemp;
+                        long progress = param.getInt("EVT_PLAY_PROGRESS_MS", 0);
+                        if (progress > this.progressMs) {
+                            this.progressMs = progress;
                         }
                     } catch (Throwable ignore) {
                     }
@@ -1453,14 +1453,14 @@ public class MTVodPlayerStatistic {
                     debugInfo = player.getStats();
 
                     if (debugInfo != null) {
-                        Object temp = debugInfo.get(debugInfoVdecInfoKey);
-                        if (temp instanceof String) {
-                            if (temp.toString().contains("hevc")) {
+                        Object vdecInfo = debugInfo.get(debugInfoVdecInfoKey);
+                        if (vdecInfo instanceof String) {
+                            if (vdecInfo.toString().contains("hevc")) {
                                 // Overrides the url-based guess from setUrl.
                                 encodeType = h265Codec;
 
                             }
-                            decoderInfo = temp.toString();
+                            decoderInfo = vdecInfo.toString();
                         }
                         dnsCost = getLongFromMap(debugInfo, "DEBUG_INFO_FIRST_FRAME_DNS_COST", -1);
                         httpCost = getLongFromMap(debugInfo, "DEBUG_INFO_FIRST_FRAME_HTTP_LINK_COST", -1);
