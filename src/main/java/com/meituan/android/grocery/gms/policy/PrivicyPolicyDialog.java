@@ -53,15 +53,13 @@ public class PrivicyPolicyDialog extends DialogFragment {
     @NonNull
     public PrivicyPolicyDialog.ListenerDialog createCustomDialog(Bundle savedInstanceState) {
         DialogInterface.OnDismissListener dismissRequestListener = di -> PrivicyPolicyDialog.this.onDismissRequest(di);
-        PrivicyPolicyDialog.ListenerDialog listenerDialog = new PrivicyPolicyDialog.ListenerDialog(getContext(), getTheme(), dismissRequestListener);
-        return listenerDialog;
+        return new PrivicyPolicyDialog.ListenerDialog(getContext(), getTheme(), dismissRequestListener);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.gms_fragment_policy_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.gms_fragment_policy_dialog, container, false);
     }
 
     @Override

@@ -22,8 +22,7 @@ public class BitmapUtil {
         // Values of 1 or less mean no subsampling. For example, 4 gives a quarter of the width and
         // height.
         options.inSampleSize = sampleSize;
-        Bitmap bitmap = BitmapFactory.decodeFile(pathName, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(pathName, options);
     }
 
     public static Bitmap scaleToHeight(Bitmap bitmap, int expectedHeight) {

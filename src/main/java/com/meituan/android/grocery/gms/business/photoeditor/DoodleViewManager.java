@@ -386,8 +386,7 @@ public class DoodleViewManager extends SimpleViewManager<ViewGroup> {
 
         @Override
         protected Bitmap doInBackground(String... imageURL) {
-            Bitmap bitmap = downloadImage(imageURL[0]);
-            return bitmap;
+            return downloadImage(imageURL[0]);
         }
 
         @Override

@@ -16,8 +16,7 @@ public class MRNUpdateProviderInterfaceImpl implements MRNUpdateProviderInterfac
     public i getUpdateConfig() {
         // buildConfig runs each time the lambda is invoked, not here, so the store id is read at
         // that moment rather than when the config is fetched.
-        i config = () -> buildConfig();
-        return config;
+        return () -> buildConfig();
     }
 
     private static Map buildConfig() {

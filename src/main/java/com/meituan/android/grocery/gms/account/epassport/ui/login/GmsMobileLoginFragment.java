@@ -99,8 +99,7 @@ public class GmsMobileLoginFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.gms_fragment_mobile_login, container, false);
-        return view;
+        return inflater.inflate(R.layout.gms_fragment_mobile_login, container, false);
 
     }
 

@@ -76,8 +76,7 @@ public class GmsRegisterFragment extends BaseFragment implements SignUpView, EPa
     private TextView privacyErrorText;
 
     public static GmsRegisterFragment newInstance(String registerKey, String method, String code, boolean showPrivacyItem) {
-        GmsRegisterFragment fragment = new GmsRegisterFragment();
-        return fragment;
+        return new GmsRegisterFragment();
     }
 
     public void setCallback(RegisterCallback callback) {
