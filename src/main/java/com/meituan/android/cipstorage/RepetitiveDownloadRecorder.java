@@ -207,8 +207,7 @@ class RepetitiveDownloadRecorder {
                 return null;
             }
             // An empty Record is passed as the default for when nothing is stored.
-            Record r = center.getObject(RECORD_KEY, new RecordSerializer(), new Record());
-            return r;
+            return center.getObject(RECORD_KEY, new RecordSerializer(), new Record());
         }
 
         void to(CIPStorageCenter center) {

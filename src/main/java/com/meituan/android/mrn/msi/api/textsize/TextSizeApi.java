@@ -83,8 +83,7 @@ public class TextSizeApi extends BaseMrnMsiApi {
     // response, not null.
     try {
       //计算之前确保容器和文本信息合法
-      TextSizeResponse response = measureText(request, callback);
-      return response;
+      return measureText(request, callback);
     } catch (Throwable e) {
       b_2.e(TAG + "@calculateTextSizeSync", e.toString());
     }
