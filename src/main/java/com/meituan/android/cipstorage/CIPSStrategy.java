@@ -214,7 +214,7 @@ public class CIPSStrategy {
      * @return 清理策略
      */
     public static StrategyConfig getStrategy(int strategyId) {
-        return getStrategyFor(strategyId, (Context) null);
+        return getStrategyFor(strategyId, null);
     }
 
     public static StrategyConfig getStrategyFor(

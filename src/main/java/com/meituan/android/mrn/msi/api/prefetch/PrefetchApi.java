@@ -27,7 +27,7 @@ public class PrefetchApi extends BaseMrnMsiApi {
     @MsiApiMethod(name = "preRequest", request = PrefetchRequest.class, scope = "mrn")
     public void preLoadByBundleName(PrefetchRequest request, final MsiCallback callback) {
         MRNServiceLocator.preRequest(callback.getActivity(), request.urlString);
-        callback.onSuccess((Object) null);
+        callback.onSuccess(null);
     }
 
     @MsiApiMethod(name = "dataPrefetch", request = DataPrefetchConfig.class, response = JsonObject.class, scope = "mrn")
@@ -54,7 +54,7 @@ public class PrefetchApi extends BaseMrnMsiApi {
             public void onSuccess(@Nullable JSONObject jsonObject) {
                 try {
                     JsonObject res = PrefetchResponseParser.convert(jsonObject);
-                    callback.onSuccess((Object) res);
+                    callback.onSuccess(res);
                 } catch (Exception e) {
                     IError iError = new IError() {
                         @Override
@@ -140,7 +140,7 @@ public class PrefetchApi extends BaseMrnMsiApi {
             public void onSuccess(@Nullable JSONObject jsonObject) {
                 try {
                     JsonObject res = PrefetchResponseParser.convert(jsonObject);
-                    callback.onSuccess((Object) res);
+                    callback.onSuccess(res);
                 } catch (Exception e) {
                     IError iError = new IError() {
                         @Override

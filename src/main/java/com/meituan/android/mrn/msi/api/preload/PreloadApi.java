@@ -15,6 +15,6 @@ public class PreloadApi extends BaseMrnMsiApi {
         b_2.b(TAG,"preLoadByBundleName invoke:" + request.bundleName);
         // Success is reported once preDownload returns, and its own outcome is never passed back.
         MRNPreDownloadManager.preDownload(getReactContext(callback),request.bundleName,null,null,true);
-        callback.onSuccess((Object) null);
+        callback.onSuccess(null);
     }
 }

@@ -129,7 +129,7 @@ public class GeoReportModule extends ReactContextBaseJavaModule {
         // Values of 1000 or more are read as milliseconds and divided, so 5000 becomes 5 and 1500
         // becomes 1. Smaller values are kept as given, so 999 is capped to 30. The default is 2.
         if (params.hasKey("gpsWaitTime")) {
-            int waitTime = (int) Math.max(params.getInt("gpsWaitTime"), 1);
+            int waitTime = Math.max(params.getInt("gpsWaitTime"), 1);
             if (waitTime >= 1000) {
                 waitTime = waitTime / 1000;
             }
