@@ -259,11 +259,11 @@ public class MtListSelector extends LinearLayout {
             if (this.data.itemHeight <= 0) {
                 this.data.itemHeight = getResources().getDimension(R.dimen.commonui_listselector_item_height);
             }
-            // Rows live in a ListView, so their params are AbsListView.LayoutParams, and -1 is
+            // Rows live in a ListView, so their params are AbsListView.LayoutParams, with
             // MATCH_PARENT width. The float height is truncated, so 48.75 px becomes 48.
             AbsListView.LayoutParams param = (AbsListView.LayoutParams) getLayoutParams();
             if (param == null) {
-                param = new AbsListView.LayoutParams(-1, (int) this.data.itemHeight);
+                param = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) this.data.itemHeight);
                 setLayoutParams(param);
             } else {
                 param.height = (int) this.data.itemHeight;

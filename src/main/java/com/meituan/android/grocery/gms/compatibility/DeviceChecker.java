@@ -47,11 +47,11 @@ public class DeviceChecker {
     };
 
     private static boolean isSdkLevel27(){
-        return Build.VERSION.SDK_INT == 27;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1;
     }
 
     private static boolean isSdkAtLeast29(){
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     //所有检查

@@ -16,9 +16,9 @@ public class CpuArchDetector {
     public static boolean is64Bit() {
         if (cached64 >= 0) return cached64 == 1;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             cached64 = Process.is64Bit() ? 1 : 0;
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cached64 = Build.CPU_ABI.contains("64") ? 1 : 0;
         } else {
             cached64 = mapsIndicate64Bit() ? 1 : 0;

@@ -340,12 +340,11 @@ public class BleScannerHelper {
         if (connectedDevice != null) {
             return true;
         }
-        int hasPermission = android.support.v4.content.ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT");
-        // A result of 0 is treated as granted.
-        if (hasPermission == 0) {
+        int permissionResult = android.support.v4.content.ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT");
+        if (permissionResult == android.content.pm.PackageManager.PERMISSION_GRANTED) {
             Log.i(TAG, "detectBleScannerDevice activity permission has granted");
             return detectConnectedScanner();
-        } else if (Build.VERSION.SDK_INT >= 31 && activity instanceof PermissionAwareActivity) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && activity instanceof PermissionAwareActivity) {
             // request permission
             PermissionAwareActivity permissionAwareActivity = (PermissionAwareActivity) activity;
             permissionAwareActivity.requestPermissions(new String[]{"android.permission.BLUETOOTH_CONNECT"}, BLUETOOTH_CONNECT_REQUEST_CODE

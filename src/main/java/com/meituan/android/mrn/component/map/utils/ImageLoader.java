@@ -53,9 +53,8 @@ public class ImageLoader {
                     if (TextUtils.equals(parseUri.getScheme(), "data")) {
                         Matcher matcher = dataUriPattern.matcher(str);
                         if (matcher != null && matcher.find() && !TextUtils.isEmpty(matcher.group(1))) {
-                            // Flag 0 is Base64.DEFAULT, so the loaded source becomes the decoded
-                            // byte array.
-                            source = Base64.decode(matcher.group(1), 0);
+                            // The loaded source becomes the decoded byte array.
+                            source = Base64.decode(matcher.group(1), Base64.DEFAULT);
                         }
                     } else if (UriUtils.isReactResourceUri(parseUri)) {
                         // React resource URIs get their own request creator instead of the generic

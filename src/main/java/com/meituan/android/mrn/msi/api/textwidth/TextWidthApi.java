@@ -246,7 +246,7 @@ public class TextWidthApi extends BaseMrnMsiApi {
      * @return Text break strategy
      */
     int toBreakStrategy(String rnTextBreakStrategy) {
-        if(Build.VERSION.SDK_INT < 23){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             return android.text.Layout.BREAK_STRATEGY_SIMPLE;
         }
         // Null or unrecognised values, including different letter case, fall back to simple.
