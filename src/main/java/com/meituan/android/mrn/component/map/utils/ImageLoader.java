@@ -41,30 +41,30 @@ public class ImageLoader {
         return new ImageLoader(context);
     }
 
-    public void load(String str, final af afVar) {
-        if (this.context != null && !TextUtils.isEmpty(str)) {
+    public void load(String image, final af target) {
+        if (this.context != null && !TextUtils.isEmpty(image)) {
             try {
-                Uri parseUri = parseUri(str);
-                Object source = parseUri;
+                Uri uri = parseUri(image);
+                Object source = uri;
                 ab requestCreator = null;
                 // A string with no scheme is treated as an Android resource, given either as a
                 // numeric id or as a drawable name.
-                if (parseUri != null && !TextUtils.isEmpty(parseUri.getScheme())) {
-                    if (TextUtils.equals(parseUri.getScheme(), "data")) {
-                        Matcher matcher = dataUriPattern.matcher(str);
+                if (uri != null && !TextUtils.isEmpty(uri.getScheme())) {
+                    if (TextUtils.equals(uri.getScheme(), "data")) {
+                        Matcher matcher = dataUriPattern.matcher(image);
                         if (matcher != null && matcher.find() && !TextUtils.isEmpty(matcher.group(1))) {
                             // The loaded source becomes the decoded byte array.
                             source = Base64.decode(matcher.group(1), Base64.DEFAULT);
                         }
-                    } else if (UriUtils.isReactResourceUri(parseUri)) {
+                    } else if (UriUtils.isReactResourceUri(uri)) {
                         // React resource URIs get their own request creator instead of the generic
                         // one built below.
-                        requestCreator = d_2.a(this.context, parseUri);
+                        requestCreator = d_2.a(this.context, uri);
                     }
                 } else {
                     // resolveResourceId yields 0 for an unknown name, and that 0 is still passed
                     // on as the source.
-                    source = Integer.valueOf(resolveResourceId(str));
+                    source = Integer.valueOf(resolveResourceId(image));
                 }
                 if (source == null) {
                     return;
@@ -73,22 +73,22 @@ public class ImageLoader {
                 (requestCreator == null ? Picasso.u(this.context).d(source) : requestCreator).a(new af() {
                     @Override
                     public void a(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
-                        if (afVar != null) {
-                            afVar.a(bitmap, loadedFrom);
+                        if (target != null) {
+                            target.a(bitmap, loadedFrom);
                         }
                     }
 
                     @Override
                     public void a(Drawable drawable) {
-                        if (afVar != null) {
-                            afVar.a(drawable);
+                        if (target != null) {
+                            target.a(drawable);
                         }
                     }
 
                     @Override
                     public void b(Drawable drawable) {
-                        if (afVar != null) {
-                            afVar.b(drawable);
+                        if (target != null) {
+                            target.b(drawable);
                         }
                     }
                 });
@@ -100,38 +100,38 @@ public class ImageLoader {
         }
     }
 
-    public byte[] loadBytes(String str) throws ExecutionException, InterruptedException, IOException {
-        if (this.context != null && !TextUtils.isEmpty(str)) {
+    public byte[] loadBytes(String image) throws ExecutionException, InterruptedException, IOException {
+        if (this.context != null && !TextUtils.isEmpty(image)) {
             // Blocks the calling thread until the request yields a File. Returns null for an empty
             // string.
-            return readFileBytes((File) Picasso.u(this.context).a(parseUri(str)).d(-1, -1).get());
+            return readFileBytes((File) Picasso.u(this.context).a(parseUri(image)).d(-1, -1).get());
         }
         return null;
     }
 
-    private int resolveResourceId(String str) {
+    private int resolveResourceId(String name) {
         int identifier;
-        if (TextUtils.isEmpty(str) || this.context == null) {
+        if (TextUtils.isEmpty(name) || this.context == null) {
             return 0;
         }
         try {
             // A numeric string is taken directly as a resource id, so "2131230720" loads id
             // 2131230720.
-            return Integer.parseInt(str);
+            return Integer.parseInt(name);
         } catch (NumberFormatException e) {
             ExceptionReporter.report(e, "param");
             synchronized (this) {
                 // getIdentifier returns 0 when the app package has no drawable with this name.
-                identifier = this.context.getResources().getIdentifier(str, "drawable", this.context.getPackageName());
+                identifier = this.context.getResources().getIdentifier(name, "drawable", this.context.getPackageName());
             }
             return identifier;
         }
     }
 
-    private Uri parseUri(String str) {
+    private Uri parseUri(String uriString) {
         try {
             // A failure to parse is reported and becomes null.
-            return Uri.parse(str);
+            return Uri.parse(uriString);
         } catch (Exception e) {
             ExceptionReporter.report(e, "param");
             return null;
@@ -143,11 +143,11 @@ public class ImageLoader {
      * example, 200x100 with (100, -1) scales by 0.5 and 1.0, giving 100x100. The input instance is
      * returned whenever nothing changes.
      */
-    public static Bitmap scaleBitmap(Bitmap bitmap, int i, int i2) {
+    public static Bitmap scaleBitmap(Bitmap bitmap, int targetWidth, int targetHeight) {
         if (bitmap == null) {
             return null;
         }
-        if (i2 < 0 && i < 0) {
+        if (targetHeight < 0 && targetWidth < 0) {
             return bitmap;
         }
         int width = bitmap.getWidth();
@@ -156,23 +156,23 @@ public class ImageLoader {
         if (width == 0 || height == 0) {
             return bitmap;
         }
-        if (width == i && height == i2) {
+        if (width == targetWidth && height == targetHeight) {
             return bitmap;
         }
-        if (i < 0) {
-            i = width;
+        if (targetWidth < 0) {
+            targetWidth = width;
         }
-        if (i2 < 0) {
-            i2 = height;
+        if (targetHeight < 0) {
+            targetHeight = height;
         }
         // Checked again because the negative targets have now been replaced by the source size.
-        if (width == i && height == i2) {
+        if (width == targetWidth && height == targetHeight) {
             return bitmap;
         }
-        float f = (float) i / width;
-        float f2 = (float) i2 / height;
+        float scaleX = (float) targetWidth / width;
+        float scaleY = (float) targetHeight / height;
         Matrix matrix = new Matrix();
-        matrix.postScale(f, f2);
+        matrix.postScale(scaleX, scaleY);
         return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 

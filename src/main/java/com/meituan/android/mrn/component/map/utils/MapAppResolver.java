@@ -24,27 +24,27 @@ public final class MapAppResolver {
         List<ResolveInfo> queryMapActivities = queryMapActivities(context);
         if (!isNullOrEmpty(queryMapActivities)) {
             for (ResolveInfo resolveInfo : queryMapActivities) {
-                String str = resolveInfo.activityInfo.packageName;
+                String packageName = resolveInfo.activityInfo.packageName;
                 // 65535 is char -1 and marks a package that matches no constant.
                 char c = 65535;
                 // The hashes only narrow the choice and equals decides. Renaming a package
                 // constant also requires updating its paired hash, or that package never matches.
-                int hashCode = str.hashCode();
+                int hashCode = packageName.hashCode();
                 if (hashCode != -103524794) {
                     if (hashCode != 40719148) {
                         if (hashCode != 744792033) {
-                            if (hashCode == 1254578009 && str.equals(AUTONAVI_PACKAGE)) {
+                            if (hashCode == 1254578009 && packageName.equals(AUTONAVI_PACKAGE)) {
                                 c = 1;
                             }
-                        } else if (str.equals(BAIDU_MAP_PACKAGE)) {
+                        } else if (packageName.equals(BAIDU_MAP_PACKAGE)) {
                             c = 2;
                         }
-                    } else if (str.equals("com.google.android.apps.maps")) {
+                    } else if (packageName.equals("com.google.android.apps.maps")) {
                         // Google Maps gets 3, which no branch below handles, so it is never
                         // listed.
                         c = 3;
                     }
-                } else if (str.equals(TENCENT_MAP_PACKAGE)) {
+                } else if (packageName.equals(TENCENT_MAP_PACKAGE)) {
                     c = 0;
                 }
                 // One entry is added per activity. A package that exposes several geo handlers is
