@@ -38,9 +38,9 @@ class AtomicFile {
                 baseFile.delete();
             }
         }
-        FileOutputStream str;
+        FileOutputStream stream;
         try {
-            str = new FileOutputStream(baseFile);
+            stream = new FileOutputStream(baseFile);
         } catch (FileNotFoundException e) {
             File parent = baseFile.getParentFile();
             // Missing parent directories are created and the open is retried once.
@@ -48,12 +48,12 @@ class AtomicFile {
                 throw new IOException("Couldn't create directory " + baseFile);
             }
             try {
-                str = new FileOutputStream(baseFile);
+                stream = new FileOutputStream(baseFile);
             } catch (FileNotFoundException e2) {
                 throw new IOException("Couldn't create " + baseFile);
             }
         }
-        return str;
+        return stream;
     }
 
     void finishWrite(FileOutputStream stream) {

@@ -262,8 +262,8 @@ public class CommonEditText extends AppCompatEditText {
             // Builds the resulting text and rejects it when the integer part is empty or the
             // fraction is longer than pointLimit. With a limit of 3, "1.234" passes and "1.2345"
             // is rejected.
-            String str = dest.toString();
-            String newStr = str.substring(0, dstart) + source.subSequence(start, end) + str.substring(dend);
+            String destText = dest.toString();
+            String newStr = destText.substring(0, dstart) + source.subSequence(start, end) + destText.substring(dend);
             String[] split = newStr.split("\\.");
             if (split.length > 1) {
                 if (split[0].length() == 0) {

@@ -100,10 +100,10 @@ public class PlusMinusInputView extends LinearLayout {
      * Returns the sign of the value against zero. Null or unparseable input is treated as zero,
      * e.g. "abc" gives 0 and "-0.5" gives -1.
      */
-    public static int compareWithZero(String str) {
+    public static int compareWithZero(String text) {
         BigDecimal num = BigDecimal.ZERO;
         try {
-            num = new BigDecimal(str);
+            num = new BigDecimal(text);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -228,16 +228,15 @@ public class PlusMinusInputView extends LinearLayout {
     public void setInputEnabled(boolean isEnable) {
         this.numShowView.setEnabled(isEnable);
         setPlusViewEnable(isEnable);
-        boolean z = false;
+        boolean minusEnabled = false;
         // When enabled, minus follows the same above-zero rule as the text watcher. When disabled,
         // both buttons are off.
         if (isEnable) {
             String textVal = this.numShowView.getStringText();
-            TextView textView = this.minusView;
             if (!TextUtils.isEmpty(this.numShowView.getStringText()) && compareWithZero(textVal) > 0) {
-                z = true;
+                minusEnabled = true;
             }
-            textView.setEnabled(z);
+            this.minusView.setEnabled(minusEnabled);
             this.rootView.setBackgroundResource(R.drawable.bg_plus_minus_view);
             return;
         }

@@ -257,9 +257,9 @@ public class ScannerScanningGunActivity extends QRScanActivity {
         restartTime = 2;
         Map<String, Object> json = QueryUtils.parseQuery(intent.getData().getQuery());
         if (json.containsKey("restartTime")) {
-            String str = (String)json.get("restartTime");
-            if (str != null && !str.isEmpty()) {
-                restartTime = Integer.valueOf(str);
+            String restartTimeText = (String)json.get("restartTime");
+            if (restartTimeText != null && !restartTimeText.isEmpty()) {
+                restartTime = Integer.valueOf(restartTimeText);
             }
         }
 
