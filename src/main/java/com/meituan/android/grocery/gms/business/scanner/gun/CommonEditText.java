@@ -56,17 +56,15 @@ public class CommonEditText extends AppCompatEditText {
 
     private void init(Context context, AttributeSet attrs) {
         mContext = context;
-        // The indices 0, 1, 3, 4, 5 and 7 must match the attribute order in
-        // R.styleable.CommonEditText. updateInputType runs only after the fields
-        // are read.
+        // updateInputType runs only after the fields are read.
         TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.CommonEditText);
-        mOnlyAllowDigital = ta.getBoolean(4, false);
-        mSupportDecimal = ta.getBoolean(7, false);
-        mPointLength = ta.getInt(5, POINT_LENGTH);
+        mOnlyAllowDigital = ta.getBoolean(R.styleable.CommonEditText_cet_onlyAllowDigital, false);
+        mSupportDecimal = ta.getBoolean(R.styleable.CommonEditText_cet_supportDecimal, false);
+        mPointLength = ta.getInt(R.styleable.CommonEditText_cet_pointLength, POINT_LENGTH);
         // With the default Integer.MAX_VALUE, any value below 2147483647 passes.
-        mMaxInteger = ta.getInteger(3, Integer.MAX_VALUE);
-        boolean isBoldFont = ta.getBoolean(0, false);
-        boolean isIncludeFontPadding = ta.getBoolean(1, true);
+        mMaxInteger = ta.getInteger(R.styleable.CommonEditText_cet_maxInteger, Integer.MAX_VALUE);
+        boolean isBoldFont = ta.getBoolean(R.styleable.CommonEditText_cet_boldFont, false);
+        boolean isIncludeFontPadding = ta.getBoolean(R.styleable.CommonEditText_cet_includeFontPadding, true);
 
         getPaint().setFakeBoldText(isBoldFont);
         setIncludeFontPadding(isIncludeFontPadding);

@@ -33,14 +33,14 @@ public final class ScanAnimView extends View {
         super(context, attrs);
         Resources resources = getResources();
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ScanAnimView);
-        Drawable drawable = array.getDrawable(1);
+        Drawable drawable = array.getDrawable(R.styleable.ScanAnimView_sav_lineImage);
         if (drawable == null) {
             this.scannerLineDrawable = resources.getDrawable(R.drawable.mbar_scanner_line);
         } else {
             this.scannerLineDrawable = drawable;
         }
-        int lineWidth = array.getInt(0, 10);
-        int linePadding = array.getInt(2, 6);
+        int lineWidth = array.getInt(R.styleable.ScanAnimView_sav_lineHeight, 10);
+        int linePadding = array.getInt(R.styleable.ScanAnimView_sav_linePadding, 6);
         array.recycle();
         this.scannerLineRect = new Rect();
         this.scannerLineWidth = dp2px(lineWidth);
