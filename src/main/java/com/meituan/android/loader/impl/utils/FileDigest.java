@@ -104,14 +104,13 @@ public class FileDigest {
 
     public static String digestString(String content) {
         try {
-            MessageDigest e = MessageDigest.getInstance("SHA-1");
-            byte[] digest = e.digest(content.getBytes("UTF-8"));
+            MessageDigest digester = MessageDigest.getInstance("SHA-1");
+            byte[] digest = digester.digest(content.getBytes("UTF-8"));
             StringBuilder sb = new StringBuilder(40);
-            byte[] arr = digest;
             int len = digest.length;
 
             for (int i = 0; i < len; ++i) {
-                byte b = arr[i];
+                byte b = digest[i];
                 int n = b & 255;
                 int m = n >> 4;
                 if (m == 0) {
@@ -123,10 +122,10 @@ public class FileDigest {
             }
 
             return sb.toString();
-        } catch (UnsupportedEncodingException e1) {
-            throw new RuntimeException(e1);
-        } catch (NoSuchAlgorithmException e1) {
-            throw new RuntimeException(e1);
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        } catch (NoSuchAlgorithmException e) {
+            throw new RuntimeException(e);
         }
     }
 }
