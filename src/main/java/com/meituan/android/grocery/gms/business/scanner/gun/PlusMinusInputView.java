@@ -152,7 +152,7 @@ public class PlusMinusInputView extends LinearLayout {
         // Only shows a warning; the value is still returned, and the toast repeats on every call
         // until setInputType runs.
         if (!this.hasSetInputType) {
-            Toast.makeText(getContext(), "please call setInputType first", 0).show();
+            Toast.makeText(getContext(), "please call setInputType first", Toast.LENGTH_SHORT).show();
         }
         CommonEditText commonEditText = this.numShowView;
         if (commonEditText == null) {
