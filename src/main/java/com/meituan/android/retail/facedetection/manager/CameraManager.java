@@ -486,12 +486,12 @@ public class CameraManager implements Camera.PreviewCallback {
      * Does nothing once release has cleared the preview view. Otherwise it reports success and
      * hands the save work to the executor.
      */
-    final void handleSuccess(int arg) {
+    final void handleSuccess(int result) {
         if (surfaceView != null) {
             if (detectionCallback != null) {
                 detectionCallback.onSuccess();
             }
-            executor.execute(new SuccessRunnable(this, arg));
+            executor.execute(new SuccessRunnable(this, result));
         } else {
             Logger.log(TAG, "onPreviewFrame failed, mCameraSurfacePreview is null");
         }
@@ -501,7 +501,7 @@ public class CameraManager implements Camera.PreviewCallback {
      * Stops at the first null image. Only the first image that saves successfully is delivered,
      * and preview stops after it. If every save fails, nothing is sent.
      */
-    final void saveAndNotify(int arg) {
+    final void saveAndNotify(int result) {
         Bitmap[] bitmaps = decodeJpegSegments(frameBuffer, faceInfoBuffer);
         if (bitmaps == null || bitmaps.length == 0) {
             Logger.log(TAG, "face detection succeed, but has no images!");
@@ -515,7 +515,7 @@ public class CameraManager implements Camera.PreviewCallback {
             if (savedFile != null) {
                 Message msg = mainHandler.obtainMessage();
                 msg.obj = savedFile;
-                msg.arg1 = arg;
+                msg.arg1 = result;
                 mainHandler.sendMessage(msg);
                 stopPreview();
                 return;

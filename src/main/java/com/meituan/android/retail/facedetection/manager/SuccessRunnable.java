@@ -5,15 +5,15 @@ package com.meituan.android.retail.facedetection.manager;
  */
 class SuccessRunnable implements Runnable {
     private final CameraManager manager;
-    private final int arg;
+    private final int result;
 
-    SuccessRunnable(CameraManager manager, int arg) {
+    SuccessRunnable(CameraManager manager, int result) {
         this.manager = manager;
-        this.arg = arg;
+        this.result = result;
     }
 
     @Override
     public void run() {
-        manager.saveAndNotify(arg);
+        manager.saveAndNotify(result);
     }
 }
