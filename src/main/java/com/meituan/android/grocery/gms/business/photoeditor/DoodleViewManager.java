@@ -94,8 +94,7 @@ public class DoodleViewManager extends SimpleViewManager<ViewGroup> {
     public void setLocalSourceImage(PhotoEditorViewGroup view, String imagePath) {
         if (imagePath != null) {
             if (imagePath.startsWith("http")) {
-                DownloadImageTask newdownloadimage = new DownloadImageTask();
-                newdownloadimage.execute(imagePath);
+                new DownloadImageTask().execute(imagePath);
             } else {
                 Uri contentUri = null;
                 if (imagePath.contains("content://")) {

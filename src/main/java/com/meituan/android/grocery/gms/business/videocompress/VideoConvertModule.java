@@ -213,8 +213,7 @@ public class VideoConvertModule extends ReactContextBaseJavaModule {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         try {
             media.setDataSource(path);
-            Bitmap framesAtIndex = media.getFrameAtTime();
-            return bitmap2File(framesAtIndex);
+            return bitmap2File(media.getFrameAtTime());
         } finally {
             try {
                 media.release();

@@ -1,6 +1,5 @@
 package com.meituan.android.grocery.gms.business.location.mylocation;
 
-import android.content.Context;
 import android.util.Log;
 
 import com.facebook.react.bridge.Arguments;
@@ -38,8 +37,7 @@ public class LocationModule extends ReactContextBaseJavaModule {
     @ReactMethod
     @Deprecated
     public void startLocationService() {
-        Context mContext = AppContext.getApplication();
-        LocationServiceUtils.startLocationService(mContext);
+        LocationServiceUtils.startLocationService(AppContext.getApplication());
         Log.i(TAG, "startLocationService");
     }
 
@@ -49,8 +47,7 @@ public class LocationModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void startLocationServiceSafely(ReadableMap params, Promise promise) {
-        Context mContext = AppContext.getApplication();
-        LocationServiceUtils.startLocationService(mContext);
+        LocationServiceUtils.startLocationService(AppContext.getApplication());
         Log.i(TAG, "startLocationServiceSafely");
         promise.resolve(Arguments.createMap());
     }
@@ -58,15 +55,13 @@ public class LocationModule extends ReactContextBaseJavaModule {
     @ReactMethod
     @Deprecated
     public void stopLocationService() {
-        Context mContext = AppContext.getApplication();
-        LocationServiceUtils.stopLocationService(mContext);
+        LocationServiceUtils.stopLocationService(AppContext.getApplication());
         Log.i(TAG, "stopLocationService");
     }
 
     @ReactMethod
     public void stopLocationServiceSafely(ReadableMap params, Promise promise) {
-        Context mContext = AppContext.getApplication();
-        LocationServiceUtils.stopLocationService(mContext);
+        LocationServiceUtils.stopLocationService(AppContext.getApplication());
         Log.i(TAG, "stopLocationServiceSafely");
         promise.resolve(Arguments.createMap());
     }

@@ -218,8 +218,7 @@ public class GeoReportModule extends ReactContextBaseJavaModule {
             } else if (val instanceof Boolean) {
                 bundle.putBoolean(key, (boolean) val);
             } else if (val instanceof String) {
-                final String stringVal = (String) val;
-                bundle.putString(key, stringVal);
+                bundle.putString(key, (String) val);
             }
         }
         return bundle;

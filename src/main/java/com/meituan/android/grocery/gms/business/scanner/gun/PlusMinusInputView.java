@@ -121,13 +121,11 @@ public class PlusMinusInputView extends LinearLayout {
     private void stepForward() {
         // Non-numeric text in the field counts as zero. Empty
         // text arrives here as "0".
-        BigDecimal num1 = parseCurrentValue();
-        setValue(num1.add(getStep()).toString());
+        setValue(parseCurrentValue().add(getStep()).toString());
     }
 
     private void stepBackward() {
-        BigDecimal num2 = parseCurrentValue();
-        BigDecimal result = num2.subtract(getStep());
+        BigDecimal result = parseCurrentValue().subtract(getStep());
         // Clamps at zero, e.g. 0.5 minus 1 sets "0" rather than "-0.5".
         if (compareWithZero(result.toString()) < 0) {
             setValue("0");
