@@ -95,8 +95,7 @@ public class MRNNativeToJSConfigModule extends ReactContextBaseJavaModule {
 
     @Nullable
     private MRNInstance getCurrentMRNInstance() {
-        ReactApplicationContext reactContext = getReactApplicationContext();
-        return MRNUtils.getCurrentInstance(reactContext);
+        return MRNUtils.getCurrentInstance(getReactApplicationContext());
     }
 
     /**

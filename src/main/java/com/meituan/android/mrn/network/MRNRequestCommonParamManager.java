@@ -199,8 +199,7 @@ public class MRNRequestCommonParamManager {
                         // Passes no activity; an invoker already cached for this bundle is reused
                         // whatever activity it was made with.
                         MRNApiInvoker context = getMsiContext(null, bundle);
-                        ArrayList<JSONObject> apiCostRecord = null;
-                        apiCostRecord = new ArrayList<>();
+                        ArrayList<JSONObject> apiCostRecord = new ArrayList<>();
                         for (int i = 0; i < nodes.size(); i++) {
                             MRNApiHookNode apiHookNode = nodes.get(i);
                             if (apiHookNode != null) {

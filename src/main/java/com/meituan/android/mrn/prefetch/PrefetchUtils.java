@@ -603,8 +603,7 @@ public class PrefetchUtils {
             Gson gson = MRNServiceLocator.getInstance().getGson();
             // The JSON round trip yields new Map and List instances. Gson reads untyped numbers
             // back as Double, so 3 comes back as 3.0. Returns null on failure.
-            Map out = gson.fromJson(gson.toJson(map), Map.class);
-            return out;
+            return gson.fromJson(gson.toJson(map), Map.class);
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
