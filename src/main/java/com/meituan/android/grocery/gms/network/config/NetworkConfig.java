@@ -80,8 +80,8 @@ public class NetworkConfig {
 
     public static void initHorn(Application application) {
         Horn.debug(application, CONFIG_KEY, NetEnvironmentHelper.isMockEnabled());
-        Horn.register(CONFIG_KEY, (b, s) -> {
-            onHornConfigChanged(b, s);
+        Horn.register(CONFIG_KEY, (enable, result) -> {
+            onHornConfigChanged(enable, result);
         });
     }
 
