@@ -173,22 +173,22 @@ public class MRNContainerConfigProvider {
         }
 
         @Override
-        public void onChanged(boolean b, String s) {
+        public void onChanged(boolean enable, String result) {
             // An unsuccessful update clears the config to null, unlike MRNDataPrefetchConfig,
             // which keeps its old data.
-            if (!b) {
+            if (!enable) {
                 dispatchConfig(null);
                 return;
             }
-            dispatchConfig(s);
+            dispatchConfig(result);
         }
 
-        private void dispatchConfig(String s) {
+        private void dispatchConfig(String config) {
             if (providerRef != null) {
                 MRNContainerConfigProvider provider = providerRef.get();
                 // Once the provider has been collected, updates are ignored.
                 if (provider != null) {
-                    provider.parseConfig(s);
+                    provider.parseConfig(config);
                 }
             }
         }

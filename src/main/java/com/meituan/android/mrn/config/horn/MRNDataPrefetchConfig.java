@@ -30,15 +30,15 @@ public class MRNDataPrefetchConfig {
         String hornName = HORN_KEY_PREFIX + EnvironmentConfig.getInstance().getEnvironment();
         HornCallback callback = new HornCallback() {
             @Override
-            public void onChanged(boolean b, String s) {
+            public void onChanged(boolean enable, String result) {
                 // Failed or empty updates leave the previous configData in place, so a bad push
                 // never falls back to defaults.
-                if (!b || TextUtils.isEmpty(s)) {
+                if (!enable || TextUtils.isEmpty(result)) {
                     return;
                 }
                 try {
                     // A parse failure also keeps the previous configData.
-                    configData = JsonParser.getInstance().fromJson(s, ConfigData.class);
+                    configData = JsonParser.getInstance().fromJson(result, ConfigData.class);
                 } catch (Throwable throwable) {
                     b_2.e(TAG, String.format("Failed to parse horn data with key %s", HORN_KEY_PREFIX), throwable);
                 }

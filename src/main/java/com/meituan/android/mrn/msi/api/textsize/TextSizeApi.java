@@ -307,8 +307,8 @@ public class TextSizeApi extends BaseMrnMsiApi {
    * Subclasses ReactBaseTextShadowNode so this class can call spannedFromShadowNode through it.
    */
   public static class ReactBaseTextShadowNodeUtil extends ReactBaseTextShadowNode {
-    public static Spannable buildSpannable(ReactBaseTextShadowNode node, String text, boolean b, NativeViewHierarchyOptimizer nativeViewHierarchyOptimizer) {
-      return ReactBaseTextShadowNode.spannedFromShadowNode(node, text, b, nativeViewHierarchyOptimizer);
+    public static Spannable buildSpannable(ReactBaseTextShadowNode node, String text, boolean supportsInlineViews, NativeViewHierarchyOptimizer nativeViewHierarchyOptimizer) {
+      return ReactBaseTextShadowNode.spannedFromShadowNode(node, text, supportsInlineViews, nativeViewHierarchyOptimizer);
     }
   }
 }
