@@ -361,11 +361,11 @@ public class CommonEditText extends AppCompatEditText {
         }
 
         /**
-         * 检查b是否小于a
+         * 检查value是否小于max
          */
-        private boolean isInRange(int a, double b) {
+        private boolean isInRange(int max, double value) {
             boolean isInRange = true;
-            if (b < a) {
+            if (value < max) {
                 isInRange = true;
             } else {
                 isInRange = false;

@@ -630,7 +630,7 @@ public class ScannerScanningGunActivity extends QRScanActivity {
     /**
      * 提示核货数量超出
      */
-    private void displayOutCountingAlert(boolean a) {
+    private void displayOutCountingAlert(boolean allCountsMatch) {
         ScannerScanningGunAlert dialog = new ScannerScanningGunAlert(this, "核货数量过多",
                 "本次核货已全部完成，请拿出多余商品", R.drawable.ic_alarm);
         dialog.show();
@@ -643,7 +643,7 @@ public class ScannerScanningGunActivity extends QRScanActivity {
     /**
      * 扫描完成
      */
-    private void displayFinishedCountingAlert(boolean a) {
+    private void displayFinishedCountingAlert(boolean allCountsMatch) {
         ScannerScanningGunAlert dialog = new ScannerScanningGunAlert(this, "本次核货已经全部完成", null,
                 R.drawable.ic_arraw_icon);
         dialog.show();
