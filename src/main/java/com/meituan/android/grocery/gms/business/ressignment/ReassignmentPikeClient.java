@@ -160,13 +160,13 @@ public class ReassignmentPikeClient implements PikeCallback {
                 // The result of cancel is only logged, and alias is cleared regardless.
                 pikeInterface.cancel(TOPIC, alias, new PikeInterface.PikeCallback() {
                     @Override
-                    public void onSuccess(String s) {
-                        Log.i(TAG, "onSuccess: "+ s);
+                    public void onSuccess(String message) {
+                        Log.i(TAG, "onSuccess: "+ message);
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
-                        Log.i(TAG, "onFailed: "+ i + s);
+                    public void onFailure(int errorCode, String errorMessage) {
+                        Log.i(TAG, "onFailed: "+ errorCode + errorMessage);
                     }
                 });
             }
@@ -178,13 +178,13 @@ public class ReassignmentPikeClient implements PikeCallback {
             if (pikeInterface != null) {
                 pikeInterface.request(TOPIC, newAlias, new PikeInterface.PikeCallback() {
                     @Override
-                    public void onSuccess(String s) {
-                        Log.i(TAG, "onSuccess: "+ s);
+                    public void onSuccess(String message) {
+                        Log.i(TAG, "onSuccess: "+ message);
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
-                        Log.i(TAG, "onFailed: "+ i + s);
+                    public void onFailure(int errorCode, String errorMessage) {
+                        Log.i(TAG, "onFailed: "+ errorCode + errorMessage);
                     }
                 });
                 // Messages from this path open the dialog with the application context and send no
@@ -242,7 +242,7 @@ public class ReassignmentPikeClient implements PikeCallback {
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String result) {
 
     }
 
@@ -250,7 +250,7 @@ public class ReassignmentPikeClient implements PikeCallback {
      * A failure is only logged. alias has already been changed and is not rolled back.
      */
     @Override
-    public void onError(int i, String s) {
-        AppLogger.error(TAG, "[AliasOption]onFailed " + String.valueOf(i) + "/" + s);
+    public void onError(int code, String message) {
+        AppLogger.error(TAG, "[AliasOption]onFailed " + String.valueOf(code) + "/" + message);
     }
 }

@@ -202,8 +202,8 @@ public class LocationProducer {
         }
 
         @Override
-        public void onFailed(int i, String s) {
-            AppLogger.info(TAG, "Locate failed: " + i + " " + s);
+        public void onFailed(int errorCode, String errorMessage) {
+            AppLogger.info(TAG, "Locate failed: " + errorCode + " " + errorMessage);
         }
 
         @Override
