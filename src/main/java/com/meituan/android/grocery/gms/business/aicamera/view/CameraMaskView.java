@@ -182,16 +182,16 @@ public class CameraMaskView extends BaseMaskView {
      * The zoom range is fetched lazily while maxZoom is within 0.1 of 1.0. Out-of-range values
      * return false and leave currentZoom unchanged; with a range of 1.0 to 8.0, 9.0 is rejected.
      */
-    private boolean handleZoom(float v) {
+    private boolean handleZoom(float zoom) {
         if (Math.abs(maxZoom - DEFAULT_ZOOM) < ZOOM_TOLERANCE) {
             maxZoom = presenter.getMaxZoom();
             minZoom = presenter.getMinZoom();
         }
-        if (v < minZoom || v > maxZoom) {
+        if (zoom < minZoom || zoom > maxZoom) {
             return false;
         }
-        presenter.setZoom(v);
-        currentZoom = v;
+        presenter.setZoom(zoom);
+        currentZoom = zoom;
         return true;
     }
 

@@ -182,12 +182,12 @@ public class GmsMobileLoginFragment extends BaseFragment {
 
     }
 
-    private void onCountryCodeSelected(Object o) {
+    private void onCountryCodeSelected(Object selection) {
 
         // Selections that are not DropDownItem are ignored and leave countryCode unchanged.
-        if (o instanceof DropDownItem) {
+        if (selection instanceof DropDownItem) {
 
-            DropDownItem dropDownItem = (DropDownItem) o;
+            DropDownItem dropDownItem = (DropDownItem) selection;
 
             countryCodeDropDown.setText(dropDownItem.getLabel());
             countryCode = dropDownItem.getValue();
