@@ -224,7 +224,7 @@ public class MSIViewManager<T extends ViewGroup> extends ViewGroupManager<T> imp
 
 
     @Override
-    public void dispatchInner(String s, String s1) {
+    public void dispatchInner(String name, String payload) {
 
     }
 
