@@ -72,9 +72,9 @@ public class IMCustomMessageListener implements DataProcessor.DataMessageListene
 
         IMClient.getInstance().sendMessage(message, false, new IMClient.Callback<Object>() {
             @Override
-            public void onResult(Object o) {
+            public void onResult(Object result) {
                 // A result of 0 is treated as success. Any other code is only logged.
-                handleResult((Integer) o);
+                handleResult((Integer) result);
             }
 
             public void handleResult(Integer result) {

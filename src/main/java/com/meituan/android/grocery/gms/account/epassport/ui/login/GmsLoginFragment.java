@@ -329,15 +329,15 @@ public class GmsLoginFragment extends BaseFragment implements d {
     public void c(Throwable e) {}
 
     @Override
-    public void a(String e) {
+    public void a(String message) {
         if (ActivityUtils.isActivityUnusable(getActivity())) {
             return;
         }
 
-        boolean proceedSuper = !EpassportPlugins.getInstance().handleAccountNotExist(getActivity(), e);
+        boolean proceedSuper = !EpassportPlugins.getInstance().handleAccountNotExist(getActivity(), message);
         if (proceedSuper) {
             // The negative button opens registration. The positive button only closes the dialog.
-            new AlertDialog.Builder(getContext()).setTitle("帐号不存在").setMessage(e)
+            new AlertDialog.Builder(getContext()).setTitle("帐号不存在").setMessage(message)
                     .setNegativeButton("去注册", (dialogInterface, i) -> {
                         GmsLoginFragment.this.goToRegister(dialogInterface, i);
                     }).setPositiveButton("更换手机号", null).show();
