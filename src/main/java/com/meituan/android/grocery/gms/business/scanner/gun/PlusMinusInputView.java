@@ -31,7 +31,7 @@ public class PlusMinusInputView extends LinearLayout {
     private float stepValue;
 
     public interface ValueChangListener {
-        void onNumberChanged(@Nullable String str);
+        void onNumberChanged(@Nullable String value);
     }
 
     public PlusMinusInputView(Context context) {
