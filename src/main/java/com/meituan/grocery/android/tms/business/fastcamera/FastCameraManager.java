@@ -110,7 +110,7 @@ public class FastCameraManager extends SimpleViewManager<View> {
 		});
 		mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
 			@Override
-			public void onSurfaceTextureAvailable(SurfaceTexture arg0, int arg1, int arg2) {
+			public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
 				// Every time the surface becomes available, the preview starts again on the back
 				// camera.
 				mCameraId = Camera.CameraInfo.CAMERA_FACING_BACK;

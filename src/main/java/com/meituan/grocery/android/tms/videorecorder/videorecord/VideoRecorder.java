@@ -469,7 +469,7 @@ public class VideoRecorder extends AppCompatActivity implements View.OnClickList
      * considered, and the closest ratio wins. If none match, pos stays 0 and the first listed size
      * is used.
      */
-    private Camera.Size findBestSize(List<Camera.Size> sizes, float Ratio) {
+    private Camera.Size findBestSize(List<Camera.Size> sizes, float targetRatio) {
         int pos = 0;
         float min = Float.MAX_VALUE;
         for (int i = 0; i < sizes.size(); ++i) {
@@ -477,7 +477,7 @@ public class VideoRecorder extends AppCompatActivity implements View.OnClickList
             // 只接受 宽度小等于屏幕高度 & 高度等于屏幕宽度的size
             if (current.width <= screenHeight && current.height == screenWidth) {
                 float ratio = (float) current.width / (float) current.height;
-                float diff = ratio - Ratio;
+                float diff = ratio - targetRatio;
                 if (Math.abs(diff) < min) {
                     min = Math.abs(diff);
                     pos = i;
@@ -534,14 +534,14 @@ public class VideoRecorder extends AppCompatActivity implements View.OnClickList
                 flashLightView.setVisibility(View.INVISIBLE);
                 startButton.setVisibility(View.INVISIBLE);
                 stopButton.setVisibility(View.VISIBLE);
-                // Progress is elapsed milliseconds: with maxDuration 15000 and l 12000, it is
-                // 3000. onFinish stops the recording at maxDuration.
+                // Progress is elapsed milliseconds: with maxDuration 15000 and millisUntilFinished
+                // 12000, it is 3000. onFinish stops the recording at maxDuration.
                 countDownTimer = new CountDownTimer(maxDuration, 1000) {
                     @Override
-                    public void onTick(long l) {
-                        countdownView.setText(formatCountdown(l));
+                    public void onTick(long millisUntilFinished) {
+                        countdownView.setText(formatCountdown(millisUntilFinished));
                         countdownView.setVisibility(View.VISIBLE);
-                        progressBar.setProgress((int) (maxDuration - l));
+                        progressBar.setProgress((int) (maxDuration - millisUntilFinished));
                     }
 
                     @Override

@@ -138,7 +138,7 @@ public class VideoMultiPartUploader extends ReactContextBaseJavaModule {
                     int index = resumed ? lastSuccessPartIndex : 0;
                     while (index < partNumber) {
                         // 最后一片取剩余大小，整除时仍为完整分片
-                        int chunkSize_ = index == partNumber - 1 && lastPartRemain > 0 ? lastPartRemain : chunkSize;
+                        int partSize = index == partNumber - 1 && lastPartRemain > 0 ? lastPartRemain : chunkSize;
                         // Effectively final copies so the lambda can capture the loop values.
                         int finalIndex = index;
                         final String currentUploadId = uploadId;
@@ -146,7 +146,7 @@ public class VideoMultiPartUploader extends ReactContextBaseJavaModule {
                         try {
                             AppLogger.info(TAG, "start uploading part: " + (index + 1));
                             executor.submit(() -> uploadPart(
-                                uploadClient, request, finalIndex, currentUploadId, uploadFilePath, chunkSize_, videoId, partCount, currentFileSize, promise));
+                                uploadClient, request, finalIndex, currentUploadId, uploadFilePath, partSize, videoId, partCount, currentFileSize, promise));
                         } catch (Throwable e) {
                             AppLogger.info(TAG, "upload error: " + e.toString());
                             promise.reject(String.valueOf(UPLOADING_FAIL_WITH_EXECUTOR), "\u4e0a\u4f20\u89c6\u9891\u5931\u8d25");
@@ -257,9 +257,9 @@ public class VideoMultiPartUploader extends ReactContextBaseJavaModule {
 
     /**
      * Sends the whole file in one request. It is used only for files from 1 byte up to chunkSize,
-     * so the int cast of fileSize_ cannot overflow.
+     * so the int cast of fileSize cannot overflow.
      */
-    final void simpleUpload(MultipartUploadRequest request, MssClient uploadClient, String filePath, long fileSize_, Promise promise) {
+    final void simpleUpload(MultipartUploadRequest request, MssClient uploadClient, String filePath, long fileSize, Promise promise) {
         request.md5Enabled = true;
         uploadClient.upload(request, filePath, new Callback2() {
             @Override
@@ -274,7 +274,7 @@ public class VideoMultiPartUploader extends ReactContextBaseJavaModule {
 
             public void handleUploadSuccess(MultipartUploadResult result) {
                 WritableMap resultMap = Arguments.createMap();
-                resultMap.putInt("fileSize", (int) fileSize_);
+                resultMap.putInt("fileSize", (int) fileSize);
                 promise.resolve(resultMap);
             }
 
@@ -322,7 +322,7 @@ public class VideoMultiPartUploader extends ReactContextBaseJavaModule {
         return 0;
     }
 
-    private void uploadPart(MssClient uploadClient, MultipartUploadRequest request, int index, String uploadId, String uploadFilePath, int chunkSize_, String videoId, int partNumber, long currentFileSize, Promise promise) {
+    private void uploadPart(MssClient uploadClient, MultipartUploadRequest request, int index, String uploadId, String uploadFilePath, int partSize, String videoId, int partNumber, long currentFileSize, Promise promise) {
         // Every part but the last is chunkSize bytes; the last one is read up to the end of the file.
         uploadClient.uploadPart2(request, (long) index * chunkSize, uploadId, uploadFilePath, chunkSize, new Callback2() {
             @SuppressLint("NewApi")
@@ -338,7 +338,7 @@ public class VideoMultiPartUploader extends ReactContextBaseJavaModule {
 
             @SuppressLint("NewApi")
             public void onPartUploaded(Part uploadPartResult) {
-                AppLogger.info(TAG, "upload success, part: " + (index + 1) + ", part size: " + chunkSize_);
+                AppLogger.info(TAG, "upload success, part: " + (index + 1) + ", part size: " + partSize);
                 // part 结果
                 ArrayList<Part> mUploadCompleteList = mUploadProgressMap.get(videoId);
                 mUploadCompleteList.add(uploadPartResult);
