@@ -29,29 +29,29 @@ public class CrashReportStrategy implements c_2 {
     }
 
     @Override
-    public synchronized boolean a(String s, boolean b) {
+    public synchronized boolean a(String crash, boolean isJava) {
         if (context == null)
             return true;
 
-        SharedPreferences ct = this.context.getSharedPreferences("MTCrashStrategy_CrashReporter", Context.MODE_PRIVATE);
-        String reportCountStr = "";
+        SharedPreferences prefs = this.context.getSharedPreferences("MTCrashStrategy_CrashReporter", Context.MODE_PRIVATE);
+        String countKey = "";
 
-        if (b) {
-            reportCountStr = JAVA_COUNT_KEY;
+        if (isJava) {
+            countKey = JAVA_COUNT_KEY;
         } else {
-            reportCountStr = JNI_COUNT_KEY;
+            countKey = JNI_COUNT_KEY;
         }
 
-        if (TextUtils.isEmpty(reportCountStr))
+        if (TextUtils.isEmpty(countKey))
             return true;
 
         long now = System.currentTimeMillis();
         // A missing base time, a clock set back, or a window over 24 hours all land in the else
         // branch. That branch restarts the window and zeroes both counters.
-        long delta = now - ct.getLong("baseCrashReportTime", 0);
+        long delta = now - prefs.getLong("baseCrashReportTime", 0);
 
-        int reportCount = ct.getInt(reportCountStr, 0);
-        SharedPreferences.Editor editor = ct.edit();
+        int reportCount = prefs.getInt(countKey, 0);
+        SharedPreferences.Editor editor = prefs.edit();
         if (delta > 0 && delta < REPORT_WINDOW_MILLIS) {
             if (reportCount >= MAX_REPORT_COUNT) {
                 // The count stops at the cap. From then on, only dev and debug builds still
@@ -59,13 +59,13 @@ public class CrashReportStrategy implements c_2 {
                 return AppBuildConfig.isDevBuild() || AppBuildConfig.isDebugBuild();
             }
 
-            editor.putInt(reportCountStr, reportCount + 1);
+            editor.putInt(countKey, reportCount + 1);
             editor.apply();
         } else {
             editor.putLong("baseCrashReportTime", now);
             editor.putInt(JAVA_COUNT_KEY, 0);
             editor.putInt(JNI_COUNT_KEY, 0);
-            editor.putInt(reportCountStr, 1);
+            editor.putInt(countKey, 1);
             editor.apply();
         }
         return true;

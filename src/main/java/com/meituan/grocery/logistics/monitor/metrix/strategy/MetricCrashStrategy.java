@@ -22,14 +22,14 @@ public class MetricCrashStrategy extends CrashReportStrategy {
     }
 
     @Override
-    public boolean a(String s, boolean b) {
+    public boolean a(String crash, boolean isJava) {
         // This count is kept in its own prefs file, separate from the parent's counters. Nothing
         // in this class increments it.
         if (getJavaCrashCount(application) >= TOMBSTONE_LIMIT) {
             File directory = new File(application.getApplicationInfo().dataDir);
             deleteMatchingFiles(directory, "tombstone");
         }
-        boolean res = super.a(s, b);
+        boolean res = super.a(crash, isJava);
         Log.d(TAG, "needReport " + res);
         return res;
     }
@@ -38,16 +38,16 @@ public class MetricCrashStrategy extends CrashReportStrategy {
     private final static String JAVA_COUNT_KEY2 = "crash_reporter_java_count";
 
     private static int getJavaCrashCount(Context context) {
-        SharedPreferences ct = context.getSharedPreferences(RECORD_PREFS, Context.MODE_PRIVATE);
-        return ct.getInt(JAVA_COUNT_KEY2, 0);
+        SharedPreferences prefs = context.getSharedPreferences(RECORD_PREFS, Context.MODE_PRIVATE);
+        return prefs.getInt(JAVA_COUNT_KEY2, 0);
     }
 
     /**
      * Zeroing the count stops the cleanup in a() until the count reaches 2 again.
      */
     public static void resetJavaCrashCount(Context context) {
-        SharedPreferences ct = context.getSharedPreferences(RECORD_PREFS, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = ct.edit();
+        SharedPreferences prefs = context.getSharedPreferences(RECORD_PREFS, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(JAVA_COUNT_KEY2, 0);
         editor.apply();
     }
