@@ -34,13 +34,13 @@ public class ScanFrameLayout extends FrameLayout {
         int w = myWidth;
         int h = myHeight;
         // E.g. on a 1080 px wide screen the margin is 86.4, so an exact width of 1080 becomes 907.
-        int crap2w = (int) (w - horizontalMargin * 2);
-        if (myWidthMode == MeasureSpec.EXACTLY && w > crap2w) {
-            w = crap2w;
+        int innerWidth = (int) (w - horizontalMargin * 2);
+        if (myWidthMode == MeasureSpec.EXACTLY && w > innerWidth) {
+            w = innerWidth;
         }
-        int crap2h = (int) (h - verticalMargin * 2);
-        if (myHeightMode == MeasureSpec.EXACTLY && h > crap2h) {
-            h = crap2h;
+        int innerHeight = (int) (h - verticalMargin * 2);
+        if (myHeightMode == MeasureSpec.EXACTLY && h > innerHeight) {
+            h = innerHeight;
         }
         // Only the first child is measured, and it must already be added.
         View child = getChildAt(0);
