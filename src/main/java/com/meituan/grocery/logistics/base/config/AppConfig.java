@@ -171,8 +171,7 @@ public final class AppConfig {
             return -1;
         }
         try {
-            String str = (String) object;
-            return Integer.parseInt(str);
+            return Integer.parseInt((String) object);
         } catch (ClassCastException e) {
             logTypeMismatch(moduleName, configKey, object, "String", e);
         } catch (NumberFormatException e) {

@@ -357,8 +357,7 @@ public class RETMessenger extends ReactContextBaseJavaModule {
      */
     private static class BridgeConverter {
         static WritableMap toWritableMap(ReadableMap map) {
-            Map<String, Object> temp = toJavaMap(map);
-            return toWritableMapFromJava(temp);
+            return toWritableMapFromJava(toJavaMap(map));
         }
 
         static Map<String, Object> toJavaMap(ReadableMap map) {
