@@ -52,14 +52,14 @@ public class XMSHornModule extends ReactContextBaseJavaModule {
             Horn.debug(AppContext.getApplication(), type, true);
         }
         // The promise is settled from the Horn callback. A disabled type rejects; otherwise it
-        // resolves with {"result": s}.
-        Horn.register(type, (enable, s) -> {
+        // resolves with {"result": result}.
+        Horn.register(type, (enable, result) -> {
             if (!enable) {
                 promise.reject("-99", "horn type is not enable");
                 return;
             }
             WritableMap writableMap = Arguments.createMap();
-            writableMap.putString(KEY_RESULT, s);
+            writableMap.putString(KEY_RESULT, result);
             promise.resolve(writableMap);
         });
     }

@@ -90,9 +90,9 @@ public class DefaultPikeInterfaceImpl {
                     }
                     // Bodies are decoded with the platform default charset, which is UTF-8 on
                     // Android.
-                    String str = new String(message.getContent(), Charset.defaultCharset());
-                    AppLogger.info(TAG, "pike received: " + str);
-                    handlePikeMsg(application,str);
+                    String content = new String(message.getContent(), Charset.defaultCharset());
+                    AppLogger.info(TAG, "pike received: " + content);
+                    handlePikeMsg(application,content);
                 }
             }
         });

@@ -66,11 +66,11 @@ public class CheckUpdateModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void checkUpdateSafely(ReadableMap obj, final Promise promise) {
+    public void checkUpdateSafely(ReadableMap params, final Promise promise) {
         AppLogger.info(TAG, "checkUpdateSafely native");
         boolean isManual = false;
         // isManual stays false when the map is null, the key is missing, or its value is false.
-        if (obj != null && obj.hasKey("isManual") && obj.getBoolean("isManual")) {
+        if (params != null && params.hasKey("isManual") && params.getBoolean("isManual")) {
             isManual = true;
         }
 

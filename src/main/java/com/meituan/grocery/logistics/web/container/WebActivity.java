@@ -154,12 +154,12 @@ public class WebActivity extends AppCompatActivity {
     private void appendFetcherParams(Uri.Builder uriBuilder, Uri uri) {
         IWebQueryFetcher fetcher = ServiceLoaderUtil.getService(IWebQueryFetcher.class, "");
         if (fetcher != null) {
-            Map<String, String> webWquery = fetcher.getHeaders();
-            if (webWquery != null) {
-                for (String key : webWquery.keySet()) {
-                    String v = webWquery.get(key);
-                    if (!TextUtils.isEmpty(v) && TextUtils.isEmpty(uri.getQueryParameter(key))) {
-                        uriBuilder.appendQueryParameter(key, v);
+            Map<String, String> webQuery = fetcher.getHeaders();
+            if (webQuery != null) {
+                for (String key : webQuery.keySet()) {
+                    String value = webQuery.get(key);
+                    if (!TextUtils.isEmpty(value) && TextUtils.isEmpty(uri.getQueryParameter(key))) {
+                        uriBuilder.appendQueryParameter(key, value);
                     }
                 }
             }
