@@ -20,7 +20,7 @@ public class HitFeaturesModule implements IMsiCustomApi {
     private static final String TAG = "HitFeaturesModule";
 
     /**
-     * Same value as the literal 1002 passed to every error callback below.
+     * The code (1002) of every error callback below.
      */
     private static final int ERROR_CODE_NO_CONFIG = 1002;
 
@@ -28,7 +28,7 @@ public class HitFeaturesModule implements IMsiCustomApi {
     public void setGrayDimType(SetGrayDimTypeParams params, MsiCallback msiContext) {
         GrayBundleConfiguration config = GrayBundleConfigController.getInstance().getConfiguration();
         if (config == null) {
-            msiContext.onFail(1002, "native configuration null.", ErrorHelper.createError(1002));
+            msiContext.onFail(ERROR_CODE_NO_CONFIG, "native configuration null.", ErrorHelper.createError(ERROR_CODE_NO_CONFIG));
             return;
         }
 
@@ -47,7 +47,7 @@ public class HitFeaturesModule implements IMsiCustomApi {
         // Logs an empty string when nothing is cached, then reports error 1002.
         Logger.info(TAG, "optHitFeatureIds bundleGrayConfig: " + (bundleGrayConfig == null ? "" : bundleGrayConfig.toString()));
         if (bundleGrayConfig == null) {
-            msiContext.onFail(1002, "no bundleGrayConfig cached.", ErrorHelper.createError(1002));
+            msiContext.onFail(ERROR_CODE_NO_CONFIG, "no bundleGrayConfig cached.", ErrorHelper.createError(ERROR_CODE_NO_CONFIG));
             return;
         }
 
@@ -59,7 +59,7 @@ public class HitFeaturesModule implements IMsiCustomApi {
         final BundleGrayConfig bundleGrayConfig = GrayBundleConfigCache.getInstance().getConfigReader().getConfig();
         Logger.info(TAG, "optHitFeatureIds bundleGrayConfig: " + (bundleGrayConfig == null ? "" : bundleGrayConfig.toString()));
         if (bundleGrayConfig == null) {
-            msiContext.onFail(1002, "no bundleGrayConfig cached.", ErrorHelper.createError(1002));
+            msiContext.onFail(ERROR_CODE_NO_CONFIG, "no bundleGrayConfig cached.", ErrorHelper.createError(ERROR_CODE_NO_CONFIG));
             return null;
         }
 
