@@ -10,11 +10,11 @@ public interface DBAccess<T> {
 
     void insertOrUpdate(Object object);
 
-    void deleteByPrimaryValues(List<Object> obj);
+    void deleteByPrimaryValues(List<Object> primaryKeyValues);
 
     void delete(Object primaryValue);
 
-    void updateAll(List<T> obj);
+    void updateAll(List<T> values);
 
     List<T> findAll();
 
