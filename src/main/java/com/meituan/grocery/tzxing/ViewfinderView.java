@@ -209,8 +209,8 @@ public final class ViewfinderView extends View {
                 int slideY = scanRect.top + this.slideY;
                 // The custom drawable is centred on the line. With an intrinsic height of 40, it
                 // spans slideY-20 to slideY+20.
-                int height1 = customSlideDrawable.getIntrinsicHeight() / 2;
-                customSlideDrawable.setBounds(scanRect.left, slideY - height1, scanRect.right, slideY + height1);
+                int halfHeight = customSlideDrawable.getIntrinsicHeight() / 2;
+                customSlideDrawable.setBounds(scanRect.left, slideY - halfHeight, scanRect.right, slideY + halfHeight);
                 customSlideDrawable.draw(canvas);
             }
             //draw four corner

@@ -346,11 +346,11 @@ public final class LimiterInterceptor implements Interceptor {
         } else {
             // Only the window is stored. maxCount and observeOnly are always read from the current
             // config.
-            LimitState limitState1 = new LimitState();
-            limitState1.count = 1L;
-            limitState1.windowStart = now;
-            limitState1.windowMillis = limitState.windowMillis;
-            defaultRecords.put(url, limitState1);
+            LimitState newRecord = new LimitState();
+            newRecord.count = 1L;
+            newRecord.windowStart = now;
+            newRecord.windowMillis = limitState.windowMillis;
+            defaultRecords.put(url, newRecord);
         }
 
         return isLimited;
