@@ -3,7 +3,6 @@ package com.meituan.grocery.logistics.mrn.bridge;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.text.TextUtils;
 
 import com.facebook.react.bridge.Arguments;
@@ -115,7 +114,6 @@ public class XMSDeviceModule extends ReactContextBaseJavaModule {
         if (packageVerify) {
             try {
                 PackageManager localPackageManager = context.getPackageManager();
-                int flags = Build.VERSION.SDK_INT;
                 List mapInfos = localPackageManager.getInstalledPackages(8192);
                 if (mapInfos != null) {
                     for (int i = 0; i < mapInfos.size(); i++) {

@@ -319,8 +319,7 @@ public class RETMessenger extends ReactContextBaseJavaModule {
                         // A fresh copy is made per emit, because a native map passed to emit
                         // cannot be sent again. The caller's map also stays readable for the
                         // native listeners afterwards.
-                        WritableMap cacheMap = BridgeConverter.toWritableMap(map);
-                        WritableMap writableMap = cacheMap;
+                        WritableMap writableMap = BridgeConverter.toWritableMap(map);
                         context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                                 .emit(action, writableMap);
                     }
