@@ -37,8 +37,8 @@ public class PikeManager implements PikeInterface {
         // The first request per userId creates the client. Later requests for the same userId
         // reuse that client and subscribe their targetName on it.
         if (have == null) {
-            Application gContext = AppContext.getApplication();
-            DefaultPikeInterfaceImpl client = new DefaultPikeInterfaceImpl(gContext, userId);
+            Application application = AppContext.getApplication();
+            DefaultPikeInterfaceImpl client = new DefaultPikeInterfaceImpl(application, userId);
             client.addPikeClient(targetName, listener);
             clients.put(userId, client);
         } else {

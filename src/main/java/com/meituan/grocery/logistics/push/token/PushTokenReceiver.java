@@ -27,8 +27,8 @@ public class PushTokenReceiver extends BroadcastReceiver {
         IntentFilter pushFilter = new IntentFilter();
         pushFilter.addAction("com.dianping.dpmtpush.RECEIVE_STATUS");
         try {
-            PushStatusReceiver mConeectReceiver = new PushStatusReceiver();
-            application.registerReceiver(mConeectReceiver, pushFilter);
+            PushStatusReceiver statusReceiver = new PushStatusReceiver();
+            application.registerReceiver(statusReceiver, pushFilter);
         } catch (Exception e) {
             AppLogger.error(TAG, "registerPushReceivers failed", e);
         }

@@ -116,8 +116,8 @@ public class TraceStackManager extends TraceBase{
         }
 
         for (int i = 0; i < traceIds.length; i++) {
-            ITrace traceTemp = (ITrace) traceIds[i];
-            traceIdBuffer.append(traceTemp.getTraceId());
+            ITrace trace = (ITrace) traceIds[i];
+            traceIdBuffer.append(trace.getTraceId());
             if ((traceIds.length - 1) != i) {
                 traceIdBuffer.append("#");
             }
