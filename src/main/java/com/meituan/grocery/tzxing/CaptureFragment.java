@@ -291,7 +291,7 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
     public void restartPreviewAfterDelay(long delayMS) {
         // Nothing is queued while decoding is stopped.
         if (handler != null) {
-            handler.sendEmptyMessageDelayed(5, delayMS);
+            handler.sendEmptyMessageDelayed(CaptureFragmentHandler.RESTART_PREVIEW, delayMS);
         }
     }
 
@@ -380,7 +380,7 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
         try {
             if (handler == null) {
                 handler = new CaptureFragmentHandler(this, getCameraManager(), true);
-                handler.sendEmptyMessageDelayed(5, 3);
+                handler.sendEmptyMessageDelayed(CaptureFragmentHandler.RESTART_PREVIEW, 3);
                 handler.restartPreviewAndDecode();
             }
         } catch (RuntimeException ioe) {
