@@ -297,11 +297,11 @@ public class MTScannerActivity extends QRScanActivity {
         ScanInputDialog scanInputDialog = new ScanInputDialog(MTScannerActivity.this);
         scanInputDialog.setOnInputListener(new ScanInputDialog.OnInputListener() {
             @Override
-            public void onInput(String s) {
-                AppLogger.info(TAG, "input: " + s);
+            public void onInput(String code) {
+                AppLogger.info(TAG, "input: " + code);
                 // Manual input returns through the same path as a camera scan, so the caller
                 // cannot tell them apart. Only the "scanner-input" report marks it.
-                onCodeScanned(s);
+                onCodeScanned(code);
                 RaptorReporterHolder.getReporter().reportFloatWithExtras(
                         "scanner-input", 1f, reportParams);
             }

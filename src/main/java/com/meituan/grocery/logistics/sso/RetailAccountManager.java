@@ -243,8 +243,8 @@ public class RetailAccountManager implements LogisticsAccountInterface {
         // Events are observed on the main thread, so listener callbacks run there.
         UserCenter.getInstance(context).getUserEventObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
-            public void call(Object o) {
-                handleEvent((UserCenter.UserEvent) o);
+            public void call(Object event) {
+                handleEvent((UserCenter.UserEvent) event);
             }
 
             public void handleEvent(UserCenter.UserEvent onUserUpdateEvent) {

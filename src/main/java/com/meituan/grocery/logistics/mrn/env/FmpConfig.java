@@ -72,7 +72,7 @@ public class FmpConfig {
             }
         });
         // Each enabled result delivered to this callback replaces the parsed values.
-        Horn.register(AppConfig.getString(MRN_SECTION, FMP_HORN_KEY), (b, s) -> onHornChanged(b, s));
+        Horn.register(AppConfig.getString(MRN_SECTION, FMP_HORN_KEY), (enable, result) -> onHornChanged(enable, result));
     }
 
     private static void onHornChanged(boolean enable, String result) {

@@ -19,17 +19,17 @@ public class PicassoMonitorAdapter implements Picasso.e_2 {
 
 
     @Override
-    public void a(Object o) {
-        monitor.onComplete(o);
+    public void a(Object reqTag) {
+        monitor.onComplete(reqTag);
     }
 
     @Override
-    public void a(Exception e, Object o, Object o1, boolean b) {
-        monitor.onError(e, o, o1, b);
+    public void a(Exception e, Object reqTag, Object source, boolean fromMemCache) {
+        monitor.onError(e, reqTag, source, fromMemCache);
     }
 
     @Override
-    public void a(Object o, Object o1, Object o2, boolean b, boolean b1) {
-        monitor.onResult(o, o1, o2, b, b1);
+    public void a(Object result, Object reqTag, Object source, boolean isPendingRequest, boolean isColdStartup) {
+        monitor.onResult(result, reqTag, source, isPendingRequest, isColdStartup);
     }
 }

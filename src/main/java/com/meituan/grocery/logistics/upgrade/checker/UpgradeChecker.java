@@ -71,7 +71,7 @@ public class UpgradeChecker {
             }
 
             @Override
-            public void onSuccess(VersionInfo versionInfo, boolean b) {
+            public void onSuccess(VersionInfo versionInfo, boolean fromCache) {
                 // Up to date when the server reports no update or the installed version code is
                 // not lower than the offered one. For example, installed 120 against offered 118
                 // gives RESULT_UP_TO_DATE.

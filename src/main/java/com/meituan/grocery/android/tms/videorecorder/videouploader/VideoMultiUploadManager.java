@@ -21,7 +21,7 @@ public class VideoMultiUploadManager {
      */
     public static MssClient createUploader() {
         MssClient uploadClient = MssClient.createWithRequesterAndTag(AppContext.getApplication(),
-                s -> requestAuthorization(s), "gmst");
+                stringToSign -> requestAuthorization(stringToSign), "gmst");
         // Client logging is off in dev builds and on in all other builds.
         if (AppBuildConfig.isDevBuild()) {
             MssClient.setLogEnabled(false);
