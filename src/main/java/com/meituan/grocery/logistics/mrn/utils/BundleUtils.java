@@ -16,93 +16,93 @@ public class BundleUtils {
      * Accepts only boxed scalars and String; Byte, Character, arrays and Parcelables, which
      * putValueIntoBundle also stores natively, return false.
      */
-    public static boolean isBundleSupportedType(Object paramValue) {
-        return (paramValue instanceof Integer)
-                || (paramValue instanceof String)
-                || (paramValue instanceof Short)
-                || (paramValue instanceof Long)
-                || (paramValue instanceof Float)
-                || (paramValue instanceof Double)
-                || (paramValue instanceof Boolean);
+    public static boolean isBundleSupportedType(Object value) {
+        return (value instanceof Integer)
+                || (value instanceof String)
+                || (value instanceof Short)
+                || (value instanceof Long)
+                || (value instanceof Float)
+                || (value instanceof Double)
+                || (value instanceof Boolean);
     }
 
     /**
      * Stores the value under its most specific Bundle type and falls back to a Gson JSON string. A
      * null bundle is ignored; a null value reaches getClass() and throws NullPointerException.
      */
-    public static void putValueIntoBundle(String paramKey, Object paramValue, Bundle paramBundle) {
-        if (null == paramBundle) {
+    public static void putValueIntoBundle(String key, Object value, Bundle bundle) {
+        if (null == bundle) {
             return;
         }
-        if (paramValue instanceof Integer) {
-            paramBundle.putInt(paramKey, (Integer) paramValue);
-        } else if (paramValue instanceof String) {
-            paramBundle.putString(paramKey, (String) paramValue);
-        } else if (paramValue instanceof Short) {
-            paramBundle.putShort(paramKey, (Short) paramValue);
-        } else if (paramValue instanceof Long) {
-            paramBundle.putLong(paramKey, (Long) paramValue);
-        } else if (paramValue instanceof Float) {
-            paramBundle.putFloat(paramKey, (Float) paramValue);
-        } else if (paramValue instanceof Double) {
-            paramBundle.putDouble(paramKey, (Double) paramValue);
-        } else if (paramValue instanceof Boolean) {
-            paramBundle.putBoolean(paramKey, (Boolean) paramValue);
-        } else if (paramValue instanceof Byte) {
-            paramBundle.putByte(paramKey, (Byte) paramValue);
-        } else if (paramValue instanceof Character) {
-            paramBundle.putChar(paramKey, (Character) paramValue);
-        } else if (paramValue instanceof CharSequence) {
-            paramBundle.putCharSequence(paramKey, (CharSequence) paramValue);
-        } else if (paramValue instanceof Parcelable) {
-            paramBundle.putParcelable(paramKey, (Parcelable) paramValue);
-        } else if (paramValue.getClass().isArray()) {
-            if (paramValue instanceof int[]) {
-                paramBundle.putIntArray(paramKey, (int[]) paramValue);
-            } else if (paramValue instanceof String[]) {
-                paramBundle.putStringArray(paramKey, (String[]) paramValue);
-            } else if (paramValue instanceof short[]) {
-                paramBundle.putShortArray(paramKey, (short[]) paramValue);
-            } else if (paramValue instanceof long[]) {
-                paramBundle.putLongArray(paramKey, (long[]) paramValue);
-            } else if (paramValue instanceof float[]) {
-                paramBundle.putFloatArray(paramKey, (float[]) paramValue);
-            } else if (paramValue instanceof double[]) {
-                paramBundle.putDoubleArray(paramKey, (double[]) paramValue);
-            } else if (paramValue instanceof boolean[]) {
-                paramBundle.putBooleanArray(paramKey, (boolean[]) paramValue);
-            } else if (paramValue instanceof byte[]) {
-                paramBundle.putByteArray(paramKey, (byte[]) paramValue);
-            } else if (paramValue instanceof char[]) {
-                paramBundle.putCharArray(paramKey, (char[]) paramValue);
-            } else if (paramValue instanceof CharSequence[]) {
-                paramBundle.putCharSequenceArray(paramKey, (CharSequence[]) paramValue);
-            } else if (paramValue instanceof Parcelable[]) {
-                paramBundle.putParcelableArray(paramKey, (Parcelable[]) paramValue);
+        if (value instanceof Integer) {
+            bundle.putInt(key, (Integer) value);
+        } else if (value instanceof String) {
+            bundle.putString(key, (String) value);
+        } else if (value instanceof Short) {
+            bundle.putShort(key, (Short) value);
+        } else if (value instanceof Long) {
+            bundle.putLong(key, (Long) value);
+        } else if (value instanceof Float) {
+            bundle.putFloat(key, (Float) value);
+        } else if (value instanceof Double) {
+            bundle.putDouble(key, (Double) value);
+        } else if (value instanceof Boolean) {
+            bundle.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Byte) {
+            bundle.putByte(key, (Byte) value);
+        } else if (value instanceof Character) {
+            bundle.putChar(key, (Character) value);
+        } else if (value instanceof CharSequence) {
+            bundle.putCharSequence(key, (CharSequence) value);
+        } else if (value instanceof Parcelable) {
+            bundle.putParcelable(key, (Parcelable) value);
+        } else if (value.getClass().isArray()) {
+            if (value instanceof int[]) {
+                bundle.putIntArray(key, (int[]) value);
+            } else if (value instanceof String[]) {
+                bundle.putStringArray(key, (String[]) value);
+            } else if (value instanceof short[]) {
+                bundle.putShortArray(key, (short[]) value);
+            } else if (value instanceof long[]) {
+                bundle.putLongArray(key, (long[]) value);
+            } else if (value instanceof float[]) {
+                bundle.putFloatArray(key, (float[]) value);
+            } else if (value instanceof double[]) {
+                bundle.putDoubleArray(key, (double[]) value);
+            } else if (value instanceof boolean[]) {
+                bundle.putBooleanArray(key, (boolean[]) value);
+            } else if (value instanceof byte[]) {
+                bundle.putByteArray(key, (byte[]) value);
+            } else if (value instanceof char[]) {
+                bundle.putCharArray(key, (char[]) value);
+            } else if (value instanceof CharSequence[]) {
+                bundle.putCharSequenceArray(key, (CharSequence[]) value);
+            } else if (value instanceof Parcelable[]) {
+                bundle.putParcelableArray(key, (Parcelable[]) value);
             } else {
                 try {
-                    paramBundle.putString(paramKey, new Gson().toJson(paramValue));
+                    bundle.putString(key, new Gson().toJson(value));
                 } catch (Exception e) {
                     Logan.w("parse Array" + e.getMessage(), 3);
                 }
             }
-        } else if (paramValue instanceof ArrayList) {
-            ArrayList arrayList = (ArrayList) paramValue;
+        } else if (value instanceof ArrayList) {
+            ArrayList arrayList = (ArrayList) value;
             if (!arrayList.isEmpty()) {
                 // The element type is judged from the first element only; later elements are not
                 // checked.
                 Object arrayValue = arrayList.get(0);
                 if (arrayValue instanceof Integer) {
-                    paramBundle.putIntegerArrayList(paramKey, (ArrayList<Integer>) paramValue);
+                    bundle.putIntegerArrayList(key, (ArrayList<Integer>) value);
                 } else if (arrayValue instanceof String) {
-                    paramBundle.putStringArrayList(paramKey, (ArrayList<String>) paramValue);
+                    bundle.putStringArrayList(key, (ArrayList<String>) value);
                 } else if (arrayValue instanceof CharSequence) {
-                    paramBundle.putCharSequenceArrayList(paramKey, (ArrayList<CharSequence>) paramValue);
+                    bundle.putCharSequenceArrayList(key, (ArrayList<CharSequence>) value);
                 } else if (arrayValue instanceof Parcelable) {
-                    paramBundle.putParcelableArrayList(paramKey, (ArrayList<? extends Parcelable>) paramValue);
+                    bundle.putParcelableArrayList(key, (ArrayList<? extends Parcelable>) value);
                 } else {
                     try {
-                        paramBundle.putString(paramKey, new Gson().toJson(paramValue));
+                        bundle.putString(key, new Gson().toJson(value));
                     } catch (Exception e) {
                         Logan.w("parse ArrayList" + e.getMessage(), 3);
                     }
@@ -110,20 +110,20 @@ public class BundleUtils {
             } else {
                 // An empty list is stored as an empty string, not an empty list, so readers must
                 // expect a String for this key.
-                paramBundle.putString(paramKey, "");
+                bundle.putString(key, "");
             }
         } else {
             // If Gson fails, the key is left unset and only a warning is logged.
             try {
-                paramBundle.putString(paramKey, new Gson().toJson(paramValue));
+                bundle.putString(key, new Gson().toJson(value));
             } catch (Exception e) {
                 Logan.w("parse default" + e.getMessage(), 3);
             }
         }
     }
 
-    public static String joinKeys(String paramKeys1, String paramKeys2) {
+    public static String joinKeys(String first, String second) {
         // e.g. joinKeys("a", "b") returns "a_b"; a null argument becomes the text "null".
-        return paramKeys1 + "_" + paramKeys2;
+        return first + "_" + second;
     }
 }
