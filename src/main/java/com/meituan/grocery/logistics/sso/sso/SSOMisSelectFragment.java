@@ -160,7 +160,7 @@ public class SSOMisSelectFragment extends Fragment {
 
         @Override
         public Object getItem(int i) {
-            return (SSOAccountInfo) getItemAt(i);
+            return getItemAt(i);
         }
 
         public SSOAccountInfo getItemAt(int i) {
