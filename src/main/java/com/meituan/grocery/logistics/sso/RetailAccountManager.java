@@ -247,8 +247,8 @@ public class RetailAccountManager implements LogisticsAccountInterface {
                 handleEvent((UserCenter.UserEvent) event);
             }
 
-            public void handleEvent(UserCenter.UserEvent onUserUpdateEvent) {
-                RetailAccountManager.this.dispatchAccountEvent(onUserUpdateEvent);
+            public void handleEvent(UserCenter.UserEvent event) {
+                RetailAccountManager.this.dispatchAccountEvent(event);
             }
         });
     }

@@ -159,22 +159,22 @@ public class SSOMisSelectFragment extends Fragment {
         }
 
         @Override
-        public Object getItem(int i) {
-            return getItemAt(i);
+        public Object getItem(int position) {
+            return getItemAt(position);
         }
 
-        public SSOAccountInfo getItemAt(int i) {
-            return  accountList.get(i);
-        }
-
-        @Override
-        public long getItemId(int i) {
-            return i;
+        public SSOAccountInfo getItemAt(int position) {
+            return  accountList.get(position);
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
-            SSOAccountInfo accountInfo = getItemAt(i);
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View view, ViewGroup viewGroup) {
+            SSOAccountInfo accountInfo = getItemAt(position);
 
             if (view == null) {
                 view = View.inflate(SSOMisSelectFragment.this.getActivity(), R.layout.item_sso_mis, null);
