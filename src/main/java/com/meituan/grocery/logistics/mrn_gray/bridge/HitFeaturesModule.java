@@ -47,11 +47,11 @@ public class HitFeaturesModule extends ReactContextBaseJavaModule {
     /**
      * 设置灰度维度
      *
-     * @param gramDimId 当前维度
+     * @param dimType 当前维度
      */
     @ReactMethod
     @Deprecated
-    public void setGrayDimType(final int gramDimId, Promise promise) {
+    public void setGrayDimType(final int dimType, Promise promise) {
         // When the controller has no configuration, the call rejects with "-1" before anything is
         // stored, so neither DimTypeUtils nor the configuration changes.
         GrayBundleConfiguration configuration = GrayBundleConfigController.getInstance().getConfiguration();
@@ -62,8 +62,8 @@ public class HitFeaturesModule extends ReactContextBaseJavaModule {
 
         // The dim type is written to two places, DimTypeUtils and the live configuration, and both
         // writes happen on every successful call.
-        DimTypeUtils.setDimType(gramDimId);
-        configuration.setDimType(gramDimId);
+        DimTypeUtils.setDimType(dimType);
+        configuration.setDimType(dimType);
 
         promise.resolve(true);
     }
@@ -81,9 +81,9 @@ public class HitFeaturesModule extends ReactContextBaseJavaModule {
     public void setGrayDimTypeSafely(ReadableMap readableMap, Promise promise) {
         // A null map or a missing "dimType" key falls back to -1, and -1 is still stored as the
         // dim type.
-        int gramDimId = -1;
+        int dimType = -1;
         if (readableMap != null && readableMap.hasKey("dimType")) {
-            gramDimId = readableMap.getInt("dimType");
+            dimType = readableMap.getInt("dimType");
         }
 
         GrayBundleConfiguration configuration = GrayBundleConfigController.getInstance().getConfiguration();
@@ -92,8 +92,8 @@ public class HitFeaturesModule extends ReactContextBaseJavaModule {
             return;
         }
 
-        DimTypeUtils.setDimType(gramDimId);
-        configuration.setDimType(gramDimId);
+        DimTypeUtils.setDimType(dimType);
+        configuration.setDimType(dimType);
 
         // This resolves with a map {result: true}, while setGrayDimType resolves with a bare
         // boolean.
