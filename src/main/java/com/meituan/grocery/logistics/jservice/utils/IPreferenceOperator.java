@@ -15,7 +15,7 @@ public interface IPreferenceOperator {
 
     String getString(String key, String defaultValue);
 
-    String getStringOrDefault(String keys, String defaultValue, String myId);
+    String getStringOrDefault(String key, String defaultValue, String prefName);
 
     boolean getBoolean(String key, boolean defaultValue);
 
@@ -28,8 +28,8 @@ public interface IPreferenceOperator {
     /**
      * The boolean result tells whether a replacement took place.
      */
-    boolean replaceStringIfMatch(String key, String subString, String toReplace);
+    boolean replaceStringIfMatch(String key, String value, String prefName);
 
-    boolean hasValue(String key, String val);
+    boolean hasValue(String key, String prefName);
 
 }

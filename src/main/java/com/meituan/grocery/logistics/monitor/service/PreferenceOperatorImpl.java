@@ -34,14 +34,14 @@ public class PreferenceOperatorImpl implements IPreferenceOperator {
     }
 
     @Override
-    public boolean replaceStringIfMatch(String key, String except, String value) {
+    public boolean replaceStringIfMatch(String key, String value, String prefName) {
         // The boolean comes straight from the wrapper's three-argument putString.
-        return CipStorageWrapper.getInstance().putString(key, except, value);
+        return CipStorageWrapper.getInstance().putString(key, value, prefName);
     }
 
     @Override
-    public String getStringOrDefault(String key, String exception, String defaultValue) {
-        return CipStorageWrapper.getInstance().getString3(key, exception, defaultValue);
+    public String getStringOrDefault(String key, String defaultValue, String prefName) {
+        return CipStorageWrapper.getInstance().getString3(key, defaultValue, prefName);
     }
 
     @Override
@@ -55,8 +55,8 @@ public class PreferenceOperatorImpl implements IPreferenceOperator {
     }
 
     @Override
-    public boolean hasValue(String key, String value) {
-        return CipStorageWrapper.getInstance().remove3(key, value);
+    public boolean hasValue(String key, String prefName) {
+        return CipStorageWrapper.getInstance().remove3(key, prefName);
     }
 
     @Override
