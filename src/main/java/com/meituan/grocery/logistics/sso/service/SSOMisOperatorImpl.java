@@ -45,7 +45,7 @@ public class SSOMisOperatorImpl implements ISSOMisOperator {
                 if (accountList == null || accountList.size() <= 0) {
                     AppLogger.info(TAG, "sso getAccountList empty.");
                     if (callback != null) {
-                        callback.onError(-100, "mis列表为空");
+                        callback.onError(EMPTY_LIST_CODE, EMPTY_LIST_MESSAGE);
                     }
                     return;
                 }
