@@ -25,7 +25,6 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -285,7 +284,7 @@ public final class LocalServer {
         return out.toByteArray();
     }
 
-    // ---- endpoints of issue 5 ----
+    // ---- built-in endpoints ----
 
     private void addBuiltinEndpoints() {
         handle("/localserver/echo/", this::echo);
@@ -505,7 +504,7 @@ public final class LocalServer {
         return -1;
     }
 
-    // ---- endpoints of issue 6: the test-environment switch server ----
+    // ---- the test-environment switch server ----
 
     private void addEnvSwitchEndpoints() {
         handle("/localserver/envswitch/envs", this::storeEnvs);

@@ -17,7 +17,6 @@ import android.net.Uri;
 import com.meituan.android.upgrade.ui.UpgradeDialogListener;
 import com.meituan.android.upgrade.ui.UpgradeDialogType;
 import com.meituan.android.uptodate.model.VersionInfo;
-import com.sankuai.meituan.retrofit2.raw.RawCall;
 import com.sankuai.meituan.retrofit2.raw.RawResponse;
 import com.sankuai.meituan.retrofit2.Request;
 
@@ -81,8 +80,7 @@ public class UpgradeManager {
                 .appendQueryParameter("uuid", c.getUuid())
                 .appendQueryParameter("userId", c.getUserId())
                 .build().toString();
-        RawCall call = c.getCallFactory().get(new Request.Builder().url(url).build());
-        RawResponse response = call.execute();
+        RawResponse response = c.getCallFactory().get(new Request.Builder().url(url).build()).execute();
         if (response.code() != 200 || response.body() == null) {
             throw new IllegalStateException("HTTP " + response.code());
         }
@@ -159,35 +157,35 @@ public class UpgradeManager {
 
     private class Tracker implements Application.ActivityLifecycleCallbacks {
         @Override
-        public void onActivityCreated(Activity a, Bundle b) {
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         }
 
         @Override
-        public void onActivityStarted(Activity a) {
+        public void onActivityStarted(Activity activity) {
         }
 
         @Override
-        public void onActivityResumed(Activity a) {
-            resumed = a;
+        public void onActivityResumed(Activity activity) {
+            resumed = activity;
         }
 
         @Override
-        public void onActivityPaused(Activity a) {
-            if (resumed == a) {
+        public void onActivityPaused(Activity activity) {
+            if (resumed == activity) {
                 resumed = null;
             }
         }
 
         @Override
-        public void onActivityStopped(Activity a) {
+        public void onActivityStopped(Activity activity) {
         }
 
         @Override
-        public void onActivitySaveInstanceState(Activity a, Bundle b) {
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
         }
 
         @Override
-        public void onActivityDestroyed(Activity a) {
+        public void onActivityDestroyed(Activity activity) {
         }
     }
 }

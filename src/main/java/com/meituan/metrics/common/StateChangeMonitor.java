@@ -348,7 +348,7 @@ public class StateChangeMonitor extends CrashCallback implements Application.Act
         try {
             if (activity != null) {
                 page = PageNameUtil.getPageName(activity, null,
-                        (PageNameUtil.getActivityName(activity, (Object) null)),
+                        (PageNameUtil.getActivityName(activity, null)),
                         "mobile.fps.scroll.avg.v2.n");
             }
         } catch (Throwable e) {
@@ -366,14 +366,14 @@ public class StateChangeMonitor extends CrashCallback implements Application.Act
         long startTime = SystemClock.uptimeMillis();
         // Only this process's own entry counts, and only while its importance is
         // IMPORTANCE_FOREGROUND.
-        for (ActivityManager.RunningAppProcessInfo ti : ProcessUtils.getRunningAppProcesses(AppContextProvider.getInstance().getContext())) {
-            if (ti != null && ti.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && ti.pid == pid) {
+        for (ActivityManager.RunningAppProcessInfo processInfo : ProcessUtils.getRunningAppProcesses(AppContextProvider.getInstance().getContext())) {
+            if (processInfo != null && processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && processInfo.pid == pid) {
                 StateStore.Editor jizhiEditor = StateStore.getInstance().getEditor();
-                jizhiEditor.put(StateKey.IMPORTANCE_REASON_CODE, ti.importanceReasonCode);
-                jizhiEditor.put(StateKey.IMPORTANCE_REASON_PID, ti.importanceReasonPid);
-                if (ti.importanceReasonComponent != null) {
+                jizhiEditor.put(StateKey.IMPORTANCE_REASON_CODE, processInfo.importanceReasonCode);
+                jizhiEditor.put(StateKey.IMPORTANCE_REASON_PID, processInfo.importanceReasonPid);
+                if (processInfo.importanceReasonComponent != null) {
                     jizhiEditor.put(StateKey.IMPORTANCE_REASON_COMPONENT,
-                            ti.importanceReasonComponent.getClassName());
+                            processInfo.importanceReasonComponent.getClassName());
                 }
                 jizhiEditor.commit();
                 break;

@@ -17,10 +17,10 @@ public final class ProcessUtils2 {
 
     public static String randomString() {
         StringBuffer stringBuffer = new StringBuffer();
-        String s = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+        String alphabet = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
         for (int i = 0; i < 64; i++) {
             int number = random.nextInt(62);
-            stringBuffer.append(s.charAt(number));
+            stringBuffer.append(alphabet.charAt(number));
         }
         return stringBuffer.toString();
     }
@@ -40,13 +40,13 @@ public final class ProcessUtils2 {
             isr = new InputStreamReader(new FileInputStream(file), encoding);
             br = new BufferedReader(isr);
 
-            String str = null;
-            while ((str = br.readLine()) != null) {
+            String line = null;
+            while ((line = br.readLine()) != null) {
                 if (!text.toString().equals("")) {
                     text.append("\r\n");
                 }
 
-                text.append(str);
+                text.append(line);
             }
 
             br.close();
@@ -87,19 +87,19 @@ public final class ProcessUtils2 {
 
         try {
             @SuppressWarnings("rawtypes")
-            Class $UserCenter = Class.forName("com.meituan.passport.UserCenter");
+            Class userCenterClass = Class.forName("com.meituan.passport.UserCenter");
             @SuppressWarnings("unchecked")
-            Method getInstance = $UserCenter.getMethod("getInstance", Context.class);
-            Object instance = getInstance.invoke($UserCenter, context);
+            Method getInstance = userCenterClass.getMethod("getInstance", Context.class);
+            Object instance = getInstance.invoke(userCenterClass, context);
 
-            Method isLogin = $UserCenter.getMethod("isLogin");
+            Method isLogin = userCenterClass.getMethod("isLogin");
             boolean isLoggedIn = (Boolean) isLogin.invoke(instance);
-            Method getUser = $UserCenter.getMethod("getUser");
+            Method getUser = userCenterClass.getMethod("getUser");
             Object user = getUser.invoke(instance);
 
             if (isLoggedIn && user != null) {
-                Class<?> $User = Class.forName("com.meituan.passport.pojo.User");
-                Field id = $User.getField("id");
+                Class<?> userClass = Class.forName("com.meituan.passport.pojo.User");
+                Field id = userClass.getField("id");
                 miId = Long.toString(id.getLong(user));
             }
         } catch (Throwable ignored) {

@@ -66,26 +66,26 @@ public class TestEnvUrlListFragment extends Fragment implements DevOnekeySwitchT
             }
 
             @Override
-            public String getItem(int i) {
+            public String getItem(int position) {
                 if(curEnvUrlObjectList == null){
                     return "";
                 }
-                return curEnvUrlObjectList.get(i).moduleName;
+                return curEnvUrlObjectList.get(position).moduleName;
             }
 
             @Override
-            public long getItemId(int i) {
+            public long getItemId(int position) {
                 return 0;
             }
 
             @Override
-            public View getView(int i, View convertView, ViewGroup viewGroup) {
+            public View getView(int position, View convertView, ViewGroup viewGroup) {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.listitem_devmode_testenvurl, viewGroup, false);
                 }
                 DevOnekeySwitchTestEnv.EnvUrlObject envUrlObject = null;
                 if(curEnvUrlObjectList != null){
-                    envUrlObject = curEnvUrlObjectList.get(i);
+                    envUrlObject = curEnvUrlObjectList.get(position);
                 }
                 if(envUrlObject != null){
                     TextView tv = (TextView)convertView.findViewById(R.id.modulename);
@@ -127,29 +127,29 @@ public class TestEnvUrlListFragment extends Fragment implements DevOnekeySwitchT
                         }
                     };
 
-                    TextView tv1 = (TextView)convertView.findViewById(R.id.env_http_name);
-                    tv1.setText(envUrlObject.envName + ":");
-                    TextView tv2 = (TextView)convertView.findViewById(R.id.env_http_url);
-                    tv2.setOnClickListener(listener);
-                    tv2.setText(envUrlObject.envHttpUrl);
+                    TextView envHttpNameView = (TextView)convertView.findViewById(R.id.env_http_name);
+                    envHttpNameView.setText(envUrlObject.envName + ":");
+                    TextView envHttpUrlView = (TextView)convertView.findViewById(R.id.env_http_url);
+                    envHttpUrlView.setOnClickListener(listener);
+                    envHttpUrlView.setText(envUrlObject.envHttpUrl);
 
-                    TextView tv3 = (TextView)convertView.findViewById(R.id.env_https_name);
-                    tv3.setText(envUrlObject.envName + ":");
-                    TextView tv4 = (TextView)convertView.findViewById(R.id.env_https_url);
-                    tv4.setOnClickListener(listener);
-                    tv4.setText(envUrlObject.envHttpsUrl);
+                    TextView envHttpsNameView = (TextView)convertView.findViewById(R.id.env_https_name);
+                    envHttpsNameView.setText(envUrlObject.envName + ":");
+                    TextView envHttpsUrlView = (TextView)convertView.findViewById(R.id.env_https_url);
+                    envHttpsUrlView.setOnClickListener(listener);
+                    envHttpsUrlView.setText(envUrlObject.envHttpsUrl);
 
-                    TextView tv5 = (TextView)convertView.findViewById(R.id.prod_http_name);
-                    tv5.setText(envUrlObject.prodName + ":");
-                    TextView tv6 = (TextView)convertView.findViewById(R.id.prod_http_url);
-                    tv6.setOnClickListener(listener);
-                    tv6.setText(envUrlObject.prodHttpUrl);
+                    TextView prodHttpNameView = (TextView)convertView.findViewById(R.id.prod_http_name);
+                    prodHttpNameView.setText(envUrlObject.prodName + ":");
+                    TextView prodHttpUrlView = (TextView)convertView.findViewById(R.id.prod_http_url);
+                    prodHttpUrlView.setOnClickListener(listener);
+                    prodHttpUrlView.setText(envUrlObject.prodHttpUrl);
 
-                    TextView tv7 = (TextView)convertView.findViewById(R.id.prod_https_name);
-                    tv7.setText(envUrlObject.prodName + ":");
-                    TextView tv8 = (TextView)convertView.findViewById(R.id.prod_https_url);
-                    tv8.setOnClickListener(listener);
-                    tv8.setText(envUrlObject.prodHttpsUrl);
+                    TextView prodHttpsNameView = (TextView)convertView.findViewById(R.id.prod_https_name);
+                    prodHttpsNameView.setText(envUrlObject.prodName + ":");
+                    TextView prodHttpsUrlView = (TextView)convertView.findViewById(R.id.prod_https_url);
+                    prodHttpsUrlView.setOnClickListener(listener);
+                    prodHttpsUrlView.setText(envUrlObject.prodHttpsUrl);
                 }else{
                     ((TextView)convertView.findViewById(R.id.modulename)).setText("");
                     ((TextView)convertView.findViewById(R.id.editurl)).setText("");
@@ -169,13 +169,13 @@ public class TestEnvUrlListFragment extends Fragment implements DevOnekeySwitchT
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Filtering runs in onTextChanged. Each change re-searches the full shared list,
                 // not the previous result.
-                curEnvUrlObjectList = LocalUrlSearch.search(charSequence, DevOnekeySwitchTestEnv.envUrlObjectList);
+                curEnvUrlObjectList = LocalUrlSearch.search(s, DevOnekeySwitchTestEnv.envUrlObjectList);
                 adapter.notifyDataSetChanged();
             }
 
@@ -249,11 +249,11 @@ public class TestEnvUrlListFragment extends Fragment implements DevOnekeySwitchT
     public void testEnvUrlFinish() {
         // Reapplies the current search text, so reloaded data stays filtered. Empty text shows the
         // shared list directly.
-        String str = editText.getText().toString();
-        if(TextUtils.isEmpty(str)){
+        String searchText = editText.getText().toString();
+        if(TextUtils.isEmpty(searchText)){
             curEnvUrlObjectList = DevOnekeySwitchTestEnv.envUrlObjectList;
         }else{
-            curEnvUrlObjectList = LocalUrlSearch.search(str, DevOnekeySwitchTestEnv.envUrlObjectList);
+            curEnvUrlObjectList = LocalUrlSearch.search(searchText, DevOnekeySwitchTestEnv.envUrlObjectList);
         }
         adapter.notifyDataSetChanged();
     }

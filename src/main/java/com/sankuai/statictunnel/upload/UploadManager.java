@@ -12,6 +12,7 @@ import com.sankuai.statictunnel.Tunnel.OkHttpTunnel.OkHttpClientTunnel;
 import com.sankuai.statictunnel.Tunnel.TunnelClient;
 import com.sankuai.statictunnel.Tunnel.TunnelConfig;
 import com.sankuai.statictunnel.common.CallbackDispatcher;
+import com.sankuai.statictunnel.common.ErrorCodes;
 import com.sankuai.statictunnel.download.DownloadManager;
 import com.sankuai.statictunnel.download.DownloadResult;
 
@@ -27,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Owns the task list and the upload pool. The task list is only changed on the single worker
- * HandlerThread; pool threads report back through post2.
+ * HandlerThread; pool threads report back through postToWorker.
  */
 public class UploadManager implements UploadRunnable.UploadCallback {
     private static final String TAG = "UploadManager";
@@ -76,7 +77,7 @@ public class UploadManager implements UploadRunnable.UploadCallback {
     }
 
     public void enqueue(final UploadTask task) {
-        post2(new Runnable() {
+        postToWorker(new Runnable() {
             @Override
             public void run() {
                 // Runs on the worker thread, so this check-and-set cannot race; a task started
@@ -91,12 +92,12 @@ public class UploadManager implements UploadRunnable.UploadCallback {
     }
 
     public void cancel(final UploadTask task) {
-        post2(new Runnable() {
+        postToWorker(new Runnable() {
             @Override
             public void run() {
                 DownloadResult result = new DownloadResult.ResultBuilder()
                         .setSuccess(false)
-                        .setCode(-5001)
+                        .setCode(ErrorCodes.ERR_CANCELED)
                         .build();
                 // The running upload is not interrupted; canceled suppresses all its later
                 // callbacks, and the listener hears of the cancel once, with -5001.
@@ -139,14 +140,13 @@ public class UploadManager implements UploadRunnable.UploadCallback {
         tasks.remove(task);
     }
 
-    private void post2(Runnable r) {
+    private void postToWorker(Runnable r) {
         // Already on the worker thread: run inline instead of posting, keeping the step in order
         // with the caller.
         if (workerThread == Thread.currentThread()) {
             r.run();
         } else {
-            Handler h = getHandler();
-            h.post(r);
+            getHandler().post(r);
         }
     }
 
@@ -233,7 +233,7 @@ public class UploadManager implements UploadRunnable.UploadCallback {
 
     @Override
     public void onProgress(final UploadTask task, final long current, final long total) {
-        post2(new Runnable() {
+        postToWorker(new Runnable() {
             @Override
             public void run() {
                 if (!task.isCanceled()) {
@@ -246,7 +246,7 @@ public class UploadManager implements UploadRunnable.UploadCallback {
 
     @Override
     public void onSuccess(final UploadTask task, final DownloadResult result) {
-        post2(new Runnable() {
+        postToWorker(new Runnable() {
             @Override
             public void run() {
                 doSuccess(task, result);
@@ -256,7 +256,7 @@ public class UploadManager implements UploadRunnable.UploadCallback {
 
     @Override
     public void onFailure(final UploadTask task, final DownloadResult result) {
-        post2(new Runnable() {
+        postToWorker(new Runnable() {
             @Override
             public void run() {
                 doFailure(task, result);

@@ -103,8 +103,7 @@ public class SmsFragment extends BaseFragment implements CountryCodeCallback {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.yoda_fragment_sms_voice, container, false);
-        return view;
+        return inflater.inflate(LayoutRes.yoda_fragment_sms_voice, container, false);
     }
 
     @Override
@@ -496,8 +495,8 @@ public class SmsFragment extends BaseFragment implements CountryCodeCallback {
                 RequestStore.remove(requestCode);
             }
         };
-        ResponseListenerWrapper r = new ResponseListenerWrapper(getActivity(), listener);
-        RequestCodeHandler processor = new RequestCodeHandler(getActivity(), r);
+        ResponseListenerWrapper wrappedListener = new ResponseListenerWrapper(getActivity(), listener);
+        RequestCodeHandler processor = new RequestCodeHandler(getActivity(), wrappedListener);
         processor.handle(requestCode);
     }
 
@@ -747,13 +746,13 @@ public class SmsFragment extends BaseFragment implements CountryCodeCallback {
         // Integer.MAX_VALUE means no practical limit. Only "86" or "+86" caps input at 11 digits.
         // The new filter array replaces any earlier filters on the field.
         int maxLength = Integer.MAX_VALUE;
-        String mobileInterCode86;
+        String interCode;
         if (mobileInterCode.startsWith("+")) {
-            mobileInterCode86 = mobileInterCode.substring(1);
+            interCode = mobileInterCode.substring(1);
         } else {
-            mobileInterCode86 = mobileInterCode;
+            interCode = mobileInterCode;
         }
-        if ("86".equals(mobileInterCode86)) {
+        if ("86".equals(interCode)) {
             maxLength = 11;
         }
 

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class StreamLakeJobsTest {
 
-    /** SM-25: a URL is preloaded into the SDK cache; a second request for what is cached answers at once. */
+    /** A URL is preloaded into the SDK cache; a second request for what is cached answers at once. */
     @Test
     public void preloadFillsTheCache() throws Exception {
         final byte[] video = new byte[50000];
@@ -41,8 +41,8 @@ public class StreamLakeJobsTest {
         final Map<?, ?>[] result = new Map<?, ?>[1];
         final CountDownLatch done = new CountDownLatch(1);
         preload.startPreload(url, 1000, 60000, new ExtendedPreloadCallback() {
-            public void onPreloaded(String u) { preloaded.add(u); }
-            public void onPreloadResult(Map<String, Object> r) { result[0] = r; done.countDown(); }
+            public void onPreloaded(String preloadedUrl) { preloaded.add(preloadedUrl); }
+            public void onPreloadResult(Map<String, Object> preloadResult) { result[0] = preloadResult; done.countDown(); }
         });
         assertTrue(done.await(60, TimeUnit.SECONDS));
         assertEquals(50000L, result[0].get("downloadBytes"));
@@ -57,7 +57,7 @@ public class StreamLakeJobsTest {
         assertEquals(1, atOnce.size());
     }
 
-    /** SM-24: engine init forwards SDK logs at or above the host's level; the license time is reported once. */
+    /** Engine init forwards SDK logs at or above the host's level; the license time is reported once. */
     @Test
     public void engineForwardsLogsAndReportsLicenseOnce() {
         Application app = RuntimeEnvironment.getApplication();

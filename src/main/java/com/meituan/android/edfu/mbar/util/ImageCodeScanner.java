@@ -112,9 +112,9 @@ public final class ImageCodeScanner
         private StringCallback stringCallback = null;
         private ResultCallback resultCallback = null;
 
-        DecodeTask(StringCallback callback1, ResultCallback callback2){
-            this.stringCallback = callback1;
-            this.resultCallback = callback2;
+        DecodeTask(StringCallback stringCallback, ResultCallback resultCallback){
+            this.stringCallback = stringCallback;
+            this.resultCallback = resultCallback;
         }
 
         @Override
@@ -144,7 +144,7 @@ public final class ImageCodeScanner
                 return null;
             }
 
-            long ct = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             Bitmap bitmap = null;
             try
             {
@@ -162,7 +162,7 @@ public final class ImageCodeScanner
             } catch (Throwable e) {
                 return null;
             }
-            Log.d("ImageScanCodeUtil", " BitmapFactory time:" + (System.currentTimeMillis() - ct));
+            Log.d("ImageScanCodeUtil", " BitmapFactory time:" + (System.currentTimeMillis() - startTime));
 
             if (bitmap == null) {
                 return null;

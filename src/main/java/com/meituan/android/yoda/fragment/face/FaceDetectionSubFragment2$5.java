@@ -158,8 +158,8 @@ class FaceDetectionSubFragment2$5 implements RequestCallback<YodaResult> {
                                 }
                             }
                             this.fragment.cameraPreview.setActionSeq(this.fragment.actionSeq);
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     } else {
                         if (this.fragment.host != null) {
@@ -168,8 +168,8 @@ class FaceDetectionSubFragment2$5 implements RequestCallback<YodaResult> {
                         }
                         try {
                             UiUtils.showToast(this.fragment.getActivity(), "参数错误");
-                        } catch (Exception e22) {
-                            e22.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         this.fragment.handler.postDelayed(LivenessActionErrorRunnable.create(this, requestCode), 500);
                         return;
@@ -180,7 +180,7 @@ class FaceDetectionSubFragment2$5 implements RequestCallback<YodaResult> {
                     int videoRecord = 0;
                     try {
                         videoRecord = promptJson.getInt("videoRecord");
-                    } catch (Exception e3) {
+                    } catch (Exception ignored) {
                     }
                     // Any value that is not a positive integer, including an unreadable one, turns
                     // recording off.
@@ -213,7 +213,7 @@ class FaceDetectionSubFragment2$5 implements RequestCallback<YodaResult> {
                                         faceDetEnableBrushFace = faceDetConfig.optInt("brushFaceWillingness");
                                         flagDetEyeOpen = faceDetConfig.optInt("flagDetEyeOpen");
                                     }
-                                } catch (Exception e4) {
+                                } catch (Exception ignored) {
                                 }
                                 FaceLivenessConfig configure = new FaceLivenessConfig(-1, faceDetEnableBrushFace, this.fragment.aesKeys.getEdk().getBytes(), flagDetEyeOpen);
                                 configResult = faceLivenessDet.wrapFaceLivenessDetConfigure(configure);
@@ -233,8 +233,8 @@ class FaceDetectionSubFragment2$5 implements RequestCallback<YodaResult> {
                                 this.fragment.host.getVerifyParams().setAesKeys(this.fragment.aesKeys);
                             }
                         }
-                    } catch (Exception e5) {
-                        YodaLogger.log("FaceSubFrag2", "faceDet loading " + e5.getMessage(), true);
+                    } catch (Exception e) {
+                        YodaLogger.log("FaceSubFrag2", "faceDet loading " + e.getMessage(), true);
                     }
                 }
                 // Any result other than 1 stops here with detection paused and interrupted set.
@@ -244,7 +244,7 @@ class FaceDetectionSubFragment2$5 implements RequestCallback<YodaResult> {
                     if (this.fragment.commonDialog.isShowing()) {
                         this.fragment.commonDialog.dismiss();
                     }
-                    this.fragment.commonDialog.build(this.fragment.getContext(), CommonDialog.MODE.CONFIRM).setMessage(UiUtils.getString(R.string.yoda_face_config_param_error), 17.0f).setTitleVisibility(8).setPositiveButton(UiUtils.getString(R.string.yoda_face_verify_retry), 17, ConfigErrorRetryClickListener.create(this)).setNegativeButton(UiUtils.getString(R.string.yoda_dialog_cancel), 17, ConfigErrorCancelClickListener.create(this)).show();
+                    this.fragment.commonDialog.build(this.fragment.getContext(), CommonDialog.MODE.CONFIRM).setMessage(UiUtils.getString(R.string.yoda_face_config_param_error), 17.0f).setTitleVisibility(View.GONE).setPositiveButton(UiUtils.getString(R.string.yoda_face_verify_retry), 17, ConfigErrorRetryClickListener.create(this)).setNegativeButton(UiUtils.getString(R.string.yoda_dialog_cancel), 17, ConfigErrorCancelClickListener.create(this)).show();
                     this.fragment.interrupted = true;
                     this.fragment.pauseDetection();
                     return;
@@ -266,7 +266,7 @@ class FaceDetectionSubFragment2$5 implements RequestCallback<YodaResult> {
                 } else {
                     this.fragment.cameraPreview.setFileRegex("");
                 }
-            } catch (Exception e6) {
+            } catch (Exception ignored) {
                 // Any other failure in the prompt handling commits status 703 and notifies the
                 // listener at once, unlike the delayed notice for missing data. The code after the
                 // if/else still runs.
@@ -285,8 +285,8 @@ class FaceDetectionSubFragment2$5 implements RequestCallback<YodaResult> {
             }
             try {
                 UiUtils.showToast(this.fragment.getActivity(), "参数错误");
-            } catch (Exception e222) {
-                e222.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             this.fragment.handler.postDelayed(EmptyDataErrorRunnable.create(this, requestCode), 500);
         }
@@ -383,7 +383,7 @@ class FaceDetectionSubFragment2$5 implements RequestCallback<YodaResult> {
             if (this.fragment.commonDialog.isShowing()) {
                 this.fragment.commonDialog.dismiss();
             }
-            this.fragment.commonDialog.build(this.fragment.getContext(), CommonDialog.MODE.CONFIRM).setMessage(error.message, 17.0f).setTitleVisibility(8).setNegativeButton(this.fragment.negativeButtonText, 17, RetryErrorExitClickListener.create(this, error)).setPositiveButton(UiUtils.getString(R.string.yoda_face_verify_retry), 17, RetryErrorRetryClickListener.create(this)).setIcons(appealIcons).show();
+            this.fragment.commonDialog.build(this.fragment.getContext(), CommonDialog.MODE.CONFIRM).setMessage(error.message, 17.0f).setTitleVisibility(View.GONE).setNegativeButton(this.fragment.negativeButtonText, 17, RetryErrorExitClickListener.create(this, error)).setPositiveButton(UiUtils.getString(R.string.yoda_face_verify_retry), 17, RetryErrorRetryClickListener.create(this)).setIcons(appealIcons).show();
         } else if (this.fragment.isNetworkError(requestCode, error, false)) {
             // Detection is paused even when there is no dialog to show.
             this.fragment.pauseDetection();
@@ -391,7 +391,7 @@ class FaceDetectionSubFragment2$5 implements RequestCallback<YodaResult> {
                 if (this.fragment.commonDialog.isShowing()) {
                     this.fragment.commonDialog.dismiss();
                 }
-                this.fragment.commonDialog.build(this.fragment.getContext(), CommonDialog.MODE.CONFIRM).setMessage(UiUtils.getString(R.string.yoda_net_check_error_tips2), 17.0f).setTitleVisibility(8).setPositiveButton(UiUtils.getString(R.string.yoda_face_verify_retry), 17, NetworkErrorRetryClickListener.create(this)).setNegativeButton(this.fragment.negativeButtonText, 17, NetworkErrorExitClickListener.create(this, error)).setIcons(appealIcons).show();
+                this.fragment.commonDialog.build(this.fragment.getContext(), CommonDialog.MODE.CONFIRM).setMessage(UiUtils.getString(R.string.yoda_net_check_error_tips2), 17.0f).setTitleVisibility(View.GONE).setPositiveButton(UiUtils.getString(R.string.yoda_face_verify_retry), 17, NetworkErrorRetryClickListener.create(this)).setNegativeButton(this.fragment.negativeButtonText, 17, NetworkErrorExitClickListener.create(this, error)).setIcons(appealIcons).show();
             }
         } else {
             // Only this branch sets YODErrorUserInteractionKey. Its confirm button passes the same
@@ -402,7 +402,7 @@ class FaceDetectionSubFragment2$5 implements RequestCallback<YodaResult> {
                 if (this.fragment.commonDialog.isShowing()) {
                     this.fragment.commonDialog.dismiss();
                 }
-                this.fragment.commonDialog.build(this.fragment.getContext(), CommonDialog.MODE.CONFIRM).setMessage(error.message, 17.0f).setTitleVisibility(8).setNegativeButton(UiUtils.getString(R.string.yoda_face_verify_help), 17, HelpClickListener.create(this, error)).setPositiveButton(this.fragment.confirmButtonText, 17, ErrorConfirmClickListener.create(this, requestCode, error)).setIcons(appealIcons).show();
+                this.fragment.commonDialog.build(this.fragment.getContext(), CommonDialog.MODE.CONFIRM).setMessage(error.message, 17.0f).setTitleVisibility(View.GONE).setNegativeButton(UiUtils.getString(R.string.yoda_face_verify_help), 17, HelpClickListener.create(this, error)).setPositiveButton(this.fragment.confirmButtonText, 17, ErrorConfirmClickListener.create(this, requestCode, error)).setIcons(appealIcons).show();
             }
         }
     }

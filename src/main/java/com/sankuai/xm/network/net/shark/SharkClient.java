@@ -160,8 +160,7 @@ public class SharkClient extends NetClient {
             }
 
             // Response hooks receive the intercepted request, not the original.
-            Observable<Response> ret = chain.proceed(builder.build()).map(new ResponseMapper(interceptedRequest));
-            return ret;
+            return chain.proceed(builder.build()).map(new ResponseMapper(interceptedRequest));
         }
     }
 
@@ -197,8 +196,8 @@ public class SharkClient extends NetClient {
         }
 
         @Override
-        public Object call(final Object obj) {
-            return transform((Response) obj);
+        public Object call(final Object response) {
+            return transform((Response) response);
         }
 
         public Response transform(Response resp) {

@@ -94,8 +94,7 @@ public class DoodleViewManager extends SimpleViewManager<ViewGroup> {
     public void setLocalSourceImage(PhotoEditorViewGroup view, String imagePath) {
         if (imagePath != null) {
             if (imagePath.startsWith("http")) {
-                DownloadImageTask newdownloadimage = new DownloadImageTask();
-                newdownloadimage.execute(imagePath);
+                new DownloadImageTask().execute(imagePath);
             } else {
                 Uri contentUri = null;
                 if (imagePath.contains("content://")) {
@@ -386,8 +385,7 @@ public class DoodleViewManager extends SimpleViewManager<ViewGroup> {
 
         @Override
         protected Bitmap doInBackground(String... imageURL) {
-            Bitmap bitmap = downloadImage(imageURL[0]);
-            return bitmap;
+            return downloadImage(imageURL[0]);
         }
 
         @Override

@@ -83,8 +83,7 @@ public class TextSizeApi extends BaseMrnMsiApi {
     // response, not null.
     try {
       //计算之前确保容器和文本信息合法
-      TextSizeResponse response = measureText(request, callback);
-      return response;
+      return measureText(request, callback);
     } catch (Throwable e) {
       b_2.e(TAG + "@calculateTextSizeSync", e.toString());
     }
@@ -308,8 +307,8 @@ public class TextSizeApi extends BaseMrnMsiApi {
    * Subclasses ReactBaseTextShadowNode so this class can call spannedFromShadowNode through it.
    */
   public static class ReactBaseTextShadowNodeUtil extends ReactBaseTextShadowNode {
-    public static Spannable buildSpannable(ReactBaseTextShadowNode node, String text, boolean b, NativeViewHierarchyOptimizer nativeViewHierarchyOptimizer) {
-      return ReactBaseTextShadowNode.spannedFromShadowNode(node, text, b, nativeViewHierarchyOptimizer);
+    public static Spannable buildSpannable(ReactBaseTextShadowNode node, String text, boolean supportsInlineViews, NativeViewHierarchyOptimizer nativeViewHierarchyOptimizer) {
+      return ReactBaseTextShadowNode.spannedFromShadowNode(node, text, supportsInlineViews, nativeViewHierarchyOptimizer);
     }
   }
 }

@@ -659,44 +659,44 @@ final class MapTypeConverter {
                         }
                         polylineOptions.colorValues(colorList);
                     } else if (indexs != null && colors.length > 0 && colors.length >= indexs.length) {
-                        Map<Integer, Integer> mapIndexTmp = new HashMap<>();
-                        Map<Integer, Integer> mapTextureTmp = new HashMap<>();
+                        Map<Integer, Integer> borderColorByColor = new HashMap<>();
+                        Map<Integer, Integer> texturePositionByColor = new HashMap<>();
                         List<BitmapDescriptor> bitmapDescriptorList = new ArrayList<>();
                         List<Integer> indexList = new ArrayList<>();
-                        int tIndex = 0;
+                        int borderColor = 0;
                         // Maps each color to its border color. A color listed twice keeps the
                         // border of its last occurrence, and colors past the end of borderColors
                         // reuse the last border color. Without a border the value stays 0.
                         for(int i = 0; i < colors.length; i++) {
                             if(tIsNeedBorder){
                                 if(i > borderColors.length -1){
-                                    tIndex = borderColors[borderColors.length-1];
+                                    borderColor = borderColors[borderColors.length-1];
                                 } else {
-                                    tIndex = borderColors[i];
+                                    borderColor = borderColors[i];
                                 }
                             }
-                            mapIndexTmp.put(colors[i], tIndex);
+                            borderColorByColor.put(colors[i], borderColor);
                         }
                         float arrowWidth = 0;
                         int position =0;
                         // Builds one bitmap per distinct color. HashMap order decides texture
-                        // positions, but mapTextureTmp records each color's position for the
+                        // positions, but texturePositionByColor records each color's position for the
                         // lookup below, so that order does not matter. A null result from
                         // BitmapUtils.createBitmap adds no texture.
-                        for (Map.Entry<Integer, Integer> entry : mapIndexTmp.entrySet()) {
+                        for (Map.Entry<Integer, Integer> entry : borderColorByColor.entrySet()) {
                             Pair<Bitmap,Float> pairTmp = BitmapUtils.createBitmap((int) amapPolylineOptions.getWidth(),arrowSpacing, arrowsTexture, entry.getKey(), borderWidth,entry.getValue(),amapPolylineOptions.getAlpha());
                             if(pairTmp != null) {
                                 // arrowWidth ends with the value of the last bitmap built.
                                 arrowWidth = pairTmp.second;
                                 bitmapDescriptorList.add(position, BitmapDescriptorFactory.fromBitmap(pairTmp.first));
-                                mapTextureTmp.put(entry.getKey(),position);
+                                texturePositionByColor.put(entry.getKey(),position);
                                 position ++;
                             }
                         }
                         for (int i = 0; i < arrPoint.size() - 1; i++) {
                             int indexTmp = findSegmentIndex(indexs, i);
                             indexTmp = indexTmp >= 0 ? indexTmp : 0;
-                            Integer value = mapTextureTmp.get(colors[indexTmp]);
+                            Integer value = texturePositionByColor.get(colors[indexTmp]);
                             indexList.add(value != null ? value : 0);
                         }
                         polylineOptions.setCustomTextureList(bitmapDescriptorList);
@@ -992,9 +992,7 @@ final class MapTypeConverter {
             return null;
         }
 
-        Poi poi = new Poi(sdkPoi.getName(), toQcsLatLng(sdkPoi.getPosition()), sdkPoi);
-
-        return poi;
+        return new Poi(sdkPoi.getName(), toQcsLatLng(sdkPoi.getPosition()), sdkPoi);
     }
 
     static BitmapDescriptor toSdkBitmapDescriptor(com.meituan.qcs.android.map.interfaces.BitmapDescriptor maasBitmapDescriptor) {
@@ -1002,9 +1000,7 @@ final class MapTypeConverter {
             return null;
         }
 
-        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(maasBitmapDescriptor.getBitmap(null));
-
-        return bitmapDescriptor;
+        return BitmapDescriptorFactory.fromBitmap(maasBitmapDescriptor.getBitmap(null));
     }
 
     static com.meituan.qcs.android.map.interfaces.BitmapDescriptor toQcsBitmapDescriptor(BitmapDescriptor sdkBitmapDescriptor) {
@@ -1012,9 +1008,7 @@ final class MapTypeConverter {
             return null;
         }
 
-        com.meituan.qcs.android.map.interfaces.BitmapDescriptor bitmapDescriptor = com.meituan.qcs.android.map.factory.BitmapDescriptorFactory.fromBitmap(sdkBitmapDescriptor.getBitmap());
-
-        return bitmapDescriptor;
+        return com.meituan.qcs.android.map.factory.BitmapDescriptorFactory.fromBitmap(sdkBitmapDescriptor.getBitmap());
     }
 
     /**
@@ -1028,40 +1022,40 @@ final class MapTypeConverter {
         }
 
         if (patternItem instanceof com.meituan.qcs.android.map.model.PolylineOptions.MultiColorPatten) {
-            com.meituan.qcs.android.map.model.PolylineOptions.MultiColorPatten before2 = (com.meituan.qcs.android.map.model.PolylineOptions.MultiColorPatten)patternItem;
-            PolylineOptions.MultiColorPatten after2 = new PolylineOptions.MultiColorPatten();
-            after2.colorValues(before2.getColors(), before2.getIndexes());
-            after2.setBorderColors(before2.getBorderColors());
-            after2.setBorderWidth(before2.getBorderWidth());
-            after2.setArrowTexture(toSdkBitmapDescriptor(before2.getArrowTexture()));
-            after2.setArrowSpacing(before2.getArrowSpacing());
-            return after2;
+            com.meituan.qcs.android.map.model.PolylineOptions.MultiColorPatten source = (com.meituan.qcs.android.map.model.PolylineOptions.MultiColorPatten)patternItem;
+            PolylineOptions.MultiColorPatten converted = new PolylineOptions.MultiColorPatten();
+            converted.colorValues(source.getColors(), source.getIndexes());
+            converted.setBorderColors(source.getBorderColors());
+            converted.setBorderWidth(source.getBorderWidth());
+            converted.setArrowTexture(toSdkBitmapDescriptor(source.getArrowTexture()));
+            converted.setArrowSpacing(source.getArrowSpacing());
+            return converted;
         } else if (patternItem instanceof com.meituan.qcs.android.map.model.PolylineOptions.DotLinePatten) {
-            com.meituan.qcs.android.map.model.PolylineOptions.DotLinePatten before3 = (com.meituan.qcs.android.map.model.PolylineOptions.DotLinePatten)patternItem;
-            PolylineOptions.DotLinePatten after3 = new PolylineOptions.DotLinePatten();
-            after3.setTexture(toSdkBitmapDescriptor(before3.getTexture()));
-            after3.setSpacing(before3.getSpacing());
-            return after3;
+            com.meituan.qcs.android.map.model.PolylineOptions.DotLinePatten source = (com.meituan.qcs.android.map.model.PolylineOptions.DotLinePatten)patternItem;
+            PolylineOptions.DotLinePatten converted = new PolylineOptions.DotLinePatten();
+            converted.setTexture(toSdkBitmapDescriptor(source.getTexture()));
+            converted.setSpacing(source.getSpacing());
+            return converted;
         } else if (patternItem instanceof com.meituan.qcs.android.map.model.PolylineOptions.DotColorLinePatten) {
-            com.meituan.qcs.android.map.model.PolylineOptions.DotColorLinePatten before3 = (com.meituan.qcs.android.map.model.PolylineOptions.DotColorLinePatten)patternItem;
-            PolylineOptions.DotColorLinePatten special = new PolylineOptions.DotColorLinePatten();
-            special.setColor(before3.getColor());
-            return special;
+            com.meituan.qcs.android.map.model.PolylineOptions.DotColorLinePatten source = (com.meituan.qcs.android.map.model.PolylineOptions.DotColorLinePatten)patternItem;
+            PolylineOptions.DotColorLinePatten converted = new PolylineOptions.DotColorLinePatten();
+            converted.setColor(source.getColor());
+            return converted;
         } else {
-            com.meituan.qcs.android.map.model.PolylineOptions.SingleColorPatten before4;
+            com.meituan.qcs.android.map.model.PolylineOptions.SingleColorPatten source;
             if (!(patternItem instanceof com.meituan.qcs.android.map.model.PolylineOptions.SingleColorPatten)) {
-                before4 = new com.meituan.qcs.android.map.model.PolylineOptions.SingleColorPatten();
+                source = new com.meituan.qcs.android.map.model.PolylineOptions.SingleColorPatten();
             } else {
-                before4 = (com.meituan.qcs.android.map.model.PolylineOptions.SingleColorPatten)patternItem;
+                source = (com.meituan.qcs.android.map.model.PolylineOptions.SingleColorPatten)patternItem;
             }
 
-            PolylineOptions.SingleColorPatten after = new PolylineOptions.SingleColorPatten();
-            after.setColor(before4.getColor());
-            after.setBorderColor(before4.getBorderColor());
-            after.setBorderWidth(before4.getBorderWidth());
-            after.setArrowTexture(toSdkBitmapDescriptor(before4.getArrowTexture()));
-            after.setArrowSpacing(before4.getArrowSpacing());
-            return after;
+            PolylineOptions.SingleColorPatten converted = new PolylineOptions.SingleColorPatten();
+            converted.setColor(source.getColor());
+            converted.setBorderColor(source.getBorderColor());
+            converted.setBorderWidth(source.getBorderWidth());
+            converted.setArrowTexture(toSdkBitmapDescriptor(source.getArrowTexture()));
+            converted.setArrowSpacing(source.getArrowSpacing());
+            return converted;
         }
     }
 
@@ -1074,40 +1068,40 @@ final class MapTypeConverter {
         }
 
         if (patternItem instanceof PolylineOptions.MultiColorPatten) {
-            PolylineOptions.MultiColorPatten before2 = (PolylineOptions.MultiColorPatten)patternItem;
-            com.meituan.qcs.android.map.model.PolylineOptions.MultiColorPatten after2 = new com.meituan.qcs.android.map.model.PolylineOptions.MultiColorPatten();
-            after2.colorValues(before2.getColors(), before2.getIndexes());
-            after2.setBorderColors(before2.getBorderColors());
-            after2.setBorderWidth(before2.getBorderWidth());
-            after2.setArrowTexture(toQcsBitmapDescriptor(before2.getArrowTexture()));
-            after2.setArrowSpacing(before2.getArrowSpacing());
-            return after2;
+            PolylineOptions.MultiColorPatten source = (PolylineOptions.MultiColorPatten)patternItem;
+            com.meituan.qcs.android.map.model.PolylineOptions.MultiColorPatten converted = new com.meituan.qcs.android.map.model.PolylineOptions.MultiColorPatten();
+            converted.colorValues(source.getColors(), source.getIndexes());
+            converted.setBorderColors(source.getBorderColors());
+            converted.setBorderWidth(source.getBorderWidth());
+            converted.setArrowTexture(toQcsBitmapDescriptor(source.getArrowTexture()));
+            converted.setArrowSpacing(source.getArrowSpacing());
+            return converted;
         } else if (patternItem instanceof PolylineOptions.DotLinePatten) {
-            PolylineOptions.DotLinePatten before3 = (PolylineOptions.DotLinePatten)patternItem;
-            com.meituan.qcs.android.map.model.PolylineOptions.DotLinePatten after3 = new com.meituan.qcs.android.map.model.PolylineOptions.DotLinePatten();
-            after3.setTexture(toQcsBitmapDescriptor(before3.getTexture()));
-            after3.setSpacing(before3.getSpacing());
-            return after3;
+            PolylineOptions.DotLinePatten source = (PolylineOptions.DotLinePatten)patternItem;
+            com.meituan.qcs.android.map.model.PolylineOptions.DotLinePatten converted = new com.meituan.qcs.android.map.model.PolylineOptions.DotLinePatten();
+            converted.setTexture(toQcsBitmapDescriptor(source.getTexture()));
+            converted.setSpacing(source.getSpacing());
+            return converted;
         } else if (patternItem instanceof PolylineOptions.DotColorLinePatten) {
-            PolylineOptions.DotColorLinePatten before3 = (PolylineOptions.DotColorLinePatten)patternItem;
-            com.meituan.qcs.android.map.model.PolylineOptions.DotColorLinePatten special = new com.meituan.qcs.android.map.model.PolylineOptions.DotColorLinePatten();
-            special.setColor(before3.getColor());
-            return special;
+            PolylineOptions.DotColorLinePatten source = (PolylineOptions.DotColorLinePatten)patternItem;
+            com.meituan.qcs.android.map.model.PolylineOptions.DotColorLinePatten converted = new com.meituan.qcs.android.map.model.PolylineOptions.DotColorLinePatten();
+            converted.setColor(source.getColor());
+            return converted;
         } else {
-            PolylineOptions.SingleColorPatten before4;
+            PolylineOptions.SingleColorPatten source;
             if (!(patternItem instanceof PolylineOptions.SingleColorPatten)) {
-                before4 = new PolylineOptions.SingleColorPatten();
+                source = new PolylineOptions.SingleColorPatten();
             } else {
-                before4 = (PolylineOptions.SingleColorPatten)patternItem;
+                source = (PolylineOptions.SingleColorPatten)patternItem;
             }
 
-            com.meituan.qcs.android.map.model.PolylineOptions.SingleColorPatten after = new com.meituan.qcs.android.map.model.PolylineOptions.SingleColorPatten();
-            after.setColor(before4.getColor());
-            after.setBorderColor(before4.getBorderColor());
-            after.setBorderWidth(before4.getBorderWidth());
-            after.setArrowTexture(toQcsBitmapDescriptor(before4.getArrowTexture()));
-            after.setArrowSpacing(before4.getArrowSpacing());
-            return after;
+            com.meituan.qcs.android.map.model.PolylineOptions.SingleColorPatten converted = new com.meituan.qcs.android.map.model.PolylineOptions.SingleColorPatten();
+            converted.setColor(source.getColor());
+            converted.setBorderColor(source.getBorderColor());
+            converted.setBorderWidth(source.getBorderWidth());
+            converted.setArrowTexture(toQcsBitmapDescriptor(source.getArrowTexture()));
+            converted.setArrowSpacing(source.getArrowSpacing());
+            return converted;
         }
     }
 

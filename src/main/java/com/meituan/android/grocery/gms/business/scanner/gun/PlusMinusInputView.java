@@ -31,7 +31,7 @@ public class PlusMinusInputView extends LinearLayout {
     private float stepValue;
 
     public interface ValueChangListener {
-        void onNumberChanged(@Nullable String str);
+        void onNumberChanged(@Nullable String value);
     }
 
     public PlusMinusInputView(Context context) {
@@ -100,10 +100,10 @@ public class PlusMinusInputView extends LinearLayout {
      * Returns the sign of the value against zero. Null or unparseable input is treated as zero,
      * e.g. "abc" gives 0 and "-0.5" gives -1.
      */
-    public static int compareWithZero(String str) {
+    public static int compareWithZero(String text) {
         BigDecimal num = BigDecimal.ZERO;
         try {
-            num = new BigDecimal(str);
+            num = new BigDecimal(text);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -121,13 +121,11 @@ public class PlusMinusInputView extends LinearLayout {
     private void stepForward() {
         // Non-numeric text in the field counts as zero. Empty
         // text arrives here as "0".
-        BigDecimal num1 = parseCurrentValue();
-        setValue(num1.add(getStep()).toString());
+        setValue(parseCurrentValue().add(getStep()).toString());
     }
 
     private void stepBackward() {
-        BigDecimal num2 = parseCurrentValue();
-        BigDecimal result = num2.subtract(getStep());
+        BigDecimal result = parseCurrentValue().subtract(getStep());
         // Clamps at zero, e.g. 0.5 minus 1 sets "0" rather than "-0.5".
         if (compareWithZero(result.toString()) < 0) {
             setValue("0");
@@ -152,7 +150,7 @@ public class PlusMinusInputView extends LinearLayout {
         // Only shows a warning; the value is still returned, and the toast repeats on every call
         // until setInputType runs.
         if (!this.hasSetInputType) {
-            Toast.makeText(getContext(), "please call setInputType first", 0).show();
+            Toast.makeText(getContext(), "please call setInputType first", Toast.LENGTH_SHORT).show();
         }
         CommonEditText commonEditText = this.numShowView;
         if (commonEditText == null) {
@@ -228,16 +226,15 @@ public class PlusMinusInputView extends LinearLayout {
     public void setInputEnabled(boolean isEnable) {
         this.numShowView.setEnabled(isEnable);
         setPlusViewEnable(isEnable);
-        boolean z = false;
+        boolean minusEnabled = false;
         // When enabled, minus follows the same above-zero rule as the text watcher. When disabled,
         // both buttons are off.
         if (isEnable) {
             String textVal = this.numShowView.getStringText();
-            TextView textView = this.minusView;
             if (!TextUtils.isEmpty(this.numShowView.getStringText()) && compareWithZero(textVal) > 0) {
-                z = true;
+                minusEnabled = true;
             }
-            textView.setEnabled(z);
+            this.minusView.setEnabled(minusEnabled);
             this.rootView.setBackgroundResource(R.drawable.bg_plus_minus_view);
             return;
         }

@@ -257,9 +257,9 @@ public class ScannerScanningGunActivity extends QRScanActivity {
         restartTime = 2;
         Map<String, Object> json = QueryUtils.parseQuery(intent.getData().getQuery());
         if (json.containsKey("restartTime")) {
-            String str = (String)json.get("restartTime");
-            if (str != null && !str.isEmpty()) {
-                restartTime = Integer.valueOf(str);
+            String restartTimeText = (String)json.get("restartTime");
+            if (restartTimeText != null && !restartTimeText.isEmpty()) {
+                restartTime = Integer.valueOf(restartTimeText);
             }
         }
 
@@ -630,7 +630,7 @@ public class ScannerScanningGunActivity extends QRScanActivity {
     /**
      * 提示核货数量超出
      */
-    private void displayOutCountingAlert(boolean a) {
+    private void displayOutCountingAlert(boolean allCountsMatch) {
         ScannerScanningGunAlert dialog = new ScannerScanningGunAlert(this, "核货数量过多",
                 "本次核货已全部完成，请拿出多余商品", R.drawable.ic_alarm);
         dialog.show();
@@ -643,7 +643,7 @@ public class ScannerScanningGunActivity extends QRScanActivity {
     /**
      * 扫描完成
      */
-    private void displayFinishedCountingAlert(boolean a) {
+    private void displayFinishedCountingAlert(boolean allCountsMatch) {
         ScannerScanningGunAlert dialog = new ScannerScanningGunAlert(this, "本次核货已经全部完成", null,
                 R.drawable.ic_arraw_icon);
         dialog.show();

@@ -321,28 +321,28 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
                 layoutParams.validate();
                 layoutParams.bottomToBottom = LayoutParams.PARENT_ID;
                 layoutParams.topToTop = LayoutParams.PARENT_ID;
-                layoutParams.startToStart = -1;
-                layoutParams.endToStart = -1;
+                layoutParams.startToStart = LayoutParams.UNSET;
+                layoutParams.endToStart = LayoutParams.UNSET;
                 layoutParams.rightToRight = LayoutParams.PARENT_ID;
-                layoutParams.startToEnd = -1;
+                layoutParams.startToEnd = LayoutParams.UNSET;
                 layoutParams.width = DensityUtil.dp2px(64);
                 layoutParams.horizontalWeight = 0;
 
                 recordingLayout.setLayoutParams(layoutParams);
 
 
-                LayoutParams layoutParams_2 = (LayoutParams) recordingCancelLayout.getLayoutParams();
-                layoutParams_2.validate();
-                layoutParams_2.bottomToBottom = LayoutParams.PARENT_ID;
-                layoutParams_2.topToTop = LayoutParams.PARENT_ID;
-                layoutParams_2.startToStart = -1;
-                layoutParams_2.endToStart = -1;
-                layoutParams_2.rightToLeft = R.id.ll_recording_button;
-                layoutParams_2.width = DensityUtil.dp2px(64);
-                layoutParams_2.horizontalWeight = 0;
-                layoutParams_2.leftMargin = DensityUtil.dp2px(50);
+                LayoutParams cancelParams = (LayoutParams) recordingCancelLayout.getLayoutParams();
+                cancelParams.validate();
+                cancelParams.bottomToBottom = LayoutParams.PARENT_ID;
+                cancelParams.topToTop = LayoutParams.PARENT_ID;
+                cancelParams.startToStart = LayoutParams.UNSET;
+                cancelParams.endToStart = LayoutParams.UNSET;
+                cancelParams.rightToLeft = R.id.ll_recording_button;
+                cancelParams.width = DensityUtil.dp2px(64);
+                cancelParams.horizontalWeight = 0;
+                cancelParams.leftMargin = DensityUtil.dp2px(50);
 
-                recordingCancelLayout.setLayoutParams(layoutParams_2);
+                recordingCancelLayout.setLayoutParams(cancelParams);
 
                 recordingCancelLayout.setVisibility(VISIBLE);
 
@@ -359,26 +359,26 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
                 layoutParams.validate();
                 layoutParams.bottomToBottom = LayoutParams.PARENT_ID;
                 layoutParams.topToTop = LayoutParams.PARENT_ID;
-                layoutParams.rightToRight = -1;
-                layoutParams.startToStart = -1;
+                layoutParams.rightToRight = LayoutParams.UNSET;
+                layoutParams.startToStart = LayoutParams.UNSET;
                 layoutParams.startToEnd = R.id.ll_recording_cancel_button;
                 layoutParams.endToStart = R.id.ll_capture_button;
-                layoutParams.width = 0;
+                layoutParams.width = LayoutParams.MATCH_CONSTRAINT;
                 layoutParams.leftMargin = 0;
                 layoutParams.horizontalWeight = 1f;
                 recordingLayout.setLayoutParams(layoutParams);
 
-                LayoutParams layoutParams_2 = (LayoutParams) recordingCancelLayout.getLayoutParams();
-                layoutParams_2.validate();
-                layoutParams_2.bottomToBottom = LayoutParams.PARENT_ID;
-                layoutParams_2.topToTop = LayoutParams.PARENT_ID;
-                layoutParams_2.leftToLeft = -1;
-                layoutParams_2.startToStart = LayoutParams.PARENT_ID;
-                layoutParams_2.endToStart = R.id.ll_recording_button;
-                layoutParams_2.width = 0;
-                layoutParams_2.leftMargin = 0;
-                layoutParams_2.horizontalWeight = 1f;
-                recordingCancelLayout.setLayoutParams(layoutParams_2);
+                LayoutParams cancelParams = (LayoutParams) recordingCancelLayout.getLayoutParams();
+                cancelParams.validate();
+                cancelParams.bottomToBottom = LayoutParams.PARENT_ID;
+                cancelParams.topToTop = LayoutParams.PARENT_ID;
+                cancelParams.leftToLeft = LayoutParams.UNSET;
+                cancelParams.startToStart = LayoutParams.PARENT_ID;
+                cancelParams.endToStart = R.id.ll_recording_button;
+                cancelParams.width = LayoutParams.MATCH_CONSTRAINT;
+                cancelParams.leftMargin = 0;
+                cancelParams.horizontalWeight = 1f;
+                recordingCancelLayout.setLayoutParams(cancelParams);
 
 
                 // Portrait recording keeps the buttons visible but disables play time, capture and
@@ -429,25 +429,25 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
             layoutParams.validate();
             layoutParams.bottomToBottom = LayoutParams.PARENT_ID;
             layoutParams.topToTop = LayoutParams.PARENT_ID;
-            layoutParams.leftToLeft = -1;
+            layoutParams.leftToLeft = LayoutParams.UNSET;
             layoutParams.startToStart = LayoutParams.PARENT_ID;
             layoutParams.endToStart = R.id.ll_capture_button;
-            layoutParams.startToEnd = -1;
-            layoutParams.width = 0;
+            layoutParams.startToEnd = LayoutParams.UNSET;
+            layoutParams.width = LayoutParams.MATCH_CONSTRAINT;
             layoutParams.horizontalWeight = 1f;
             recordingLayout.setLayoutParams(layoutParams);
 
-            LayoutParams layoutParams_2 = (LayoutParams) recordingCancelLayout.getLayoutParams();
-            layoutParams_2.validate();
-            layoutParams_2.bottomToBottom = LayoutParams.PARENT_ID;
-            layoutParams_2.topToTop = LayoutParams.PARENT_ID;
-            layoutParams_2.startToStart = -1;
-            layoutParams_2.endToStart = -1;
-            layoutParams_2.rightToLeft = R.id.ll_recording_button;
-            layoutParams_2.width = 0;
-            layoutParams_2.horizontalWeight = 0;
+            LayoutParams cancelParams = (LayoutParams) recordingCancelLayout.getLayoutParams();
+            cancelParams.validate();
+            cancelParams.bottomToBottom = LayoutParams.PARENT_ID;
+            cancelParams.topToTop = LayoutParams.PARENT_ID;
+            cancelParams.startToStart = LayoutParams.UNSET;
+            cancelParams.endToStart = LayoutParams.UNSET;
+            cancelParams.rightToLeft = R.id.ll_recording_button;
+            cancelParams.width = LayoutParams.MATCH_CONSTRAINT;
+            cancelParams.horizontalWeight = 0;
 
-            recordingCancelLayout.setLayoutParams(layoutParams_2);
+            recordingCancelLayout.setLayoutParams(cancelParams);
 
             // Leaving recording re-enables all six buttons. Each one is still subject to the
             // grey-button list.
@@ -529,46 +529,46 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
             layoutParams.leftMargin = DensityUtil.dp2px(16);
             playerWindow.setLayoutParams(layoutParams);
 
-            LayoutParams layoutParams_2 = (LayoutParams) timeBar.getLayoutParams();
-            layoutParams_2.bottomToTop = -1;
-            layoutParams_2.bottomToBottom = LayoutParams.PARENT_ID;
-            layoutParams_2.leftToLeft = LayoutParams.PARENT_ID;
-            layoutParams_2.rightToRight = LayoutParams.PARENT_ID;
-            timeBar.setLayoutParams(layoutParams_2);
+            LayoutParams timeBarParams = (LayoutParams) timeBar.getLayoutParams();
+            timeBarParams.bottomToTop = LayoutParams.UNSET;
+            timeBarParams.bottomToBottom = LayoutParams.PARENT_ID;
+            timeBarParams.leftToLeft = LayoutParams.PARENT_ID;
+            timeBarParams.rightToRight = LayoutParams.PARENT_ID;
+            timeBar.setLayoutParams(timeBarParams);
 
-            LayoutParams layoutParams_3 = (LayoutParams) buttonsLayout.getLayoutParams();
-            layoutParams_3.bottomToBottom = R.id.view_time_mask;
-            layoutParams_3.topToTop = R.id.view_time_mask;
-            layoutParams_3.rightToRight = R.id.view_time_mask;
-            layoutParams_3.leftToLeft = -1;
-            layoutParams_3.width = DensityUtil.dp2px(316);
-            layoutParams_3.rightMargin = DensityUtil.dp2px(10);
-            buttonsLayout.setLayoutParams(layoutParams_3);
-
-
-            LayoutParams layoutParams_5 = (LayoutParams) multipleLayout.getLayoutParams();
-            layoutParams_5.bottomToBottom = LayoutParams.PARENT_ID;
-            layoutParams_5.topToTop = LayoutParams.PARENT_ID;
-            layoutParams_5.startToEnd = R.id.ll_play_time_button;
-            layoutParams_5.endToStart = R.id.ll_point_button;
-            multipleLayout.setLayoutParams(layoutParams_5);
+            LayoutParams buttonsParams = (LayoutParams) buttonsLayout.getLayoutParams();
+            buttonsParams.bottomToBottom = R.id.view_time_mask;
+            buttonsParams.topToTop = R.id.view_time_mask;
+            buttonsParams.rightToRight = R.id.view_time_mask;
+            buttonsParams.leftToLeft = LayoutParams.UNSET;
+            buttonsParams.width = DensityUtil.dp2px(316);
+            buttonsParams.rightMargin = DensityUtil.dp2px(10);
+            buttonsLayout.setLayoutParams(buttonsParams);
 
 
-            LayoutParams layoutParams_6 = (LayoutParams) fullScreenLayout.getLayoutParams();
-            layoutParams_6.startToEnd = LayoutParams.PARENT_ID;
-            layoutParams_6.endToEnd = -1;
-            layoutParams_6.horizontalWeight = 0;
-            layoutParams_6.width = DensityUtil.dp2px(64);
-            fullScreenLayout.setLayoutParams(layoutParams_6);
+            LayoutParams multipleParams = (LayoutParams) multipleLayout.getLayoutParams();
+            multipleParams.bottomToBottom = LayoutParams.PARENT_ID;
+            multipleParams.topToTop = LayoutParams.PARENT_ID;
+            multipleParams.startToEnd = R.id.ll_play_time_button;
+            multipleParams.endToStart = R.id.ll_point_button;
+            multipleLayout.setLayoutParams(multipleParams);
+
+
+            LayoutParams fullScreenParams = (LayoutParams) fullScreenLayout.getLayoutParams();
+            fullScreenParams.startToEnd = LayoutParams.PARENT_ID;
+            fullScreenParams.endToEnd = LayoutParams.UNSET;
+            fullScreenParams.horizontalWeight = 0;
+            fullScreenParams.width = DensityUtil.dp2px(64);
+            fullScreenLayout.setLayoutParams(fullScreenParams);
             fullScreenLayout.setVisibility(INVISIBLE);
 
 
-            LayoutParams layoutParams_7 = (LayoutParams) pointLayout.getLayoutParams();
-            layoutParams_7.startToEnd = R.id.ll_multiple_button;
-            layoutParams_7.endToEnd = LayoutParams.PARENT_ID;
-            layoutParams_7.horizontalWeight = 1;
-            layoutParams_7.width = 0;
-            pointLayout.setLayoutParams(layoutParams_7);
+            LayoutParams pointParams = (LayoutParams) pointLayout.getLayoutParams();
+            pointParams.startToEnd = R.id.ll_multiple_button;
+            pointParams.endToEnd = LayoutParams.PARENT_ID;
+            pointParams.horizontalWeight = 1;
+            pointParams.width = LayoutParams.MATCH_CONSTRAINT;
+            pointLayout.setLayoutParams(pointParams);
             pointLayout.setVisibility(VISIBLE);
         }
         else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -582,46 +582,46 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
             layoutParams.leftMargin = 0;
             playerWindow.setLayoutParams(layoutParams);
 
-            LayoutParams layoutParams_2 = (LayoutParams) timeBar.getLayoutParams();
-            layoutParams_2.bottomToTop = R.id.cl_buttons;
-            layoutParams_2.bottomToBottom = -1;
-            layoutParams_2.leftToLeft = LayoutParams.PARENT_ID;
-            layoutParams_2.rightToRight = LayoutParams.PARENT_ID;
-            timeBar.setLayoutParams(layoutParams_2);
+            LayoutParams timeBarParams = (LayoutParams) timeBar.getLayoutParams();
+            timeBarParams.bottomToTop = R.id.cl_buttons;
+            timeBarParams.bottomToBottom = LayoutParams.UNSET;
+            timeBarParams.leftToLeft = LayoutParams.PARENT_ID;
+            timeBarParams.rightToRight = LayoutParams.PARENT_ID;
+            timeBar.setLayoutParams(timeBarParams);
 
 
-            LayoutParams layoutParams_3 = (LayoutParams) buttonsLayout.getLayoutParams();
-            layoutParams_3.bottomToBottom = LayoutParams.PARENT_ID;
-            layoutParams_3.topToTop = -1;
-            layoutParams_3.leftToLeft = LayoutParams.PARENT_ID;
-            layoutParams_3.rightToRight = LayoutParams.PARENT_ID;
-            layoutParams_3.width = -1;
-            layoutParams_3.rightMargin = 0;
-            buttonsLayout.setLayoutParams(layoutParams_3);
+            LayoutParams buttonsParams = (LayoutParams) buttonsLayout.getLayoutParams();
+            buttonsParams.bottomToBottom = LayoutParams.PARENT_ID;
+            buttonsParams.topToTop = LayoutParams.UNSET;
+            buttonsParams.leftToLeft = LayoutParams.PARENT_ID;
+            buttonsParams.rightToRight = LayoutParams.PARENT_ID;
+            buttonsParams.width = LayoutParams.MATCH_PARENT;
+            buttonsParams.rightMargin = 0;
+            buttonsLayout.setLayoutParams(buttonsParams);
 
 
-            LayoutParams layoutParams_5 = (LayoutParams) multipleLayout.getLayoutParams();
-            layoutParams_5.bottomToBottom = LayoutParams.PARENT_ID;
-            layoutParams_5.topToTop = LayoutParams.PARENT_ID;
-            layoutParams_5.startToEnd = R.id.ll_play_time_button;
-            layoutParams_5.endToStart = R.id.ll_full_screen_button;
-            multipleLayout.setLayoutParams(layoutParams_5);
+            LayoutParams multipleParams = (LayoutParams) multipleLayout.getLayoutParams();
+            multipleParams.bottomToBottom = LayoutParams.PARENT_ID;
+            multipleParams.topToTop = LayoutParams.PARENT_ID;
+            multipleParams.startToEnd = R.id.ll_play_time_button;
+            multipleParams.endToStart = R.id.ll_full_screen_button;
+            multipleLayout.setLayoutParams(multipleParams);
 
-            LayoutParams layoutParams_6 = (LayoutParams) fullScreenLayout.getLayoutParams();
-            layoutParams_6.startToEnd = R.id.ll_multiple_button;
-            layoutParams_6.endToEnd = LayoutParams.PARENT_ID;
-            layoutParams_6.horizontalWeight = 1;
-            layoutParams_6.width = 0;
-            fullScreenLayout.setLayoutParams(layoutParams_6);
+            LayoutParams fullScreenParams = (LayoutParams) fullScreenLayout.getLayoutParams();
+            fullScreenParams.startToEnd = R.id.ll_multiple_button;
+            fullScreenParams.endToEnd = LayoutParams.PARENT_ID;
+            fullScreenParams.horizontalWeight = 1;
+            fullScreenParams.width = LayoutParams.MATCH_CONSTRAINT;
+            fullScreenLayout.setLayoutParams(fullScreenParams);
             fullScreenLayout.setVisibility(VISIBLE);
 
 
-            LayoutParams layoutParams_7 = (LayoutParams) pointLayout.getLayoutParams();
-            layoutParams_7.startToEnd = LayoutParams.PARENT_ID;
-            layoutParams_7.endToEnd = -1;
-            layoutParams_7.horizontalWeight = 0;
-            layoutParams_7.width = DensityUtil.dp2px(64);
-            pointLayout.setLayoutParams(layoutParams_7);
+            LayoutParams pointParams = (LayoutParams) pointLayout.getLayoutParams();
+            pointParams.startToEnd = LayoutParams.PARENT_ID;
+            pointParams.endToEnd = LayoutParams.UNSET;
+            pointParams.horizontalWeight = 0;
+            pointParams.width = DensityUtil.dp2px(64);
+            pointLayout.setLayoutParams(pointParams);
             pointLayout.setVisibility(INVISIBLE);
         }
 
@@ -905,12 +905,11 @@ public class HIKPlayerView extends ConstraintLayout implements LifecycleObserver
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         String formattedTime = formatter.format(currentTime);
 
-        SimpleDateFormat formatter_recording = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat recordingFormatter = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
 
         // The recording time label shows the clock time of the current frame, not the elapsed
         // recording length.
-        String formattedTime_2 = formatter_recording.format(currentTime);
-        recordingTimeText.setText(formattedTime_2);
+        recordingTimeText.setText(recordingFormatter.format(currentTime));
 
         timeText.setText(formattedTime);
 
