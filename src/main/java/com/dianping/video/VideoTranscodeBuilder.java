@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -26,7 +27,7 @@ import java.util.HashMap;
  * Collects settings into one TranscodeConfig and runs the whole job inside transcode(). Each
  * setter only records values, so nothing is checked until then.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 @Deprecated
 public class VideoTranscodeBuilder {
     private static final String LOG_TAG = "ProcessViewFactory";
@@ -104,7 +105,7 @@ public class VideoTranscodeBuilder {
         return this;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public VideoTranscodeBuilder setFastStart(boolean fastStart) {
         config.fastStart = fastStart;
         // A limit set earlier with setMaxDuration is kept.

@@ -17,7 +17,7 @@ public class ProcessUtils {
     private static volatile String currentProcessName;
 
     public static String getCurrentProcessName() {
-        if (currentProcessName == null && Build.VERSION.SDK_INT >= 28) {
+        if (currentProcessName == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             currentProcessName = Application.getProcessName();
         }
         return currentProcessName;

@@ -20,7 +20,7 @@ public class KeepAliveChecker {
         }
         KeepAliveSettings settings = KeepAliveExecutor.getInstance().getSettings();
         boolean enabled = settings != null && settings.isEnabled();
-        if (enabled && settings.isPollingEnabled() && Build.VERSION.SDK_INT >= 21) {
+        if (enabled && settings.isPollingEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             enabled = scheduler != null && !scheduler.getAllPendingJobs().isEmpty();
         }

@@ -298,7 +298,7 @@ public class VideoUploader implements VideoTransport {
             // The long overload of setFixedLengthStreamingMode exists from API 19. Older versions
             // use chunked mode with the default chunk size. Either way the body is streamed rather
             // than buffered whole in memory.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 httpUrlConnection.setFixedLengthStreamingMode(sizeAll);
             } else {
                 httpUrlConnection.setChunkedStreamingMode(0);

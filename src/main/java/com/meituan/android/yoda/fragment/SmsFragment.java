@@ -198,7 +198,7 @@ public class SmsFragment extends BaseFragment implements CountryCodeCallback {
         setBid(sendCodeButton, "b_6c42l7x0");
         // 验证码的输入框初始化
         codeEditText = (BaseEditText) view.findViewById(IdRes.yoda_sms_voice_editText_code);
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // setAccessibilityTraversalAfter exists only from API 22. It makes TalkBack reach the
             // code field after the send button.
             codeEditText.setAccessibilityTraversalAfter(IdRes.yoda_sms_voice_btn_send_code);

@@ -61,7 +61,7 @@ public class PushServiceConfig extends PushOptions {
     @Override
     public int getLegacyNotificationIcon() {
         // Android 5.0 及以上返回 0
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return 0;
         } else {
             return PushConfig.getBadgeNumber();
@@ -84,7 +84,7 @@ public class PushServiceConfig extends PushOptions {
      */
     @Override
     public int getNotificationColor() {
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return android.R.color.white;
         } else {
             return android.R.color.transparent;

@@ -31,7 +31,7 @@ public class TextDrawableUtils {
     public static void setDrawable(TextView tv, int drawableRes, int position) {
         // -1 clears all four drawables, whatever position says.
         if (drawableRes == -1) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 tv.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
             } else {
                 tv.setCompoundDrawables(null, null, null, null);
@@ -43,7 +43,7 @@ public class TextDrawableUtils {
         Drawable drawable = tv.getContext().getResources().getDrawable(drawableRes);
         // On API 17+ the relative setters are used, so LEFT and RIGHT mean start and end and swap
         // in right-to-left layouts.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             switch (position) {
                 case DRAWABLE_LEFT:
                     tv.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);

@@ -36,7 +36,7 @@ public class NotificationChannelUtil {
      * 创建Channel
      * @param channelId
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static void createChannel(Context context, String channelId) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         createChannelIfAbsent(context, notificationManager, channelId);

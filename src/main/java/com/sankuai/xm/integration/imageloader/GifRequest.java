@@ -57,7 +57,7 @@ public class GifRequest {
                 return;
             }
 
-            if(Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
                 return;
             }
         }

@@ -38,7 +38,7 @@ public class ImageRequest {
 
             // Activity.isDestroyed exists only from API 17; below that only isFinishing guards the
             // load.
-            if(Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
                 return;
             }
         }

@@ -59,7 +59,7 @@ public final class NetworkUtils {
     }
     // ConnectivityManager.getActiveNetwork exists only from API 23, so older devices fall back to
     // NetworkInfo.isAvailable.
-    if (Build.VERSION.SDK_INT < 23) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
       final NetworkInfo ni = cm.getActiveNetworkInfo();
       if (ni != null) {
         return ni.isAvailable();

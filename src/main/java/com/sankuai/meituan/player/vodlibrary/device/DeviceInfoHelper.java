@@ -20,7 +20,7 @@ public class DeviceInfoHelper {
     /** Whether the screen can show HDR video. */
     public static boolean getHdrInfo(Context context) {
         Display display = display(context);
-        if (display == null || Build.VERSION.SDK_INT < 24) {
+        if (display == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         Display.HdrCapabilities hdr = display.getHdrCapabilities();
