@@ -348,7 +348,7 @@ public class ProcessVideoFactory {
         try {
             logDebug(videoModel.toString());
 
-            boolean audioDecodeResult = true;
+            boolean transcodeResult = true;
             // Each run reports under a fresh task id. The same reportBuilder then carries step and
             // state through the later reports.
             MonitorReporter.getInstance().report(reportBuilder.setTaskId(UUID.randomUUID().toString()).setStep(100).setState(TaskState.VIDEO_PROCESS_SUCESS));
@@ -505,7 +505,7 @@ public class ProcessVideoFactory {
                     //不需要decode，认为成功
                 } else {
                     // Reached unless backgroundMusicLoop is 2. That value skips decoding and AAC
-                    // preparation altogether, so pcmPath and aacPath stay null, audioDecodeResult
+                    // preparation altogether, so pcmPath and aacPath stay null, transcodeResult
                     // stays true and no temporary file is removed later.
                     if (TextUtils.isEmpty(videoModel.pcmCacheDir)) {
                         // With no cache directory set, the PCM is stored beside the music file.
@@ -534,7 +534,7 @@ public class ProcessVideoFactory {
                         AudioPcmDecoder audioPcmDecoder = new AudioPcmDecoder(videoModel.backgroundMusicPath, videoModel.pcmPath);
                         // Decodes the whole music file to 16-bit mono PCM at the source's sample
                         // rate, written to the cache path.
-                        audioDecodeResult = audioPcmDecoder.setSelectAudioTrack(false)
+                        transcodeResult = audioPcmDecoder.setSelectAudioTrack(false)
                                 .setRange(0, Long.MAX_VALUE)
                                 .setBitWidth(16)
                                 .setSampleRate(sampleRate)
@@ -556,15 +556,15 @@ public class ProcessVideoFactory {
                                     }
                                 }).decode();
 
-                        MonitorReporter.getInstance().report(reportBuilder.setStep(500).setState(audioDecodeResult ? TaskState.VIDEO_PROCESS_SUCESS : TaskState.BGM_DECODE_FAILURE));
+                        MonitorReporter.getInstance().report(reportBuilder.setStep(500).setState(transcodeResult ? TaskState.VIDEO_PROCESS_SUCESS : TaskState.BGM_DECODE_FAILURE));
                     } else {
                         //the pcm file has been cached by file system
                         videoModel.pcmPath = pcmCache.getPcmPath(videoModel.backgroundMusicPath, sampleRate);
-                        audioDecodeResult = true;
+                        transcodeResult = true;
                     }
 
-                    logDebug("decode audio result = " + audioDecodeResult);
-                    AudioStreamConverter.getInstance().log("decode audio result = " + audioDecodeResult);
+                    logDebug("decode audio result = " + transcodeResult);
+                    AudioStreamConverter.getInstance().log("decode audio result = " + transcodeResult);
 
                     if (!hasAudioTrack) {
                         /* 视频如果没有音轨，需要将音频处理成aac文件 */
@@ -597,15 +597,15 @@ public class ProcessVideoFactory {
                             videoModel.aacPath = videoModel.backgroundMusicPath;
                         } else {
                             videoModel.aacPath = new File(videoModel.backgroundMusicPath).getParent() + File.separator + System.currentTimeMillis() + "aac.aac";
-                            audioDecodeResult = AacEncoder.encode(videoModel.pcmPath, videoModel.aacPath);
-                            logDebug("encode pcm to aac result = " + audioDecodeResult);
-                            AudioStreamConverter.getInstance().log("encode pcm to aac result = " + audioDecodeResult);
+                            transcodeResult = AacEncoder.encode(videoModel.pcmPath, videoModel.aacPath);
+                            logDebug("encode pcm to aac result = " + transcodeResult);
+                            AudioStreamConverter.getInstance().log("encode pcm to aac result = " + transcodeResult);
                         }
                     }
 
                     // A failed decode or AAC encode stops here. Only the decode result was
                     // reported to the monitor at step 500.
-                    if (!audioDecodeResult) {
+                    if (!transcodeResult) {
                         AudioStreamConverter.getInstance().log("AudioDecodeFactory decode audio failed");
                         return TaskState.BGM_DECODE_FAILURE;
                     }
