@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.meituan.grocery.logistics.base.utils.ServiceLoaderUtil;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
 import com.meituan.grocery.logistics.jservice.sso.ISSOConfigFetcher;
+import com.meituan.grocery.logistics.jservice.sso.ISSOMisOperator;
 import com.meituan.grocery.logistics.sso.sso.SsoBridgeActivity;
 import com.meituan.grocery.logistics.sso.sso.SsoSharePrefrenceHelper;
 import com.meituan.msi.MsiApiPortal;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -61,6 +63,12 @@ public class SsoAccountJobsTest {
         @Override public View.OnClickListener getLeftButtonListener() { return null; }
         @Override public View.OnClickListener getRightButtonListener() { return null; }
         @Override public Map<String, String> getExtraParams() { return null; }
+    }
+
+    /** An SSO account service whose user has no MIS accounts. */
+    public static class NoAccounts implements ISSOMisOperator {
+        @Override public void fetchAccountList(AccountListCallback callback) { callback.onSuccess(new ArrayList<>(), "sso"); }
+        @Override public void bindAccount(long userId, String account, BindResultCallback callback) { }
     }
 
     private Application app;
@@ -192,5 +200,22 @@ public class SsoAccountJobsTest {
         assertTrue(logout.isSuccess());
         assertFalse(ServiceLoaderUtil.getAccount().isLogin());
         assertFalse(((SsoUserInfo) portal.invoke("getSsoUserInfoSync", "{}").getData()).isLogin);
+    }
+
+    // The account service reports success with no accounts: the page is still answered
+    @SuppressWarnings("unchecked")
+    @Test
+    public void anEmptyAccountListIsAnswered() throws Exception {
+        Field map = ServiceLoader.class.getDeclaredField("serviceMap");
+        map.setAccessible(true);
+        Map<String, String> operators = ((Map<String, Map<String, String>>) map.get(null)).get(ISSOMisOperator.class.getName());
+        String real = operators.put(ISSOMisOperator.MIS_KEY, NoAccounts.class.getName());
+        try {
+            MsiCallback list = portal.invoke("getSsoAccountList", "{}", page, app, null);
+            await(list::isAnswered);
+            assertTrue(list.isSuccess());
+        } finally {
+            operators.put(ISSOMisOperator.MIS_KEY, real);
+        }
     }
 }

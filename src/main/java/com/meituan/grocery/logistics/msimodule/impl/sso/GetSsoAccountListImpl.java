@@ -52,8 +52,8 @@ public class GetSsoAccountListImpl implements IGetSsoAccountListApi {
                             details.currentAccount = account.currentAccount;
                             response.accountList.add(details);
                         }
-                        callback.onSuccess(response);
                     }
+                    callback.onSuccess(response);
                 }
 
                 @Override
