@@ -15,10 +15,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.meituan.mtshadow.monitor.FakeApiReporter;
 import com.meituan.mtshadow.report.EnvReporter;
+import com.meituan.mtshadow.report.RetryInterceptor;
 import com.meituan.mtshadow.util.ShadowLoadChecker;
 import com.meituan.mtshadow.util.TouchListenerWrapper;
 
+import java.io.IOException;
+
 import localserver.LocalServer;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,5 +105,11 @@ public class MtShadowJobsTest {
         }
         assertEquals(1, touches);
         assertEquals(1, loadFailures);
+    }
+
+    @Test(expected = IOException.class)
+    public void aReportWhoseEveryAttemptFailsEndsInAnIOException() throws Exception {
+        new OkHttpClient.Builder().addInterceptor(new RetryInterceptor(1, 0)).build()
+                .newCall(new Request.Builder().url("http://127.0.0.1:1/").build()).execute();
     }
 }

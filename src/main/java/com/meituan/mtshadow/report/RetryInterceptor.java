@@ -32,7 +32,7 @@ public final class RetryInterceptor implements Interceptor {
         return null;
     }
     @Override
-    public final Response intercept(Chain chain) {
+    public final Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Response response = proceedOnce(chain, request);
         // Retries while the call failed or was unsuccessful, sleeping between attempts
@@ -53,8 +53,11 @@ public final class RetryInterceptor implements Interceptor {
             retryCount++;
         }
 
-        // This can be null when every attempt failed with an I/O error. ReportClient passes it on
-        // to its handler.
+        // The chain takes no null response, so a call whose every attempt failed with an I/O
+        // error fails with an IOException.
+        if (response == null) {
+            throw new IOException("every attempt failed");
+        }
         return response;
     }
 
