@@ -118,8 +118,8 @@ class ZstdDictManager {
                     DictLog.log("dict", null, "dicId error in bytes:local = " + localDicId + ",online = " + dicId + ",len=" + bytes.length + ",md5=" + md5);
                     return null;
                 }
-                return dictCodec.createDict(bytes);
             }
+            return dictCodec.createDict(bytes);
         }
         return null;
     }

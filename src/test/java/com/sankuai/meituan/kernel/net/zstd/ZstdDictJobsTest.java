@@ -99,4 +99,25 @@ public class ZstdDictJobsTest {
         assertNull(cache.getDictFile(id + 1));
         assertTrue(manager.getDictFile(id).exists());
     }
+
+    @Test
+    public void aCodecThatCannotReadIdsLoadsTheDictionaryStoredUnderTheListedId() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = Files.createTempDirectory("mercury").toFile();
+        new File(dir, "zstddic").mkdirs();
+        Files.write(new File(dir, "zstddic/api-dict").toPath(), trainedDict("rice"));
+        System.setProperty(DDLoader.DIR_PROPERTY, dir.getPath());
+        ZstdDictCache cache = new ZstdDictCache();
+        cache.init(app, 3);
+        ZstdDictManager manager = new ZstdDictManager();
+        manager.init(app, Collections.singletonList(entry(7, "api-dict")), new DictCodec() {
+            @Override
+            public boolean supportsDictId() {
+                return false;
+            }
+        }, cache);
+        manager.downloadAll();
+        manager.loadAll();
+        assertNotNull(manager.getDict(7));
+    }
 }
