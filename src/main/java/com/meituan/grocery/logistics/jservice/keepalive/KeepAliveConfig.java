@@ -1,13 +1,13 @@
 package com.meituan.grocery.logistics.jservice.keepalive;
 
 /**
- * keep-alive策略
+ * keep-alive常驻通知的图标
  */
 public interface KeepAliveConfig {
 	/**
-	 * The units for all three values are not fixed here, so each implementation defines them.
+	 * The two icons are drawable resource ids, and the icon colour is a colour resource id.
 	 */
-	int getPingInterval();
-	int getTimeout();
-	int getRetryCount();
+	int getSmallIcon();
+	int getLargeIcon();
+	int getIconColor();
 }

@@ -15,17 +15,17 @@ public class KeepAliveIcons {
 
     public static int getSmallIcon() {
          List<KeepAliveConfig> lis = ServiceLoader.getServices(KeepAliveConfig.class, "");
-        return lis != null && lis.size() > 0 ? lis.get(0).getPingInterval() : android.R.drawable.sym_def_app_icon;
+        return lis != null && lis.size() > 0 ? lis.get(0).getSmallIcon() : android.R.drawable.sym_def_app_icon;
     }
 
     public static int getLargeIcon() {
         List<KeepAliveConfig> lis = ServiceLoader.getServices(KeepAliveConfig.class, "");
-        return lis != null && lis.size() > 0 ? lis.get(0).getTimeout() : android.R.drawable.sym_def_app_icon;
+        return lis != null && lis.size() > 0 ? lis.get(0).getLargeIcon() : android.R.drawable.sym_def_app_icon;
     }
 
     public static int getIconColor() {
         List<KeepAliveConfig> lis = ServiceLoader.getServices(KeepAliveConfig.class, "");
-        return lis != null && lis.size() > 0 ? lis.get(0).getRetryCount() :
+        return lis != null && lis.size() > 0 ? lis.get(0).getIconColor() :
                 getFallbackColor();
     }
 
