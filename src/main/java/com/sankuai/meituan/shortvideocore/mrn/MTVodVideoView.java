@@ -629,12 +629,12 @@ public class MTVodVideoView extends FrameLayout {
     }
 
     public void setPlayerType(PlayerType playerType) {
-        // Both types select "_system", and other types leave the suffix unchanged. This only
-        // matters before the player is created.
+        // TYPE_ANDROID selects "_system" and TYPE_XPLAYER no suffix; other types leave the suffix
+        // unchanged. This only matters before the player is created.
         if (playerType == PlayerType.TYPE_ANDROID) {
             playerTypeSuffix = "_system";
         } else if (playerType == PlayerType.TYPE_XPLAYER) {
-            playerTypeSuffix = "_system";
+            playerTypeSuffix = "";
         }
     }
 

@@ -188,4 +188,11 @@ public class ShortVideoMrnJobsTest {
         // preparing, then prepared and playing as the handed-over player stands
         assertEquals("[1, 2, 3]", states(15).toString());
     }
+
+    @Test
+    public void anXPlayerViewKeepsItsOwnBusiness() {
+        MTVodVideoView view = render(17, "src", URL, "businessId", "feed", "playerType", 2);
+        command(view, MRNShortVideoViewManager.COMMAND_START);
+        assertEquals("feed", view.getVideoCommonInfo().get("business"));
+    }
 }
