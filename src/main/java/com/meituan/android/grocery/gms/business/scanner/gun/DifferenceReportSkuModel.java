@@ -134,10 +134,10 @@ public class DifferenceReportSkuModel {
     }
 
     public void setActualHandoverNum(String actualHandoverNum) {
-        this.actualHandoverNum = actualHandoverNum;
         // Integer.valueOf throws NumberFormatException for null, "", "1.5" or values past int
-        // range. The string field is already assigned when that happens.
+        // range. Neither field is changed when that happens.
         this.tranforCount = Integer.valueOf(actualHandoverNum).intValue();
+        this.actualHandoverNum = actualHandoverNum;
     }
 
     @Override
