@@ -6,13 +6,13 @@ import java.util.Map;
 public class ResourceInfo {
     public String url;
     public String name;
-    public String md5;
+    public String method;
     public Map<String, String> headers;
 
-    public ResourceInfo(String url, String name, String md5, Map<String, String> headers) {
+    public ResourceInfo(String url, String name, String method, Map<String, String> headers) {
         this.url = url;
         this.name = name;
-        this.md5 = md5;
+        this.method = method;
         // A null map becomes an empty one, so putHeader never fails. A given map is kept, so
         // putHeader writes into the caller's map.
         if (headers == null) {

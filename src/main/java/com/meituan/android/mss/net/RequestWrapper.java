@@ -29,7 +29,7 @@ public class RequestWrapper {
 
     public String getMethod() {
         if (tunnelRequest != null) {
-            return tunnelRequest.md5;
+            return tunnelRequest.method;
         } else {
             return request.method();
         }

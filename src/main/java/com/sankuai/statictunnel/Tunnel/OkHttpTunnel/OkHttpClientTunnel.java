@@ -276,7 +276,7 @@ public class OkHttpClientTunnel implements TunnelClient {
      */
     private Request buildRequestWithBody(ResourceInfo info, RequestBody okBody) {
         Request.Builder builder = new Request.Builder();
-        if ("POST".equalsIgnoreCase(info.md5)) {
+        if ("POST".equalsIgnoreCase(info.method)) {
             builder.post(okBody);
         } else {
             builder.put(okBody);
