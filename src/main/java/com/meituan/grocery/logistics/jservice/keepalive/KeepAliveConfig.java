@@ -1,7 +1,7 @@
 package com.meituan.grocery.logistics.jservice.keepalive;
 
 /**
- * keep-alive常驻通知的图标
+ * keep-alive策略
  */
 public interface KeepAliveConfig {
 	/**

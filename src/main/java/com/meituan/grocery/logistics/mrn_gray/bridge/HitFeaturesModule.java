@@ -204,8 +204,8 @@ public class HitFeaturesModule extends ReactContextBaseJavaModule {
             readableMap.hasKey(KEY_MRN_REFRESH_GRAY_POIID);
         }
 
-        // A forced refresh drops the in-memory config, so reads fall back to SP until the service
-        // writes a newly fetched config.
+        // A forced refresh drops the in-memory config and the copy in SP, so reads find none until
+        // the service writes a newly fetched config.
         if (forceRefresh) {
             // 清除缓存的灰度配置
             GrayBundleConfigCache.getInstance().getConfigReader().isEnabled();

@@ -58,8 +58,8 @@ class SPBundleConfig implements BundleConfigSource, BundleConfigConsumer {
         boolean clearFileConfig = false;
         IPreferenceOperator operator = ServiceLoaderUtil.getService(IPreferenceOperator.class, "preference-operator");
         if (operator != null) {
-            // The result is true only when the operator exists and reports a stored value under
-            // the cache key. The proxy ANDs this result into its own.
+            // hasValue removes the stored config under the cache key; the result is true only when
+            // the operator exists and the removal succeeded. The proxy ANDs this result into its own.
             clearFileConfig = operator.hasValue(SP_BUNDLE_CONFIG_CACHE_KEY, SP_BUNDLE_CONFIG_SP_CACHE_KEY);
         }
         return clearFileConfig;
