@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.hardware.Camera;
 
 import com.meituan.android.facedetection.algo.FaceLivenessDet;
@@ -67,14 +69,20 @@ public class FaceLivenessJobsTest {
         camera.invokePreviewCallback(frame);
         Arrays.fill(frame, (byte) 200);
         camera.invokePreviewCallback(frame);
+        // The detector keeps working on the next frame (one that does not count as a pass) before the save runs.
+        manager.setPassingResults(new int[]{-1});
+        Arrays.fill(frame, (byte) 100);
+        camera.invokePreviewCallback(frame);
         // the save thread hands the file to the main looper first and stops the preview after that
         for (int i = 0; i < 6000 && (saved[0] == null || camera.isPreviewing()); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(Arrays.asList("fail 2", "success"), events);
+        assertEquals(Arrays.asList("fail 2", "fail 0", "success"), events);
         assertTrue(saved[0].getName().startsWith("dressing_") && saved[0].getName().endsWith(".jpg"));
         assertTrue(saved[0].length() > 0);
+        // The file shows the passing frame (luminance 200), not the later one.
+        assertTrue(Color.red(BitmapFactory.decodeFile(saved[0].getPath()).getPixel(0, 0)) > 150);
         assertTrue(!camera.isPreviewing());
         manager.release();
     }

@@ -434,7 +434,8 @@ public class CameraManager implements Camera.PreviewCallback {
                 paramsChanged = false;
             }
             // Allocated once from the first frame's size and then reused: 1280 * 720 * 3 =
-            // 2,764,800 bytes. decodeJpegSegments later reads images back out of it.
+            // 2,764,800 bytes. A pass hands copies of it and faceInfoBuffer to the save, since the
+            // next frame overwrites both.
             if (frameBuffer == null) {
                 frameBuffer = new byte[frameWidth * frameHeight * 3];
             }
@@ -469,7 +470,7 @@ public class CameraManager implements Camera.PreviewCallback {
             // empty message.
             if (containsResult(passingResults, result) && detectionCallback != null) {
                 Logger.log(TAG, "result " + result);
-                mainHandler.post(new ResultNotifier(this, result));
+                mainHandler.post(new ResultNotifier(this, result, frameBuffer.clone(), faceInfoBuffer.clone()));
             } else {
                 if (detectionCallback != null) {
                     detectionCallback.onFail(result, "");
@@ -486,12 +487,12 @@ public class CameraManager implements Camera.PreviewCallback {
      * Does nothing once release has cleared the preview view. Otherwise it reports success and
      * hands the save work to the executor.
      */
-    final void handleSuccess(int result) {
+    final void handleSuccess(int result, byte[] frame, int[] sizes) {
         if (surfaceView != null) {
             if (detectionCallback != null) {
                 detectionCallback.onSuccess();
             }
-            executor.execute(new SuccessRunnable(this, result));
+            executor.execute(new SuccessRunnable(this, result, frame, sizes));
         } else {
             Logger.log(TAG, "onPreviewFrame failed, mCameraSurfacePreview is null");
         }
@@ -501,8 +502,8 @@ public class CameraManager implements Camera.PreviewCallback {
      * Stops at the first null image. Only the first image that saves successfully is delivered,
      * and preview stops after it. If every save fails, nothing is sent.
      */
-    final void saveAndNotify(int result) {
-        Bitmap[] bitmaps = decodeJpegSegments(frameBuffer, faceInfoBuffer);
+    final void saveAndNotify(int result, byte[] frame, int[] sizes) {
+        Bitmap[] bitmaps = decodeJpegSegments(frame, sizes);
         if (bitmaps == null || bitmaps.length == 0) {
             Logger.log(TAG, "face detection succeed, but has no images!");
             return;
