@@ -50,6 +50,10 @@ public class YodaWidgetsJobsTest {
         trace.setTouchable(false);
         touch(trace, MotionEvent.ACTION_MOVE, 210, 220);
         assertEquals(4, actions.size());
+        // A released trace takes no more touches.
+        trace.release();
+        touch(trace, MotionEvent.ACTION_DOWN, 5, 5);
+        assertEquals(4, actions.size());
 
         List<Boolean> states = new ArrayList<>();
         android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();

@@ -337,7 +337,8 @@ public class TouchView extends BaseImageView {
     }
 
     /**
-     * Leaves pathList, motionPoints, bitmap and canvas null and re-enables touch.
+     * Leaves pathList, motionPoints, bitmap and canvas null and turns touch off, since touches
+     * would record into the released lists.
      */
     public void release() {
         if (pathList != null) {
@@ -358,7 +359,7 @@ public class TouchView extends BaseImageView {
             canvas = null;
         }
 
-        touchable = true;
+        touchable = false;
     }
 
     public interface OnActionListener {
