@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -92,11 +93,18 @@ public class PikeJobsTest {
         assertEquals(1, push("wave", 1, "{\"title\":\"New task\",\"content\":\"Pick wave W-13\",\"confirm_text\":\"Go\"}"));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(PikeDefaultDialog.class.getName(), started.getComponent().getClassName());
-        PikeDefaultDialog dialog = Robolectric.buildActivity(PikeDefaultDialog.class, started).setup().get();
+        ActivityController<PikeDefaultDialog> page = Robolectric.buildActivity(PikeDefaultDialog.class, started).setup();
+        PikeDefaultDialog dialog = page.get();
         assertEquals("New task", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.dialog_subtitle).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.dialog_cancel).getVisibility());
         assertEquals("Go", ((TextView) dialog.findViewById(R.id.dialog_confirm)).getText().toString());
+        // Back shows a message that came in meanwhile, and closes the dialog only when none is left.
+        assertEquals(1, push("wave", 1, "{\"title\":\"Next task\"}"));
+        page.newIntent(shadowOf(app).getNextStartedActivity());
+        dialog.onBackPressed();
+        assertTrue(!dialog.isFinishing());
+        assertEquals("Next task", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
         dialog.findViewById(R.id.dialog_confirm).performClick();
         assertTrue(dialog.isFinishing());
 

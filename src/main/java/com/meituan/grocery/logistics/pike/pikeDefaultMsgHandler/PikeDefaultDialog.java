@@ -80,10 +80,9 @@ public class PikeDefaultDialog extends Activity implements View.OnClickListener 
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // 显示下一条推送消息
         if (!showNextMessage()) {
-            finish();
+            super.onBackPressed();
         }
     }
 
