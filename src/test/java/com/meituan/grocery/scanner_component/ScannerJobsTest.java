@@ -26,6 +26,7 @@ import com.meituan.android.edfu.mbar.util.MBarStatistics;
 import com.meituan.android.mrn.engine.MRNLauncher;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
 import com.meituan.grocery.logistics.scanner.HWScannerActivity;
+import com.meituan.grocery.scanner_component.widget.ScanInputDialog;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -131,6 +132,17 @@ public class ScannerJobsTest {
         assertTrue(page.get().isFinishing());
         assertEquals(1001, shadowOf(page.get()).getResultCode());
         assertEquals("BIN-7/SKU-100234", shadowOf(page.get()).getResultIntent().getStringExtra("result"));
+    }
+
+    // The caller lets a touch outside close the input dialog before showing it
+    @Test
+    public void inputDialogSetToCloseOnATouchOutsideBeforeShowing() {
+        ScanInputDialog dialog = new ScanInputDialog(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
+        ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)
+                .dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, -1, -1, 0));
+        assertTrue(!dialog.isShowing());
     }
 
     private ViewManager manager(String name) {

@@ -47,6 +47,10 @@ public class ScanInputDialog extends Dialog {
         containerLayout = new ScanFrameLayout(getContext());
         // Clipping is off, so children may draw outside the container's measured bounds.
         containerLayout.setClipChildren(false);
+        // A flag set before the dialog was created takes effect now.
+        if (cancelOnTouchOutside) {
+            containerLayout.setOnTouchListener((v, event) -> handleTouchOutside(v, event));
+        }
 
         dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_scanner_input, containerLayout, false);
         containerLayout.addView(dialogView);
@@ -88,7 +92,7 @@ public class ScanInputDialog extends Dialog {
     public void setCanceledOnTouchOutside(boolean cancel) {
         cancelOnTouchOutside = cancel;
         super.setCanceledOnTouchOutside(cancel);
-        if (cancelOnTouchOutside) {
+        if (cancelOnTouchOutside && containerLayout != null) {
             // 点击对话框内容区域之外时关闭对话框
             containerLayout.setOnTouchListener((v, event) -> handleTouchOutside(v, event));
         }
