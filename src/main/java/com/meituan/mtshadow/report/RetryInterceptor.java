@@ -53,7 +53,7 @@ public final class RetryInterceptor implements Interceptor {
             retryCount++;
         }
 
-        // The chain takes no null response, so a call whose every attempt failed with an I/O
+        // The chain takes no null response, so a call whose last attempt failed with an I/O
         // error fails with an IOException.
         if (response == null) {
             throw new IOException("every attempt failed");
