@@ -74,6 +74,8 @@ public class SsoAccountJobsTest {
     private Application app;
     private MsiApiPortal portal;
     private Activity page;
+    /** The ServiceLoader's registry (interface name -> key -> class name). */
+    private Map<String, Map<String, String>> services;
 
     public static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 30000;
@@ -91,9 +93,10 @@ public class SsoAccountJobsTest {
         XmsInitializer.init(app);
         Field map = ServiceLoader.class.getDeclaredField("serviceMap");
         map.setAccessible(true);
+        services = (Map<String, Map<String, String>>) map.get(null);
         Map<String, String> fetchers = new HashMap<>();
         fetchers.put(ISSOConfigFetcher.SSO_KEY, Config.class.getName());
-        ((Map<String, Map<String, String>>) map.get(null)).put(ISSOConfigFetcher.class.getName(), fetchers);
+        services.put(ISSOConfigFetcher.class.getName(), fetchers);
         portal = MsiApiPortal.getInstance(app);
         page = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -203,12 +206,9 @@ public class SsoAccountJobsTest {
     }
 
     // The account service reports success with no accounts: the page is still answered
-    @SuppressWarnings("unchecked")
     @Test
     public void anEmptyAccountListIsAnswered() throws Exception {
-        Field map = ServiceLoader.class.getDeclaredField("serviceMap");
-        map.setAccessible(true);
-        Map<String, String> operators = ((Map<String, Map<String, String>>) map.get(null)).get(ISSOMisOperator.class.getName());
+        Map<String, String> operators = services.get(ISSOMisOperator.class.getName());
         String real = operators.put(ISSOMisOperator.MIS_KEY, NoAccounts.class.getName());
         try {
             MsiCallback list = portal.invoke("getSsoAccountList", "{}", page, app, null);
