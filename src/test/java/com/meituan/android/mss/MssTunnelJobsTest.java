@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -96,5 +99,34 @@ public class MssTunnelJobsTest {
         LocalServer.Request stsPut = LocalServer.get().lastRequest("/mss/photos/b/photo.jpg");
         assertEquals("sts-token", stsPut.header("x-amz-security-token"));
         assertEquals(true, stsPut.header("authorization").startsWith("AWS sts-ak:"));
+    }
+
+    @Test
+    public void aDownloadCancelledBeforeItsHeadersArriveClosesItsConnection() throws Exception {
+        com.sankuai.statictunnel.StaticTunnel.init(RuntimeEnvironment.getApplication(), 1, "u");
+        com.sankuai.statictunnel.Tunnel.TunnelConfig config = new com.sankuai.statictunnel.Tunnel.TunnelConfig();
+        config.setHttpToHttps(false);
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            server.setSoTimeout(10_000);
+            com.sankuai.statictunnel.download.DownloadRequest request =
+                    new com.sankuai.statictunnel.download.DownloadRequest.RequestBuilder()
+                            .setUrl("http://127.0.0.1:" + server.getLocalPort() + "/slow.png")
+                            .setManager(new com.sankuai.statictunnel.download.DownloadManager(config))
+                            .setListener(new com.sankuai.statictunnel.common.TaskCallback() {
+                                public void onStart() { }
+                                public void onProgress(long current, int total) { }
+                                public void onFailure(com.sankuai.statictunnel.download.DownloadResult result) { }
+                                public void onSuccess(com.sankuai.statictunnel.download.DownloadResult result) { }
+                            }).build();
+            request.enqueue();
+            Socket socket = server.accept();
+            // the request has been sent and the server never answers
+            socket.getInputStream().read();
+            request.cancel();
+            // cancelling closes the connection at once, not after the 20 s read timeout
+            socket.setSoTimeout(5_000);
+            while (socket.getInputStream().read() != -1) {
+            }
+        }
     }
 }

@@ -195,10 +195,10 @@ public class OkHttpClientTunnel implements TunnelClient {
         final Call call = client.newCall(buildRequest(downloadRequest, info));
         TunnelLogger.logInfo("client:" + this.hashCode() + ", call:" + call.hashCode()
                 + " begin execute download, url:" + downloadRequest.getUrl());
-        final Response response = call.execute();
-        // Registered only after execute() returns, so cancel() can reach the call from then until
-        // remove() is called.
+        // Registered before execute(), so cancel() can reach the call while it connects or waits
+        // for headers, and from then until remove() is called.
         activeCalls.put(downloadRequest, call);
+        final Response response = call.execute();
         // The body stream is handed over unread, and the connection stays busy until the caller
         // consumes or closes it.
         return toDownloadResponse(response);
