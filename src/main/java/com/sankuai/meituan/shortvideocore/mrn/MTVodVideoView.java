@@ -232,7 +232,7 @@ public class MTVodVideoView extends FrameLayout {
             }
             // Code 2005 is left out of the debug log.
             if (code != 2005) {
-                Log.d(TAG, "receive event: " + code + ", param: " + bundle.toString() + ",hashcode = " + MTVodVideoView.this.hashCode());
+                Log.d(TAG, "receive event: " + code + ", param: " + bundle + ",hashcode = " + MTVodVideoView.this.hashCode());
             }
 
         }

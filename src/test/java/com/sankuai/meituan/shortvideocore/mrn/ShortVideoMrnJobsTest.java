@@ -20,6 +20,7 @@ import com.facebook.react.uimanager.ViewManager;
 import com.meituan.android.mrn.engine.MRNLauncher;
 import com.meituan.grocery.logistics.initializer.XmsInitializer;
 import com.sankuai.meituan.mtliveqos.QosReporter;
+import com.sankuai.meituan.player.vodlibrary.VodPlayListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -194,5 +195,13 @@ public class ShortVideoMrnJobsTest {
         MTVodVideoView view = render(17, "src", URL, "businessId", "feed", "playerType", 2);
         command(view, MRNShortVideoViewManager.COMMAND_START);
         assertEquals("feed", view.getVideoCommonInfo().get("business"));
+    }
+
+    /** A buffer-progress event that comes without a bundle is passed on with both codes 0. */
+    @Test
+    public void bufferProgressWithoutABundle() {
+        MTVodVideoView view = render(18, "src", URL, "businessId", "feed");
+        ((VodPlayListener) ReflectionHelpers.getField(view, "playListener")).onPlayEvent(null, 2103, null);
+        assertEquals("[9/0]", states(18).toString());
     }
 }
