@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
@@ -148,6 +149,16 @@ public class HikPlaybackRnJobsTest {
         // the page hears the capture, and playback resumed
         assertEquals(captureInfo, event("onPlaybackCapture").getString("data"));
         assertEquals("0", event("onPlaybackCapture").getString("code"));
+
+        // Paused by the page and started again, the playback goes on from where it was paused
+        JavaOnlyArray seek = new JavaOnlyArray();
+        seek.pushString(String.valueOf(now - 300_000));
+        vm.receiveCommand(view, 3, seek);
+        waitFor(() -> window.getPlayStatus() == PlayStatus.PLAYING && window.getOSDTime() >= now - 300_000);
+        vm.receiveCommand(view, 1, null);
+        vm.receiveCommand(view, 0, null);
+        waitFor(() -> window.getPlayStatus() == PlayStatus.PLAYING);
+        assertTrue(window.getOSDTime() >= now - 300_000);
 
         // The page drops the view: the stream stops and the recorder is logged out
         vm.onDropViewInstance(view);

@@ -13,8 +13,10 @@ import com.meituan.android.aiot.player.hikplayer.video.bean.HIKPlayInfo;
 import com.meituan.android.aiot.player.hikplayer.video.model.PlayCallbackMessage;
 import com.meituan.android.aiot.player.hikplayer.video.model.PlayOtherResult;
 import com.meituan.android.aiot.player.hikplayer.video.model.PlayProgressResult;
+import com.meituan.android.aiot.player.hikplayer.video.model.PlayStatus;
 import com.meituan.android.aiot.player.hikplayer.video.view.window.HIKPlayerView;
 import com.meituan.android.aiot.player.hikplayer.video.view.window.PlayerCallback;
+import com.meituan.android.aiot.player.hikplayer.video.view.window.PlayerWindowView;
 
 /**
  * The RN view "HIKMRNPlaybackView": hosts the native player for the page's Activity, plays the
@@ -45,9 +47,11 @@ public class PlaybackView extends FrameLayout implements PlayerCallback {
         playerView.play(playInfo);
     }
 
-    /** Plays the last playbackInfo again from its play time. */
+    /** Resumes a paused playback; otherwise plays the last playbackInfo again from its play time. */
     public void start() {
-        if (playInfo != null) {
+        if (((PlayerWindowView) playerView.findViewById(R.id.player_window_view)).getPlayStatus() == PlayStatus.PAUSE) {
+            playerView.findViewById(R.id.view_pause_mask).performClick();
+        } else if (playInfo != null) {
             playerView.play(playInfo);
         }
     }
