@@ -3,6 +3,8 @@ package com.sankuai.meituan.riverrunplayer.player;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Surface;
 
@@ -20,8 +22,34 @@ import java.util.concurrent.TimeUnit;
 class ThreadedMediaPlayer {
     private MediaPlayer mediaPlayer;
 
+    private MediaPlayer.OnErrorListener onErrorListener;
+    // The looper the MediaPlayer, built on the same thread, posts its own events to.
+    private final Handler eventHandler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
+
     ThreadedMediaPlayer (MediaPlayer player) {
         mediaPlayer = player;
+    }
+
+    void setOnErrorListener(MediaPlayer.OnErrorListener listener) {
+        onErrorListener = listener;
+        mediaPlayer.setOnErrorListener(listener);
+    }
+
+    /**
+     * A source that cannot be opened reaches the error listener as an I/O error, on the thread
+     * that gets the player's own errors. The prepareAsync queued after it then fails and is only
+     * logged.
+     */
+    private void notifySourceError(IOException e) {
+        e.printStackTrace();
+        eventHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (onErrorListener != null) {
+                    onErrorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+                }
+            }
+        });
     }
 
     void start() {
@@ -170,11 +198,10 @@ class ThreadedMediaPlayer {
         post(new Runnable() {
             @Override
             public void run() {
-                // An IOException is only printed. Any prepareAsync queued after this still runs.
                 try {
                     doSetDataSource(path);
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    notifySourceError(e);
                 }
             }
         });
@@ -209,7 +236,7 @@ class ThreadedMediaPlayer {
                     // Unlike the do* methods, this runs without holding the object's lock.
                     mediaPlayer.setDataSource(context, uri);
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    notifySourceError(e);
                 }
             }
         });
@@ -222,7 +249,7 @@ class ThreadedMediaPlayer {
                 try {
                     mediaPlayer.setDataSource(fd);
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    notifySourceError(e);
                 }
             }
         });
@@ -235,7 +262,7 @@ class ThreadedMediaPlayer {
                 try {
                     mediaPlayer.setDataSource(fd, offset, length);
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    notifySourceError(e);
                 }
             }
         });

@@ -38,7 +38,7 @@ public class VodPlayer extends BasePlayer {
                 VodPlayer.this.handleCompletion();
             }
         });
-        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 return VodPlayer.this.handleError(what, extra);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.graphics.Matrix;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +108,33 @@ public class PlayerJobsTest {
         shadowOf(created[0]).invokeSeekCompleteListener();
         assertEquals("[info12, info13]", events.toString());
         assertEquals(BasePlayer.STATE_PAUSED, player.getState());
+        player.release();
+    }
+
+    /** A source that cannot be opened, by path or by address, is reported as an error. */
+    @Test
+    public void unopenableSourceIsReportedAsAnError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Uri uri = Uri.parse("content://media/missing.mp4");
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/missing.mp4"), new IOException("missing"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, uri), new IOException("missing"));
+        final List<String> events = new ArrayList<>();
+        VodPlayer player = new VodPlayer(app, 0);
+        player.setListener(new BasePlayer.Listener() {
+            public void onPreparing() { events.add("preparing"); }
+            public void onPrepared() { events.add("prepared"); }
+            public void onInfo(int what) { }
+            public void onBufferingUpdate(int percent) { }
+            public void onVideoSizeChanged(int width, int height) { }
+            public void onCompletion() { }
+            public void onError(int what, int extra) { events.add("error" + extra); }
+        });
+        player.setDataSource("/sdcard/missing.mp4");
+        waitFor(() -> events.contains("error" + MediaPlayer.MEDIA_ERROR_IO));
+        assertEquals(BasePlayer.STATE_ERROR, player.getState());
+        player.setDataSource(app, uri);
+        waitFor(() -> events.size() == 4);
+        assertEquals("[preparing, error-1004, preparing, error-1004]", events.toString());
         player.release();
     }
 
