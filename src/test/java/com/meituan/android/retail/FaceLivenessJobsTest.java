@@ -69,11 +69,13 @@ public class FaceLivenessJobsTest {
         camera.invokePreviewCallback(frame);
         Arrays.fill(frame, (byte) 200);
         camera.invokePreviewCallback(frame);
+        // A second passing frame arrives before the first pass is handled; it is neither reported nor saved.
+        camera.invokePreviewCallback(frame);
         // The detector keeps working on the next frame (one that does not count as a pass) before the save runs.
         manager.setPassingResults(new int[]{-1});
         Arrays.fill(frame, (byte) 100);
         camera.invokePreviewCallback(frame);
-        // the save thread hands the file to the main looper first and stops the preview after that
+        // the pass stops the preview on the main looper, and the save thread then hands the file to it
         for (int i = 0; i < 6000 && (saved[0] == null || camera.isPreviewing()); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();

@@ -484,23 +484,25 @@ public class CameraManager implements Camera.PreviewCallback {
     }
 
     /**
-     * Does nothing once release has cleared the preview view. Otherwise it reports success and
+     * Does nothing once release has cleared the preview view or an earlier pass has stopped the
+     * preview. Otherwise it stops the preview, so no later frame passes too, reports success and
      * hands the save work to the executor.
      */
     final void handleSuccess(int result, byte[] frame, int[] sizes) {
-        if (surfaceView != null) {
+        if (surfaceView != null && previewing) {
+            stopPreview();
             if (detectionCallback != null) {
                 detectionCallback.onSuccess();
             }
             executor.execute(new SuccessRunnable(this, result, frame, sizes));
         } else {
-            Logger.log(TAG, "onPreviewFrame failed, mCameraSurfacePreview is null");
+            Logger.log(TAG, "onPreviewFrame failed, mCameraSurfacePreview is null or preview is stopped");
         }
     }
 
     /**
-     * Stops at the first null image. Only the first image that saves successfully is delivered,
-     * and preview stops after it. If every save fails, nothing is sent.
+     * Stops at the first null image. Only the first image that saves successfully is delivered;
+     * handleSuccess has already stopped the preview. If every save fails, nothing is sent.
      */
     final void saveAndNotify(int result, byte[] frame, int[] sizes) {
         Bitmap[] bitmaps = decodeJpegSegments(frame, sizes);
@@ -518,7 +520,6 @@ public class CameraManager implements Camera.PreviewCallback {
                 msg.obj = savedFile;
                 msg.arg1 = result;
                 mainHandler.sendMessage(msg);
-                stopPreview();
                 return;
             }
         }
