@@ -20,6 +20,7 @@ import android.hardware.camera2.params.StreamConfigurationMap;
 import android.media.Image;
 import android.media.ImageReader;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.util.DisplayMetrics;
@@ -493,9 +494,9 @@ public class FastCamera2Manager extends SimpleViewManager<View> {
         public void onImageAvailable(ImageReader reader) {
             // 存储信息
             SaveImageTask saveimage = new SaveImageTask();
-            // run() is called directly, so saving happens on the listener's thread, not a separate
-            // one.
-            saveimage.run();
+            // The listener runs on the main thread, so decoding, rotating and writing the file run
+            // on AsyncTask's serial executor, one save at a time.
+            AsyncTask.execute(saveimage);
         }
     };
 

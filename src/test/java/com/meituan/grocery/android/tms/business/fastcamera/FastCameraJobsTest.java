@@ -1,6 +1,7 @@
 package com.meituan.grocery.android.tms.business.fastcamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,11 +103,13 @@ public class FastCameraJobsTest {
     @Implements(className = "android.media.ImageReader$SurfaceImage", isInAndroidSdk = false)
     public static class ShadowJpegImage extends ShadowImageReader.ShadowSurfaceImage {
         static byte[] jpeg;
+        static Thread readOn;
         @RealObject
         private Image image;
 
         @Implementation
         protected Image.Plane[] getPlanes() throws Exception {
+            readOn = Thread.currentThread();
             Class<?> type = Class.forName("android.media.ImageReader$SurfaceImage$SurfacePlane");
             Constructor<?> plane = type.getDeclaredConstructor(image.getClass(), int.class, int.class, ByteBuffer.class);
             plane.setAccessible(true);
@@ -165,15 +168,20 @@ public class FastCameraJobsTest {
         reader.setAccessible(true);
         Surface target = ((ImageReader) reader.get(manager)).getSurface();
         target.unlockCanvasAndPost(target.lockCanvas(null));
-        shadowOf(Looper.getMainLooper()).idle();
 
         ReadableMap event = null;
-        for (ReactContext.JSCall c : launcher.getReactContext().getJSCalls()) {
-            if ("receiveEvent".equals(c.method) && Integer.valueOf(32).equals(c.args.get(0))) {
-                event = (ReadableMap) c.args.get(2);
+        for (int i = 0; i < 500 && event == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ReactContext.JSCall c : launcher.getReactContext().getJSCalls()) {
+                if ("receiveEvent".equals(c.method) && Integer.valueOf(32).equals(c.args.get(0))) {
+                    event = (ReadableMap) c.args.get(2);
+                }
             }
+            Thread.sleep(10);
         }
         assertNotNull("the saved photo's path reaches JS", event);
+        assertNotEquals("the still is decoded and written off the main thread",
+                Looper.getMainLooper().getThread(), ShadowJpegImage.readOn);
         Bitmap saved = BitmapFactory.decodeFile(event.getString("filePath"));
         assertEquals(320, saved.getWidth());
         assertEquals(400, saved.getHeight());
