@@ -1,5 +1,5 @@
 // Stand-in for the MRN container's event bus of page lifecycle events (host, not rebuilt): page Activities post
-// their resume and pause; registered lifecycle listeners get each event, in the order they registered.
+// their resume and pause; registered lifecycle listeners get each event, in the order they registered, until they unregister.
 package com.meituan.android.mrn.event;
 
 import com.meituan.android.mrn.event.listeners.MRNLifecycleListener;
@@ -18,6 +18,10 @@ public class EventBus {
 
     public void register(MRNLifecycleListener listener) {
         listeners.add(listener);
+    }
+
+    public void unregister(MRNLifecycleListener listener) {
+        listeners.remove(listener);
     }
 
     public void post(MRNContainerLifecycle lifecycle, KeyEventData data) {

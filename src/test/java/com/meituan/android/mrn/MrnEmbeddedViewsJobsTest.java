@@ -213,6 +213,38 @@ public class MrnEmbeddedViewsJobsTest {
         assertEquals(java.util.Arrays.<Object>asList(true, false, true), keyboardEvents());
     }
 
+    private ReactEditText focusedInput(MRNStandardActivity host, int tag) {
+        android.view.View button = new android.view.View(host);
+        button.setFocusable(true);
+        host.getReactRootView().addView(button, new ViewGroup.LayoutParams(300, 60));
+        ReactEditText input = new ReactEditText(host);
+        input.setId(tag);
+        host.getReactRootView().addView(input, new ViewGroup.LayoutParams(300, 60));
+        launcher.getReactContext().getNativeModule(UIManagerModule.class).getNativeViewHierarchyManager().addView(tag, input);
+        launcher.getModuleRegistry().invoke("MRNKeyboardInput", "install", tag, "NumberKeyboard", 260, "number");
+        shadowOf(Looper.getMainLooper()).idle();
+        input.requestFocus();
+        return input;
+    }
+
+    @Test
+    public void customKeyboardRefocusesItsInputOnResumeAndLetsItGoWhenItsPageCloses() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("imeituan://www.meituan.com/mrn?mrn_biz=gms&mrn_entry=stock"));
+        org.robolectric.android.controller.ActivityController<MRNStandardActivity> first =
+                Robolectric.buildActivity(MRNStandardActivity.class, intent).setup();
+        ReactEditText input = focusedInput(first.get(), 53);
+        first.pause();
+        assertFalse(input.hasFocus());
+        first.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(input.hasFocus());
+        first.get().finish();
+        first.pause().stop().destroy();
+        Robolectric.buildActivity(MRNStandardActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertFalse(input.hasFocus());
+    }
+
     @Test
     public void msiNativeComponentIsShownAsAReactViewWithItsPropsAndEvents() {
         MRNStandardActivity host = page("task");

@@ -311,7 +311,8 @@ public class MRNKeyboardInputModule extends ReactContextBaseJavaModule {
                     });
 
                     // On pause the focused input loses focus, which closes the popup through the
-                    // focus listener; on resume the same input gets h() after 50 ms.
+                    // focus listener; on resume the same input gets h() after 50 ms. The listener
+                    // lets go of the input when its page closes.
                     EventBus.getInstance().register(new MRNLifecycleListener() {
                         @Override
                         public void onLifecycleEvent(MRNContainerLifecycle lifecycle, KeyEventData data) {
@@ -331,6 +332,10 @@ public class MRNKeyboardInputModule extends ReactContextBaseJavaModule {
                                 if (editText.hasFocus()) {
                                     reFocusId = editText.getId();
                                     editText.clearFocus();
+                                }
+                                // A closing page does not resume, so its input is let go here.
+                                if (activity.isFinishing()) {
+                                    EventBus.getInstance().unregister(this);
                                 }
                             }
                         }
