@@ -70,6 +70,17 @@ public class GeoJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private void fix(String provider, double lat, long atSeconds) {
+        Location l = new Location(provider);
+        l.setLatitude(lat);
+        l.setLongitude(116.4);
+        l.setAccuracy(5f);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(atSeconds * 1000000000L);
+        shadowOf(lm).simulateLocation(l);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private Object[] call(NativeModule module, String method, Object... args) throws InterruptedException {
         if (launcher.getModuleRegistry().getModule(module.getName()) == null) {
             launcher.getModuleRegistry().registerModule(module);
@@ -94,6 +105,7 @@ public class GeoJobsTest {
     @Test
     public void locationServiceReportsFixesAndJsLocatesAtKeySteps() throws Exception {
         start();
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         LocationModule module = new LocationModule(launcher.getReactContext());
         call(module, "startLocationServiceSafely", map());
         Intent started = shadowOf(app).getNextStartedService();
@@ -117,6 +129,15 @@ public class GeoJobsTest {
         fix(39.90009, 116.4);
         Thread.sleep(200);
         assertEquals("39.9,116.4", server.store().get("driver/location"));
+        // Fixes 30 s apart from the network and GPS in turn, 60 m on each time: the second is 120 m
+        // from the reported fix, so it is reported.
+        fix(LocationManager.NETWORK_PROVIDER, 39.90054, 30);
+        fix(LocationManager.GPS_PROVIDER, 39.90108, 60);
+        for (int i = 0; i < 40 && server.requestCount(path) < 2; i++) {
+            Thread.sleep(25);
+        }
+        Thread.sleep(100);
+        assertEquals("39.90108,116.4", server.store().get("driver/location"));
         keyStepFixReportConfigAndSettingsPage();
     }
 

@@ -118,7 +118,7 @@ public class LocationModule extends ReactContextBaseJavaModule {
 
     /**
      * Synchronous call that blocks JS until it returns. The cache array is read as [longitude,
-     * latitude, address], the same order handleLocation parses, and is expected to have at least
+     * latitude, address], the order LastLocationCache returns, and is expected to have at least
      * three entries.
      */
     @ReactMethod(isBlockingSynchronousMethod = true)

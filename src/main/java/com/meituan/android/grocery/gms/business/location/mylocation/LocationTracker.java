@@ -40,6 +40,11 @@ public class LocationTracker {
      */
     private static boolean locateReportEnabled = false;
     private Retrofit retrofit;
+    /**
+     * {longitude, latitude} of the last fix that passed the distance filter (while reporting is on,
+     * the last one reported); empty until then.
+     */
+    private String[] lastNewLocation = {"", ""};
 
     public static LocationTracker getInstance() {
         if (instance == null) {
@@ -90,18 +95,18 @@ public class LocationTracker {
         // counts as new.
         if (!BuildInfo.ENABLE_PUSH) {
             // 过滤相同位置上报
-            String[] cachedLocation = LastLocationCache.getLastLocationInfo();
+            String[] cachedLocation = lastNewLocation;
             double latitude = 0;//最后一次位置纬度
             double longitude = 0;//最后一次位置经度
-            // If the cache holds no parseable value, the reference point stays at 0,0. The first
-            // real fix is then far enough away to count as new.
+            // Until a fix has passed, the reference point stays at 0,0. The first real fix is then
+            // far enough away to count as new.
             try {
                 latitude = Double.parseDouble(cachedLocation[1]);
                 longitude = Double.parseDouble(cachedLocation[0]);
             } catch (Exception e) {
                 AppLogger.error("MyLocation", "can't reach exception", e);
             }
-            //前后两次定位距离的偏差
+            //本次定位与上次通过过滤的位置的距离
             distance = LocationUtils.meterDistanceBetweenPoints(location.getLatitude(), location.getLongitude(), latitude, longitude);
             // e.g. a 60 m move is filtered and a 150 m move is reported.
             if (distance >= 100) { //小于100米则不上报
@@ -127,11 +132,11 @@ public class LocationTracker {
             String addressString = province + city + district + detail;
             AppLogger.debug(TAG, "locate_address = " + addressString, new Object[0]);
         }
-        // The cache is updated for every fix, including filtered ones, so the next comparison is
-        // against the latest fix. Three 60 m steps therefore never report, although they cover 180
-        // m.
+        // The cache is updated for every fix, including filtered ones, but the filter measures from
+        // the last fix that passed. Of two 60 m steps, the second is 120 m on and counts as new.
         LastLocationCache.setLastLocation(location);
         if (newLocation) {
+            lastNewLocation = new String[]{String.valueOf(location.getLongitude()), String.valueOf(location.getLatitude())};
             if (locateReportEnabled) {
                 String longitude = String.valueOf(location.getLongitude());
                 String latitude = String.valueOf(location.getLatitude());
