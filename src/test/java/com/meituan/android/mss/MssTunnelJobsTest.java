@@ -13,6 +13,10 @@ import com.meituan.android.mss.download.DownloadResult;
 import com.meituan.android.mss.net.error.ErrorWithRecord;
 import com.meituan.android.mss.upload.MultipartUploadRequest;
 import com.meituan.android.mss.upload.MultipartUploadResult;
+import com.sankuai.statictunnel.StaticTunnel;
+import com.sankuai.statictunnel.Tunnel.TunnelConfig;
+import com.sankuai.statictunnel.common.TaskCallback;
+import com.sankuai.statictunnel.download.DownloadManager;
 
 import localserver.LocalServer;
 
@@ -103,16 +107,16 @@ public class MssTunnelJobsTest {
 
     @Test
     public void aDownloadCancelledBeforeItsHeadersArriveClosesItsConnection() throws Exception {
-        com.sankuai.statictunnel.StaticTunnel.init(RuntimeEnvironment.getApplication(), 1, "u");
-        com.sankuai.statictunnel.Tunnel.TunnelConfig config = new com.sankuai.statictunnel.Tunnel.TunnelConfig();
+        StaticTunnel.init(RuntimeEnvironment.getApplication(), 1, "u");
+        TunnelConfig config = new TunnelConfig();
         config.setHttpToHttps(false);
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             server.setSoTimeout(10_000);
             com.sankuai.statictunnel.download.DownloadRequest request =
                     new com.sankuai.statictunnel.download.DownloadRequest.RequestBuilder()
                             .setUrl("http://127.0.0.1:" + server.getLocalPort() + "/slow.png")
-                            .setManager(new com.sankuai.statictunnel.download.DownloadManager(config))
-                            .setListener(new com.sankuai.statictunnel.common.TaskCallback() {
+                            .setManager(new DownloadManager(config))
+                            .setListener(new TaskCallback() {
                                 public void onStart() { }
                                 public void onProgress(long current, int total) { }
                                 public void onFailure(com.sankuai.statictunnel.download.DownloadResult result) { }
