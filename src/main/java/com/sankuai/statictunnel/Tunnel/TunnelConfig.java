@@ -77,6 +77,7 @@ public class TunnelConfig {
     private String bizId = "";
     private boolean useJarvis = false;
 
+    /** The result codes (decimal text, such as "503") that are retried: the remote config's retryErrors. */
     private List<String> bypassHosts = new ArrayList<>();
 
     public TunnelConfig() {
