@@ -13,6 +13,10 @@ import com.meituan.android.mss.download.DownloadResult;
 import com.meituan.android.mss.net.error.ErrorWithRecord;
 import com.meituan.android.mss.upload.MultipartUploadRequest;
 import com.meituan.android.mss.upload.MultipartUploadResult;
+import com.sankuai.statictunnel.StaticTunnel;
+import com.sankuai.statictunnel.Tunnel.TunnelConfig;
+import com.sankuai.statictunnel.common.TaskCallback;
+import com.sankuai.statictunnel.download.DownloadManager;
 
 import localserver.LocalServer;
 
@@ -22,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -96,5 +103,34 @@ public class MssTunnelJobsTest {
         LocalServer.Request stsPut = LocalServer.get().lastRequest("/mss/photos/b/photo.jpg");
         assertEquals("sts-token", stsPut.header("x-amz-security-token"));
         assertEquals(true, stsPut.header("authorization").startsWith("AWS sts-ak:"));
+    }
+
+    @Test
+    public void aDownloadCancelledBeforeItsHeadersArriveClosesItsConnection() throws Exception {
+        StaticTunnel.init(RuntimeEnvironment.getApplication(), 1, "u");
+        TunnelConfig config = new TunnelConfig();
+        config.setHttpToHttps(false);
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            server.setSoTimeout(10_000);
+            com.sankuai.statictunnel.download.DownloadRequest request =
+                    new com.sankuai.statictunnel.download.DownloadRequest.RequestBuilder()
+                            .setUrl("http://127.0.0.1:" + server.getLocalPort() + "/slow.png")
+                            .setManager(new DownloadManager(config))
+                            .setListener(new TaskCallback() {
+                                public void onStart() { }
+                                public void onProgress(long current, int total) { }
+                                public void onFailure(com.sankuai.statictunnel.download.DownloadResult result) { }
+                                public void onSuccess(com.sankuai.statictunnel.download.DownloadResult result) { }
+                            }).build();
+            request.enqueue();
+            Socket socket = server.accept();
+            // the request has been sent and the server never answers
+            socket.getInputStream().read();
+            request.cancel();
+            // cancelling closes the connection at once, not after the 20 s read timeout
+            socket.setSoTimeout(5_000);
+            while (socket.getInputStream().read() != -1) {
+            }
+        }
     }
 }
