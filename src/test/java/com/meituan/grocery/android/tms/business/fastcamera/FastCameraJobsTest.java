@@ -59,6 +59,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FastCameraJobsTest {
 
+    /** Runs the main looper until the view with the given tag sends its photo event to JS; null if it never does. */
+    private ReadableMap awaitPhotoEvent(int tag) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ReactContext.JSCall c : MRNLauncher.getLauncher().getReactContext().getJSCalls()) {
+                if ("receiveEvent".equals(c.method) && Integer.valueOf(tag).equals(c.args.get(0))) {
+                    return (ReadableMap) c.args.get(2);
+                }
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
     @Test
     public void takePictureSavesAJpegAndSendsItsPathToJs() throws Exception {
         XmsInitializer.init(RuntimeEnvironment.getApplication());
@@ -82,16 +96,7 @@ public class FastCameraJobsTest {
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 
         manager.receiveCommand(view, (int) manager.getCommandsMap().get("takePicture"), null);
-        ReadableMap event = null;
-        for (int i = 0; i < 500 && event == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (ReactContext.JSCall c : launcher.getReactContext().getJSCalls()) {
-                if ("receiveEvent".equals(c.method) && Integer.valueOf(31).equals(c.args.get(0))) {
-                    event = (ReadableMap) c.args.get(2);
-                }
-            }
-            Thread.sleep(10);
-        }
+        ReadableMap event = awaitPhotoEvent(31);
         assertNotNull("the saved photo's path reaches JS", event);
         try (FileInputStream in = new FileInputStream(new File(event.getString("filePath")))) {
             assertEquals(0xFF, in.read());
@@ -169,16 +174,7 @@ public class FastCameraJobsTest {
         Surface target = ((ImageReader) reader.get(manager)).getSurface();
         target.unlockCanvasAndPost(target.lockCanvas(null));
 
-        ReadableMap event = null;
-        for (int i = 0; i < 500 && event == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (ReactContext.JSCall c : launcher.getReactContext().getJSCalls()) {
-                if ("receiveEvent".equals(c.method) && Integer.valueOf(32).equals(c.args.get(0))) {
-                    event = (ReadableMap) c.args.get(2);
-                }
-            }
-            Thread.sleep(10);
-        }
+        ReadableMap event = awaitPhotoEvent(32);
         assertNotNull("the saved photo's path reaches JS", event);
         assertNotEquals("the still is decoded and written off the main thread",
                 Looper.getMainLooper().getThread(), ShadowJpegImage.readOn);
