@@ -1,6 +1,7 @@
 package com.meituan.passport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -81,5 +83,27 @@ public class PortraitUploadJobsTest {
         String avatar = page.getSharedPreferences("passport_user_info", Context.MODE_PRIVATE).getString("avatarurl", "");
         assertTrue(avatar, avatar.endsWith("/passport/avatar/tk-1"));
         assertEquals(1, LocalServer.get().requestCount("/user/v1/info/avatar"));
+    }
+
+    // the page is recreated (a rotation) while the permission is asked: the answer still ends the call
+    @Test
+    public void thePermissionAnswerAfterThePageIsRecreatedStillEndsTheCall() throws Exception {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        List<String> callbacks = new CopyOnWriteArrayList<>();
+        g_2 host = new g_2(controller.get(), controller.get(), new g_2.Page() {
+            @Override public void onCallback(String id, JSONObject result) {
+                callbacks.add(id + ":" + result.optString("status") + result.optString("errMsg"));
+            }
+            @Override public void onEvent(JSONObject event) { }
+        });
+        JsHandlerFactory.call(host, "meituan.uploadPortrait", new JSONObject("{\"message\":\"no album\"}"), "cb1");
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentActivity page = controller.recreate().get();
+        page.getFragmentManager().findFragmentByTag("privacy_permission_request").onRequestPermissionsResult(0x5e,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[cb1:failno album]", callbacks.toString());
+        assertNull(page.getFragmentManager().findFragmentByTag("privacy_permission_request"));
     }
 }

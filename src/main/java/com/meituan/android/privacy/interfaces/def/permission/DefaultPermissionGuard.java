@@ -93,6 +93,7 @@ public class DefaultPermissionGuard implements IPermissionGuard {
         fragment.businessId = businessId;
         fragment.callback = callback;
         fragment.platform = platform;
+        fragment.setRetainInstance(true);
         activity.getFragmentManager().beginTransaction().add(fragment, "privacy_permission_request").commitAllowingStateLoss();
     }
 
@@ -166,7 +167,10 @@ public class DefaultPermissionGuard implements IPermissionGuard {
         MODE_LISTENERS.remove(privacyModeEvents);
     }
 
-    /** A headless fragment that asks the platform and hands the answer back. */
+    /**
+     * A headless fragment that asks the platform and hands the answer back. It is kept across the activity's
+     * recreation, so the answer still reaches the callback; one restored without its request removes itself.
+     */
     public static class RequestFragment extends Fragment {
         DefaultPermissionGuard guard;
         String permission;
@@ -178,6 +182,7 @@ public class DefaultPermissionGuard implements IPermissionGuard {
         public void onCreate(android.os.Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             if (guard == null) {
+                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
                 return;
             }
             requestPermissions(platform, 0x5e);
