@@ -59,11 +59,11 @@ public class MessageUtils {
     }
 
     /**
-     * The chat type a push or chat URL names for a message's category: a person (1) or group (2) chat as it is, a
-     * public-account chat (3) by its own pub category when it has one.
+     * The chat type a push or chat URL names for a message's category: the category itself, a public-account chat (3)
+     * too whatever its pub category, so that pushChatTypeToCategory reads it back.
      */
     public static int categoryToPushChatType(int category, int pubCategory) {
-        return category == 3 && pubCategory > 0 ? pubCategory : category;
+        return category;
     }
 
     /** The category of a chat type as categoryToPushChatType writes it; a person chat (1) when it names none. */

@@ -110,6 +110,18 @@ public class ImJobsTest {
         assertTrue(opened.toUri(0), opened.toUri(0).contains("uid%3D7"));
     }
 
+    // A public-account message's notification names its chat by the category (3) that the chat route reads back
+    @Test
+    public void aPublicAccountMessageIsNotifiedUnderItsCategory() {
+        ReceivedMessage pub = message(21, IMManager.CHANNEL_ID, 7, "wave 2 released");
+        pub.category = 3;
+        pub.pubCategory = 1;
+        IMClient.getInstance().receive(Collections.singletonList(pub), false);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String url = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent().getStringExtra("url");
+        assertEquals("3", android.net.Uri.parse(url).getQueryParameter("sessionType"));
+    }
+
     // A data message of type 157 is sent as chat text (sts one later); one without its channel is not
     @Test
     public void aCustomDataMessageIsSentAsChatText() {
