@@ -46,12 +46,7 @@ public class PortraitUploadJobsTest {
         LocalServer.get();
         FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         List<String> callbacks = new CopyOnWriteArrayList<>();
-        g_2 host = new g_2(page, page, new g_2.Page() {
-            @Override public void onCallback(String id, JSONObject result) {
-                callbacks.add(id + ":" + result.optString("status") + result.optString("errMsg"));
-            }
-            @Override public void onEvent(JSONObject event) { }
-        });
+        g_2 host = host(page, callbacks);
         JsHandlerFactory.call(host, "meituan.updateUserInfo", new JSONObject("{\"token\":\"tk-1\"}"), "cb1");
 
         // the user refuses the storage permission: the tip dialog's "cancel" ends the call with its tip
@@ -90,12 +85,7 @@ public class PortraitUploadJobsTest {
     public void thePermissionAnswerAfterThePageIsRecreatedStillEndsTheCall() throws Exception {
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         List<String> callbacks = new CopyOnWriteArrayList<>();
-        g_2 host = new g_2(controller.get(), controller.get(), new g_2.Page() {
-            @Override public void onCallback(String id, JSONObject result) {
-                callbacks.add(id + ":" + result.optString("status") + result.optString("errMsg"));
-            }
-            @Override public void onEvent(JSONObject event) { }
-        });
+        g_2 host = host(controller.get(), callbacks);
         JsHandlerFactory.call(host, "meituan.uploadPortrait", new JSONObject("{\"message\":\"no album\"}"), "cb1");
         shadowOf(Looper.getMainLooper()).idle();
         FragmentActivity page = controller.recreate().get();
@@ -105,5 +95,15 @@ public class PortraitUploadJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[cb1:failno album]", callbacks.toString());
         assertNull(page.getFragmentManager().findFragmentByTag("privacy_permission_request"));
+    }
+
+    /** A web page's host on the activity; each answer is kept as "id:status" with its error message. */
+    private static g_2 host(FragmentActivity page, List<String> callbacks) {
+        return new g_2(page, page, new g_2.Page() {
+            @Override public void onCallback(String id, JSONObject result) {
+                callbacks.add(id + ":" + result.optString("status") + result.optString("errMsg"));
+            }
+            @Override public void onEvent(JSONObject event) { }
+        });
     }
 }
